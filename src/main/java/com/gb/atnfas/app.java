@@ -1,0 +1,17 @@
+package com.gb.atnfas;
+
+import android.app.Application;
+
+import com.gb.CodesOther.AppLockManager;
+
+public class app extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The application context, available before any activity starts.
+        GB.setcontext(this);
+        AppLockManager.getInstance().enableAppLock(this);
+        GB.IsGB = "g";
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivevia;
+
+import com.mivevia.protocol.ResultCallback;
+
+final class AcceptInviteLinkFieldSetter implements ResultCallback {
+    private final AcceptInviteLinkActivity$5 activity;
+
+    AcceptInviteLinkFieldSetter(AcceptInviteLinkActivity$5 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(String str) {
+        // Each result overwrites the previous one, so only the latest string is kept.
+        this.activity.result = str;
+    }
+}

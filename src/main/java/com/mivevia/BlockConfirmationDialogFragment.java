@@ -1,0 +1,51 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.h;
+
+import com.mivevia.contact.ContactNameProvider;
+import com.mivevia.data.ContactInfo;
+import com.mivevia.data.ContactStore;
+import com.lanvedor.util.Checks;
+
+public class BlockConfirmationDialogFragment
+        extends DialogFragment {
+    private final ContactStore contactStore = ContactStore.getInstance();
+    private final ContactNameProvider contactNames = ContactNameProvider.getInstance();
+    final ContactBlockManager blockList = ContactBlockManager.getInstance();
+
+    /**
+     * Stores the jid in a Bundle under the key "jid", the key the dialog is later built from.
+     */
+    public static BlockConfirmationDialogFragment newInstance(String string) {
+        BlockConfirmationDialogFragment blockConfirmationDialogFragment = new BlockConfirmationDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("jid", string);
+        blockConfirmationDialogFragment.f(bundle);
+        return blockConfirmationDialogFragment;
+    }
+
+    /**
+     * Builds the block confirmation, with the contact's display name filled into the message text.
+     * The click listener gets this fragment, g()'s result and the jid.
+     */
+    @Override
+    public final Dialog a(Bundle bundle) {
+        h h2 = this.g();
+        // A missing "jid" argument goes through Checks.notNull before any contact lookup happens.
+        String jid = (String) Checks.notNull((Object) p_3.getString("jid"));
+        ContactInfo contactInfo = this.contactStore.getContact(jid);
+        BlockDialogClickListener dialogClickListener = new BlockDialogClickListener(this, h2, jid);
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h2);
+        builder.b(this.a(FloatingActionButton$1.ai, new Object[]{this.contactNames.getDisplayName(contactInfo)}));
+        builder.a(FloatingActionButton$1.ah, dialogClickListener);
+        builder.b(FloatingActionButton$1.bD, null).a();
+        Dialog dialog = builder.a();
+        // Touching outside the dialog dismisses it without going through the click listener.
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+}

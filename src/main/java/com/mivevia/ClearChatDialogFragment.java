@@ -1,0 +1,52 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.a.g;
+import android.support.v4.a.i;
+
+import android.arch.persistence.room.a_2;
+import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ChatInfo;
+import com.lanvedor.util.Preconditions;
+
+/**
+ * Confirmation dialog for clearing one chat, identified by the jid kept in the fragment's Bundle
+ * under the key "jid".
+ */
+public final class ClearChatDialogFragment extends g {
+    private final ChatDataStore chatData = ChatDataStore.getInstance();
+    private final ContactDisplayNames contactDisplay = ContactDisplayNames.getInstance();
+    final BlockList privacySettings = BlockList.getInstance();
+
+    /**
+     * The jid goes into a Bundle under the key "jid", where the dialog builder later reads it
+     * back.
+     */
+    public static ClearChatDialogFragment newInstance(String jid) {
+        ClearChatDialogFragment fragment = new ClearChatDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("jid", jid);
+        fragment.f(args);
+        return fragment;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        i activity = l();
+        // A missing or empty jid fails the precondition check here, before any chat lookup.
+        String jid = (String) Preconditions.checkNotEmpty(i().getString("jid"));
+        ChatInfo chat = chatData.getChatInfo(jid);
+        ClearChatConfirmListener confirmListener = new ClearChatConfirmListener(this, activity, jid);
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+        String name = contactDisplay.getDisplayName(k(), chat);
+        builder.b(a(a_2.aj, new Object[]{name}));
+        builder.a(a_2.ai, confirmListener);
+        builder.b(a_2.bA, null).a();
+        Dialog dialog = builder.a();
+        // Tapping outside the dialog dismisses it without running the confirm listener.
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivevia;
+
+import app.core.common.util.PluralIds;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button on this dialog removes managed dialog 17. The button index is ignored.
+ */
+public final class ConversationDialogCode17Listener implements DialogInterface.OnClickListener {
+    private final Conversation conversation;
+
+    public ConversationDialogCode17Listener(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        PluralIds.removeDialog(this.conversation, 17);
+    }
+}

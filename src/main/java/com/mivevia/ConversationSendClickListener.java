@@ -1,0 +1,25 @@
+package com.mivevia;
+
+import app.core.common.util.PluralIds;
+
+import android.view.View;
+
+public final class ConversationSendClickListener implements View.OnClickListener {
+    private final Conversation conversation;
+
+    public ConversationSendClickListener(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Conversation conversation = this.conversation;
+        // A contact that fails the check gets dialog 1 instead of continuing.
+        // ConversationSendClickTwoListener does the same.
+        if (!conversation.contactChecker.check(conversation.contact.jid)) {
+            PluralIds.showDialog(conversation, 1);
+        } else {
+            conversation.continueWithContact();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivevia;
+
+import android.os.SystemClock;
+
+/**
+ * Runnable for initializing the conversation view.
+ *
+ */
+public final class ConversationStartupTask implements Runnable {
+    private final Conversation conversation;
+
+    public ConversationStartupTask(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void run() {
+        conversation.loadTracker.markStage(8);
+        conversation.loadTracker.complete();
+        // Logs elapsed time since start_t only on first creation; removing the extra stops a later
+        // run from logging it again.
+        if (!conversation.isRecreated && conversation.getIntent().hasExtra("start_t")) {
+            conversation.timingLogger.log(3, SystemClock.uptimeMillis() - conversation.getIntent().getLongExtra("start_t", 0));
+            conversation.getIntent().removeExtra("start_t");
+        }
+    }
+}

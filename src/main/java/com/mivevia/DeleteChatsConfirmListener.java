@@ -1,0 +1,54 @@
+package com.mivevia;
+
+import app.common.ui.util.PluralIds;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.Collection;
+
+/**
+ * Deletes the given chats. It always passes true to deleteMessages and is bound to dialog 13.
+ */
+public final class DeleteChatsConfirmListener implements DialogInterface.OnClickListener {
+    /**
+     * Fixed at 13, the same code the clear-chat listeners dismiss.
+     */
+    private final int requestCode = 13;
+    private final Activity activity;
+    private final ChatManager chatManager;
+    private final Collection messages;
+    private final ActivityTools toaster;
+    private final CompletionCallback callback;
+
+    public DeleteChatsConfirmListener(Activity activity, ChatManager chatManager, Collection messages, ActivityTools toaster, CompletionCallback callback)
+    {
+        this.activity = activity;
+        this.chatManager = chatManager;
+        this.messages = messages;
+        this.toaster = toaster;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        Activity activity = this.activity;
+        int requestCode = this.requestCode;
+        ChatManager chatManager = this.chatManager;
+        Collection messages = this.messages;
+        ActivityTools toaster = this.toaster;
+        CompletionCallback callback = this.callback;
+        PluralIds.dismissDialog(activity, requestCode);
+        chatManager.deleteMessages(messages, true);
+        // One chat gets a fixed string. Zero or several use the plural resource; for example, 2
+        // chats give quantity 2 formatted with 2.
+        if (messages.size() == 1) {
+            toaster.show(android.arch.persistence.room.a_2.Bl, 0);
+        } else {
+            toaster.show(activity.getResources().getQuantityString(PluralIds.deleteChatsPlural, messages.size(), Integer.valueOf(messages.size())), 0);
+        }
+        // The callback is reached only after deletion and the toast.
+        callback.onComplete();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivevia;
+
+import common.app.util.helpers.PluralIds;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    private final StatusEditDialog dialog;
+
+    public DialogCancelListener(StatusEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onCancel(DialogInterface dialogInterface) {
+        StatusEditDialog dialog = this.dialog;
+        // Cancelling, including by the back key, removes the same record as the cancel button.
+        PluralIds.removeDialog(dialog.activity, dialog.requestId);
+    }
+}

@@ -1,0 +1,35 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.h;
+
+import com.lanvedor.util.Log;
+
+public class DisplayExceptionDialogFactory$ContactBlockedDialogFragment extends DialogFragment {
+    private final ContactBlockManager contactBlockManager = ContactBlockManager.getInstance();
+
+    /**
+     * The message and jid travel in the arguments Bundle, so they survive recreation. The same
+     * "message" and "jid" keys are read back when the dialog is built.
+     */
+    public static DialogFragment newInstance(String message, String jid) {
+        DisplayExceptionDialogFactory$ContactBlockedDialogFragment fragment = new DisplayExceptionDialogFactory$ContactBlockedDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        arguments.putString("jid", jid);
+        fragment.f(arguments);
+        return fragment;
+    }
+
+    @Override
+    public final Dialog a(Bundle savedInstanceState) {
+        Log.w("home/dialog contact-blocked");
+        h activity = g();
+        // The first button gets an UnblockContactListener for the stored jid. The second button
+        // has a null listener.
+        return new android.support.v7.app.b_2.a_2(activity).b(p_3.getString("message")).a(FloatingActionButton$1.GP, new UnblockContactListener(this.contactBlockManager, activity, p_3.getString("jid"))).b(FloatingActionButton$1.bD, null).a();
+    }
+}

@@ -1,0 +1,30 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.h;
+
+import com.mivevia.registration.RegistrationManager;
+
+public class DisplayExceptionDialogFactory$LoginFailedDialogFragment extends DialogFragment {
+    final RegistrationManager registrationManager = RegistrationManager.getInstance();
+
+    @Override
+    public final Dialog a(Bundle savedInstanceState) {
+        return new android.support.v7.app.b_2.a_2(g()).b(FloatingActionButton$1.pc).a(false).a(FloatingActionButton$1.st, new LoginFailedClickListener(this)).a();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // Every dismissal finishes the activity, whichever button closed the dialog. It is skipped
+        // only when g() returns null.
+        super.onDismiss(dialogInterface);
+        h activity = g();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+}

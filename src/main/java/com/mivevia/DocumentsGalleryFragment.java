@@ -1,0 +1,698 @@
+package com.mivevia;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout$1;
+import android.support.design.widget.CoordinatorLayout$1;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.design.widget.b_2$5;
+import android.support.v4.app.g;
+import android.support.v4.view.p;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.shared.common.util.AppUtils;
+import app.shared.common.util.res.Colors;
+
+import com.mivevia.data.DatabaseAccess;
+import com.mivevia.data.DatabaseHelper;
+import com.mivevia.data.DiskErrorHandler;
+import com.mivevia.data.MediaCursorFactory;
+import com.mivevia.data.MediaCursorListener;
+import com.mivevia.data.MediaObserverRegistry;
+import com.mivevia.data.MessageDatabase;
+import com.mivevia.gallerypicker.TimeBucketMapper;
+import com.mivevia.protocol.Message;
+import com.mivevia.protocol.media.DocumentMessage;
+import com.mivevia.settings.GallerySettings;
+import com.mivevia.stickyheadersrecycler.StickyHeadersRecyclerView;
+import com.lanvedor.util.AsyncTaskExecutor;
+import com.lanvedor.util.Log;
+import com.lanvedor.util.MediaFileUtils;
+import com.lanvedor.util.MediaViewUtils;
+import com.lanvedor.util.NullCheck;
+import com.lanvedor.util.TextHighlighter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Documents of one chat, grouped into time buckets shown as sticky headers. BucketLoadTask opens
+ * the cursor and buckets the first screenful. BucketAssignTask then walks the whole cursor and
+ * posts its buckets to the UI thread.
+ */
+public class DocumentsGalleryFragment
+  extends g
+  implements MediaGallery.MediaGalleryFragment
+{
+  /**
+   * Cancels any load or assignment in flight first. A cancelled AsyncTask gets onCancelled instead
+   * of onPostExecute, so an older query's cursor or buckets are never applied.
+   */
+  public static void startBucketLoad(DocumentsGalleryFragment fragment)
+  {
+    if (fragment.bucketLoader != null) {
+      fragment.bucketLoader.cancelLoad();
+    }
+    if (fragment.bucketAssigner != null) {
+      fragment.bucketAssigner.cancelAssign();
+    }
+    // The query is read from the host at call time. The host must be a MediaGalleryActivityBase or
+    // the cast throws.
+    fragment.bucketLoader = fragment.new BucketLoadTask(((MediaGalleryActivityBase)fragment.g()).getSearchQuery());
+    AsyncTaskExecutor.execute(fragment.bucketLoader, new Void[0]);
+  }
+  
+  public GalleryAdapter adapter;
+  private final MediaCursorListener mediaListener = new MediaCursorListener()
+  {
+    @Override
+    public final void onMediaUpdated(Collection<Message> messages, Map<String, Integer> counts)
+    {
+      // One message from this chat is enough to reload; the rest are not checked.
+      Iterator iterator = messages.iterator();
+      while (iterator.hasNext()) {
+        if (((Message)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
+        {
+          DocumentsGalleryFragment.startBucketLoad(DocumentsGalleryFragment.this);
+          return;
+        }
+      }
+    }
+    
+    @Override
+    public final void onMediaChanged(Collection<Message> messages, String chatJid, Map<String, Integer> counts, boolean flag)
+    {
+      // A null or empty collection means a bulk change. Reload if it names no chat (null chatJid)
+      // or this chat.
+      if ((messages == null) || (messages.isEmpty()))
+      {
+        if ((chatJid == null) || (chatJid.equals(DocumentsGalleryFragment.this.jid))) {
+          DocumentsGalleryFragment.startBucketLoad(DocumentsGalleryFragment.this);
+        }
+        return;
+      }
+      Iterator iterator = messages.iterator();
+      while (iterator.hasNext()) {
+        if (((Message)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
+        {
+          DocumentsGalleryFragment.startBucketLoad(DocumentsGalleryFragment.this);
+          return;
+        }
+      }
+    }
+  };
+  private final GallerySettings gallerySettings = GallerySettings.INSTANCE;
+  public final MediaStoreManager mediaStore = MediaStoreManager.getInstance();
+  public final AppSettings uiExecutor = AppSettings.getInstance();
+  public final MediaTracker mediaTracker = MediaTracker.getInstance();
+  private final ActivityHelper mediaManager = ActivityHelper.getInstance();
+  public final MessageDatabase database = MessageDatabase.getInstance();
+  public final DiskErrorHandler diskErrorHandler = DiskErrorHandler.INSTANCE;
+  public final MediaCursorFactory cursorFactory;
+  public String jid;
+  private String searchText = "";
+  private BucketLoadTask bucketLoader;
+  BucketAssignTask bucketAssigner;
+  public final TimeBucketMapper bucketMapper;
+  public final ArrayList<TimeBucketMapper.Bucket> buckets = new ArrayList<>();
+  private final MediaObserverRegistry mediaObserverRegistry;
+  
+  public DocumentsGalleryFragment()
+  {
+    // Lazily create the shared cursor factory
+    if (MediaCursorFactory.instance == null) {
+      // The second null test inside the lock stops two fragments built at the same time from each
+      // creating a factory.
+      synchronized (MediaCursorFactory.class)
+      {
+        if (MediaCursorFactory.instance == null) {
+          MediaCursorFactory.instance = new MediaCursorFactory(DatabaseHelper.getInstance(), DatabaseAccess.getInstance());
+        }
+      }
+    }
+    this.cursorFactory = MediaCursorFactory.instance;
+    this.bucketMapper = new TimeBucketMapper(this.gallerySettings, this.mediaManager);
+    this.mediaObserverRegistry = MediaObserverRegistry.INSTANCE;
+  }
+  
+  @Override
+  public final void refreshGallery()
+  {
+    this.adapter.a_5.b();
+  }
+  
+  @Override
+  public final View a(LayoutInflater inflater, ViewGroup container)
+  {
+    return inflater.inflate(AppBarLayout$1.cI, container, false);
+  }
+  
+  @Override
+  public final void setSearchQuery(String query)
+  {
+    // TextUtils.equals accepts nulls. An unchanged query does not restart the load.
+    if (!TextUtils.equals(this.searchText, query))
+    {
+      this.searchText = query;
+      startBucketLoad(this);
+    }
+  }
+  
+  final void setProgressVisible(boolean visible)
+  {
+    if (this.Q != null) {
+      // 0 and 8 are View.VISIBLE and View.GONE. This is a no-op while Q is null.
+      this.Q.findViewById(android.support.design.widget.e.re).setVisibility(visible ? 0 : 8);
+    }
+  }
+  
+  @Override
+  public final void d(Bundle savedInstanceState)
+  {
+    super.d(savedInstanceState);
+    // The listener and both tasks compare against or query by jid, so it is set before registering
+    // and before the first load.
+    this.jid = g().getIntent().getStringExtra("jid");
+    RecyclerView recyclerView = (RecyclerView)NullCheck.checkNotNull(this.Q).findViewById(android.support.design.widget.e.jx);
+    this.adapter = new GalleryAdapter();
+    recyclerView.setAdapter(this.adapter);
+    p.w(recyclerView);
+    p.w(this.Q.findViewById(16908292));
+    if ((g() instanceof MediaGallery)) {
+      recyclerView.setOnScrollListener(((MediaGallery)g()).scrollListener);
+    }
+    // Registered before the first load, so a change that arrives during loading triggers a fresh
+    // load instead of being lost.
+    this.mediaObserverRegistry.register(this.mediaListener);
+    setProgressVisible(true);
+    startBucketLoad(this);
+  }
+  
+  @Override
+  public final void w()
+  {
+    super.w();
+    // The listener is detached first so that no media update starts a new load while the tasks
+    // below are being cancelled.
+    this.mediaObserverRegistry.unregister(this.mediaListener);
+    this.adapter.changeCursor((Cursor)null);
+    if (this.bucketAssigner != null)
+    {
+      this.bucketAssigner.cancelAssign();
+      this.bucketAssigner = null;
+    }
+    if (this.bucketLoader != null)
+    {
+      this.bucketLoader.cancelLoad();
+      this.bucketLoader = null;
+    }
+  }
+  
+  /**
+   * Walks the full cursor and counts rows per bucket. Only adjacent equal buckets merge, so the
+   * counts follow the cursor's row order.
+   */
+  final class BucketAssignTask
+    extends AsyncTask<Void, Void, Void>
+  {
+    int bucketCount;
+    private android.support.v4.c.a_2 signal;
+    private final String searchText;
+    
+    public BucketAssignTask(String searchText)
+    {
+      this.searchText = searchText;
+    }
+    
+    final void cancelAssign()
+    {
+      // Also calls b() on the signal handed to the running query. The lock pairs with
+      // doInBackground, so the signal is never read while it is being set or cleared.
+      super.cancel(true);
+      synchronized (this)
+      {
+        if (this.signal != null) {
+          this.signal.b();
+        }
+      }
+    }
+    
+    @Override
+    protected final Void doInBackground(Void... params)
+    {
+      if (!isCancelled())
+      {
+        synchronized (this)
+        {
+          // Created under the lock, so cancelAssign sees either null or the exact signal passed to
+          // query.
+          this.signal = new android.support.v4.c.a_2();
+        }
+        long uptimeMillis = SystemClock.uptimeMillis();
+        ArrayList<TimeBucketMapper.Bucket> pending = new ArrayList<>();
+        try
+        {
+          try (MediaCursor mediaCursor = new MediaCursor(DocumentsGalleryFragment.this.database, DocumentsGalleryFragment.this.jid, DocumentsGalleryFragment.this.cursorFactory.query(DocumentsGalleryFragment.this.jid, this.searchText, this.signal)))
+          {
+            TimeBucketMapper.Bucket bucket;
+            if (mediaCursor.moveToFirst())
+            {
+              TimeBucketMapper.Bucket previous = null;
+              for (;;)
+              {
+                // On cancel, the bucket still being counted is kept in bucket, and the check after
+                // the loop then drops it.
+                if (isCancelled())
+                {
+                  bucket = previous;
+                  break;
+                }
+                Message message = NullCheck.checkNotNull(mediaCursor.getMessage());
+                bucket = DocumentsGalleryFragment.this.bucketMapper.getBucket(message.timestamp);
+                // Example: rows in buckets A, A, B, B, B, C give A(2) and B(3) in pending during
+                // the loop, and C(1) after it.
+                if ((previous != null) && (previous.equals(bucket)))
+                {
+                  bucket = previous;
+                }
+                else
+                {
+                  if (previous != null) {
+                    pending.add(previous);
+                  }
+                  // Each new bucket starts from 0 before its first row is counted, so its count
+                  // matches this pass only.
+                  bucket.count = 0;
+                }
+                bucket.count += 1;
+                // Hand finished buckets to the UI at most once a second
+                if ((!pending.isEmpty()) && (1000L + uptimeMillis < SystemClock.uptimeMillis()))
+                {
+                  // The timer restarts after each batch, so batches go out at least 1000 ms of
+                  // uptime apart. The bucket still being counted is never in pending, so a batch
+                  // holds only finished buckets.
+                  uptimeMillis = SystemClock.uptimeMillis();
+                  // Copied, so the posted list is never touched again by this thread.
+                  ArrayList<TimeBucketMapper.Bucket> batch = new ArrayList<>(pending);
+                  pending.clear();
+                  DocumentsGalleryFragment.this.uiExecutor.post(new AddBucketsRunnable(this, batch));
+                }
+                if (!mediaCursor.moveToNext()) {
+                  break;
+                }
+                previous = bucket;
+              }
+            }
+            else
+            {
+              bucket = null;
+            }
+            if ((bucket != null) && (!isCancelled())) {
+              pending.add(bucket);
+            }
+            // Posted even when pending is empty, so the UI always gets a final call for a
+            // completed walk.
+            DocumentsGalleryFragment.this.uiExecutor.post(new FinishBucketsRunnable(this, pending));
+          }
+        }
+        catch (SQLiteDiskIOException e)
+        {
+          // Reports the disk error, then rethrows so the task still fails.
+          DocumentsGalleryFragment.this.diskErrorHandler.handleDiskError(1);
+          throw e;
+        }
+        finally
+        {
+          synchronized (this)
+          {
+            // Cleared in finally, so a later cancelAssign never signals a query that has already
+            // finished.
+            this.signal = null;
+          }
+        }
+        Log.i("documentsgalleryfragment/all buckets assigned");
+      }
+      return null;
+    }
+    
+    @Override
+    protected final void onPostExecute(Void result)
+    {
+      DocumentsGalleryFragment.this.adapter.a_5.b();
+    }
+  }
+  
+  /**
+   * Opens the cursor for the current search and reads its count off the UI thread. onPostExecute
+   * then shows it and starts BucketAssignTask.
+   */
+  final class BucketLoadTask
+    extends AsyncTask<Void, Void, Void>
+  {
+    private MediaCursor cursor;
+    private int count;
+    private android.support.v4.c.a_2 signal;
+    private final String searchText;
+    
+    public BucketLoadTask(String searchText)
+    {
+      this.searchText = searchText;
+    }
+    
+    final void cancelLoad()
+    {
+      super.cancel(true);
+      synchronized (this)
+      {
+        if (this.signal != null) {
+          this.signal.b();
+        }
+      }
+    }
+    
+    @Override
+    protected final Void doInBackground(Void... params)
+    {
+      if (!isCancelled())
+      {
+        synchronized (this)
+        {
+          this.signal = new android.support.v4.c.a_2();
+        }
+        try
+        {
+          this.cursor = new MediaCursor(DocumentsGalleryFragment.this.database, DocumentsGalleryFragment.this.jid, DocumentsGalleryFragment.this.cursorFactory.query(DocumentsGalleryFragment.this.jid, this.searchText, this.signal));
+          try
+          {
+            this.count = this.cursor.getCount();
+            Log.i("documentsgalleryfragment/loadInBackground " + this.count);
+          }
+          catch (RuntimeException e)
+          {
+            // Closes the cursor before rethrowing so a failed count leaves nothing open.
+            this.cursor.close();
+            this.cursor = null;
+            throw e;
+          }
+        }
+        finally
+        {
+          synchronized (this)
+          {
+            this.signal = null;
+          }
+        }
+      }
+      return null;
+    }
+    
+    @Override
+    protected final void onPostExecute(Void result)
+    {
+      // The cursor is null when the task was cancelled before doInBackground did any work.
+      if (this.cursor != null)
+      {
+        DocumentsGalleryFragment fragment = DocumentsGalleryFragment.this;
+        MediaCursor loadedCursor = this.cursor;
+        String query = this.searchText;
+        int loadedCount = this.count;
+        fragment.setProgressVisible(false);
+        View view = fragment.Q;
+        // Nothing is shown or bucketed once Q is null.
+        if (view != null)
+        {
+          Log.i("documentsgalleryfragment/onLoadFinished " + loadedCount);
+          view.findViewById(android.R.id.empty).setVisibility(loadedCount == 0 ? 0 : 8);
+          // The previous assigner is cancelled before buckets is cleared, so it stops walking the
+          // old cursor.
+          if (fragment.bucketAssigner != null) {
+            fragment.bucketAssigner.cancelAssign();
+          }
+          fragment.buckets.clear();
+          TimeBucketMapper.Bucket previous = null;
+          // Only the first screenful is bucketed here, BucketAssignTask does the rest
+          int approxScreenItemCount = view.getHeight() / fragment.f().getResources().getDimensionPixelSize(b_2$5.cC) + 1;
+          Log.i("documentsgalleryfragment/approxScreenItemCount " + approxScreenItemCount);
+          TimeBucketMapper.Bucket bucket;
+          if (loadedCursor.moveToFirst())
+          {
+            int itemCount = 0;
+            for (;;)
+            {
+              Message message = NullCheck.checkNotNull(loadedCursor.getMessage());
+              bucket = fragment.bucketMapper.getBucket(message.timestamp);
+              if ((previous != null) && (previous.equals(bucket)))
+              {
+                bucket = previous;
+              }
+              else
+              {
+                if (previous != null) {
+                  fragment.buckets.add(previous);
+                }
+                bucket.count = 0;
+              }
+              bucket.count += 1;
+              itemCount++;
+              // After approxScreenItemCount rows the last bucket may hold only some of its rows
+              // until BucketAssignTask finishes.
+              if ((!loadedCursor.moveToNext()) || (itemCount >= approxScreenItemCount)) {
+                break;
+              }
+              previous = bucket;
+            }
+          }
+          else
+          {
+            bucket = null;
+          }
+          // The final bucket is only appended here, because in the loop a bucket is added only
+          // when the next row starts a different one.
+          if (bucket != null) {
+            fragment.buckets.add(bucket);
+          }
+          // The cursor is swapped in after the buckets are rebuilt. The assigner reuses this
+          // load's query, so both walk the same rows.
+          fragment.adapter.changeCursor(loadedCursor);
+          fragment.bucketAssigner = fragment.new BucketAssignTask(query);
+          AsyncTaskExecutor.execute(fragment.bucketAssigner, new Void[0]);
+        }
+      }
+    }
+  }
+  
+  final class GalleryAdapter
+    extends CursorRecyclerAdapter
+    implements StickyHeadersRecyclerView.HeaderAdapter
+  {
+    private final ContentObserver contentObserver = new ContentObserver(new Handler(Looper.getMainLooper()))
+    {
+      @Override
+      public final boolean deliverSelfNotifications()
+      {
+        // Self-notifications are delivered too, so changes raised through this cursor also refresh
+        // the list.
+        return true;
+      }
+      
+      @Override
+      public final void onChange(boolean selfChange)
+      {
+        Log.i("documentsgalleryfragment/onchange " + selfChange);
+        DocumentsGalleryFragment.GalleryAdapter.this.a_5.b();
+      }
+    };
+    
+    public GalleryAdapter()
+    {
+      super(DocumentsGalleryFragment.this.f());
+    }
+    
+    @Override
+    public final void bindCursorItem(RecyclerView.t viewHolder, Cursor cursor)
+    {
+      MediaViewHolder holder = (MediaViewHolder)viewHolder;
+      DocumentMessage message = (DocumentMessage)NullCheck.checkNotNull(((MediaCursor)cursor).getMessage());
+      holder.message = message;
+      holder.thumbnail.setImageDrawable(MediaViewUtils.getDocumentIcon(DocumentsGalleryFragment.this.f(), message));
+      if (TextUtils.isEmpty(message.mediaCaption)) {
+        holder.caption.setText(FloatingActionButton$1.He);
+      } else {
+        holder.caption.setText(TextHighlighter.highlight(DocumentsGalleryFragment.this.f(), message.mediaCaption, ((MediaGalleryActivityBase)DocumentsGalleryFragment.this.g()).getSearchTerms()));
+      }
+      // NullCheck throws if mediaData is null. A null file hides the size and blanks the date.
+      File file = NullCheck.checkNotNull(message.mediaData).file;
+      if (file != null)
+      {
+        holder.sizeText.setText(AppUtils.formatFileSize(DocumentsGalleryFragment.this.f(), file.length()));
+        holder.sizeText.setVisibility(0);
+        holder.sizeContainer.setVisibility(0);
+      }
+      else
+      {
+        holder.sizeText.setVisibility(8);
+        holder.sizeContainer.setVisibility(8);
+      }
+      if (message.mediaDuration != 0)
+      {
+        holder.durationText.setVisibility(0);
+        holder.durationContainer.setVisibility(0);
+        holder.durationText.setText(MediaViewUtils.formatDuration(DocumentsGalleryFragment.this.f(), message));
+      }
+      else
+      {
+        holder.durationText.setVisibility(8);
+        holder.durationContainer.setVisibility(8);
+      }
+      String extension = MediaFileUtils.getExtensionFromMimeType(message.mimeType).toUpperCase();
+      // Fall back to the file name's extension when the MIME type gives none
+      String typeLabel = (TextUtils.isEmpty(extension)) && (!TextUtils.isEmpty(message.mediaName)) ? AppUtils.getFileExtension(message.mediaName).toUpperCase() : extension;
+      holder.typeText.setText(typeLabel);
+      if (file != null)
+      {
+        holder.dateText.setText(AppUtils.formatDate(DocumentsGalleryFragment.this.f(), message.timestamp, false));
+        holder.dateText.setContentDescription(AppUtils.formatDate(DocumentsGalleryFragment.this.f(), message.timestamp, true));
+      }
+      else
+      {
+        holder.dateText.setText("");
+        holder.dateText.setContentDescription("");
+      }
+      holder.starIcon.setVisibility(message.starred ? 0 : 8);
+      if (((MediaGalleryActivityBase)DocumentsGalleryFragment.this.g()).isSelected(message))
+      {
+        holder.a_5.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
+        holder.a_5.setSelected(true);
+      }
+      else
+      {
+        holder.a_5.setBackgroundResource(CoordinatorLayout$1.gF);
+        holder.a_5.setSelected(false);
+      }
+    }
+    
+    @Override
+    public final Cursor swapCursor(Cursor cursor)
+    {
+      // Moves the ContentObserver from the old cursor to the new one, so only the displayed cursor
+      // triggers refreshes. Passing null only unregisters.
+      Cursor currentCursor = this.cursor;
+      if (currentCursor != null) {
+        currentCursor.unregisterContentObserver(this.contentObserver);
+      }
+      if (cursor != null) {
+        cursor.registerContentObserver(this.contentObserver);
+      }
+      return super.swapCursor(cursor);
+    }
+    
+    @Override
+    public final long getHeaderId(int position)
+    {
+      // The negated time keeps distinct bucket times distinct as ids; for example, 1000 ms gives
+      // id -1000.
+      return -DocumentsGalleryFragment.this.buckets.get(position).getTimeInMillis();
+    }
+    
+    @Override
+    public final RecyclerView.t a(ViewGroup parent, int viewType)
+    {
+      return new MediaViewHolder(ViewInflater.inflate(DocumentsGalleryFragment.this.uiExecutor, DocumentsGalleryFragment.this.g().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
+    }
+    
+    @Override
+    public final RecyclerView.t onCreateHeaderViewHolder(ViewGroup parent)
+    {
+      View view = DocumentsGalleryFragment.this.g().getLayoutInflater().inflate(AppBarLayout$1.en, parent, false);
+      view.setClickable(false);
+      view.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.headerBackground));
+      return new HeaderViewHolder(view);
+    }
+    
+    @Override
+    public final int getItemCount()
+    {
+      return DocumentsGalleryFragment.this.buckets.size();
+    }
+    
+    @Override
+    public final int getSectionItemCount(int position)
+    {
+      return DocumentsGalleryFragment.this.buckets.get(position).count;
+    }
+    
+    @Override
+    public final void onBindHeaderViewHolder(RecyclerView.t viewHolder, int position)
+    {
+      ((HeaderViewHolder)viewHolder).headerText.setText(DocumentsGalleryFragment.this.buckets.get(position).toString());
+    }
+    
+    @Override
+    public final void a(RecyclerView.t viewHolder, int position)
+    {
+      MediaViewHolder holder = (MediaViewHolder)viewHolder;
+      // Binds only when position < a(); other positions are left untouched.
+      if (position < a()) {
+        super.a(holder, position);
+      }
+    }
+  }
+  
+  public static final class HeaderViewHolder
+    extends RecyclerView.t
+  {
+    public TextView headerText;
+    
+    public HeaderViewHolder(View view)
+    {
+      super(view);
+      this.headerText = ((TextView)view.findViewById(android.support.design.widget.e.ma));
+    }
+  }
+  
+  public final class MediaViewHolder
+    extends RecyclerView.t
+  {
+    TextView caption;
+    View durationContainer;
+    TextView durationText;
+    DocumentMessage message;
+    TextView dateText;
+    ImageView thumbnail;
+    View sizeContainer;
+    TextView sizeText;
+    View starIcon;
+    TextView typeText;
+    
+    public MediaViewHolder(View view)
+    {
+      super(view);
+      this.thumbnail = ((ImageView)view.findViewById(android.support.design.widget.e.jT));
+      this.caption = ((TextView)view.findViewById(android.support.design.widget.e.xs));
+      this.dateText = ((TextView)view.findViewById(android.support.design.widget.e.ff));
+      this.sizeText = ((TextView)view.findViewById(android.support.design.widget.e.vo));
+      this.sizeContainer = view.findViewById(android.support.design.widget.e.be);
+      this.durationText = ((TextView)view.findViewById(android.support.design.widget.e.kh));
+      this.durationContainer = view.findViewById(android.support.design.widget.e.bd);
+      this.typeText = ((TextView)view.findViewById(android.support.design.widget.e.yc));
+      this.starIcon = view.findViewById(android.support.design.widget.e.vB);
+      view.setOnClickListener(new DocumentClickListener(this));
+      view.setOnLongClickListener(new DocumentLongClickListener(this));
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.mivevia;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class EmojiLongClickListener implements View.OnLongClickListener {
+    private final EmojiPicker.EmojiPageHolder holder;
+
+    public EmojiLongClickListener(EmojiPicker.EmojiPageHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final boolean onLongClick(View view) {
+        EmojiPicker.EmojiPageHolder holder = this.holder;
+        // Setting the count to 3 stops the skin tone tip from appearing on later taps.
+        holder.this$0.preferences.edit().putInt("skin_emoji_tip", 3).apply();
+        holder.this$0.showSkinTonePicker((EmojiPicker.EmojiView) view);
+        return false;
+    }
+}

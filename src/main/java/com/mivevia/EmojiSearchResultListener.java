@@ -1,0 +1,22 @@
+package com.mivevia;
+
+import com.mivevia.emoji.EmojiSearchResult;
+import com.mivevia.emoji.search.EmojiSearchController;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class EmojiSearchResultListener implements EmojiSearchController.EmojiSearchListener {
+    private final StatusEditDialog dialog;
+
+    EmojiSearchResultListener(StatusEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onResult(EmojiSearchResult emojiSearchResult) {
+        // Search results use the same listener as picker taps, so they also respect the maxLength
+        // cap.
+        this.dialog.emojiListener.onEmojiSelected(emojiSearchResult.codePoints);
+    }
+}

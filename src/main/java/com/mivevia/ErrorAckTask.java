@@ -1,0 +1,38 @@
+package com.mivevia;
+
+/**
+ * When checkRequest fails, the request gets 400 and the QR session is neither flushed nor
+ * finished. Otherwise it acks and closes the action.
+ */
+public final class ErrorAckTask implements Runnable
+{
+    private final WebMessageHandler manager;
+    private final String jid;
+    private final String replyId;
+
+    public ErrorAckTask(WebMessageHandler manager, String jid, String replyId)
+    {
+        this.manager = manager;
+        this.jid = jid;
+        this.replyId = replyId;
+    }
+
+    @Override
+    public void run()
+    {
+        WebMessageHandler mgr = manager;
+        String jid = this.jid;
+        String replyId = this.replyId;
+
+        if(!mgr.messageSender.checkRequest(jid))
+        {
+            mgr.acknowledge(replyId, jid, 400);
+        }
+        else
+        {
+            mgr.ackSender.sendAck(jid, replyId, "web");
+            mgr.qrSession.flush();
+            mgr.qrSession.finishAction();
+        }
+    }
+}

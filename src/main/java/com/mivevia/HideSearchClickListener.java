@@ -1,0 +1,21 @@
+package com.mivevia;
+
+import android.view.View;
+
+/**
+ * Click listener that runs the search action with false.
+ *
+ */
+public final class HideSearchClickListener implements View.OnClickListener {
+    private final Conversation$24 conversation;
+
+    public HideSearchClickListener(Conversation$24 conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Same search action as ShowSearchClickListener, but with false instead of true.
+        Conversation.access$17500(conversation.this$0, false);
+    }
+}

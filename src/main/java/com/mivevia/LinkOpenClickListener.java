@@ -1,0 +1,43 @@
+package com.mivevia;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvedor.util.LinkUtils;
+
+/**
+ * Click on the whole row. In selection mode it toggles this message. Otherwise it opens the first
+ * URL in the message's getText(), and does nothing if there is none.
+ */
+final class LinkOpenClickListener implements View.OnClickListener {
+    private final LinksGalleryFragment.LinkViewHolder holder;
+
+    private LinkOpenClickListener(LinksGalleryFragment.LinkViewHolder holder) {
+        this.holder = holder;
+    }
+
+    public static View.OnClickListener create(LinksGalleryFragment.LinkViewHolder holder) {
+        return new LinkOpenClickListener(holder);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.holder.linkMessage != null) {
+            if (((GalleryHostActivity) this.holder.fragment.l()).isInSelectionMode()) {
+                ((GalleryHostActivity) this.holder.fragment.l()).toggleMessageSelection(this.holder.linkMessage);
+                this.holder.fragment.adapter.c();
+                return;
+            }
+
+            String linkUrl = LinkUtils.getFirstUrl(this.holder.linkMessage.getText());
+            if (!TextUtils.isEmpty(linkUrl)) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
+                // Names the sending app so the browser can reuse one window for its links.
+                intent.putExtra("com.android.browser.application_id", this.holder.fragment.k().getPackageName());
+                this.holder.fragment.uiExecutor.startActivity(this.holder.fragment.k(), intent);
+            }
+        }
+    }
+}

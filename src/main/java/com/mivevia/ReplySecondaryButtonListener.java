@@ -1,0 +1,17 @@
+package com.mivevia;
+
+import android.view.View;
+
+public final class ReplySecondaryButtonListener implements View.OnClickListener {
+   private final MessageReplyActivity activity;
+
+   public ReplySecondaryButtonListener(MessageReplyActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      // Forwards to the activity. The clicked view is ignored.
+      this.activity.onSecondaryActionClicked();
+   }
+}

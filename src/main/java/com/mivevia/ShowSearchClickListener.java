@@ -1,0 +1,21 @@
+package com.mivevia;
+
+import android.view.View;
+
+/**
+ * Click listener that runs the search action with true.
+ *
+ */
+public final class ShowSearchClickListener implements View.OnClickListener {
+    private final Conversation$24 conversation;
+
+    public ShowSearchClickListener(Conversation$24 conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Triggers the same search action as pressing search or Enter in the editor.
+        Conversation.access$17500(conversation.this$0, true);
+    }
+}

@@ -1,0 +1,77 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.h;
+
+import com.mivevia.storage.ExternalStorage;
+
+/**
+ * Routes storage failures to dialogs on the host. Unavailable and unmounted share one dialog, and
+ * both permission outcomes share another.
+ */
+public final class SimpleExternalStorageStateCallback implements ExternalStorage.StorageStateCallback {
+    private final h host;
+
+    SimpleExternalStorageStateCallback(h host1) {
+        host = host1;
+    }
+
+    public static void showSdCardUnavailableDialog(h host1) {
+        host1.c().a().a(new SDCardUnavailableDialogFragment(), null).e();
+    }
+
+    private static void showPermissionDeniedDialog(h host1) {
+        host1.c().a().a(new PermissionDeniedDialogFragment(), null).e();
+    }
+
+    @Override
+    public final void onStorageUnavailable() {
+        showSdCardUnavailableDialog(host);
+    }
+
+    @Override
+    public final void onStorageUnmounted() {
+        showSdCardUnavailableDialog(host);
+    }
+
+    @Override
+    public final void onPermissionDenied() {
+        showPermissionDeniedDialog(host);
+    }
+
+    @Override
+    public final void onPermissionDeniedForever() {
+        showPermissionDeniedDialog(host);
+    }
+
+    public static class PermissionDeniedDialogFragment extends DialogFragment {
+
+        @Override
+        public final Dialog onCreateDialog(Bundle bundle) {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(g());
+            builder.a(FloatingActionButton$1.G);
+            builder.b(FloatingActionButton$1.wL);
+            builder.a(FloatingActionButton$1.sf, PermissionDeniedOkListener.INSTANCE);
+            return builder.a();
+        }
+    }
+
+    public static class SDCardUnavailableDialogFragment extends DialogFragment {
+
+        @Override
+        public final Dialog onCreateDialog(Bundle bundle) {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(g());
+            ExternalStorage.getInstance();
+            boolean flag = ExternalStorage.isExternalStorageRemovable();
+            // Title and message come from one of two string pairs, depending on whether external
+            // storage is removable.
+            builder.a(flag ? FloatingActionButton$1.yo : FloatingActionButton$1.yp);
+            builder.b(flag ? FloatingActionButton$1.ym : FloatingActionButton$1.yn);
+            builder.a(FloatingActionButton$1.sf, StorageUnavailableOkListener.INSTANCE);
+            return builder.a();
+        }
+    }
+}

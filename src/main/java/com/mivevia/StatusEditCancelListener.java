@@ -1,0 +1,24 @@
+package com.mivevia;
+
+import common.app.util.helpers.PluralIds;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class StatusEditCancelListener implements View.OnClickListener {
+    private final StatusEditDialog statusEditDialog;
+
+    public StatusEditCancelListener(StatusEditDialog statusEditDialog) {
+        this.statusEditDialog = statusEditDialog;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        StatusEditDialog dialog = this.statusEditDialog;
+        // Only the dialog record is removed; the callback is never called, so nothing is
+        // delivered.
+        PluralIds.removeDialog(dialog.activity, dialog.requestId);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivevia;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class StatusEditSaveListener implements View.OnClickListener {
+    private final StatusEditDialog dialog;
+
+    public StatusEditSaveListener(StatusEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        // All validation, dismissal and record removal happen inside save.
+        this.dialog.save();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivevia;
+
+import android.view.View;
+
+import com.mivevia.prefs.AppPaths;
+
+public final class StatusEducationDismissListener implements View.OnClickListener
+{
+    private final StatusFragment fragment;
+    
+    public StatusEducationDismissListener(final StatusFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final StatusFragment statusFragment = this.fragment;
+        // Persisting false first keeps the banner off on later visits; 8 is View.GONE, so it also
+        // frees its space.
+        statusFragment.k().getSharedPreferences(AppPaths.PREFS_NAME, 0).edit().putBoolean("show_statuses_education", false).apply();
+        statusFragment.educationBanner.setVisibility(8);
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivevia;
+
+import android.content.Intent;
+import android.support.v4.a.h;
+import android.view.View;
+
+public final class StatusPrivacyClickListener implements View.OnClickListener
+{
+    private final StatusFragment fragment;
+    
+    public StatusPrivacyClickListener(final StatusFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final h fragment = this.fragment;
+        // Builds an explicit Intent for StatusPrivacyActivity with no extras.
+        fragment.a(new Intent(fragment.k(), StatusPrivacyActivity.class));
+    }
+}

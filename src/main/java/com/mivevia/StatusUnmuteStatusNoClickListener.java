@@ -1,0 +1,18 @@
+package com.mivevia;
+
+import android.content.DialogInterface;
+
+public final class StatusUnmuteStatusNoClickListener implements DialogInterface.OnClickListener
+{
+    private final UnmuteStatusDialogFragment fragment;
+
+    public StatusUnmuteStatusNoClickListener(final UnmuteStatusDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        // Cancel path: the mute store is left untouched and only fragment.a() is called.
+        this.fragment.a();
+    }
+}

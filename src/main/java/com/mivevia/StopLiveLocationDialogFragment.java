@@ -1,0 +1,38 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+
+import com.mivevia.location.LiveLocationManager;
+import com.lanvedor.util.Asserts;
+
+public class StopLiveLocationDialogFragment extends DialogFragment {
+    final LiveLocationManager locationManager;
+
+    /**
+     * Both the row id and the jid are required; onCreateDialog fails if either is missing.
+     */
+    public static StopLiveLocationDialogFragment newInstance(String messageRowId, String contactRawJid) {
+        StopLiveLocationDialogFragment stopLiveLocationDialogFragment = new StopLiveLocationDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("jid", contactRawJid);
+        arguments.putString("id", messageRowId);
+        stopLiveLocationDialogFragment.f(arguments);
+        return stopLiveLocationDialogFragment;
+    }
+
+    public StopLiveLocationDialogFragment() {
+        locationManager = LiveLocationManager.getInstance();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        String messageRowId = (String) Asserts.notNull(getArguments().getString("id"));
+        String contactRawJid = (String) Asserts.notNull(getArguments().getString("jid"));
+        // Confirm passes the row id and jid to its listener. Cancel has no listener, so it only
+        // closes the dialog.
+        return new android.support.v7.app.b_2.a_2(g()).b(FloatingActionButton$1.oR).a(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).b(FloatingActionButton$1.bD, null).a();
+    }
+}

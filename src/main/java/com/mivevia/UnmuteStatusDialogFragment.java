@@ -1,0 +1,66 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.arch.persistence.room.a_2;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.a.g;
+import android.support.v7.app.b_2;
+
+import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ChatInfo;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.statusplayback.StatusPlaybackActivity;
+import com.lanvedor.util.Preconditions;
+
+/**
+ * Confirmation dialog for unmuting the status of the chat whose jid is passed in the "jid"
+ * argument.
+ */
+public class UnmuteStatusDialogFragment extends g
+{
+    private final ChatDataStore chatStore;
+    private final ContactDisplayNames contactNames;
+    final MessageSender messageSender;
+    /**
+     * Package-private so the click listeners can reach this store and the sender above.
+     */
+    final StatusMuteStore statusMuteStore;
+    
+    public UnmuteStatusDialogFragment() {
+        this.chatStore = ChatDataStore.getInstance();
+        this.contactNames = ContactDisplayNames.getInstance();
+        this.messageSender = MessageSender.getInstance();
+        this.statusMuteStore = StatusMuteStore.getInstance();
+    }
+    
+    public static UnmuteStatusDialogFragment newInstance(final String jid) {
+        final UnmuteStatusDialogFragment unmuteStatusDialogFragment = new UnmuteStatusDialogFragment();
+        final Bundle arguments = new Bundle();
+        // Key must match the one read back in c(); it is the only argument.
+        arguments.putString("jid", jid);
+        unmuteStatusDialogFragment.f(arguments);
+        return unmuteStatusDialogFragment;
+    }
+    
+    @Override
+    public final Dialog c(final Bundle bundle) {
+        // Playback is paused before the chat lookup, only for a StatusPlaybackActivity host;
+        // onDismiss resumes it under the same check.
+        if (this.l() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity)this.l()).pausePlayback();
+        }
+        // The "jid" argument must be present and non-empty; it is checked before the chat lookup.
+        final ChatInfo chatInfo = this.chatStore.getChatInfo((String)Preconditions.checkNotEmpty((Object)this.i().getString("jid")));
+        return new b_2.a_2(this.l()).a(this.a(a_2.Ec, new Object[]{this.contactNames.getFullName(this.l(), chatInfo)})).b(this.a(a_2.Eb, new Object[]{this.contactNames.getDisplayName(this.l(), chatInfo)})).b(a_2.bA, new StatusUnmuteStatusNoClickListener(this)).a(a_2.Ea, new StatusUnmuteStatusYesClickListener(this, chatInfo)).a();
+    }
+    
+    @Override
+    public void onDismiss(final DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (this.l() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity)this.l()).resumePlayback();
+        }
+    }
+}

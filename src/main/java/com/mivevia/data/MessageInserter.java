@@ -1,0 +1,45 @@
+package com.mivevia.data;
+
+import com.mivevia.protocol.Message2;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class MessageInserter {
+    public static volatile MessageInserter instance;
+    private final MessageStore messageStore;
+    private final ReentrantReadWriteLock.ReadLock lock;
+
+    public MessageInserter(MessageStore messageStore, DataEvents dataEvents) {
+        this.messageStore = messageStore;
+        this.lock = dataEvents.lock.readLock();
+    }
+
+    // Stores a placeholder copy of the message only if none with its key exists yet.
+    public final boolean insertIfAbsent(Message2 message) {
+        // One read-lock hold spans the lookup and both writes.
+        this.lock.lock();
+        try {
+            if (this.messageStore.getMessage(message.key) != null) {
+                return false;
+            }
+            Message2 copy = new Message2(message.key);
+            copy.text = message.text;
+            copy.messageType = message.messageType;
+            copy.timestamp = message.timestamp;
+            // Status 11, transactionRef "UNSET" and forwarded true are set whatever the source
+            // message holds.
+            copy.status = 11;
+            copy.extra = message.extra;
+            copy.paymentTransaction = message.paymentTransaction;
+            copy.transactionRef = "UNSET";
+            copy.forwarded = true;
+            // storeMessage runs before insertMessage. The result reflects insertMessage alone.
+            this.messageStore.storeMessage(copy, -1);
+            MessageStore store = this.messageStore;
+            boolean inserted = store.insertMessage(copy, -1);
+            return inserted;
+        } finally {
+            this.lock.unlock();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.mivevia.doodle;
+
+import android.view.View;
+
+public final class ResetClickListener implements View.OnClickListener {
+
+    private final DoodleView_2 doodleView;
+
+    public ResetClickListener(DoodleView_2 doodleView) {
+        this.doodleView = doodleView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every click calls resetAll; the clicked view is not used.
+        doodleView.resetAll();
+    }
+}

@@ -1,0 +1,15 @@
+package com.mivevia.gdrive;
+
+public final class HideProgressRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+
+public HideProgressRunnable(SettingsGoogleDrive$2 parent) {
+this.parent = parent;
+}
+
+@Override
+public final void run() {
+// 8 is View.GONE. This runs with no check on whether the activity is finishing.
+parent.settings.loadingView.setVisibility(8);
+}
+}

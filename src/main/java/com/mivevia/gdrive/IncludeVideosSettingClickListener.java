@@ -1,0 +1,17 @@
+package com.mivevia.gdrive;
+
+import android.view.View;
+
+public final class IncludeVideosSettingClickListener implements View.OnClickListener{
+private final SettingsGoogleDrive settings;
+
+public IncludeVideosSettingClickListener(SettingsGoogleDrive settings) {
+this.settings = settings;
+}
+
+@Override
+public final void onClick(View view) {
+// Forwards the click to the activity and ignores the view argument.
+settings.onIncludeVideosSettingClick();
+}
+}

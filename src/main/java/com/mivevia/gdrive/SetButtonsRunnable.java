@@ -1,0 +1,47 @@
+package com.mivevia.gdrive;
+
+import android.view.View;
+
+/**
+ * Switches to an indeterminate busy state. The backup button is hidden, the progress bar spins and
+ * the status text is shown.
+ */
+public final class SetButtonsRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+private final View.OnClickListener primaryListener;
+private final View.OnClickListener secondaryListener;
+
+public SetButtonsRunnable(SettingsGoogleDrive$2 parent, View.OnClickListener primaryListener, View.OnClickListener secondaryListener) {
+this.parent = parent;
+this.primaryListener = primaryListener;
+this.secondaryListener = secondaryListener;
+}
+
+@Override
+public final void run() {
+SettingsGoogleDrive$2 parent = this.parent;
+View.OnClickListener primaryListener = this.primaryListener;
+View.OnClickListener secondaryListener = this.secondaryListener;
+((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
+((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(0);
+((SettingsGoogleDrive)parent.settings).progressBar.setIndeterminate(true);
+// Each action button is shown only when it has a listener. Passing null both clears the old
+// listener and hides the button.
+parent.settings.primaryActionButton.setOnClickListener(primaryListener);
+if (primaryListener != null) {
+parent.settings.primaryActionButton.setVisibility(0);
+}
+else {
+parent.settings.primaryActionButton.setVisibility(8);
+}
+
+if (secondaryListener != null) {
+((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(0);
+}
+else {
+((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
+}
+((SettingsGoogleDrive)parent.settings).secondaryActionButton.setOnClickListener(secondaryListener);
+((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(0);
+}
+}

@@ -1,0 +1,22 @@
+package com.mivevia.gdrive;
+
+import com.lanvedor.util.Log;
+
+public final class SetMessageRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+private final String message;
+
+public SetMessageRunnable(SettingsGoogleDrive$2 parent, String message) {
+this.parent = parent;
+this.message = message;
+}
+
+@Override
+public final void run() {
+SettingsGoogleDrive$2 parent = this.parent;
+String message = this.message;
+// Only the text changes. The status view's visibility is left to the other runnables.
+Log.i("settings-gdrive/set-message " + message);
+((SettingsGoogleDrive)parent.settings).statusTextView.setText(message);
+}
+}

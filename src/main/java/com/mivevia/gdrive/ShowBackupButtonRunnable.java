@@ -1,0 +1,28 @@
+package com.mivevia.gdrive;
+
+import com.lanvedor.util.Log;
+
+/**
+ * Leaves only the backup button visible and wires it to backupClickListener.
+ */
+public final class ShowBackupButtonRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+
+public ShowBackupButtonRunnable(SettingsGoogleDrive$2 parent) {
+this.parent = parent;
+}
+
+@Override
+public final void run() {
+SettingsGoogleDrive$2 parent = this.parent;
+Log.i("settings-gdrive/set-message/show-backup-button");
+((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(0);
+((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(8);
+parent.settings.primaryActionButton.setVisibility(8);
+((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
+((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(8);
+((SettingsGoogleDrive)parent.settings).backupButton.setOnClickListener(parent.settings.backupClickListener);
+// updateStatus runs only after all visibilities and the listener are set.
+SettingsGoogleDrive.updateStatus(parent.settings);
+}
+}

@@ -1,0 +1,37 @@
+package com.mivevia.gdrive;
+
+import android.view.View;
+
+import com.lanvedor.util.Log;
+
+/**
+ * Shows a determinate progress bar and the status text. The secondary button is left as it was.
+ */
+public final class ShowDeterminateRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+private final View.OnClickListener listener;
+
+public ShowDeterminateRunnable(SettingsGoogleDrive$2 parent, View.OnClickListener listener) {
+this.parent = parent;
+this.listener = listener;
+}
+
+@Override
+public final void run() {
+SettingsGoogleDrive$2 parent = this.parent;
+View.OnClickListener listener = this.listener;
+Log.i("settings-gdrive/set-message/show-determinate");
+((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
+((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(0);
+((SettingsGoogleDrive)parent.settings).progressBar.setIndeterminate(false);
+// The primary button appears only with a non-null listener. Passing null also clears the old one.
+parent.settings.primaryActionButton.setOnClickListener(listener);
+if (listener != null) {
+parent.settings.primaryActionButton.setVisibility(0);
+}
+else {
+parent.settings.primaryActionButton.setVisibility(8);
+}
+((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(0);
+}
+}

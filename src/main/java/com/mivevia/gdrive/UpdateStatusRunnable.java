@@ -1,0 +1,15 @@
+package com.mivevia.gdrive;
+
+public final class UpdateStatusRunnable implements Runnable{
+private final SettingsGoogleDrive$2 parent;
+
+public UpdateStatusRunnable(SettingsGoogleDrive$2 parent) {
+this.parent = parent;
+}
+
+@Override
+public final void run() {
+// Re-renders the status through the static updateStatus on the settings activity.
+SettingsGoogleDrive.updateStatus(parent.settings);
+}
+}

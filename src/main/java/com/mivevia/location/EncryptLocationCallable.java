@@ -1,0 +1,34 @@
+package com.mivevia.location;
+
+import java.util.concurrent.Callable;
+
+import com.mivevia.crypto.SignalAddresses;
+import com.mivevia.protocol.EncryptedPayload;
+import com.lanvedor.util.Preconditions;
+import org.whispersystems.libsignal.m;
+
+public final class EncryptLocationCallable implements Callable {
+    private final byte[] data;
+    private final LocationManager2 owner;
+
+    public EncryptLocationCallable(LocationManager2 locationManager2, byte[] bArr) {
+        this.owner = locationManager2;
+        this.data = bArr;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws org.whispersystems.libsignal.j {
+        LocationManager2 owner = this.owner;
+        byte[] data = this.data;
+        // Fails when getMe returns null. Each payload is tied to "location@broadcast" and this
+        // device's own address.
+        m address = SignalAddresses.toSignalAddress(Preconditions.checkNotNull(owner.meManager.getMe()).jid);
+        org.whispersystems.libsignal.b.e senderKeyName = new org.whispersystems.libsignal.b.e("location@broadcast", address);
+        // make sure a sender key exists before encrypting
+        new org.whispersystems.libsignal.b.b_2(owner.axolotlManager.senderKeyStore).a(senderKeyName);
+        org.whispersystems.libsignal.b.a_2 cipher = new org.whispersystems.libsignal.b.a_2(owner.axolotlManager.senderKeyStore, senderKeyName);
+        // The ciphertext is wrapped with the fixed values 2 and 3. The library's exception j
+        // propagates to the caller.
+        return new EncryptedPayload(2, 3, cipher.a(data));
+    }
+}

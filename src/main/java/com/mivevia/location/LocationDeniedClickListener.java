@@ -1,0 +1,23 @@
+package com.mivevia.location;
+
+import android.content.DialogInterface;
+
+import app.util.ui.dialogs.PluralIds;
+
+public final class LocationDeniedClickListener implements DialogInterface.OnClickListener {
+    private final FeatureFlags picker;
+
+    public LocationDeniedClickListener(FeatureFlags featureFlags) {
+        this.picker = featureFlags;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FeatureFlags picker = this.picker;
+        // Dismisses dialog 3 and turns off the dialog preference, then centers on my location
+        // anyway.
+        PluralIds.dismissDialog(picker.activity, 3);
+        picker.prefs.setShowLocationDialog(false);
+        picker.centerOnMyLocation(true);
+    }
+}

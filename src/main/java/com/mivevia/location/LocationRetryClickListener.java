@@ -1,0 +1,24 @@
+package com.mivevia.location;
+
+import android.content.DialogInterface;
+
+import app.util.ui.dialogs.PluralIds;
+
+public final class LocationRetryClickListener implements DialogInterface.OnClickListener {
+    private final FeatureFlags picker;
+
+    public LocationRetryClickListener(FeatureFlags featureFlags) {
+        this.picker = featureFlags;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FeatureFlags picker = this.picker;
+        // Dismisses dialog 3. The picker closes only if closeOnDismiss is set; otherwise it stays
+        // open.
+        PluralIds.dismissDialog(picker.activity, 3);
+        if (picker.closeOnDismiss) {
+            picker.close();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivevia.location;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.util.ui.dialogs.PluralIds;
+
+public final class LocationSettingsClickListener2 implements DialogInterface.OnClickListener {
+    private final FeatureFlags picker;
+
+    public LocationSettingsClickListener2(FeatureFlags featureFlags) {
+        this.picker = featureFlags;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FeatureFlags picker = this.picker;
+        // Opens the system location source settings with request code 0, then dismisses dialog 2,
+        // which PickerDelayedLocationTask shows.
+        picker.activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+        PluralIds.dismissDialog(picker.activity, 2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivevia.location;
+
+import com.lanvedor.util.Log;
+
+public class LocationSubscribeResponseHandler {
+    public String name;
+    public boolean subscribed;
+
+    LocationSubscribeResponseHandler(String str, boolean z) {
+        this.name = str;
+        this.subscribed = z;
+    }
+
+    /**
+     * Only logs the status code; name and subscribed are not read here.
+     */
+    public void onResponse(int i) {
+        Log.i("locationssubscriberesponsehandler/success " + i);
+    }
+}

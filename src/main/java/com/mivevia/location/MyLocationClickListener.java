@@ -1,0 +1,17 @@
+package com.mivevia.location;
+
+import android.view.View;
+
+public final class MyLocationClickListener implements View.OnClickListener {
+    private final FeatureFlags picker;
+
+    public MyLocationClickListener(FeatureFlags featureFlags) {
+        this.picker = featureFlags;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Passes true, the same argument LocationDeniedClickListener uses after its dialog.
+        picker.centerOnMyLocation(true);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivevia.location;
+
+import android.location.Location;
+
+public final class PickerLocationUpdateTask implements Runnable {
+    private final boolean force;
+    private final Location location;
+    private final FeatureFlags picker;
+
+    public PickerLocationUpdateTask(FeatureFlags featureFlags, boolean z, Location location) {
+        this.picker = featureFlags;
+        this.force = z;
+        this.location = location;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        FeatureFlags picker = this.picker;
+        boolean force = this.force;
+        Location location = this.location;
+        // Searches only before any result exists, or when forced. Accuracy 20 m gives a radius of
+        // 100.
+        if (picker.placesResult == null || force) {
+            picker.searchPlaces(location, Math.max((int) location.getAccuracy(), 100), null, true);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.mivevia.location;
+
+import android.location.Address;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+final class PlaceAddressUpdateTask implements Runnable {
+    private final Address address;
+    private final String addressStr;
+    private final FeatureFlags.AddressLookup holder;
+
+    PlaceAddressUpdateTask(FeatureFlags.AddressLookup addressLookup, Address address, String str) {
+        this.holder = addressLookup;
+        this.address = address;
+        this.addressStr = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 8 is View.GONE, the header's hidden state below.
+        int i = 8;
+        FeatureFlags.AddressLookup holder = this.holder;
+        Address address = this.address;
+        String addressStr = this.addressStr;
+        if (address != null) {
+            // Name comes from the first line only when one exists; getMaxAddressLineIndex returns
+            // -1 for none.
+            if (address.getMaxAddressLineIndex() >= 0) {
+                holder.this$0.currentPlace.name = address.getAddressLine(0);
+            }
+            holder.this$0.currentPlace.address = addressStr;
+            // A null or empty locality keeps the previous value.
+            if (address.getLocality() != null && !TextUtils.isEmpty(address.getLocality())) {
+                holder.this$0.locality = address.getLocality();
+            }
+        }
+        TextView titleView = (TextView) holder.this$0.activity.findViewById(android.arch.persistence.a.c.c_2.kQ);
+        TextView headerTitleView = (TextView) holder.this$0.headerView.findViewById(android.arch.persistence.a.c.c_2.kv);
+        // The title prefers locality when useLocality is set, then name, then address. An empty
+        // title hides both views.
+        String title;
+        if (holder.this$0.useLocality) {
+            title = holder.this$0.locality;
+        } else if (holder.this$0.currentPlace.name != null) {
+            title = holder.this$0.currentPlace.name;
+        } else {
+            title = holder.this$0.currentPlace.address;
+        }
+        if (titleView != null) {
+            titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+            titleView.setText(title);
+        }
+        if (headerTitleView != null) {
+            headerTitleView.setVisibility(!TextUtils.isEmpty(title) ? 0 : i);
+            headerTitleView.setText(title);
+        }
+        // Runs last, after the place and titles are updated. It also runs when address is null.
+        FeatureFlags.onAddressResolved(holder.this$0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivevia.location;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class PlaceItemClickListener implements AdapterView.OnItemClickListener {
+    private final android.support.v7.app.c dialog;
+    private final FeatureFlags picker;
+
+    public PlaceItemClickListener(FeatureFlags featureFlags, android.support.v7.app.c cVar) {
+        this.picker = featureFlags;
+        this.dialog = cVar;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        FeatureFlags picker = this.picker;
+        android.support.v7.app.c dialog = this.dialog;
+        // Header rows are subtracted, so the last header becomes -1 and the first place becomes 0.
+        int position = i - picker.placesList.getHeaderViewsCount();
+        // The -1 row refreshes only when collapsed with the map available; otherwise it selects
+        // the current place.
+        if (picker.showCurrentLocationRow && position == -1) {
+            if (!picker.expanded && picker.mapAvailability.isAvailable(dialog)) {
+                picker.refreshPlaces();
+            } else {
+                picker.onPlaceSelected(picker.currentPlace, 0);
+            }
+        } else if (picker.placesResult != null && position < picker.placesResult.places.size()) {
+            picker.onPlaceSelected(picker.placesResult.getPlace(position), position);
+        }
+    }
+}

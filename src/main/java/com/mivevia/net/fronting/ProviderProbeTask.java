@@ -1,0 +1,35 @@
+package com.mivevia.net.fronting;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Probes one host's providers in random order, one at a time, and records each result with the
+ * manager.
+ */
+final class ProviderProbeTask implements Runnable {
+    private final Map providersByHost;
+    private final DomainFrontingManager manager;
+    private final String host;
+
+    @Override
+    public final void run() {
+        DomainFrontingManager manager = this.manager;
+        ArrayList arrayList = (ArrayList) this.providersByHost.get(this.host);
+        // Shuffles the list held in the shared map itself, not a copy.
+        Collections.shuffle(arrayList);
+        Iterator iterator = arrayList.iterator();
+        while (iterator.hasNext()) {
+            DomainFrontingProvider provider = (DomainFrontingProvider) iterator.next();
+            manager.markProvider(provider, provider.probe());
+        }
+    }
+
+    ProviderProbeTask(DomainFrontingManager domainFrontingManager, Map map, String str) {
+        this.manager = domainFrontingManager;
+        this.providersByHost = map;
+        this.host = str;
+    }
+}

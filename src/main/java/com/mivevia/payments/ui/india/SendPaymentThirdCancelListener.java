@@ -1,0 +1,26 @@
+package com.mivevia.payments.ui.india;
+
+import android.content.DialogInterface;
+
+import app.common.util.ui.PluralIds;
+
+/**
+ * Cancel handler for the send-payment dialog numbered 3.
+ */
+public final class SendPaymentThirdCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  private final IndiaUPISendPaymentActivity activity;
+  
+  public SendPaymentThirdCancelListener(IndiaUPISendPaymentActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onCancel(DialogInterface dialog)
+  {
+    // The send-payment cancel listeners use 0, 1, 2 and 3; each number must stay unique.
+    PluralIds.removeDialog(activity, 3);
+  }
+}

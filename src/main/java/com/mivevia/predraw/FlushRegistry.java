@@ -1,0 +1,8 @@
+package com.mivevia.predraw;
+
+/**
+ * Takes flushables to be flushed later by the implementer.
+ */
+public interface FlushRegistry {
+    void register(Flushable flushable);
+}

@@ -1,0 +1,43 @@
+package com.mivevia.protocol;
+
+/**
+ * Passes an action reply on to the hooks it holds. A hook may be null, and then that outcome is
+ * dropped without logging.
+ */
+public final class ActionResultCallback extends ProtocolCallback {
+    final /* synthetic */ ErrorCallback onError;
+    final /* synthetic */ ReadErrorListener onReadError;
+    final /* synthetic */ Runnable onSuccess;
+    final /* synthetic */ XmppProtocolSession this$0;
+
+    /**
+     * onSuccess is not a constructor argument, so it stays null.
+     */
+    public ActionResultCallback(XmppProtocolSession this$0, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.this$0 = this$0;
+        this.onSuccess = null;
+        this.onError = onError;
+        this.onReadError = onReadError;
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        if (this.onError != null) {
+            this.onError.errorCall(errorCode);
+        }
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) {
+        if (this.onSuccess != null) {
+            this.onSuccess.run();
+        }
+    }
+
+    @Override
+    public void onReadError(Exception e) {
+        if (this.onReadError != null) {
+            this.onReadError.onError(e);
+        }
+    }
+}

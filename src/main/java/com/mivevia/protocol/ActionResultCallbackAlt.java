@@ -1,0 +1,43 @@
+package com.mivevia.protocol;
+
+/**
+ * Same relay as ActionResultCallback. Each outcome goes only to its own hook, and a null hook
+ * drops it silently.
+ */
+public final class ActionResultCallbackAlt extends ProtocolCallback {
+    final /* synthetic */ ErrorCallback onError;
+    final /* synthetic */ ReadErrorListener onReadError;
+    final /* synthetic */ Runnable onSuccess;
+    final /* synthetic */ XmppProtocolSession this$0;
+
+    /**
+     * Only the error and read-error hooks come from the caller. onSuccess is fixed at null.
+     */
+    public ActionResultCallbackAlt(XmppProtocolSession this$0, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.this$0 = this$0;
+        this.onSuccess = null;
+        this.onError = onError;
+        this.onReadError = onReadError;
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        if (this.onError != null) {
+            this.onError.errorCall(errorCode);
+        }
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) {
+        if (this.onSuccess != null) {
+            this.onSuccess.run();
+        }
+    }
+
+    @Override
+    public void onReadError(Exception e) {
+        if (this.onReadError != null) {
+            this.onReadError.onError(e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.mivevia.protocol;
+
+import android.os.Message;
+
+import com.lanvedor.util.Log;
+
+/**
+ * Errors pass code and text straight to the handler. Success dispatches arg1 142 carrying the
+ * request id.
+ */
+public final class CreatePaymentAccountCallback extends ProtocolCallback {
+    final /* synthetic */ String id;
+    final /* synthetic */ XmppProtocolSession this$0;
+
+    public CreatePaymentAccountCallback(XmppProtocolSession this$0, String id) {
+        this.this$0 = this$0;
+        this.id = id;
+    }
+
+    @Override
+    public void onError(int errorCode, String text) {
+        this.this$0.responseHandler.onCreatePaymentAccountError(this.id, errorCode, text);
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) {
+        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        Log.i("xmpp/reader/on-send-create-payment-account-response");
+        // The id is put in the message's data Bundle, not in obj.
+        Message message = Message.obtain(null, 0, 142, 0);
+        message.getData().putString("id", this.id);
+        handler.messageDispatcher.dispatch(message);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivevia.protocol;
+
+public final class PaymentAccountValidCallback extends ProtocolCallback {
+    final /* synthetic */ String id;
+    final /* synthetic */ XmppProtocolSession this$0;
+
+    public PaymentAccountValidCallback(XmppProtocolSession this$0, String id) {
+        this.this$0 = this$0;
+        this.id = id;
+    }
+
+    @Override
+    public void onError(int errorCode, String text) {
+        // On error the server text takes the place of the valid attribute. The success path passes
+        // code 0.
+        this.this$0.responseHandler.onPaymentAccountValid(this.id, text, errorCode);
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) {
+        ProtocolNode child = node.getChild("account");
+        // A reply without an account child produces no callback at all.
+        if (child != null) {
+            this.this$0.responseHandler.onPaymentAccountValid(this.id, child.getAttribute("valid", null), 0);
+        }
+    }
+}

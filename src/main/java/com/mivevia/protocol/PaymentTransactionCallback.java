@@ -1,0 +1,27 @@
+package com.mivevia.protocol;
+
+public final class PaymentTransactionCallback extends ProtocolCallback {
+    final String id;
+    final XmppProtocolSession this$0;
+
+    public PaymentTransactionCallback(XmppProtocolSession this$02, String id2) {
+        this.this$0 = this$02;
+        this.id = id2;
+    }
+
+    @Override
+    public void onError(int errorCode, String text) {
+        this.this$0.responseHandler.onPaymentTransactionError(this.id, 14, errorCode, text);
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) throws ProtocolException {
+        ProtocolNode child = node.getChild("transaction");
+        if (child != null) {
+            // ts is in seconds and scaled to milliseconds, so 1500 becomes 1500000. The long cast
+            // comes before the multiply, which keeps large values from overflowing int. A missing
+            // ts gives 0.
+            this.this$0.responseHandler.onPaymentTransaction(this.id, 14, child.getAttribute("id", null), child.getAttribute("status", null), ((long) child.getAttribute("ts", 0)) * 1000, child.getAttribute("verif-url", null));
+        }
+    }
+}

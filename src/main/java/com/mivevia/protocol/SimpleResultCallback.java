@@ -1,0 +1,40 @@
+package com.mivevia.protocol;
+
+/**
+ * Sends each outcome to the hook given for it, and any hook may be null. Unlike
+ * ActionResultCallback, the success runnable is supplied by the caller.
+ */
+public final class SimpleResultCallback extends ProtocolCallback {
+    final /* synthetic */ ErrorCallback onError;
+    final /* synthetic */ ReadErrorListener onReadError;
+    final /* synthetic */ Runnable onSuccess;
+    final /* synthetic */ XmppProtocolSession this$0;
+
+    public SimpleResultCallback(XmppProtocolSession this$0, Runnable onSuccess, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.this$0 = this$0;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+        this.onReadError = onReadError;
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        if (this.onError != null) {
+            this.onError.errorCall(errorCode);
+        }
+    }
+
+    @Override
+    public void onResponse(ProtocolNode node, String stanzaId) {
+        if (this.onSuccess != null) {
+            this.onSuccess.run();
+        }
+    }
+
+    @Override
+    public void onReadError(Exception e) {
+        if (this.onReadError != null) {
+            this.onReadError.onError(e);
+        }
+    }
+}

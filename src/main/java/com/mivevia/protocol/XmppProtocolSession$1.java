@@ -1,0 +1,27 @@
+package com.mivevia.protocol;
+
+import android.os.Message;
+
+import com.lanvedor.util.Log;
+
+/**
+ * Reports the connection-active flag given at construction once the server acknowledges. Errors
+ * use the base class handling.
+ */
+public final class XmppProtocolSession$1 extends ProtocolCallback {
+    final boolean active;
+    final XmppProtocolSession session;
+
+    public XmppProtocolSession$1(XmppProtocolSession session, boolean z) {
+        this.session = session;
+        this.active = z;
+    }
+
+    @Override
+    public void onResult(ProtocolNode protocolNode, String str) {
+        ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
+        boolean z = this.active;
+        Log.i("xmpp/reader/read/connectionactive/set " + z);
+        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 94, 0, Boolean.valueOf(z)));
+    }
+}

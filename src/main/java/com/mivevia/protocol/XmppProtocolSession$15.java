@@ -1,0 +1,29 @@
+package com.mivevia.protocol;
+
+public final class XmppProtocolSession$15 extends ProtocolCallback {
+    final String val$gjid;
+    final GroupPhotoCallback val$response;
+    final XmppProtocolSession session;
+
+    public XmppProtocolSession$15(XmppProtocolSession xmppProtocolSession, GroupPhotoCallback groupPhotoCallback, String str) {
+        this.session = xmppProtocolSession;
+        this.val$response = groupPhotoCallback;
+        this.val$gjid = str;
+    }
+
+    @Override
+    public void onError(int i) {
+        this.val$response.onError(i);
+    }
+
+    @Override
+    public void onResult(ProtocolNode protocolNode, String str) throws ProtocolException {
+        // A reply without a "picture" child is rejected. Only the node's raw content bytes reach
+        // onPhoto, not its id, type or url.
+        ProtocolNode requireNode = ProtocolNode.requireNode(protocolNode.getChildByTag("picture"));
+        requireNode.getAttribute("id", null);
+        requireNode.getAttribute("type", null);
+        requireNode.getAttribute("url", null);
+        this.val$response.onPhoto(requireNode.content);
+    }
+}

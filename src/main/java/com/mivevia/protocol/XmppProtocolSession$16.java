@@ -1,0 +1,27 @@
+package com.mivevia.protocol;
+
+public final class XmppProtocolSession$16 extends ProtocolCallback {
+    final ErrorCallback val$onError;
+    final ResultCallback val$onSuccess;
+    final XmppProtocolSession session;
+
+    public XmppProtocolSession$16(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
+        this.session = xmppProtocolSession;
+        this.val$onSuccess = resultCallback;
+        this.val$onError = errorCallback;
+    }
+
+    @Override
+    public void onError(int i) {
+        this.val$onError.onError(i);
+    }
+
+    @Override
+    public void onResult(ProtocolNode protocolNode, String str) throws ProtocolException {
+        // The first child must be tagged "group". Its jid attribute goes to the success callback,
+        // or null if it is absent.
+        ProtocolNode child = protocolNode.getChild(0);
+        ProtocolNode.requireTag(child, "group");
+        this.val$onSuccess.accept(child.getAttribute("jid", null));
+    }
+}

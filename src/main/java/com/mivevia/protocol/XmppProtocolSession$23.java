@@ -1,0 +1,35 @@
+package com.mivevia.protocol;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.lanvedor.util.Log;
+
+import com.mivevia.messaging.service.MessageHandler;
+
+public final class XmppProtocolSession$23 extends ProtocolCallback {
+    final byte[] val$registration;
+    final XmppProtocolSession session;
+
+    public XmppProtocolSession$23(XmppProtocolSession xmppProtocolSession, byte[] bArr) {
+        this.session = xmppProtocolSession;
+        this.val$registration = bArr;
+    }
+
+    @Override
+    public void onError(int i) {
+        ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
+        Log.i("xmpp/reader/on-set-pre-key-error");
+        MessageHandler messageHandler = protocolResponseHandler.messageHandler;
+        Bundle bundle = new Bundle();
+        bundle.putInt("errorCode", i);
+        messageHandler.dispatch(Message.obtain(null, 0, 85, 0, bundle));
+    }
+
+    @Override
+    public void onResult(ProtocolNode protocolNode, String str) {
+        ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
+        Log.i("xmpp/reader/on-set-pre-key-success");
+        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 84, 0));
+    }
+}

@@ -1,0 +1,55 @@
+package com.mivevia.statusplayback;
+
+import android.arch.persistence.a.c;
+import android.support.v4.a.i;
+import android.support.v7.widget.ActionMenuView;
+import android.view.MenuItem;
+
+import com.gb.atnfas.GB;
+import com.mivevia.BaseActivity2;
+import com.mivevia.MuteStatusDialogFragment;
+import com.mivevia.R;
+import com.mivevia.UnmuteStatusDialogFragment;
+
+/**
+ * Handles picks from the status popup menu. It returns false only when the fragment's l() gives
+ * null, and true otherwise, even for items it does not act on.
+ */
+final class MenuItemClickListener implements ActionMenuView.e {
+   private final StatusPlaybackFragment.PopupState owner;
+
+   MenuItemClickListener(StatusPlaybackFragment.PopupState owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final boolean a(MenuItem item) {
+      boolean result = true;
+      StatusPlaybackFragment.PopupState owner = this.owner;
+      i activity = owner.fragment.l();
+      if (activity == null) {
+         result = false;
+      } else {
+         // This check stands apart from the if-chain below. An item with this id runs GB.za and is
+         // then still compared against the mute and unmute ids.
+         if (item.getItemId() == R.id.menuitem_status) {
+            StatusPlaybackFragment fragment = owner.fragment;
+            String jid = fragment.jid;
+            GB.za(fragment.l(), jid);
+         }
+
+         int itemId = item.getItemId();
+         if (itemId == c.c_2.lO) {
+            // Setting handled before showing the dialog keeps the dismiss listener from resuming
+            // playback.
+            owner.handled = true;
+            ((BaseActivity2) activity).showDialogFragment(UnmuteStatusDialogFragment.newInstance(owner.fragment.jid));
+         } else if (itemId == c.c_2.lL) {
+            owner.handled = true;
+            ((BaseActivity2) owner.fragment.l()).showDialogFragment(MuteStatusDialogFragment.newInstance(owner.fragment.jid));
+         }
+      }
+
+      return result;
+   }
+}

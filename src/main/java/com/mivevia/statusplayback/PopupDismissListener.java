@@ -1,0 +1,32 @@
+package com.mivevia.statusplayback;
+
+import android.support.v7.widget.at;
+
+final class PopupDismissListener implements at.a_2 {
+   private final StatusPlaybackFragment.PopupState owner;
+
+   PopupDismissListener(StatusPlaybackFragment.PopupState owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void a() {
+      StatusPlaybackFragment.PopupState owner = this.owner;
+      // Resume only if no menu item set handled. The items that open a dialog set it, so playback
+      // does not resume behind the dialog.
+      if (!owner.handled) {
+         owner.fragment.resumeCurrent();
+      }
+
+      if (owner.observer != null) {
+         // ViewTreeObserver throws if used after it dies. The reference is cleared either way.
+         if (owner.observer.isAlive()) {
+            owner.observer.removeGlobalOnLayoutListener(owner.layoutListener);
+         }
+
+         owner.observer = null;
+      }
+
+      owner.fragment.menuOpen = false;
+   }
+}

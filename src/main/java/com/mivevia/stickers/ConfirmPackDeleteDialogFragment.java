@@ -1,0 +1,45 @@
+package com.mivevia.stickers;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.v4.app.DialogFragment;
+
+import com.lanvedor.util.NullChecks;
+
+public class ConfirmPackDeleteDialogFragment extends DialogFragment {
+
+    final StickerRepository repository = StickerRepository.getInstance();
+
+    /**
+     * Only the pack's id and name go into the arguments bundle, and the dialog reads both back
+     * from there.
+     */
+    public static ConfirmPackDeleteDialogFragment newInstance(StickerPack pack) {
+        ConfirmPackDeleteDialogFragment fragment = new ConfirmPackDeleteDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("pack_id", pack.id);
+        arguments.putString("pack_name", pack.name);
+        fragment.f(arguments);
+        return fragment;
+    }
+
+    @Override
+    public final Dialog a(Bundle savedInstanceState)
+    {
+        android.support.v4.app.h activity = g();
+        // Both keys are always set by newInstance; if either is missing, the null check fails here
+        // instead of showing an empty name.
+        String packId = (String) NullChecks.checkNotNull(p_3.getString("pack_id"));
+        String packName = (String) NullChecks.checkNotNull(p_3.getString("pack_name"));
+        DeleteClickListener deleteClickListener = new DeleteClickListener(this, packId);
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+        builder.b(a(FloatingActionButton$1.Ed, new Object[]{packName}));
+        builder.a(FloatingActionButton$1.eF, deleteClickListener);
+        builder.b(FloatingActionButton$1.bD, null);
+        Dialog dialog = builder.a();
+        // Tapping outside the dialog dismisses it without deleting the pack.
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+}

@@ -1,0 +1,203 @@
+package com.mivevia.stickers;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.support.design.widget.AppBarLayout$1;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.design.widget.CoordinatorLayout$1;
+import android.support.design.widget.FloatingActionButton$1;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.l;
+import android.support.v4.view.ViewPager;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.mivevia.BidiToolbar;
+import com.mivevia.NavigationIconDrawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
+
+    public StickerStoreFeaturedTabFragment featuredTab;
+    public StickerStoreMyTabFragment myTab;
+    public ViewPager viewPager;
+    public float sheetOffset;
+
+    private StickerRepository repository = StickerRepository.getInstance();
+    public View rootView;
+    private TabLayout tabLayout;
+    protected BottomSheetBehavior sheetBehavior;
+    private BidiToolbar toolbar;
+
+    /**
+     * The page index follows the order of addTab calls, and each call adds one page and one tab,
+     * so the two stay in step.
+     */
+    private void addTab(android.support.v4.app.g fragment, int tabNameResource) {
+        adapter.fragments.add(fragment);
+        TabLayout tabLayout = this.tabLayout;
+        TabLayout.e tab = tabLayout.a();
+        // A tab must belong to a TabLayout before its title can be read from resources.
+        if (tab.g == null) {
+            throw new IllegalArgumentException("Tab not attached to a TabLayout");
+        }
+        tab.c = tab.g.getResources().getText(tabNameResource);
+        tab.b();
+        tabLayout.a(tab);
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+
+        rootView = inflater.inflate(AppBarLayout$1.gb, container, false);
+
+        tabLayout = (TabLayout) rootView.findViewById(android.support.design.widget.e.wj);
+
+        viewPager = (ViewPager) rootView.findViewById(android.support.design.widget.e.wi);
+
+        adapter = new TabPagerAdapter(i());
+
+        featuredTab = new StickerStoreFeaturedTabFragment();
+
+        myTab = new StickerStoreMyTabFragment();
+        // Featured must be added first, because the page-change listener treats position 0 as
+        // featured and position 1 as my packs.
+        addTab(featuredTab, FloatingActionButton$1.Eh);
+        addTab(myTab, FloatingActionButton$1.Ei);
+
+        viewPager.setAdapter(adapter);
+        viewPager.a(new TabLayout.f(tabLayout));
+
+        viewPager.a(new ViewPager.f() {
+
+            @Override
+            public void a(int position) {
+            }
+
+            @Override
+            public void a(int position, float offset, int offsetPixels) {
+            }
+
+            @Override
+            public void b(int position) {
+
+                switch (position) {
+                    case 0:
+                        featuredTab.setActive(true);
+                        myTab.setActive(false);
+                        break;
+                    case 1:
+                        featuredTab.setActive(false);
+                        myTab.setActive(true);
+                        break;
+                }
+
+                // Lays the sheet out again so it reflects the tab that just became active.
+                rootView.requestLayout();
+            }
+        });
+
+        tabLayout.a(new TabLayout.b_2() {
+
+            @Override
+            public void a(TabLayout.e tab) {
+                viewPager.setCurrentItem(tab.e);
+            }
+        });
+
+        toolbar = (BidiToolbar) rootView.findViewById(android.support.design.widget.e.xD);
+        toolbar.setNavigationIcon(new NavigationIconDrawable(android.support.v4.content.b_2.a(f(), CoordinatorLayout$1.cb)));
+        toolbar.setTitle(FloatingActionButton$1.Ek);
+        toolbar.setTitleTextColor(h().getColor(app.res.values.generated.color.ColorIds.toolbarTitle));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+
+        return rootView;
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+
+        View parent = (View) rootView.getParent();
+        // The behavior comes from rootView's parent, so rootView must already be attached by this
+        // point.
+        sheetBehavior = BottomSheetBehavior.b(parent);
+
+        WindowManager wm = (WindowManager) f().getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        // Without a display, none of the sheet setup below runs.
+        if (display != null) {
+
+            Point size = new Point();
+            display.getSize(size);
+            final int screenHeight = size.y;
+            // Passes half the screen height, e.g. 960 for a 1920-pixel-tall display; integer
+            // division drops an odd pixel.
+            sheetBehavior.b(screenHeight / 2);
+
+            sheetBehavior.j = new BottomSheetBehavior.a_2() {
+
+                @Override
+                public void a(View bottomSheet, float slideOffset) {
+
+                    sheetOffset = slideOffset;
+
+                    // Both tabs receive the same offset and limit so their content moves together
+                    // as the sheet slides.
+                    float maxScrollY = sheetBehavior.a() - viewPager.getTop() - viewPager.getHeight();
+
+                    featuredTab.applyOffset(sheetOffset, maxScrollY);
+                    myTab.applyOffset(sheetOffset, maxScrollY);
+                }
+
+                @Override
+                public void a(View bottomSheet, int newState) {
+                    switch (newState) {
+                        // State 5 is the library's hidden state; every other state is ignored.
+                        case 5:
+                            StickerStoreDialogFragment.this.a(false);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+
+            sheetBehavior.c = true;
+
+            // Posting defers the work until after the current layout pass and carries the same
+            // screen height.
+            viewPager.post(new PagerLayoutRunnable(this, screenHeight));
+        }
+    }
+
+    private TabPagerAdapter adapter;
+
+    /**
+     * Pages come from the fragments list in insertion order, and the page count is its size.
+     */
+    static final class TabPagerAdapter extends android.support.v4.app.p {
+
+        final List<android.support.v4.app.g> fragments = new ArrayList<>();
+
+        TabPagerAdapter(l fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public android.support.v4.app.g a(int position) {
+            return this.fragments.get(position);
+        }
+
+        @Override
+        public final int b() {
+            return this.fragments.size();
+        }
+    }
+}
