@@ -1,0 +1,9 @@
+package com.gb.CodesOther;
+
+import android.app.Activity;
+
+/**
+ * Base of the app-lock screens.
+ */
+public class ThemedActivity extends Activity {
+}

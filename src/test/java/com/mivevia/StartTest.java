@@ -1,0 +1,49 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.gb.CodesOther.AppLockManager;
+import com.gb.CodesOther.PasscodeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherLeadsHome() {
+        Activity top = Start.boot();
+        assertEquals(HomeActivity.class, top.getClass());
+        assertEquals("home", Start.texts(top).get(0));
+    }
+
+    private static void type(Activity lock, String code) {
+        for (char c : code.toCharArray()) {
+            lock.findViewById(lock.getResources().getIdentifier("button" + c, "id", lock.getPackageName())).performClick();
+        }
+    }
+
+    @Test
+    public void passcodeLocksTheStartUntilEntered() {
+        AppLockManager.getInstance().getAppLock().setPasscode("1234");
+        Activity top = Start.boot();
+        assertEquals(PasscodeActivity.class, top.getClass());
+        assertEquals(3, ((PasscodeActivity) top).getType());
+
+        type(top, "4321");
+        assertEquals("passcode_wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(!top.isFinishing());
+
+        type(top, "1234");
+        assertTrue(top.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
+    }
+}
