@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.lanvedor.fieldstats.events.CreateGroupTipTapEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler for the create-group banner itself; the dismiss handler is
@@ -19,7 +18,6 @@ public final class CreateGroupClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         CreateGroupBanner banner = this.banner;
         banner.fieldStats.log(new CreateGroupTipTapEvent(), 1);

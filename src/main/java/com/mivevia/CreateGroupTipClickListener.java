@@ -5,7 +5,6 @@ import android.view.View;
 import com.mivevia.core.AppPreferences;
 import com.lanvedor.fieldstats.events.CreateGroupTipDismissEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class CreateGroupTipClickListener implements View.OnClickListener {
     private final CreateGroupBanner banner;
@@ -15,7 +14,6 @@ public final class CreateGroupTipClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         CreateGroupBanner banner = this.banner;
         banner.fieldStats.log(new CreateGroupTipDismissEvent(), 1);

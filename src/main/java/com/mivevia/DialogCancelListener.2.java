@@ -4,7 +4,6 @@ import common.app.util.helpers.PluralIds;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     private final StatusEditDialog dialog;
@@ -14,7 +13,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onCancel(DialogInterface dialogInterface) {
         StatusEditDialog dialog = this.dialog;
         // Cancelling, including by the back key, removes the same record as the cancel button.

@@ -13,7 +13,6 @@ import com.mivevia.core.AppPreferences;
 import com.mivevia.emoji.EmojiDescriptor;
 import com.mivevia.emoji.EmojiDrawables;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class EmojiClickListener implements View.OnClickListener {
     private final Context context;
@@ -27,7 +26,6 @@ public final class EmojiClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         EmojiPicker picker = this.picker;
         Context context = this.context;

@@ -2,7 +2,6 @@ package com.mivevia;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class EmojiLongClickListener implements View.OnLongClickListener {
     private final EmojiPicker.EmojiPageHolder holder;
@@ -12,7 +11,6 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final boolean onLongClick(View view) {
         EmojiPicker.EmojiPageHolder holder = this.holder;
         // Setting the count to 3 stops the skin tone tip from appearing on later taps.

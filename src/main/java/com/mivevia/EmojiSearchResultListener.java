@@ -3,7 +3,6 @@ package com.mivevia;
 import com.mivevia.emoji.EmojiSearchResult;
 import com.mivevia.emoji.search.EmojiSearchController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class EmojiSearchResultListener implements EmojiSearchController.EmojiSearchListener {
     private final StatusEditDialog dialog;
@@ -13,7 +12,6 @@ final class EmojiSearchResultListener implements EmojiSearchController.EmojiSear
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(EmojiSearchResult emojiSearchResult) {
         // Search results use the same listener as picker taps, so they also respect the maxLength
         // cap.

@@ -1,6 +1,5 @@
 package com.mivevia;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class EmojiSkinListener implements SkinTonePopup.OnSkinToneSelectedListener {
     private final EmojiPicker picker;
@@ -12,7 +11,6 @@ final class EmojiSkinListener implements SkinTonePopup.OnSkinToneSelectedListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onSkinToneSelected(int[] codePoints) {
         EmojiPicker picker = this.picker;
         EmojiPicker.EmojiView emojiView = this.emojiView;

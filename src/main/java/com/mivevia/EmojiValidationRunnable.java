@@ -6,7 +6,6 @@ import android.os.Message;
 import com.mivevia.emoji.EmojiDescriptor;
 import com.lanvedor.util.Preconditions;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Checks every emoji on the current page and queues loading for any that are not cached yet.
@@ -21,7 +20,6 @@ public final class EmojiValidationRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         Context context = this.context;
         int count = this.listener.this$1.this$0.emojiPages[this.listener.this$1.this$0.currentPage].getCount(context);

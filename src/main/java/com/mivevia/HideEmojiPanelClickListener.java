@@ -2,7 +2,6 @@ package com.mivevia;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class HideEmojiPanelClickListener implements View.OnClickListener {
     private final EmojiPicker picker;
@@ -12,7 +11,6 @@ public final class HideEmojiPanelClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         // Hides only the tip view; the tip counter is not changed.
         this.picker.skinTipView.setVisibility(View.GONE);

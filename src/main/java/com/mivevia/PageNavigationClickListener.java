@@ -2,7 +2,6 @@ package com.mivevia;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class PageNavigationClickListener implements View.OnClickListener {
     private final ActivityLauncher launcher;
@@ -16,7 +15,6 @@ public final class PageNavigationClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         EmojiPicker picker = this.picker;
         ActivityLauncher launcher = this.launcher;

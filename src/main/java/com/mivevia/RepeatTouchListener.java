@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class RepeatTouchListener implements View.OnTouchListener {
     private final EmojiPicker picker;
@@ -16,7 +15,6 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         EmojiPicker picker = this.picker;
         Handler handler = this.handler;

@@ -2,7 +2,6 @@ package com.mivevia;
 
 import com.mivevia.emoji.search.EmojiSearchController;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs when the dialog's emoji popup is dismissed.
@@ -17,7 +16,6 @@ public final class ShowKeyboardRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         StatusEditDialog dialog = this.dialog;
         EmojiSearchController searchController = this.searchController;

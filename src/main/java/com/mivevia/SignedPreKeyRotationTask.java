@@ -8,7 +8,6 @@ import com.lanvedor.util.TimestampFormatter;
 
 import org.whispersystems.libsignal.InvalidKeyException;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SignedPreKeyRotationTask implements Runnable {
     private final AlarmService alarmService;
@@ -18,7 +17,6 @@ public final class SignedPreKeyRotationTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         AlarmService alarmService = this.alarmService;
         long now = alarmService.time.now();

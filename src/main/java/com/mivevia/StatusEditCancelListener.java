@@ -4,7 +4,6 @@ import common.app.util.helpers.PluralIds;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StatusEditCancelListener implements View.OnClickListener {
     private final StatusEditDialog statusEditDialog;
@@ -14,7 +13,6 @@ public final class StatusEditCancelListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         StatusEditDialog dialog = this.statusEditDialog;
         // Only the dialog record is removed; the callback is never called, so nothing is

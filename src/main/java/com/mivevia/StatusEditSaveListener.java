@@ -2,7 +2,6 @@ package com.mivevia;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StatusEditSaveListener implements View.OnClickListener {
     private final StatusEditDialog dialog;
@@ -12,7 +11,6 @@ public final class StatusEditSaveListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         // All validation, dismissal and record removal happen inside save.
         this.dialog.save();
