@@ -3,6 +3,8 @@ package com.gb.atnfas;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 /**
@@ -31,5 +33,10 @@ public class GB {
 
     public static void StartActivity(Class<?> cls, Activity activity) {
         activity.startActivity(new Intent(activity, cls));
+    }
+
+    public static boolean isOnline(Context ctx) {
+        NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
