@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import appres.values.ids.shared.res.ColorIds;
-import com.mivevia.build.FeatureFlags;
+import com.mivevia.config.FeatureFlags;
 import com.lanvedor.util.SafeClickListener;
 
 /**

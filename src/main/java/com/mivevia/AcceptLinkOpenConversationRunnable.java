@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.shared.ui.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import com.lanvedor.util.Log;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.mivevia.contact.ContactNameProvider;
 import com.mivevia.data.ContactInfo;
@@ -24,7 +24,7 @@ public class BlockConfirmationDialogFragment
         BlockConfirmationDialogFragment blockConfirmationDialogFragment = new BlockConfirmationDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("jid", string);
-        blockConfirmationDialogFragment.f(bundle);
+        blockConfirmationDialogFragment.setArguments(bundle);
         return blockConfirmationDialogFragment;
     }
 
@@ -33,14 +33,14 @@ public class BlockConfirmationDialogFragment
      * The click listener gets this fragment, g()'s result and the jid.
      */
     @Override
-    public final Dialog a(Bundle bundle) {
-        h h2 = this.g();
+    public final Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity h2 = this.getActivity();
         // A missing "jid" argument goes through Checks.notNull before any contact lookup happens.
-        String jid = (String) Checks.notNull((Object) p_3.getString("jid"));
+        String jid = (String) Checks.notNull((Object) getArguments().getString("jid"));
         ContactInfo contactInfo = this.contactStore.getContact(jid);
         BlockDialogClickListener dialogClickListener = new BlockDialogClickListener(this, h2, jid);
         android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h2);
-        builder.b(this.a(FloatingActionButton$1.ai, new Object[]{this.contactNames.getDisplayName(contactInfo)}));
+        builder.b(this.getString(FloatingActionButton$1.ai, new Object[]{this.contactNames.getDisplayName(contactInfo)}));
         builder.a(FloatingActionButton$1.ah, dialogClickListener);
         builder.b(FloatingActionButton$1.bD, null).a();
         Dialog dialog = builder.a();

@@ -18,7 +18,7 @@ import android.support.design.widget.e;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.b_2;
 import android.support.v4.view.p;
-import android.support.v7.c.b_2$a_2$1;
+import android.support.v7.graphics.Palette;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.transition.Fade;
@@ -96,17 +96,17 @@ public abstract class ChatInfoActivity extends BaseActivity {
         // were.
         if (bitmap != null) {
             final ChatInfoLayout chatInfoLayout2 = (ChatInfoLayout) this.findViewById(e.ep);
-            final android.support.v7.c.b_2.a_2 paletteBuilder = new android.support.v7.c.b_2.a_2(bitmap);
+            final Palette.Builder paletteBuilder = new Palette.Builder(bitmap);
             // Tints the header, the status bar and the scrims from a swatch of the bitmap
-            android.support.v7.c.b_2.c paletteListener = palette -> {
-                android.support.v7.c.b_2.d swatch = palette.c_3.get(android.support.v7.c.c.e);
+            Palette.PaletteAsyncListener paletteListener = palette -> {
+                Palette.Swatch swatch = palette.getSwatchForTarget(android.support.v7.graphics.Target.MUTED);
                 int color = 0;
                 if (swatch != null) {
-                    color = swatch.a;
+                    color = swatch.getRgb();
                     chatInfoLayout2.setColor(color);
                     ChatInfoActivity.this.primaryColor = color;
                     if (Build.VERSION.SDK_INT >= 21) {
-                        float[] hsl = swatch.a();
+                        float[] hsl = swatch.getHsl();
                         // Darkens the swatch to 80% lightness for the status bar, e.g. 0.5 becomes
                         // 0.4.
                         hsl[2] = hsl[2] * 8.0f / 10.0f;
@@ -131,7 +131,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
             };
             // The palette is built on the thread pool, so the image appears at once and the colors
             // follow later.
-            new b_2$a_2$1(paletteBuilder, paletteListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{paletteBuilder.b});
+            paletteBuilder.generate(paletteListener);
             ((ImageView) view).setImageBitmap(bitmap);
         }
     }
@@ -420,24 +420,24 @@ public abstract class ChatInfoActivity extends BaseActivity {
         }
 
         @Override
-        public final Dialog a(Bundle savedInstanceState) {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             String str;
             ContactInfo contactInfo;
             android.support.v7.app.b_2.a_2 builder;
             // Throws if the fragment has no arguments, so it must be built through newInstance
             // with a jid.
-            contactInfo = contacts.getContact(Checks.ensureNotNull(p_3).getString("jid"));
+            contactInfo = contacts.getContact(Checks.ensureNotNull(getArguments()).getString("jid"));
             if (contactInfo.isGroup()) {
-                str = f().getString(FloatingActionButton$1.mE);
+                str = getContext().getString(FloatingActionButton$1.mE);
             } else {
                 if (AppUtils.isBroadcastJid(contactInfo.jid)) {
-                    str = f().getString(FloatingActionButton$1.aq);
+                    str = getContext().getString(FloatingActionButton$1.aq);
                 } else {
-                    str = f().getString(FloatingActionButton$1.dj);
+                    str = getContext().getString(FloatingActionButton$1.dj);
                 }
             }
-            builder = new android.support.v7.app.b_2.a_2(g());
-            builder = builder.b(EmojiFormatter.format(str, g().getBaseContext())).a(true);
+            builder = new android.support.v7.app.b_2.a_2(getActivity());
+            builder = builder.b(EmojiFormatter.format(str, getActivity().getBaseContext())).a(true);
             builder = builder.c(FloatingActionButton$1.ow
                     , new EncryptionInfoListener(this));
             builder = builder.b(FloatingActionButton$1.sf, new EncryptionDismissListener(this));
@@ -453,7 +453,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
             EncryptionExplanationDialogFragment encryptionExplanationDialogFragment = new EncryptionExplanationDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("jid", param1);
-            encryptionExplanationDialogFragment.f(bundle);
+            encryptionExplanationDialogFragment.setArguments(bundle);
             return encryptionExplanationDialogFragment;
         }
     }

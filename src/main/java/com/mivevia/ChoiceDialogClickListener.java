@@ -1,8 +1,8 @@
 package com.mivevia;
 
 import android.content.DialogInterface;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
+import android.support.v4.a.g;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public final class ChoiceDialogClickListener implements DialogInterface.OnClickL
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        h fragment = this.listener;
+        g fragment = this.listener;
         List choices = this.choices;
         String title = this.title;
-        i host = fragment.l();
+        FragmentActivity host = fragment.l();
         // Nothing happens unless l() returns a Conversation; instanceof is also false for null, so
         // a null result is skipped.
         if (host instanceof Conversation) {

@@ -3,7 +3,7 @@ package com.mivevia;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.a.g;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 
 import android.arch.persistence.room.a_2;
 import com.mivevia.contact.ContactDisplayNames;
@@ -34,7 +34,7 @@ public final class ClearChatDialogFragment extends g {
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        i activity = l();
+        FragmentActivity activity = l();
         // A missing or empty jid fails the precondition check here, before any chat lookup.
         String jid = (String) Preconditions.checkNotEmpty(i().getString("jid"));
         ChatInfo chat = chatData.getChatInfo(jid);

@@ -16,7 +16,7 @@ import com.lanvedor.util.MediaFileUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class ContactPickerFragment$5 implements android.support.v7.view.b_2.a_2 {
+final class ContactPickerFragment$5 implements android.support.v7.view.ActionMode.Callback {
     final ContactPickerFragment fragment;
 
     ContactPickerFragment$5(final ContactPickerFragment fragment) {
@@ -24,7 +24,7 @@ final class ContactPickerFragment$5 implements android.support.v7.view.b_2.a_2 {
     }
 
     @Override
-    public void a(final android.support.v7.view.b_2 actionMode) {
+    public void onDestroyActionMode(final android.support.v7.view.ActionMode actionMode) {
         // Keeps a copy of the keys before the selection is cleared, for the delayed runnable.
         this.fragment.lastSelection.clear();
         this.fragment.lastSelection.addAll(this.fragment.selectedContacts.keySet());
@@ -37,7 +37,7 @@ final class ContactPickerFragment$5 implements android.support.v7.view.b_2.a_2 {
     }
 
     @Override
-    public boolean a(final android.support.v7.view.b_2 actionMode, final Menu menu) {
+    public boolean onCreateActionMode(final android.support.v7.view.ActionMode actionMode, final Menu menu) {
         // Sharing, forwarding and picking get one action. Plain browsing gets two.
         if (!this.fragment.shareMode && !this.fragment.forwardMode && !this.fragment.pickMode) {
             menu.add(0, e.mJ, 0, FloatingActionButton$1.qZ).setShowAsAction(2);
@@ -50,13 +50,13 @@ final class ContactPickerFragment$5 implements android.support.v7.view.b_2.a_2 {
     }
 
     @Override
-    public boolean b(final android.support.v7.view.b_2 actionMode, final Menu menu) {
+    public boolean onPrepareActionMode(final android.support.v7.view.ActionMode actionMode, final Menu menu) {
         // The menu built on creation is never changed afterwards.
         return false;
     }
 
     @Override
-    public boolean a(final android.support.v7.view.b_2 actionMode, final MenuItem menuItem) {
+    public boolean onActionItemClicked(final android.support.v7.view.ActionMode actionMode, final MenuItem menuItem) {
         if (menuItem.getItemId() == e.mJ) {
             GB.membersPickerMode = false;
             this.fragment.a(new Intent(this.fragment.f(), ListMembersSelector.class).putExtra("selected", new ArrayList(this.fragment.selectedContacts.keySet())));

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import app.common.shared.util.ActivityUtils;
 import com.gb.atnfas.GB;
 import com.mivevia.contact.ContactDisplayNames;
-import com.mivevia.contact.avatar.AvatarLoaderRegistry;
+import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 import com.lanvedor.util.AsyncExecutor;
@@ -67,26 +67,26 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		}
 	}
 
-	final class SelectedRecyclerAdapter extends RecyclerView.a_2 {
+	final class SelectedRecyclerAdapter extends RecyclerView.Adapter {
 
 		public SelectedRecyclerAdapter() {
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// The count follows selectedContacts, so every change to that list must be followed by
 			// an adapter notification.
 			return selectedContacts.size();
 		}
 
 		@Override
-		public final RecyclerView.r a(final ViewGroup parent, final int viewType) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 			final View rootView = getLayoutInflater().inflate(R.layout.selected_contact, parent, false);
 			return new ThumbnailRowHolder(rootView);
 		}
 
 		@Override
-		public final void a(final RecyclerView.r holder, final int position) {
+		public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 			final ThumbnailRowHolder row = (ThumbnailRowHolder) holder;
 			final ChatInfo chat = selectedContacts.get(position);
 			row.titleView.setText(contactManager.getShortDisplayName(ContactSelectionActivity.this, chat));
@@ -311,7 +311,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				final ChatInfo chat = chatDataStore.getChat(jid);
 				if (ChatInfo.updateMatching(contacts, new ChatInfo.AddedMatcher(chat))) {
 					adapter.notifyDataSetChanged();
-					selectedAdapter.c();
+					selectedAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -327,7 +327,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				final ChatInfo chat = chatDataStore.getChat(jid);
 				if (ChatInfo.updateMatching(contacts, new ChatInfo.RemovedMatcher(chat))) {
 					adapter.notifyDataSetChanged();
-					selectedAdapter.c();
+					selectedAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -399,10 +399,10 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				// Selected
 				if (selectedContacts.add(chat)) {
 					if (selectedContacts.size() == 1)
-						selectedAdapter.c();
+						selectedAdapter.notifyDataSetChanged();
 					else {
 						final var position = selectedContacts.size() - 1;
-						selectedAdapter.d(position);
+						selectedAdapter.notifyItemInserted(position);
 					}
 				}
 			} else {
@@ -420,7 +420,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				}
 				if (position >= 0) {
 					selectedContacts.remove(position);
-					selectedAdapter.e(position);
+					selectedAdapter.notifyItemRemoved(position);
 				}
 			}
 
@@ -445,7 +445,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 			} else if (selectionBar.getVisibility() == 0) {
 				// Update selection bar
 				if (chat.selected)
-					selectedList.a(selectedContacts.size() - 1);
+					selectedList.smoothScrollToPosition(selectedContacts.size() - 1);
 			} else {
 				// If the hint was showing, it is swapped for the bar in place, which leaves the
 				// list height unchanged, so there is no animation.
@@ -569,7 +569,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 					}
 				}
 
-				selectedAdapter.c();
+				selectedAdapter.notifyDataSetChanged();
 			}
 			firstLoad = false;
 		}
@@ -582,14 +582,14 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 	}
 
 	protected void updateTitle(final int selectedCount) {
-		final var actionBar = Preconditions.checkNotNull(h());
+		final var actionBar = Preconditions.checkNotNull(getSupportActionBar());
 		// A limit above zero switches to the "n of max" wording, e.g. 3 selected with a limit of
 		// 5.
 		if (getMaxSelectionCount() > 0)
-			actionBar.b(getResources().getQuantityString(R.plurals.n_contacts_selected_with_limit, selectedCount,
+			actionBar.setSubtitle(getResources().getQuantityString(R.plurals.n_contacts_selected_with_limit, selectedCount,
 					Integer.valueOf(selectedCount), Integer.valueOf(getMaxSelectionCount())));
 		else
-			actionBar.b(getResources().getQuantityString(R.plurals.n_contacts_selected, selectedCount,
+			actionBar.setSubtitle(getResources().getQuantityString(R.plurals.n_contacts_selected, selectedCount,
 					Integer.valueOf(selectedCount)));
 	}
 
@@ -663,24 +663,24 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		setContentView(R.layout.contact_selection);
 
 		final var toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		final var actionBar = Preconditions.checkNotNull(h());
-		actionBar.a(true);
-		actionBar.c();
+		setSupportActionBar(toolbar);
+		final var actionBar = Preconditions.checkNotNull(getSupportActionBar());
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		avatarLoader = AvatarLoaderRegistry.getInstance().createLoader(this);
 
 		// Search bar controller
 		searchBarController = new SearchBarAnimator(this, globalUi, findViewById(R.id.search_holder), toolbar,
-				new SearchView.b_2() {
+				new SearchView.OnQueryTextListener() {
 
 					@Override
-					public boolean a(final String s) {
+					public boolean onQueryTextSubmit(final String s) {
 						return false;
 					}
 
 					@Override
-					public boolean b(final String newText) {
+					public boolean onQueryTextChange(final String newText) {
 						query = newText;
 						searchTerms = FileSizeFormatter.splitSearchTerms(query);
 						// An empty term list is stored as null, the same value a collapsed search
@@ -713,16 +713,16 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 
 		selectedList = (RecyclerView) findViewById(R.id.selected_contacts);
 		final var padding = getResources().getDimensionPixelSize(R.dimen.selected_contacts_item_padding);
-		selectedList.a(new RecyclerView.f() {
+		selectedList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
 			@Override
-			public void a(final Rect outRect, final View view, final RecyclerView parent) {
+			public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
 				outRect.set(0, padding, 0, padding);
 			}
 
 		});
 		final var layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(0);
+		layoutManager.setOrientation(0);
 		selectedList.setLayoutManager(layoutManager);
 		selectedList.setAdapter(selectedAdapter);
 		selectedList.setItemAnimator(new SelectedItemAnimator());

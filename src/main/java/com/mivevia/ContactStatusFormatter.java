@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.shared.ui.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.arch.persistence.room.a_2;
 import android.content.Context;

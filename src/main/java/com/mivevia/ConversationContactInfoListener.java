@@ -14,7 +14,7 @@ public final class ConversationContactInfoListener implements View.OnClickListen
     public final void onClick(View view) {
         Conversation conversation = this.conversation;
         // One options object, built from a view and a string, is shared by all three screens.
-        android.support.v4.a.b_2 options = android.support.v4.a.b_2.a(conversation, conversation.findViewById(c.c_2.vS), conversation.getString(android.arch.persistence.room.a_2.Da));
+        android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(conversation, conversation.findViewById(c.c_2.vS), conversation.getString(android.arch.persistence.room.a_2.Da));
         // Group takes precedence over broadcast list. Any other chat opens the single-contact info
         // screen.
         if (conversation.isGroup) {

@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.core.common.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.content.DialogInterface;
 

@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.shared.ui.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.content.DialogInterface;
 

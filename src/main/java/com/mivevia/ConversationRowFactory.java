@@ -2,6 +2,7 @@ package com.mivevia;
 
 import android.content.Context;
 
+import com.mivevia.config.FeatureFlags;
 import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.data.ProfilePhotoChange;
 import com.mivevia.protocol.Message2;

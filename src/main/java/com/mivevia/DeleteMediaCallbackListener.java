@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.mivevia.preferences.AppPreferences;
+import com.mivevia.core.AppPreferences;
 
 import java.util.Collection;
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout$1;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.lanvedor.util.Log;
 
@@ -19,9 +19,9 @@ public class DisplayExceptionDialogFactory$ClockWrongDialogFragment extends Dial
     boolean finishOnDismiss = true;
 
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.w("home/dialog clock-wrong");
-        h activity = g();
+        FragmentActivity activity = getActivity();
         Dialog dialog = new ClockWrongDialog(activity, AppBarLayout$1.aT, activity);
         dialog.setOnCancelListener(new ClockWrongCancelListener(activity));
         return dialog;
@@ -33,27 +33,27 @@ public class DisplayExceptionDialogFactory$ClockWrongDialogFragment extends Dial
         // Cleared before a(false) so that onDismiss, if it runs for this fragment now, keeps the
         // activity open for the replacement fragment shown below.
         this.finishOnDismiss = false;
-        a(false);
+        dismiss();
         // Show a fresh dialog so it is laid out for the new configuration
         DisplayExceptionDialogFactory$ClockWrongDialogFragment dialog = new DisplayExceptionDialogFactory$ClockWrongDialogFragment();
-        dialog.a(g().c(), getClass().getName());
+        dialog.show(getActivity().getSupportFragmentManager(), getClass().getName());
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         // The activity is finished only when no replacement is pending and g() is non-null.
-        if (this.finishOnDismiss && g() != null) {
-            g().finish();
+        if (this.finishOnDismiss && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onResume() {
+        super.onResume();
         // Close the dialog once the clock is no longer reported wrong
         if (!this.clockChecker.isClockWrong()) {
-            a(false);
+            dismiss();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.lanvedor.util.Log;
 
@@ -20,16 +20,16 @@ public class DisplayExceptionDialogFactory$ContactBlockedDialogFragment extends 
         Bundle arguments = new Bundle();
         arguments.putString("message", message);
         arguments.putString("jid", jid);
-        fragment.f(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.w("home/dialog contact-blocked");
-        h activity = g();
+        FragmentActivity activity = getActivity();
         // The first button gets an UnblockContactListener for the stored jid. The second button
         // has a null listener.
-        return new android.support.v7.app.b_2.a_2(activity).b(p_3.getString("message")).a(FloatingActionButton$1.GP, new UnblockContactListener(this.contactBlockManager, activity, p_3.getString("jid"))).b(FloatingActionButton$1.bD, null).a();
+        return new android.support.v7.app.b_2.a_2(activity).b(getArguments().getString("message")).a(FloatingActionButton$1.GP, new UnblockContactListener(this.contactBlockManager, activity, getArguments().getString("jid"))).b(FloatingActionButton$1.bD, null).a();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.mivevia.registration.RegistrationManager;
 
@@ -13,8 +13,8 @@ public class DisplayExceptionDialogFactory$LoginFailedDialogFragment extends Dia
     final RegistrationManager registrationManager = RegistrationManager.getInstance();
 
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
-        return new android.support.v7.app.b_2.a_2(g()).b(FloatingActionButton$1.pc).a(false).a(FloatingActionButton$1.st, new LoginFailedClickListener(this)).a();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new android.support.v7.app.b_2.a_2(getActivity()).b(FloatingActionButton$1.pc).a(false).a(FloatingActionButton$1.st, new LoginFailedClickListener(this)).a();
     }
 
     @Override
@@ -22,7 +22,7 @@ public class DisplayExceptionDialogFactory$LoginFailedDialogFragment extends Dia
         // Every dismissal finishes the activity, whichever button closed the dialog. It is skipped
         // only when g() returns null.
         super.onDismiss(dialogInterface);
-        h activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }

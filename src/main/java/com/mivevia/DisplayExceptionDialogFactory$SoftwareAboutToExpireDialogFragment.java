@@ -16,8 +16,8 @@ public class DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment e
     private final SoftwareExpiryDialogFactory expiryDialogFactory = SoftwareExpiryDialogFactory.getInstance();
 
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.i("home/dialog software-about-to-expire");
-        return this.expiryDialogFactory.createAboutToExpireDialog(g(), this.softwareInfo, this.clockChecker);
+        return this.expiryDialogFactory.createAboutToExpireDialog(getActivity(), this.softwareInfo, this.clockChecker);
     }
 }

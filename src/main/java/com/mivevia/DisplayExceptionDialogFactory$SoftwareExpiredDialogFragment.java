@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import app.shared.common.util.AppUtils;
 
@@ -12,9 +12,9 @@ import com.lanvedor.util.Log;
 
 public class DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment extends DialogFragment {
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.w("home/dialog software-expired");
-        return AppUtils.createSoftwareExpiredDialog(g());
+        return AppUtils.createSoftwareExpiredDialog(getActivity());
     }
 
     @Override
@@ -22,7 +22,7 @@ public class DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment extends
         // Any dismissal of the expired-software dialog ends the host activity, unless g() has
         // returned null.
         super.onDismiss(dialogInterface);
-        h activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }

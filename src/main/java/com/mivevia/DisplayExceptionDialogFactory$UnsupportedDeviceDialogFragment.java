@@ -9,16 +9,16 @@ import android.support.v4.app.DialogFragment;
 
 public class DisplayExceptionDialogFactory$UnsupportedDeviceDialogFragment extends DialogFragment {
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The only button has a null listener. Closing goes through onDismiss below, which always
         // finishes the activity if one is attached.
-        return new android.support.v7.app.b_2.a_2(g()).a(FloatingActionButton$1.N).b(FloatingActionButton$1.fA).a(false).a(FloatingActionButton$1.sf, null).a();
+        return new android.support.v7.app.b_2.a_2(getActivity()).a(FloatingActionButton$1.N).b(FloatingActionButton$1.fA).a(false).a(FloatingActionButton$1.sf, null).a();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }

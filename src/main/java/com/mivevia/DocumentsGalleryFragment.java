@@ -153,7 +153,7 @@ public class DocumentsGalleryFragment
   @Override
   public final void refreshGallery()
   {
-    this.adapter.a_5.b();
+    this.adapter.notifyDataSetChanged();
   }
   
   @Override
@@ -231,7 +231,7 @@ public class DocumentsGalleryFragment
     extends AsyncTask<Void, Void, Void>
   {
     int bucketCount;
-    private android.support.v4.c.a_2 signal;
+    private android.support.v4.os.CancellationSignal signal;
     private final String searchText;
     
     public BucketAssignTask(String searchText)
@@ -247,7 +247,7 @@ public class DocumentsGalleryFragment
       synchronized (this)
       {
         if (this.signal != null) {
-          this.signal.b();
+          this.signal.cancel();
         }
       }
     }
@@ -261,7 +261,7 @@ public class DocumentsGalleryFragment
         {
           // Created under the lock, so cancelAssign sees either null or the exact signal passed to
           // query.
-          this.signal = new android.support.v4.c.a_2();
+          this.signal = new android.support.v4.os.CancellationSignal();
         }
         long uptimeMillis = SystemClock.uptimeMillis();
         ArrayList<TimeBucketMapper.Bucket> pending = new ArrayList<>();
@@ -353,7 +353,7 @@ public class DocumentsGalleryFragment
     @Override
     protected final void onPostExecute(Void result)
     {
-      DocumentsGalleryFragment.this.adapter.a_5.b();
+      DocumentsGalleryFragment.this.adapter.notifyDataSetChanged();
     }
   }
   
@@ -366,7 +366,7 @@ public class DocumentsGalleryFragment
   {
     private MediaCursor cursor;
     private int count;
-    private android.support.v4.c.a_2 signal;
+    private android.support.v4.os.CancellationSignal signal;
     private final String searchText;
     
     public BucketLoadTask(String searchText)
@@ -380,7 +380,7 @@ public class DocumentsGalleryFragment
       synchronized (this)
       {
         if (this.signal != null) {
-          this.signal.b();
+          this.signal.cancel();
         }
       }
     }
@@ -392,7 +392,7 @@ public class DocumentsGalleryFragment
       {
         synchronized (this)
         {
-          this.signal = new android.support.v4.c.a_2();
+          this.signal = new android.support.v4.os.CancellationSignal();
         }
         try
         {
@@ -514,7 +514,7 @@ public class DocumentsGalleryFragment
       public final void onChange(boolean selfChange)
       {
         Log.i("documentsgalleryfragment/onchange " + selfChange);
-        DocumentsGalleryFragment.GalleryAdapter.this.a_5.b();
+        DocumentsGalleryFragment.GalleryAdapter.this.notifyDataSetChanged();
       }
     };
     
@@ -524,7 +524,7 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final void bindCursorItem(RecyclerView.t viewHolder, Cursor cursor)
+    public final void bindCursorItem(RecyclerView.ViewHolder viewHolder, Cursor cursor)
     {
       MediaViewHolder holder = (MediaViewHolder)viewHolder;
       DocumentMessage message = (DocumentMessage)NullCheck.checkNotNull(((MediaCursor)cursor).getMessage());
@@ -576,13 +576,13 @@ public class DocumentsGalleryFragment
       holder.starIcon.setVisibility(message.starred ? 0 : 8);
       if (((MediaGalleryActivityBase)DocumentsGalleryFragment.this.g()).isSelected(message))
       {
-        holder.a_5.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
-        holder.a_5.setSelected(true);
+        holder.itemView.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
+        holder.itemView.setSelected(true);
       }
       else
       {
-        holder.a_5.setBackgroundResource(CoordinatorLayout$1.gF);
-        holder.a_5.setSelected(false);
+        holder.itemView.setBackgroundResource(CoordinatorLayout$1.gF);
+        holder.itemView.setSelected(false);
       }
     }
     
@@ -610,13 +610,13 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
       return new MediaViewHolder(ViewInflater.inflate(DocumentsGalleryFragment.this.uiExecutor, DocumentsGalleryFragment.this.g().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
     }
     
     @Override
-    public final RecyclerView.t onCreateHeaderViewHolder(ViewGroup parent)
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent)
     {
       View view = DocumentsGalleryFragment.this.g().getLayoutInflater().inflate(AppBarLayout$1.en, parent, false);
       view.setClickable(false);
@@ -637,24 +637,24 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final void onBindHeaderViewHolder(RecyclerView.t viewHolder, int position)
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
       ((HeaderViewHolder)viewHolder).headerText.setText(DocumentsGalleryFragment.this.buckets.get(position).toString());
     }
     
     @Override
-    public final void a(RecyclerView.t viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
       MediaViewHolder holder = (MediaViewHolder)viewHolder;
       // Binds only when position < a(); other positions are left untouched.
-      if (position < a()) {
-        super.a(holder, position);
+      if (position < super.getItemCount()) {
+        super.onBindViewHolder(holder, position);
       }
     }
   }
   
   public static final class HeaderViewHolder
-    extends RecyclerView.t
+    extends RecyclerView.ViewHolder
   {
     public TextView headerText;
     
@@ -666,7 +666,7 @@ public class DocumentsGalleryFragment
   }
   
   public final class MediaViewHolder
-    extends RecyclerView.t
+    extends RecyclerView.ViewHolder
   {
     TextView caption;
     View durationContainer;

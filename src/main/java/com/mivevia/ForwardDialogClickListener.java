@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.content.DialogInterface;
-import android.support.v4.a.h;
+import android.support.v4.a.g;
 
 import com.mivevia.data.ChatInfo;
 
@@ -24,7 +24,7 @@ public final class ForwardDialogClickListener implements DialogInterface.OnClick
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        h fragment = this.fragment;
+        g fragment = this.fragment;
         ChatInfo contact = this.contact;
         fragment.a(Conversation.buildContactIntent(fragment.l(), contact));
     }

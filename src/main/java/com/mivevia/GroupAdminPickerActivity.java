@@ -41,7 +41,7 @@ import java.util.List;
 
 public class GroupAdminPickerActivity extends BaseActivity {
 
-    final class ParticipantAdapter extends RecyclerView.a_2 {
+    final class ParticipantAdapter extends RecyclerView.Adapter {
         public ArrayList<String> highlightTerms;
         public List<ContactInfo> items = new ArrayList<>();
 
@@ -49,12 +49,12 @@ public class GroupAdminPickerActivity extends BaseActivity {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final void a(RecyclerView.t t, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder t, int position) {
             ParticipantViewHolder participantViewHolder = (ParticipantViewHolder) t;
             ContactInfo contactInfo = items.get(position);
             participantViewHolder.badgeView.setVisibility(View.GONE);
@@ -68,16 +68,16 @@ public class GroupAdminPickerActivity extends BaseActivity {
                 participantViewHolder.subjectLabel.setVisibility(View.GONE);
             }
             participantViewHolder.statusLabel.setHighlightedText(contactInfo.status, null);
-            participantViewHolder.a_5.setTag(contactInfo.jid);
+            participantViewHolder.itemView.setTag(contactInfo.jid);
         }
 
         @Override
-        public final RecyclerView.t a(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new ParticipantViewHolder(RowInflater.inflate(activityContext, getLayoutInflater(), AppBarLayout$1.ds, viewGroup, false));
         }
     }
 
-    final class ParticipantViewHolder extends RecyclerView.t {
+    final class ParticipantViewHolder extends RecyclerView.ViewHolder {
         final ParticipantNameView nameLabel;
         final TextEmojiLabel statusLabel;
         final ImageView avatarView;
@@ -152,7 +152,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                 String str = groupAdminPickerActivity.searchQuery;
                 participantAdapter.items = list;
                 participantAdapter.highlightTerms = TextSearch.split(str);
-                participantAdapter.a_5.b();
+                participantAdapter.notifyDataSetChanged();
                 TextView textView = (TextView) groupAdminPickerActivity.findViewById(e.tG);
                 // The "no results" text appears only for a non-empty query. An empty list with no
                 // query leaves the text hidden.
@@ -208,7 +208,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                 if (found) {
                     ContactInfo.Updated updated = new ContactInfo.Updated(contactStore.getContact(str));
                     ContactInfo.applyChange(participants, updated);
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -226,7 +226,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                 if (found) {
                     ContactInfo.Removed removed = new ContactInfo.Removed(contactStore.getContact(str));
                     ContactInfo.applyChange(participants, removed);
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -293,7 +293,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         int dimensionPixelSize = groupAdminPickerActivity.getResources().getDimensionPixelSize(b_2$5.Y);
         View view = groupAdminPickerActivity.bottomSheetView;
         view.setPadding(0, dimensionPixelSize, 0, 0);
-        ((CoordinatorLayout.d) groupAdminPickerActivity.bottomSheetView.getLayoutParams()).a(groupAdminPickerActivity.bottomSheetBehavior);
+        ((CoordinatorLayout.LayoutParams) groupAdminPickerActivity.bottomSheetView.getLayoutParams()).setBehavior(groupAdminPickerActivity.bottomSheetBehavior);
         // semi-transparent black
         groupAdminPickerActivity.dimDrawable.setColor(2130706432);
         groupAdminPickerActivity.contentView.setVisibility(0);
@@ -323,7 +323,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
     final void showSearch() {
         View view = this.bottomSheetView;
         view.setPadding(0, 0, 0, 0);
-        ((CoordinatorLayout.d) this.bottomSheetView.getLayoutParams()).a(null);
+        ((CoordinatorLayout.LayoutParams) this.bottomSheetView.getLayoutParams()).setBehavior(null);
         this.dimDrawable.setColor(android.support.v4.content.b_2.c(this, android.R.color.white));
         this.searchView.setIconified(false);
         this.contentView.setVisibility(8);
@@ -337,7 +337,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         if (this.searchLayout.getVisibility() == 0) {
             exitSearch(this);
         } else {
-            this.bottomSheetBehavior.c(4);
+            this.bottomSheetBehavior.setState(4);
         }
     }
 
@@ -351,14 +351,14 @@ public class GroupAdminPickerActivity extends BaseActivity {
             getWindow().addFlags(Integer.MIN_VALUE);
         }
         this.bottomSheetView = findViewById(e.aU);
-        this.bottomSheetBehavior = BottomSheetBehavior.b(this.bottomSheetView);
+        this.bottomSheetBehavior = BottomSheetBehavior.from(this.bottomSheetView);
         this.bottomSheetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 // This is a one-shot listener: it is removed before acting so later layout passes
                 // don't repeat the call.
                 bottomSheetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                bottomSheetBehavior.c(3);
+                bottomSheetBehavior.setState(3);
             }
         });
         this.dimView = findViewById(e.al);
@@ -375,19 +375,19 @@ public class GroupAdminPickerActivity extends BaseActivity {
         this.dimView.startAnimation(alphaAnimation);
         int endColor = android.support.v4.content.b_2.c(getBaseContext(), ColorIds.status_bar_end);
         int startColor = android.support.v4.content.b_2.c(getBaseContext(), ColorIds.status_bar_start);
-        this.bottomSheetBehavior.j = new BottomSheetBehavior.a_2() {
+        this.bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public final void a(View view, float f) {
+            public final void onSlide(View view, float f) {
                 // The alpha is 127·f in the top byte over black. f = 1.0 gives 0x7F000000, the
                 // initial dim colour, and f = 0.5 gives 63 << 24 = 0x3F000000.
                 dimDrawable.setColor(((int) (127.0f * f)) << 24);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    getWindow().setStatusBarColor(android.support.v4.a.a_2.b(startColor, endColor, f));
+                    getWindow().setStatusBarColor(android.support.v4.graphics.ColorUtils.blendARGB(startColor, endColor, f));
                 }
             }
 
             @Override
-            public final void a(View view, int i) {
+            public final void onStateChanged(View view, int i) {
                 if (i == 4) {
                     finish();
                     // Passing 0 and 0 turns off the exit animation, so the sheet's own motion is
@@ -395,7 +395,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                     overridePendingTransition(0, 0);
                 }
             }
-        };
+        });
         this.contentView = findViewById(e.xv);
         this.searchLayout = findViewById(e.tE);
         this.searchView = (SearchView) this.searchLayout.findViewById(e.tK);
@@ -409,16 +409,16 @@ public class GroupAdminPickerActivity extends BaseActivity {
             public final void draw(Canvas canvas) {
             }
         });
-        this.searchView.setOnQueryTextListener(new SearchView.b_2() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean a(String str) {
+            public final boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             // Each string this receives starts a fresh background search, cancelling the one still
             // running.
             @Override
-            public final boolean b(String str) {
+            public final boolean onQueryTextChange(String str) {
                 GroupAdminPickerActivity.startSearch(GroupAdminPickerActivity.this, str);
                 return false;
             }
@@ -445,7 +445,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         // no highlight terms.
         participantAdapter.items = this.participants;
         participantAdapter.highlightTerms = TextSearch.split(null);
-        participantAdapter.a_5.b();
+        participantAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(this.adapter);
         // Listeners are registered last because their callbacks use participants and adapter,
         // which must already exist. Both are removed in onDestroy.

@@ -51,7 +51,7 @@ public class GroupParticipantsSearchFragment extends g {
         if (root != null) {
             View anchorView = findAnchorView();
             SearchView searchView = (SearchView) root.findViewById(e.tK);
-            searchView.setQuery$609c24db("");
+            searchView.setQuery("", false);
             searchView.setIconified(true);
             GroupChatInfo groupChatInfo = (GroupChatInfo) g();
             if (groupChatInfo != null) {
@@ -83,13 +83,13 @@ public class GroupParticipantsSearchFragment extends g {
 
                     @Override
                     public final void onAnimationEnd(Animation animation) {
-                        A.d();
+                        getFragmentManager().popBackStack();
                     }
                 });
                 listView.startAnimation(translateAnimation);
                 return;
             }
-            A.d();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -155,14 +155,14 @@ public class GroupParticipantsSearchFragment extends g {
             listView.startAnimation(translateAnimation);
         }
         searchView.setQueryHint(a(FloatingActionButton$1.AA));
-        searchView.setOnQueryTextListener(new SearchView.b_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean a(String str) {
+            public final boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             @Override
-            public final boolean b(String str) {
+            public final boolean onQueryTextChange(String str) {
                 groupChatInfo.participantAdapter.getFilter().filter(str);
                 return false;
             }

@@ -26,7 +26,7 @@ final class LinkLongClickListener implements View.OnLongClickListener {
         } else {
             ((GalleryHostActivity) this.holder.fragment.l()).startMessageSelection(this.holder.linkMessage);
         }
-        this.holder.fragment.adapter.c();
+        this.holder.fragment.adapter.notifyDataSetChanged();
         // True consumes the event so no click follows; an unbound row returns false instead.
         return true;
     }

@@ -27,7 +27,7 @@ final class LinkOpenClickListener implements View.OnClickListener {
         if (this.holder.linkMessage != null) {
             if (((GalleryHostActivity) this.holder.fragment.l()).isInSelectionMode()) {
                 ((GalleryHostActivity) this.holder.fragment.l()).toggleMessageSelection(this.holder.linkMessage);
-                this.holder.fragment.adapter.c();
+                this.holder.fragment.adapter.notifyDataSetChanged();
                 return;
             }
 

@@ -7,7 +7,7 @@ import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-import com.mivevia.preferences.AppPreferences;
+import com.mivevia.core.AppPreferences;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.FileSizeFormatter;
 import com.lanvedor.util.LinkHelper;

@@ -91,7 +91,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
      * linkMessage stays null until the first bind, and all three click listeners ignore the row
      * until then.
      */
-    public final class LinkViewHolder extends RecyclerView.r {
+    public final class LinkViewHolder extends RecyclerView.ViewHolder {
         final LinksGalleryFragment fragment = LinksGalleryFragment.this;
         final TextView titleView;
         private final View actionView;
@@ -191,7 +191,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
 
     @Override
     public final void refreshItems() {
-        this.adapter.c();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,7 +229,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         p.v(z().findViewById(android.R.id.empty));
 
         if (l() instanceof MediaGallery) {
-            view.a(((MediaGallery)l()).scrollListener);
+            view.addOnScrollListener(((MediaGallery)l()).scrollListener);
         }
 
         // Registered before the first load so changes during it still reload; the loading
@@ -246,7 +246,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
     final class BucketCountTask extends AsyncTask{
         private int count;
         private Cursor cursor;
-        private android.support.v4.d.a_2 cancelSignal;
+        private android.support.v4.os.CancellationSignal cancelSignal;
         private final String jid;
 
         public BucketCountTask(String jid) {
@@ -261,7 +261,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             super.cancel(true);
             synchronized (this) {
                 if (this.cancelSignal != null) {
-                    this.cancelSignal.b();
+                    this.cancelSignal.cancel();
                 }
             }
         }
@@ -272,7 +272,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             // onPostExecute changes nothing.
             if (!isCancelled()) {
                 synchronized (this) {
-                    this.cancelSignal = new android.support.v4.d.a_2();
+                    this.cancelSignal = new android.support.v4.os.CancellationSignal();
                 }
                 try {
                     this.cursor = LinksGalleryFragment.this.linksCursorSource.queryLinks(LinksGalleryFragment.this.jid, this.jid, this.cancelSignal);
@@ -359,7 +359,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
      */
     final class BucketAssignTask extends AsyncTask {
         final LinksGalleryFragment fragment = LinksGalleryFragment.this;
-        private android.support.v4.d.a_2 cancelSignal;
+        private android.support.v4.os.CancellationSignal cancelSignal;
         private final String jid;
         /**
          * Buckets published so far by ReportBucketRunnable, touched only on the UI thread; zero
@@ -375,7 +375,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             super.cancel(true);
             synchronized (this) {
                 if (this.cancelSignal != null) {
-                    this.cancelSignal.b();
+                    this.cancelSignal.cancel();
                 }
             }
         }
@@ -384,7 +384,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         protected final Object doInBackground(Object[] params) {
             if (!isCancelled()) {
                 synchronized (this) {
-                    this.cancelSignal = new android.support.v4.d.a_2();
+                    this.cancelSignal = new android.support.v4.os.CancellationSignal();
                 }
                 Cursor cursor = LinksGalleryFragment.this.linksCursorSource.queryLinks(LinksGalleryFragment.this.jid, this.jid, this.cancelSignal);
                 long now = SystemClock.uptimeMillis();
@@ -441,7 +441,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         @Override
         protected final void onPostExecute(Object result) {
             // Reached only when the pass was not cancelled.
-            LinksGalleryFragment.this.adapter.c();
+            LinksGalleryFragment.this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -455,7 +455,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         }
 
         @Override
-        public final RecyclerView.r onCreateHeaderViewHolder(ViewGroup paramViewGroup) {
+        public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup paramViewGroup) {
             View localView = LinksGalleryFragment.this.l().getLayoutInflater().inflate(android.arch.persistence.a.a_2.dX, paramViewGroup, false);
             // Headers do not take clicks.
             localView.setClickable(false);
@@ -464,7 +464,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         }
 
         @Override
-        public final RecyclerView.r a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             FrameLayout view = (FrameLayout)RtlLayoutHelper.inflate(LinksGalleryFragment.this.uiExecutor, LinksGalleryFragment.this.l().getLayoutInflater(), android.arch.persistence.a.a_2.dB, parent, false);
             view.findViewById(android.arch.persistence.a.c.c_2.jS).setBackgroundColor(-1184275);
             ((FrameLayout)view.findViewById(android.arch.persistence.a.c.c_2.jT)).setForeground(b_2.a(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.abb));
@@ -473,7 +473,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         }
 
         @Override
-        public final void onBindCursorViewHolder(RecyclerView.r holder, Cursor cursor) {
+        public final void onBindCursorViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             final LinkViewHolder linkHolder = (LinkViewHolder)holder;
             // link_index picks which of the message's URLs this row shows.
             int linkIndex = cursor.getInt(cursor.getColumnIndex("link_index"));
@@ -602,14 +602,14 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
 
             // The overlay is set or cleared on every bind because holders are reused.
             if (((GalleryHostActivity) LinksGalleryFragment.this.l()).isMessageSelected(linkHolder.linkMessage)) {
-                ((FrameLayout) linkHolder.a_5).setForeground(new ColorDrawable(b_2.c(LinksGalleryFragment.this.k(), ColorIds.selectionOverlay)));
+                ((FrameLayout) linkHolder.itemView).setForeground(new ColorDrawable(b_2.c(LinksGalleryFragment.this.k(), ColorIds.selectionOverlay)));
             } else {
-                ((FrameLayout) linkHolder.a_5).setForeground(null);
+                ((FrameLayout) linkHolder.itemView).setForeground(null);
             }
         }
 
         @Override
-        public final void onBindHeaderViewHolder(RecyclerView.r holder, int position) {
+        public final void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((HeaderViewHolder)holder).headerView.setText(LinksGalleryFragment.this.buckets.get(position).toString());
         }
 
@@ -634,7 +634,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         }
     }
 
-    public static final class HeaderViewHolder extends RecyclerView.r {
+    public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView headerView;
 
         public HeaderViewHolder(View view) {

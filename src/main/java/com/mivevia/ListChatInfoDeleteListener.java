@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.res.values.ids.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.content.DialogInterface;
 

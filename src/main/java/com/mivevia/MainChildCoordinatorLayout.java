@@ -45,9 +45,9 @@ public class MainChildCoordinatorLayout extends CoordinatorLayout {
     }
 
     @Override
-    public final boolean a(View view, int childVisibility, int activityState) {
+    public final boolean isPointInChildBounds(View view, int childVisibility, int activityState) {
         // A view with childId returns true without consulting super. Every other view, including
         // null, gets the result of super.
-        return (((view != null) && (view.getId() == this.childId)) || super.a(view, childVisibility, activityState));
+        return (((view != null) && (view.getId() == this.childId)) || super.isPointInChildBounds(view, childVisibility, activityState));
     }
 }

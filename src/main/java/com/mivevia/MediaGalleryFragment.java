@@ -332,7 +332,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
         this.reloadItems(false, false);
         // The scroll listener and fast-scroller wiring apply only when the host is a MediaGallery.
         if (this.l() instanceof MediaGallery) {
-            this.recyclerView.a(((MediaGallery) this.l()).scrollListener);
+            this.recyclerView.addOnScrollListener(((MediaGallery) this.l()).scrollListener);
             RecyclerFastScroller fastScroller = (RecyclerFastScroller) this.z().findViewById(android.arch.persistence.a.c.c_2.rZ);
             CoordinatorLayout root = (CoordinatorLayout) this.l().findViewById(android.arch.persistence.a.c.c_2.ez);
             AppBarLayout appBar = (AppBarLayout) this.l().findViewById(android.arch.persistence.a.c.c_2.P);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Click listener for a row's menu: item 1 handles one message, item 2 all given messages.
  *
  */
-final class MenuItemClickListener implements ActionMenuView.e {
+final class MenuItemClickListener implements ActionMenuView.OnMenuItemClickListener {
     private final ChatRowContainer$5 container;
     private final Message2 message;
     private final ArrayList messages;
@@ -23,7 +23,7 @@ final class MenuItemClickListener implements ActionMenuView.e {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         ChatRowContainer$5 container = this.container;
         Message2 message = this.message;
         ArrayList messages = this.messages;

@@ -221,15 +221,15 @@ public class MessageSummaryFormatter {
                     }
 
                     String msgBody = rpDisplayMsg.substring(start + 1, end);
-                    summaryText = stringFormatter.format(ctx, parts[0], a_2.lY, senderContactName, android.support.v4.f.a_2.a().a(msgBody));
+                    summaryText = stringFormatter.format(ctx, parts[0], a_2.lY, senderContactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(msgBody));
                 } else if (!jidRegistry.isSelf(message.remoteResource)) {
                     // Only a String payload counts as a caption; any other payload type means no
                     // caption.
                     String caption = message.payload instanceof String ? (String) message.payload : "";
                     if (!TextUtils.isEmpty(caption)) {
-                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lZ, contactName, android.support.v4.f.a_2.a().a(caption), android.support.v4.f.a_2.a().a(message.getText()));
+                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lZ, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                     } else {
-                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lY, contactName, android.support.v4.f.a_2.a().a(message.getText()));
+                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lY, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                     }
                 } else {
                     // For the current user, the text must be non-empty. Quotes are stripped only
@@ -241,13 +241,13 @@ public class MessageSummaryFormatter {
 
                     if (start == 0 && end == message.getText().length() - 1 && start != end) {
                         String msgBody = message.getText().substring(start + 1, end);
-                        summaryText = ctx.getString(a_2.ma, android.support.v4.f.a_2.a().a(msgBody));
+                        summaryText = ctx.getString(a_2.ma, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(msgBody));
                     } else {
                         String caption = message.payload instanceof String ? (String) message.payload : "";
                         if (!TextUtils.isEmpty(caption)) {
-                            summaryText = ctx.getString(a_2.mb, android.support.v4.f.a_2.a().a(caption), android.support.v4.f.a_2.a().a(message.getText()));
+                            summaryText = ctx.getString(a_2.mb, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                         } else {
-                            summaryText = ctx.getString(a_2.ma, android.support.v4.f.a_2.a().a(message.getText()));
+                            summaryText = ctx.getString(a_2.ma, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                         }
                     }
                 }
@@ -308,9 +308,9 @@ public class MessageSummaryFormatter {
 
             case 11:
                 if (!jidRegistry.isSelf(message.remoteResource)) {
-                    summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.kv, contactName, android.support.v4.f.a_2.a().a(message.getText()));
+                    summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.kv, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                 } else {
-                    summaryText = ctx.getString(a_2.kw, android.support.v4.f.a_2.a().a(message.getText()));
+                    summaryText = ctx.getString(a_2.kw, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
                 }
                 break;
 

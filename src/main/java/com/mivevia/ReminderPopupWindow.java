@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.common.util.misc.PluralIds;
+import app.common.ui.util.PluralIds;
 import app.common.util.misc.res.ColorIds;
 import android.animation.Animator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import common.util.ui.dialog.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -30,7 +30,7 @@ final class ReportBucketRunnable implements Runnable {
             }
             this.task.reportedCount += this.buckets.size();
             this.task.fragment.buckets.addAll(this.buckets);
-            this.task.fragment.adapter.c();
+            this.task.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -29,7 +29,7 @@ final class ReportLastBucketRunnable implements Runnable {
             }
 
             this.task.fragment.buckets.addAll(this.buckets);
-            this.task.fragment.adapter.c();
+            this.task.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

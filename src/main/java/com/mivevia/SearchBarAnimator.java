@@ -169,7 +169,7 @@ public final class SearchBarAnimator {
   public final void hideSearch() {
     if (isSearchVisible()) {
       // The query is cleared before hiding, so the next show starts empty.
-      searchView.setQuery$609c24db("");
+      searchView.setQuery("", false);
       toolbar.setVisibility(View.VISIBLE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // Computed before the fallback below. With no earlier reveal this gives the full width,

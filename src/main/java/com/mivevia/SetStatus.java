@@ -296,7 +296,7 @@ public class SetStatus extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setContentView(android.arch.persistence.a.a_2.fe);
         analyticsLogger.log(14, null);
@@ -344,7 +344,7 @@ public class SetStatus extends BaseActivity2 {
                 dialog = progressDialog;
                 break;
             case 3:
-                dialog = new AlertDialog.Builder(this).b(android.arch.persistence.room.a_2.eq).a(android.arch.persistence.room.a_2.eo, new DialogOkListener(this)).b(android.arch.persistence.room.a_2.bA, null).a();
+                dialog = new android.support.v7.app.b_2.a_2(this).b(android.arch.persistence.room.a_2.eq).a(android.arch.persistence.room.a_2.eo, new DialogOkListener(this)).b(android.arch.persistence.room.a_2.bA, null).a();
                 break;
             case 4:
                 final StatusEditDialog.StatusEditCallback callback = new StatusEditDialog.StatusEditCallback() {

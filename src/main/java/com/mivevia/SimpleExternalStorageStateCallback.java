@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.mivevia.storage.ExternalStorage;
 
@@ -13,18 +13,18 @@ import com.mivevia.storage.ExternalStorage;
  * both permission outcomes share another.
  */
 public final class SimpleExternalStorageStateCallback implements ExternalStorage.StorageStateCallback {
-    private final h host;
+    private final FragmentActivity host;
 
-    SimpleExternalStorageStateCallback(h host1) {
+    SimpleExternalStorageStateCallback(FragmentActivity host1) {
         host = host1;
     }
 
-    public static void showSdCardUnavailableDialog(h host1) {
-        host1.c().a().a(new SDCardUnavailableDialogFragment(), null).e();
+    public static void showSdCardUnavailableDialog(FragmentActivity host1) {
+        host1.getSupportFragmentManager().beginTransaction().add(new SDCardUnavailableDialogFragment(), null).commitAllowingStateLoss();
     }
 
-    private static void showPermissionDeniedDialog(h host1) {
-        host1.c().a().a(new PermissionDeniedDialogFragment(), null).e();
+    private static void showPermissionDeniedDialog(FragmentActivity host1) {
+        host1.getSupportFragmentManager().beginTransaction().add(new PermissionDeniedDialogFragment(), null).commitAllowingStateLoss();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
 
         @Override
         public final Dialog onCreateDialog(Bundle bundle) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(g());
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
             builder.a(FloatingActionButton$1.G);
             builder.b(FloatingActionButton$1.wL);
             builder.a(FloatingActionButton$1.sf, PermissionDeniedOkListener.INSTANCE);
@@ -63,7 +63,7 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
 
         @Override
         public final Dialog onCreateDialog(Bundle bundle) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(g());
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
             ExternalStorage.getInstance();
             boolean flag = ExternalStorage.isExternalStorageRemovable();
             // Title and message come from one of two string pairs, depending on whether external

@@ -27,7 +27,7 @@ public class StatusConfirmMuteDialogFragment extends DialogFragment {
         StatusConfirmMuteDialogFragment statusConfirmMuteDialogFragment = new StatusConfirmMuteDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("jid", contactRawJid);
-        statusConfirmMuteDialogFragment.f(bundle);
+        statusConfirmMuteDialogFragment.setArguments(bundle);
         return statusConfirmMuteDialogFragment;
     }
 
@@ -44,18 +44,18 @@ public class StatusConfirmMuteDialogFragment extends DialogFragment {
         ContactInfo contactInfo = chatStore.getContact((String) Asserts.notNull(getArguments().getString("jid")));
         // Playback is paused while the dialog shows and resumed in onDismiss, so keep the two
         // checks paired. Other host activities are left alone.
-        if (g() instanceof StatusPlaybackActivity) {
-            ((StatusPlaybackActivity) g()).pausePlayback();
+        if (getActivity() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity) getActivity()).pausePlayback();
         }
-        return new android.support.v7.app.b_2.a_2(g()).a(a(FloatingActionButton$1.qL, new Object[]{contactManager.getShortName(contactInfo)})).b(a(FloatingActionButton$1.qK, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusMuteCancelListener(this)).a(FloatingActionButton$1.qJ, new StatusMuteConfirmListener(this, contactInfo)).a();
+        return new android.support.v7.app.b_2.a_2(getActivity()).a(getString(FloatingActionButton$1.qL, new Object[]{contactManager.getShortName(contactInfo)})).b(getString(FloatingActionButton$1.qK, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusMuteCancelListener(this)).a(FloatingActionButton$1.qJ, new StatusMuteConfirmListener(this, contactInfo)).a();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Resumes only under the same host check that paused playback in onCreateDialog.
         super.onDismiss(dialogInterface);
-        if (g() instanceof StatusPlaybackActivity) {
-            ((StatusPlaybackActivity) g()).resumePlayback();
+        if (getActivity() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity) getActivity()).resumePlayback();
         }
     }
 }

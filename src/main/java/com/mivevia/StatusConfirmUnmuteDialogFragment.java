@@ -27,7 +27,7 @@ public class StatusConfirmUnmuteDialogFragment extends DialogFragment {
         StatusConfirmUnmuteDialogFragment statusConfirmUnmuteDialogFragment = new StatusConfirmUnmuteDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("jid", contactRawJid);
-        statusConfirmUnmuteDialogFragment.f(bundle);
+        statusConfirmUnmuteDialogFragment.setArguments(bundle);
         return statusConfirmUnmuteDialogFragment;
     }
 
@@ -42,19 +42,19 @@ public class StatusConfirmUnmuteDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Playback pauses before the contact lookup. onDismiss resumes it under the same host
         // check, so keep the two paired.
-        if (g() instanceof StatusPlaybackActivity) {
-            ((StatusPlaybackActivity) g()).pausePlayback();
+        if (getActivity() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity) getActivity()).pausePlayback();
         }
         // The "jid" argument is required and fails here if absent; newInstance always sets it.
         ContactInfo contactInfo = chatStore.getContact((String) Asserts.notNull(getArguments().getString("jid")));
-        return new android.support.v7.app.b_2.a_2(g()).a(a(FloatingActionButton$1.GZ, new Object[]{contactManager.getShortName(contactInfo)})).b(a(FloatingActionButton$1.GY, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusUnmuteCancelListener(this)).a(FloatingActionButton$1.GX, new StatusUnmuteConfirmListener(this, contactInfo)).a();
+        return new android.support.v7.app.b_2.a_2(getActivity()).a(getString(FloatingActionButton$1.GZ, new Object[]{contactManager.getShortName(contactInfo)})).b(getString(FloatingActionButton$1.GY, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusUnmuteCancelListener(this)).a(FloatingActionButton$1.GX, new StatusUnmuteConfirmListener(this, contactInfo)).a();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        if (g() instanceof StatusPlaybackActivity) {
-            ((StatusPlaybackActivity) g()).resumePlayback();
+        if (getActivity() instanceof StatusPlaybackActivity) {
+            ((StatusPlaybackActivity) getActivity()).resumePlayback();
         }
     }
 }

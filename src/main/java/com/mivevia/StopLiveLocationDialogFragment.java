@@ -19,7 +19,7 @@ public class StopLiveLocationDialogFragment extends DialogFragment {
         Bundle arguments = new Bundle();
         arguments.putString("jid", contactRawJid);
         arguments.putString("id", messageRowId);
-        stopLiveLocationDialogFragment.f(arguments);
+        stopLiveLocationDialogFragment.setArguments(arguments);
         return stopLiveLocationDialogFragment;
     }
 
@@ -33,6 +33,6 @@ public class StopLiveLocationDialogFragment extends DialogFragment {
         String contactRawJid = (String) Asserts.notNull(getArguments().getString("jid"));
         // Confirm passes the row id and jid to its listener. Cancel has no listener, so it only
         // closes the dialog.
-        return new android.support.v7.app.b_2.a_2(g()).b(FloatingActionButton$1.oR).a(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).b(FloatingActionButton$1.bD, null).a();
+        return new android.support.v7.app.b_2.a_2(getActivity()).b(FloatingActionButton$1.oR).a(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).b(FloatingActionButton$1.bD, null).a();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.shared.ui.helpers.PluralIds;
 import app.shared.ui.helpers.res.ColorIds;
-import com.mivevia.contact.avatar.AvatarLoaderRegistry;
+import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.data.ChatCache;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
@@ -28,7 +28,7 @@ import com.mivevia.data.ChatStorageStats;
 import com.mivevia.data.ChatStorageUsage;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StorageUsageHelper;
-import com.mivevia.debug.FeatureFlags;
+import com.mivevia.config.FeatureFlags;
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.FileSizeFormatter;
 import com.lanvedor.util.Preconditions;
@@ -484,9 +484,9 @@ public class StorageUsageDetailActivity
         this.contactJid = this.getIntent().getStringExtra("STORAGE_USAGE_CONTACT_JID");
         this.chat = this.chatStore.getChat(this.contactJid);
         final ActionBar actionBar = Preconditions.checkNotNull(this.getSupportActionBar());
-        actionBar.a(false);
-        actionBar.b();
-        ((Toolbar)Preconditions.checkNotNull(this.findViewById(android.arch.persistence.a.c.c_2.vD))).e();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        ((Toolbar)Preconditions.checkNotNull(this.findViewById(android.arch.persistence.a.c.c_2.vD))).setContentInsetsAbsolute(0, 0);
         final ViewGroup viewGroup = (ViewGroup)RtlLayoutHelper.inflate(this.uiHelper, LayoutInflater.from(this), android.arch.persistence.a.a_2.fE, null, false);
         viewGroup.findViewById(android.arch.persistence.a.c.c_2.ac).setOnClickListener(new StorageDetailBackListener(this));
         final ImageView imageView = (ImageView)viewGroup.findViewById(android.arch.persistence.a.c.c_2.ur);
@@ -496,8 +496,8 @@ public class StorageUsageDetailActivity
         else {
             imageView.setImageResource(android.arch.persistence.a.c.b_2.a_2.Wv);
         }
-        actionBar.c();
-        actionBar.a(viewGroup);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(viewGroup);
         final String s = FileSizeFormatter.formatSize(this, this.memoryModel.overallSize);
         ((TextView)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uu)).setText(s);
         ((TextEmojiLabel)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uB)).setEmojiText(ChatTitleFormatter.format(this, this.chat));

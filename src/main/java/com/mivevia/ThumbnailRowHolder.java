@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Holds the thumbnail and title views of one row, found once when the holder is created.
  */
-final class ThumbnailRowHolder extends RecyclerView.r {
+final class ThumbnailRowHolder extends RecyclerView.ViewHolder {
   public final ThumbnailButton thumbnail;
   public final TextView titleView;
   public final View itemView;

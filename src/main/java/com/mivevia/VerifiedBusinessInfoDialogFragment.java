@@ -18,7 +18,7 @@ public class VerifiedBusinessInfoDialogFragment extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("message", businessName);
         bundle.putInt("upsell", upsellType);
-        verifiedBusinessInfoDialogFragment.f(bundle);
+        verifiedBusinessInfoDialogFragment.setArguments(bundle);
         return verifiedBusinessInfoDialogFragment;
     }
 
@@ -37,8 +37,8 @@ public class VerifiedBusinessInfoDialogFragment extends DialogFragment {
         VerifiedBusinessLearnMoreListener learnMoreListener = new VerifiedBusinessLearnMoreListener(this);
         VerifiedBusinessUpsellListener upsellListener = new VerifiedBusinessUpsellListener(this);
         String string = getArguments().getString("message");
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(g())
-                .b(EmojiFormatter.format(string, f())).a(true);
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity())
+                .b(EmojiFormatter.format(string, getContext())).a(true);
         if (showUpsell) {
             // Types 1 and 2 differ only in the upsell button's label.
             builder.c(i == 1 ? FloatingActionButton$1.w : FloatingActionButton$1.Hf, upsellListener)

@@ -3,7 +3,7 @@ package com.gb.CodesOther;
 import android.content.pm.ApplicationInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.al;
+import android.support.v7.widget.ActionMenuView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,11 +31,11 @@ public class ViewTintRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            al innerLayout;
-            if (this.container.getChildAt(1) instanceof al) {
-                innerLayout = (al) this.container.getChildAt(1);
+            ActionMenuView innerLayout;
+            if (this.container.getChildAt(1) instanceof ActionMenuView) {
+                innerLayout = (ActionMenuView) this.container.getChildAt(1);
             } else {
-                innerLayout = (al) this.container.getChildAt(2);
+                innerLayout = (ActionMenuView) this.container.getChildAt(2);
             }
             if ((this.container.getChildAt(0) instanceof TextView) && GB.getBool(GB.GBActivity, this.strCheck)) {
                 ((TextView) this.container.getChildAt(0)).setTextColor(GB.getIntfromKey(GB.GBActivity, this.strColor));

@@ -3,6 +3,7 @@ package com.gb.atnfas;
 import android.app.Application;
 
 import com.gb.CodesOther.AppLockManager;
+import com.mivevia.core.AppContext;
 
 public class app extends Application {
 
@@ -11,6 +12,7 @@ public class app extends Application {
         super.onCreate();
         // The application context, available before any activity starts.
         GB.setcontext(this);
+        AppContext.init(this);
         AppLockManager.getInstance().enableAppLock(this);
         GB.IsGB = "g";
     }

@@ -102,4 +102,36 @@ public final class Preconditions {
       checkCondition(Looper.myLooper() != Looper.getMainLooper(), "should not be run in main thread");
     }
   }
+
+  /**
+   * For any reference; views go to the overload above.
+   */
+  public static <T> T checkNotNull(T paramT) {
+    if (paramT == null) {
+      throw new NullPointerException();
+    }
+    return paramT;
+  }
+
+  public static void checkState(boolean paramBoolean, String paramString) {
+    if (!paramBoolean) {
+      throw new IllegalStateException(paramString);
+    }
+  }
+
+  public static void checkUiThread() {
+    checkMainThread();
+  }
+
+  /**
+   * Checks of arguments, as the image pipeline names them.
+   */
+  public static final class Arguments {
+    private Arguments() {
+    }
+
+    public static <T> T checkNotNull(T paramT) {
+      return Preconditions.checkNotNull(paramT);
+    }
+  }
 }

@@ -38,13 +38,13 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
     private final ContactStore chatStore = ContactStore.getInstance();
     private final CatalogCache cache = CatalogCache.INSTANCE;
 
-    static final class PlaceholderViewHolder extends RecyclerView.t {
+    static final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         public PlaceholderViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    static final class ImageViewHolder extends RecyclerView.t {
+    static final class ImageViewHolder extends RecyclerView.ViewHolder {
         CatalogMedia item;
         SquareImageView image;
         BizProfile.Request request;
@@ -59,7 +59,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
      * Positions below catalog.items.size() are images (type 0). One extra trailing position is a
      * footer (type 1). For example, 10 items give 11 entries with the footer at 10.
      */
-    static final class CatalogGalleryAdapter extends RecyclerView.a_2<RecyclerView.t> {
+    static final class CatalogGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final CatalogCache cache = CatalogCache.INSTANCE;
         boolean loadRequested;
         final BizProfile thumbnailLoader = BizProfile.getInstance();
@@ -88,7 +88,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
         }
 
         @Override
-        public final RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 SquareImageView image = new SquareImageView(activity);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -98,7 +98,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.t holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position < catalog.items.size()) {
                 CatalogMedia media = (CatalogMedia) catalog.items.get(position);
                 ImageViewHolder viewHolder = (ImageViewHolder) holder;
@@ -163,7 +163,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
             public final void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int cellWidth = getResources().getDimensionPixelSize(b_2$5.bw);
-                ((GridLayoutManager) recyclerView.getLayoutManager()).a(Math.max(1, (recyclerView.getMeasuredWidth() + (cellWidth / 2)) / cellWidth));
+                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(Math.max(1, (recyclerView.getMeasuredWidth() + (cellWidth / 2)) / cellWidth));
             }
         });
     }
@@ -175,20 +175,20 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
         // recreation still finds it.
         catalog = (BizCatalog) Asserts.notNull(this.cache.get(getIntent().getStringExtra("cache_jid")));
         setContentView(AppBarLayout$1.aA);
-        android.support.v7.app.a_2 actionBar = f().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         Asserts.notNull(actionBar);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ContactInfo contact = chatStore.findContact(catalog.jid);
         // The title is the contact name, falling back to the jid, then to a fixed string when the
         // contact is unknown.
         if (contact != null) {
             if (contact.name != null) {
-                actionBar.a(contact.name);
+                actionBar.setTitle(contact.name);
             } else {
-                actionBar.a(contact.jid);
+                actionBar.setTitle(contact.jid);
             }
         } else {
-            actionBar.a(FloatingActionButton$1.aJ);
+            actionBar.setTitle(FloatingActionButton$1.aJ);
         }
         recyclerView = (RecyclerView) Asserts.notNull(findViewById(android.support.design.widget.e.bf));
         // Grid setup waits for the first layout because the column count needs the measured width.
@@ -198,34 +198,34 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int cellWidth = getResources().getDimensionPixelSize(b_2$5.bw);
                 int sectionWidth = getResources().getDimensionPixelSize(b_2$5.bv);
-                recyclerView.a(new GridSpacingDecoration(sectionWidth));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(sectionWidth));
                 int width = recyclerView.getMeasuredWidth();
                 int column = Math.max(1, (width + (cellWidth / 2)) / cellWidth);
                 GridLayoutManager layoutManager = new GridLayoutManager(BusinessProductCatalogGalleryActivity.this, column);
                 CatalogGalleryAdapter adapter = new CatalogGalleryAdapter(catalog, cellWidth, BusinessProductCatalogGalleryActivity.this);
                 // Requests the first page right away, before any scrolling.
                 adapter.loadMore();
-                adapter.a(true);
+                adapter.setHasStableIds(true);
                 recyclerView.setAdapter(adapter);
                 // Catalog images take one cell; the trailing footer spans the whole row.
-                layoutManager.g = new GridLayoutManager.c() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public final int getSpanSize(int position) {
                         CatalogGalleryAdapter catalogGalleryAdapter = adapter;
-                        int spanCount = layoutManager.b;
+                        int spanCount = layoutManager.getSpanCount();
                         return position < catalogGalleryAdapter.catalog.items.size() ? 1 : spanCount;
                     }
-                };
+                });
                 recyclerView.setLayoutManager(layoutManager);
             }
         });
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int visibleCount;
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.o();
-                RecyclerView.a_2 adapter = layoutManager.q != null ? layoutManager.q.getAdapter() : null;
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     visibleCount = adapter.getItemCount();
                 } else {
@@ -234,8 +234,8 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
                 // This holds the number of items after the visible ones. For example, 60 items,
                 // first visible 30 and 20 visible leave 10. The next line reuses visibleCount for
                 // the span count.
-                int lastVisibleItemPosition = visibleCount - (firstVisibleItemPosition + layoutManager.j());
-                visibleCount = layoutManager.b;
+                int lastVisibleItemPosition = visibleCount - (firstVisibleItemPosition + layoutManager.getChildCount());
+                visibleCount = layoutManager.getSpanCount();
                 // Request the next page once no more than two rows remain below the visible ones.
                 if (lastVisibleItemPosition <= (visibleCount << 1)) {
                     ((CatalogGalleryAdapter) recyclerView.getAdapter()).loadMore();

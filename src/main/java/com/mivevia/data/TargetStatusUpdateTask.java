@@ -8,7 +8,7 @@ import com.mivevia.protocol.MessageStatus;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.ResultCallback;
 
-import app.common.util.jid.PluralIds;
+import app.common.ui.util.PluralIds;
 
 /**
  * Records one recipient's receipt for a message sent from this device. It updates the

@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class MediaPreviewFragment extends android.support.v4.app.Fragment {
+public class MediaPreviewFragment extends android.support.v4.a.h {
     Uri mediaUri;
     FilterPanel filterPanel;
     DoodleView doodleView;
@@ -117,7 +117,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
         public final void onSingleTap() {
             // Each gesture is forwarded only when g() gives a non-null host; otherwise it is
             // dropped.
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 previewHost.onSingleTap();
             }
@@ -141,7 +141,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public final void onScale(final float scale) {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 previewHost.onScale(scale);
             }
@@ -162,7 +162,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public final void onDragStart() {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 previewHost.onDragStart();
             }
@@ -170,7 +170,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public final void onDragEnd() {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 previewHost.onDragEnd();
             }
@@ -178,7 +178,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public final void onPreviewDismissed() {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 previewHost.onPreviewDismissed();
             }
@@ -186,7 +186,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public void onFilterSaved() {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             if (previewHost != null) {
                 // The panel's current filter index is reported together with this fragment's media
                 // URI.
@@ -234,7 +234,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public void onDoodleOpened() {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             previewHost.onDoodleOpened();
             filterPanel.show(true);
         }
@@ -246,7 +246,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         @Override
         public void onDoodleClosed(final boolean byBackButton) {
-            final PreviewHost previewHost = (PreviewHost)g();
+            final PreviewHost previewHost = (PreviewHost)getActivity();
             previewHost.onDoodleClosed();
             // When the doodle is closed by the back button, the panel is left as it is.
             if (!byBackButton) {
@@ -266,7 +266,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
                 filterPanel.setExpanded(false);
             }
 
-            ((PreviewHost)g()).setDoodleMode(filterPanel.doodleMode);
+            ((PreviewHost)getActivity()).setDoodleMode(filterPanel.doodleMode);
         }
 
         @Override
@@ -346,7 +346,7 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
                         final double latitude = bundle.getDouble("latitude");
 
                         // Longitude is passed before latitude; keep this order.
-                        final DoodleLocation tag = new DoodleLocation(f(), cityName, longitude, latitude);
+                        final DoodleLocation tag = new DoodleLocation(getContext(), cityName, longitude, latitude);
                         doodleView.addLocation(tag);
                     }
                 }
@@ -388,11 +388,11 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
     void applyInsets(final Rect insets) {
         // Without Q there is nothing to pad, and the panel keeps its previous insets.
-        if (Q == null) {
+        if (getView() == null) {
             return;
         }
 
-        final View parentLayout = Q.findViewById(android.support.design.widget.e.gm);
+        final View parentLayout = getView().findViewById(android.support.design.widget.e.gm);
         if (parentLayout != null) {
             // The parent gets all four insets, while the filter panel gets only the vertical ones.
             parentLayout.setPadding(insets.left, insets.top, insets.right, insets.bottom);
@@ -413,9 +413,9 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mediaUri = p_3.getParcelable("uri");
+        mediaUri = getArguments().getParcelable("uri");
 
-        Integer filterIndex = ((PreviewHost)g()).getSavedFilterIndex(mediaUri);
+        Integer filterIndex = ((PreviewHost)getActivity()).getSavedFilterIndex(mediaUri);
         // With no saved index for this media, the first filter, 0, is used.
         if (filterIndex == null) {
             filterIndex = 0;
@@ -423,9 +423,9 @@ public class MediaPreviewFragment extends android.support.v4.app.Fragment {
 
         // The filter panel is created before the doodle view, because the doodle callbacks use
         // filterPanel as soon as they fire.
-        this.filterPanel = new FilterPanel(g(), appSettings, view, mediaUri, createFilterCallbacks(), filterIndex);
+        this.filterPanel = new FilterPanel(getActivity(), appSettings, view, mediaUri, createFilterCallbacks(), filterIndex);
 
-        doodleView = new DoodleView(g(), appSettings, shapePickerManager,
+        doodleView = new DoodleView(getActivity(), appSettings, shapePickerManager,
                 shapePickerSource, view, createDoodleCallbacks(), new DoodleLocator(this));
         doodleView.doodleEditor.setStrictTouch(true);
     }

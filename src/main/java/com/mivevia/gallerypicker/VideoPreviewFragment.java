@@ -298,13 +298,13 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
     return RtlLayoutHelper.inflate(uiHelper, layoutInflater, android.arch.persistence.a.a_2.fW, container, false);
   }
 
   @Override
-  public final void a(View phoneVideoPreview, Bundle savedInstanceState) {
-    super.a(phoneVideoPreview, savedInstanceState);
+  public final void onViewCreated(View phoneVideoPreview, Bundle savedInstanceState) {
+    super.onViewCreated(phoneVideoPreview, savedInstanceState);
     MediaPreviewFragment.Host activity = (MediaPreviewFragment.Host) l();
       videoFile = activity.getFile(uri);
       mediaInfo = activity.getVideoInfo(uri);
@@ -337,7 +337,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       if (videoThumbnail != null) {
         thumbnail.setImageBitmap(videoThumbnail);
       }
-      l().k_();
+      l().supportStartPostponedEnterTransition();
     }
       trimmed = activity.isTrimmed(uri);
       needsTranscode = MediaFileUtils.needsTranscode((byte) 3, videoFile);

@@ -11,14 +11,14 @@ this.dialog = dialog;
 
 @Override
 public final void run() {
-android.support.v4.a.i activity = this.activity;
+android.support.v4.app.FragmentActivity activity = this.activity;
 SettingsGoogleDrive.AuthRequestDialog dialog = this.dialog;
 // Nothing is added once the activity is finishing. Otherwise the dialog goes in under the tag
 // auth_request_dialog.
 if (!LinkFeature.isActivityFinishing(activity)) {
-android.support.v4.a.s transaction = activity.f().a();
-transaction.a(dialog, "auth_request_dialog");
-transaction.e();
+android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+transaction.add(dialog, "auth_request_dialog");
+transaction.commitAllowingStateLoss();
 }
 }
 }

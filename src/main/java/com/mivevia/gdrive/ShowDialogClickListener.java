@@ -20,8 +20,8 @@ PromptDialogFragment dialog = new PromptDialogFragment.Builder(settings, 12)
 .setNegativeButton(android.arch.persistence.room.a_2.bA)
 .build();
 // The dialog is added without a tag.
-android.support.v4.a.s transaction = settings.f().a();
-transaction.a(dialog, null);
-transaction.e();
+android.support.v4.app.FragmentTransaction transaction = settings.getSupportFragmentManager().beginTransaction();
+transaction.add(dialog, null);
+transaction.commitAllowingStateLoss();
 }
 }

@@ -14,7 +14,7 @@ this.settings = settings;
 @Override
 public final void onClick(View view) {
 android.os.Bundle localBundle;
-android.support.v4.a.h localHelper;
+android.support.v4.a.g localHelper;
 SettingsGoogleDrive settings = this.settings;
 Log.i("settings-gdrive/show-freq-pref");
 localHelper = new SingleChoiceDialogFragment();
@@ -28,9 +28,9 @@ localBundle.putInt("selected_item_index", settings.getBackupFrequencyIndex());
 localHelper.f(localBundle);
 // The fragment is built in every case but added only while the activity is not finishing.
 if (!LinkFeature.isActivityFinishing(settings)) {
-android.support.v4.a.s transaction = settings.f().a();
-transaction.a(localHelper, null);
-transaction.e();
+android.support.v4.app.FragmentTransaction transaction = settings.getSupportFragmentManager().beginTransaction();
+transaction.add(localHelper, null);
+transaction.commitAllowingStateLoss();
 }
 }
 }

@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.content.DialogInterface;
 
-import app.util.ui.dialogs.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class LocationRetryClickListener implements DialogInterface.OnClickListener {
     private final FeatureFlags picker;

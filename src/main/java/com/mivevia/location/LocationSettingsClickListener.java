@@ -3,7 +3,7 @@ package com.mivevia.location;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.common.util.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
     final private BlockList locationPicker;

@@ -3,7 +3,7 @@ package com.mivevia.location;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.util.ui.dialogs.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class LocationSettingsClickListener2 implements DialogInterface.OnClickListener {
     private final FeatureFlags picker;

@@ -3,7 +3,7 @@ package com.mivevia.location;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import app.common.util.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 /**
  * Removes dialog 0. A non-empty pending id is then dispatched with 2; a null or empty id is

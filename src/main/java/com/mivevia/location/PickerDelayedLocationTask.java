@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.location.LocationManager;
 
-import app.util.ui.dialogs.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class PickerDelayedLocationTask implements Runnable {
     private final FeatureFlags picker;

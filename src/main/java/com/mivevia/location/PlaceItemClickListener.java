@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class PlaceItemClickListener implements AdapterView.OnItemClickListener {
-    private final android.support.v7.app.c dialog;
+    private final android.support.v7.app.AppCompatActivity dialog;
     private final FeatureFlags picker;
 
-    public PlaceItemClickListener(FeatureFlags featureFlags, android.support.v7.app.c cVar) {
+    public PlaceItemClickListener(FeatureFlags featureFlags, android.support.v7.app.AppCompatActivity cVar) {
         this.picker = featureFlags;
         this.dialog = cVar;
     }
@@ -15,7 +15,7 @@ public final class PlaceItemClickListener implements AdapterView.OnItemClickList
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         FeatureFlags picker = this.picker;
-        android.support.v7.app.c dialog = this.dialog;
+        android.support.v7.app.AppCompatActivity dialog = this.dialog;
         // Header rows are subtracted, so the last header becomes -1 and the first place becomes 0.
         int position = i - picker.placesList.getHeaderViewsCount();
         // The -1 row refreshes only when collapsed with the map available; otherwise it selects

@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.content.DialogInterface;
 
-import app.common.util.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.mivevia.core.StorageUtils;
 import com.mivevia.core.AppEnvironment;
 import com.mivevia.core.AppContext;
 import com.mivevia.core.AppPreferences;
-import com.mivevia.debug.FeatureFlags;
+import com.mivevia.config.FeatureFlags;
 import com.mivevia.net.HttpClient;
 import com.mivevia.media.cache.MediaSession;
 import com.mivevia.media.cache.SessionStats;

@@ -12,7 +12,7 @@ import app.resources.ids.values.PluralIds;
 import app.resources.ids.values.colors.ColorIds;
 import com.mivevia.JidRegistry;
 import com.mivevia.contact.ContactDisplayNames;
-import com.mivevia.contact.avatar.AvatarLoaderRegistry;
+import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.core.AppContext;
 import com.mivevia.core.Clock;
 import com.mivevia.data.ChatDataStore;

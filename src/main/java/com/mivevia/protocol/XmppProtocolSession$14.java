@@ -3,7 +3,7 @@ package com.mivevia.protocol;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.common.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class XmppProtocolSession$14 extends ProtocolCallback {
     final GroupInfoCallback response;

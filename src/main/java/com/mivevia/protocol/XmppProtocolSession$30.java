@@ -6,7 +6,7 @@ import com.lanvedor.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.common.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class XmppProtocolSession$30 extends ProtocolCallback {
     final ErrorCallback val$onError;

@@ -5,7 +5,7 @@ import com.mivevia.NotificationHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.common.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class XmppProtocolSession$31 extends ProtocolCallback {
     final XmppProtocolSession session;

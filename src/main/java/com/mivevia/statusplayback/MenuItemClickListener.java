@@ -1,8 +1,8 @@
 package com.mivevia.statusplayback;
 
 import android.arch.persistence.a.c;
-import android.support.v4.a.i;
-import android.support.v7.widget.ActionMenuView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.gb.atnfas.GB;
@@ -15,7 +15,7 @@ import com.mivevia.UnmuteStatusDialogFragment;
  * Handles picks from the status popup menu. It returns false only when the fragment's l() gives
  * null, and true otherwise, even for items it does not act on.
  */
-final class MenuItemClickListener implements ActionMenuView.e {
+final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
    private final StatusPlaybackFragment.PopupState owner;
 
    MenuItemClickListener(StatusPlaybackFragment.PopupState owner) {
@@ -23,10 +23,10 @@ final class MenuItemClickListener implements ActionMenuView.e {
    }
 
    @Override
-   public final boolean a(MenuItem item) {
+   public final boolean onMenuItemClick(MenuItem item) {
       boolean result = true;
       StatusPlaybackFragment.PopupState owner = this.owner;
-      i activity = owner.fragment.l();
+      FragmentActivity activity = owner.fragment.l();
       if (activity == null) {
          result = false;
       } else {

@@ -1,8 +1,8 @@
 package com.mivevia.statusplayback;
 
-import android.support.v7.widget.at;
+import android.support.v7.widget.PopupMenu;
 
-final class PopupDismissListener implements at.a_2 {
+final class PopupDismissListener implements PopupMenu.OnDismissListener {
    private final StatusPlaybackFragment.PopupState owner;
 
    PopupDismissListener(StatusPlaybackFragment.PopupState owner) {
@@ -10,7 +10,7 @@ final class PopupDismissListener implements at.a_2 {
    }
 
    @Override
-   public final void a() {
+   public final void onDismiss(PopupMenu menu) {
       StatusPlaybackFragment.PopupState owner = this.owner;
       // Resume only if no menu item set handled. The items that open a dialog set it, so playback
       // does not resume behind the dialog.

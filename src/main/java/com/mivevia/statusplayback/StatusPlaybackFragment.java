@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.LruCache;
-import android.support.v7.widget.at;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -293,11 +293,11 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
             return true;
         }
 
-        if(this.n().a(UnmuteStatusDialogFragment.class.getName()) != null) {
+        if(this.getFragmentManager().findFragmentByTag(UnmuteStatusDialogFragment.class.getName()) != null) {
             return true;
         }
 
-        if(this.n().a(MuteStatusDialogFragment.class.getName()) != null) {
+        if(this.getFragmentManager().findFragmentByTag(MuteStatusDialogFragment.class.getName()) != null) {
             return true;
         }
 
@@ -408,8 +408,8 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         if (!TextUtils.isEmpty(this.jid) && !"0@s.whatsapp.net".equals(this.jid)) {
             moreOptionsBtn.setVisibility(View.VISIBLE);
             // Gravity 5 is right and 3 is left, so the popup lines up with the reading direction.
-            final at popup = new at(k(), moreOptionsBtn,
-                    this.localeHelper.isRtl() ? 5 : 3, android.arch.persistence.a.c.b_2.f);
+            final PopupMenu popup = new PopupMenu(k(), moreOptionsBtn,
+                    this.localeHelper.isRtl() ? 5 : 3, 0, android.arch.persistence.a.c.b_2.f);
 
             moreOptionsBtn.setOnClickListener(new View.OnClickListener() {
                 boolean pendingLayout;
@@ -425,8 +425,8 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                                 boolean oldPendingLayout;
                                 oldPendingLayout = pendingLayout;
                                 pendingLayout = true;
-                                popup.a.d();
-                                popup.b();
+                                popup.dismiss();
+                                popup.show();
                                 if(observer == null) {
                                     observer = moreOptionsBtn.getViewTreeObserver();
                                     observer.addOnGlobalLayoutListener(layoutListener);
@@ -448,21 +448,21 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                     pendingLayout = false;
                     // The menu is rebuilt on every open because the items depend on the current
                     // mute state.
-                    popup.e.clear();
+                    popup.getMenu().clear();
                     if (privacyList.isMuted(jid)) {
-                        popup.e.add(0, android.arch.persistence.a.c.c_2.lO, 0, android.arch.persistence.room.a_2.Ea);
+                        popup.getMenu().add(0, android.arch.persistence.a.c.c_2.lO, 0, android.arch.persistence.room.a_2.Ea);
                     } else {
-                        popup.e.add(0, android.arch.persistence.a.c.c_2.lL, 0,
+                        popup.getMenu().add(0, android.arch.persistence.a.c.c_2.lL, 0,
                                 android.arch.persistence.room.a_2.pm);
 
                         int str1 = GB.g(com.mivevia.R.string.download, com.mivevia.R.string.copy, jid);
 
-                        popup.e.add(0, com.mivevia.R.id.menuitem_status, 0,
+                        popup.getMenu().add(0, com.mivevia.R.id.menuitem_status, 0,
                                 str1);
                     }
-                    popup.c = new PopupDismissListener(this);
-                    popup.b = new MenuItemClickListener(this);
-                    popup.b();
+                    popup.setOnDismissListener(new PopupDismissListener(this));
+                    popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
+                    popup.show();
                     // menuOpen makes isPlaybackBlocked report true while the popup is showing.
                     menuOpen = true;
                     pausePlayback();

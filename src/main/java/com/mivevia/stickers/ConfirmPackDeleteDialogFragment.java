@@ -20,21 +20,21 @@ public class ConfirmPackDeleteDialogFragment extends DialogFragment {
         Bundle arguments = new Bundle();
         arguments.putString("pack_id", pack.id);
         arguments.putString("pack_name", pack.name);
-        fragment.f(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public final Dialog a(Bundle savedInstanceState)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        android.support.v4.app.h activity = g();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         // Both keys are always set by newInstance; if either is missing, the null check fails here
         // instead of showing an empty name.
-        String packId = (String) NullChecks.checkNotNull(p_3.getString("pack_id"));
-        String packName = (String) NullChecks.checkNotNull(p_3.getString("pack_name"));
+        String packId = (String) NullChecks.checkNotNull(getArguments().getString("pack_id"));
+        String packName = (String) NullChecks.checkNotNull(getArguments().getString("pack_name"));
         DeleteClickListener deleteClickListener = new DeleteClickListener(this, packId);
         android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.b(a(FloatingActionButton$1.Ed, new Object[]{packName}));
+        builder.b(getString(FloatingActionButton$1.Ed, new Object[]{packName}));
         builder.a(FloatingActionButton$1.eF, deleteClickListener);
         builder.b(FloatingActionButton$1.bD, null);
         Dialog dialog = builder.a();

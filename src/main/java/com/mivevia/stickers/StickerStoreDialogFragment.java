@@ -8,7 +8,7 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -42,18 +42,14 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
     private void addTab(android.support.v4.app.g fragment, int tabNameResource) {
         adapter.fragments.add(fragment);
         TabLayout tabLayout = this.tabLayout;
-        TabLayout.e tab = tabLayout.a();
+        TabLayout.Tab tab = tabLayout.newTab();
         // A tab must belong to a TabLayout before its title can be read from resources.
-        if (tab.g == null) {
-            throw new IllegalArgumentException("Tab not attached to a TabLayout");
-        }
-        tab.c = tab.g.getResources().getText(tabNameResource);
-        tab.b();
-        tabLayout.a(tab);
+        tab.setText(tabNameResource);
+        tabLayout.addTab(tab);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 
         rootView = inflater.inflate(AppBarLayout$1.gb, container, false);
 
@@ -61,7 +57,7 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
 
         viewPager = (ViewPager) rootView.findViewById(android.support.design.widget.e.wi);
 
-        adapter = new TabPagerAdapter(i());
+        adapter = new TabPagerAdapter(getChildFragmentManager());
 
         featuredTab = new StickerStoreFeaturedTabFragment();
 
@@ -72,20 +68,20 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
         addTab(myTab, FloatingActionButton$1.Ei);
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 switch (position) {
                     case 0:
@@ -103,33 +99,33 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
             }
         });
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
         toolbar = (BidiToolbar) rootView.findViewById(android.support.design.widget.e.xD);
-        toolbar.setNavigationIcon(new NavigationIconDrawable(android.support.v4.content.b_2.a(f(), CoordinatorLayout$1.cb)));
+        toolbar.setNavigationIcon(new NavigationIconDrawable(android.support.v4.content.b_2.a(getContext(), CoordinatorLayout$1.cb)));
         toolbar.setTitle(FloatingActionButton$1.Ek);
-        toolbar.setTitleTextColor(h().getColor(app.res.values.generated.color.ColorIds.toolbarTitle));
+        toolbar.setTitleTextColor(getResources().getColor(app.res.values.generated.color.ColorIds.toolbarTitle));
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         return rootView;
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
 
         View parent = (View) rootView.getParent();
         // The behavior comes from rootView's parent, so rootView must already be attached by this
         // point.
-        sheetBehavior = BottomSheetBehavior.b(parent);
+        sheetBehavior = BottomSheetBehavior.from(parent);
 
-        WindowManager wm = (WindowManager) f().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // Without a display, none of the sheet setup below runs.
         if (display != null) {
@@ -139,37 +135,37 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
             final int screenHeight = size.y;
             // Passes half the screen height, e.g. 960 for a 1920-pixel-tall display; integer
             // division drops an odd pixel.
-            sheetBehavior.b(screenHeight / 2);
+            sheetBehavior.setPeekHeight(screenHeight / 2);
 
-            sheetBehavior.j = new BottomSheetBehavior.a_2() {
+            sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
 
                     sheetOffset = slideOffset;
 
                     // Both tabs receive the same offset and limit so their content moves together
                     // as the sheet slides.
-                    float maxScrollY = sheetBehavior.a() - viewPager.getTop() - viewPager.getHeight();
+                    float maxScrollY = sheetBehavior.getPeekHeight() - viewPager.getTop() - viewPager.getHeight();
 
                     featuredTab.applyOffset(sheetOffset, maxScrollY);
                     myTab.applyOffset(sheetOffset, maxScrollY);
                 }
 
                 @Override
-                public void a(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     switch (newState) {
                         // State 5 is the library's hidden state; every other state is ignored.
                         case 5:
-                            StickerStoreDialogFragment.this.a(false);
+                            StickerStoreDialogFragment.this.dismiss();
                             break;
                         default:
                             break;
                     }
                 }
-            };
+            });
 
-            sheetBehavior.c = true;
+            sheetBehavior.setHideable(true);
 
             // Posting defers the work until after the current layout pass and carries the same
             // screen height.
@@ -182,21 +178,21 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
     /**
      * Pages come from the fragments list in insertion order, and the page count is its size.
      */
-    static final class TabPagerAdapter extends android.support.v4.app.p {
+    static final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         final List<android.support.v4.app.g> fragments = new ArrayList<>();
 
-        TabPagerAdapter(l fragmentManager) {
+        TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public android.support.v4.app.g a(int position) {
+        public android.support.v4.app.g getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.fragments.size();
         }
     }

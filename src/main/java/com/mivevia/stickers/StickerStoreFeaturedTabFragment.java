@@ -23,8 +23,8 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
         }
 
         @Override
-        public void a(final PackViewHolder holder, int position) {
-            super.a(holder, position);
+        public void onBindViewHolder(final PackViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
 
             final StickerPack pack = packs.get(position);
 
@@ -113,7 +113,7 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                 if (p.id.equals(pack.id)) {
                     packs.set(i, pack);
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                     break;
                 }
@@ -129,7 +129,7 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                 pack.status = 0;
                 if (pack.id.equals(packId)) {
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                     break;
                 }
@@ -145,7 +145,7 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                 if (pack.id.equals(packId)) {
                     pack.status = 2;
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                 if (pack.id.equals(packId)) {
                     pack.status = 0;
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             }

@@ -21,33 +21,33 @@ import java.util.List;
  */
 public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
 
-    public android.support.v7.widget.a.a_2 itemTouchHelper;
+    public android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     public boolean orderChanged;
 
     private final PackListCache packListCache = PackListCache.instance;
 
-    public final class PackItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
+    public final class PackItemTouchCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
         @Override
-        public boolean c() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean d() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public int a() {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return 208947;
         }
 
         @Override
-        public boolean a(RecyclerView.t source, RecyclerView.t target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-            final int fromPosition = source.d();
-            final int toPosition = target.d();
+            final int fromPosition = source.getAdapterPosition();
+            final int toPosition = target.getAdapterPosition();
 
             // Moves the dragged pack one step at a time so the packs in between shift by one and
             // keep their order; e.g. moving 1 to 3 swaps (1,2) and then (2,3).
@@ -64,12 +64,12 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
             // saveOrder writes anything only after this flag is set.
             orderChanged = true;
 
-            adapter.a_5.a(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
         @Override
-        public void h() {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
     }
 
@@ -80,8 +80,8 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
         }
 
         @Override
-        public void a(final PackViewHolder holder, int position) {
-            super.a(holder, position);
+        public void onBindViewHolder(final PackViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
 
             final StickerPack pack = packs.get(position);
 
@@ -94,7 +94,7 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
 
                 @Override
                 public void onViewClick(View view) {
-                    ConfirmPackDeleteDialogFragment.newInstance(pack).a(StickerStoreMyTabFragment.this.A, "confirm_delete");
+                    ConfirmPackDeleteDialogFragment.newInstance(pack).show(StickerStoreMyTabFragment.this.getFragmentManager(), "confirm_delete");
                 }
             });
 
@@ -104,20 +104,8 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
                     // Only the initial press starts a drag; returning false leaves the event to
                     // other handlers.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        android.support.v7.widget.a.a_2 helper = StickerStoreMyTabFragment.this.itemTouchHelper;
-                        RecyclerView.t viewHolder = holder;
                         // start dragging the pack from its handle
-                        if (!android.support.v7.widget.a.a_2.a_3.b(helper.q)) {
-                            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                        } else if (viewHolder.a_5.getParent() != helper.q) {
-                            Log.e("ItemTouchHelper",
-                                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                        } else {
-                            helper.a();
-                            helper.h_3 = 0.0F;
-                            helper.g = 0.0F;
-                            helper.a(viewHolder, 2);
-                        }
+                        StickerStoreMyTabFragment.this.itemTouchHelper.startDrag(holder);
                     }
                     return false;
                 }
@@ -140,47 +128,9 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
         });
 
         // Each load creates a new helper, and the block below hooks it to the current list.
-        itemTouchHelper = new android.support.v7.widget.a.a_2(new PackItemTouchCallback());
-        android.support.v7.widget.a.a_2 helper = itemTouchHelper;
-        RecyclerView recyclerView = this.recyclerView;
+        itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(new PackItemTouchCallback());
         // attach the touch helper to the pack list, detaching it from a previous list first
-        if (helper.q != recyclerView) {
-            // A helper already attached elsewhere is first unhooked from its old list and has its
-            // pending state cleared.
-            if (helper.q != null) {
-                helper.q.b(helper);
-                helper.q.b(helper.w);
-                RecyclerView previous = helper.q;
-                if (previous.w != null) {
-                    previous.w.remove(helper);
-                }
-                for (int index = helper.o.size() - 1; index >= 0; index--) {
-                    android.support.v7.widget.a.a_2.a_3.b(helper.o.get(0).h);
-                }
-                helper.o.clear();
-                helper.t = null;
-                helper.u = -1;
-                helper.b();
-            }
-            helper.q = recyclerView;
-            if (helper.q != null) {
-                Resources resources = recyclerView.getResources();
-                helper.e = resources.getDimension(AppBarLayout$1.X);
-                helper.f = resources.getDimension(AppBarLayout$1.W);
-                helper.p_3 = ViewConfiguration.get(helper.q.getContext()).getScaledTouchSlop();
-                helper.q.a(helper);
-                helper.q.a(helper.w);
-                RecyclerView attached = helper.q;
-                // The list's w collection is created on first use.
-                if (attached.w == null) {
-                    attached.w = new ArrayList<>();
-                }
-                attached.w.add(helper);
-                if (helper.v == null) {
-                    helper.v = new android.support.v4.view.d(helper.q.getContext(), helper.new b_2());
-                }
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(this.recyclerView);
     }
 
     @Override
@@ -221,7 +171,7 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
             packs.add(pack);
             if (adapter != null) {
                 int position = packs.indexOf(pack);
-                adapter.d(position);
+                adapter.notifyItemInserted(position);
             }
         }
     }
@@ -235,7 +185,7 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
                     // The adapter is told which index was removed, so only that row goes away.
                     packs.remove(pack);
                     if (adapter != null) {
-                        adapter.e(i);
+                        adapter.notifyItemRemoved(i);
                     }
                     break;
                 }

@@ -3,13 +3,13 @@ package com.mivevia.twofactor;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout$1;
 import android.support.design.widget.CoordinatorLayout$1;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.g;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-public class DoneFragment extends Fragment {
+public class DoneFragment extends g {
     private final CodeStore codeStore;
     
     {

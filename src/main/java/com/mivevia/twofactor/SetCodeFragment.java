@@ -19,7 +19,7 @@ import com.lanvedor.util.ViewClickListener;
  * against the stored code, type 1 takes any six-character code, and type 2 must repeat
  * activity.code.
  */
-public class SetCodeFragment extends Fragment {
+public class SetCodeFragment extends android.support.v4.app.g {
     public TwoFactorAuthActivity activity;
     CodeInputField codeInput;
     private Button confirmButton;
@@ -222,7 +222,7 @@ public class SetCodeFragment extends Fragment {
     public final void b(final Bundle bundle) {
         super.b(bundle);
         // A missing "type" argument falls back to 1.
-        this.fragmentType = this.mArguments.getInt("type", 1);
+        this.fragmentType = this.getArguments().getInt("type", 1);
     }
     
     @Override

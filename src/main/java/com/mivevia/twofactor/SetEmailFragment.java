@@ -27,7 +27,7 @@ import com.lanvedor.util.ViewClickListener;
  * Type 1 collects the email into activity.email. Type 2 repeats it into activity.confirmEmail, and
  * the two must match to finish.
  */
-public class SetEmailFragment extends Fragment {
+public class SetEmailFragment extends android.support.v4.app.g {
     private Button confirmButton;
     EditText emailInput;
     public TwoFactorAuthActivity activity;
@@ -122,8 +122,8 @@ public class SetEmailFragment extends Fragment {
     public static class ConfirmSkipEmailDialog extends DialogFragment {
         public static ConfirmSkipEmailDialog newInstance(final SetEmailFragment f) {
             ConfirmSkipEmailDialog d = new ConfirmSkipEmailDialog();
-            FragmentManager fm1 = d.mFragmentManager;
-            FragmentManager fm2 = (f != null) ? f.mFragmentManager : null;
+            FragmentManager fm1 = d.getFragmentManager();
+            FragmentManager fm2 = (f != null) ? f.getFragmentManager() : null;
             // Attach the email fragment as target; reject another manager or a target cycle
             if (fm1 != null && fm2 != null) {
                 if (fm1 != fm2) {
@@ -131,21 +131,20 @@ public class SetEmailFragment extends Fragment {
                 }
             }
             // Walks the target chain from f; finding the dialog itself would form a cycle.
-            for (Fragment fc = f; fc != null; fc = fc.mTarget) {
+            for (Fragment fc = f; fc != null; fc = fc.getTargetFragment()) {
                 if (fc == d) {
                     throw new IllegalArgumentException("Setting " + f + " as the target of " + d + " would create a target cycle");
                 }
             }
             // The dialog keeps f as its target with request code -1.
-            d.mTarget = f;
-            d.mTargetRequestCode = -1;
+            d.setTargetFragment(f, -1);
             return d;
         }
         
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(this.f())
-                .b(a(FloatingActionButton$1.Gk))
+            return new android.support.v7.app.b_2.a_2(this.getContext())
+                .b(getString(FloatingActionButton$1.Gk))
                 .a(FloatingActionButton$1.sf, new ConfirmSkipListener(this))
                 .b(FloatingActionButton$1.bD, null)
                 .a();
@@ -202,7 +201,7 @@ public class SetEmailFragment extends Fragment {
     public final void b(final Bundle bundle) {
         super.b(bundle);
         // A missing "type" argument falls back to 1.
-        this.fragmentType = this.mArguments.getInt("type", 1);
+        this.fragmentType = this.getArguments().getInt("type", 1);
     }
     
     @Override

@@ -1,10 +1,10 @@
 package com.mivevia.doodle.shapepicker;
 
 import android.content.Context;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class ShapeItemView extends p
+public class ShapeItemView extends AppCompatImageView
 {
   int position;
 

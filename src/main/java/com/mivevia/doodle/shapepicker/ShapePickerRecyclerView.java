@@ -36,14 +36,14 @@ public class ShapePickerRecyclerView extends RecyclerView
     setHasFixedSize(true);
   }
 
-  private void applySpanSizeLookup(final GridLayoutManager paramGridLayoutManager, final RecyclerView.a_2 adapter, final int paramInt1, final int paramInt2)
+  private void applySpanSizeLookup(final GridLayoutManager paramGridLayoutManager, final RecyclerView.Adapter adapter, final int paramInt1, final int paramInt2)
   {
     if ((adapter != null) && ((adapter instanceof ShapePicker.ShapeAdapter)))
     {
-      paramGridLayoutManager.g = new GridLayoutManager.c()
+      paramGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
       {
         @Override
-        public final int a(int paramInt)
+        public final int getSpanSize(int paramInt)
         {
           // Grid size 0 spans the large count, fitting the small count per row (2 of 8 spans, 4
           // per row); 1 spans the small count (4 spans, 2 per row); 2 returns the manager's value;
@@ -58,9 +58,9 @@ public class ShapePickerRecyclerView extends RecyclerView
             return paramInt1;
           case 2:
           }
-          return paramGridLayoutManager.b;
+          return paramGridLayoutManager.getSpanCount();
         }
-      };
+      });
     }
   }
 
@@ -77,12 +77,12 @@ public class ShapePickerRecyclerView extends RecyclerView
     paramInt2 = Math.max(1, (getMeasuredWidth() + largeItemWidth / 2) / largeItemWidth);
     GridLayoutManager localGridLayoutManager = (GridLayoutManager)getLayoutManager();
     // The span count is the product so both item sizes divide a row evenly; here 8 spans.
-    localGridLayoutManager.a(i * paramInt2);
+    localGridLayoutManager.setSpanCount(i * paramInt2);
     applySpanSizeLookup(localGridLayoutManager, getAdapter(), i, paramInt2);
   }
 
   @Override
-  public void setAdapter(RecyclerView.a_2 adapter)
+  public void setAdapter(RecyclerView.Adapter adapter)
   {
     super.setAdapter(adapter);
     int i = Math.max(1, (getMeasuredWidth() + smallItemWidth / 2) / smallItemWidth);

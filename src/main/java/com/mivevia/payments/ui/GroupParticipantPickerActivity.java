@@ -36,7 +36,7 @@ import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.contact.ContactFormatter;
 import app.res.shared.common.values.ColorIds;
-import app.res.shared.common.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -432,10 +432,10 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         }
         setContentView(RtlLayoutHelper.inflate(layoutLocale, getLayoutInflater(), android.arch.persistence.a.a_2.eB, null, false));
 
-        android.support.v7.app.a_2 actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(android.arch.persistence.room.a_2.sg));
-            actionBar.a(true);
+            actionBar.setTitle(getString(android.arch.persistence.room.a_2.sg));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The panel shows by default until it is dismissed. Its two click targets are wired only

@@ -52,10 +52,10 @@ public class TransactionHistoryActivity extends ParentActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(Integer.MIN_VALUE);
         }
-        final android.support.v7.app.a_2 actionBar = getActionBarCompat();
+        final android.support.v7.app.ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
-            actionBar.a(android.arch.persistence.room.a_2.sh);
-            actionBar.a(true);
+            actionBar.setTitle(android.arch.persistence.room.a_2.sh);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Window flags and the action bar are set before super.onCreate and setContentView.
         super.onCreate(bundle);

@@ -24,7 +24,7 @@ public class StatusCoordinatorLayout extends CoordinatorLayout {
     * CoordinatorLayout's own check.
     */
    @Override
-   public final boolean a(View view, int x, int y) {
-      return view != null && view.getId() == c.c_2.aL || super.a(view, x, y);
+   public final boolean isPointInChildBounds(View view, int x, int y) {
+      return view != null && view.getId() == c.c_2.aL || super.isPointInChildBounds(view, x, y);
    }
 }

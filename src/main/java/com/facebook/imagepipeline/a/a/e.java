@@ -1,6 +1,6 @@
 package com.facebook.imagepipeline.a.a;
 
-import app.common.util.base.checks.Preconditions;
+import com.lanvedor.util.Preconditions;
 
 public final class e {
     public final c a_5;

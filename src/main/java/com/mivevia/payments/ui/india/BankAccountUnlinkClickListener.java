@@ -3,7 +3,7 @@ package com.mivevia.payments.ui.india;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.common.util.ui.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import com.lanvedor.util.Log;
 

@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.ui.common.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import com.mivevia.AppResources;
 import com.mivevia.RtlLayoutHelper;
@@ -479,12 +479,12 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
     this.searchBarAnimator = new SearchBarAnimator(this, this.activityLauncher, findViewById(android.arch.persistence.a.c.c_2.sh), toolbar, new SearchView.OnQueryTextListener() {
       // Submitting is not handled; filtering happens on every text change in b.
       @Override
-      public final boolean a(String str) {
+      public final boolean onQueryTextSubmit(String str) {
         return false;
       }
 
       @Override
-      public final boolean b(String str) {
+      public final boolean onQueryTextChange(String str) {
         IndiaUPIBankPickerActivity.this.searchQuery = str;
         IndiaUPIBankPickerActivity.this.searchKeywords = FileSizeFormatter.splitKeywords(str);
         // An empty query becomes null, so the filter shows all banks and no text is highlighted.
@@ -505,8 +505,8 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
     });
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
-      actionBar.a(getString(android.arch.persistence.room.a_2.rp));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(getString(android.arch.persistence.room.a_2.rp));
     }
     if (this.bankItems != null) {
       this.bankList = (ListView) findViewById(android.arch.persistence.a.c.c_2.al);

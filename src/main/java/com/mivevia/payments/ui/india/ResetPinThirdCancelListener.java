@@ -2,7 +2,7 @@ package com.mivevia.payments.ui.india;
 
 import android.content.DialogInterface;
 
-import app.common.util.ui.PluralIds;
+import app.common.ui.util.PluralIds;
 
 /**
  * Cancel handler for the reset-PIN dialog numbered 2.

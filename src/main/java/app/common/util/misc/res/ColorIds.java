@@ -1,0 +1,6 @@
+package app.common.util.misc.res;
+
+/** Colours (R.color). */
+public final class ColorIds {
+    public static final int revealBackground = com.mivevia.R.color.reveal_background;
+}

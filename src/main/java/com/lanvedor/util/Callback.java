@@ -1,0 +1,7 @@
+package com.lanvedor.util;
+
+/**
+ * Takes one value.
+ */
+public interface Callback<T> extends ObjectConsumer<T> {
+}

@@ -1,0 +1,10 @@
+package com.lanvedor.util;
+
+public final class NullChecks {
+    private NullChecks() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        return NullCheck.checkNotNull(value);
+    }
+}

@@ -1,0 +1,112 @@
+package com.mivevia;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/**
+ * Base of the app's screens: the app-wide helpers they share, and the helpers that show their
+ * dialogs, messages and progress.
+ */
+public class BaseActivity2 extends AppCompatActivity {
+    public static final ProgressDialogs progressDialogs = new ProgressDialogs();
+    /**
+     * The app-wide UI helper. Screens name it after the use they make of it.
+     */
+    public final ActivityLauncher globalUi = ActivityLauncher.getInstance();
+    public final ActivityLauncher MessageDisplayer = this.globalUi;
+    public final ActivityLauncher messageDisplayer = this.globalUi;
+    public final ActivityLauncher uiHelper = this.globalUi;
+    public final ActivityLauncher activityTools = this.globalUi;
+    public final ActivityLauncher locale = this.globalUi;
+    public final AppSettings serverProps = AppSettings.getInstance();
+    public final JidRegistry myAccount = JidRegistry.getInstance();
+    /**
+     * The dialog of the last showProgressDialog call.
+     */
+    public ProgressDialog progressDialog;
+    private ProgressBar progressBar;
+
+    /**
+     * A screen that closes when the user confirms (ConfirmClickListener2).
+     */
+    public interface ExitActivity {
+        void exit();
+    }
+
+    public static final class ProgressDialogs {
+        public void dismiss(Dialog dialog) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Requests a window feature; call it before the content view is set.
+     */
+    public void setActivityFeature(int feature) {
+        supportRequestWindowFeature(feature);
+    }
+
+    @Override
+    public void onSupportContentChanged() {
+        super.onSupportContentChanged();
+        onContentViewChanged();
+    }
+
+    /**
+     * Called each time the content view has been set; subclasses look their views up here.
+     */
+    public void onContentViewChanged() {
+    }
+
+    public void showDialogFragment(DialogFragment fragment) {
+        showDialogFragment(fragment, null);
+    }
+
+    public void showDialogFragment(DialogFragment fragment, String tag) {
+        fragment.show(getSupportFragmentManager(), tag);
+    }
+
+    public void showMessage(int messageId) {
+        showMessage(getString(messageId));
+    }
+
+    public void showMessage(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public void dismissDialog(DialogInterface dialog) {
+        dialog.dismiss();
+    }
+
+    public void showProgressDialog(int messageId) {
+        this.progressDialog = ProgressDialog.show(this, null, getString(messageId), true, false);
+    }
+
+    /**
+     * Shows or hides a spinner at the top end of the content, above it.
+     */
+    public void setProgressVisible(boolean visible) {
+        // A new content view drops the spinner with the old views, so it is added again.
+        if (this.progressBar == null || this.progressBar.getParent() == null) {
+            if (!visible) {
+                return;
+            }
+            this.progressBar = new ProgressBar(this);
+            this.progressBar.setIndeterminate(true);
+            ((ViewGroup) findViewById(android.R.id.content)).addView(this.progressBar, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+        this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}
