@@ -19,8 +19,8 @@ public class DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment extends
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Any dismissal of the expired-software dialog ends the host activity, unless g() has
-        // returned null.
+        // Any dismissal of the expired-software dialog ends the host activity, unless getActivity()
+        // has returned null.
         super.onDismiss(dialogInterface);
         FragmentActivity activity = getActivity();
         if (activity != null) {

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.gb.CodesOther.AppLockManager;
 import com.gb.CodesOther.PasscodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +51,32 @@ public class StartTest {
         type(top, "1234");
         assertTrue(top.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
+    }
+
+    @Test
+    public void dialog104OnMainClosesItFromEitherButton() {
+        Main main = Robolectric.buildActivity(Main.class).create().get();
+        new MainStartRunnable(main).run();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void expiredBuildShowsTheExpiryDialogOnHomeAndClosesIt() {
+        ExpiryChecker.getInstance().expired = true;
+        try {
+            Activity home = Start.boot();
+            assertEquals(HomeActivity.class, home.getClass());
+            ShadowLooper.idleMainLooper();
+            DialogFragment expired = (DialogFragment) ((AppCompatActivity) home).getSupportFragmentManager().getFragments().get(0);
+            assertEquals(DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment.class, expired.getClass());
+            expired.dismiss();
+            ShadowLooper.idleMainLooper();
+            assertTrue(home.isFinishing());
+        } finally {
+            ExpiryChecker.getInstance().expired = false;
+        }
     }
 }
