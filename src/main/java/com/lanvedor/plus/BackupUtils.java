@@ -396,7 +396,7 @@ public final class BackupUtils {
 
     static void restorePreference(String file, Context con) {
         File from = null, to = null;
-        to = new File(BackupUtils.getPrefsDir(con), "com.mivevia_gb.xml");
+        to = new File(BackupUtils.getPrefsDir(con), "com.mivevia_utils.xml");
         from = new File(file);
         int res=copyFile(from, to,false);
         String s_result=describeCopyResult(res);

@@ -60,7 +60,7 @@ public final class ColorPickerDialog extends Dialog implements View.OnClickListe
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.gb.atnfas.R.attr.layout);
+        setContentView(com.gb.atnfas.R.layout.utils_color_picker);
         if (gravityMode == 2) {
             getWindow().setGravity(Gravity.RIGHT);
             WindowManager.LayoutParams params = getWindow().getAttributes();

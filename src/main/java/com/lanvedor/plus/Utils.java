@@ -75,13 +75,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.app.ActionBar;
+import com.gb.atnfas.CustomizedListView;
 import com.gb.atnfas.GB;
 import com.gb.atnfas.R;
 import com.mivevia.App;
 import com.mivevia.ContactPicker;
 import com.mivevia.Conversation;
-import com.mivevia.Conversations;
+import com.mivevia.HomeActivity;
 import com.mivevia.Settings;
 
 import java.io.File;
@@ -779,12 +780,12 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		if (bool.booleanValue()) {
 			localDrawable = context.getResources().getDrawable(Utils.getActionBarLogo2DrawableID());
 		} else {
-			WhatsAppWidgetProvider.updatePlusWidget(context);
-			WhatsAppWidgetProvider.updateOfficialWidget(context);
+			MiveviaWidgetProvider.updatePlusWidget(context);
+			MiveviaWidgetProvider.updateOfficialWidget(context);
 		}
 		paramActionBar.setIcon(localDrawable);
-		WhatsAppWidgetProvider.updatePlusWidget(context);
-		WhatsAppWidgetProvider.updateOfficialWidget(context);
+		MiveviaWidgetProvider.updatePlusWidget(context);
+		MiveviaWidgetProvider.updateOfficialWidget(context);
 		return true;
 	}
 
@@ -862,7 +863,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      * is not shown on a finishing activity, whose window is already going away.
      */
     static void showInputDialog(Utils utils) {
-        View view = LayoutInflater.from(utils).inflate(R.attr.iconifiedByDefault, null);
+        View view = LayoutInflater.from(utils).inflate(R.layout.utils_input_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(utils);
         builder.setView(view);
         EditText text = (EditText) view.findViewById(2131428192);
@@ -900,7 +901,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      */
     public static int getAppIconValue(Context context) {
         String iconIndex = context.getSharedPreferences("com.mivevia_utils", 0).getString("appicons_list", "0");
-        TypedArray appicons = context.getResources().obtainTypedArray(R.drawable.abc_ic_star_half_black_36dp);
+        TypedArray appicons = context.getResources().obtainTypedArray(R.array.utils_app_icons);
         int i = appicons.getResourceId(Integer.parseInt(iconIndex), com.mivevia.R.drawable.e1900);
         return i;
     }
@@ -948,7 +949,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      */
     public static int getArrayValue(Context context) {
         String colorIndex = context.getSharedPreferences("com.mivevia_utils", 0).getString("notifybar_colors_list", "0");
-        TypedArray drawableArray = context.getResources().obtainTypedArray(R.drawable.abc_ic_menu_cut_mtrl_alpha);
+        TypedArray drawableArray = context.getResources().obtainTypedArray(R.array.utils_notifybar_colors);
         int i = drawableArray.getResourceId(Integer.parseInt(colorIndex), com.mivevia.R.drawable.e1215);
         return i;
     }
@@ -990,11 +991,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static int getAttachmentPicker2LayoutID() {
-        return R.attr.floating_edit_text_underline_height;
+        return R.layout.utils_attachment_picker2;
     }
 
     public static int getAttachmentPickerLayoutID() {
-        return R.attr.actionViewClass;
+        return R.layout.utils_attachment_picker;
     }
 
     public static int getAudioIconDrawableID() {
@@ -1002,15 +1003,15 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static int getBackID() {
-        return com.mivevia.R.style.TextAppearance_AppCompat_Widget_Button;
+        return com.mivevia.R.id.utils_back;
     }
 
     public static int getBlackColorID() {
-        return R.integer.mForgetPassViewId;
+        return R.color.utils_black;
     }
 
     public static int getBlueDarkColorID() {
-        return com.mivevia.R.string.android_wear_lol;
+        return com.mivevia.R.color.utils_blue_dark;
     }
 
     /**
@@ -1366,7 +1367,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
             Date lastModified = new Date(logFile.lastModified());
             SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             String strDate = date.format(lastModified);
-            Preference prefLogFile = findPreference("save_whatsapp_pref_file");
+            Preference prefLogFile = findPreference("save_mivevia_pref_file");
             prefLogFile.setSummary(getString(2131624886, new Object[]{strDate}));
         }
     }
@@ -1448,6 +1449,15 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
             Log.e("Utils", message);
         }
         BackupUtils.showConfirmDialog(this);
+    }
+
+    // Shows the stored values on every preference of the screen again, after they were changed
+    // outside it (a picked wallpaper, a restore).
+    private static void applyUtilsPrefs(Utils utils) {
+        SharedPreferences prefs = utils.getPreferenceManager().getSharedPreferences();
+        PreferenceScreen screen = utils.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++)
+            utils.updatePreferenceTree(prefs, screen.getPreference(i));
     }
 
     /**
@@ -1580,7 +1590,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getContactPickerLayoutID()
   {
-    return com.mivevia.R.style.TextAppearance_AppCompat_Display1;
+    return com.mivevia.R.id.utils_contact_picker_layout;
   }
 
   public static int getContactsLightIconDrawableID()
@@ -1590,7 +1600,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getConversationLayoutID()
   {
-    return com.mivevia.R.style.TextAppearance_AppCompat_Subhead_Inverse;
+    return com.mivevia.R.id.utils_conversation_layout;
   }
 
   public static int getConversationsDividerID()
@@ -1600,37 +1610,37 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getConversationsTextRowLEFT2LayoutID()
   {
-    return R.attr.height;
+    return R.layout.utils_row_left2;
   }
 
   public static int getConversationsTextRowLEFT2oLayoutID()
   {
-    return R.attr.hideOnContentScroll;
+    return R.layout.utils_row_left2o;
   }
 
   public static int getConversationsTextRowLEFT3LayoutID()
   {
-    return R.attr.hintTextAppearance;
+    return R.layout.utils_row_left3;
   }
 
   public static int getConversationsTextRowLEFT3oLayoutID()
   {
-    return R.attr.homeAsUpIndicator;
+    return R.layout.utils_row_left3o;
   }
 
   public static int getConversationsTextRowRIGHT2LayoutID()
   {
-    return R.attr.homeLayout;
+    return R.layout.utils_row_right2;
   }
 
   public static int getConversationsTextRowRIGHT2oLayoutID()
   {
-    return R.attr.icon;
+    return R.layout.utils_row_right2o;
   }
 
   public static int getDarkHoloColorID()
   {
-    return com.mivevia.R.string.archive_conversation;
+    return com.mivevia.R.color.utils_dark_holo;
   }
 
   /**
@@ -1699,7 +1709,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getEmojiPickerID()
   {
-    return com.mivevia.R.style.TextGroupAdmin;
+    return com.mivevia.R.id.utils_emoji_picker;
   }
 
   public static int getEmojiPlusBtnID()
@@ -1766,12 +1776,12 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getHeaderLLID()
   {
-    return com.mivevia.R.style.Widget_Design_ScrimInsetsFrameLayout;
+    return com.mivevia.R.id.utils_header_ll;
   }
 
   public static int getHeaderRLID()
   {
-    return com.mivevia.R.style.Base_AlertDialog_AppCompat;
+    return com.mivevia.R.id.utils_header_rl;
   }
 
   public static int getHelpLightIconDrawableID()
@@ -2225,23 +2235,23 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getMyDialogThemeStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_Button;
+		return R.style.utils_dialog_theme;
 	}
 
 	public static int getMyHoloDialogThemeStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_Button_Colored;
+		return R.style.utils_holo_dialog_theme;
 	}
 
 	public static int getMyThemeStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_ActionBar_Title;
+		return R.style.utils_theme;
 	}
 
 	public static int getMyThemeNOHoloStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_DropDownItem;
+		return R.style.utils_theme_noholo;
 	}
 
 	public static int getMyThemeLightStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored;
+		return R.style.utils_theme_light;
 	}
 
 	public static int getSelectorBackgroundID() {
@@ -2715,7 +2725,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getRECORDINGStringID() {
-		return com.mivevia.R.color.abc_primary_text_disable_only_material_light;
+		return com.mivevia.R.string.utils_recording;
 	}
 	
 	public static String getServerStringID() {
@@ -2723,7 +2733,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 	
 	public static int getONLINEStringID() {
-		return R.string.web_download_summary;
+		return R.string.utils_online;
 	}
 
 	/**
@@ -2780,7 +2790,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getRowTipTVID() {
-		return com.mivevia.R.style.ThemeOverlay_AppCompat_ActionBar;
+		return com.mivevia.R.id.utils_row_tip;
 	}
 
 	public static int getPlusVStringID() {
@@ -2800,11 +2810,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getPaperClipLayoutID() {
-		return com.mivevia.R.style.Base_Widget_AppCompat_Toolbar;
+		return com.mivevia.R.id.utils_paper_clip;
 	}
 
 	public static int getPagerID() {
-		return com.mivevia.R.style.TextAppearance_AppCompat_Display1;
+		return com.mivevia.R.id.utils_pager;
 	}
 
 	/**
@@ -3050,29 +3060,29 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getSlideInLeftAnimID() {
-		return R.bool.abc_allow_stacked_button_bar;
+		return R.anim.utils_slide_in_left;
 	}
 
 	public static int getSlideInRightAnimID() {
-		return R.bool.abc_config_actionMenuItemAllCaps;
+		return R.anim.utils_slide_in_right;
 	}
 
 	public static int getSlideOutLeftAnimID() {
-		return R.bool.abc_config_closeDialogWhenTouchOutside;
+		return R.anim.utils_slide_out_left;
 	}
 
 	public static int getSlideOutRightAnimID() {
-		return R.bool.abc_config_showMenuShortcutsWhenKeyboardPresent;
+		return R.anim.utils_slide_out_right;
 	}
 
 	public static int getStatusColor(Context context, String status) {
 		final int result;
 
 		final int status2 = status.indexOf(context
-				.getString(R.string.widget_show_online_status));
+				.getString(R.string.utils_typing));
 
 		final int status3 = status.indexOf(context
-				.getString(R.string.web_download_summary));
+				.getString(R.string.utils_online));
 
 		// status3 is checked first, so a status containing both strings gives 1.
 		if (status3 > -1) {
@@ -3093,7 +3103,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 				0);
 
 		if (status.indexOf(context
-				.getString(R.string.widget_show_online_status)) > -1) {
+				.getString(R.string.utils_typing)) > -1) {
 			// Only the text colour changes. A stored value that parseColor cannot read throws
 			// IllegalArgumentException.
 			if (prefsutil.getBoolean("typing_color_check", false) == true) {
@@ -3110,47 +3120,47 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getTellFriendHeaderID() {
-		return com.mivevia.R.style.TextAppearance_AppCompat_Small;
+		return com.mivevia.R.id.utils_tell_friend_header;
 	}
 
 	public static int getTextLeftColorID() {
-		return com.mivevia.R.string.android_wear_no;
+		return com.mivevia.R.color.utils_text_left;
 	}
 
 	public static int getTextRightColorID() {
-		return com.mivevia.R.string.android_wear_nice;
+		return com.mivevia.R.color.utils_text_right;
 	}
 
 	public static int getTextTvID() {
-		return com.mivevia.R.style.TextAppearance_AppCompat_Subhead;
+		return com.mivevia.R.id.utils_text_tv;
 	}
 
 	public static int getThemeAppNoLightStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large;
+		return R.style.utils_theme_app_nolight;
 	}
 
 	public static int getThemeKKTraslucent() {
-		return R.style.TextAppearance_ShowcaseView_Detail_Light;
+		return R.style.utils_theme_kk_translucent;
 	}
 
 	public static int getThemeKKTraslucentLight() {
-		return R.style.TextAppearance_ShowcaseView_Title;
+		return R.style.utils_theme_kk_translucent_light;
 	}
 
 	public static int getThemeKKTraslucentSB() {
-		return R.style.TextAppearance_Design_Snackbar_Action;
+		return R.style.utils_theme_kk_translucent_sb;
 	}
 
 	public static int getThemeKKTraslucentSBLight() {
-		return R.style.TextAppearance_Design_Snackbar_Message;
+		return R.style.utils_theme_kk_translucent_sb_light;
 	}
 
 	public static int getThemePopupNoLightStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small;
+		return R.style.utils_theme_popup_nolight;
 	}
 
 	public static int getThemePrefsNoLightStyleID() {
-		return R.style.TextAppearance_AppCompat_Widget_Switch;
+		return R.style.utils_theme_prefs_nolight;
 	}
 
 	public static int getThemePrefsStyleID() {
@@ -3326,9 +3336,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static int getUtilsPrefInt(Context context, String key) {
 		final SharedPreferences prefsutil;
 		int inte = 0;
-		// This reads a different preferences file from getUtilsPrefBoolean and getSizePref, and
-		// returns 0 when the key is unset.
-		prefsutil = context.getSharedPreferences("com.mivevia_gb",
+		// Returns 0 when the key is unset.
+		prefsutil = context.getSharedPreferences("com.mivevia_utils",
 				0);
 
 		inte = prefsutil.getInt(key, 0);
@@ -3345,7 +3354,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		// Returns the four-character string "null", not a null reference, when the key is absent.
 		// isMusic and loadSavedAvatar get that string in that case.
 		String bol = "null";
-		prefsutil = context.getSharedPreferences("WhatsApp", 0);
+		prefsutil = context.getSharedPreferences("com.mivevia_utils", 0);
 
 		bol = prefsutil.getString(key, "null");
 
@@ -3353,7 +3362,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getUtilsXML() {
-		return R.color.abc_search_url_text_selected;
+		return R.xml.utils_prefs;
 	}
 
 	public static int getVersionStringID() {
@@ -3414,11 +3423,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getWRITINGStringID() {
-		return R.string.widget_show_online_status;
+		return R.string.utils_typing;
 	}
 
 	public static int getWhiteColorID() {
-		return com.mivevia.R.string.all_gifs;
+		return com.mivevia.R.color.utils_white;
 	}
 
 	public static int getWhiteSelectorBackgroundID() {
@@ -3426,11 +3435,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getWidgetCountID() {
-		return com.mivevia.R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common;
+		return com.mivevia.R.id.utils_widget_count;
 	}
 
 	public static int getWidgetHeaderID() {
-		return com.mivevia.R.style.Base_AlertDialog_AppCompat;
+		return com.mivevia.R.id.utils_widget_header;
 	}
 
 	public static int getWidgetLayoutID() {
@@ -3438,7 +3447,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getWidgetLogoID() {
-		return com.mivevia.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text;
+		return com.mivevia.R.id.utils_widget_logo;
 	}
 
 	public static int getWidgetModID() {
@@ -3458,7 +3467,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static int getWidgetTitleID() {
-		return com.mivevia.R.style.ConversationDocumentInfo;
+		return com.mivevia.R.id.utils_widget_title;
 	}
 
 	public static int getWidgetUtilsID() {
@@ -3892,7 +3901,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static void notifyDialog(Context c) {
 		AlertDialog dialog;
 		String[] values = c.getResources().getStringArray(
-				R.drawable.abc_list_focused_holo);
+				R.array.utils_notify_selection);
 		int nsPref = getAppPrefInt(c, "notify_selection");
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
 		builder.setTitle(c.getString(getHideNotifyTitle(c)));
@@ -4337,8 +4346,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 				.getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100,
 				pendingIntent);
-		WhatsAppWidgetProvider.updatePlusWidget(ctx);
-		WhatsAppWidgetProvider.updateOfficialWidget(ctx);
+		MiveviaWidgetProvider.updatePlusWidget(ctx);
+		MiveviaWidgetProvider.updateOfficialWidget(ctx);
 		System.exit(0);
 	}
 
@@ -4382,7 +4391,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		intent = new Intent("com.mivevia.intent.action.SEARCH_PHOTO");
 		intent.putExtra("output", Uri.parse("file://" + file.getAbsolutePath()));
 		EditText chat_message_text_editor =
-					(EditText) activity.findViewById(com.mivevia.R.style.Theme_ActionBar_Registration_TitleTextStyle);
+					(EditText) activity.findViewById(com.mivevia.R.id.utils_message_editor);
 		// If the message editor is not on screen, the query falls back to an empty string.
 		if (chat_message_text_editor != null) {
 			intent.putExtra("query", chat_message_text_editor.getText()
@@ -4402,7 +4411,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 			// getIdentifier returns 0 when the framework has no such id. In that case the app's
 			// own id is used.
 			if (id == 0) {
-				id = com.mivevia.R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow;
+				id = com.mivevia.R.id.utils_action_bar_subtitle;
 			}
 			// If the view is not found, textView is null. The resulting exception is caught and
 			// logged, so the call does nothing.
@@ -4425,7 +4434,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 			int id = resources.getIdentifier("action_bar_subtitle", "id",
 					"android");
 			if (id == 0) {
-				id = com.mivevia.R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow;
+				id = com.mivevia.R.id.utils_action_bar_subtitle;
 			}
 			TextView textView = (TextView) activity.findViewById(id);
 			textView.setText(text);
@@ -4440,7 +4449,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 			int id = resources.getIdentifier("action_bar_title", "id",
 					"android");
 			if (id == 0) {
-				id = com.mivevia.R.style.RtlUnderlay_Widget_AppCompat_ActionButton;
+				id = com.mivevia.R.id.utils_action_bar_title;
 			}
 			TextView textView = (TextView) activity.findViewById(id);
 			if (getBoolValuefromKey(context, key)) {
@@ -4673,9 +4682,9 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 				// Online state is detected by matching localized strings in the status text.
 				if (txt.getText()
 							 .toString()
-							 .contains(context.getString(R.string.web_download_summary)) ||
-						text.contains(context.getString(R.string.widget_show_online_status)) ||
-						text.contains(context.getString(com.mivevia.R.color.abc_primary_text_disable_only_material_light))) {
+							 .contains(context.getString(R.string.utils_online)) ||
+						text.contains(context.getString(R.string.utils_typing)) ||
+						text.contains(context.getString(com.mivevia.R.string.utils_recording))) {
 					txt.setTextColor(getIntColorfromKey(context, "chats_status_online_text_color_picker"));
 				} else {
 					if (getBoolValuefromKey(context, "chats_status_text_color_check")) {
@@ -4716,7 +4725,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		root.setBackgroundColor(-1);
 	}
 	public static void setFrameLayoutMargin(Context context, View findViewById, String prefkey) {
-		FrameLayout fl = (FrameLayout) findViewById.findViewById(com.mivevia.R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog);
+		FrameLayout fl = (FrameLayout) findViewById.findViewById(com.mivevia.R.id.utils_frame_layout);
 		ViewGroup.MarginLayoutParams newLayoutParams = new ViewGroup.MarginLayoutParams(fl.getLayoutParams());
 		// The margin is stored in dp with a default of 12 and converted to pixels. For example, 12
 		// dp at density 2.0 gives 24 px.
@@ -4751,7 +4760,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 				s = context.getString(2131625171);
 			}
 			// The widget is refreshed after every toggle so it shows the new state.
-			WhatsAppWidgetProvider.updatePlusWidget(context);
+			MiveviaWidgetProvider.updatePlusWidget(context);
 		} else {
 			drawable = context.getResources()
 																  .getDrawable(getActionBarLogoDrawableID(context));
@@ -4844,7 +4853,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 				 .commit();
 	}
 	public static void setMyDefaultPrefs(Context context) {
-		final int mode = R.color.abc_search_url_text_selected;
+		final int mode = R.xml.utils_prefs;
 		// With readAgain true the XML defaults are read on every call. setDefaultValues still
 		// never overwrites values the user already set.
 		PreferenceManager.setDefaultValues(context, "com.mivevia_utils",
@@ -4874,7 +4883,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		String p2 = "chat_immersive_mode_sb_color_picker";
 		// The key set is chosen per screen, with the chat keys as the default. The ContactPicker
 		// check runs last, so it wins if both match.
-		if (activity instanceof Conversations) {
+		if (activity instanceof HomeActivity) {
 			headerColor = "chats_header_background_color_check";
 			modeColor = "chats_header_gd_bg_mode";
 			sbColor = "chats_immersive_mode_color_check";
@@ -4939,7 +4948,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		if (id != 0) {
 			if (Build.VERSION.SDK_INT >= 19) {
 				boolean hasNavBar = activity.getResources()
-																		.getBoolean(R.id.ImageButton4);
+																		.getBoolean(R.bool.utils_nav_bar);
 				Window w = activity.getWindow();
 				if (nb == true && hasNavBar) {
 					w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -4994,8 +5003,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static void setRecordText(Activity c, TextView tv) {
 		if (tv != null)
 			if (!getBoolValuefromKey(c, "hide_share_music_option_check"))
-				tv.setText(R.string.clean_whatsapp_and_record); else
-				tv.setText(R.string.clean_whatsapp_shared);
+				tv.setText(R.string.utils_clean_and_record); else
+				tv.setText(R.string.utils_clean_shared);
 	}
 
 	public static void setRefreshMain(Context c, boolean refresh) {
@@ -5052,7 +5061,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static void setUtilsDefaultPrefs(Context c) {
 		// Uses the same file name and private mode as the setters below, so defaults land where
 		// the screen reads them.
-		PreferenceManager.setDefaultValues(c, Utils.getUtilsPrefString(), MODE_PRIVATE, R.color.abc_search_url_text_selected, false);
+		PreferenceManager.setDefaultValues(c, Utils.getUtilsPrefString(), MODE_PRIVATE, R.xml.utils_prefs, false);
 	}
 
 	public static void setUtilsPrefBoolean(Context c, String key, Boolean value) {
@@ -5111,7 +5120,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static void updateOverflow(Activity c, String utilsSettingRef) {
 		if (getBoolValuefromKey(c, utilsSettingRef)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				final String overflow = c.getString(R.string.BackupTitle);
+				final String overflow = c.getString(R.string.abc_action_menu_overflow_description);
 				final ViewGroup rootView = (ViewGroup) c.getWindow().getDecorView();
 				// Posted 100 ms later so the decor view's children exist before the runnable looks
 				// for the overflow view. This runs only on API 14 and up.
@@ -5198,13 +5207,13 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		prefMgr.setSharedPreferencesName("com.mivevia_utils");
 		prefMgr.setSharedPreferencesMode(MODE_PRIVATE);
 
-		addPreferencesFromResource(R.color.abc_search_url_text_selected);
+		addPreferencesFromResource(R.xml.utils_prefs);
 		PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
 		// This replaces the screen built by the first inflation; the second inflation fills the
 		// new root.
 		setPreferenceScreen(root);
 
-		addPreferencesFromResource(R.color.abc_search_url_text_selected);
+		addPreferencesFromResource(R.xml.utils_prefs);
 		PreferenceCategory utils_links = new PreferenceCategory(this);
 		utils_links.setKey("utils_links");
 		utils_links.setTitle(R.string.utils_links_title);
@@ -5342,8 +5351,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 			load_log_file_read_log_file.setOnPreferenceClickListener(new ReadLogFileClickListener(this));
 		}
 
-		Preference save_whatsapp_pref_file = (Preference) preferenceScreen.findPreference("save_whatsapp_pref_file");
-		save_whatsapp_pref_file.setOnPreferenceClickListener(new SaveWhatsAppPrefFileClickListener(this));
+		Preference save_mivevia_pref_file = (Preference) preferenceScreen.findPreference("save_mivevia_pref_file");
+		save_mivevia_pref_file.setOnPreferenceClickListener(new SaveMiveviaPrefFileClickListener(this));
 
 		// Below API 14 the floating-menu options are forced on and locked, with a summary giving
 		// the required level.
@@ -5383,8 +5392,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		versionText.contains("HoLo");
 		versionText.contains("beta");
 
-		PreferenceScreen clean_whatsapp = (PreferenceScreen) findPreference("clean_whatsapp_screen");
-		clean_whatsapp.setOnPreferenceClickListener(new CleanWhatsAppClickListener(this));
+		PreferenceScreen clean_mivevia = (PreferenceScreen) findPreference("clean_mivevia_screen");
+		clean_mivevia.setOnPreferenceClickListener(new CleanMiveviaClickListener(this));
 	}
 
 	@Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
