@@ -2742,7 +2742,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 */
 	public static boolean getSecondTickBool(Context context) {
 		Boolean chat_phone_pic_check = false;
-		return chat_phone_pic_check = getAppPrefBoolean(context,
+		return chat_phone_pic_check = getUtilsPrefBoolean(context,
 				getSecondTickStringID());
 	}
 
@@ -2765,7 +2765,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 */
 	public static boolean getReadTicksBool(Context context) {
 		Boolean chat_phone_pic_check = false;
-		return chat_phone_pic_check = getAppPrefBoolean(context,
+		return chat_phone_pic_check = getUtilsPrefBoolean(context,
 				getReadTicksStringID());
 	}
 
@@ -3295,7 +3295,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static boolean getTypingContactsBool(Context context) {
 		Boolean typing = false;
 
-		typing = Boolean.valueOf(getAppPrefBoolean(context,
+		typing = Boolean.valueOf(getUtilsPrefBoolean(context,
 				getTypingContactStringID()));
 
 		return typing;
@@ -3303,7 +3303,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
 	public static boolean getTypingGroupsBool(Context context) {
 		Boolean typing = false;
-		typing = Boolean.valueOf(getAppPrefBoolean(context,
+		typing = Boolean.valueOf(getUtilsPrefBoolean(context,
 				getTypingGroupsStringID()));
 
 		return typing;
@@ -4996,8 +4996,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 * Each call inverts the stored value, so calling it twice restores the original.
 	 */
 	public static void setReadTicksBool(Context c) {
-		Boolean read = getAppPrefBoolean(c, getReadTicksStringID());
-		setAppPrefBoolean(c, getReadTicksStringID(), !read);
+		Boolean read = getUtilsPrefBoolean(c, getReadTicksStringID());
+		setUtilsPrefBoolean(c, getReadTicksStringID(), !read);
 	}
 
 	public static void setRecordText(Activity c, TextView tv) {
@@ -5020,8 +5020,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static void setSecondTickBool(Context c) {
-		Boolean read = Utils.getAppPrefBoolean(c, getSecondTickStringID());
-		Utils.setAppPrefBoolean(c, getSecondTickStringID(), !read);
+		Boolean read = Utils.getUtilsPrefBoolean(c, getSecondTickStringID());
+		Utils.setUtilsPrefBoolean(c, getSecondTickStringID(), !read);
 	}
 
 	/**
@@ -5049,13 +5049,13 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static void setTypingContactBool(Context c) {
-		Boolean read = getAppPrefBoolean(c, getTypingContactStringID());
-		setAppPrefBoolean(c, getTypingContactStringID(), !read);
+		Boolean read = getUtilsPrefBoolean(c, getTypingContactStringID());
+		setUtilsPrefBoolean(c, getTypingContactStringID(), !read);
 	}
 
 	public static void setTypingGroupsBool(Context c) {
-		Boolean read = Utils.getAppPrefBoolean(c, getTypingGroupsStringID());
-		Utils.setAppPrefBoolean(c, getTypingGroupsStringID(), !read);
+		Boolean read = Utils.getUtilsPrefBoolean(c, getTypingGroupsStringID());
+		Utils.setUtilsPrefBoolean(c, getTypingGroupsStringID(), !read);
 	}
 
 	public static void setUtilsDefaultPrefs(Context c) {
