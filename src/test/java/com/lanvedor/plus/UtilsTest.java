@@ -1,0 +1,221 @@
+package com.lanvedor.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mivevia.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void resetStatics() throws Exception {
+        // Utils keeps these across instances; a set backupScheduled would end the JVM on back.
+        for (String name : new String[]{"backupScheduled", "colorRefreshPaused", "debugEnabled"}) {
+            Field f = Utils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+        Locale.setDefault(locale);
+    }
+
+    private static Utils open() {
+        return Robolectric.buildActivity(Utils.class).setup().get();
+    }
+
+    private static Preference pref(Utils utils, String key) {
+        return utils.getPreferenceScreen().findPreference(key);
+    }
+
+    private static void click(Utils utils, String key) {
+        pref(utils, key).performClick(utils.getPreferenceScreen());
+    }
+
+    private static void write(File f, String text) throws IOException {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    @Test
+    public void screenOpensOnTheSettingsFileWithItsLinks() {
+        Utils utils = open();
+        assertEquals("com.mivevia_utils", utils.getPreferenceManager().getSharedPreferencesName());
+        assertTrue(pref(utils, "utils_links") != null);
+        assertEquals("0", ((ListPreference) pref(utils, "language_preference")).getValue());
+    }
+
+    @Test
+    public void pickingAColourStoresItAndPaintsWithIt() {
+        Utils utils = open();
+        ((CheckBoxPreference) pref(utils, "chats_header_background_color_check")).setChecked(true);
+        click(utils, "chats_header_background_color_picker");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ColorSelectorView selector = (ColorSelectorView) dialog.findViewById(R.id.contentPanel);
+        selector.layout(0, 0, 200, 200);
+        long t = SystemClock.uptimeMillis();
+        // Left edge, half way down: the pure hue 0, red.
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 100f, 0));
+        dialog.findViewById(R.id.bullet_size).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(0xffff0000, Utils.getIntColorfromKey(utils, "chats_header_background_color_picker"));
+        View header = new View(utils);
+        Utils.paintViewGradient(utils, header, "chats_header_background_color_check", "chats_header_gd_bg_mode");
+        assertEquals(0xffff0000, ((ColorDrawable) header.getBackground()).getColor());
+    }
+
+    @Test
+    public void bubbleStyleChoosesTheBubbleSet() {
+        Utils utils = open();
+        ((ListPreference) pref(utils, "bubble_style_list")).setValue("3");
+        assertEquals(R.drawable.e1778, Utils.getInBubbleArrayValue(utils));
+        assertEquals(R.drawable.message_out_12, Utils.getOutBubbleArrayValue(utils));
+    }
+
+    @Test
+    public void tickSettingOnTheScreenIsWhatTheHookReads() {
+        Utils utils = open();
+        click(utils, "chat_hide_second_tick_check");
+        assertTrue(Utils.getSecondTickBool(utils));
+        Utils.setSecondTickBool(utils);
+        assertFalse(Utils.getSecondTickBool(utils));
+    }
+
+    @Test
+    public void languageChangeAppliesTheLocaleAndReopensTheScreen() {
+        Utils utils = open();
+        ((ListPreference) pref(utils, "language_preference")).setValue("es");
+        assertEquals("es", utils.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
+        assertTrue(utils.isFinishing());
+        assertEquals(Utils.class.getName(), shadowOf(utils).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appIconChoiceEnablesItsLauncherAliasOnly() {
+        Utils utils = open();
+        ((ListPreference) pref(utils, "appicons_list")).setValue("3");
+        PackageManager pm = utils.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(utils, "com.mivevia.Main-03")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(utils, "com.mivevia.Main-Plus")));
+    }
+
+    @Test
+    public void appIconIsLeftAloneWhileTheLauncherIconIsDisabled() {
+        Utils utils = open();
+        ((CheckBoxPreference) pref(utils, "disable_launcher_icon_check")).setChecked(true);
+        ((ListPreference) pref(utils, "appicons_list")).setValue("5");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+                utils.getPackageManager().getComponentEnabledSetting(new ComponentName(utils, "com.mivevia.Main-05")));
+    }
+
+    @Test
+    public void backUpThenRestoreBringsBackSettingsAndWallpaper() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Utils utils = open();
+        Utils.setUtilsPrefString(utils, "bubble_style_list", "3");
+        File wallpaper = new File(utils.getFilesDir(), "wallpaper.jpg");
+        write(wallpaper, "wallpaper");
+
+        click(utils, "save_temp");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Utils.getSavedPrefFile().exists());
+        assertTrue(Utils.getStatsFile().exists());
+
+        Utils.setUtilsPrefString(utils, "bubble_style_list", "7");
+        wallpaper.delete();
+        click(utils, "load_pref_file");
+
+        String restored = new String(Files.readAllBytes(new File(utils.getFilesDir().getParentFile(),
+                "shared_prefs/com.mivevia_utils.xml").toPath()), "UTF-8");
+        assertTrue(restored.contains("name=\"bubble_style_list\">3<"));
+        assertTrue(wallpaper.length() > 0);
+    }
+
+    @Test
+    public void backUpWithoutStorageSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Utils utils = open();
+        click(utils, "save_temp");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR: "));
+        assertFalse(Utils.getSavedPrefFile().exists());
+    }
+
+    @Test
+    public void cleaningEmptiesTheFoldersButKeepsTheMessageStore() throws Exception {
+        Utils utils = open();
+        File plus = new File(Environment.getExternalStorageDirectory() + BackupUtils.plusDirName);
+        File log = new File(utils.getFilesDir() + "/Logs", "a.log");
+        File cache = new File(plus, "cache/c.tmp");
+        File store = new File(plus.getParentFile(), "Databases/msgstore.db.crypt12");
+        File old = new File(plus.getParentFile(), "Databases/old.db");
+        for (File f : new File[]{log, cache, store, old}) {
+            write(f, "12345");
+        }
+
+        click(utils, "clean_mivevia_screen");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(log.exists());
+        assertFalse(cache.exists());
+        assertFalse(old.exists());
+        assertTrue(store.exists());
+    }
+
+    @Test
+    public void sampleSizeReadsTheRatioFromTheFileItIsWrittenTo() {
+        Utils utils = open();
+        Utils.setUtilsPrefBoolean(utils, "image_original_size_check", true);
+        Utils.setUtilsPrefInt(utils, "image_size_ratio_picker", 90);
+        BitmapFactory.Options big = new BitmapFactory.Options();
+        big.outWidth = 3000;
+        big.outHeight = 1000;
+        assertEquals(2, Utils.calcInSampleSize(utils, 8, big));
+        assertEquals(3000, Utils.getUtilsPrefInt(utils, "pic_dimen"));
+    }
+}
