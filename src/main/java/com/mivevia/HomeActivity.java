@@ -1,12 +1,20 @@
 package com.mivevia;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.gb.CodesOther.AfterPrivacyListener;
+import com.gb.CodesOther.ViewTintRunnable;
+import com.gb.atnfas.GB;
 
 /**
  * The home screen. An expired build shows the expiry dialog here, which closes the screen.
+ * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
+ * notice, and its toolbar takes the theme's colours.
  */
 public class HomeActivity extends AppCompatActivity {
    private ExpiryReceiver expiryReceiver;
@@ -15,6 +23,14 @@ public class HomeActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.home);
+      GB.GBActivity = this;
+      Toolbar toolbar = (Toolbar) this.findViewById(R.id.home_toolbar);
+      toolbar.setTitle(R.string.home);
+      toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
+      if(!GB.getBool(this, "privacy_shown")) {
+         new AlertDialog.Builder(this).setMessage(R.string.privacy_notice)
+               .setPositiveButton(android.R.string.ok, new AfterPrivacyListener(this)).show();
+      }
       ExpiryChecker expiryChecker = ExpiryChecker.getInstance();
       // A change of the clock makes the build-age check run again.
       this.expiryReceiver = new ExpiryReceiver(expiryChecker);

@@ -186,11 +186,11 @@ public class PasscodeActivity extends ThemedActivity {
                     setResult(-1);
                     AppLockManager.getInstance().getAppLock().setPasscode(null);
                     finish();
+                    GB.setBoolL(this, false);
+                    passcodeChanged = true;
                 } else {
                     onPasscodeError();
                 }
-                GB.setBoolL(this, false);
-                passcodeChanged = true;
                 return;
             case 2:
                 if (AppLockManager.getInstance().getAppLock().checkPasscode(passcode)) {

@@ -79,7 +79,7 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
 
 
     public String yandex_translate() throws IOException, ParseException, org.json.simple.parser.ParseException {
-        String translate_url = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=" + GB.TranslateID + "&lang=" + yandex_lang
+        String translate_url = GB.url("https://translate.yandex.net/api/v1.5/tr.json/translate?key=") + GB.TranslateID + "&lang=" + yandex_lang
                 + "&text=" + URLEncoder.encode(yandex_text.toString(), "UTF-8");
         URL yandex_translate_url = new URL(translate_url);
         InputStream is = yandex_translate_url.openConnection().getInputStream();
@@ -95,7 +95,7 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
     }
 
     public String yandex_translate2() throws IOException, ParseException, org.json.simple.parser.ParseException {
-        String translate_url = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=" + GB.TranslateID2 + "&lang=" + yandex_lang
+        String translate_url = GB.url("https://translate.yandex.net/api/v1.5/tr.json/translate?key=") + GB.TranslateID2 + "&lang=" + yandex_lang
                 + "&text=" + URLEncoder.encode(yandex_text.toString(), "UTF-8");
         URL yandex_translate_url = new URL(translate_url);
         InputStream is = yandex_translate_url.openConnection().getInputStream();

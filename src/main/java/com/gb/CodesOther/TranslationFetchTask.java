@@ -29,13 +29,13 @@ public class TranslationFetchTask extends AsyncTask<String, String, String> {
             // The file is chosen by GB.GBWA(); any value other than the two matched names gets the
             // third file.
             if(GB.GBWA().equals("MiveVia")){
-                in = new DataInputStream(new URL("https://www.updates.example/wp-content/uploads/TranslationGBWA.txt").openStream());
+                in = new DataInputStream(new URL(GB.url("https://www.updates.example/wp-content/uploads/TranslationGBWA.txt")).openStream());
             }
             else if(GB.GBWA().equals("MiveVia3")){
-                in = new DataInputStream(new URL("https://www.updates.example/wp-content/uploads/TranslationGBWA3.txt").openStream());
+                in = new DataInputStream(new URL(GB.url("https://www.updates.example/wp-content/uploads/TranslationGBWA3.txt")).openStream());
             }
             else {
-                in = new DataInputStream(new URL("https://www.updates.example/wp-content/uploads/TranslationGBWAPlus.txt").openStream());
+                in = new DataInputStream(new URL(GB.url("https://www.updates.example/wp-content/uploads/TranslationGBWAPlus.txt")).openStream());
             }
 
             String text = "";

@@ -153,7 +153,7 @@ public class CustomChats extends BaseActivity2 implements MethodPrivacy {
 
                         Intent intent = new Intent(CustomChats.this, SettingsJidNotificationActivity.class);
                         intent.putExtra("jid", jid);
-                        if((getNotificationChats().get(index)).key.contains("net"))
+                        if((getNotificationChats().get(position)).key.contains("net"))
                             startActivityForResult(intent, 12);
                         else
                             startActivityForResult(intent, 16);

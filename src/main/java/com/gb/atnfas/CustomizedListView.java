@@ -76,7 +76,7 @@ public class CustomizedListView extends Activity {
                 XMLParser parser = new XMLParser();
                 // The URL given to execute() is never read. This call fetches its own fixed
                 // address.
-                String xml = parser.getXmlFromUrl("https://themes.example/wp-content/uploads/Themes/themes.xml"); // getting XML from URL
+                String xml = parser.getXmlFromUrl(GB.url("https://themes.example/wp-content/uploads/Themes/themes.xml")); // getting XML from URL
                 org.w3c.dom.Document doc = parser.getDomElement(xml); // getting DOM element
                 // Builds one map per <theme> element, holding the nine KEY_ fields read by their
                 // tag names.

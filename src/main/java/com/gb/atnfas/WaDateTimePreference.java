@@ -146,7 +146,6 @@ public class WaDateTimePreference extends WaPreference {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         timeDialog.onClick(dialog, which);
-                        callChangeListener(calendar.getTimeInMillis());
                     }
                 });
 

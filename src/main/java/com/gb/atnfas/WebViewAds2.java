@@ -52,7 +52,7 @@ public class WebViewAds2 extends WebView {
             // it left off.
             if (GB.isOnline(getContext())) {
                 getSettings().setJavaScriptEnabled(true);
-                loadUrl("https://www.ads-host.example/wp-content/uploads/ads.html");
+                loadUrl(GB.url("https://www.ads-host.example/wp-content/uploads/ads.html"));
             } else {
                 loadUrl("file:///android_asset/GBWA.html");
 

@@ -1,0 +1,22 @@
+package com.mivevia.contact;
+
+import android.content.Context;
+
+import com.gb.atnfas.GB;
+import com.mivevia.data.ChatInfo;
+
+/**
+ * The name a chat shows: a contact's name in the address book, else the jid's user part.
+ */
+public final class ContactDisplayNames {
+    private static final ContactDisplayNames instance = new ContactDisplayNames();
+
+    public static ContactDisplayNames getInstance() {
+        return instance;
+    }
+
+    public String getDisplayName(Context context, ChatInfo chat, String jid) {
+        String user = jid.substring(0, jid.indexOf('@') < 0 ? jid.length() : jid.indexOf('@'));
+        return jid.endsWith("@s.whatsapp.net") ? GB.getContactName(context, user) : user;
+    }
+}

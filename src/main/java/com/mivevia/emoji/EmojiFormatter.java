@@ -1,0 +1,13 @@
+package com.mivevia.emoji;
+
+import android.content.Context;
+import android.graphics.Paint;
+
+/**
+ * Text with emoji for a view: the system font draws the emoji, so the text stays as it is.
+ */
+public final class EmojiFormatter {
+    public static CharSequence format(CharSequence text, Context context, Paint paint) {
+        return text;
+    }
+}
