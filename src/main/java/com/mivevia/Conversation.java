@@ -1,10 +1,18 @@
 package com.mivevia;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
 
 /**
- * A chat (extra "jid"). So far only what the mod layer's calls need: it is started with an
- * Intent, and its hooks tell it apart from other screens.
+ * The chat with the "jid" extra.
  */
 public class Conversation extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText(getIntent().getStringExtra("jid"));
+        setContentView(title);
+    }
 }
