@@ -33,10 +33,10 @@ public class EmptyListActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.empty_list);
-        empty_layout = (LinearLayout)this.findViewById(R.id_2.empty_layout);
-        empty_txt1 = (TextView)this.findViewById(R.id_2.empty_txt1);
-        empty_txt2 = (TextView)this.findViewById(R.id_2.empty_txt2);
-        empty_img = (ImageView)this.findViewById(R.id_2.empty_img);
+        empty_layout = (LinearLayout)this.findViewById(R.id.empty_layout);
+        empty_txt1 = (TextView)this.findViewById(R.id.empty_txt1);
+        empty_txt2 = (TextView)this.findViewById(R.id.empty_txt2);
+        empty_img = (ImageView)this.findViewById(R.id.empty_img);
         dbKey = new DatabaseActivity(this);
 
         SQLiteDatabase DBTxtSettings = dbKey.getReadableDatabase();

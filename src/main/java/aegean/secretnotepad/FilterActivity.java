@@ -16,7 +16,7 @@ public class FilterActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.APKTOOL_DUMMY_219);
-        filter_spinner = (Spinner)this.findViewById(R.id_2.APKTOOL_DUMMY_8d3);
+        filter_spinner = (Spinner)this.findViewById(R.id.APKTOOL_DUMMY_8d3);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_checked, android.R.id.text1,filter_items);
         filter_spinner.setAdapter(arrayAdapter);
     }

@@ -82,24 +82,24 @@ public class ListDiaryActivity extends Activity {
         final Context context = this;
 
         dbKey = new DatabaseActivity(this);
-        list_layout_bg = (LinearLayout)findViewById(R.id_2.list_layout_bg);
+        list_layout_bg = (LinearLayout)findViewById(R.id.list_layout_bg);
 
-        searchFilter = (ImageView)findViewById(R.id_2.filterSearch);
+        searchFilter = (ImageView)findViewById(R.id.filterSearch);
         searchFilter.setOnClickListener( v -> {
             LayoutInflater filterı = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View filterView = filterı.inflate(R.attr.actionOverflowMenuStyle, null);
+            View filterView = filterı.inflate(R.layout.actionOverflowMenuStyle, null);
             AlertDialog.Builder filterDialog = new AlertDialog.Builder(context);
             filterDialog.setTitle(this.getResources().getString(R.string.notification_ticker_live_location_fg));
             filterDialog.setView(filterView);
 
             final String[]filter_items={this.getResources().getString(R.string.notification_ticker_live_location_fg),
-                                        this.getResources().getString(com.gb.atnfas.R.dimen.conversation_imageview_size),
+                                        this.getResources().getString(com.gb.atnfas.R.string.conversation_imageview_size),
                                         this.getResources().getString(R.string.notification_ticker_live_location_fg)};
 
-            Spinner filter_spinner = (Spinner)filterView.findViewById(R.layout.conversation_row_document_left);
+            Spinner filter_spinner = (Spinner)filterView.findViewById(R.id.conversation_row_document_left);
             filter_spinner.setAdapter(new ArrayAdapter(context,android.R.layout.simple_spinner_dropdown_item, filter_items));
 
-            EditText filter_badge = (EditText)filterView.findViewById(R.layout.conversation_row_document_popup);
+            EditText filter_badge = (EditText)filterView.findViewById(R.id.conversation_row_document_popup);
 
             filterDialog.setPositiveButton(this.getResources().getString(R.string.notification_ticker_live_location_fg), new DialogInterface.OnClickListener() {
                 @Override
@@ -135,7 +135,7 @@ public class ListDiaryActivity extends Activity {
             }
         }
 
-        orderBtn = (ImageView)findViewById(R.id_2.orderBtn);
+        orderBtn = (ImageView)findViewById(R.id.orderBtn);
         // siralama tercihi icin preference
         SharedPreferences order_preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String orderQue = order_preferences.getString("query_order", "real_date desc");
@@ -235,7 +235,7 @@ public class ListDiaryActivity extends Activity {
            nonThing.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
            startActivity(nonThing);
        }else{
-           listemiz = (ListView)this.findViewById(R.id_2.diaryListView);
+           listemiz = (ListView)this.findViewById(R.id.diaryListView);
 
            CustomAdapter adapter =new CustomAdapter(this,rows);
            listemiz.setAdapter(adapter);

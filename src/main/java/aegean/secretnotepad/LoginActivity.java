@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivevia.R;
-import com.nywhatsapp.HomeActivity;
+import com.mivevia.HomeActivity;
 
 public class LoginActivity extends Activity {
     private DatabaseActivity dbKey;
@@ -35,10 +35,10 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.APKTOOL_DUMMY_24e);
         dbKey = new DatabaseActivity(this);
 
-        login = (Button)this.findViewById(R.id_2.APKTOOL_DUMMY_8dd);
-        rememberPassword = (Button)this.findViewById(R.id_2.APKTOOL_DUMMY_8de);
-        passwordInput = (EditText)this.findViewById(R.id_2.APKTOOL_DUMMY_8dc);
-        loginLayout = (LinearLayout)this.findViewById(R.id_2.loginLayout);
+        login = (Button)this.findViewById(R.id.APKTOOL_DUMMY_8dd);
+        rememberPassword = (Button)this.findViewById(R.id.APKTOOL_DUMMY_8de);
+        passwordInput = (EditText)this.findViewById(R.id.APKTOOL_DUMMY_8dc);
+        loginLayout = (LinearLayout)this.findViewById(R.id.loginLayout);
 
         SQLiteDatabase DBTxtSettings = dbKey.getReadableDatabase();
         Cursor cursor = DBTxtSettings.query(

@@ -46,12 +46,12 @@ public class MainActivity extends Activity {
         setContentView(R.layout.ay_man_setdialy_daftaryes);
 
         dbKey = new DatabaseActivity(this);
-        loginLayout = (LinearLayout) findViewById(R.id_2.loginLayout);
+        loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
 
-        layout1 = (LinearLayout) findViewById(R.id_2.layout1);
-        layout2 = (LinearLayout) findViewById(R.id_2.layout2);
-        layout3 = (LinearLayout) findViewById(R.id_2.layout3);
-        layout4 = (LinearLayout) findViewById(R.id_2.layout4);
+        layout1 = (LinearLayout) findViewById(R.id.layout1);
+        layout2 = (LinearLayout) findViewById(R.id.layout2);
+        layout3 = (LinearLayout) findViewById(R.id.layout3);
+        layout4 = (LinearLayout) findViewById(R.id.layout4);
 
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,10 +29,10 @@ public class NewPasswordActivity extends Activity {
         setContentView(R.layout.new_password);
         dbKey = new DatabaseActivity(NewPasswordActivity.this);
 
-        newpasswEdtx = (EditText) findViewById(R.id_2.newPasswEdtx);
-        reNewPasswEdtx = (EditText) findViewById(R.id_2.reNewPasswEdtx);
-        savePasswBtn = (Button) findViewById(R.id_2.savePasswBtn);
-        new_pass_layout = (LinearLayout) findViewById(R.id_2.new_pass_layout);
+        newpasswEdtx = (EditText) findViewById(R.id.newPasswEdtx);
+        reNewPasswEdtx = (EditText) findViewById(R.id.reNewPasswEdtx);
+        savePasswBtn = (Button) findViewById(R.id.savePasswBtn);
+        new_pass_layout = (LinearLayout) findViewById(R.id.new_pass_layout);
 
         String selectText[] = {"textBackground,textColor,textSize"};
         Cursor c = dbKey.getReadableDatabase().query("TextSettings", selectText, null, null, null, null, null);

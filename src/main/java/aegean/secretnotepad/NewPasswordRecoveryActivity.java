@@ -26,13 +26,13 @@ public class NewPasswordRecoveryActivity extends Activity {
 
         dbKey = new DatabaseActivity(NewPasswordRecoveryActivity.this);
 
-        txt1         = (TextView)findViewById(R.id_2.APKTOOL_DUMMY_8e4);
-        txtNewPassword = (TextView)findViewById(R.id_2.APKTOOL_DUMMY_8e5);
-        txt2         = (TextView)findViewById(R.id_2.APKTOOL_DUMMY_8e6);
-        txtNewRecoveryKey = (TextView)findViewById(R.id_2.APKTOOL_DUMMY_8e7);
-        btnNewContinue = (Button)findViewById(R.id_2.APKTOOL_DUMMY_8e8);
+        txt1         = (TextView)findViewById(R.id.APKTOOL_DUMMY_8e4);
+        txtNewPassword = (TextView)findViewById(R.id.APKTOOL_DUMMY_8e5);
+        txt2         = (TextView)findViewById(R.id.APKTOOL_DUMMY_8e6);
+        txtNewRecoveryKey = (TextView)findViewById(R.id.APKTOOL_DUMMY_8e7);
+        btnNewContinue = (Button)findViewById(R.id.APKTOOL_DUMMY_8e8);
 
-        new_password_recovery_layout = (LinearLayout)findViewById(R.id_2.APKTOOL_DUMMY_8e3);
+        new_password_recovery_layout = (LinearLayout)findViewById(R.id.APKTOOL_DUMMY_8e3);
 
         //===========textsettings dan rengleri textview lara burda ata =================
         String selectText[] = {"textBackground,textColor,textSize"};

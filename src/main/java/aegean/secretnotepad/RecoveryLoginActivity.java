@@ -57,10 +57,10 @@ public class RecoveryLoginActivity extends Activity {
         setContentView(R.layout.APKTOOL_DUMMY_21b);
         dbKey = new DatabaseActivity(this);
 
-        buttonRecovery        = (Button)findViewById(R.id_2.APKTOOL_DUMMY_8ec);
-        btnRememberRecoveryKey= (Button)findViewById(R.id_2.APKTOOL_DUMMY_8ed);
-        edtRecoveryPassword   = (EditText)findViewById(R.id_2.APKTOOL_DUMMY_8eb);
-        recovery_login_layout = (LinearLayout)findViewById(R.id_2.APKTOOL_DUMMY_8ea);
+        buttonRecovery        = (Button)findViewById(R.id.APKTOOL_DUMMY_8ec);
+        btnRememberRecoveryKey= (Button)findViewById(R.id.APKTOOL_DUMMY_8ed);
+        edtRecoveryPassword   = (EditText)findViewById(R.id.APKTOOL_DUMMY_8eb);
+        recovery_login_layout = (LinearLayout)findViewById(R.id.APKTOOL_DUMMY_8ea);
 
         mailPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final String check_recovery_mail = mailPreference.getString("check_recovery_mail","not_found_recovery_mail");

@@ -46,10 +46,10 @@ public class RecoveryMailDefine extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.APKTOOL_DUMMY_24d);
 
-        recovery_mail_define_layout = (LinearLayout) findViewById(R.id_2.APKTOOL_DUMMY_8ee);
-        save_btn = (Button) findViewById(R.id_2.APKTOOL_DUMMY_8f1);
-        mail = (EditText) findViewById(R.id_2.APKTOOL_DUMMY_8ef);
-        re_mail = (EditText) findViewById(R.id_2.APKTOOL_DUMMY_8f0);
+        recovery_mail_define_layout = (LinearLayout) findViewById(R.id.APKTOOL_DUMMY_8ee);
+        save_btn = (Button) findViewById(R.id.APKTOOL_DUMMY_8f1);
+        mail = (EditText) findViewById(R.id.APKTOOL_DUMMY_8ef);
+        re_mail = (EditText) findViewById(R.id.APKTOOL_DUMMY_8f0);
 
         dbKey = new DatabaseActivity(RecoveryMailDefine.this);
 
@@ -77,11 +77,11 @@ public class RecoveryMailDefine extends Activity {
                 String reEmail = re_mail.getText().toString();
 
                 if(!isValidEmailAddress(email)) {
-                    mail.setError(getResources().getString(com.gb.atnfas.R.dimen.abc_text_size_title_material));
+                    mail.setError(getResources().getString(com.gb.atnfas.R.string.abc_text_size_title_material));
                     mail.requestFocus();
                 }
                 if(!isValidEmailAddress(reEmail)) {
-                    re_mail.setError(getResources().getString(com.gb.atnfas.R.dimen.abc_text_size_title_material));
+                    re_mail.setError(getResources().getString(com.gb.atnfas.R.string.abc_text_size_title_material));
                     re_mail.requestFocus();
                 }
                 if(isValidEmailAddress(email)&& isValidEmailAddress(reEmail)){
@@ -97,9 +97,9 @@ public class RecoveryMailDefine extends Activity {
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
 
-                }else Toast.makeText(getApplicationContext(),com.gb.atnfas.R.dimen.abc_select_dialog_padding_start_material,Toast.LENGTH_LONG).show();
+                }else Toast.makeText(getApplicationContext(),com.gb.atnfas.R.string.abc_select_dialog_padding_start_material,Toast.LENGTH_LONG).show();
 
-                    }else {Toast.makeText(getApplicationContext(),com.gb.atnfas.R.dimen.abc_text_size_medium_material,Toast.LENGTH_LONG).show();}
+                    }else {Toast.makeText(getApplicationContext(),com.gb.atnfas.R.string.abc_text_size_medium_material,Toast.LENGTH_LONG).show();}
 
                 }
             }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 
 import com.mivevia.R;
-import com.nywhatsapp.HomeActivity;
+import com.mivevia.HomeActivity;
 
 public class SplashScreenActivity extends Activity{
     LinearLayout splash_layout; private DatabaseActivity dbKey; private static int SPLASH_TIME_OUT =0;

@@ -38,11 +38,11 @@ public class UpdatePasswordActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_password);
-        update_password_layout = (LinearLayout) findViewById(R.id_2.update_password_layout);
-        oldPassEdtx = (EditText) findViewById(R.id_2.oldPasswEdtx);
-        newPassEdtx = (EditText) findViewById(R.id_2.updatePasswEdtx);
-        reNewPassEdtx = (EditText) findViewById(R.id_2.reUpdatePasswEdtx);
-        updatePass = (Button) findViewById(R.id_2.updatePassBtn);
+        update_password_layout = (LinearLayout) findViewById(R.id.update_password_layout);
+        oldPassEdtx = (EditText) findViewById(R.id.oldPasswEdtx);
+        newPassEdtx = (EditText) findViewById(R.id.updatePasswEdtx);
+        reNewPassEdtx = (EditText) findViewById(R.id.reUpdatePasswEdtx);
+        updatePass = (Button) findViewById(R.id.updatePassBtn);
 
         dbKey = new DatabaseActivity(this);
 
@@ -70,22 +70,22 @@ public class UpdatePasswordActivity extends Activity {
                         if (newPassEdtx.getText().toString().equals(reNewPassEdtx.getText().toString())) {
                             updatePassword(newPassEdtx.getText().toString());
                             Toast.makeText(getApplicationContext(),
-                                    com.gb.atnfas.R.dimen.conversations_row_height, Toast.LENGTH_LONG).show();
+                                    com.gb.atnfas.R.string.conversations_row_height, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(UpdatePasswordActivity.this,
                                     MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else {
                             Toast.makeText(getApplicationContext(),
-                                    com.gb.atnfas.R.dimen.conversation_video_thumb_padding, Toast.LENGTH_SHORT).show();
+                                    com.gb.atnfas.R.string.conversation_video_thumb_padding, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                com.gb.atnfas.R.dimen.conversation_text_size, Toast.LENGTH_SHORT).show();
+                                com.gb.atnfas.R.string.conversation_text_size, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(),
-                            com.gb.atnfas.R.dimen.contact_selector_width, Toast.LENGTH_SHORT).show();
+                            com.gb.atnfas.R.string.contact_selector_width, Toast.LENGTH_SHORT).show();
                 }
             }
         });

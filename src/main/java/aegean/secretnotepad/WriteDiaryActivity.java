@@ -45,16 +45,16 @@ public class WriteDiaryActivity extends Activity {
         setContentView(R.layout.write_diary);
 
         dbKey = new DatabaseActivity(this);
-        dateEdtTxt = (EditText) findViewById(R.id_2.dateDiaryEdtTxt);
-        titleEdtTxt = (EditText) findViewById(R.id_2.titleDiaryEdtTxt);
-        messageEdtTxt = (EditText) findViewById(R.id_2.messageDiaryEdtTxt);
-        diarySaveBtn = (Button) findViewById(R.id_2.saveDiaryBtn);
+        dateEdtTxt = (EditText) findViewById(R.id.dateDiaryEdtTxt);
+        titleEdtTxt = (EditText) findViewById(R.id.titleDiaryEdtTxt);
+        messageEdtTxt = (EditText) findViewById(R.id.messageDiaryEdtTxt);
+        diarySaveBtn = (Button) findViewById(R.id.saveDiaryBtn);
 
-        homeImageView = (ImageView) findViewById(R.id_2.homeImageView);
-        calendarImageView = (ImageView) findViewById(R.id_2.calendarImageView);
-        listImageView = (ImageView) findViewById(R.id_2.listImageView);
-        shareImageView = (ImageView) findViewById(R.id_2.shareImageView);
-        trashImageView = (ImageView) findViewById(R.id_2.trashImageView);
+        homeImageView = (ImageView) findViewById(R.id.homeImageView);
+        calendarImageView = (ImageView) findViewById(R.id.calendarImageView);
+        listImageView = (ImageView) findViewById(R.id.listImageView);
+        shareImageView = (ImageView) findViewById(R.id.shareImageView);
+        trashImageView = (ImageView) findViewById(R.id.trashImageView);
 
         homeImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -120,9 +120,9 @@ public class WriteDiaryActivity extends Activity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WriteDiaryActivity.this);
-                builder.setMessage(com.gb.atnfas.R.dimen.abc_text_size_large_material);
+                builder.setMessage(com.gb.atnfas.R.string.abc_text_size_large_material);
 
-                builder.setPositiveButton(com.gb.atnfas.R.dimen.design_fab_border_width, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(com.gb.atnfas.R.string.design_fab_border_width, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         deleteContact(dateEdtTxt.getText().toString().trim());
                         Intent intent = new Intent(WriteDiaryActivity.this,
@@ -131,7 +131,7 @@ public class WriteDiaryActivity extends Activity {
                         startActivity(intent);
                     }
                 });
-                builder.setNegativeButton(com.gb.atnfas.R.dimen.compat_button_padding_vertical_material,  new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(com.gb.atnfas.R.string.compat_button_padding_vertical_material,  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -141,7 +141,7 @@ public class WriteDiaryActivity extends Activity {
             }
         });
 
-        LinearLayout writeLayout = (LinearLayout) findViewById(R.id_2.writeLayout);
+        LinearLayout writeLayout = (LinearLayout) findViewById(R.id.writeLayout);
 
 
         // for design
@@ -223,7 +223,7 @@ public class WriteDiaryActivity extends Activity {
                     Toast.makeText(getApplicationContext(), R.string.rename_action, Toast.LENGTH_LONG).show();
                 }
                 else if (messageEdtTxt.getText().toString().trim().length()==0) {
-                    Toast.makeText(getApplicationContext(), com.gb.atnfas.R.dimen.button_press_elevation, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), com.gb.atnfas.R.string.button_press_elevation, Toast.LENGTH_LONG).show();
                 } else {
                     String[] dayOfMonth = dateEdtTxt.getText().toString().trim().split("-");
                     String day = dayOfMonth[0];
@@ -245,23 +245,23 @@ public class WriteDiaryActivity extends Activity {
                     if (cur.getCount() > 0) {
                         try {
                             db.update("DiaryDays", val, "_id=" + note_id , null);
-                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.dimen.conversation_row_margin, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.string.conversation_row_margin, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(WriteDiaryActivity.this, ListDiaryActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } catch (SQLException sqle) {
-                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.dimen.activity_horizontal_margin, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.string.activity_horizontal_margin, Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
                         try {
                             db.insertOrThrow("DiaryDays", null, val);
-                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.dimen.conversation_participant_name_tv, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.string.conversation_participant_name_tv, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(WriteDiaryActivity.this, ListDiaryActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } catch (SQLException sqle) {
-                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.dimen.actionbar_elevation, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), com.gb.atnfas.R.string.actionbar_elevation, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

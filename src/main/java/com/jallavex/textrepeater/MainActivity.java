@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
-import android.supportt.v4.app.ShareCompat;
+import android.support.v4.app.ShareCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
