@@ -12,7 +12,8 @@ import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
 
 /**
- * The home screen. An expired build shows the expiry dialog here, which closes the screen.
+ * The home screen. An expired build shows the expiry dialog here, and a wrong clock the clock
+ * dialog; either closes the screen.
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
  * notice, and its toolbar takes the theme's colours.
  */
@@ -39,6 +40,8 @@ public class HomeActivity extends AppCompatActivity {
       this.registerReceiver(this.expiryReceiver, filter);
       if(expiryChecker.isExpired()) {
          new DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment().show(this.getSupportFragmentManager(), null);
+      } else if(ClockChecker.getInstance().isClockWrong()) {
+         new DisplayExceptionDialogFactory$ClockWrongDialogFragment().show(this.getSupportFragmentManager(), null);
       }
    }
 

@@ -1,9 +1,15 @@
 package com.gb.atnfas;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.gb.CodesOther.AppLockManager;
+import com.lanvedor.fieldstats.FieldStats;
+import com.mivevia.ConnectivityReceiver;
 import com.mivevia.core.AppContext;
+import com.mivevia.core.AppEnvironment;
+import com.mivevia.core.Clock;
 
 public class app extends Application {
 
@@ -15,5 +21,8 @@ public class app extends Application {
         AppContext.init(this);
         AppLockManager.getInstance().enableAppLock(this);
         GB.IsGB = "g";
+        // Connectivity changes reach the app as NetworkStateEvents.
+        registerReceiver(new ConnectivityReceiver(Clock.getInstance(), FieldStats.getInstance(), AppEnvironment.getInstance()),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
