@@ -6,11 +6,11 @@ import com.lanvedor.util.Log;
  * Carries a backup error from the observer to the settings screen.
  */
 public final class BackupErrorRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 private final int errorCode;
 private final android.os.Bundle data;
 
-public BackupErrorRunnable(SettingsGoogleDrive$2 parent, int errorCode, android.os.Bundle data) {
+public BackupErrorRunnable(SettingsGoogleDrive.DriveObserver parent, int errorCode, android.os.Bundle data) {
 this.parent = parent;
 this.errorCode = errorCode;
 this.data = data;
@@ -18,7 +18,7 @@ this.data = data;
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 int errorCode = this.errorCode;
 android.os.Bundle data = this.data;
 // Logs the described code first, then passes the code and its Bundle unchanged to

@@ -1,15 +1,15 @@
 package com.mivevia.gdrive;
 
 public final class CheckStatusRunnable implements Runnable{
-private final SettingsGoogleDrive$2$1 listener;
+private final SettingsGoogleDrive.MediaStateListener listener;
 
-public CheckStatusRunnable(SettingsGoogleDrive$2$1 listener) {
+public CheckStatusRunnable(SettingsGoogleDrive.MediaStateListener listener) {
 this.listener = listener;
 }
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2$1 listener = this.listener;
+SettingsGoogleDrive.MediaStateListener listener = this.listener;
 // The current status text is compared with three message strings. If none matches, nothing is
 // reset.
 String errorMessage = listener.parent.settings.getString(android.arch.persistence.room.a_2.zx);

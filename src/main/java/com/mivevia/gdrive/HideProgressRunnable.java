@@ -1,9 +1,9 @@
 package com.mivevia.gdrive;
 
 public final class HideProgressRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 
-public HideProgressRunnable(SettingsGoogleDrive$2 parent) {
+public HideProgressRunnable(SettingsGoogleDrive.DriveObserver parent) {
 this.parent = parent;
 }
 

@@ -3,9 +3,9 @@ package com.mivevia.gdrive;
 import android.view.View;
 
 public final class MediaRestoreCellularClickListener implements View.OnClickListener{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 
-public MediaRestoreCellularClickListener(SettingsGoogleDrive$2 parent) {
+public MediaRestoreCellularClickListener(SettingsGoogleDrive.DriveObserver parent) {
 this.parent = parent;
 }
 

@@ -7,11 +7,11 @@ import com.lanvedor.util.Log;
  * code and Bundle to displayMediaRestoreError.
  */
 public final class MediaRestoreErrorRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 private final int errorCode;
 private final android.os.Bundle data;
 
-public MediaRestoreErrorRunnable(SettingsGoogleDrive$2 parent, int errorCode, android.os.Bundle data) {
+public MediaRestoreErrorRunnable(SettingsGoogleDrive.DriveObserver parent, int errorCode, android.os.Bundle data) {
 this.parent = parent;
 this.errorCode = errorCode;
 this.data = data;
@@ -19,7 +19,7 @@ this.data = data;
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 int errorCode = this.errorCode;
 android.os.Bundle data = this.data;
 Log.i("settings-gdrive-observer/media-restore-error/" + LinkFeature.describeError(errorCode));

@@ -2,7 +2,7 @@ package com.mivevia.gdrive;
 
 import android.view.View;
 
-import com.mivevia.storage.StorageUtils;
+import com.mivevia.core.StorageUtils;
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
 
@@ -25,7 +25,7 @@ SettingsGoogleDrive settings = this.settings;
 int errorCode = this.errorCode;
 long freeSpace;
 // Free space is read at click time, so the log line records the same value the retry check uses.
-freeSpace = StorageUtils.getFreeSpace();
+freeSpace = StorageUtils.getAvailableSpace();
 Log.i("settings-gdrive/display-media-restore-error/" + errorCode + " freeSpace:" + freeSpace);
 // Only retry once there is some free space again.
 if (freeSpace > 0L) {

@@ -7,11 +7,11 @@ import android.view.View;
  * the status text is shown.
  */
 public final class SetButtonsRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 private final View.OnClickListener primaryListener;
 private final View.OnClickListener secondaryListener;
 
-public SetButtonsRunnable(SettingsGoogleDrive$2 parent, View.OnClickListener primaryListener, View.OnClickListener secondaryListener) {
+public SetButtonsRunnable(SettingsGoogleDrive.DriveObserver parent, View.OnClickListener primaryListener, View.OnClickListener secondaryListener) {
 this.parent = parent;
 this.primaryListener = primaryListener;
 this.secondaryListener = secondaryListener;
@@ -19,7 +19,7 @@ this.secondaryListener = secondaryListener;
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener primaryListener = this.primaryListener;
 View.OnClickListener secondaryListener = this.secondaryListener;
 ((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);

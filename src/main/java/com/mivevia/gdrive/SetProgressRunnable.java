@@ -6,12 +6,12 @@ import android.view.View;
  * Updates the progress value, the status text and the secondary button together.
  */
 public final class SetProgressRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 private final int progress;
 private final String message;
 private final View.OnClickListener listener;
 
-public SetProgressRunnable(SettingsGoogleDrive$2 parent, int progress, String message, View.OnClickListener listener) {
+public SetProgressRunnable(SettingsGoogleDrive.DriveObserver parent, int progress, String message, View.OnClickListener listener) {
 this.parent = parent;
 this.progress = progress;
 this.message = message;
@@ -20,7 +20,7 @@ this.listener = listener;
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 int progress = this.progress;
 String message = this.message;
 View.OnClickListener listener = this.listener;

@@ -6,15 +6,15 @@ import com.lanvedor.util.Log;
  * Leaves only the backup button visible and wires it to backupClickListener.
  */
 public final class ShowBackupButtonRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 
-public ShowBackupButtonRunnable(SettingsGoogleDrive$2 parent) {
+public ShowBackupButtonRunnable(SettingsGoogleDrive.DriveObserver parent) {
 this.parent = parent;
 }
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-backup-button");
 ((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(0);
 ((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(8);

@@ -8,17 +8,17 @@ import com.lanvedor.util.Log;
  * Shows a determinate progress bar and the status text. The secondary button is left as it was.
  */
 public final class ShowDeterminateRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 private final View.OnClickListener listener;
 
-public ShowDeterminateRunnable(SettingsGoogleDrive$2 parent, View.OnClickListener listener) {
+public ShowDeterminateRunnable(SettingsGoogleDrive.DriveObserver parent, View.OnClickListener listener) {
 this.parent = parent;
 this.listener = listener;
 }
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener listener = this.listener;
 Log.i("settings-gdrive/set-message/show-determinate");
 ((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);

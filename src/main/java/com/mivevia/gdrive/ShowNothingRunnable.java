@@ -7,15 +7,15 @@ import com.lanvedor.util.Log;
  * change.
  */
 public final class ShowNothingRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 
-public ShowNothingRunnable(SettingsGoogleDrive$2 parent) {
+public ShowNothingRunnable(SettingsGoogleDrive.DriveObserver parent) {
 this.parent = parent;
 }
 
 @Override
 public final void run() {
-SettingsGoogleDrive$2 parent = this.parent;
+SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-nothing");
 ((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
 ((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(8);

@@ -1,9 +1,9 @@
 package com.mivevia.gdrive;
 
 public final class UpdateStatusRunnable implements Runnable{
-private final SettingsGoogleDrive$2 parent;
+private final SettingsGoogleDrive.DriveObserver parent;
 
-public UpdateStatusRunnable(SettingsGoogleDrive$2 parent) {
+public UpdateStatusRunnable(SettingsGoogleDrive.DriveObserver parent) {
 this.parent = parent;
 }
 
