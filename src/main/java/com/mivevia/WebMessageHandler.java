@@ -51,7 +51,7 @@ import com.mivevia.messaging.XmppConnection;
 import com.mivevia.notification.NotificationUpdater;
 import com.mivevia.protocol.BlockListAction;
 import com.mivevia.protocol.ChatAction;
-import com.mivevia.protocol.ChatMessage;
+import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.GroupAction;
 import com.mivevia.protocol.MediaTypes;
 import com.mivevia.protocol.MessageFactory;
@@ -333,8 +333,8 @@ public final class WebMessageHandler implements WebActionListener {
                 ackSender.sendAck(requestId, chatId, "web");
                 break;
             case 5: {
-                final ChatMessage.Key key = new ChatMessage.Key(ack.jid, ack.fromMe, ack.messageId);
-                final ChatMessage message = messageStore.getMessage(key);
+                final Message2.MessageKey key = new Message2.MessageKey(ack.jid, ack.fromMe, ack.messageId);
+                final Message2 message = messageStore.getMessage(key);
                 final WebQuery response = new WebQuery();
                 if (message == null) {
                     Log.e("app/xmpp/recv/qr_query/media error no message");
@@ -352,7 +352,7 @@ public final class WebMessageHandler implements WebActionListener {
                             // The reupload works on a copy with a copied MediaData and no URL, so
                             // the stored message is untouched.
                             final MediaData mediaData = new MediaData(data);
-                            final ChatMessage reupload = MessageFactory.copy(message.key, message);
+                            final Message2 reupload = MessageFactory.copy(message.key, message);
                             reupload.mediaData = mediaData;
                             reupload.mediaUrl = null;
                             final MediaJobManager jobManager = mediaJobManager;
@@ -467,9 +467,9 @@ public final class WebMessageHandler implements WebActionListener {
                         // A key list is honoured only without lastKey. Keys with no stored message
                         // are skipped, and if none are found the status stays 400.
                         if (action.lastKey == null) {
-                            final ArrayList<ChatMessage> list = new ArrayList<>(action.keys.length);
-                            for (ChatMessage.Key key : action.keys) {
-                                final ChatMessage message = messageStore.getMessage(key);
+                            final ArrayList<Message2> list = new ArrayList<>(action.keys.length);
+                            for (Message2.MessageKey key : action.keys) {
+                                final Message2 message = messageStore.getMessage(key);
                                 if (message != null) {
                                     list.add(message);
                                 }
@@ -481,7 +481,7 @@ public final class WebMessageHandler implements WebActionListener {
                         }
                         break;
                     }
-                    ChatMessage last = messageLookup.getLastMessage(chatJid);
+                    Message2 last = messageLookup.getLastMessage(chatJid);
                     // Optimistic check against the browser's view. 409 unless the current last
                     // message key equals lastKey, where both being null counts as a match.
                     if ((last != null || action.lastKey != null) && (last == null || !last.key.equals(action.lastKey))) {
@@ -493,7 +493,7 @@ public final class WebMessageHandler implements WebActionListener {
                     break;
                 }
                 case 2: {
-                    ChatMessage last = messageLookup.getLastMessage(chatJid);
+                    Message2 last = messageLookup.getLastMessage(chatJid);
                     if ((last != null || action.lastKey != null) && (last == null || !last.key.equals(action.lastKey))) {
                         status = 409;
                         break;
@@ -505,7 +505,7 @@ public final class WebMessageHandler implements WebActionListener {
                 }
                 case 3:
                 case 4: {
-                    final ChatMessage last = messageLookup.getLastMessage(chatJid);
+                    final Message2 last = messageLookup.getLastMessage(chatJid);
                     // Archive or unarchive is accepted if lastKey matches either getLastMessage
                     // or, failing that, getLastRealMessage. The two null-or-equal checks are the
                     // same rule as above, applied to each lookup in turn.
@@ -518,7 +518,7 @@ public final class WebMessageHandler implements WebActionListener {
                         status = 200;
                         break;
                     }
-                    final ChatMessage lastReal = messageLookup.getLastRealMessage(chatJid);
+                    final Message2 lastReal = messageLookup.getLastRealMessage(chatJid);
                     if (lastReal == null && action.lastKey == null || lastReal != null && lastReal.key.equals(action.lastKey)) {
                         appPrefs.setArchived(chatJid, type == 3);
                         if (type == 3 && muteManager.isPinned(chatJid)) {
@@ -555,7 +555,7 @@ public final class WebMessageHandler implements WebActionListener {
                     // Deleting by key needs a jid, a key list and no lastKey. Anything else falls
                     // through with the initial 400.
                     if (chatJid != null && action.lastKey == null && action.keys != null) {
-                        final Collection<ChatMessage> messages = messageStore.getMessages(Arrays.asList(action.keys));
+                        final Collection<Message2> messages = messageStore.getMessages(Arrays.asList(action.keys));
                         if (messages.size() > 0) {
                             EphemeralManager.deleteMessages(ephemeralManager, messages, true, false);
                             status = 200;
@@ -573,7 +573,7 @@ public final class WebMessageHandler implements WebActionListener {
                         if (action.lastKey != null || action.keys == null) {
                             if (ephemeralManager.clearChat(chatJid)) status = 200;
                         } else {
-                            final Collection<ChatMessage> messages = messageStore.getMessages(Arrays.asList(action.keys));
+                            final Collection<Message2> messages = messageStore.getMessages(Arrays.asList(action.keys));
                             if (messages.size() != 0 && ephemeralManager.removeMessages(messages, false)) {
                                 status = 200;
                             }
@@ -734,8 +734,8 @@ public final class WebMessageHandler implements WebActionListener {
     @Override
     public final void onRelayMessage(String requestId, String chatJid, WebQuery query) {
         if (QrSession.isActive()) {
-            final ChatMessage relayed = query.message;
-            final ChatMessage existing = this.messageStore.getMessage(relayed.key);
+            final Message2 relayed = query.message;
+            final Message2 existing = this.messageStore.getMessage(relayed.key);
             if (existing == null) {
                 // Media messages get an empty MediaData before key material is written into it.
                 if (relayed.mediaType != 0 && relayed.mediaData == null) {
@@ -794,7 +794,7 @@ public final class WebMessageHandler implements WebActionListener {
                 // otherwise a resend with the existing URL. Everything else just gets 200 for its
                 // id.
                 if (existing.status == 0 && MediaTypes.isMedia(relayed.mediaType)) {
-                    existing.sendState = ChatMessage.SendState.RETRY;
+                    existing.sendState = Message2.SendState.RETRY;
                     final MediaData data = existing.getMediaData();
                     if (existing.mediaUrl == null || (data != null && data.file != null)) {
                         this.presenceManager.upload(existing, false);
@@ -834,7 +834,7 @@ public final class WebMessageHandler implements WebActionListener {
     }
 
     @Override
-    public final void onChatKeyed(String chatJid, String requestId, String key, ChatMessage.Key value) {
+    public final void onChatKeyed(String chatJid, String requestId, String key, Message2.MessageKey value) {
         if (QrSession.isActive()) {
             // "played" sends receipt state 9 and "read" sends 13. Other keys or a null key send
             // nothing.
@@ -853,16 +853,16 @@ public final class WebMessageHandler implements WebActionListener {
     }
 
     @Override
-    public final void onChatKeyedPositioned(final String chatId, final String requestId, final String chatJid, final ChatMessage.Key messageKey, final int count) {
+    public final void onChatKeyedPositioned(final String chatId, final String requestId, final String chatJid, final Message2.MessageKey messageKey, final int count) {
         // A null jid or an inactive session gets 400. An already-handled request gets no answer
         // from here.
         if (QrSession.isActive() && chatJid != null) {
             if (!messageSender.isHandled(requestId)) {
-                final ChatMessage message = messageStore.getMessage(messageKey);
+                final Message2 message = messageStore.getMessage(messageKey);
                 if ("status@broadcast".equals(chatJid)) {
                     BackgroundWorker.execute(new StatusReadTask(this, message, chatId, requestId));
                 } else {
-                    final ChatMessage last = messageLookup.getLastMessage(chatJid);
+                    final Message2 last = messageLookup.getLastMessage(chatJid);
                     final int unreadCount = chatInfoStore.getUnreadCount(chatJid);
                     // A count of -2 asks to mark the chat unread. It is allowed only if the
                     // browser saw the current last message and nothing is unread; otherwise 409.

@@ -43,7 +43,7 @@ import com.mivevia.messaging.MessageSender;
 import com.mivevia.payments.PaymentMessageFormatter;
 import com.mivevia.perf.PerfTrace;
 import com.mivevia.perf.PerfTracker;
-import com.mivevia.protocol.ChatMessage;
+import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.MediaReceiptInfo;
 import com.mivevia.protocol.MessageFactory;
 import com.mivevia.protocol.MessageStatus;
@@ -133,7 +133,7 @@ public class MessageStore {
    private final DatabaseRepairer databaseRepairer;
    public final Handler handler;
    private final MessageCache messageCache;
-   public final Map<ChatMessage.Key, ChatMessage> pendingReceipts;
+   public final Map<Message2.MessageKey, Message2> pendingReceipts;
    public final DatabaseHelper databaseHelper;
    public final ReentrantReadWriteLock.ReadLock readLock;
 
@@ -262,7 +262,7 @@ public class MessageStore {
          if (c.moveToFirst()) {
             do {
                if (MessageUtils.isMediaType((byte) c.getInt(8))) {
-                  ChatMessage message = Checks.notNull(this.messageLoader.readMessage(c, jid, true));
+                  Message2 message = Checks.notNull(this.messageLoader.readMessage(c, jid, true));
                   if (message.getMediaData() != null && message.getMediaData().file != null) {
                      // File.length is 0 for a missing file, so files already gone add nothing.
                      totalSize += message.getMediaData().file.length();
@@ -366,7 +366,7 @@ public class MessageStore {
     * several table id columns. It does nothing for type 8 messages, or when no chat exists and the
     * message does not start one.
     */
-   private void updateChatForMessage(SQLiteDatabase writable, ChatMessage message) {
+   private void updateChatForMessage(SQLiteDatabase writable, Message2 message) {
       String jid = message.key.remoteJid;
       ChatInfo chatInfo = this.chatCache.chats.get(jid);
       if ((chatInfo != null || !MessageUtils.skipsNewChat(message)) && message.mediaWaType != 8) {
@@ -622,7 +622,7 @@ public class MessageStore {
          return false;
       } else {
          PlaintextMessages plaintext = this.plaintextMessages;
-         ChatMessage plaintextMessage = plaintext.messageBuilder.build(jid, plaintext.clock.currentTime(), 19);
+         Message2 plaintextMessage = plaintext.messageBuilder.build(jid, plaintext.clock.currentTime(), 19);
          plaintextMessage.setFlags(flags);
          plaintextMessage.multicastId = multicastId;
          this.activityLauncher.post(new AddPlaintextMessageTask(this, plaintextMessage));
@@ -636,7 +636,7 @@ public class MessageStore {
     * timestamp, so the row keeps its place in the chat. Notifies through operation 5. Returns
     * false, with no notification, when the row update fails.
     */
-   private boolean replaceWithMessage(ChatMessage newMessage, ChatMessage placeholder) {
+   private boolean replaceWithMessage(Message2 newMessage, Message2 placeholder) {
       boolean result = true;
       boolean seen = false;
       long rowId = placeholder.rowId;
@@ -733,7 +733,7 @@ public class MessageStore {
     * statements prepared. It sets message.rowId; executeInsert gives -1 when no row was inserted,
     * which the caller checks.
     */
-   private void insertMessageRow(ChatMessage message) throws IOException {
+   private void insertMessageRow(Message2 message) throws IOException {
       // Reset so a message with no quote stores 0 and not an id left over from an earlier insert.
       message.quotedRowId = 0L;
       if (message.quotedMessage != null) {
@@ -934,7 +934,7 @@ public class MessageStore {
     * rows are written in one transaction. A constraint error is returned as isDuplicate rather
     * than thrown.
     */
-   private AddResult addMessageInternal(ChatMessage m, int retries) {
+   private AddResult addMessageInternal(Message2 m, int retries) {
       boolean chatAdded = false;
       boolean chatUnarchived = false;
       boolean isDuplicate = false;
@@ -1028,7 +1028,7 @@ public class MessageStore {
                if (!"status@broadcast".equals(m.key.remoteJid)) {
                   // each broadcast recipient gets its own copy of the message
                   for (String recipient : m.remoteResource.split(",")) {
-                     ChatMessage child = MessageFactory.copyForRecipient(new ChatMessage.Key(recipient, true, m.key.id), m);
+                     Message2 child = MessageFactory.copyForRecipient(new Message2.MessageKey(recipient, true, m.key.id), m);
                      child.participantHash = null;
                      child.remoteResource = m.key.remoteJid;
                      this.insertMessageRow(child);
@@ -1210,7 +1210,7 @@ public class MessageStore {
       // Messages with pendingInfo are queued whatever the outcome of the add.
       if (m.pendingInfo != null) {
          PendingMessageQueue queue = this.pendingMessages;
-         List<ChatMessage> pending = queue.messages;
+         List<Message2> pending = queue.messages;
          synchronized (pending) {
             queue.messages.add(m);
          }
@@ -1225,7 +1225,7 @@ public class MessageStore {
     * entry invalidated before any database work, even if no row turns out to match. Returns the
     * new mod tag. It returns 0 when updateModTag is false or the chat is not cached.
     */
-   public final int deleteMessage(ChatMessage message, boolean deleteFiles, boolean updateModTag, boolean regenerateStatus) {
+   public final int deleteMessage(Message2 message, boolean deleteFiles, boolean updateModTag, boolean regenerateStatus) {
       int modTag = 0;
       this.readLock.lock();
 
@@ -1361,7 +1361,7 @@ public class MessageStore {
                            values.put("mod_tag", Integer.valueOf(modTag));
                         }
 
-                        ChatMessage lastMessage = null;
+                        Message2 lastMessage = null;
                         if (lastRowId != 1L) {
                            lastMessage = this.getMessageById(lastRowId);
                            if (lastMessage != null) {
@@ -1502,7 +1502,7 @@ public class MessageStore {
 
       // A fresh cursor sits before its first row, so moveToNext visits every row.
       while (c.moveToNext()) {
-         ChatMessage m = this.getMessageFromCursor(c, "status@broadcast");
+         Message2 m = this.getMessageFromCursor(c, "status@broadcast");
          if (m != null && m.mediaWaType != 15 && m.mediaWaType != 11) {
             status.messageTableId = m.rowId;
             status.lastMessage = m;
@@ -1581,22 +1581,22 @@ public class MessageStore {
       return ci;
    }
 
-   public final ChatMessage getMessageById(long rowId) {
+   public final Message2 getMessageById(long rowId) {
       return this.messageLoader.getMessage(rowId);
    }
 
-   public final ChatMessage getMessageFromCursor(Cursor cursor, String jid) {
+   public final Message2 getMessageFromCursor(Cursor cursor, String jid) {
       return this.messageLoader.readMessage(cursor, jid, false);
    }
 
-   public final ChatMessage getMessageByKey(ChatMessage.Key key) {
+   public final Message2 getMessageByKey(Message2.MessageKey key) {
       return this.messageLoader.getMessage(key);
    }
 
-   public final Collection<ChatMessage> getMessagesByKeys(Collection<ChatMessage.Key> keys) {
-      ArrayList<ChatMessage> messages = new ArrayList<>();
-      for (ChatMessage.Key key : keys) {
-         ChatMessage message = this.getMessageByKey(key);
+   public final Collection<Message2> getMessagesByKeys(Collection<Message2.MessageKey> keys) {
+      ArrayList<Message2> messages = new ArrayList<>();
+      for (Message2.MessageKey key : keys) {
+         Message2 message = this.getMessageByKey(key);
          if (message != null) {
             messages.add(message);
          }
@@ -1608,16 +1608,16 @@ public class MessageStore {
    /**
     * The pending receipt entry is dropped at once; the row update runs later on the data thread.
     */
-   public final void postReceivedByServer(ChatMessage.Key key, int recipientCount, long timestamp, Runnable afterUpdate) {
+   public final void postReceivedByServer(Message2.MessageKey key, int recipientCount, long timestamp, Runnable afterUpdate) {
       this.pendingReceipts.remove(key);
       this.handler.post(new ReceivedByServerTask(this, key, recipientCount, timestamp, afterUpdate));
    }
 
-   public final void refreshMessageAsync(ChatMessage message) {
+   public final void refreshMessageAsync(Message2 message) {
       this.handler.post(new RefreshMessageTask(this, message));
    }
 
-   public final void updateMessageAsync(ChatMessage message, int operation) {
+   public final void updateMessageAsync(Message2 message, int operation) {
       this.handler.post(new UpdateMessageTask(this, message, operation));
    }
 
@@ -1625,7 +1625,7 @@ public class MessageStore {
     * Writes a non-empty transaction id only when it differs and the stored one is empty or
     * "UNSET", so a real id is never overwritten. The row is matched by key rather than by rowId.
     */
-   public final void updateMessagePaymentTransactionId(ChatMessage m, String paymentTransactionId) {
+   public final void updateMessagePaymentTransactionId(Message2 m, String paymentTransactionId) {
       if (!TextUtils.isEmpty(paymentTransactionId)
          && !paymentTransactionId.equals(m.paymentTransactionId)
          && (TextUtils.isEmpty(m.paymentTransactionId) || m.paymentTransactionId.equals("UNSET"))) {
@@ -1647,7 +1647,7 @@ public class MessageStore {
     * when deletion is allowed, 1 deletes the media_refs row for the path, and other values lower
     * the stored count by one.
     */
-   final void deleteMediaFiles(ChatMessage message, boolean deleteFiles) {
+   final void deleteMediaFiles(Message2 message, boolean deleteFiles) {
       boolean isFileInLocalDir = false;
       MediaData md = message.getMediaData();
       if (md != null) {
@@ -1716,14 +1716,14 @@ public class MessageStore {
     * name as mediaName. A pair not listed is logged and adds nothing.
     */
    public final void addVerifiedLevelMessage(String jid, int oldLevel, int newLevel) {
-      ChatMessage verifiedLevelMessage = null;
+      Message2 verifiedLevelMessage = null;
       VerifiedNameManager manager = this.verifiedNameManager;
       if (jid != null && !jid.contains("-") && !Utils.isBroadcastList(jid) && oldLevel != newLevel) {
          VerifiedName verifiedName = manager.getVerifiedName(jid);
          if (verifiedName == null) {
             Log.i("verifiedNameManager/createVerifiedLevel missing verified name for " + jid);
          } else {
-            ChatMessage levelMessage = new ChatMessage(manager.keyGenerator.newKey(jid));
+            Message2 levelMessage = new Message2(manager.keyGenerator.newKey(jid));
             levelMessage.status = 6;
             levelMessage.mediaWaType = 0;
             levelMessage.timestamp = manager.clock.currentTime();
@@ -1813,9 +1813,9 @@ public class MessageStore {
    /**
     * Cache entries are invalidated at once; the rows are deleted later on the data thread.
     */
-   public final void deleteMessages(Collection<ChatMessage> messages, boolean broadcastsOnly, boolean wipeMedia) {
+   public final void deleteMessages(Collection<Message2> messages, boolean broadcastsOnly, boolean wipeMedia) {
       Log.i("msgstore/deletemessages " + messages.size());
-      for (ChatMessage m : messages) {
+      for (Message2 m : messages) {
          this.conversationHelper.invalidate(m.key);
       }
 
@@ -2089,12 +2089,12 @@ public class MessageStore {
     * is never downgraded, and incoming keys are only logged. Returns true only when the status was
     * raised.
     */
-   final boolean markReceivedByServer(ChatMessage.Key key, int recipientCount, long timestamp) {
+   final boolean markReceivedByServer(Message2.MessageKey key, int recipientCount, long timestamp) {
       boolean updated = false;
       if (!key.fromMe) {
          Log.e("msgstore/receivedbyserver/error " + key.remoteJid + " " + key.id);
       } else {
-         ChatMessage message = this.getMessageByKey(key);
+         Message2 message = this.getMessageByKey(key);
          if (message == null) {
             Log.w("msgstore/receivedbyserver/nosuchmessage: " + key);
          } else if (MessageStatus.compare(message.status, 4) >= 0) {
@@ -2258,8 +2258,8 @@ public class MessageStore {
       return jids;
    }
 
-   public final boolean isMessageGone(ChatMessage.Key key) {
-      ChatMessage message = this.getMessageByKey(key);
+   public final boolean isMessageGone(Message2.MessageKey key) {
+      Message2 message = this.getMessageByKey(key);
       return message == null || this.messageLoader.isRemoved(message);
    }
 
@@ -2270,7 +2270,7 @@ public class MessageStore {
     * dispatchAdd runs before storing. Returns true if either the notice or the message created a
     * chat.
     */
-   public final boolean addMessage(ChatMessage m) {
+   public final boolean addMessage(Message2 m) {
       if (Utils.shouldStripSoftHyphen() && m.mediaCaption != null && m.mediaCaption.contains("\u00ad")) {
          m.mediaCaption = m.mediaCaption.replace("\u00ad", "");
       }
@@ -2315,7 +2315,7 @@ public class MessageStore {
     * and all other messages use the normal update. Side rows are written before the main
     * statement. Returns false only for an IOException; other errors propagate.
     */
-   public final boolean updateMessage(ChatMessage m, int operation) {
+   public final boolean updateMessage(Message2 m, int operation) {
       SQLiteDatabase database = null;
       boolean updateSuccessful = true;
       this.readLock.lock();
@@ -2330,7 +2330,7 @@ public class MessageStore {
             if (isMulticast && copyToRecipients) {
                for (String recipient : m.remoteResource.split(",")) {
                   try {
-                     ChatMessage child = MessageFactory.copyForRecipient(new ChatMessage.Key(recipient, true, m.key.id), m);
+                     Message2 child = MessageFactory.copyForRecipient(new Message2.MessageKey(recipient, true, m.key.id), m);
                      child.participantHash = null;
                      child.remoteResource = m.key.remoteJid;
                      this.insertMessageRow(child);
@@ -2479,7 +2479,7 @@ public class MessageStore {
     * the server acknowledges them. Returns true only when a chat or status author was created, not
     * merely on success.
     */
-   final boolean addMessageInternalPublic(ChatMessage m, int unseenMissedCalls) {
+   final boolean addMessageInternalPublic(Message2 m, int unseenMissedCalls) {
       this.readLock.lock();
       boolean chatAdded = false;
 
@@ -2503,7 +2503,7 @@ public class MessageStore {
             boolean replaced = false;
             if (!m.key.fromMe) {
                // A duplicate key means the row exists, so the lookup is expected to find it.
-               ChatMessage existing = Checks.notNull(this.messageLoader.getMessage(m.key));
+               Message2 existing = Checks.notNull(this.messageLoader.getMessage(m.key));
                boolean resend = false;
                // An incoming duplicate whose stored copy has type 11 is replaced and then sent on
                // again. Any other duplicate is only reported with what 3.
@@ -2519,7 +2519,7 @@ public class MessageStore {
                      this.messageNotifier.addHandler.post(new StatusReplacedTask(this, m, unseenMissedCalls));
                   } else if (existing.hasFlag(32) && !m.hasFlag(8)) {
                      Log.i("msgstore/addmessage/crypto-retry-reject/mismatch declared hsm");
-                     ChatMessage stub = new ChatMessage(m.key);
+                     Message2 stub = new Message2(m.key);
                      stub.timestamp = m.timestamp;
                      stub.mediaWaType = 19;
                      stub.dataType = 1;
@@ -2544,7 +2544,7 @@ public class MessageStore {
                   // Sent only while connected; when offline nothing is sent and ResendFinishedTask
                   // is not posted.
                   if (ConnectionState.isConnected()) {
-                     List<ChatMessage> list = new ArrayList<>(1);
+                     List<Message2> list = new ArrayList<>(1);
                      list.add(m);
                      sender.sendMessages(null, list, 4, false, false, null, null, 4, null, null);
                      sent = true;
@@ -2569,7 +2569,7 @@ public class MessageStore {
       return chatAdded;
    }
 
-   public final boolean addMessage(ChatMessage m, int unseenMissedCalls) {
+   public final boolean addMessage(Message2 m, int unseenMissedCalls) {
       boolean added = false;
       if ("status@broadcast".equals(m.key.remoteJid)) {
          added = this.addMessageInternalPublic(m, unseenMissedCalls);
@@ -2607,7 +2607,7 @@ public class MessageStore {
     * the main thread. From another thread it waits up to 5 s. On timeout it goes on, so the
     * message can be stored before the handler has run.
     */
-   final void dispatchAdd(ChatMessage m, int unseenMissedCalls) {
+   final void dispatchAdd(Message2 m, int unseenMissedCalls) {
       Log.i("msgstore/add/" + (m.key.fromMe ? "send" : "recv") + "; key=" + m.key + "; media_wa_type=" + m.mediaWaType + "; status=" + m.status);
       if (MessageUtils.shouldMarkRead(this.jidRegistry, m)) {
          m.status = 13;
