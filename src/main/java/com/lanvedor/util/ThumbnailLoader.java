@@ -67,7 +67,7 @@ public final class ThumbnailLoader {
         final int size = callback.getTargetSize();
         MediaData mediaData = message.getMediaData();
         final File file = mediaData == null ? null : mediaData.file;
-        final boolean video = message.mediaType == 3;
+        final boolean video = message.mediaWaType == 3;
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {

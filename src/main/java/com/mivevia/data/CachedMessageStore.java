@@ -31,7 +31,7 @@ public class CachedMessageStore
     private final PaymentDataStore participants;
     private final MessageCache pendingMessages;
     private final Map<Message2.MessageKey, Message2> messagesByKey;
-    public final MessageIndex database;
+    public final DatabaseHelper database;
     public final ReentrantReadWriteLock.ReadLock readLock;
     
     private CachedMessageStore(final ChatCache chatCache, final MediaFileResolver mediaFileResolver, final ChatStore2 chatStore, final MessageRepository2 messageRepository2, final DataEvents dataEvents, final PaymentDataStore paymentDataStore) {
@@ -101,7 +101,7 @@ public class CachedMessageStore
         // Column 13 is shared: type 9 stores it in altMediaDuration, every other type in
         // mediaDuration.
         if (message2.mediaWaType == 9) {
-            message2.altMediaDuration = cursor.getInt(13);
+            message2.pageCount = cursor.getInt(13);
         }
         else {
             message2.mediaDuration = cursor.getInt(13);
@@ -129,22 +129,22 @@ public class CachedMessageStore
         }
         final byte[] blob2 = cursor.getBlob(17);
         if (blob2 == null) {
-            message2.thumbImage = null;
+            message2.mediaData = null;
         }
         else {
             // thumb_image holds a Java-serialized object, which may or may not be a MediaData.
             try (final ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(blob2))) {
-                message2.thumbImage = objectInputStream.readObject();
+                message2.mediaData = objectInputStream.readObject();
             }
             catch (IOException | ClassNotFoundException ex) {
                 Log.e("CachedMessageStore/fillMessage", ex);
                 // When deserialization fails, a media message still gets an empty MediaData
                 // placeholder; a type-0 message keeps no replacement.
                 if (message2.mediaWaType != 0) {
-                    message2.thumbImage = new MediaData();
+                    message2.mediaData = new MediaData();
                 }
             }
-            if (message2.thumbImage instanceof MediaData) {
+            if (message2.mediaData instanceof MediaData) {
                 cachedMessageStore.fixMediaFile(Preconditions.checkNotEmpty(message2.getMediaData()));
             }
         }
@@ -178,7 +178,7 @@ public class CachedMessageStore
     private Message2 findCachedMessage(final Message2.MessageKey key) {
         Message2 message2 = this.pendingMessages.get2(key);
         if (message2 == null && (message2 = MediaDownloadTask.findMessage(key)) == null) {
-            final ChatInfo chatInfo = this.chats.chatInfos.get(key.remoteJid);
+            final ChatInfo chatInfo = this.chats.chats.get(key.remoteJid);
             if (chatInfo != null && chatInfo.lastMessage != null && key.equals(chatInfo.lastMessage.key)) {
                 message2 = chatInfo.lastMessage;
             }
@@ -396,12 +396,12 @@ public class CachedMessageStore
             }
             // With no chat info the limit is -1, so any starred message with a row id of 0 or more
             // stays visible.
-            final ChatInfo starredChatInfo = this.chats.chatInfos.get(message2.key.remoteJid);
+            final ChatInfo starredChatInfo = this.chats.chats.get(message2.key.remoteJid);
             if (message2.rowId > (starredChatInfo == null ? -1L : starredChatInfo.deletedStarredMessageId)) {
                 return false;
             }
         }
-        final ChatInfo chatInfo = this.chats.chatInfos.get(message2.key.remoteJid);
+        final ChatInfo chatInfo = this.chats.chats.get(message2.key.remoteJid);
         final String categories = chatInfo == null ? null : chatInfo.deletedMessageCategories;
         // Without deleted categories every message type counts as deleted
         return categories == null || categories.contains("\"" + (int)message2.mediaWaType + "\"");

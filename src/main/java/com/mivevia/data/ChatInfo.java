@@ -1,5 +1,7 @@
 package com.mivevia.data;
 
+import com.mivevia.protocol.Message2;
+
 /**
  * A chat or contact, known by its jid.
  */
@@ -9,6 +11,13 @@ public class ChatInfo {
    public String status;
    // messages it sent in the group shown (ChatStats)
    public String messageCount;
+   // the newest message of the chat, when the store holds it
+   public Message2 lastMessage;
+   // the newest deletion of the chat: messages up to this row are gone, starred ones up to the
+   // second, and with categories only messages of the types it lists ("1","3")
+   public long deletedMessageId = 1L;
+   public long deletedStarredMessageId = 1L;
+   public String deletedMessageCategories;
 
    public ChatInfo(String jid) {
       this.jid = jid;

@@ -1,6 +1,8 @@
 package com.mivevia.data;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.LooperObservable;
@@ -16,8 +18,51 @@ import java.util.Map;
 public final class MessageNotifier extends LooperObservable<MessageListener> {
     public static final MessageNotifier INSTANCE = new MessageNotifier();
 
+    // Main-looper handlers the store posts its events to. addHandler: what 4 (the message started a
+    // chat) and 5 add a message, 3 (a duplicate) and 6 (its chat left the archive) change it;
+    // deleteHandler: what 1 clears a chat's messages, 2 deletes the chat, 9 resets everything;
+    // handler: what 2 changes the message obj with the operation in arg1.
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public final Handler addHandler = new EventHandler(0);
+    public final Handler deleteHandler = new EventHandler(1);
+    public final Handler handler = new EventHandler(2);
+
     public MessageNotifier() {
         super(Looper.getMainLooper());
+    }
+
+    public static MessageNotifier getInstance() {
+        return INSTANCE;
+    }
+
+    private final class EventHandler extends Handler {
+        private final int kind;
+
+        EventHandler(int kind) {
+            super(Looper.getMainLooper());
+            this.kind = kind;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (this.kind == 0) {
+                if (msg.what == 4 || msg.what == 5) {
+                    notifyAdded((Message2) msg.obj);
+                } else {
+                    notifyChanged((Message2) msg.obj);
+                }
+            } else if (this.kind == 1) {
+                if (msg.what == 1) {
+                    notifyChatCleared((String) msg.obj);
+                } else if (msg.what == 2) {
+                    notifyChatDeleted((String) msg.obj);
+                } else {
+                    notifyReset();
+                }
+            } else {
+                notifyStatusChanged((Message2) msg.obj, msg.arg1);
+            }
+        }
     }
 
     final void notifyAdded(Message2 message) {

@@ -645,7 +645,7 @@ public class MessageStore {
       placeholder.rowId = rowId;
       placeholder.timestamp = timestamp;
       if (this.updateMessage(placeholder, 5)) {
-         this.messageNotifier.notifyMessageChanged(placeholder, 5);
+         this.messageNotifier.notifyStatusChanged(placeholder, 5);
          String jid = placeholder.key.remoteJid;
          this.messageNotifier.uiHandler.post(new ChatUpdatedTask(this, jid));
          if (this.broadcastChecker.isMonitored(jid)) {
@@ -2138,7 +2138,7 @@ public class MessageStore {
                mapper.fieldStats.log(event);
             }
 
-            this.messageNotifier.notifyMessageChanged(message, -1);
+            this.messageNotifier.notifyStatusChanged(message, -1);
             this.readLock.lock();
 
             try {

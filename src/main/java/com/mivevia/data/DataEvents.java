@@ -1,0 +1,33 @@
+package com.mivevia.data;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * The message database and its lock. Readers and writers of the store take the read side; work
+ * that replaces or repairs the whole database takes the write side.
+ */
+public final class DataEvents {
+   private static volatile DataEvents instance;
+
+   public final DatabaseHelper databaseHelper;
+   public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+   /** What screens are told about the database (BaseActivity.onDataEvent). */
+   public static final class Event {
+   }
+
+   private DataEvents(DatabaseHelper databaseHelper) {
+      this.databaseHelper = databaseHelper;
+   }
+
+   public static DataEvents getInstance() {
+      if (instance == null) {
+         synchronized (DataEvents.class) {
+            if (instance == null) {
+               instance = new DataEvents(DatabaseHelper.getInstance());
+            }
+         }
+      }
+      return instance;
+   }
+}
