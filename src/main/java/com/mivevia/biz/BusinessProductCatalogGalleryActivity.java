@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.mivevia.BaseActivity;
+import com.mivevia.BaseActivity2;
 import com.mivevia.conversationrow.TransitionNames;
 import com.mivevia.data.CatalogMedia;
-import com.mivevia.data.CatalogPageRequest;
+import com.mivevia.data.CatalogMediaRequest;
 import com.mivevia.data.ContactInfo;
 import com.mivevia.data.ContactStore;
 import com.mivevia.gallerypicker.SquareImageView;
@@ -32,7 +32,7 @@ import java.util.Set;
  * Shows a business catalog as an image grid. The catalog arrives through CatalogCache, keyed by
  * the "cache_jid" intent extra.
  */
-public class BusinessProductCatalogGalleryActivity extends BaseActivity {
+public class BusinessProductCatalogGalleryActivity extends BaseActivity2 {
     public RecyclerView recyclerView;
     private BizCatalog catalog;
     private final ContactStore chatStore = ContactStore.getInstance();
@@ -138,7 +138,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity {
             if (catalog.paging.hasMore) {
                 if (!loadRequested) {
                     loadRequested = true;
-                    mediaLoader.load(new CatalogPageRequest(catalog.jid, catalog.paging.cursor, Integer.valueOf(24), Integer.valueOf(thumbSize), Integer.valueOf(thumbSize)), new CatalogPageCallback(this));
+                    mediaLoader.load(new CatalogMediaRequest(catalog.jid, catalog.paging.cursor, Integer.valueOf(24), Integer.valueOf(thumbSize), Integer.valueOf(thumbSize)), new CatalogPageCallback(this));
                 }
             }
         }
