@@ -2,7 +2,6 @@ package com.mivevia.biz;
 
 import com.mivevia.data.CatalogMedia;
 import com.mivevia.data.CatalogPage;
-import com.mivevia.data.CatalogPageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,7 @@ import java.util.List;
 public final class BizCatalog {
     public final String jid;
     public final List<CatalogMedia> items = new ArrayList<>();
-    public final CatalogPageInfo paging = new CatalogPageInfo(true, null);
+    public final CatalogPage.Paging paging = new CatalogPage.Paging(true, null);
 
     public BizCatalog(String jid) {
         this.jid = jid;

@@ -1,16 +1,14 @@
 package com.mivevia.data;
 
 /**
- * A catalog product's picture: where to fetch it, and its size.
+ * A product picture in a business catalog: where it is and its id.
  */
 public final class ProductImage {
     public final String url;
-    public final int width;
-    public final int height;
+    public final String id;
 
-    public ProductImage(String url, int width, int height) {
+    public ProductImage(String url, String id) {
         this.url = url;
-        this.width = width;
-        this.height = height;
+        this.id = id;
     }
 }
