@@ -23,7 +23,7 @@ public final class ActionResultCallbackAlt extends ProtocolCallback {
     @Override
     public void onError(int errorCode) {
         if (this.onError != null) {
-            this.onError.errorCall(errorCode);
+            this.onError.onError(errorCode);
         }
     }
 
@@ -37,7 +37,7 @@ public final class ActionResultCallbackAlt extends ProtocolCallback {
     @Override
     public void onReadError(Exception e) {
         if (this.onReadError != null) {
-            this.onReadError.onError(e);
+            this.onReadError.onReadError(e);
         }
     }
 }

@@ -91,6 +91,6 @@ public final class BusinessCatalogResultHandler extends ResponseCallback
     Log.i("xmpp/reader/on-get-business_catalog_success");
     // catalog is null when product_catalog or page_info is absent, so receivers must accept a null
     // second element.
-    responseHandler.dispatcher.send(Message.obtain(null, 0, 166, 0, new Pair(catalogRequest, catalog)));
+    responseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 166, 0, new Pair(catalogRequest, catalog)));
   }
 }

@@ -23,7 +23,7 @@ public final class ConvoSeenCallback extends ProtocolCallback {
         // The caller's hook runs before the log line, and the log is written even when no hook is
         // set.
         if (this.onError != null) {
-            this.onError.errorCall(errorCode);
+            this.onError.onError(errorCode);
         }
         com.lanvedor.util.Log.e("xmpp/reader/read/on-qr-convo-seen-error " + errorCode + " " + this.jid);
     }
@@ -41,7 +41,7 @@ public final class ConvoSeenCallback extends ProtocolCallback {
     @Override
     public void onReadError(Exception e) {
         if (this.onReadError != null) {
-            this.onReadError.onError(e);
+            this.onReadError.onReadError(e);
         }
     }
 }

@@ -34,11 +34,11 @@ public final class IdentityResultHandler extends ResponseCallback
         ProtocolResponseHandler responseHandler = this.session.responseHandler;
         int errorCode = errorNode.getIntAttribute("code");
         Log.i("xmpp/reader/on-get-identity-error");
-        MessageDispatcher dispatcher = responseHandler.dispatcher;
+        MessageDispatcher dispatcher = responseHandler.messageDispatcher;
         Bundle bundle = new Bundle();
         bundle.putString("jid", jid);
         bundle.putInt("errorCode", errorCode);
-        dispatcher.send(Message.obtain(null, 0, 156, 0, bundle));
+        dispatcher.dispatch(Message.obtain(null, 0, 156, 0, bundle));
       }
       else
       {
@@ -52,12 +52,12 @@ public final class IdentityResultHandler extends ResponseCallback
         byte[] identity = identityNode.content;
         byte type = typeNode.content[0];
         Log.i("xmpp/reader/on-get-identity-success");
-        MessageDispatcher dispatcher = responseHandler.dispatcher;
+        MessageDispatcher dispatcher = responseHandler.messageDispatcher;
         Bundle bundle = new Bundle();
         bundle.putString("jid", jid);
         bundle.putByteArray("data", identity);
         bundle.putByte("type", type);
-        dispatcher.send(Message.obtain(null, 0, 155, 0, bundle));
+        dispatcher.dispatch(Message.obtain(null, 0, 155, 0, bundle));
       }
     }
   }

@@ -19,7 +19,7 @@ public final class QrDisconnectCallback extends ProtocolCallback {
         // The error is logged whether or not an error hook is set. A success does nothing unless
         // onSuccess is set.
         if (this.onError != null) {
-            this.onError.errorCall(errorCode);
+            this.onError.onError(errorCode);
         }
         com.lanvedor.util.Log.e("xmpp/reader/read/on-qr-disconnect-error " + errorCode);
     }

@@ -3,6 +3,7 @@ package com.mivevia.protocol;
 import android.os.Bundle;
 import android.os.Message;
 
+import app.common.ui.util.PluralIds;
 import com.lanvedor.util.Log;
 
 /**
@@ -46,7 +47,7 @@ public final class QrSyncSuccessCallback extends ProtocolCallback {
                 browserType = platformNode.getAttribute("browser", null);
                 type = platformNode.getAttribute("type", null);
                 // The parsed type is not used further
-                a.a.a.a.d.b(type, 0);
+                PluralIds.parseLong(type, 0);
             } else {
                 browserType = null;
             }

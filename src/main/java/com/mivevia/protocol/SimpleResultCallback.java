@@ -20,7 +20,7 @@ public final class SimpleResultCallback extends ProtocolCallback {
     @Override
     public void onError(int errorCode) {
         if (this.onError != null) {
-            this.onError.errorCall(errorCode);
+            this.onError.onError(errorCode);
         }
     }
 
@@ -34,7 +34,7 @@ public final class SimpleResultCallback extends ProtocolCallback {
     @Override
     public void onReadError(Exception e) {
         if (this.onReadError != null) {
-            this.onReadError.onError(e);
+            this.onReadError.onReadError(e);
         }
     }
 }

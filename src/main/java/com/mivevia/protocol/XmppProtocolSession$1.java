@@ -22,6 +22,6 @@ public final class XmppProtocolSession$1 extends ProtocolCallback {
         ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
         boolean z = this.active;
         Log.i("xmpp/reader/read/connectionactive/set " + z);
-        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 94, 0, Boolean.valueOf(z)));
+        protocolResponseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 94, 0, Boolean.valueOf(z)));
     }
 }

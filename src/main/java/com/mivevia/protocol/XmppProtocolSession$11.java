@@ -20,6 +20,6 @@ public final class XmppProtocolSession$11 extends ProtocolCallback {
     public void onResult(ProtocolNode protocolNode, String str) throws ProtocolException {
         ProtocolNode child = protocolNode.getChild(0);
         ProtocolNode.requireTag(child, "invite");
-        this.val$onSuccess.accept(child.getAttribute("code", null));
+        this.val$onSuccess.onResult(child.getAttribute("code", null));
     }
 }

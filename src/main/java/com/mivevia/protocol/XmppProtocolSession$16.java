@@ -22,6 +22,6 @@ public final class XmppProtocolSession$16 extends ProtocolCallback {
         // or null if it is absent.
         ProtocolNode child = protocolNode.getChild(0);
         ProtocolNode.requireTag(child, "group");
-        this.val$onSuccess.accept(child.getAttribute("jid", null));
+        this.val$onSuccess.onResult(child.getAttribute("jid", null));
     }
 }

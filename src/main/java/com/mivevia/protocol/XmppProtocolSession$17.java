@@ -41,7 +41,7 @@ public final class XmppProtocolSession$17 extends ProtocolCallback {
                     str = protocolNode2.getAttribute("value", null);
                     if (str != null) {
                         Log.i("xmpp/reader/read/blocklist/add " + str);
-                        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 9, 0, str));
+                        protocolResponseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 9, 0, str));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.lanvedor.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.common.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 public final class XmppProtocolSession$18 extends ProtocolCallback {
     final XmppProtocolSession session;
@@ -43,6 +43,6 @@ public final class XmppProtocolSession$18 extends ProtocolCallback {
         }
         ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
         Log.i("xmpp/reader/on-privacy-setting-confirmation");
-        protocolResponseHandler.messageHandler.dispatch(PluralIds.toMessage(hashMap));
+        protocolResponseHandler.messageDispatcher.dispatch(PluralIds.toMessage(hashMap));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.lanvedor.util.Log;
 
-import com.mivevia.messaging.service.MessageHandler;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
 
 public final class XmppProtocolSession$23 extends ProtocolCallback {
     final byte[] val$registration;
@@ -20,7 +20,7 @@ public final class XmppProtocolSession$23 extends ProtocolCallback {
     public void onError(int i) {
         ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
         Log.i("xmpp/reader/on-set-pre-key-error");
-        MessageHandler messageHandler = protocolResponseHandler.messageHandler;
+        MessageDispatcher messageHandler = protocolResponseHandler.messageDispatcher;
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", i);
         messageHandler.dispatch(Message.obtain(null, 0, 85, 0, bundle));
@@ -30,6 +30,6 @@ public final class XmppProtocolSession$23 extends ProtocolCallback {
     public void onResult(ProtocolNode protocolNode, String str) {
         ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
         Log.i("xmpp/reader/on-set-pre-key-success");
-        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 84, 0));
+        protocolResponseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 84, 0));
     }
 }

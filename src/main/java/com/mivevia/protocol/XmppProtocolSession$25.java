@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.lanvedor.util.Log;
 
-import com.mivevia.messaging.service.MessageHandler;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
 
 public final class XmppProtocolSession$25 extends ProtocolCallback {
     final XmppProtocolSession session;
@@ -43,7 +43,7 @@ public final class XmppProtocolSession$25 extends ProtocolCallback {
             j = 0;
         }
         Log.i("xmpp/reader/on-tos-state accepted=" + j + " optout=" + i);
-        MessageHandler messageHandler = this.session.responseHandler.messageHandler;
+        MessageDispatcher messageHandler = this.session.responseHandler.messageDispatcher;
         Bundle bundle = new Bundle();
         bundle.putLong("timeAccepted", j);
         bundle.putInt("optOut", i);

@@ -33,7 +33,7 @@ public final class XmppProtocolSession$26 extends ProtocolCallback {
         protocolResponseHandler = this.session.responseHandler;
         String str = this.val$jid;
         Log.i("xmpp/reader/read/profilephotoerror " + str + " code:" + i);
-        protocolResponseHandler.messageHandler.dispatch(Message.obtain(null, 0, 14, i, str));
+        protocolResponseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 14, i, str));
     }
 
     @Override

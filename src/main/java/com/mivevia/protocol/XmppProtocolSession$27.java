@@ -31,7 +31,7 @@ public final class XmppProtocolSession$27 extends ProtocolCallback {
                 ProtocolNode.requireTag(child, "picture");
                 attribute = child.getAttribute("id", null);
             }
-            this.val$onSuccess.accept(attribute);
+            this.val$onSuccess.onResult(attribute);
         }
     }
 }

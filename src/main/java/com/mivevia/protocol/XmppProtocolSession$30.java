@@ -54,7 +54,7 @@ public final class XmppProtocolSession$30 extends ProtocolCallback {
         }
         // The success callback is optional and receives the normalized id.
         if (this.val$onSuccess != null) {
-            this.val$onSuccess.accept(normalizeJid);
+            this.val$onSuccess.onResult(normalizeJid);
         }
     }
 }

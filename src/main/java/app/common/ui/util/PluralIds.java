@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Message;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,6 +15,7 @@ import android.widget.ProgressBar;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The helpers that the code reaches under the name PluralIds in several packages: an activity's
@@ -98,6 +100,11 @@ public class PluralIds {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    // The privacy settings (category to value) as the event the protocol's reply handlers dispatch.
+    public static Message toMessage(Map<String, String> settings) {
+        return Message.obtain(null, 0, com.mivevia.protocol.ProtocolResponseHandler.PRIVACY_SETTINGS, 0, settings);
     }
 
     public static boolean contains(Object value, Object[] values) {

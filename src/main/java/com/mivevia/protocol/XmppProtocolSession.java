@@ -1,0 +1,307 @@
+package com.mivevia.protocol;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.lanvedor.util.Log;
+import com.mivevia.routing.RouteSelector;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The connection to the chat server: it sends iq stanzas, each under a fresh id with the callback
+ * that parses its reply, and a reader thread hands every reply to the callback of its id (result
+ * to onResult with the sender's jid, error to onError, an unreadable reply to onReadError).
+ * The server's address, host:port, is the setting "chat_server".
+ */
+public class XmppProtocolSession {
+    public static final String SERVER_SETTING = "chat_server";
+    public static final String GROUP_SERVER = "g.us";
+
+    public final Context context;
+    public final ProtocolResponseHandler responseHandler;
+    public final RouteSelector routeSelector = new RouteSelector(this);
+    private final Map<String, ProtocolCallback> pending = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger();
+    private Socket socket;
+    private NodeReader reader;
+    private NodeWriter writer;
+
+    public XmppProtocolSession(Context context, ProtocolResponseHandler responseHandler) {
+        this.context = context;
+        this.responseHandler = responseHandler;
+    }
+
+    public synchronized void connect() throws IOException {
+        String address = PreferenceManager.getDefaultSharedPreferences(context).getString(SERVER_SETTING, null);
+        if (address == null || address.lastIndexOf(':') < 0) {
+            throw new IOException("no chat server address in the setting " + SERVER_SETTING);
+        }
+        int colon = address.lastIndexOf(':');
+        socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        reader = new BinaryNodeReader(socket.getInputStream(), address);
+        writer = new BinaryNodeWriter(socket.getOutputStream());
+        Thread thread = new Thread(this::readReplies, "xmpp-reader");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public synchronized void close() throws IOException {
+        if (socket != null) {
+            writer.closeStream();
+            socket.close();
+        }
+    }
+
+    private void readReplies() {
+        while (true) {
+            ProtocolNode node;
+            try {
+                node = reader.readNode();
+            } catch (ProtocolException e) {
+                Log.w("xmpp/reader/unreadable stanza " + e.getMessage());
+                continue;
+            } catch (IOException e) {
+                Log.i("xmpp/reader/closed " + e);
+                return;
+            }
+            if (node != null && "iq".equals(node.tag)) {
+                ProtocolCallback callback = pending.remove(node.getAttribute("id", ""));
+                if (callback != null) {
+                    onReply(callback, node);
+                }
+            }
+        }
+    }
+
+    private static void onReply(ProtocolCallback callback, ProtocolNode iq) {
+        try {
+            if ("error".equals(iq.getAttribute("type", null))) {
+                callback.onError(iq.getChild("error"));
+            } else {
+                callback.onResult(iq, iq.getAttribute("from", null));
+            }
+        } catch (ProtocolException | RuntimeException e) {
+            callback.onReadError(e);
+        }
+    }
+
+    // Sends <iq id type xmlns to>child</iq>; the reply goes to callback. Returns the id.
+    public String sendIq(String type, String xmlns, String to, ProtocolNode child, ProtocolCallback callback) throws IOException {
+        String id = Integer.toHexString(nextId.incrementAndGet());
+        pending.put(id, callback);
+        NodeAttribute[] attributes = ProtocolNode.attrs("id", id, "type", type, "xmlns", xmlns, "to", to);
+        try {
+            writer.writeNode(child == null ? new ProtocolNode("iq", attributes) : new ProtocolNode("iq", attributes, child));
+        } catch (IOException e) {
+            pending.remove(id);
+            throw e;
+        }
+        return id;
+    }
+
+    private static ProtocolNode node(String tag) {
+        return new ProtocolNode(tag, null);
+    }
+
+    private static ProtocolNode node(String tag, String... attributes) {
+        return new ProtocolNode(tag, ProtocolNode.attrs(attributes));
+    }
+
+    private static ProtocolNode node(String tag, ProtocolNode... children) {
+        return new ProtocolNode(tag, null, children);
+    }
+
+    private static ProtocolNode node(String tag, byte[] content, String... attributes) {
+        return new ProtocolNode(tag, ProtocolNode.attrs(attributes), content);
+    }
+
+    private static ProtocolNode users(String tag, List<String> jids) {
+        ProtocolNode[] users = new ProtocolNode[jids.size()];
+        for (int i = 0; i < users.length; i++) {
+            users[i] = node("user", "jid", jids.get(i));
+        }
+        return node(tag, users);
+    }
+
+    // ---- account
+
+    public void sendConnectionActive(boolean active) throws IOException {
+        sendIq("set", "passive", null, node(active ? "active" : "passive"), new XmppProtocolSession$1(this, active));
+    }
+
+    public void sendPreKeys(byte[] registration) throws IOException {
+        sendIq("set", "encrypt", null, node("registration", registration), new XmppProtocolSession$23(this, registration));
+    }
+
+    public void sendGetTosState() throws IOException {
+        sendIq("get", "tos", null, node("accept"), new XmppProtocolSession$25(this));
+    }
+
+    public void sendTosAccept() throws IOException {
+        sendIq("set", "tos", null, node("accept"), new XmppProtocolSession$28(this));
+    }
+
+    public void sendGetTwoFactorAuth() throws IOException {
+        sendIq("get", "urn:xmpp:whatsapp:account", null, node("2fa"), new TwoFactorGetCallback(this));
+    }
+
+    // A null code or email leaves that part out; an empty one clears it.
+    public void sendSetTwoFactorAuth(String code, String email) throws IOException {
+        List<ProtocolNode> parts = new java.util.ArrayList<>();
+        if (code != null) {
+            parts.add(node("code", code.getBytes()));
+        }
+        if (email != null) {
+            parts.add(node("email", email.getBytes()));
+        }
+        ProtocolNode twoFactor = node("2fa", parts.toArray(new ProtocolNode[0]));
+        sendIq("set", "urn:xmpp:whatsapp:account", null, twoFactor, new TwoFactorSetCallback(this, code, email));
+    }
+
+    public void sendGetPasswordKey(String version, byte[] salt, byte[] accountHash, Runnable runnable) throws IOException {
+        sendIq("get", "urn:xmpp:whatsapp:account", null, node("crypto", "action", "get", "version", version), new PasswordKeyCallback(this, version, salt, accountHash, runnable));
+    }
+
+    public void sendGetClientConfig() throws IOException {
+        sendIq("get", "urn:xmpp:whatsapp:push", null, node("config"), new ClientConfigCallback(this));
+    }
+
+    public void sendClientConfig(String pushId, String platform) throws IOException {
+        sendIq("set", "urn:xmpp:whatsapp:push", null, node("config", "platform", platform, "id", pushId), new ClientConfigSetCallback(this, pushId, platform));
+    }
+
+    // ---- contacts and privacy
+
+    public void sendGetCapabilities(List<String> jids) throws IOException {
+        sendIq("get", "usync", null, node("usync", node("query", node("feature")), users("list", jids)), new CapabilityCallback(this));
+    }
+
+    public void sendGetIdentities(List<String> jids) throws IOException {
+        sendIq("get", "encrypt", null, users("identity", jids), new IdentityResultHandler(this));
+    }
+
+    public void sendGetBlockList() throws IOException {
+        sendIq("get", "jabber:iq:privacy", null, node("query", node("list", "name", "default")), new XmppProtocolSession$17(this));
+    }
+
+    public void sendSetBlocked(String jid, boolean blocked, Runnable onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("set", "blocklist", null, node("item", "action", blocked ? "block" : "unblock", "jid", jid), new XmppProtocolSession$20(this, onSuccess, onError));
+    }
+
+    public void sendGetPrivacySettings() throws IOException {
+        sendIq("get", "privacy", null, node("privacy"), new XmppProtocolSession$18(this));
+    }
+
+    public void sendSetPrivacySetting(String name, String value) throws IOException {
+        sendIq("set", "privacy", null, node("privacy", node("category", "name", name, "value", value)), new XmppProtocolSession$19(this));
+    }
+
+    // type "image" or "preview"; photoId is the one held, kept when the server has none newer.
+    public void sendGetProfilePhoto(String jid, String photoId, String type) throws IOException {
+        sendIq("get", "w:profile:picture", jid, node("picture", "type", type, "id", photoId), new XmppProtocolSession$26(this, photoId, type, jid));
+    }
+
+    // A null photo clears it.
+    public void sendSetProfilePhoto(String jid, byte[] photo, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        sendIq(photo == null ? "delete" : "set", "w:profile:picture", jid, photo == null ? null : node("picture", photo, "type", "image"), new XmppProtocolSession$27(this, onSuccess, photo == null, onError));
+    }
+
+    public void sendSetStatus(String status, Runnable onSuccess, ErrorCallback onError, ReadErrorListener onReadError) throws IOException {
+        sendIq("set", "status", null, node("status", status.getBytes()), new SimpleResultCallback(this, onSuccess, onError, onReadError));
+    }
+
+    // ---- media routing
+
+    public void sendGetMediaConn() throws IOException {
+        sendIq("set", "w:m", null, node("media_conn"), new XmppProtocolSession$21(this, System.currentTimeMillis()));
+    }
+
+    // ---- groups
+
+    public void sendGetGroupInfo(String groupJid, GroupInfoCallback callback) throws IOException {
+        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new XmppProtocolSession$14(this, callback));
+    }
+
+    public void sendGetGroupPhoto(String groupJid, GroupPhotoCallback callback) throws IOException {
+        sendIq("get", "w:profile:picture", groupJid, node("picture", "type", "image"), new XmppProtocolSession$15(this, callback, groupJid));
+    }
+
+    public void sendGetInviteCode(String groupJid, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("get", "w:g2", groupJid, node("invite"), new XmppProtocolSession$11(this, onSuccess, onError));
+    }
+
+    public void sendRevokeInviteCode(String groupJid, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("set", "w:g2", groupJid, node("invite"), new XmppProtocolSession$13(this, onSuccess, onError));
+    }
+
+    public void sendAcceptInvite(String code, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("set", "w:g2", GROUP_SERVER, node("invite", "code", code), new XmppProtocolSession$16(this, onSuccess, onError));
+    }
+
+    public void sendSetGroupSubject(String groupJid, String subject, Runnable onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("set", "w:g2", groupJid, node("subject", subject.getBytes()), new XmppProtocolSession$22(this, onSuccess, onError));
+    }
+
+    public void sendLeaveGroup(String groupJid, Runnable onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("set", "w:g2", GROUP_SERVER, node("leave", node("group", "id", groupJid)), new XmppProtocolSession$24(this, onSuccess, onError));
+    }
+
+    // A group id from the server ("creator-time") gets the group server's domain.
+    public static String normalizeJid(String id) {
+        return id == null || id.indexOf('@') >= 0 ? id : id + "@" + GROUP_SERVER;
+    }
+
+    // The group's params: each child other than a participant, by tag, with its text ("" if none).
+    public static void collectParams(ProtocolNode group, Map params) {
+        if (group.children != null) {
+            for (ProtocolNode child : group.children) {
+                if (!"participant".equals(child.tag)) {
+                    params.put(child.tag, child.content == null ? "" : child.getString());
+                }
+            }
+        }
+    }
+
+    // Participant jid to its type ("admin", "superadmin"), null for a plain member.
+    public static Map<String, String> parseParticipants(ProtocolNode group) throws ProtocolException {
+        Map<String, String> participants = new java.util.LinkedHashMap<>();
+        for (ProtocolNode participant : group.getChildren("participant")) {
+            participants.put(participant.requireAttribute("jid"), participant.getAttribute("type", null));
+        }
+        return participants;
+    }
+
+    // ---- linked browser (QR)
+
+    public void sendQrSync(String ref, String secret, String browserId, String loginToken) throws IOException {
+        sendIq("set", "w:web", null, node("sync", "ref", ref, "secret", secret, "browser", browserId, "token", loginToken), new QrSyncSuccessCallback(this, ref, secret, browserId, loginToken));
+    }
+
+    public void sendQrDisconnect(String browserId) throws IOException {
+        sendIq("set", "w:web", null, node("delete", "browser", browserId), new QrDisconnectCallback(this));
+    }
+
+    public void sendConversationSeen(String jid, ErrorCallback onError, ReadErrorListener onReadError) throws IOException {
+        sendIq("set", "w:web", null, node("seen", "jid", jid), new ConvoSeenCallback(this, onError, jid, onReadError));
+    }
+
+    // ---- payments
+
+    public void sendCreatePaymentAccount(String id, String bank) throws IOException {
+        sendIq("set", "w:pay", null, node("account", "action", "create", "bank", bank), new CreatePaymentAccountCallback(this, id));
+    }
+
+    public void sendCheckPaymentAccount(String id, String account) throws IOException {
+        sendIq("get", "w:pay", null, node("account", "action", "check", "id", account), new PaymentAccountValidCallback(this, id));
+    }
+
+    public void sendGetPaymentTransaction(String id, String transactionId) throws IOException {
+        sendIq("get", "w:pay", null, node("transaction", "id", transactionId), new PaymentTransactionCallback(this, id));
+    }
+}

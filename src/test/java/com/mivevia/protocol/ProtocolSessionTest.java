@@ -1,0 +1,269 @@
+package com.mivevia.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.stubs.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The session against the chat-server stand-in: each reply family is sent, parsed by its callback
+ * and dispatched as the events the messaging thread gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolSessionTest {
+    private static final String ME = "me@s.whatsapp.net";
+
+    private ChatServer server;
+    private XmppProtocolSession session;
+    private final List<Message> events = new ArrayList<>();
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+
+    @Before
+    public void connect() throws Exception {
+        server = new ChatServer("mmg-a.example", "mmg-b.example");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, server.address()).commit();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> events.add(Message.obtain(message)));
+        session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(handler)));
+        session.connect();
+    }
+
+    @After
+    public void close() throws Exception {
+        session.close();
+        server.close();
+    }
+
+    // The next event dispatched, waiting for the reply.
+    private Message nextEvent() throws InterruptedException {
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("no event dispatched", events.isEmpty());
+        return events.remove(0);
+    }
+
+    private Bundle nextEvent(int event) throws InterruptedException {
+        Message message = nextEvent();
+        assertEquals(event, message.arg1);
+        return message.obj instanceof Bundle ? (Bundle) message.obj : message.getData();
+    }
+
+    private Object nextResult() throws InterruptedException {
+        Object result = results.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no reply", result);
+        return result;
+    }
+
+    @Test
+    public void accountRepliesGiveTermsTwoStepConfigAndPreKeys() throws Exception {
+        session.sendGetTosState();
+        Bundle terms = nextEvent(104);
+        assertEquals(-1, terms.getInt("optOut"));
+        session.sendTosAccept();
+        session.sendGetTosState();
+        terms = nextEvent(104);
+        assertEquals(1, terms.getInt("optOut"));
+        assertTrue(Math.abs(terms.getLong("timeAccepted") - System.currentTimeMillis()) < 5000);
+
+        session.sendSetTwoFactorAuth("12345", null);
+        Bundle refused = nextEvent(ProtocolResponseHandler.TWO_FACTOR_SET_ERROR);
+        assertEquals("12345", refused.getString("code"));
+        session.sendSetTwoFactorAuth("123456", "me@mail.example");
+        assertEquals("me@mail.example", nextEvent(110).getString("email"));
+        session.sendGetTwoFactorAuth();
+        Bundle twoStep = nextEvent(114);
+        assertTrue(twoStep.getBoolean("code") && twoStep.getBoolean("email"));
+
+        session.sendGetClientConfig();
+        assertNull(nextEvent(ProtocolResponseHandler.CLIENT_CONFIG).getString("platform"));
+        session.sendClientConfig("push-1", "gcm");
+        session.sendGetClientConfig();
+        Bundle config = nextEvent(ProtocolResponseHandler.CLIENT_CONFIG);
+        assertEquals("gcm", config.getString("platform"));
+        assertEquals("push-1", config.getString("version"));
+
+        session.sendPreKeys(new byte[0]);
+        assertEquals(400, nextEvent(85).getInt("errorCode"));
+        session.sendPreKeys(new byte[]{1, 2, 3});
+        assertEquals(84, nextEvent().arg1);
+    }
+
+    @Test
+    public void contactRepliesGiveBlockListPrivacyFeaturesAndIdentities() throws Exception {
+        session.sendSetBlocked("bob@s.whatsapp.net", true, () -> results.add("blocked"), code -> results.add(code));
+        assertEquals("blocked", nextResult());
+        session.sendSetBlocked("eve@s.whatsapp.net", false, () -> results.add("unblocked"), code -> results.add(code));
+        assertEquals(404, nextResult());
+        session.sendGetBlockList();
+        assertEquals(ProtocolResponseHandler.BLOCK_LIST_CLEAR, nextEvent().arg1);
+        Message added = nextEvent();
+        assertEquals(9, added.arg1);
+        assertEquals("bob@s.whatsapp.net", added.obj);
+        assertEquals(ProtocolResponseHandler.BLOCK_LIST_COMMIT, nextEvent().arg1);
+
+        session.sendSetPrivacySetting("last", "contacts");
+        Message saved = nextEvent();
+        assertEquals(ProtocolResponseHandler.PRIVACY_SETTINGS, saved.arg1);
+        assertEquals("contacts", ((Map) saved.obj).get("last"));
+        session.sendSetPrivacySetting("profile", "friends");
+        assertEquals("400", ((Map) nextEvent().obj).get("profile"));
+        session.sendGetPrivacySettings();
+        assertEquals(1, ((Map) nextEvent().obj).size());
+
+        server.addUser("ann@s.whatsapp.net", new byte[]{9, 8, 7}, "encrypt", "2", "voip", "1");
+        session.sendGetCapabilities(Arrays.asList("ann@s.whatsapp.net", "nobody@s.whatsapp.net"));
+        Message features = nextEvent();
+        assertEquals(97, features.arg1);
+        Map<String, List<NodeAttribute>> map = (Map) features.obj;
+        assertEquals(1, map.size());
+        assertEquals("voip", map.get("ann@s.whatsapp.net").get(1).first);
+        assertEquals("1", map.get("ann@s.whatsapp.net").get(1).second);
+
+        session.sendGetIdentities(Arrays.asList("ann@s.whatsapp.net", "nobody@s.whatsapp.net"));
+        Bundle identity = nextEvent(155);
+        assertArrayEquals(new byte[]{9, 8, 7}, identity.getByteArray("data"));
+        Bundle unknown = nextEvent(156);
+        assertEquals("nobody@s.whatsapp.net", unknown.getString("jid"));
+        assertEquals(404, unknown.getInt("errorCode"));
+    }
+
+    @Test
+    public void profilePhotoRepliesSetKeepAndClear() throws Exception {
+        session.sendGetProfilePhoto(ME, null, "image");
+        Bundle none = nextEvent(ProtocolResponseHandler.PROFILE_PHOTO);
+        assertNull(none.getString("id"));
+        session.sendSetProfilePhoto(ME, new byte[]{4, 2}, id -> results.add(id), code -> results.add(code));
+        String id = (String) nextResult();
+        session.sendGetProfilePhoto(ME, null, "image");
+        Bundle photo = nextEvent(ProtocolResponseHandler.PROFILE_PHOTO);
+        assertEquals(id, photo.getString("id"));
+        assertArrayEquals(new byte[]{4, 2}, photo.getByteArray("photo"));
+        assertNotNull(photo.getString("url"));
+        session.sendGetProfilePhoto(ME, id, "image");
+        Bundle same = nextEvent(ProtocolResponseHandler.PROFILE_PHOTO);
+        assertEquals(id, same.getString("id"));
+        assertNull(same.getByteArray("photo"));
+        session.sendSetProfilePhoto(ME, null, cleared -> results.add("cleared"), code -> results.add(code));
+        assertEquals("cleared", nextResult());
+    }
+
+    @Test
+    public void groupRepliesGiveInfoInviteCodesAndJoin() throws Exception {
+        String group = server.createGroup(ME, "Team", "ann@s.whatsapp.net");
+        session.sendGetGroupInfo(group, new GroupInfoCallback() {
+            @Override
+            public void onGroupInfo(String jid, String creator, String subject, Map<String, String> params, Map<String, String> participants) {
+                results.add(Arrays.asList(jid, creator, subject, participants));
+            }
+
+            @Override
+            public void onError(int code) {
+                results.add(code);
+            }
+        });
+        List<?> info = (List<?>) nextResult();
+        assertEquals(group, info.get(0));
+        assertEquals("Team", info.get(2));
+        Map<?, ?> participants = (Map<?, ?>) info.get(3);
+        assertEquals("superadmin", participants.get(ME));
+        assertTrue(participants.containsKey("ann@s.whatsapp.net"));
+
+        session.sendGetInviteCode(group, code -> results.add(code), code -> results.add(code));
+        String code = (String) nextResult();
+        session.sendRevokeInviteCode(group, newCode -> results.add(newCode), error -> results.add(error));
+        String revoked = (String) nextResult();
+        assertNotEquals(code, revoked);
+
+        session.sendLeaveGroup(group, () -> results.add("left"), error -> results.add(error));
+        assertEquals("left", nextResult());
+        session.sendGetInviteCode(group, c -> results.add(c), error -> results.add(error));
+        assertEquals(401, nextResult());
+        session.sendAcceptInvite(code, jid -> results.add(jid), error -> results.add(error));
+        assertEquals(404, nextResult());
+        session.sendAcceptInvite(revoked, jid -> results.add(jid), error -> results.add(error));
+        assertEquals(group, nextResult());
+        assertTrue(server.participants(group).contains(ME));
+    }
+
+    @Test
+    public void mediaRoutingSelectsHostsFromMediaConn() throws Exception {
+        assertEquals("mmg-a.example", session.routeSelector.selectHost(5000));
+        assertTrue(session.routeSelector.routingInfo.auth.startsWith("auth-"));
+        session.routeSelector.markFailed("mmg-a.example");
+        assertEquals("mmg-b.example", session.routeSelector.selectHost(5000));
+        session.routeSelector.markFailed("mmg-b.example");
+        assertNull(session.routeSelector.selectHost(5000));
+    }
+
+    @Test
+    public void webRepliesSyncDisconnectAndRefuseUnknownCodes() throws Exception {
+        server.addBrowser("ref-1", "Linux", "Firefox", "1");
+        session.sendQrSync("ref-1", "secret", "browser-1", "token");
+        Bundle sync = nextEvent(34);
+        assertEquals("Linux", sync.getString("os"));
+        assertEquals("Firefox", sync.getString("browserType"));
+        assertEquals("browser-1", sync.getString("browserId"));
+        session.sendQrSync("ref-1", "secret", "browser-2", "token");
+        Message refused = nextEvent();
+        assertEquals(ProtocolResponseHandler.QR_SYNC_ERROR, refused.arg1);
+        assertEquals(404, refused.arg2);
+        session.sendConversationSeen("ann@s.whatsapp.net", code -> results.add(code), e -> results.add(e));
+        session.sendQrDisconnect("browser-1");
+        session.sendQrDisconnect("browser-1");
+        session.sendConversationSeen("bob@s.whatsapp.net", code -> results.add(code), e -> results.add(e));
+        assertTrue(results.poll(300, TimeUnit.MILLISECONDS) == null);
+    }
+
+    @Test
+    public void paymentRepliesCheckAccountsAndTransactions() throws Exception {
+        session.sendCreatePaymentAccount("req-1", "acct-7");
+        Message created = nextEvent();
+        assertEquals(142, created.arg1);
+        assertEquals("req-1", created.getData().getString("id"));
+        session.sendCheckPaymentAccount("req-2", "acct-7");
+        assertEquals("1", nextEvent(ProtocolResponseHandler.PAYMENT_ACCOUNT_VALID).getString("text"));
+        session.sendCheckPaymentAccount("req-3", "acct-8");
+        assertEquals("0", nextEvent(ProtocolResponseHandler.PAYMENT_ACCOUNT_VALID).getString("text"));
+
+        server.addTransaction("tx-1", "completed", 1500, "https://pay.invalid/v");
+        session.sendGetPaymentTransaction("req-4", "tx-1");
+        Bundle transaction = nextEvent(ProtocolResponseHandler.PAYMENT_TRANSACTION);
+        assertEquals(1500000L, transaction.getLong("timestamp"));
+        assertEquals("completed", transaction.getString("status"));
+        session.sendGetPaymentTransaction("req-5", "tx-2");
+        Message missing = nextEvent();
+        assertEquals(ProtocolResponseHandler.PAYMENT_TRANSACTION_ERROR, missing.arg1);
+        assertEquals(404, missing.arg2);
+    }
+}

@@ -1,0 +1,454 @@
+/*
+ * Stand-in for the chat server: it speaks the session's framing (BinaryNodeReader/Writer) on
+ * 127.0.0.1 at a free port and answers each iq from the state that clients set through it (block
+ * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
+ * the accounts a test registers (features, identity keys). No Noise handshake and no messages.
+ * The app reaches it through the setting "chat_server" (host:port).
+ */
+package com.mivevia.stubs;
+
+import com.mivevia.protocol.BinaryNodeReader;
+import com.mivevia.protocol.BinaryNodeWriter;
+import com.mivevia.protocol.NodeReader;
+import com.mivevia.protocol.NodeWriter;
+import com.mivevia.protocol.ProtocolException;
+import com.mivevia.protocol.ProtocolNode;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ChatServer {
+    static final String ME = "me@s.whatsapp.net";
+    private static final Set<String> PRIVACY_VALUES = new LinkedHashSet<>(Arrays.asList("all", "contacts", "none"));
+
+    private final ServerSocket serverSocket;
+    private final Set<String> blockList = new LinkedHashSet<>();
+    private final Map<String, String> privacy = new LinkedHashMap<>();
+    private final Map<String, Object[]> pictures = new HashMap<>(); // jid -> {id, bytes}
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> features = new HashMap<>();
+    private final Map<String, byte[]> identities = new HashMap<>();
+    private final Map<String, String[]> browsers = new HashMap<>(); // ref -> {os, browser, type}
+    private final Set<String> paymentAccounts = new LinkedHashSet<>();
+    private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
+    private final List<String> mediaHosts = new ArrayList<>();
+    private String twoFactorCode;
+    private String twoFactorEmail;
+    private String configPlatform;
+    private String configId;
+    private long termsAccepted;
+    private byte[] preKeys;
+    private String status;
+    private int counter;
+
+    public ChatServer(String... mediaHosts) throws IOException {
+        this.mediaHosts.addAll(Arrays.asList(mediaHosts));
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(this::accept, "chat-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public String address() {
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        serverSocket.close();
+    }
+
+    // ---- accounts and clients the tests stand up
+
+    public synchronized void addUser(String jid, byte[] identity, String... featurePairs) {
+        identities.put(jid, identity);
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < featurePairs.length; i += 2) {
+            map.put(featurePairs[i], featurePairs[i + 1]);
+        }
+        features.put(jid, map);
+    }
+
+    // A browser that showed the QR code ref.
+    public synchronized void addBrowser(String ref, String os, String browser, String type) {
+        browsers.put(ref, new String[]{os, browser, type});
+    }
+
+    public synchronized String createGroup(String creator, String subject, String... participants) {
+        String id = creator.substring(0, creator.indexOf('@')) + "-" + (1000 + ++counter);
+        Group group = new Group(creator, subject);
+        group.participants.put(creator, "superadmin");
+        for (String participant : participants) {
+            group.participants.put(participant, null);
+        }
+        groups.put(id + "@g.us", group);
+        return id + "@g.us";
+    }
+
+    public synchronized boolean isBlocked(String jid) {
+        return blockList.contains(jid);
+    }
+
+    public synchronized void addTransaction(String id, String status, long timestamp, String verificationUrl) {
+        transactions.put(id, new String[]{status, Long.toString(timestamp), verificationUrl});
+    }
+
+    public synchronized Set<String> participants(String groupJid) {
+        return groups.get(groupJid).participants.keySet();
+    }
+
+    private static final class Group {
+        final String creator;
+        final long creation = System.currentTimeMillis() / 1000;
+        final Map<String, String> participants = new LinkedHashMap<>();
+        String subject;
+        long subjectTime = creation;
+        String inviteCode;
+
+        Group(String creator, String subject) {
+            this.creator = creator;
+            this.subject = subject;
+        }
+    }
+
+    private static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    // ---- connections
+
+    private void accept() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                Thread thread = new Thread(() -> serve(socket), "chat-server-client");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            NodeReader reader = new BinaryNodeReader(s.getInputStream(), s.getRemoteSocketAddress().toString());
+            NodeWriter writer = new BinaryNodeWriter(s.getOutputStream());
+            while (true) {
+                ProtocolNode iq;
+                try {
+                    iq = reader.readNode();
+                } catch (ProtocolException e) {
+                    continue;
+                }
+                if (iq == null || !"iq".equals(iq.tag)) {
+                    continue;
+                }
+                String id = iq.getAttribute("id", "");
+                String to = iq.getAttribute("to", null);
+                ProtocolNode reply;
+                try {
+                    ProtocolNode[] children;
+                    synchronized (this) {
+                        children = answer(iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
+                    }
+                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "result", "from", to), children);
+                } catch (Refusal refusal) {
+                    ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", Integer.toString(refusal.code), "text", refusal.getMessage()));
+                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
+                } catch (ProtocolException e) {
+                    ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", "400", "text", "bad-request"));
+                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
+                }
+                writer.writeNode(reply);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static ProtocolNode node(String tag, String... attributes) {
+        return new ProtocolNode(tag, ProtocolNode.attrs(attributes));
+    }
+
+    private static ProtocolNode text(String tag, String text) {
+        return new ProtocolNode(tag, null, text.getBytes());
+    }
+
+    private static ProtocolNode[] one(ProtocolNode node) {
+        return new ProtocolNode[]{node};
+    }
+
+    private static String text(ProtocolNode node) {
+        return node == null ? null : node.getString();
+    }
+
+    private ProtocolNode[] answer(String xmlns, String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
+        String tag = query == null ? "" : query.tag;
+        switch (xmlns + " " + tag) {
+            case "passive active":
+            case "passive passive":
+                return null;
+            case "encrypt registration":
+                if (query.content == null || query.content.length == 0) {
+                    throw new Refusal(400, "bad-request");
+                }
+                preKeys = query.content;
+                return null;
+            case "encrypt identity":
+                return one(identityList(query));
+            case "tos accept":
+                if ("set".equals(type)) {
+                    termsAccepted = System.currentTimeMillis() / 1000;
+                    return null;
+                }
+                return termsAccepted == 0 ? null : one(node("accept", "accept", Long.toString(termsAccepted), "optout", "eligible"));
+            case "urn:xmpp:whatsapp:account 2fa":
+                return twoFactor(type, query);
+            case "urn:xmpp:whatsapp:account crypto":
+                throw new Refusal(404, "item-not-found");
+            case "urn:xmpp:whatsapp:push config":
+                if ("set".equals(type)) {
+                    configPlatform = query.requireAttribute("platform");
+                    configId = query.requireAttribute("id");
+                    return null;
+                }
+                if (configId == null) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return one(node("config", "platform", configPlatform, "id", configId));
+            case "usync usync":
+                return one(usync(query));
+            case "jabber:iq:privacy query":
+                ProtocolNode[] items = new ProtocolNode[blockList.size()];
+                int i = 0;
+                for (String jid : blockList) {
+                    items[i++] = node("item", "type", "jid", "value", jid);
+                }
+                return one(new ProtocolNode("query", null, new ProtocolNode("list", ProtocolNode.attrs("name", "default"), items)));
+            case "blocklist item":
+                if ("block".equals(query.requireAttribute("action"))) {
+                    blockList.add(query.requireAttribute("jid"));
+                } else if (!blockList.remove(query.requireAttribute("jid"))) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return null;
+            case "privacy privacy":
+                return one(privacy(type, query));
+            case "w:profile:picture picture":
+                return picture(to, query);
+            case "w:profile:picture ":
+                if (pictures.remove(to) == null) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return null;
+            case "status status":
+                status = query.getString();
+                return null;
+            case "w:m media_conn":
+                ProtocolNode[] hosts = new ProtocolNode[mediaHosts.size()];
+                for (int h = 0; h < hosts.length; h++) {
+                    hosts[h] = node("host", "hostname", mediaHosts.get(h));
+                }
+                return one(new ProtocolNode("media_conn", ProtocolNode.attrs("auth", "auth-" + ++counter, "ttl", "3600"), hosts));
+            case "w:g2 query":
+            case "w:g2 invite":
+            case "w:g2 subject":
+            case "w:g2 leave":
+                return group(type, to, query);
+            case "w:web sync":
+                String[] browser = browsers.remove(query.requireAttribute("ref"));
+                if (browser == null) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                browsers.put(query.requireAttribute("browser"), browser);
+                return one(new ProtocolNode("sync", null, node("platform", "os", browser[0], "browser", browser[1], "type", browser[2])));
+            case "w:web delete":
+                if (browsers.remove(query.requireAttribute("browser")) == null) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return null;
+            case "w:web seen":
+                return null;
+            case "w:pay account":
+                if ("create".equals(query.requireAttribute("action"))) {
+                    paymentAccounts.add(query.requireAttribute("bank"));
+                    return null;
+                }
+                return one(node("account", "valid", paymentAccounts.contains(query.requireAttribute("id")) ? "1" : "0"));
+            case "w:pay transaction":
+                String[] transaction = transactions.get(query.requireAttribute("id"));
+                if (transaction == null) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return one(node("transaction", "id", query.requireAttribute("id"), "status", transaction[0], "ts", transaction[1], "verif-url", transaction[2]));
+            default:
+                throw new Refusal(501, "feature-not-implemented");
+        }
+    }
+
+    private ProtocolNode[] twoFactor(String type, ProtocolNode query) throws Refusal {
+        if ("get".equals(type)) {
+            List<ProtocolNode> set = new ArrayList<>();
+            if (twoFactorCode != null) {
+                set.add(new ProtocolNode("code", null));
+            }
+            if (twoFactorEmail != null) {
+                set.add(new ProtocolNode("email", null));
+            }
+            return one(new ProtocolNode("2fa", null, set.toArray(new ProtocolNode[0])));
+        }
+        String code = text(query.getChild("code"));
+        String email = text(query.getChild("email"));
+        // A code is six digits; an empty one turns the two-step check off, and the e-mail with it.
+        if (code != null && !code.isEmpty() && !code.matches("[0-9]{6}")) {
+            throw new Refusal(400, "bad-request");
+        }
+        if (email != null && !email.isEmpty() && email.indexOf('@') < 1) {
+            throw new Refusal(400, "bad-request");
+        }
+        if (code != null) {
+            twoFactorCode = code.isEmpty() ? null : code;
+        }
+        if (email != null || twoFactorCode == null) {
+            twoFactorEmail = email == null || email.isEmpty() || twoFactorCode == null ? null : email;
+        }
+        return null;
+    }
+
+    private ProtocolNode identityList(ProtocolNode query) throws ProtocolException {
+        List<ProtocolNode> users = new ArrayList<>();
+        for (ProtocolNode user : query.getChildren("user")) {
+            String jid = user.requireAttribute("jid");
+            byte[] identity = identities.get(jid);
+            users.add(identity == null
+                    ? new ProtocolNode("user", ProtocolNode.attrs("jid", jid), node("error", "code", "404"))
+                    : new ProtocolNode("user", ProtocolNode.attrs("jid", jid), new ProtocolNode("identity", null, identity), new ProtocolNode("type", null, new byte[]{5})));
+        }
+        return new ProtocolNode("list", null, users.toArray(new ProtocolNode[0]));
+    }
+
+    private ProtocolNode usync(ProtocolNode query) throws ProtocolException {
+        List<ProtocolNode> users = new ArrayList<>();
+        for (ProtocolNode user : ProtocolNode.requireNode(query.getChild("list")).getChildren("user")) {
+            String jid = user.requireAttribute("jid");
+            Map<String, String> map = features.get(jid);
+            if (map == null) {
+                users.add(node("user", "jid", jid));
+                continue;
+            }
+            List<ProtocolNode> list = new ArrayList<>();
+            for (Map.Entry<String, String> feature : map.entrySet()) {
+                list.add(node(feature.getKey(), "value", feature.getValue()));
+            }
+            users.add(new ProtocolNode("user", ProtocolNode.attrs("jid", jid), new ProtocolNode("feature", null, list.toArray(new ProtocolNode[0]))));
+        }
+        return new ProtocolNode("usync", null,
+                new ProtocolNode("result", null, new ProtocolNode("feature", null)),
+                new ProtocolNode("list", null, users.toArray(new ProtocolNode[0])));
+    }
+
+    // A set answers the categories it set; a value other than all, contacts, none is refused
+    // for its category alone.
+    private ProtocolNode privacy(String type, ProtocolNode query) throws ProtocolException {
+        Map<String, String> answer = new LinkedHashMap<>();
+        if ("set".equals(type)) {
+            for (ProtocolNode category : query.getChildren("category")) {
+                String value = category.requireAttribute("value");
+                if (PRIVACY_VALUES.contains(value)) {
+                    privacy.put(category.requireAttribute("name"), value);
+                }
+                answer.put(category.requireAttribute("name"), PRIVACY_VALUES.contains(value) ? value : null);
+            }
+        } else {
+            answer.putAll(privacy);
+        }
+        List<ProtocolNode> categories = new ArrayList<>();
+        for (Map.Entry<String, String> entry : answer.entrySet()) {
+            categories.add(entry.getValue() != null
+                    ? node("category", "name", entry.getKey(), "value", entry.getValue())
+                    : new ProtocolNode("category", ProtocolNode.attrs("name", entry.getKey(), "value", "error"), node("error", "code", "400")));
+        }
+        return new ProtocolNode("privacy", null, categories.toArray(new ProtocolNode[0]));
+    }
+
+    // A get answers the current picture, or no picture when the client holds the current id.
+    private ProtocolNode[] picture(String jid, ProtocolNode query) throws Refusal {
+        if (query.content != null) {
+            String id = Integer.toString(++counter);
+            pictures.put(jid, new Object[]{id, query.content});
+            return one(node("picture", "id", id));
+        }
+        Object[] picture = pictures.get(jid);
+        if (picture == null) {
+            throw new Refusal(404, "item-not-found");
+        }
+        if (picture[0].equals(query.getAttribute("id", null))) {
+            return null;
+        }
+        return one(new ProtocolNode("picture", ProtocolNode.attrs("id", (String) picture[0], "type", query.getAttribute("type", "image"), "url", "https://media.invalid/pp/" + picture[0]), (byte[]) picture[1]));
+    }
+
+    private ProtocolNode[] group(String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
+        if ("invite".equals(query.tag) && query.getAttribute("code", null) != null) {
+            for (Map.Entry<String, Group> entry : groups.entrySet()) {
+                if (query.getAttribute("code", null).equals(entry.getValue().inviteCode)) {
+                    entry.getValue().participants.put(ME, null);
+                    return one(node("group", "jid", entry.getKey()));
+                }
+            }
+            throw new Refusal(404, "item-not-found");
+        }
+        if ("leave".equals(query.tag)) {
+            to = ProtocolNode.requireNode(query.getChild("group")).requireAttribute("id");
+        }
+        Group group = groups.get(to);
+        if (group == null) {
+            throw new Refusal(404, "item-not-found");
+        }
+        if (!group.participants.containsKey(ME)) {
+            throw new Refusal(401, "not-authorized");
+        }
+        String role = group.participants.get(ME);
+        switch (query.tag) {
+            case "leave":
+                group.participants.remove(ME);
+                return null;
+            case "subject":
+                group.subject = query.getString();
+                group.subjectTime = System.currentTimeMillis() / 1000;
+                return null;
+            case "invite":
+                if (role == null) {
+                    throw new Refusal(401, "not-authorized");
+                }
+                if ("set".equals(type) || group.inviteCode == null) {
+                    group.inviteCode = "inv" + Integer.toHexString(to.hashCode() ^ ++counter);
+                }
+                return one(node("invite", "code", group.inviteCode));
+            default:
+                ProtocolNode[] participants = new ProtocolNode[group.participants.size()];
+                int i = 0;
+                for (Map.Entry<String, String> participant : group.participants.entrySet()) {
+                    participants[i++] = node("participant", "jid", participant.getKey(), "type", participant.getValue());
+                }
+                String id = to.substring(0, to.indexOf('@'));
+                return one(new ProtocolNode("group", ProtocolNode.attrs("id", id, "creator", group.creator, "creation", Long.toString(group.creation),
+                        "subject", group.subject, "s_t", Long.toString(group.subjectTime), "s_o", group.creator, "type", "group"), participants));
+        }
+    }
+}
