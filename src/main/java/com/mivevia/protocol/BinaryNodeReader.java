@@ -38,7 +38,7 @@ public final class BinaryNodeReader implements NodeReader {
             throw new ProtocolException("empty frame");
         }
         if ((data[0] & BinaryNodeWriter.FLAG_COMPRESSED) != 0) {
-            data = ZlibUtil.inflate(data, data.length - 1, new byte[]{0});
+            data = ZlibUtil.inflate(data, data.length - 1, new byte[0]);
         }
         if (data.length == 1) {
             return null;

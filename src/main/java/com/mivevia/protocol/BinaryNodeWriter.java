@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 /**
  * The session's framing: each stanza is a frame of a 3-byte length and a body whose first byte
- * holds the flags (2: the rest is zlib-compressed); the rest is the node, written as its tag,
+ * holds the flags (2: the rest is the zlib-compressed body); the rest is the node, written as its tag,
  * attribute count and pairs, then either content or children. A null node is a keep-alive.
  */
 public final class BinaryNodeWriter implements NodeWriter {
