@@ -42,6 +42,7 @@ public final class ChatServer {
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String> mediaHosts = new ArrayList<>();
+    private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -100,6 +101,10 @@ public final class ChatServer {
 
     public synchronized void addTransaction(String id, String status, long timestamp, String verificationUrl) {
         transactions.put(id, new String[]{status, Long.toString(timestamp), verificationUrl});
+    }
+
+    public synchronized void addProduct(String business, String id, String description, String pictureUrl) {
+        catalogs.computeIfAbsent(business, key -> new ArrayList<>()).add(new String[]{id, description, pictureUrl});
     }
 
     public synchronized Set<String> participants(String groupJid) {
@@ -270,6 +275,8 @@ public final class ChatServer {
             case "w:g2 subject":
             case "w:g2 leave":
                 return group(type, to, query);
+            case "w:biz:catalog product_catalog":
+                return one(catalog(query));
             case "w:web sync":
                 String[] browser = browsers.remove(query.requireAttribute("ref"));
                 if (browser == null) {
@@ -299,6 +306,23 @@ public final class ChatServer {
             default:
                 throw new Refusal(501, "feature-not-implemented");
         }
+    }
+
+    // A page of limit products after the cursor (the index of the previous page's end).
+    private ProtocolNode catalog(ProtocolNode query) throws Refusal, ProtocolException {
+        List<String[]> products = catalogs.get(query.requireAttribute("jid"));
+        if (products == null) {
+            throw new Refusal(404, "item-not-found");
+        }
+        int start = query.getAttribute("after", 0);
+        int end = Math.min(products.size(), start + query.getAttribute("limit", 10));
+        List<ProtocolNode> page = new ArrayList<>();
+        for (String[] product : products.subList(Math.min(start, end), end)) {
+            page.add(new ProtocolNode("product", null, text("id", product[0]), text("description", product[1]),
+                    new ProtocolNode("original_pic", null, text("url", product[2]))));
+        }
+        page.add(new ProtocolNode("page_info", null, text("has_next_page", Boolean.toString(end < products.size())), text("end_cursor", Integer.toString(end))));
+        return new ProtocolNode("product_catalog", null, page.toArray(new ProtocolNode[0]));
     }
 
     private ProtocolNode[] twoFactor(String type, ProtocolNode query) throws Refusal {

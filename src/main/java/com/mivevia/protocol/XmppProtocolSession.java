@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.lanvedor.util.Log;
+import com.mivevia.data.ProductImage;
 import com.mivevia.routing.RouteSelector;
 
 import java.io.IOException;
@@ -275,6 +276,22 @@ public class XmppProtocolSession {
             participants.put(participant.requireAttribute("jid"), participant.getAttribute("type", null));
         }
         return participants;
+    }
+
+    // ---- business catalog
+
+    public void sendGetBusinessCatalog(android.arch.persistence.room.d.c request) throws IOException {
+        sendIq("get", "w:biz:catalog", null, node("product_catalog", "jid", request.jid, "limit", Integer.toString(request.limit), "after", request.after), new BusinessCatalogResultHandler(this, request));
+    }
+
+    // A product picture from its url and id children; null without the node or its url.
+    public static ProductImage parsePicture(ProtocolNode picture) {
+        ProtocolNode url = picture == null ? null : picture.getChild("url");
+        if (url == null || url.getString() == null) {
+            return null;
+        }
+        ProtocolNode id = picture.getChild("id");
+        return new ProductImage(url.getString(), id == null ? null : id.getString());
     }
 
     // ---- linked browser (QR)

@@ -227,6 +227,28 @@ public class ProtocolSessionTest {
     }
 
     @Test
+    public void businessCatalogComesInPages() throws Exception {
+        String business = "shop@s.whatsapp.net";
+        server.addProduct(business, "p1", "Tea", "https://media.invalid/p1");
+        server.addProduct(business, "p2", "Cup", "https://media.invalid/p2");
+        server.addProduct(business, "p3", "Pot", "https://media.invalid/p3");
+        android.arch.persistence.room.d.c request = new android.arch.persistence.room.d.c(business, 2, null);
+        session.sendGetBusinessCatalog(request);
+        Message first = nextEvent();
+        assertEquals(166, first.arg1);
+        android.util.Pair<?, ?> pair = (android.util.Pair<?, ?>) first.obj;
+        assertEquals(request, pair.first);
+        com.mivevia.data.ProductCatalog catalog = (com.mivevia.data.ProductCatalog) pair.second;
+        assertEquals(2, catalog.products.size());
+        assertEquals("https://media.invalid/p2", catalog.products.get(1).originalImage.url);
+        assertTrue(catalog.pageInfo.hasNextPage);
+        session.sendGetBusinessCatalog(new android.arch.persistence.room.d.c(business, 2, catalog.pageInfo.endCursor));
+        catalog = (com.mivevia.data.ProductCatalog) ((android.util.Pair<?, ?>) nextEvent().obj).second;
+        assertEquals("Pot", catalog.products.get(0).description);
+        assertFalse(catalog.pageInfo.hasNextPage);
+    }
+
+    @Test
     public void webRepliesSyncDisconnectAndRefuseUnknownCodes() throws Exception {
         server.addBrowser("ref-1", "Linux", "Firefox", "1");
         session.sendQrSync("ref-1", "secret", "browser-1", "token");
