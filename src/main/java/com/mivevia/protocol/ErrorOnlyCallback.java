@@ -5,9 +5,9 @@ package com.mivevia.protocol;
  */
 public final class ErrorOnlyCallback extends ResponseCallback {
   final XmppProtocolSession session;
-  final ErrorListener onError;
+  final ErrorCallback onError;
 
-  public ErrorOnlyCallback(XmppProtocolSession session, ErrorListener onError) {
+  public ErrorOnlyCallback(XmppProtocolSession session, ErrorCallback onError) {
     this.session = session;
     this.onError = onError;
   }

@@ -7,10 +7,10 @@ package com.mivevia.protocol;
 public final class SuccessErrorReadCallback extends ResponseCallback {
   final XmppProtocolSession session;
   final Runnable onSuccess;
-  final ErrorListener onError;
+  final ErrorCallback onError;
   final ReadErrorListener onReadError;
 
-  public SuccessErrorReadCallback(XmppProtocolSession session, ErrorListener onError, ReadErrorListener onReadError) {
+  public SuccessErrorReadCallback(XmppProtocolSession session, ErrorCallback onError, ReadErrorListener onReadError) {
     this.session = session;
     this.onSuccess = null;
     this.onError = onError;

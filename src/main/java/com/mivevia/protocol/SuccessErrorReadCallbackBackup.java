@@ -7,10 +7,10 @@ package com.mivevia.protocol;
 final class SuccessErrorReadCallbackBackup extends ResponseCallback {
   final XmppProtocolSession session;
   final Runnable onSuccess;
-  final ErrorListener onError;
+  final ErrorCallback onError;
   final ReadErrorListener onReadError;
 
-  SuccessErrorReadCallbackBackup(XmppProtocolSession session, ErrorListener onError, ReadErrorListener onReadError) {
+  SuccessErrorReadCallbackBackup(XmppProtocolSession session, ErrorCallback onError, ReadErrorListener onReadError) {
     this.session = session;
     this.onSuccess = null;
     this.onError = onError;
