@@ -406,10 +406,10 @@ public final class WebMessageHandler implements WebActionListener {
                 BackgroundWorker.execute(new QueryType18Task(this, ack, requestId, type, chatId));
                 break;
             case 19:
-                BackgroundWorker.execute(new QueryType19Task(this, ack, requestId, chatId));
+                BackgroundWorker.execute(new QrQueryTask(this, ack, requestId, chatId));
                 break;
             case 20:
-                BackgroundWorker.execute(new QueryType20Task(this, ack, requestId, chatId));
+                BackgroundWorker.execute(new QrQueryTask(this, ack, requestId, chatId));
                 break;
             case 21:
                 BackgroundWorker.execute(new QueryType21Task(this, ack, requestId, type, chatId));
@@ -419,7 +419,7 @@ public final class WebMessageHandler implements WebActionListener {
                 break;
             case 4:
             case 23:
-                BackgroundWorker.execute(new QueryType4Task(this, type, ack, requestId, chatId));
+                BackgroundWorker.execute(new MediaQueryTask(this, type, ack, requestId, chatId));
                 break;
             case 27:
                 // A type-27 query with empty text is passed to the default task instead.
@@ -428,7 +428,7 @@ public final class WebMessageHandler implements WebActionListener {
                     BackgroundWorker.execute(new DefaultQueryTask(chatBroadcaster, requestId, chatId));
                     break;
                 }
-                BackgroundWorker.execute(new QueryType27Task(this, ack, requestId, chatId));
+                BackgroundWorker.execute(new QrQueryTask(this, ack, requestId, chatId));
                 break;
             // Unknown types are acked and answered 501.
             default:
@@ -860,7 +860,7 @@ public final class WebMessageHandler implements WebActionListener {
             if (!messageSender.isHandled(requestId)) {
                 final Message2 message = messageStore.getMessage(messageKey);
                 if ("status@broadcast".equals(chatJid)) {
-                    BackgroundWorker.execute(new StatusReadTask(this, message, chatId, requestId));
+                    BackgroundWorker.execute(new SetReadTask(this, message, chatId, requestId));
                 } else {
                     final Message2 last = messageLookup.getLastMessage(chatJid);
                     final int unreadCount = chatInfoStore.getUnreadCount(chatJid);
@@ -1163,7 +1163,7 @@ public final class WebMessageHandler implements WebActionListener {
                 i = -1;
             }
             if (i != -1) {
-                BackgroundWorker.execute(new StatusPrivacyTask(this, i, list, requestId));
+                BackgroundWorker.execute(new SendPrivacyListTask(this, i, list, requestId));
             }
         }
         ackSender.sendAck(requestId, chatId, "web");
@@ -1208,7 +1208,7 @@ public final class WebMessageHandler implements WebActionListener {
             // A missing target is answered 400 without sending a request.
             if (target != null) {
                 final WebRequest request = new WebRequest(requestId, "set");
-                groupActions.sendRequest(target, new RequestResultCallback(this, requestId, target), new RequestErrorCallback(this, requestId), new RequestFailureCallback(this, requestId), request);
+                groupActions.sendRequest(target, new SuccessCallback(this, requestId, target), new RequestErrorCallback(this, requestId), new RequestFailureCallback(this, requestId), request);
             } else {
                 qrSession.setResponseStatus(requestId, 400);
                 messageSender.sendStatus(requestId, 400);
@@ -1227,11 +1227,11 @@ public final class WebMessageHandler implements WebActionListener {
 
     @Override
     public final void onChatRelabeled(final String chatId, final String requestId, final String label) {
-        BackgroundWorker.execute(new ChatRelabelTask(this, requestId, label, chatId));
+        BackgroundWorker.execute(new SetStatusTask(this, requestId, label, chatId));
     }
 
     @Override
     public final void onChatDeleted(String chatId, String pushId, String pushName) {
-        BackgroundWorker.execute(new ChatDeleteTask(this, pushName, pushId, chatId));
+        BackgroundWorker.execute(new SetPushNameTask(this, pushName, pushId, chatId));
     }
 }
