@@ -94,6 +94,9 @@ public class XmppProtocolSession {
 
     // Sends <iq id type xmlns to>child</iq>; the reply goes to callback. Returns the id.
     public String sendIq(String type, String xmlns, String to, ProtocolNode child, ProtocolCallback callback) throws IOException {
+        if (writer == null) {
+            throw new IOException("not connected");
+        }
         String id = Integer.toHexString(nextId.incrementAndGet());
         pending.put(id, callback);
         NodeAttribute[] attributes = ProtocolNode.attrs("id", id, "type", type, "xmlns", xmlns, "to", to);

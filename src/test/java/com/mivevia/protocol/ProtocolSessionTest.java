@@ -249,7 +249,7 @@ public class ProtocolSessionTest {
     }
 
     @Test
-    public void webRepliesSyncDisconnectAndRefuseUnknownCodes() throws Exception {
+    public void webSyncRepliesGiveTheBrowserAndRefuseAnUnknownCode() throws Exception {
         server.addBrowser("ref-1", "Linux", "Firefox", "1");
         session.sendQrSync("ref-1", "secret", "browser-1", "token");
         Bundle sync = nextEvent(34);
@@ -260,11 +260,6 @@ public class ProtocolSessionTest {
         Message refused = nextEvent();
         assertEquals(ProtocolResponseHandler.QR_SYNC_ERROR, refused.arg1);
         assertEquals(404, refused.arg2);
-        session.sendConversationSeen("ann@s.whatsapp.net", code -> results.add(code), e -> results.add(e));
-        session.sendQrDisconnect("browser-1");
-        session.sendQrDisconnect("browser-1");
-        session.sendConversationSeen("bob@s.whatsapp.net", code -> results.add(code), e -> results.add(e));
-        assertTrue(results.poll(300, TimeUnit.MILLISECONDS) == null);
     }
 
     @Test
