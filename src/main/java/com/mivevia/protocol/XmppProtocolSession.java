@@ -4,10 +4,14 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.lanvedor.util.Log;
+import com.mivevia.config.FeatureFlags;
 import com.mivevia.data.ProductImage;
 import com.mivevia.routing.RouteSelector;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 import java.net.Socket;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +51,12 @@ public class XmppProtocolSession {
         socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
         reader = new BinaryNodeReader(socket.getInputStream(), address);
         writer = new BinaryNodeWriter(socket.getOutputStream());
+        // Debug builds mirror the stanzas into a text log, bodies and names elided.
+        if (FeatureFlags.isDebugEnabled()) {
+            Writer log = new FileWriter(new File(context.getFilesDir(), "xmpp.log"), true);
+            reader = new LoggingReader(reader, reader, log, "\nRECV ");
+            writer = new LoggingWriter(writer, writer, log, "\nSEND ");
+        }
         Thread thread = new Thread(this::readReplies, "xmpp-reader");
         thread.setDaemon(true);
         thread.start();
