@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.Toolbar;
 
 import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
+import com.lanvedor.plus.Utils;
 
 /**
  * The home screen. An expired build shows the expiry dialog here, which closes the screen.
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
- * notice, and its toolbar takes the theme's colours.
+ * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
+ * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
  */
 public class HomeActivity extends AppCompatActivity {
    private ExpiryReceiver expiryReceiver;
@@ -25,7 +28,9 @@ public class HomeActivity extends AppCompatActivity {
       this.setContentView(R.layout.home);
       GB.GBActivity = this;
       Toolbar toolbar = (Toolbar) this.findViewById(R.id.home_toolbar);
-      toolbar.setTitle(R.string.home);
+      this.setActionBar(toolbar);
+      this.setTitle(R.string.home);
+      Utils.setChatsOnCreate(this, this.getActionBar());
       toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
       if(!GB.getBool(this, "privacy_shown")) {
          new AlertDialog.Builder(this).setMessage(R.string.privacy_notice)
@@ -40,6 +45,12 @@ public class HomeActivity extends AppCompatActivity {
       if(expiryChecker.isExpired()) {
          new DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment().show(this.getSupportFragmentManager(), null);
       }
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      Utils.clickBackOnChats(this, item.getItemId());
+      return super.onOptionsItemSelected(item);
    }
 
    @Override

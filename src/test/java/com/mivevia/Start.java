@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,25 +29,52 @@ import java.util.List;
 
 /**
  * Starts the program in Robolectric as Android would: the Application from the manifest, then the
- * launcher activity, then each activity that the running ones start. Prints the screen that results.
+ * launcher entry (the enabled alias of com.mivevia.Main), then each activity that the running ones
+ * start. Prints the screen that results.
  * Run: mvn -q test -Dtest=Start [-Dpasscode=1234]. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Follows the Intents from the launcher on; returns the activity left on top. */
+    /** Follows the Intents from the messenger's launcher icon on; returns the activity left on top. */
     public static Activity boot() {
+        return boot(launcher("com.mivevia.Main"));
+    }
+
+    /**
+     * The enabled launcher entry that leads to that activity: an alias of com.mivevia.Main (the
+     * icon chosen in the mod settings), or a built-in app's own start.
+     */
+    public static Intent launcher(String target) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (target.equals(info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name)) {
+                return new Intent(main).setClassName(app, info.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
+    /** Builds the activities that the running ones started, from the next one on; returns the top. */
+    public static Activity next() {
+        return boot(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Follows the Intents from this one on (an alias leads to its target); returns the top. */
+    public static Activity boot(Intent next) {
+        Application app = RuntimeEnvironment.getApplication();
         Activity top = null;
         for (int i = 0; next != null && i < 20; i++) {
             try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityInfo info = app.getPackageManager().getActivityInfo(next.getComponent(), 0);
+                String target = info.targetActivity != null ? info.targetActivity : info.name;
+                Class<? extends Activity> cls = Class.forName(target).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, next).setup().get();
                 if (!activity.isFinishing()) {
                     top = activity;
                 }
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             next = shadowOf(app).getNextStartedActivity();

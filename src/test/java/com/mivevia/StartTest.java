@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.gb.CodesOther.AppLockManager;
 import com.gb.CodesOther.PasscodeActivity;
+import com.lanvedor.plus.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     @Test
-    public void launcherLeadsHome() {
+    public void launcherAliasLeadsHomeWhoseUpArrowOpensTheSettingsList() {
         Activity top = Start.boot();
+        assertEquals("com.mivevia.Main-Plus", Start.launcher("com.mivevia.Main").getComponent().getClassName());
         assertEquals(HomeActivity.class, top.getClass());
         assertEquals("home", Start.texts(top).get(0));
+
+        shadowOf(top).clickMenuItem(android.R.id.home);
+        Settings settings = (Settings) Start.next();
+        settings.getPreferenceScreen().findPreference("settings_mod").performClick(settings.getPreferenceScreen());
+        assertEquals(Utils.class, Start.next().getClass());
     }
 
     private static void type(Activity lock, String code) {

@@ -3,6 +3,7 @@ package com.gb.atnfas;
 import android.app.Application;
 
 import com.gb.CodesOther.AppLockManager;
+import com.lanvedor.plus.Utils;
 import com.mivevia.core.AppContext;
 
 public class app extends Application {
@@ -15,5 +16,6 @@ public class app extends Application {
         AppContext.init(this);
         AppLockManager.getInstance().enableAppLock(this);
         GB.IsGB = "g";
+        Utils.setAppOnCreate(this);
     }
 }

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.Toolbar;
+import android.widget.Toolbar;
 import android.widget.TextView;
 
 import com.gb.atnfas.GB;
