@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +60,23 @@ public class Start {
     /** Builds the activities that the running ones started, from the next one on; returns the top. */
     public static Activity next() {
         return boot(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** From the launcher: the home's up arrow, then the host settings list's entry of that key. */
+    public static Activity settings(String key) {
+        shadowOf(boot()).clickMenuItem(android.R.id.home);
+        return click((PreferenceActivity) next(), key);
+    }
+
+    /** From the launcher to the mod settings, then its entry of that key; returns what that opens. */
+    public static Activity modSetting(String key) {
+        return click((PreferenceActivity) settings("settings_mod"), key);
+    }
+
+    /** Clicks the entry of that key on a settings screen; returns the screen that it opens. */
+    public static Activity click(PreferenceActivity screen, String key) {
+        screen.findPreference(key).performClick(screen.getPreferenceScreen());
+        return next();
     }
 
     /** Follows the Intents from this one on (an alias leads to its target); returns the top. */

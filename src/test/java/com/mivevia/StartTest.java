@@ -26,16 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     @Test
-    public void launcherAliasLeadsHomeWhoseUpArrowOpensTheSettingsList() {
+    public void launcherAliasLeadsHomeWhoseUpArrowOpensTheModSettings() {
         Activity top = Start.boot();
         assertEquals("com.mivevia.Main-Plus", Start.launcher("com.mivevia.Main").getComponent().getClassName());
         assertEquals(HomeActivity.class, top.getClass());
         assertEquals("home", Start.texts(top).get(0));
 
-        shadowOf(top).clickMenuItem(android.R.id.home);
-        Settings settings = (Settings) Start.next();
-        settings.getPreferenceScreen().findPreference("settings_mod").performClick(settings.getPreferenceScreen());
-        assertEquals(Utils.class, Start.next().getClass());
+        assertEquals(Utils.class, Start.settings("settings_mod").getClass());
     }
 
     private static void type(Activity lock, String code) {

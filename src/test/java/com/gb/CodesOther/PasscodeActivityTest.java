@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
+
+import com.mivevia.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeActivityTest {
 
+    /** From the launcher to the mod settings, then its app lock entry of that type (0 set, 1 remove, 2 change). */
     private static PasscodeActivity open(int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasscodeActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(PasscodeActivity.class, intent).setup().get();
+        PasscodeActivity lock = (PasscodeActivity) Start.modSetting(new String[]{"passcode_set", "passcode_remove", "passcode_change"}[type]);
+        assertEquals(type, lock.getType());
+        return lock;
     }
 
     private static void type(Activity lock, String code) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivevia.SettingsJidNotificationActivity;
+import com.mivevia.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class CustomChatsTest {
         app.getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit()
                 .putBoolean("use_privacy_jid_1234-5678@g.us", true).putBoolean("use_privacy_jid_34600000002@s.whatsapp.net", false).commit();
 
-        CustomChats chats = open("p").get();
+        CustomChats chats = (CustomChats) Start.modSetting("custom_chats");
         ListView list = (ListView) chats.findViewById(GB.getID("gb_listview", "id", chats));
         shadowOf(list).populateItems();
         assertEquals(2, list.getAdapter().getCount());
@@ -67,7 +68,7 @@ public class CustomChatsTest {
         GB.IsGB = "g";
         RuntimeEnvironment.getApplication().getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit()
                 .putBoolean("use_privacy_jid_34600000001@s.whatsapp.net", true).commit();
-        CustomChats chats = open("p").get();
+        CustomChats chats = (CustomChats) Start.modSetting("custom_chats");
         ListView list = (ListView) chats.findViewById(GB.getID("gb_listview", "id", chats));
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);

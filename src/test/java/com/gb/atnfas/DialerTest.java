@@ -10,12 +10,12 @@ import android.widget.EditText;
 import com.mivevia.Conversation;
 import com.mivevia.JidRegistry;
 import com.mivevia.Me;
+import com.mivevia.Start;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +26,7 @@ public class DialerTest {
     @Before
     public void open() {
         GB.IsGB = "GB";
-        dialer = Robolectric.buildActivity(Dialer.class).setup().get();
+        dialer = (Dialer) Start.modSetting("dialer");
     }
 
     @After

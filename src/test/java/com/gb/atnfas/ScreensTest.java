@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivevia.GroupChatInfo;
+import com.mivevia.Start;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +45,10 @@ public class ScreensTest {
     @Test
     public void headsUpHintSaysEnableAndOpensTheSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadsUP.class).putExtra("disable", true);
-        HeadsUP hint = Robolectric.buildActivity(HeadsUP.class, intent).setup().get();
-        assertEquals("enable_headsup_notify_text3", ((TextView) hint.findViewById(android.R.id.paste)).getText().toString());
+        HeadsUP disabled = Robolectric.buildActivity(HeadsUP.class, intent).setup().get();
+        assertEquals("enable_headsup_notify_text3", ((TextView) disabled.findViewById(android.R.id.paste)).getText().toString());
+
+        HeadsUP hint = (HeadsUP) Start.modSetting("heads_up");
         assertEquals(View.GONE, hint.findViewById(android.R.id.copy).getVisibility());
         hint.findViewById(android.R.id.button3).performClick();
         Intent settings = shadowOf(hint).getNextStartedActivity();
