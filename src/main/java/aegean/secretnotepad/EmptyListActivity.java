@@ -69,6 +69,7 @@ public class EmptyListActivity extends Activity {
                 Intent addNote = new Intent(getApplicationContext(),WriteDiaryActivity.class);
                 String nowDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
                 addNote.putExtra("nowDate",nowDate);
+                ListDiaryActivity.note_id = 0;
                 addNote.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(addNote);
             }

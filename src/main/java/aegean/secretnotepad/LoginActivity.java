@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivevia.R;
-import com.mivevia.HomeActivity;
 
 public class LoginActivity extends Activity {
     private DatabaseActivity dbKey;
@@ -69,7 +68,7 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
 
                 if(passwordInput.getText().toString().equals(getLastPassword())){
-                    Intent main = new Intent(LoginActivity.this, HomeActivity.class);
+                    Intent main = new Intent(LoginActivity.this, MainActivity.class);
                     main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(main);
 

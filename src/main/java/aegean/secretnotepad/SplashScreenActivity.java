@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 
 import com.mivevia.R;
-import com.mivevia.HomeActivity;
 
 public class SplashScreenActivity extends Activity{
     LinearLayout splash_layout; private DatabaseActivity dbKey; private static int SPLASH_TIME_OUT =0;
@@ -33,7 +32,7 @@ public class SplashScreenActivity extends Activity{
                     startActivity(lockIntent);
                 }else
                 {
-                    Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+                    Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
                     startActivity(i);
 
                 }

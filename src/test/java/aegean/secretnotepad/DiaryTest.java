@@ -20,8 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.mivevia.HomeActivity;
 import com.mivevia.R;
+import com.mivevia.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,10 +91,15 @@ public class DiaryTest {
         return shadowOf(np).getNextStartedActivity().getStringExtra("recoveryKey");
     }
 
-    private static LoginActivity login() {
-        SplashScreenActivity splash = start(SplashScreenActivity.class);
+    /** Opens the diary from its launcher entry; with a password set, that leads to the lock. */
+    private static SplashScreenActivity launch() {
+        SplashScreenActivity splash = start(SplashScreenActivity.class, Start.launcher(SplashScreenActivity.class.getName()));
         shadowOf(Looper.getMainLooper()).idle();
-        return follow(splash, LoginActivity.class);
+        return splash;
+    }
+
+    private static LoginActivity login() {
+        return follow(launch(), LoginActivity.class);
     }
 
     private static void enter(LoginActivity login, String password) {
@@ -103,10 +108,15 @@ public class DiaryTest {
     }
 
     @Test
-    public void lockGateOpensHomeOnlyWithThePassword() {
-        SplashScreenActivity splash = start(SplashScreenActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        follow(splash, HomeActivity.class);
+    public void fromTheLauncherWriteANoteLockTheDiaryAndUnlockIt() {
+        MainActivity main = follow(launch(), MainActivity.class);
+        click(main, R.id.layout1);
+        WriteDiaryActivity w = follow(main, WriteDiaryActivity.class);
+        type(w, R.id.titleDiaryEdtTxt, "Walk");
+        type(w, R.id.messageDiaryEdtTxt, "by the sea");
+        click(w, R.id.saveDiaryBtn);
+        follow(w, ListDiaryActivity.class);
+        assertEquals("Walk", column("SELECT title FROM DiaryDays"));
 
         setPassword("4321");
         LoginActivity login = login();
@@ -114,7 +124,7 @@ public class DiaryTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("status_bar_extended_notify_summary", ShadowToast.getTextOfLatestToast());
         enter(login, "4321");
-        follow(login, HomeActivity.class);
+        follow(login, MainActivity.class);
     }
 
     @Test
@@ -181,7 +191,9 @@ public class DiaryTest {
     public void listSearchSortAndTheEmptyList() {
         ListDiaryActivity list = start(ListDiaryActivity.class);
         EmptyListActivity empty = follow(list, EmptyListActivity.class);
+        ListDiaryActivity.note_id = 7;
         click(empty, R.id.empty_layout);
+        assertEquals(0, ListDiaryActivity.note_id);
         follow(empty, WriteDiaryActivity.class);
 
         save("01-02-2024", "Shopping", "milk");
@@ -251,7 +263,7 @@ public class DiaryTest {
         enter(login, "1234");
         assertNull(shadowOf(login).getNextStartedActivity());
         enter(login, "5678");
-        follow(login, HomeActivity.class);
+        follow(login, MainActivity.class);
     }
 
     @Test
@@ -272,7 +284,7 @@ public class DiaryTest {
         follow(shown, MainActivity.class);
         login = login();
         enter(login, password);
-        follow(login, HomeActivity.class);
+        follow(login, MainActivity.class);
     }
 
     @Test

@@ -11,9 +11,10 @@ import android.widget.SeekBar;
 
 import com.mivevia.R;
 
+import com.mivevia.Start;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,7 @@ public class TextRepeaterTest {
 
     @Test
     public void repeatsTextToShareOrCopy() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = (MainActivity) Start.boot(Start.launcher(MainActivity.class.getName()));
         a.findViewById(R.id.button_share).performClick();
         assertEquals("Nothing to repeat", ShadowToast.getTextOfLatestToast());
 
