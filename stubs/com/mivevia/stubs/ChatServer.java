@@ -95,10 +95,6 @@ public final class ChatServer {
         return id + "@g.us";
     }
 
-    public synchronized boolean isBlocked(String jid) {
-        return blockList.contains(jid);
-    }
-
     public synchronized void addTransaction(String id, String status, long timestamp, String verificationUrl) {
         transactions.put(id, new String[]{status, Long.toString(timestamp), verificationUrl});
     }
