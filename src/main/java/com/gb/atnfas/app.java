@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import com.gb.CodesOther.AppLockManager;
 import com.lanvedor.fieldstats.FieldStats;
 import com.mivevia.ConnectivityReceiver;
+import com.lanvedor.plus.Utils;
 import com.mivevia.core.AppContext;
 import com.mivevia.core.AppEnvironment;
 import com.mivevia.core.Clock;
@@ -24,5 +25,6 @@ public class app extends Application {
         // Connectivity changes reach the app as NetworkStateEvents.
         registerReceiver(new ConnectivityReceiver(Clock.getInstance(), FieldStats.getInstance(), AppEnvironment.getInstance()),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Utils.setAppOnCreate(this);
     }
 }
