@@ -12,10 +12,11 @@ import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
+import com.mivevia.gdrive.GoogleDriveRestoreDialog;
 
 /**
  * The home screen. An expired build shows the expiry dialog here, and a wrong clock the clock
- * dialog; either closes the screen.
+ * dialog; either closes the screen. On the first start it offers the messages of a Drive backup.
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
  * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
  * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
@@ -47,6 +48,8 @@ public class HomeActivity extends AppCompatActivity {
          new DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment().show(this.getSupportFragmentManager(), null);
       } else if(ClockChecker.getInstance().isClockWrong()) {
          new DisplayExceptionDialogFactory$ClockWrongDialogFragment().show(this.getSupportFragmentManager(), null);
+      } else {
+         GoogleDriveRestoreDialog.offer(this);
       }
    }
 

@@ -12,6 +12,17 @@ public final class DataEvents {
    public final DatabaseHelper databaseHelper;
    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
+   /** The backup the database was last restored from; null before a restore. */
+   public volatile BackupInfo backupInfo;
+
+   public static final class BackupInfo {
+      public final int messageCount;
+
+      public BackupInfo(int messageCount) {
+         this.messageCount = messageCount;
+      }
+   }
+
    /** What screens are told about the database (BaseActivity.onDataEvent). */
    public static final class Event {
    }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
@@ -14,6 +15,7 @@ import android.os.IBinder;
 
 import com.lanvedor.util.Log;
 import com.mivevia.core.StorageUtils;
+import com.mivevia.data.DataEvents;
 import com.mivevia.events.NetworkStateEvent;
 import com.mivevia.stubs.DriveStandIn;
 
@@ -99,6 +101,46 @@ public class GoogleDriveService extends Service {
         } else {
             long last = settings.getLastBackupTime();
             alarms.set(AlarmManager.RTC, (last == 0L ? System.currentTimeMillis() : last) + interval, intent);
+        }
+    }
+
+    /**
+     * Brings the account's backed-up databases back under the database's write lock, and counts
+     * the restored messages; false when the Drive holds none for the account.
+     */
+    public static boolean restoreMessages(Context context, String account) {
+        DriveStandIn drive = DriveStandIn.get(context);
+        BackupSettings settings = new BackupSettings(context);
+        DataEvents dataEvents = DataEvents.getInstance();
+        dataEvents.lock.writeLock().lock();
+        try {
+            List<String> names = new ArrayList<>();
+            for (String name : drive.list(account)) {
+                if (name.startsWith("databases/")) {
+                    names.add(name);
+                }
+            }
+            if (names.isEmpty()) {
+                return false;
+            }
+            File databaseDir = new File(dataEvents.databaseHelper.getReadableDatabase().getPath()).getParentFile();
+            dataEvents.databaseHelper.close();
+            for (String name : names) {
+                drive.download(account, name, new File(databaseDir, name.substring("databases/".length())));
+            }
+            try (Cursor cursor = dataEvents.databaseHelper.getReadableDatabase()
+                    .rawQuery("SELECT COUNT(*) FROM messages WHERE key_remote_jid != ?", new String[]{"-1"})) {
+                cursor.moveToFirst();
+                dataEvents.backupInfo = new DataEvents.BackupInfo(cursor.getInt(0));
+            }
+            settings.setAccount(account);
+            Log.i("gdrive-service/restore-messages " + names.size() + " files, " + dataEvents.backupInfo.messageCount + " messages");
+            return true;
+        } catch (IOException | android.database.SQLException e) {
+            Log.w("gdrive-service/restore-messages " + e);
+            return false;
+        } finally {
+            dataEvents.lock.writeLock().unlock();
         }
     }
 

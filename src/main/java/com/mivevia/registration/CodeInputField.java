@@ -30,6 +30,8 @@ public class CodeInputField extends EditText {
         super(context, attributes);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
+        // The screen restores a code itself; a restored text would submit it again.
+        setSaveEnabled(false);
     }
 
     /**

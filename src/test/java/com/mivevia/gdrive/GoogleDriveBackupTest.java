@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -23,7 +25,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivevia.HomeActivity;
 import com.mivevia.R;
+import com.mivevia.data.DataEvents;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -120,7 +125,8 @@ public class GoogleDriveBackupTest {
     }
 
     private SettingsGoogleDrive screen() {
-        SettingsGoogleDrive screen = Robolectric.buildActivity(SettingsGoogleDrive.class).setup().get();
+        // reached from the host's settings list
+        SettingsGoogleDrive screen = (SettingsGoogleDrive) com.mivevia.Start.settings("settings_gdrive");
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -183,5 +189,30 @@ public class GoogleDriveBackupTest {
         ShadowLooper.idleMainLooper();
         runStartedService(screen);
         assertTrue(new File(this.drive, "me@example.com/databases/msgstore.db").isFile());
+    }
+
+    @Test
+    public void firstStartRestoresTheMessagesOfADriveBackup() throws Exception {
+        File backup = new File(this.drive, "me@example.com/databases/msgstore.db");
+        backup.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(backup, null);
+        db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY, key_remote_jid TEXT)");
+        db.execSQL("INSERT INTO messages (key_remote_jid) VALUES ('-1'), ('a@s.whatsapp.net'), ('b@s.whatsapp.net')");
+        db.setVersion(1);
+        db.close();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GoogleDriveRestoreDialog);
+        final TextView count = (TextView) dialog.findViewById(R.id.a_m_s);
+        for (int i = 0; i < 500 && count.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(home.getResources().getQuantityString(R.plurals.restoredMessages, 2, 2), count.getText().toString());
+        assertEquals(2, DataEvents.getInstance().databaseHelper.getReadableDatabase()
+                .rawQuery("SELECT * FROM messages WHERE key_remote_jid != '-1'", null).getCount());
+        dialog.findViewById(R.id.a_np).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

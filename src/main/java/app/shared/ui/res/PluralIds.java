@@ -8,4 +8,8 @@ public final class PluralIds extends app.common.ui.util.PluralIds {
 
     private PluralIds() {
     }
+
+    public static void tintProgressBar(android.widget.ProgressBar progressBar, int color) {
+        progressBar.getIndeterminateDrawable().mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+    }
 }

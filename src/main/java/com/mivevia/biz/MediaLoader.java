@@ -1,0 +1,111 @@
+package com.mivevia.biz;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Pair;
+
+import com.lanvedor.util.AsyncExecutor;
+import com.lanvedor.util.Log;
+import com.mivevia.core.AppContext;
+import com.mivevia.data.CatalogMedia;
+import com.mivevia.data.CatalogMediaRequest;
+import com.mivevia.data.CatalogPage;
+import com.mivevia.data.Product;
+import com.mivevia.data.ProductCatalog;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.XmppProtocolSession;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Loads business catalog pages from the chat server; each page comes back on the main thread to
+ * the callback of its request, its products as catalog items with the picture made at the
+ * requested size, else the original.
+ */
+public final class MediaLoader implements Handler.Callback {
+    static final int EVENT_CATALOG = 166;
+    private static volatile MediaLoader instance;
+    private final XmppProtocolSession session;
+    private final Map<android.arch.persistence.room.d.c, Pending> pending = new ConcurrentHashMap<>();
+    private boolean connected;
+
+    public interface Callback {
+        /** page is null when the server sent no catalog. */
+        void onLoaded(CatalogMediaRequest request, CatalogPage page);
+    }
+
+    private static final class Pending {
+        final CatalogMediaRequest request;
+        final Callback callback;
+
+        Pending(CatalogMediaRequest request, Callback callback) {
+            this.request = request;
+            this.callback = callback;
+        }
+    }
+
+    private MediaLoader() {
+        this.session = new XmppProtocolSession(AppContext.instance.context,
+                new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper(), this))));
+    }
+
+    public static MediaLoader getInstance() {
+        if (instance == null) {
+            synchronized (MediaLoader.class) {
+                if (instance == null) {
+                    instance = new MediaLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void load(final CatalogMediaRequest request, Callback callback) {
+        final android.arch.persistence.room.d.c query = new android.arch.persistence.room.d.c(request.jid, request.limit, request.cursor);
+        this.pending.put(query, new Pending(request, callback));
+        AsyncExecutor.execute(() -> {
+            try {
+                synchronized (this) {
+                    if (!this.connected) {
+                        this.session.connect();
+                        this.connected = true;
+                    }
+                }
+                this.session.sendGetBusinessCatalog(query);
+            } catch (IOException e) {
+                Log.w("medialoader/catalog " + request.jid + " " + e);
+                this.pending.remove(query);
+            }
+        });
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        if (message.arg1 != EVENT_CATALOG) {
+            return false;
+        }
+        Pair<?, ?> reply = (Pair<?, ?>) message.obj;
+        Pending pending = this.pending.remove(reply.first);
+        if (pending != null) {
+            pending.callback.onLoaded(pending.request, toPage((ProductCatalog) reply.second));
+        }
+        return true;
+    }
+
+    private static CatalogPage toPage(ProductCatalog catalog) {
+        if (catalog == null) {
+            return null;
+        }
+        List<CatalogMedia> items = new ArrayList<>();
+        for (Product product : catalog.products) {
+            items.add(new CatalogMedia(product.id, product.requestImage != null ? product.requestImage : product.originalImage));
+        }
+        return new CatalogPage(items, new CatalogPage.Paging(catalog.pageInfo.hasNextPage, catalog.pageInfo.endCursor));
+    }
+}

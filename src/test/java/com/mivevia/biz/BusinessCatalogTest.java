@@ -1,0 +1,86 @@
+package com.mivevia.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.mivevia.BusinessCatalogMediaCard;
+import com.mivevia.MediaCard;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessCatalogTest {
+    private static final String BUSINESS = "shop@s.whatsapp.net";
+    private ChatServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        this.server = new ChatServer();
+        for (int i = 0; i < 30; i++) {
+            this.server.addProduct(BUSINESS, "p" + i, "product " + i, "http://127.0.0.1:1/p" + i + ".jpg");
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        this.server.close();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.holds());
+    }
+
+    @Test
+    public void catalogCardLeadsToTheWholeCatalogPageByPage() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final BusinessCatalogMediaCard card = new BusinessCatalogMediaCard(host);
+        host.setContentView(card);
+        card.setup(BUSINESS);
+        assertEquals(View.GONE, card.getVisibility());
+        await(() -> card.getVisibility() == View.VISIBLE);
+        MediaCard mediaCard = (MediaCard) card.findViewById(android.support.design.widget.e.qW);
+        assertEquals(5, ((LinearLayout) mediaCard.getChildAt(1)).getChildCount());
+
+        ((Button) mediaCard.getChildAt(2)).performClick();
+        Intent gallery = shadowOf(host).getNextStartedActivity();
+        final BusinessProductCatalogGalleryActivity activity = Robolectric.buildActivity(BusinessProductCatalogGalleryActivity.class, gallery).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = activity.recyclerView;
+        // the card's 6 items, then pages of 24 until the catalog ends; the footer follows them
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 31);
+        BizCatalog catalog = ((BusinessProductCatalogGalleryActivity.CatalogGalleryAdapter) grid.getAdapter()).catalog;
+        assertFalse(catalog.paging.hasMore);
+        assertEquals("p29", catalog.items.get(29).id);
+
+        activity.finish();
+    }
+}
