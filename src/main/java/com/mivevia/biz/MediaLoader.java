@@ -81,6 +81,10 @@ public final class MediaLoader implements Handler.Callback {
             } catch (IOException e) {
                 Log.w("medialoader/catalog " + request.jid + " " + e);
                 this.pending.remove(query);
+                // the next page asks on a new connection
+                synchronized (this) {
+                    this.connected = false;
+                }
             }
         });
     }

@@ -122,7 +122,7 @@ public class TwoFactorAuthActivity extends AppCompatActivity implements Handler.
                     this.codeStore.update("", "");
                 }
                 if (this.stepTypes == null) {
-                    showState(data.getBoolean("code") && this.codeStore.getCode() != null);
+                    showState(data.getBoolean("code"));
                 }
                 return true;
             case EVENT_SET:
