@@ -6,7 +6,7 @@ import app.res.shared.util.PluralIds;
 import com.mivevia.config.FeatureFlags;
 import com.mivevia.messaging.SocketConfig;
 import com.mivevia.net.HttpClient.HttpUrlConnectionResponse;
-import com.mivevia.net.HttpClient.HttpUrlResponse;
+import com.mivevia.net.HttpClient.HttpResponse;
 import com.mivevia.net.fronting.DomainFrontingProvider;
 import com.mivevia.retry.FrontingBackoff;
 import com.lanvedor.util.Log;
@@ -45,7 +45,7 @@ public final class HttpUrlConnectionClient {
          * Connects with a 15 s connect and 30 s read timeout and no extra headers. The caller owns
          * the returned response and must close it.
          */
-        public static HttpUrlResponse open(String url) throws IOException {
+        public static HttpResponse open(String url) throws IOException {
             HttpURLConnection httpsUrlConnection = (HttpURLConnection) new URL(url).openConnection();
             httpsUrlConnection.setConnectTimeout(15000);
             httpsUrlConnection.setReadTimeout(30000);
@@ -53,7 +53,7 @@ public final class HttpUrlConnectionClient {
             return new HttpUrlConnectionResponse(httpsUrlConnection);
         }
 
-        public static HttpUrlResponse openWithUserAgent(String url) throws IOException {
+        public static HttpResponse openWithUserAgent(String url) throws IOException {
             HttpURLConnection httpsUrlConnection = (HttpURLConnection) new URL(url).openConnection();
             httpsUrlConnection.setConnectTimeout(15000);
             httpsUrlConnection.setReadTimeout(30000);
@@ -67,11 +67,11 @@ public final class HttpUrlConnectionClient {
          * at once, but a 5xx is returned only from the last address or the last provider. Null
          * comes back only when the address list is empty and no providers are given.
          */
-        public final HttpUrlResponse connectWithFallback(SocketConfig socketConfig, URL url, List<InetAddress> addressList, List<DomainFrontingProvider> domainFrontingProviders) {
+        public final HttpResponse connectWithFallback(SocketConfig socketConfig, URL url, List<InetAddress> addressList, List<DomainFrontingProvider> domainFrontingProviders) {
             Exception exception = null;
             int size = addressList.size();
             for (int i = 0; i < size; i++) {
-                HttpUrlResponse httpUrlResponse = null;
+                HttpResponse httpUrlResponse = null;
                 // The wait is random in [0, (2^i - 1) * 4000) ms: none before the first address,
                 // under 4 s before the second, under 12 s before the third. An interrupt during
                 // the wait ends up in the catch below like any failed attempt.
@@ -132,7 +132,7 @@ public final class HttpUrlConnectionClient {
                 Log.i("trying to call domain fronting");
                 for (int i = 0; i < domainFrontingProviders.size(); i++) {
                     DomainFrontingProvider provider = domainFrontingProviders.get(i);
-                    HttpUrlResponse httpUrlResponse2 = null;
+                    HttpResponse httpUrlResponse2 = null;
                     try {
                         httpUrlResponse2 = provider.openConnection2(provider.buildPath(url.getPath(), url.getQuery()));
                         int statusCode = httpUrlResponse2.getStatusCode();

@@ -1,9 +1,10 @@
 package com.mivevia.net.fronting;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.res.shared.util.PluralIds;
-import com.mivevia.app.AppContext;
+import com.mivevia.core.AppContext;
 import com.mivevia.net.HttpUrlConnectionClient;
 import com.lanvedor.util.Log;
 
@@ -71,9 +72,10 @@ public class DomainFrontingManager {
 
     /**
      * Returns a new list ordered active, pending, failed, so providers that passed a probe come
-     * first. A load failure is only logged, and whatever is already held is returned.
+     * first. A load failure is only logged, and whatever is already held is returned. Once the
+     * last probe is older than DEFAULT_TTL_MS, a new probe starts in the background.
      */
-    public final List<DomainFrontingProvider> getProviders() {
+    public final synchronized List<DomainFrontingProvider> getProviders() {
         try {
             loadProviders();
         } catch (IOException throwable) {
@@ -83,6 +85,11 @@ public class DomainFrontingManager {
         providers.addAll(this.activeProviders);
         providers.addAll(this.pendingProviders);
         providers.addAll(this.failedProviders);
+        long now = SystemClock.elapsedRealtime();
+        if (this.lastProbeTime == 0L || now - this.lastProbeTime > DEFAULT_TTL_MS) {
+            this.lastProbeTime = now;
+            new Thread(new ThreadPriorityRunnable(new DomainFrontingProbe(this)), "DomainFrontingProbe").start();
+        }
         return providers;
     }
 

@@ -34,7 +34,7 @@ public final class DomainFrontingProbe implements Runnable {
         try {
             // Called only so that the opener exists; the result is unused.
             manager.httpClient.getConnector();
-            HttpUrlConnectionClient.ConnectionOpener.open(RegistrationEndpoint.url);
+            HttpUrlConnectionClient.ConnectionOpener.open(RegistrationEndpoint.url).close();
             regdStatus = true;
         } catch (IOException e) {
             Log.e("DomainFrontingManager/probe-regd/cant connect to regd ", e);
@@ -57,6 +57,9 @@ public final class DomainFrontingProbe implements Runnable {
                 }
                 ((ArrayList) hashMap.get(host)).add(provider);
             }
+            if (hashMap.isEmpty()) {
+                return;
+            }
             // Pool size and queue capacity both equal the number of hosts, so no task is rejected.
             // Hosts are probed in parallel, and the providers of one host one after another.
             ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(hashMap.size(), hashMap.size(), 100L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(hashMap.size()), new ThreadFactory() {
@@ -71,6 +74,7 @@ public final class DomainFrontingProbe implements Runnable {
             for (String proxyAddr : (Set<String>) hashMap.keySet()) {
                 threadPoolExecutor.execute(new ProviderProbeTask(manager, hashMap, proxyAddr));
             }
+            threadPoolExecutor.shutdown();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mivevia.net.fronting;
 
 import com.mivevia.net.HttpClient.HttpUrlConnectionResponse;
-import com.mivevia.net.HttpClient.HttpUrlResponse;
+import com.mivevia.net.HttpClient.HttpResponse;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.UserAgents;
 
@@ -27,7 +27,7 @@ public final class DomainFrontingProvider {
      */
     final boolean probe() {
         boolean probeSuccess;
-        try (HttpUrlResponse httpUrlResponse = this.openConnection2(this.buildPath("/", ""))) {
+        try (HttpResponse httpUrlResponse = this.openConnection2(this.buildPath("/", ""))) {
             probeSuccess = httpUrlResponse.getStatusCode() == 200;
         } catch (IOException e) {
             Log.w("domainFrontingProvider/cant reach " + this.host + ":" + this.pathTemplate);
@@ -36,7 +36,7 @@ public final class DomainFrontingProvider {
         return probeSuccess;
     }
 
-    public final HttpUrlResponse openConnection2(String url) throws IOException {
+    public final HttpResponse openConnection2(String url) throws IOException {
         HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsUrlConnection.setConnectTimeout(60000);
         httpsUrlConnection.setReadTimeout(60000);
