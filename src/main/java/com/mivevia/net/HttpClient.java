@@ -1,5 +1,12 @@
 package com.mivevia.net;
 
+import com.gb.atnfas.GB;
+import com.mivevia.MediaDownloadConnection.ConnectionFailureException;
+import com.mivevia.MediaDownloadTask.DownloadResult;
+import com.mivevia.request.RequestContext;
+import com.lanvedor.MediaData;
+import com.lanvedor.util.UserAgents;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,9 +14,40 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The app's HTTP client and the response that its connections hand back.
+ * The app's HTTP client for media, and the response that its connections hand back. A media host
+ * is reached at the address its setting names (GB.url), else at itself.
  */
 public final class HttpClient {
+    private static final HttpClient instance = new HttpClient();
+
+    public static HttpClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * Opens url for bytes start..end (end -1: to the end; 0..-1: the whole file). Only 200, or 206
+     * for a range, is an answer; anything else fails the connection.
+     */
+    public HttpResponse openConnection(MediaData mediaData, URL url, long start, long end, RequestContext requestContext) throws ConnectionFailureException {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(GB.url(url.toString())).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.setRequestProperty("User-Agent", UserAgents.USER_AGENT);
+            boolean ranged = start > 0L || end >= 0L;
+            if (ranged) {
+                connection.setRequestProperty("Range", "bytes=" + start + "-" + (end >= 0L ? String.valueOf(end) : ""));
+            }
+            int status = connection.getResponseCode();
+            if (status != 200 && !(ranged && status == 206) || ranged && start > 0L && status == 200) {
+                connection.disconnect();
+                throw new ConnectionFailureException(DownloadResult.FAILED_GENERIC, "http status " + status, null);
+            }
+            return new HttpUrlConnectionResponse(connection);
+        } catch (IOException e) {
+            throw new ConnectionFailureException(DownloadResult.FAILED_GENERIC, e.toString(), e);
+        }
+    }
 
     /**
      * An open HTTP response. The caller owns it and closes it, which ends the connection.
