@@ -22,6 +22,16 @@ public final class FileLocator {
         return new File(AppContext.instance.context.getFilesDir(), name);
     }
 
+    /** The directory of the chats' media. */
+    public File getMediaDirectory() {
+        return new File(AppContext.instance.context.getFilesDir(), "Media");
+    }
+
+    /** Whether the file lies in the media directory, so the app owns it. */
+    public boolean isManagedFile(File file) {
+        return file != null && file.getAbsolutePath().startsWith(getMediaDirectory().getAbsolutePath() + File.separator);
+    }
+
     /** The file beside a media file whose presence says that it can't be played while it downloads. */
     public File getMarkerFile(File mediaFile) {
         return new File(mediaFile.getPath() + ".nostream");

@@ -55,7 +55,7 @@ public class PendingSendManager {
     public final void onMessageSent(final Message2 message) {
         // A sent message leaves its queue. This can release ready messages that were waiting
         // behind it.
-        this.getQueue(message.key.jid).removePending(message);
+        this.getQueue(message.key.remoteJid).removePending(message);
     }
 
     final class PendingQueue {

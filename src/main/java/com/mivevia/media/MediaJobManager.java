@@ -233,10 +233,10 @@ public class MediaJobManager {
         // Same zero clamp as the success path, for any endTime earlier than startTime.
         sessionStats.event.duration = Math.max(sessionStats.endTime - sessionStats.startTime, 0L);
 
-        // Failure events are sampled through countBounds and successes through sizeBounds. An
+        // Failure events are sampled through SMALL_INTERVAL and successes through LARGE_INTERVAL. An
         // unsampled event is dropped, and a sampled one is logged with that sampler's weight.
-        if (SessionStats.countBounds.isSampled(1)) {
-            sessionStats.fieldStats.logEvent(sessionStats.event, SessionStats.countBounds.getWeight(1));
+        if (SessionStats.SMALL_INTERVAL.isSampled(1)) {
+            sessionStats.fieldStats.logEvent(sessionStats.event, SessionStats.SMALL_INTERVAL.getWeight(1));
         }
 
 
@@ -546,8 +546,8 @@ public class MediaJobManager {
         // enqueueMediaUpload sets startTime. For example, a start of 9000 and an end of 8000 give
         // 0 instead of -1000.
         sessionStats.event.duration = Math.max(sessionStats.endTime - sessionStats.startTime, 0L);
-        if (SessionStats.sizeBounds.isSampled(1)) {
-            sessionStats.fieldStats.logEvent(sessionStats.event, SessionStats.sizeBounds.getWeight(1));
+        if (SessionStats.LARGE_INTERVAL.isSampled(1)) {
+            sessionStats.fieldStats.logEvent(sessionStats.event, SessionStats.LARGE_INTERVAL.getWeight(1));
         }
 
         // The queue is read again because messages can be cancelled while processing runs. If all
@@ -902,7 +902,7 @@ public class MediaJobManager {
             Preconditions.checkState(uploadResult.getType().intValue() == 1);
             MessageTask task = (MessageTask) uploadResult.task;
             ContactManager result = uploadResult.response;
-            Message2 oldMessage = task.originalMessage;
+            Message2 oldMessage = task.message;
             Message2 newMessage = task.queue.getMessage();
             Log.i("webmediareupload/end " + newMessage.key + " result:" + uploadResult.resultCode);
             ChatSyncRecord syncRecord = new ChatSyncRecord();
@@ -914,7 +914,7 @@ public class MediaJobManager {
                     if (!(url.getHost() != null && url.getHost().length() != 0)) {
                         Log.e("webmediareupload/url/no-host");
                         syncRecord.status = 502;
-                        mediaJobManager.resultProcessor.messageBinder.sendResponse(task.requestId, syncRecord, 5);
+                        mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
                         return;
                     }
                 } catch (Exception e2) {
@@ -934,7 +934,7 @@ public class MediaJobManager {
                     // is saved.
                     oldMessage.mediaUrl = result.url;
                     oldMessage.mediaData = newMediaData;
-                    mediaJobManager.resultProcessor.messageBinder.sendResponse(task.requestId, syncRecord, 5);
+                    mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
                     mediaJobManager.resultProcessor.messageStatus.updateMessage(oldMessage, -1);
                     return;
                 }
@@ -942,7 +942,7 @@ public class MediaJobManager {
             }
             // Any incomplete or failed reupload, or one whose result has no URL, answers 502.
             syncRecord.status = 502;
-            mediaJobManager.resultProcessor.messageBinder.sendResponse(task.requestId, syncRecord, 5);
+            mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
         } else if (uploadResult.getType().intValue() == 3) {
             Preconditions.checkState(uploadResult.getType().intValue() == 3);
             UploadTask task2 = (UploadTask) uploadResult.task;
@@ -951,9 +951,9 @@ public class MediaJobManager {
                 mediaResultHandler2.recordSuccess(uploadResult);
                 task2.queue.getMessage().uploaded = true;
                 MessagingClient chat = mediaResultHandler2.chatManager;
-                String messageId = task2.key.id;
-                String jid = task2.key.jid;
-                String senderJid = task2.participant;
+                String messageId = task2.messageKey.id;
+                String jid = task2.messageKey.remoteJid;
+                String senderJid = task2.path;
                 // The notice is only sent while the service connection is up; nothing is kept for
                 // later when it is down.
                 if (chat.connection.connected) {
