@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.mivevia.data.MessageStore;
 import com.mivevia.media.resume.ResumableUpload;
-import com.mivevia.media.resume.ResumeState;
+import com.mivevia.media.resume.MessageBinder;
 import com.mivevia.media.resume.UploadResult;
 import com.mivevia.media.resume.UploadScheduler;
 import com.mivevia.media.upload.MediaTask;
@@ -43,7 +43,7 @@ public class MediaUploadQueue {
         }
     }
 
-    public final MediaTask createUpload(final MediaJob mediaJob, final MediaTask.Callback callback, final ResumeState resumeState, final long enqueuedAtMs) {
+    public final MediaTask createUpload(final MediaQueue mediaJob, final MediaTask.Callback callback, final MessageBinder resumeState, final long enqueuedAtMs) {
         // Wraps the callback so the queue cleans up its scheduler before the caller's callback
         // runs.
         final MediaTask task = new MediaTask(mediaJob, new UploadResultForwarder(this, callback), resumeState, enqueuedAtMs);

@@ -3,7 +3,7 @@ package com.mivevia;
 import com.mivevia.data.MessageNotifier;
 import com.mivevia.media.transcode.EmojiSearchController;
 import com.mivevia.media.transcode.MessageLoader;
-import com.mivevia.media.transcode.TranscoderFactory;
+import com.mivevia.media.transcode.TranscodeFactory;
 import com.lanvedor.fieldstats.FieldStats;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +25,7 @@ public final class TranscodeExecutor {
     public final MessageLoader secondaryTasks;
     private final ThreadPoolExecutor secondaryExecutor;
 
-    public TranscodeExecutor(FieldStats fieldStats, MessageNotifier chatStore, TranscoderFactory taskFactory) {
+    public TranscodeExecutor(FieldStats fieldStats, MessageNotifier chatStore, TranscodeFactory taskFactory) {
         this.fieldStats = fieldStats;
         this.chatStore = chatStore;
         this.primaryTasks = new MessageLoader();

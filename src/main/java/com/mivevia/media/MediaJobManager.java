@@ -393,7 +393,7 @@ public class MediaJobManager {
                 synchronized (mediaSession) {
                     mediaSession.queue = mediaQueue;
                 }
-                transcodeResult = mediaSession.getTranscodeResult();
+                transcodeResult = mediaSession.getTranscoder();
             }
             mediaSession.stats.startTime = SystemClock.uptimeMillis();
             if (transcodeResult != null) {
@@ -415,13 +415,13 @@ public class MediaJobManager {
             // Reached when none of the transcoding triggers apply, or whenever the media is
             // already transcoded, since the trailing || binds looser than the && chain.
             enqueueReupload(mediaQueue, messageBinder);
-            this.uploadManager.enqueue(mediaQueue, result -> onUploadResult(this, result), messageBinder, messageModel.id);
+            this.uploadManager.createUpload(mediaQueue, result -> onUploadResult(this, result), messageBinder, messageModel.id);
         } else {
             messageModel.stats.startTime = SystemClock.uptimeMillis();
             TranscodeExecutor mediaTranscodeQueue = this.transcodeScheduler;
             TranscodeCallback callback = (result, resultJobId) -> onTranscodeResult(this, result, resultJobId);
             long jobId = messageModel.id;
-            MessageNotifier messageSettingsNotifier = mediaTranscodeQueue.notifier;
+            MessageNotifier messageSettingsNotifier = mediaTranscodeQueue.chatStore;
             // Each message goes through the notifier callback before the transcode is queued.
             mediaQueue.forEach(new NotifierCallback(messageSettingsNotifier));
             TranscodeJob mediaTranscodeWorker = new TranscodeJob(
@@ -448,7 +448,7 @@ public class MediaJobManager {
 
     final void handleProcessMediaResponse(MediaSession mediaSession) {
         boolean processedSuccessfully = false;
-        TranscodeResult transcodeResult = Preconditions.checkNotEmpty(mediaSession.getTranscodeResult());
+        TranscodeResult transcodeResult = Preconditions.checkNotEmpty(mediaSession.getTranscoder());
         MediaQueue queue = Preconditions.checkNotEmpty(mediaSession.getQueue());
         // A failed or cancelled transcode ends the job through finishJob, which logs it as failed
         // and removes it.
@@ -554,12 +554,12 @@ public class MediaJobManager {
         // of them were, nothing is uploaded.
         MediaQueue queue2 = Preconditions.checkNotEmpty(mediaSession.getQueue());
         if (!queue2.allCancelled()) {
-            enqueueReupload(queue2, mediaSession.actionParams);
+            enqueueReupload(queue2, mediaSession.binder);
 
-            this.uploadManager.enqueue(
+            this.uploadManager.createUpload(
                     queue2,
                     result -> onUploadResult(this, result),
-                    mediaSession.actionParams,
+                    mediaSession.binder,
                     mediaSession.id
             );
         } else {
@@ -644,7 +644,7 @@ public class MediaJobManager {
         UploadMetrics metrics = uploadResult.task.metrics;
         // Reupload-mode results skip upload state, toasts, stats and retry handling; only the
         // per-type handling at the end runs for them.
-        if (!uploadResult.task.actionParams.reupload) {
+        if (!uploadResult.task.transfer.reupload) {
             int uploadState;
             // recordSuccess is only called once code 0 and completion both hold, and a false
             // return from it still leaves the state at 0.
@@ -980,7 +980,7 @@ public class MediaJobManager {
                 mediaQueue = null;
             } else {
                 synchronized (mediaSession) {
-                    mediaSession.transcodeResult = transcodeResult;
+                    mediaSession.transcoder = transcodeResult;
                 }
                 mediaQueue = mediaSession.getQueue();
             }

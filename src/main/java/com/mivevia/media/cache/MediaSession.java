@@ -2,7 +2,7 @@ package com.mivevia.media.cache;
 
 import com.mivevia.MediaQueue;
 import com.mivevia.media.resume.MessageBinder;
-import com.mivevia.media.transcode.Transcoder;
+import com.mivevia.media.transcode.TranscodeResult;
 import com.lanvedor.fieldstats.FieldStats;
 
 /**
@@ -12,7 +12,7 @@ public final class MediaSession {
     public final long id;
     public final byte mediaType;
     public final SessionStats stats;
-    public Transcoder transcoder;
+    public TranscodeResult transcoder;
     public MediaQueue queue;
     public final MessageBinder binder;
 
@@ -34,7 +34,7 @@ public final class MediaSession {
         return this.queue;
     }
 
-    public final synchronized Transcoder getTranscoder() {
+    public final synchronized TranscodeResult getTranscoder() {
         return this.transcoder;
     }
 }
