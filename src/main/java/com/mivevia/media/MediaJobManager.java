@@ -641,7 +641,7 @@ public class MediaJobManager {
         }
         ResultProcessor mediaResultHandler = mediaJobManager.resultProcessor;
         MediaQueue mediaQueue = uploadResult.task.queue;
-        UploadMetrics metrics = uploadResult.task.metrics;
+        UploadMetrics metrics = uploadResult.task.throttle;
         // Reupload-mode results skip upload state, toasts, stats and retry handling; only the
         // per-type handling at the end runs for them.
         if (!uploadResult.task.transfer.reupload) {
