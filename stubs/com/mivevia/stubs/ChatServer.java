@@ -2,7 +2,8 @@
  * Stand-in for the chat server: it speaks the session's framing (BinaryNodeReader/Writer) on
  * 127.0.0.1 at a free port and answers each iq from the state that clients set through it (block
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
- * the accounts a test registers (features, identity keys). No Noise handshake and no messages.
+ * the accounts a test registers (features, identity keys). An upload's resume check is answered
+ * from the media server named in it (GET url?resume=1). No Noise handshake and no messages.
  * The app reaches it through the setting "chat_server" (host:port).
  */
 package com.mivevia.stubs;
@@ -15,9 +16,13 @@ import com.mivevia.protocol.ProtocolException;
 import com.mivevia.protocol.ProtocolNode;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -202,6 +207,22 @@ public final class ChatServer {
         return node == null ? null : node.getString();
     }
 
+    // An upload's state, as the media server that holds it answers its resume query.
+    private static ProtocolNode resume(String url) throws Refusal {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + "?resume=1").openConnection();
+            if (connection.getResponseCode() != 200) {
+                throw new Refusal(404, "item-not-found");
+            }
+            try (InputStream in = connection.getInputStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return "complete".equals(answer) ? node("resume", "url", url, "resume", answer) : node("resume", "resume", answer);
+            }
+        } catch (IOException e) {
+            throw new Refusal(502, "media-server-unreachable");
+        }
+    }
+
     private ProtocolNode[] answer(String xmlns, String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
         String tag = query == null ? "" : query.tag;
         switch (xmlns + " " + tag) {
@@ -270,6 +291,8 @@ public final class ChatServer {
                     hosts[h] = node("host", "hostname", mediaHosts.get(h));
                 }
                 return one(new ProtocolNode("media_conn", ProtocolNode.attrs("auth", "auth-" + ++counter, "ttl", "3600"), hosts));
+            case "w:m resume":
+                return one(resume(query.getAttribute("url", null)));
             case "w:g2 query":
             case "w:g2 invite":
             case "w:g2 subject":

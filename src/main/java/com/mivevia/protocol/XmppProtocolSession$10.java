@@ -13,7 +13,7 @@ public final class XmppProtocolSession$10 extends ProtocolCallback {
 
     @Override
     public void onError(int i) {
-        this.resumeCheckRequest.failWithIqError(i);
+        this.resumeCheckRequest.onError(i);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class XmppProtocolSession$10 extends ProtocolCallback {
             // A missing code is reported to the request as 0.
             int code = childByTag.getIntAttribute("code", 0);
             childByTag.getAttribute("text", null);
-            this.resumeCheckRequest.failWithIqError(code);
+            this.resumeCheckRequest.onError(code);
         }
     }
 }

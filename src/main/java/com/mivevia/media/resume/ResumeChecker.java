@@ -1,8 +1,8 @@
 package com.mivevia.media.resume;
 
 import com.mivevia.messaging.MessageSender;
-import com.mivevia.perf.PerfTimer;
-import com.mivevia.perf.PerfTimers;
+import com.mivevia.perf.PerfTrace;
+import com.mivevia.perf.PerfTracker;
 import com.mivevia.request.RequestContext;
 import com.mivevia.request.UploadParams;
 import com.lanvedor.util.Log;
@@ -16,7 +16,19 @@ import java.util.concurrent.TimeUnit;
  * arrives or the wait times out.
  */
 public final class ResumeChecker {
+    private static volatile ResumeChecker instance;
     private final MessageSender sender;
+
+    public static ResumeChecker getInstance() {
+        if (instance == null) {
+            synchronized (ResumeChecker.class) {
+                if (instance == null) {
+                    instance = new ResumeChecker(MessageSender.getInstance());
+                }
+            }
+        }
+        return instance;
+    }
 
     public ResumeChecker(MessageSender sender) {
         this.sender = sender;
@@ -28,8 +40,8 @@ public final class ResumeChecker {
         final String mediaKey = (String) Preconditions.checkNotEmpty(ctx.mediaKey);
         final ResumeState state = new ResumeState(chatJid, id, fileUrl, mediaKey);
         final Future<Void> future = this.sender.sendResumeCheck(state);
-        final PerfTimer perf = PerfTimers.create("chatd_resumecheck");
-        perf.start();
+        final PerfTrace perf = PerfTracker.start("chatd_resumecheck");
+        perf.begin();
         // With no future there is no reply to wait for.
         if (future == null) {
             return ResumableUpload.ResumeResult.error("no callback");
@@ -43,7 +55,7 @@ public final class ResumeChecker {
             Log.e(ex);
             return ResumableUpload.ResumeResult.error("timeout exception");
         }
-        perf.stop();
+        perf.end();
         // getResult checks that onResponse or onError has set a result.
         return state.getResult();
     }

@@ -1,0 +1,81 @@
+package com.mivevia.messaging;
+
+import com.mivevia.media.resume.ResumeChecker.ResumeState;
+import com.mivevia.protocol.ProtocolCallback;
+import com.mivevia.protocol.ProtocolException;
+import com.mivevia.protocol.ProtocolNode;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.protocol.XmppProtocolSession$10;
+import com.lanvedor.util.Log;
+
+import java.io.IOException;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The app's requests to the chat server, sent over the connected session.
+ */
+public final class MessageSender {
+    private static final MessageSender instance = new MessageSender();
+    /** The connected session; null while there is none. */
+    public volatile XmppProtocolSession session;
+
+    public static MessageSender getInstance() {
+        return instance;
+    }
+
+    private MessageSender() {
+    }
+
+    /**
+     * Asks the server about the upload to state.fileUrl. The reply goes to state; the returned
+     * future is done once it has. Null without a session or when the request can't be sent.
+     */
+    public Future<Void> sendResumeCheck(ResumeState state) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return null;
+        }
+        FutureTask<Void> replied = new FutureTask<>(() -> { }, null);
+        try {
+            session.sendIq("set", "w:m", null, new ProtocolNode("resume", ProtocolNode.attrs("url", state.fileUrl, "jid", state.chatJid, "id", state.messageId)),
+                    new CompletingCallback(new XmppProtocolSession$10(session, state), replied));
+        } catch (IOException e) {
+            Log.w("messagesender/resumecheck/send failed " + e);
+            return null;
+        }
+        return replied;
+    }
+
+    /** Hands the reply to the callback, then runs done. */
+    static final class CompletingCallback extends ProtocolCallback {
+        private final ProtocolCallback callback;
+        private final Runnable done;
+
+        CompletingCallback(ProtocolCallback callback, Runnable done) {
+            this.callback = callback;
+            this.done = done;
+        }
+
+        @Override
+        public void onResult(ProtocolNode node, String from) throws ProtocolException {
+            try {
+                this.callback.onResult(node, from);
+            } finally {
+                this.done.run();
+            }
+        }
+
+        @Override
+        public void onError(ProtocolNode errorNode) {
+            this.callback.onError(errorNode);
+            this.done.run();
+        }
+
+        @Override
+        public void onReadError(Exception e) {
+            this.callback.onReadError(e);
+            this.done.run();
+        }
+    }
+}
