@@ -15,12 +15,12 @@ public final class ConversationStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        conversation.loadTracker.markStage(8);
-        conversation.loadTracker.complete();
+        conversation.timings.markStage(8);
+        conversation.timings.complete();
         // Logs elapsed time since start_t only on first creation; removing the extra stops a later
         // run from logging it again.
         if (!conversation.isRecreated && conversation.getIntent().hasExtra("start_t")) {
-            conversation.timingLogger.log(3, SystemClock.uptimeMillis() - conversation.getIntent().getLongExtra("start_t", 0));
+            conversation.timings.log(3, SystemClock.uptimeMillis() - conversation.getIntent().getLongExtra("start_t", 0));
             conversation.getIntent().removeExtra("start_t");
         }
     }
