@@ -28,10 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gb.CodesOther.Hide2TicksListener;
+import com.lanvedor.plus.Utils;
 import com.mivevia.GroupChatInfo;
 import com.mivevia.HomeActivity;
 import com.mivevia.JidRegistry;
-import com.mivevia.Main;
 import com.mivevia.data.ChatInfo;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -323,14 +323,15 @@ public class GB {
                 .show();
     }
 
-    // Offers to restart the app so that restored settings take effect.
+    // Offers to restart the app so that restored settings take effect: the process ends, so
+    // that no settings stay cached (Utils.rebootApp).
     public static void DialogToApply(final Context ctx) {
         new AlertDialog.Builder(ctx)
                 .setMessage(getstring("restart_to_apply", ctx))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ctx.startActivity(new Intent(ctx, Main.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        Utils.rebootApp(ctx);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

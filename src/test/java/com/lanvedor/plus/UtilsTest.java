@@ -20,8 +20,10 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mivevia.R;
+import com.mivevia.Start;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,28 +152,51 @@ public class UtilsTest {
                 utils.getPackageManager().getComponentEnabledSetting(new ComponentName(utils, "com.mivevia.Main-05")));
     }
 
+    /** Runs the action up to its System.exit, which is refused; says whether it got there. */
+    static boolean endsTheProcess(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return e.getMessage().startsWith("exit");
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     @Test
-    public void backUpThenRestoreBringsBackSettingsAndWallpaper() throws Exception {
+    public void namedBackUpRestoredTakesEffectAfterTheRestart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Utils utils = open();
+        Utils utils = (Utils) Start.settings("settings_mod");
         Utils.setUtilsPrefString(utils, "bubble_style_list", "3");
         File wallpaper = new File(utils.getFilesDir(), "wallpaper.jpg");
         write(wallpaper, "wallpaper");
 
         click(utils, "save_temp");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(2131428192)).setText("mine");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(Utils.getSavedPrefFile().exists());
-        assertTrue(Utils.getStatsFile().exists());
+        assertTrue(new File(Utils.getSavedPrefFile().getParentFile(), "mine.xml").exists());
 
         Utils.setUtilsPrefString(utils, "bubble_style_list", "7");
         wallpaper.delete();
         click(utils, "load_pref_file");
-
-        String restored = new String(Files.readAllBytes(new File(utils.getFilesDir().getParentFile(),
-                "shared_prefs/com.mivevia_utils.xml").toPath()), "UTF-8");
-        assertTrue(restored.contains("name=\"bubble_style_list\">3<"));
         assertTrue(wallpaper.length() > 0);
+        // the apply dialog restarts the app: the process ends, and the new one reads the file
+        assertTrue(endsTheProcess(new Runnable() {
+            public void run() {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }));
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        assertEquals("3", Utils.getUtilsPrefString(Start.boot(), "bubble_style_list"));
     }
 
     @Test
