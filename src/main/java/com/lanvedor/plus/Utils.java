@@ -1362,7 +1362,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     final void showLogFileSummary() {
         // The summary is updated only if the log file exists. Otherwise the previous summary
         // stays. The date uses the default locale, for example "04/07/2016 13:05".
-        File logFile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/PLUS/DataApp//files/Logs/whatsapp.log");
+        File logFile = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/PLUS/DataApp//files/Logs/mivevia.log");
         if (logFile.exists()) {
             Date lastModified = new Date(logFile.lastModified());
             SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -1412,7 +1412,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
                 String elapsed = new StringBuilder(String.valueOf(hoursPart)).append(minutesPart).append(secondsPart).toString();
                 formatArgs[0] = elapsed;
                 // The built text is the single format argument of this string resource.
-                fallback = context.getString(2131232973, formatArgs);
+                fallback = context.getString(R.string.utils_elapsed_time, formatArgs);
             }
         }
         return fallback;

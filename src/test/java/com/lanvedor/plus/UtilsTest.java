@@ -200,6 +200,17 @@ public class UtilsTest {
     }
 
     @Test
+    public void exportCopiesTheAppDataAndSummarisesItsLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Utils utils = (Utils) Start.settings("settings_mod");
+        write(new File(utils.getFilesDir() + "/Logs", "mivevia.log"), "started");
+        click(utils, "save_mivevia_pref_file");
+        File exported = new File(Environment.getExternalStorageDirectory() + BackupUtils.plusDirName + "DataApp/files/Logs/mivevia.log");
+        assertEquals("started", new String(Files.readAllBytes(exported.toPath()), "UTF-8"));
+        assertEquals("utils_7f0e03b6", pref(utils, "save_mivevia_pref_file").getSummary().toString());
+    }
+
+    @Test
     public void backUpWithoutStorageSaysSo() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Utils utils = open();
