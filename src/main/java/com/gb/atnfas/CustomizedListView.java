@@ -3,12 +3,17 @@ package com.gb.atnfas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,6 +132,13 @@ public class CustomizedListView extends Activity {
                         return false; // Not consumed, so the list handles the touch as usual.
                     }
                 });
+                // Picking a theme downloads its settings and wallpaper and applies them.
+                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        new PickThemeTask().execute(ListMap.get(position));
+                    }
+                });
             }
 
         }
@@ -151,4 +163,37 @@ public class CustomizedListView extends Activity {
         }
     }
 
+
+    /**
+     * Downloads the picked theme's settings file and wallpaper into the themes folder, where
+     * GB.loadThemeXml and GB.loadThemeWP apply them from; then returns to Utils (request 8463)
+     * with "reboot", so that it reloads its settings.
+     */
+    class PickThemeTask extends AsyncTask<HashMap<String, String>, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(HashMap<String, String>... themes) {
+            File dir = GB.folder(GB.GBWA() + "/Themes");
+            dir.mkdirs();
+            try {
+                GB.copy(new URL(GB.url(themes[0].get(KEY_XML_THEME_dl))).openStream(), new File(dir, "theme.xml"));
+                GB.copy(new URL(GB.url(themes[0].get(KEY_WP_THEME_dl))).openStream(), new File(dir, "theme.jpg"));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean downloaded) {
+            if (!downloaded) {
+                GB.ShowToast(GB.getString("UpErr", CustomizedListView.this), CustomizedListView.this);
+                return;
+            }
+            GB.loadThemeXml(CustomizedListView.this);
+            GB.loadThemeWP(CustomizedListView.this);
+            setResult(RESULT_OK, new Intent().putExtra("reboot", true));
+            finish();
+        }
+    }
 }

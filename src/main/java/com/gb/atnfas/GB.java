@@ -203,6 +203,23 @@ public class GB {
         return new File(ctx.getFilesDir(), "wallpaper.jpg");
     }
 
+    // What a theme holds: the settings, less the privacy choices, the links' and the notice's
+    // flags and the servers' addresses.
+    static boolean inTheme(String key) {
+        return !(key.startsWith("host_") || key.startsWith("link_") || key.startsWith("hide_") || key.equals("privacy_shown"));
+    }
+
+    // Removes what a theme holds, and only that.
+    static SharedPreferences.Editor clearTheme(Context ctx) {
+        SharedPreferences.Editor editor = prefs(ctx).edit();
+        for (String key : prefs(ctx).getAll().keySet()) {
+            if (inTheme(key)) {
+                editor.remove(key);
+            }
+        }
+        return editor;
+    }
+
     public static void saveThemeFile(Activity activity, String name, String dir) {
         try {
             File folder = folder(dir);
@@ -214,6 +231,9 @@ public class GB {
                 xml.startDocument("UTF-8", true);
                 xml.startTag(null, "map");
                 for (Map.Entry<String, ?> e : prefs(activity).getAll().entrySet()) {
+                    if (!inTheme(e.getKey())) {
+                        continue;
+                    }
                     Object v = e.getValue();
                     String tag = v instanceof Boolean ? "boolean" : v instanceof Integer ? "int" : v instanceof Long ? "long" : "string";
                     xml.startTag(null, tag).attribute(null, "name", e.getKey());
@@ -257,7 +277,7 @@ public class GB {
             try {
                 XmlPullParser p = Xml.newPullParser();
                 p.setInput(in, "UTF-8");
-                SharedPreferences.Editor editor = prefs(ctx).edit().clear();
+                SharedPreferences.Editor editor = clearTheme(ctx);
                 for (int t = p.getEventType(); t != XmlPullParser.END_DOCUMENT; t = p.next()) {
                     if (t != XmlPullParser.START_TAG || p.getName().equals("map")) {
                         continue;
@@ -308,14 +328,14 @@ public class GB {
         }
     }
 
-    // Asks, then drops every theme setting and shows the screen afresh.
+    // Asks, then drops the theme's settings and shows the screen afresh.
     public static void RestorePrefsDefaultdialog(final Activity themes) {
         new AlertDialog.Builder(themes)
                 .setMessage(getstring("restore_defaults_message", themes))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs(themes).edit().clear().commit();
+                        clearTheme(themes).commit();
                         themes.recreate();
                     }
                 })

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.gb.CodesOther.RestoreDefaultsClickListener;
 import com.gb.CodesOther.SaveThemeListener;
+import com.lanvedor.plus.Utils;
+import com.mivevia.Start;
 import com.mivevia.stubs.ThemeCatalogueServer;
 
 import org.junit.Test;
@@ -35,11 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThemesTest {
 
     @Test
-    public void catalogueListsTheServersThemes() throws Exception {
+    public void catalogueThemePickedFromTheModSettingsIsAppliedWithItsWallpaper() throws Exception {
         ThemeCatalogueServer server = new ThemeCatalogueServer("Night", "2018-01-02", "Sea", "2018-03-04");
         try {
-            GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_themes.example", server.base()).commit();
-            CustomizedListView catalogue = Robolectric.buildActivity(CustomizedListView.class).setup().get();
+            server.put("Sea", "<map><boolean name=\"home_title_check\" value=\"true\"/><int name=\"home_title_picker\" value=\"255\"/></map>", new byte[]{1, 2, 3});
+            Context app = RuntimeEnvironment.getApplication();
+            GB.prefs(app).edit().putString("host_themes.example", server.base()).putBoolean("privacy_shown", true).putBoolean("font_check", true).commit();
+            Utils utils = (Utils) Start.settings("settings_mod");
+            CustomizedListView catalogue = (CustomizedListView) Start.click(utils, "gridview_key");
             ListView list = (ListView) catalogue.findViewById(GB.getID("list", "id", catalogue));
             for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
                 Thread.sleep(50);
@@ -50,6 +56,21 @@ public class ThemesTest {
             assertEquals("Sea", ((TextView) list.getChildAt(1).findViewById(GB.getID("title", "id", catalogue))).getText().toString());
             // "old" mode shows each theme's date
             assertEquals("2018-03-04", ((TextView) list.getChildAt(1).findViewById(GB.getID("date", "id", catalogue))).getText().toString());
+
+            shadowOf(list).performItemClick(1);
+            for (int i = 0; i < 100 && !catalogue.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
+            assertTrue(shadowOf(catalogue).getResultIntent().getBooleanExtra("reboot", false));
+            shadowOf(utils).receiveResult(catalogue.getIntent(), Activity.RESULT_OK, shadowOf(catalogue).getResultIntent());
+            // the theme's settings replace the old theme's; the rest stays
+            assertEquals(255, GB.getIntfromKey(app, "home_title_picker"));
+            assertFalse(GB.getBool(app, "font_check"));
+            assertEquals(server.base(), GB.prefs(app).getString("host_themes.example", null));
+            assertTrue(GB.getBool(app, "privacy_shown"));
+            assertEquals(3, new File(app.getFilesDir(), "wallpaper.jpg").length());
         } finally {
             server.stop();
         }
@@ -58,7 +79,7 @@ public class ThemesTest {
     @Test
     public void savedThemeComesBackThroughTheProvider() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        GB.prefs(app).edit().putBoolean("emoji_bg_check", true).putInt("emoji_bg_picker", 0xFF112233).putString("font", "serif").commit();
+        GB.prefs(app).edit().putBoolean("privacy_shown", true).putBoolean("emoji_bg_check", true).putInt("emoji_bg_picker", 0xFF112233).putString("font", "serif").commit();
         GBThemes themes = Robolectric.buildActivity(GBThemes.class).setup().get();
         EditText name = new EditText(themes);
         name.setText("theme");
@@ -71,6 +92,7 @@ public class ThemesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(GB.getBool(app, "emoji_bg_check"));
+        assertTrue(GB.getBool(app, "privacy_shown"));
 
         assertTrue(saved.renameTo(new File(saved.getParentFile().getParentFile(), "theme.xml")));
         ModuleProvider provider = Robolectric.setupContentProvider(ModuleProvider.class, "com.gb.themes.android.provider.content");
