@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import com.gb.atnfas.ChatStats;
 import com.mivevia.core.AppContext;
 
 /**
@@ -36,6 +37,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          synchronized (DatabaseHelper.class) {
             if (instance == null) {
                instance = new DatabaseHelper(AppContext.INSTANCE.context, "msgstore.db");
+               // the group page's message counter reads the same store
+               ChatStats.setDbHelper(instance);
             }
          }
       }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
 import android.view.View;
@@ -19,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivevia.GroupChatInfo;
+import com.mivevia.data.DatabaseHelper;
 import com.mivevia.Start;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    @After
-    public void reset() {
-        ChatStats.db = null;
-    }
 
     @Test
     public void headsUpHintSaysEnableAndOpensTheSettings() {
@@ -101,24 +95,14 @@ public class ScreensTest {
     @Test
     public void groupPageCountsMessagesPerMember() {
         Context app = RuntimeEnvironment.getApplication();
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(app, "msgstore.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE messages (key_remote_jid TEXT, key_from_me INTEGER, remote_resource TEXT, receipt_server_timestamp INTEGER)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int from, int to) {
-            }
-        };
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         String g = "1234-5678@g.us";
         String[][] rows = {{"a@s.whatsapp.net", "0", "0"}, {"a@s.whatsapp.net", "0", "0"}, {"a@s.whatsapp.net", "0", "0"},
                 {"b@s.whatsapp.net", "0", "0"}, {null, "1", "5"}, {null, "1", "5"}, {null, "1", "-1"}};
-        for (String[] r : rows) {
-            db.execSQL("INSERT INTO messages VALUES (?, ?, ?, ?)", new Object[]{g, r[1], r[0], r[2]});
+        for (int i = 0; i < rows.length; i++) {
+            String[] r = rows[i];
+            db.execSQL("INSERT INTO messages (key_remote_jid, key_from_me, key_id, remote_resource, receipt_server_timestamp) VALUES (?, ?, ?, ?, ?)", new Object[]{g, r[1], "id" + i, r[0], r[2]});
         }
-        ChatStats.setDbHelper(helper);
         Intent intent = new Intent(app, GroupChatInfo.class).putExtra("gid", g);
         GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, intent).setup().get();
         info.findViewById(GB.getID("group_name", "id", info)).performClick();
@@ -134,6 +118,5 @@ public class ScreensTest {
         // a second tap hides the counts
         info.findViewById(GB.getID("group_name", "id", info)).performClick();
         assertEquals(0, members.getChildCount());
-        helper.close();
     }
 }
