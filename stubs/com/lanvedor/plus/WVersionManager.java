@@ -23,7 +23,7 @@ public class WVersionManager {
     }
 
     public void a() {
-        new CheckTask().execute(BackupUtils.siteUrl + "/version.json");
+        new CheckTask().execute(com.gb.atnfas.GB.url(BackupUtils.siteUrl + "/version.json"));
     }
 
     private final class CheckTask extends AsyncTask<String, Void, JSONObject> {

@@ -255,4 +255,13 @@ public class UtilsTest {
         assertEquals(2, Utils.calcInSampleSize(utils, 8, big));
         assertEquals(3000, Utils.getUtilsPrefInt(utils, "pic_dimen"));
     }
+
+    @Test
+    public void elapsedTimeShowsUnderADayAndTheFallbackFromThenOn() {
+        Utils utils = open();
+        Utils.setUtilsPrefBoolean(utils, "elapsed_time_check", true);
+        long now = System.currentTimeMillis();
+        assertEquals("utils_elapsed_time 3h5m", Utils.elapsedTime(utils, now - 11112000L, "then"));
+        assertEquals("then", Utils.elapsedTime(utils, now - 25 * 3600000L, "then"));
+    }
 }
