@@ -84,7 +84,10 @@ public class DiaryTest {
 
     /** Sets the first password through the diary; returns the recovery key it shows. */
     private static String setPassword(String password) {
-        NewPasswordActivity np = start(NewPasswordActivity.class);
+        return setPassword(start(NewPasswordActivity.class), password);
+    }
+
+    private static String setPassword(NewPasswordActivity np, String password) {
         type(np, R.id.newPasswEdtx, password);
         type(np, R.id.reNewPasswEdtx, password);
         click(np, R.id.savePasswBtn);
@@ -118,7 +121,8 @@ public class DiaryTest {
         follow(w, ListDiaryActivity.class);
         assertEquals("Walk", column("SELECT title FROM DiaryDays"));
 
-        setPassword("4321");
+        click(main, R.id.layout4);
+        setPassword(follow(main, NewPasswordActivity.class), "4321");
         LoginActivity login = login();
         enter(login, "1111");
         assertNull(shadowOf(login).getNextStartedActivity());
