@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.mivevia.HomeActivity;
 import com.mivevia.R;
 import com.mivevia.data.DataEvents;
+import android.database.Cursor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -196,8 +197,15 @@ public class GoogleDriveBackupTest {
         File backup = new File(this.drive, "me@example.com/databases/msgstore.db");
         backup.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(backup, null);
-        db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY, key_remote_jid TEXT)");
-        db.execSQL("INSERT INTO messages (key_remote_jid) VALUES ('-1'), ('a@s.whatsapp.net'), ('b@s.whatsapp.net')");
+        // the backup holds the store's own schema
+        Cursor schema = DataEvents.getInstance().databaseHelper.getReadableDatabase().rawQuery(
+                "SELECT sql FROM sqlite_master WHERE sql IS NOT NULL AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata' AND name NOT GLOB '*_fts_*'", null);
+        while (schema.moveToNext()) {
+            db.execSQL(schema.getString(0));
+        }
+        schema.close();
+        db.execSQL("DELETE FROM messages");
+        db.execSQL("INSERT INTO messages (key_remote_jid, key_id) VALUES ('-1', '1'), ('a@s.whatsapp.net', 'a1'), ('b@s.whatsapp.net', 'b1')");
         db.setVersion(1);
         db.close();
 
