@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.location.Location;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.facebook.maps.overlay.GestureHandler;
@@ -17,6 +19,7 @@ import com.facebook.maps.overlay.ValueAnimation;
 import com.facebook.maps.tiles.CameraPosition;
 import com.facebook.maps.tiles.MapBounds;
 import com.facebook.maps.tiles.MapPoint;
+import com.facebook.maps.tiles.MarkerIconFactory;
 import com.facebook.maps.tiles.MarkerOptions;
 import com.facebook.maps.tiles.MarkerOverlay;
 
@@ -52,17 +55,18 @@ public final class MapController
     public int paddingTop;
     public int offsetX;
     public int offsetY;
-    public MarkerTapListener longClickListener;
-    public MapLongClickListener markerTapListener;
+    public MarkerTapListener markerTapListener;
+    public MapLongClickListener longClickListener;
+    public MapLongClickListener mapClickListener;
     public MarkerClickListener clickListener;
-    public InfoWindowAdapter onMapClick;
+    public InfoWindowAdapter infoWindowAdapter;
     final List<MapOverlay> overlays = new ArrayList<>();
-    android.support.design.widget.k.a_2 scaleDetector;
-    android.support.design.widget.k.a_2 flingDetector;
-    public android.support.design.widget.k.a_2 tapDetector;
+    ScaleGestureDetector scaleDetector;
+    GestureDetector flingDetector;
+    public GestureDetector tapDetector;
     OverlayListener gestureDetector;
-    android.support.design.widget.k.a_2 rotateDetector;
-    android.support.design.widget.k.a_2 dragDetector;
+    ScaleGestureDetector rotateDetector;
+    GestureDetector dragDetector;
     /**
      * latAnimator drives mapView.centerX and lngAnimator drives centerY (see onUpdate). Each slot
      * is set back to null when its animation ends or is cancelled, so all four being null means no
@@ -86,7 +90,7 @@ public final class MapController
     /**
      * Set by animateCamera; cleared once the last animator ends or is cancelled.
      */
-    private boolean animating = false;
+    public boolean animating = false;
     /**
      * Zoom limits that clamp every camera update. Constructor options are first clamped into 2 to
      * 19.
@@ -103,7 +107,7 @@ public final class MapController
         this.projection = new Projection(this);
         this.mapViewOverlay = new TileViewToggles(this);
 
-        a.a.a.a.d.b(this.appContext);
+        MarkerIconFactory.initialize(this.appContext);
 
         // Request 512px tiles on densities xhdpi and above
         DisplayMetrics displaymetrics = appContext.getResources().getDisplayMetrics();
@@ -205,8 +209,8 @@ public final class MapController
     public final void scrollTo(int tempOffsetY, int tempPaddingLeft, int tempPaddingTop) {
         int tempOffsetX = 0;
 
-        double newCenterX = mapView.centerX + (double) (this.offsetX - this.paddingLeft - (tempOffsetX - tempPaddingLeft)) / (mapView.zoomScale << 1);
-        double newCenterY = mapView.centerY + (double) ((this.offsetY - this.paddingTop) - (tempOffsetY - tempPaddingTop)) / (mapView.zoomScale << 1);
+        double newCenterX = mapView.centerX + (double) (this.offsetX - this.paddingLeft - (tempOffsetX - tempPaddingLeft)) / (mapView.zoomScale * 2);
+        double newCenterY = mapView.centerY + (double) ((this.offsetY - this.paddingTop) - (tempOffsetY - tempPaddingTop)) / (mapView.zoomScale * 2);
         mapView.setCenter(newCenterX, newCenterY);
 
         this.offsetX = tempOffsetX;
@@ -491,8 +495,8 @@ public final class MapController
     @Override
     public final boolean onMarkerTap(MarkerOverlay marker) {
         boolean handled = false;
-        if (longClickListener != null) {
-            longClickListener.onMarkerTap(marker);
+        if (markerTapListener != null) {
+            markerTapListener.onMarkerTap(marker);
             handled = true;
         }
         return handled;
@@ -602,7 +606,7 @@ public final class MapController
     /** Returns if the user is currently interacting with the map */
     @Override
     public final boolean isDragging() {
-        return this.dragDetector != null && this.dragDetector.j();
+        return this.mapView.dragging;
     }
 
     /**

@@ -92,7 +92,7 @@ public abstract class TileDrawable extends MapOverlay {
                 tileCache.query(tx, ty, zoomLevel, tileInfo);
                 // State 1 is treated as a load already underway, so no duplicate request is made.
                 // Depth 2 allows up to two retries on a null result.
-                if (tileInfo.tile == null && tileInfo.state != 1) {
+                if (tileInfo.tile == null && tileInfo.status != 1) {
                     loadTile(tx, ty, zoomLevel, 2);
                 }
             }
@@ -118,9 +118,9 @@ public abstract class TileDrawable extends MapOverlay {
                 // Release happens on the main looper only; from any other thread it is posted
                 // there.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    tile.release();
+                    tile.markIdle();
                 } else {
-                    TaskRunner.post(tile.releaseTask);
+                    TaskRunner.post(tile.resetTask);
                 }
             }
 
@@ -181,7 +181,7 @@ public abstract class TileDrawable extends MapOverlay {
                                 }
                                 // Only retry tiles at the current zoom that are still on screen
                                 int size = 1 << tz;
-                                projectionRef.getBounds(bounds);
+                                projectionRef.fillBounds(bounds);
                                 // Bounds are in world units of 0..1. For example, with size 8 and
                                 // minX 0.25, the first column is 2.
                                 if (!(bounds.minX * size <= tx && tx <= bounds.maxX * size &&
@@ -215,7 +215,7 @@ public abstract class TileDrawable extends MapOverlay {
         }
         lastZoom = mapView.zoom;
 
-        projectionRef.getBounds(bounds);
+        projectionRef.fillBounds(bounds);
 
         double centerX = mapView.centerX;
         // When the center lies left of the bounds, it is shifted one world width (rounded up) so
@@ -291,9 +291,9 @@ public abstract class TileDrawable extends MapOverlay {
                 int wrapX = tx & tileCount;
                 this.tileCache.query(wrapX, ty, mapView.zoom, tileInfo);
                 boolean drawTile = tileInfo.tile != null;
-                if (!drawTile && tileInfo.state != 1) {
+                if (!drawTile && tileInfo.status != 1) {
                     loadTile(wrapX, ty, mapView.zoom, 2);
-                } else if (tileInfo.state == 1) {
+                } else if (tileInfo.status == 1) {
                     if (!pendingDrawables.contains(this)) {
                         pendingDrawables.add(this);
                     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.facebook.maps.overlay.logging.Logger;
+import com.facebook.maps.overlay.metrics.Logger;
 import com.facebook.maps.tiles.Tile;
 import com.facebook.maps.tiles.TileProvider;
 import com.facebook.maps.tiles.UrlTileProvider;
@@ -75,9 +75,9 @@ public abstract class CacheTileProvider extends UrlTileProvider {
                     }
 
                     long freeBytes = tempCache.getFreeSpace();
-                    if (freeBytes >= 30) {
+                    if (freeBytes >= 30L * 1024 * 1024) {
                         int diskSize;
-                        if (freeBytes < 100) {
+                        if (freeBytes < 100L * 1024 * 1024) {
                             // The limit is 2 MiB (2,097,152 bytes) below the second threshold and
                             // 5 MiB otherwise. Nothing is opened below the first threshold.
                             diskSize = 1024 * 1024 * 2;

@@ -73,14 +73,14 @@ public final class LocationMarker
 
         // Use the world coordinates to find which of the neighboring world copies is visible,
         // for locations near the dateline.
-        projectionRef.getVisibleBounds(worldBounds);
+        projectionRef.fillBounds(worldBounds);
         double worldX = Projection.longitudeToX(location.getLongitude());
-        double worldY = Projection.latitudeToY(location.getLatitude());
+        double worldY = Projection.longitudeToY(location.getLatitude());
 
         // Add the world width delta
         worldX += (int) Math.ceil(worldBounds.minX - worldX);
 
-        projectionRef.worldToScreen(worldX, worldY, screenPoint);
+        projectionRef.toScreen(worldX, worldY, screenPoint);
         float cx = screenPoint[0];
         float cy = screenPoint[1];
         canvas.drawCircle(cx, cy, ratio * accuracyRadius, paint);
@@ -126,6 +126,14 @@ public final class LocationMarker
             // Restore the canvas state.
             canvas.restore();
         }
+    }
+
+    /** Clears the pulse once the animator is cancelled. */
+    public final void stopPulse() {
+        ratio = 0f;
+        lastRatio = 0f;
+        pulseAlpha = 0f;
+        growing = false;
     }
 
     @Override

@@ -9,16 +9,15 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.e;
 
 import com.facebook.maps.MapController;
 import com.facebook.maps.MapLifecycle;
-import com.facebook.maps.core.overlay.metrics.Logger;
+import com.facebook.maps.overlay.metrics.Logger;
 
 import java.util.List;
 
 public final class LocationTracker
-        implements MapLifecycle, LocationListener, e.c {
+        implements MapLifecycle, LocationListener {
 
     private static final String[] LOCATION_PERMISSIONS = new String[]{
             "android.permission.ACCESS_COARSE_LOCATION",
@@ -89,7 +88,7 @@ public final class LocationTracker
     }
 
     @Override
-    public final void start() {
+    public final void onStart() {
         List<String> providers = locationManager.getProviders(true);
 
         // Starting from lastLocation keeps an earlier fix across restarts unless a last-known fix
@@ -109,7 +108,7 @@ public final class LocationTracker
         if (bestLocation != null && System.currentTimeMillis() - bestLocation.getTime() < 120 * 60 * 1000) {
             lastLocation = bestLocation;
             if (callback != null) {
-                callback.onLocationUpdate(lastLocation);
+                callback.onLocationChanged(lastLocation);
             }
         } else {
             lastLocation = null;
@@ -163,21 +162,20 @@ public final class LocationTracker
                 return;
             }
 
-            new e.c() {
-            };
+            PermissionBridge.instance.request((Activity) context, LOCATION_PERMISSIONS);
             return;
         }
 
         // Disabling skips the permission check and always stops.
         if (this.enabled) {
-            strategy.start();
+            strategy.onStart();
         } else {
-            strategy.stop();
+            strategy.onStop();
         }
     }
 
     @Override
-    public final void stop() {
+    public final void onStop() {
         // This removes every registration of this listener, both the fine and the coarse one.
         // lastLocation is kept.
         locationManager.removeUpdates(this);
@@ -189,7 +187,7 @@ public final class LocationTracker
         if (isBetterLocation(location, lastLocation)) {
             lastLocation = location;
             if (callback != null) {
-                callback.onLocationUpdate(lastLocation);
+                callback.onLocationChanged(lastLocation);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.facebook.maps.MapController;
 import com.facebook.maps.MapOverlay;
 import com.facebook.maps.tiles.MapPoint;
 
-import maps.api.camera.update.CameraUpdates;
+import maps.camera.CameraUpdates;
 
 public final class MyLocationButton
         extends MapOverlay {
@@ -106,9 +106,9 @@ public final class MyLocationButton
     }
 
     @Override
-    public final boolean onClick(float x, float y) {
+    public final boolean onSingleTap(float x, float y) {
         // Taps during a running camera animation do nothing, so they don't restart it.
-        if (!(mapController.activeAnimation != null && mapController.activeAnimation.isRunning())) {
+        if (!mapController.animating) {
             Location location = mapController.locationManager.lastLocation;
             if (location != null) {
                 mapController.animateCamera(CameraUpdates.centerAt(
@@ -121,7 +121,7 @@ public final class MyLocationButton
     }
 
     @Override
-    public final boolean onPointerMove(float x, float y) {
+    public final boolean onDrag(float x, float y) {
         boolean handled = false;
         // Only the drawn square counts here, not the padding, so dragging into the padding clears
         // the pressed state. The map is redrawn only when that state changes.
@@ -135,12 +135,12 @@ public final class MyLocationButton
     }
 
     @Override
-    public final void onLayoutChanged() {
+    public final void onAttach() {
         invalidateMap();
     }
 
     @Override
-    public final void onCancel() {
+    public final void onRelease() {
         pressed = false;
         invalidateMap();
     }

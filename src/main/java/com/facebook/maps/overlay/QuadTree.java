@@ -1,6 +1,6 @@
 package com.facebook.maps.overlay;
 
-import com.facebook.maps.core.overlay.metrics.Logger;
+import com.facebook.maps.overlay.metrics.Logger;
 import com.facebook.maps.tiles.Tile;
 
 /**

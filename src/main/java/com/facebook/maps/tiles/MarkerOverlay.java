@@ -80,7 +80,7 @@ public final class MarkerOverlay extends MapOverlay {
 
     this.position = options.position;
     this.longitudeValue = Projection.longitudeToX(this.position.longitude);
-    this.latitudeValue = Projection.latitudeToY(this.position.latitude);
+    this.latitudeValue = Projection.longitudeToY(this.position.latitude);
     this.buffer = options.buffer;
     this.draggable = options.draggable;
     this.billboard = options.billboard;
@@ -146,10 +146,10 @@ public final class MarkerOverlay extends MapOverlay {
     totalRotation = rotation + (billboard ? projectionRef.getRotation() : 0f);
     BoundingBox box = bounds;
 
-    box.minX = longitudeValue - projectionRef.pixelsToWorld(leftExtent);
-    box.maxX = longitudeValue + projectionRef.pixelsToWorld(rightExtent);
-    box.minY = latitudeValue - projectionRef.pixelsToWorld(topExtent);
-    box.maxY = latitudeValue + projectionRef.pixelsToWorld(bottomExtent);
+    box.minX = longitudeValue - projectionRef.pixelsToX(leftExtent);
+    box.maxX = longitudeValue + projectionRef.pixelsToX(rightExtent);
+    box.minY = latitudeValue - projectionRef.pixelsToX(topExtent);
+    box.maxY = latitudeValue + projectionRef.pixelsToX(bottomExtent);
 
     if (rotation != 0) {
       // Grow the box so that it holds its corners rotated around the marker position
@@ -158,7 +158,7 @@ public final class MarkerOverlay extends MapOverlay {
       final double centerY = latitudeValue;
       final double cos = Math.cos(radians);
       final double sin = Math.sin(radians);
-      final double[] corners = BoundingBox.corners;
+      final double[] corners = BoundingBox.TEMP;
 
       corners[0] = box.minX - centerX;
       corners[1] = box.minY - centerY;
@@ -197,17 +197,17 @@ public final class MarkerOverlay extends MapOverlay {
     }
 
     if (hasInfo) {
-      double bend = latitudeValue - projectionRef.pixelsToWorld(infoTop);
+      double bend = latitudeValue - projectionRef.pixelsToX(infoTop);
       if (bend < box.minY) {
         box.minY = bend;
       }
 
-      bend = longitudeValue - projectionRef.pixelsToWorld(infoLeft);
+      bend = longitudeValue - projectionRef.pixelsToX(infoLeft);
       if (bend < bounds.minX) {
         bounds.minX = bend;
       }
 
-      bend = longitudeValue + projectionRef.pixelsToWorld(infoRight);
+      bend = longitudeValue + projectionRef.pixelsToX(infoRight);
       if (bounds.maxX < bend) {
         bounds.maxX = bend;
       }
@@ -217,7 +217,7 @@ public final class MarkerOverlay extends MapOverlay {
     float[] temp = screenPoint;
     boolean visible = true;
 
-    projectionRef.getVisibleBounds(styleData);
+    projectionRef.fillBounds(styleData);
     visible = !((box.maxY < styleData.minY)
         || (box.minY > styleData.maxY));
 
@@ -410,7 +410,7 @@ public final class MarkerOverlay extends MapOverlay {
   public final void setPosition(MapPoint position) {
     this.position = position;
     this.longitudeValue = Projection.longitudeToX(this.position.longitude);
-    this.latitudeValue = Projection.latitudeToY(this.position.latitude);
+    this.latitudeValue = Projection.longitudeToY(this.position.latitude);
 
     invalidateMap();
   }
@@ -428,7 +428,7 @@ public final class MarkerOverlay extends MapOverlay {
 
     MapController.InfoWindowAdapter infoWindowAdapter = mapController.infoWindowAdapter;
     if (infoWindowAdapter != null) {
-      infoView = infoWindowAdapter.getInfoView(this);
+      infoView = infoWindowAdapter.getInfoWindow(this);
       isDefaultView = false;
 
       if (infoView == null) {
@@ -504,7 +504,7 @@ public final class MarkerOverlay extends MapOverlay {
   @Override
   public final boolean onSingleTap(final float x, final float y) {
     // If we're hovered over, try processing a tap as an info window click
-    if (hovered && listener.onInfoWindowClick(this)) {
+    if (hovered && listener.onMarkerTap(this)) {
       return true;
     }
 
@@ -523,7 +523,7 @@ public final class MarkerOverlay extends MapOverlay {
 
   @Override
   public final boolean onLongTapStart(float x, float y) {
-    return listener.onLongPress();
+    return onDragStart(x, y);
   }
 
   @Override
@@ -614,7 +614,7 @@ public final class MarkerOverlay extends MapOverlay {
 
   @Override
   public final void refreshOverlay() {
-    listener.onMarkerRefresh(this);
+    listener.onMarkerChanged(this);
   }
 
   public final void hide() {

@@ -117,7 +117,9 @@ public final class Tile {
     } catch (IllegalArgumentException ie) {
       Logger.decodeFailures.increment();
       canReuseBitmaps = false;
-      tile.decodeOptions.inBitmap.recycle();
+      if (tile.decodeOptions.inBitmap != null) {
+        tile.decodeOptions.inBitmap.recycle();
+      }
       tile.decodeOptions.inBitmap = null;
       bitmapPool.clear();
       tile.bitmap = BitmapFactory.decodeByteArray(bytes, 0, length, tile.decodeOptions);

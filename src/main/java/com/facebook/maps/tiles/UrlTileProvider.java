@@ -115,7 +115,7 @@ public abstract class UrlTileProvider implements TileProvider {
       throw new IllegalArgumentException("y cannot deceed 0");
     }
 
-    int max = 2 << (z - 1);
+    int max = (1 << z) - 1;
 
     if (x > max) {
       throw new IllegalArgumentException("x cannot exceed " + max + " for zoom level " + z);
