@@ -12,21 +12,21 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import app.common.util.helpers.PluralIds;
+import maps.camera.CameraUpdates;
 import com.lanvedor.util.Preconditions;
 
 /**
  * Keeps one of three location modes and, while the rotation sensor is registered, smooths a
  * bearing that follow-rotation mode applies to the camera.
  */
-public class LocationModeView extends com.facebook.a.a.j {
+public class LocationModeView extends com.facebook.maps.MapView {
     private static final int MODE_COMPASS = 2;
     private static final int MODE_FOLLOW_ROTATION = 0;
     private static final int MODE_FULL = 1;
     private static final long ROTATION_ANIMATION_DURATION_IN_MS = 400;
     private static final int SENSOR_INTERVAL_IN_US = 16000;
     private SensorManager sensorManager;
-    com.facebook.a.a.e map;
+    com.facebook.maps.MapController map;
     private boolean hasSensor;
     /**
      * Asks for events about every 16 ms (16000 µs). Events are dropped until both a map and a
@@ -37,7 +37,7 @@ public class LocationModeView extends com.facebook.a.a.j {
         }
 
         final public void onSensorChanged(SensorEvent event) {
-            com.facebook.a.a.e map = getMap(mapCallback);
+            com.facebook.maps.MapController map = getMap(mapCallback);
             if (map == null) {
                 return;
             }
@@ -128,14 +128,14 @@ public class LocationModeView extends com.facebook.a.a.j {
             // If user has decided to follow the rotation of the device let the map rotate along with the device.
             if (locationMode == MODE_FOLLOW_ROTATION) {
                 // Keep at least zoom level 15.
-                com.facebook.a.a.b.d point = new com.facebook.a.a.b.d(myLocation.getLatitude(), myLocation.getLongitude());
+                com.facebook.maps.tiles.MapPoint point = new com.facebook.maps.tiles.MapPoint(myLocation.getLatitude(), myLocation.getLongitude());
                 // The camera is rebuilt on every event, centred on the fix. The zoom is never
                 // below 15 and otherwise uses the zoom captured on entering the mode.
-                com.facebook.a.a.b.c.a_2 position = com.facebook.a.a.b.c.a();
-                position.d = bearing;
-                position.b = Math.max(zoomLevel, 15);
-                position.a = point;
-                map.b(PluralIds.cameraUpdateForPosition(position.a()));
+                com.facebook.maps.tiles.CameraPosition.Builder position = com.facebook.maps.tiles.CameraPosition.builder();
+                position.bearing = bearing;
+                position.zoom = Math.max(zoomLevel, 15);
+                position.target = point;
+                map.moveCamera(CameraUpdates.newCameraPosition(position.build()));
             }
         }
     };
@@ -159,24 +159,24 @@ public class LocationModeView extends com.facebook.a.a.j {
 
     }
 
-    public final com.facebook.a.a.l mapCallback = new LocationPickerMapReadyCallback(this);
+    public final com.facebook.maps.MapReadyCallback mapCallback = new LocationPickerMapReadyCallback(this);
 
     /**
      * Must run on the main thread. With a cached map, the callback runs synchronously on every
      * call. Otherwise the callback goes to a and null is returned.
      */
-    public final com.facebook.a.a.e getMap(com.facebook.a.a.l callback) {
+    public final com.facebook.maps.MapController getMap(com.facebook.maps.MapReadyCallback callback) {
         Preconditions.checkMainThread();
         if (this.map != null) {
-            callback.a(this.map);
+            callback.onMapReady(this.map);
             return this.map;
         } else {
-            a(callback);
+            getMapAsync(callback);
             return null;
         }
     }
 
-    public LocationModeView(Context context, com.facebook.a.a.f options) {
+    public LocationModeView(Context context, com.facebook.maps.MapOptions options) {
         super(context, options);
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -199,8 +199,8 @@ public class LocationModeView extends com.facebook.a.a.j {
     }
 
     public Location getMyLocation() {
-        com.facebook.a.a.e map = getMap(mapCallback);
-        return (map == null || !map.h()) ? null : map.d();
+        com.facebook.maps.MapController map = getMap(mapCallback);
+        return (map == null || !map.isMyLocationEnabled()) ? null : map.getMyLocation();
     }
 
     /**
@@ -220,6 +220,19 @@ public class LocationModeView extends com.facebook.a.a.j {
                 setLocationMode(MODE_FULL);
                 break;
         }
+    }
+
+    /** The heading sensor runs while the view is on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startSensor();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSensor();
+        super.onDetachedFromWindow();
     }
 
     public final void startSensor() {
@@ -251,14 +264,14 @@ public class LocationModeView extends com.facebook.a.a.j {
      */
     public void setLocationMode(int mode) {
         // With no map yet, the mode is only stored. mapCallback reapplies it once the map arrives.
-        com.facebook.a.a.e map = getMap(mapCallback);
+        com.facebook.maps.MapController map = getMap(mapCallback);
         if (map == null) {
             // Persist location mode so we can apply it once a map becomes available.
             locationMode = mode;
             return;
         }
 
-        com.facebook.a.a.b.c position = map.c();
+        com.facebook.maps.tiles.CameraPosition position = map.getCameraPosition();
         switch (mode) {
             case MODE_FOLLOW_ROTATION:
                 // Don't do anything if a sensor is missing since this mode is impossible to deliver.
@@ -267,25 +280,25 @@ public class LocationModeView extends com.facebook.a.a.j {
                 }
                 // Zoom is captured before the camera moves. The sensor listener uses it as the
                 // base for its floor of 15.
-                zoomLevel = position.b;
+                zoomLevel = position.zoom;
                 onLocationModeChanged(MODE_FOLLOW_ROTATION);
 
                 // Centre on the fix, or else the current camera centre. If both are null, the
                 // camera is not moved but the delayed task is still posted.
                 Location location = getMyLocation();
-                com.facebook.a.a.b.d center;
+                com.facebook.maps.tiles.MapPoint center;
                 if (location != null) {
-                    center = new com.facebook.a.a.b.d(location.getLatitude(), location.getLongitude());
+                    center = new com.facebook.maps.tiles.MapPoint(location.getLatitude(), location.getLongitude());
                 } else {
-                    center = position.a;
+                    center = position.target;
                 }
 
                 if (center != null) {
-                    com.facebook.a.a.b.c.a_2 cameraPosition = com.facebook.a.a.b.c.a();
-                    cameraPosition.d = bearing;
-                    cameraPosition.b = Math.max(zoomLevel, 15);
-                    cameraPosition.a = center;
-                    map.a(PluralIds.cameraUpdateForPosition(cameraPosition.a()));
+                    com.facebook.maps.tiles.CameraPosition.Builder cameraPosition = com.facebook.maps.tiles.CameraPosition.builder();
+                    cameraPosition.bearing = bearing;
+                    cameraPosition.zoom = Math.max(zoomLevel, 15);
+                    cameraPosition.target = center;
+                    map.animateCamera(CameraUpdates.newCameraPosition(cameraPosition.build()));
                 }
 
                 // Finish the mode change after a short delay.
@@ -296,21 +309,21 @@ public class LocationModeView extends com.facebook.a.a.j {
             // becomes compass, but rotation is still reset at the current centre.
             case MODE_FULL: {
                 Location overlayLocation = getMyLocation();
-                com.facebook.a.a.b.d centerPoint;
+                com.facebook.maps.tiles.MapPoint centerPoint;
                 if (overlayLocation != null) {
-                    centerPoint = new com.facebook.a.a.b.d(overlayLocation.getLatitude(), overlayLocation.getLongitude());
+                    centerPoint = new com.facebook.maps.tiles.MapPoint(overlayLocation.getLatitude(), overlayLocation.getLongitude());
                     locationMode = MODE_FULL;
                 } else {
-                    centerPoint = position.a;
+                    centerPoint = position.target;
                     locationMode = MODE_COMPASS;
                 }
                 onLocationModeChanged(locationMode);
 
-                com.facebook.a.a.b.c.a_2 cameraPosition = com.facebook.a.a.b.c.a();
-                cameraPosition.a = centerPoint;
-                cameraPosition.b = position.b;
-                cameraPosition.d = 0.0f;
-                map.a(PluralIds.cameraUpdateForPosition(cameraPosition.a()));
+                com.facebook.maps.tiles.CameraPosition.Builder cameraPosition = com.facebook.maps.tiles.CameraPosition.builder();
+                cameraPosition.target = centerPoint;
+                cameraPosition.zoom = position.zoom;
+                cameraPosition.bearing = 0.0f;
+                map.animateCamera(CameraUpdates.newCameraPosition(cameraPosition.build()));
                 break;
             }
 

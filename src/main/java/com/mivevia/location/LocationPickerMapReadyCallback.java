@@ -1,6 +1,6 @@
 package com.mivevia.location;
 
-final class LocationPickerMapReadyCallback implements com.facebook.a.a.l {
+final class LocationPickerMapReadyCallback implements com.facebook.maps.MapReadyCallback {
     final private LocationModeView locationModeView;
 
     LocationPickerMapReadyCallback(LocationModeView locationModeView) {
@@ -8,7 +8,7 @@ final class LocationPickerMapReadyCallback implements com.facebook.a.a.l {
     }
 
     @Override
-    public final void a(com.facebook.a.a.e map) {
+    public final void onMapReady(com.facebook.maps.MapController map) {
         LocationModeView locationModeView = this.locationModeView;
         // Only the first map is kept. getMap calls back here on every call once cached, and
         // setLocationMode calls getMap, so this check stops repeats and recursion.

@@ -2,18 +2,18 @@ package com.mivevia.location;
 
 public final class SessionResetTask implements Runnable {
     private final LocationModeView session;
-    private final com.facebook.a.a.e callback;
+    private final com.facebook.maps.MapController callback;
 
-    public SessionResetTask(LocationModeView locationModeView, com.facebook.a.a.e callback) {
+    public SessionResetTask(LocationModeView locationModeView, com.facebook.maps.MapController callback) {
         this.session = locationModeView;
         this.callback = callback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // retryCount is reset only after the callback returns without throwing.
+        // Follow mode (0) is set once the camera animation towards it is stopped.
         LocationModeView session = this.session;
-        callback.a();
-        session.retryCount = 0;
+        callback.stopAnimations();
+        session.locationMode = 0;
     }
 }
