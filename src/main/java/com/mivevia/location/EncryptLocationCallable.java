@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import com.mivevia.crypto.SignalAddresses;
 import com.mivevia.protocol.EncryptedPayload;
 import com.lanvedor.util.Preconditions;
-import org.whispersystems.libsignal.m;
+import org.whispersystems.libsignal.SignalProtocolAddress;
 
 public final class EncryptLocationCallable implements Callable {
     private final byte[] data;
@@ -17,18 +17,18 @@ public final class EncryptLocationCallable implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws org.whispersystems.libsignal.j {
+    public final Object call() throws org.whispersystems.libsignal.NoSessionException {
         LocationManager2 owner = this.owner;
         byte[] data = this.data;
         // Fails when getMe returns null. Each payload is tied to "location@broadcast" and this
         // device's own address.
-        m address = SignalAddresses.toSignalAddress(Preconditions.checkNotNull(owner.meManager.getMe()).jid);
-        org.whispersystems.libsignal.b.e senderKeyName = new org.whispersystems.libsignal.b.e("location@broadcast", address);
+        SignalProtocolAddress address = SignalAddresses.toSignalAddress(Preconditions.checkNotNull(owner.meManager.getAccount()).jid);
+        org.whispersystems.libsignal.groups.SenderKeyName senderKeyName = new org.whispersystems.libsignal.groups.SenderKeyName("location@broadcast", address);
         // make sure a sender key exists before encrypting
-        new org.whispersystems.libsignal.b.b_2(owner.axolotlManager.senderKeyStore).a(senderKeyName);
-        org.whispersystems.libsignal.b.a_2 cipher = new org.whispersystems.libsignal.b.a_2(owner.axolotlManager.senderKeyStore, senderKeyName);
+        new org.whispersystems.libsignal.groups.GroupSessionBuilder(owner.axolotlManager.senderKeyStore).create(senderKeyName);
+        org.whispersystems.libsignal.groups.GroupCipher cipher = new org.whispersystems.libsignal.groups.GroupCipher(owner.axolotlManager.senderKeyStore, senderKeyName);
         // The ciphertext is wrapped with the fixed values 2 and 3. The library's exception j
         // propagates to the caller.
-        return new EncryptedPayload(2, 3, cipher.a(data));
+        return new EncryptedPayload(2, 3, cipher.encrypt(data));
     }
 }
