@@ -42,10 +42,11 @@ public class MapView extends FrameLayout {
     public final Matrix inverseMatrix = new Matrix();
     public int viewWidth;
     public int viewHeight;
-    /** Half the visible frame, in world units, rotation included; worldWidth is the whole width. */
+    /** Half the visible frame, in world units, rotation included. */
     public double halfViewWidth;
     public double halfViewHeight;
-    public double worldWidth;
+    /** The width of one world copy, in world units. */
+    public final double worldWidth = 1.0;
     public int zoom;
     public int tileCount = 1;
     public boolean locked;
@@ -195,7 +196,6 @@ public class MapView extends FrameLayout {
         }
         halfViewWidth = maxX / zoomScale;
         halfViewHeight = maxY / zoomScale;
-        worldWidth = 2 * halfViewWidth;
     }
 
     @Override

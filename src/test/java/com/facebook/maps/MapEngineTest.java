@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.facebook.maps.overlay.CacheTileProvider;
+import com.facebook.maps.overlay.DiskLruCache;
 import com.facebook.maps.overlay.TileSlot;
 import com.facebook.maps.overlay.TileSource;
 import com.facebook.maps.stubs.TileServer;
@@ -21,7 +22,9 @@ import com.facebook.maps.tiles.MapPoint;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,8 @@ import maps.camera.CameraUpdates;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapEngineTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
     private TileServer server;
     private MapView view;
     private MapController map;
@@ -105,19 +110,22 @@ public class MapEngineTest {
 
     @Test
     public void aTileFetchedOnceIsReadBackFromTheDiskCache() throws Exception {
-        for (int i = 0; i < 250 && CacheTileProvider.diskCache == null; i++) {
+        for (int i = 0; i < 250 && CacheTileProvider.workerThread == null; i++) {
             Thread.sleep(20);
         }
+        CacheTileProvider.diskCache = DiskLruCache.open(folder.newFolder(), 5 * 1024 * 1024);
         map.moveCamera(CameraUpdates.centerAt(new MapPoint(0.5, 0.5), 2f));
         drawUntilLoaded(2, 1, 2);
-        // The writer thread stores the tile; wait until the queue is empty.
-        for (int i = 0; i < 250 && !CacheTileProvider.writeQueue.isEmpty(); i++) {
+        // The writer thread stores the tile under its key: map type, zoom, x, y, size.
+        for (int i = 0; i < 250 && CacheTileProvider.diskCache.get("1-2-2-1-256") == null; i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
-        int served = server.requests.size();
         map.refreshLayers();
         drawUntilLoaded(2, 1, 2);
-        assertEquals(served, server.requests.size());
+        int fetched = 0;
+        for (String path : server.requests) {
+            fetched += path.equals("/1/2/2/1.png") ? 1 : 0;
+        }
+        assertEquals(1, fetched);
     }
 }

@@ -168,6 +168,7 @@ public abstract class CacheTileProvider extends UrlTileProvider {
 
         if (diskCache == null) {
             returnBuffer(data);
+            return tile;
         }
 
         // The writer uses this as the cache key, and it discards buffers with a null key.
