@@ -15,6 +15,7 @@ import com.facebook.maps.tiles.CameraPosition;
 import com.facebook.maps.tiles.MapPoint;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import maps.camera.CameraUpdates;
 
@@ -58,6 +59,7 @@ public class MapView extends FrameLayout {
     private MapOverlay tapOverlay;
     private MapOverlay dragOverlay;
     private double lastAngle = Double.NaN;
+    private final List<MapReadyCallback> pendingCallbacks = new ArrayList<>();
 
     public MapView(Context context, MapOptions options) {
         super(context);
@@ -206,6 +208,12 @@ public class MapView extends FrameLayout {
         pivotX = width / 2f;
         pivotY = height / 2f;
         updateMatrix();
+        if (width > 0 || height > 0) {
+            for (MapReadyCallback callback : pendingCallbacks) {
+                getMapAsync(callback);
+            }
+            pendingCallbacks.clear();
+        }
     }
 
     @Override
@@ -275,8 +283,12 @@ public class MapView extends FrameLayout {
         lastAngle = angle;
     }
 
-    /** Hands the controller to the callback from the main thread's queue. */
+    /** Hands the controller to the callback from the main thread's queue once the map has a size. */
     public final void getMapAsync(final MapReadyCallback callback) {
+        if (viewWidth == 0 && viewHeight == 0) {
+            pendingCallbacks.add(callback);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

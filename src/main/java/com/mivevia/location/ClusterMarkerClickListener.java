@@ -5,7 +5,7 @@ import android.view.View;
 import com.mivevia.location.model.LocationCluster;
 import com.lanvedor.util.Preconditions;
 
-final class ClusterMarkerClickListener implements com.facebook.a.a.e.f {
+final class ClusterMarkerClickListener implements com.facebook.maps.MapController.MarkerClickListener {
   private final GroupChatLiveLocationsActivity activity;
   
   ClusterMarkerClickListener(GroupChatLiveLocationsActivity activity) {
@@ -13,22 +13,22 @@ final class ClusterMarkerClickListener implements com.facebook.a.a.e.f {
   }
   
   @Override
-  public final boolean a(final com.facebook.a.a.b.f markerOverlay) {
+  public final boolean onMarkerClick(final com.facebook.maps.tiles.MarkerOverlay markerOverlay) {
     final GroupChatLiveLocationsActivity activity = this.activity;
     activity.liveLocationsView.userInteracted = true;
     activity.liveLocationsView.showingAll = false;
     activity.liveLocationsView.showAllButton.setVisibility(View.VISIBLE);
-    if (!(markerOverlay.e() instanceof LocationCluster)) {
+    if (!(markerOverlay.getTag() instanceof LocationCluster)) {
         activity.liveLocationsView.clearSelection();
         return true;
     }
 
-    LocationCluster markerData = (LocationCluster) markerOverlay.e();
-    com.facebook.a.a.b.f marker = markerOverlay;
+    LocationCluster markerData = (LocationCluster) markerOverlay.getTag();
+    com.facebook.maps.tiles.MarkerOverlay marker = markerOverlay;
 
     // Otherwise the current cluster is found again through its first item, which assumes items is
     // not empty, and that cluster's marker is used.
-    if (!markerOverlay.j_3) {
+    if (!markerOverlay.visible) {
         markerData = activity.liveLocationsView.findCluster(markerData.items.get(0));
         if (markerData == null) {
             activity.liveLocationsView.clearSelection();
@@ -43,12 +43,12 @@ final class ClusterMarkerClickListener implements com.facebook.a.a.e.f {
         activity.liveLocationsView.clearSelection();
     } else if (markerData.items.size() == 1) {
         activity.liveLocationsView.selectCluster(markerData, true);
-        marker.q();
-    } else if (Preconditions.checkNotEmpty(activity.map).c().b >= 16.0F) {
+        marker.createInfoView();
+    } else if (Preconditions.checkNotEmpty(activity.map).getCameraPosition().zoom >= 16.0F) {
         activity.liveLocationsView.selectCluster(markerData, true);
     } else {
         activity.zoomToItems(markerData.items, true);
-        activity.liveLocationsView.expandCluster(markerData, activity.map.c().b);
+        activity.liveLocationsView.expandCluster(markerData, activity.map.getCameraPosition().zoom);
     }
     return true;
   }

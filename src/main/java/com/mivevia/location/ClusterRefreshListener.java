@@ -3,7 +3,7 @@ package com.mivevia.location;
 /**
  * Every callback triggers a full refreshClusters.
  */
-final class ClusterRefreshListener implements com.facebook.a.a.e.c {
+final class ClusterRefreshListener implements com.facebook.maps.MapController.CameraChangeListener {
   private final GroupChatLiveLocationsActivity activity;
   
   ClusterRefreshListener(GroupChatLiveLocationsActivity activity) {
@@ -11,7 +11,7 @@ final class ClusterRefreshListener implements com.facebook.a.a.e.c {
   }
   
   @Override
-  public final void a(final com.facebook.a.a.b.c position) {
+  public final void onCameraChange(final com.facebook.maps.tiles.CameraPosition position) {
     this.activity.refreshClusters();
   }
 }

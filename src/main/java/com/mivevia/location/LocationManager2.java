@@ -38,6 +38,7 @@ public final class LocationManager2 {
     final Object pairsLock = new Object();
     private final Map<String, Subscription> subscriptions = new HashMap<>();
     private final Map<String, Map<String, Subscriber>> subscriberPairs = new HashMap<>();
+    private final Map<String, Map<String, Message2>> liveLocations = new HashMap<>();
     private final Clock clock;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService encryptor = Executors.newSingleThreadExecutor();
@@ -178,9 +179,32 @@ public final class LocationManager2 {
         handler.post(new SubscriptionRemoveTaskA(this, chatJid));
     }
 
-    /** A live-location message arrived: its chat's live locations changed. */
+    /**
+     * A live-location message arrived: it is the sender's latest location in its chat (the sender
+     * of a group message is its remoteResource), and the chat's live locations changed.
+     */
     public void onLocationMessage(Message2 message) {
+        String sender = message.remoteResource != null ? message.remoteResource : message.key.remoteJid;
+        synchronized (liveLocations) {
+            Map<String, Message2> chat = liveLocations.get(message.key.remoteJid);
+            if (chat == null) {
+                chat = new HashMap<>();
+                liveLocations.put(message.key.remoteJid, chat);
+            }
+            Message2 last = chat.get(sender);
+            if (last == null || last.timestamp <= message.timestamp) {
+                chat.put(sender, message);
+            }
+        }
         handler.post(new LocationMessageTask(this, message));
+    }
+
+    /** The latest live-location message of each sender in a chat. */
+    public List<Message2> getLiveLocations(String chatJid) {
+        synchronized (liveLocations) {
+            Map<String, Message2> chat = liveLocations.get(chatJid);
+            return chat == null ? new ArrayList<Message2>() : new ArrayList<>(chat.values());
+        }
     }
 
     /** Encrypts a location payload for the live-location broadcast, off the calling thread. */

@@ -1,0 +1,79 @@
+package com.mivevia.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.facebook.maps.tiles.MapPoint;
+import com.facebook.maps.tiles.MarkerOverlay;
+import com.mivevia.location.model.LocationCluster;
+import com.mivevia.protocol.Message2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatLiveLocationsActivityTest {
+
+    private static Message2 live(String sender, String id, double latitude, double longitude) {
+        Message2 message = new Message2(new Message2.MessageKey("family@g.us", false, id));
+        message.remoteResource = sender;
+        message.latitude = latitude;
+        message.longitude = longitude;
+        message.timestamp = 1000L;
+        return message;
+    }
+
+    private static void tap(GroupChatLiveLocationsActivity activity, MarkerOverlay marker) {
+        Point point = activity.map.projection.toPoint(marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void membersCloseTogetherClusterAndATapOnTheClusterSplitsIt() {
+        LocationManager2 locations = LocationManager2.getInstance();
+        locations.onLocationMessage(live("1@s.whatsapp.net", "a", 52.5200, 13.4050));
+        locations.onLocationMessage(live("2@s.whatsapp.net", "b", 52.5202, 13.4053));
+        locations.onLocationMessage(live("3@s.whatsapp.net", "c", 48.8566, 2.3522));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatLiveLocationsActivity.class)
+                .putExtra("jid", "family@g.us");
+        GroupChatLiveLocationsActivity activity =
+                Robolectric.buildActivity(GroupChatLiveLocationsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // All three in view: the two in Berlin are one marker.
+        assertEquals(2, activity.markers.size());
+        MarkerOverlay paris = activity.markers.get("3@s.whatsapp.net");
+        assertEquals(1, ((LocationCluster) paris.getTag()).items.size());
+        MarkerOverlay berlin = null;
+        for (MarkerOverlay marker : activity.markers.values()) {
+            berlin = marker == paris ? berlin : marker;
+        }
+        assertEquals(2, ((LocationCluster) berlin.getTag()).items.size());
+
+        // Tapping the cluster zooms to its members and shows them apart.
+        tap(activity, berlin);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, activity.markers.size());
+
+        // Tapping one member selects it.
+        MarkerOverlay second = activity.markers.get("2@s.whatsapp.net");
+        tap(activity, second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(((LocationCluster) second.getTag()).items.get(0), activity.liveLocationsView.selectedCluster.items.get(0));
+    }
+}
