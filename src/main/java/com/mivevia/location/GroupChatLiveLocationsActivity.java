@@ -4,7 +4,10 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.maps.CameraUpdate;
 import com.facebook.maps.MapController;
@@ -36,6 +39,7 @@ public class GroupChatLiveLocationsActivity extends BaseActivity2 implements Loc
     public MapController map;
     public final Map<String, MarkerOverlay> markers = new HashMap<>();
     LiveLocationsView liveLocationsView;
+    BlockList locationList;
     String jid;
 
     @Override
@@ -50,6 +54,22 @@ public class GroupChatLiveLocationsActivity extends BaseActivity2 implements Loc
             zoomToItems(locationManager.getLiveLocations(jid), true);
         });
         findViewById(R.id.live_locations_my_location).setOnClickListener(new LiveLocationsClickListener(this));
+        RecyclerView list = findViewById(R.id.live_locations_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        locationList = new BlockList(this, jid, list, (TextView) findViewById(R.id.live_locations_summary),
+                message -> {
+                    LocationCluster cluster = liveLocationsView.findCluster(message);
+                    if (cluster != null) {
+                        liveLocationsView.selectCluster(cluster, true);
+                        markers.get(cluster.markerId).createInfoView();
+                    }
+                },
+                message -> {
+                    for (LocationManager2.Subscriber subscriber : locationManager.getSubscribers(jid)) {
+                        locationManager.removeSubscriber(jid, subscriber.jid);
+                    }
+                });
+        new SortAndRefreshRunnable(locationList).run();
         mapView = new LocationModeView(this, new MapOptions());
         ((ViewGroup) findViewById(R.id.live_locations_map)).addView(mapView);
         mapView.onCreate(savedInstanceState);
@@ -87,6 +107,7 @@ public class GroupChatLiveLocationsActivity extends BaseActivity2 implements Loc
     @Override
     public void onLiveLocationsChanged(String changedJid) {
         if (changedJid.equals(jid)) {
+            new SortAndRefreshRunnable(locationList).run();
             refreshClusters();
             if (liveLocationsView.showingAll) {
                 zoomToItems(locationManager.getLiveLocations(jid), true);

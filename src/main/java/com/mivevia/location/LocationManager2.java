@@ -199,6 +199,14 @@ public final class LocationManager2 {
         handler.post(new LocationMessageTask(this, message));
     }
 
+    /** Whom I share my live location with in a chat. */
+    public List<Subscriber> getSubscribers(String chatJid) {
+        synchronized (pairsLock) {
+            Map<String, Subscriber> subscribers = subscriberPairs.get(chatJid);
+            return subscribers == null ? new ArrayList<Subscriber>() : new ArrayList<>(subscribers.values());
+        }
+    }
+
     /** The latest live-location message of each sender in a chat. */
     public List<Message2> getLiveLocations(String chatJid) {
         synchronized (liveLocations) {

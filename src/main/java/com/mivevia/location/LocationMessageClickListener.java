@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.view.View;
 
-import com.mivevia.protocol.ProtocolMessage;
+import com.mivevia.protocol.Message2;
 
 /**
  * Binds one message to a view. A tap forwards that message to the listener, and the view is
@@ -10,9 +10,9 @@ import com.mivevia.protocol.ProtocolMessage;
  */
 public final class LocationMessageClickListener implements View.OnClickListener {
     final private BlockList.OnMessageClickListener listener;
-    final private ProtocolMessage message;
+    final private Message2 message;
 
-    public LocationMessageClickListener(BlockList.OnMessageClickListener listener, ProtocolMessage message) {
+    public LocationMessageClickListener(BlockList.OnMessageClickListener listener, Message2 message) {
         this.listener = listener;
         this.message = message;
     }

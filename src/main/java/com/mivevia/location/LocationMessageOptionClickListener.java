@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.view.View;
 
-import com.mivevia.protocol.ProtocolMessage;
+import com.mivevia.protocol.Message2;
 
 /**
  * Binds one message to a view. A tap forwards that message to the option listener, and the view is
@@ -10,9 +10,9 @@ import com.mivevia.protocol.ProtocolMessage;
  */
 public final class LocationMessageOptionClickListener implements View.OnClickListener {
     final private BlockList.OnMessageOptionClickListener listener;
-    final private ProtocolMessage message;
+    final private Message2 message;
 
-    public LocationMessageOptionClickListener(BlockList.OnMessageOptionClickListener listener, ProtocolMessage message) {
+    public LocationMessageOptionClickListener(BlockList.OnMessageOptionClickListener listener, Message2 message) {
         this.listener = listener;
         this.message = message;
     }

@@ -17,7 +17,7 @@ public final class SortAndRefreshRunnable implements Runnable {
     list.refreshContacts();
     Collections.sort(list.entries, new BlockList.EntryComparator(list.contacts, list.contactNames, list.meManager, list.locations));
     list.updateViews(false);
-    list.adapter.c();
+    list.adapter.notifyDataSetChanged();
     list.updateSummary();
     list.updating = false;
   }

@@ -2,16 +2,23 @@ package com.mivevia.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.maps.tiles.MapPoint;
 import com.facebook.maps.tiles.MarkerOverlay;
+import com.mivevia.JidRegistry;
+import com.mivevia.Me;
+import com.mivevia.R;
 import com.mivevia.location.model.LocationCluster;
 import com.mivevia.protocol.Message2;
 
@@ -75,5 +82,43 @@ public class GroupChatLiveLocationsActivityTest {
         tap(activity, second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSame(((LocationCluster) second.getTag()).items.get(0), activity.liveLocationsView.selectedCluster.items.get(0));
+    }
+
+    @Test
+    public void theListPutsMyShareFirstAndItsButtonStopsIt() {
+        JidRegistry.getInstance().me = new Me("", "9", "9@s.whatsapp.net", "me");
+        LocationManager2 locations = LocationManager2.getInstance();
+        locations.addSubscriber("team@g.us", "5@s.whatsapp.net", 0L);
+        locations.onLocationMessage(teamLive("8@s.whatsapp.net", 40.0, -3.7));
+        locations.onLocationMessage(teamLive("9@s.whatsapp.net", 41.4, 2.17));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatLiveLocationsActivity.class)
+                .putExtra("jid", "team@g.us");
+        GroupChatLiveLocationsActivity activity =
+                Robolectric.buildActivity(GroupChatLiveLocationsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.live_locations_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View mine = list.findViewHolderForAdapterPosition(0).itemView;
+        View other = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("+9", ((TextView) mine.findViewById(R.id.live_location_row_name)).getText().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.live_location_row_stop).getVisibility());
+
+        // A row shows its member on the map; my row's button stops my share.
+        other.performClick();
+        assertEquals("8@s.whatsapp.net", activity.liveLocationsView.selectedCluster.items.get(0).remoteResource);
+        mine.findViewById(R.id.live_location_row_stop).performClick();
+        assertTrue(locations.getSubscribers("team@g.us").isEmpty());
+    }
+
+    private static Message2 teamLive(String sender, double latitude, double longitude) {
+        Message2 message = new Message2(new Message2.MessageKey("team@g.us", false, sender));
+        message.remoteResource = sender;
+        message.latitude = latitude;
+        message.longitude = longitude;
+        return message;
     }
 }
