@@ -19,4 +19,12 @@ public final class ContactDisplayNames {
         String user = jid.substring(0, jid.indexOf('@') < 0 ? jid.length() : jid.indexOf('@'));
         return jid.endsWith("@s.whatsapp.net") ? GB.getContactName(context, user) : user;
     }
+
+    public String getDisplayName(Context context, ChatInfo chat) {
+        return getDisplayName(context, chat, chat.jid);
+    }
+
+    public String getFullName(Context context, ChatInfo chat) {
+        return getDisplayName(context, chat, chat.jid);
+    }
 }

@@ -1,5 +1,6 @@
 package com.mivevia.messaging;
 
+import com.mivevia.StatusMuteStore;
 import com.mivevia.media.resume.ResumeChecker.ResumeState;
 import com.mivevia.protocol.ProtocolCallback;
 import com.mivevia.protocol.ProtocolException;
@@ -45,6 +46,20 @@ public final class MessageSender {
             return null;
         }
         return replied;
+    }
+
+    /** Tells the server whether the contact's status updates are muted, as the mute store holds it. */
+    public void syncStatusMute(String jid) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return;
+        }
+        try {
+            session.sendIq("set", "status", null, new ProtocolNode(StatusMuteStore.getInstance().isStatusMuted(jid) ? "mute" : "unmute", ProtocolNode.attrs("jid", jid)), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/statusmute/send failed " + e);
+        }
     }
 
     /** Hands the reply to the callback, then runs done. */
