@@ -3,6 +3,12 @@ package com.mivevia.data;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.core.AppContext;
 
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 /**
  * The contacts the app knows, named as ContactDisplayNames names them.
  */
@@ -18,5 +24,29 @@ public final class ContactStore {
             return null;
         }
         return new ContactInfo(jid, ContactDisplayNames.getInstance().getDisplayName(AppContext.instance.context, null, jid));
+    }
+
+    private SharedPreferences statusPrivacy() {
+        return AppContext.instance.context.getSharedPreferences("status_privacy", 0);
+    }
+
+    /**
+     * Who sees my statuses: 0 my contacts, 1 my contacts except the list, 2 only the list. Modes 1
+     * and 2 keep a list each; a null list leaves the mode's list as it was.
+     */
+    public void setStatusPrivacy(int mode, List<String> jids) {
+        SharedPreferences.Editor editor = statusPrivacy().edit().putInt("mode", mode);
+        if (jids != null) {
+            editor.putStringSet("list" + mode, new HashSet<>(jids));
+        }
+        editor.commit();
+    }
+
+    public int getStatusPrivacy() {
+        return statusPrivacy().getInt("mode", 0);
+    }
+
+    public List<String> getStatusPrivacyList(int mode) {
+        return new ArrayList<>(statusPrivacy().getStringSet("list" + mode, new HashSet<>()));
     }
 }
