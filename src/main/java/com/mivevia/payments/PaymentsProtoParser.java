@@ -79,8 +79,8 @@ public final class PaymentsProtoParser
 					
 					for (int j = 0; j < protocolNode.attributes.length; ++j)
 					{
-						final String name = protocolNode.attributes[j].name;
-						final String token = protocolNode.attributes[j].value;
+						final String name = protocolNode.attributes[j].first;
+						final String token = protocolNode.attributes[j].second;
 						
 						if (name.equals("credential-id"))
 						{
@@ -158,8 +158,8 @@ public final class PaymentsProtoParser
 						
 						for (int j = 0; j < protocolNode.attributes.length; ++j)
 						{
-							final String token = protocolNode.attributes[j].name;
-							final String token2 = protocolNode.attributes[j].value;
+							final String token = protocolNode.attributes[j].first;
+							final String token2 = protocolNode.attributes[j].second;
 							
 							if (token.equals("credential-id"))
 							{
@@ -231,8 +231,8 @@ public final class PaymentsProtoParser
 					// outside the try.
 					for (int j = 0; j < protocolNode.attributes.length; ++j)
 					{
-						final String token = protocolNode.attributes[j].name;
-						final String token2 = protocolNode.attributes[j].value;
+						final String token = protocolNode.attributes[j].first;
+						final String token2 = protocolNode.attributes[j].second;
 						
 						if (token.equals("credential-id"))
 						{
@@ -332,8 +332,8 @@ public final class PaymentsProtoParser
 				
 				for (int j = 0; j < protocolNode.attributes.length; ++j)
 				{
-					final String token = protocolNode.attributes[j].name;
-					final String v = protocolNode.attributes[j].value;
+					final String token = protocolNode.attributes[j].first;
+					final String v = protocolNode.attributes[j].second;
 					
 					if (token.equals("id"))
 					{
@@ -413,7 +413,7 @@ public final class PaymentsProtoParser
 					
 					if (transaction != null)
 					{
-						transaction.setDetails(PaymentTransaction.resolveStatus(transaction.direction, transaction.direction, status), ts, credential, err_code, bank_id);
+						transaction.setDetails(PaymentTransaction.statusFor(transaction.type, transaction.type, status), ts, credential, err_code, bank_id);
 						transaction.setId(id);
 						arrayList.add(transaction);
 					}

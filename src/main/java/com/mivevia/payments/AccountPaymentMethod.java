@@ -1,0 +1,28 @@
+package com.mivevia.payments;
+
+import com.lanvedor.util.Preconditions;
+
+import java.math.BigDecimal;
+
+/**
+ * The payments wallet (type 3); balance is null when the server sent none.
+ */
+public final class AccountPaymentMethod extends BankAccount {
+    public final String name;
+    public final BigDecimal balance;
+
+    private AccountPaymentMethod(PaymentCountry country, String credentialId, String name, BigDecimal balance) {
+        super(country, credentialId);
+        this.name = name;
+        this.balance = balance;
+    }
+
+    public static AccountPaymentMethod create(PaymentCountry country, String credentialId, String name, BigDecimal balance) {
+        return new AccountPaymentMethod(country, Preconditions.checkNotEmptyText(credentialId), name, balance);
+    }
+
+    @Override
+    public int getType() {
+        return 3;
+    }
+}

@@ -1,0 +1,10 @@
+package com.mivevia.payments;
+
+/**
+ * The payment country's configuration. Each bank method gets its own country data store.
+ */
+public class PaymentRegionConfig {
+    public PaymentRegionConfigDataStore getDataStore() {
+        return new PaymentRegionConfigDataStore();
+    }
+}
