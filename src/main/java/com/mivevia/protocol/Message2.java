@@ -1,6 +1,7 @@
 package com.mivevia.protocol;
 
 import com.lanvedor.MediaData;
+import com.mivevia.payments.PaymentTransaction;
 
 import java.util.List;
 
@@ -125,6 +126,8 @@ public class Message2 {
    public long receiptServerTimestamp;
    public List<String> mentionedJids;
    public String paymentTransactionId;
+   // the payment the message carries
+   public PaymentTransaction paymentTransaction;
    public PaymentInfo paymentInfo;
    public Object pendingInfo;
    public int flags;
@@ -241,6 +244,7 @@ public class Message2 {
       this.editVersion = other.editVersion;
       this.mentionedJids = other.mentionedJids;
       this.paymentTransactionId = other.paymentTransactionId;
+      this.paymentTransaction = other.paymentTransaction;
       this.flags = other.flags;
    }
 }
