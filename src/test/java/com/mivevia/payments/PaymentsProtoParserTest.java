@@ -24,7 +24,7 @@ public class PaymentsProtoParserTest {
 
     private static PaymentsProtoParser parser() {
         JidRegistry.getInstance().me = new Me("91", "9000000001", "919000000001@s.whatsapp.net", "Me");
-        return new PaymentsProtoParser(JidRegistry.getInstance(), PaymentCountry.INDIA, new PaymentRegionConfig());
+        return new PaymentsProtoParser(JidRegistry.getInstance(), PaymentCountry.INDIA, new PaymentRegionConfig(PaymentCountry.INDIA));
     }
 
     @Test
