@@ -1,18 +1,190 @@
 package com.mivevia;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gb.atnfas.GB;
+import com.lanvedor.plus.Utils;
+import com.mivevia.contact.photos.AvatarLoaderRegistry;
+import com.mivevia.protocol.Message2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
- * The chat with the "jid" extra.
+ * The chat with the "jid" extra: its messages, one row each, and the entry that sends a text.
  */
 public class Conversation extends Activity {
+    public static Intent intentForJid(Context context, String jid) {
+        return new Intent(context, Conversation.class).putExtra("jid", jid);
+    }
+
+    public String jid;
+    public boolean isGroup;
+    public ListView listView;
+    public ConversationAdapter adapter;
+    public EditText entry;
+    public View overlayView;
+    public final Set<Message2.MessageKey> unmatchedKeys = new HashSet<>();
+    final List<Message2> messages = new ArrayList<>();
+    ConversationRowFactory rowFactory;
+    private long loadId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText(getIntent().getStringExtra("jid"));
-        setContentView(title);
+        this.jid = getIntent().getStringExtra("jid");
+        this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
+        setContentView(R.layout.conversation);
+        ((TextView) findViewById(R.id.conversation_contact_name)).setText(GB.getContactName(this, this.jid == null ? null : this.jid.split("@")[0]));
+        this.listView = (ListView) findViewById(android.R.id.list);
+        this.rowFactory = new ConversationRowFactory(AvatarLoaderRegistry.getInstance());
+        this.adapter = new ConversationAdapter();
+        this.listView.setAdapter(this.adapter);
+        this.entry = (EditText) findViewById(R.id.conversation_entry);
+        this.overlayView = findViewById(R.id.conversation_row_bubble);
+        View send = findViewById(R.id.conversation_send);
+        send.setOnClickListener(new ConversationClickListener(this));
+        send.setOnLongClickListener(new ConversationLongClickListener2(this));
+        findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
+        this.listView.setOnKeyListener(new ConversationKeyListener(this));
+        this.listView.setOnTouchListener(new ConversationTouchListener(this));
+        Utils.setConversationBackground(this);
+        Utils.setChatEmojiBtnLongClick(this);
+        Utils.setChatImageBtnClick(this);
+        loadMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.rowFactory.release();
+        super.onDestroy();
+    }
+
+    /** Reads the chat's messages; the loader answers through onContentLoaded. */
+    final void loadMessages() {
+        this.loadId++;
+        new ContentLoader(this.jid).load(new ConversationMessageCallback(this, this.loadId));
+    }
+
+    final void onContentLoaded(long id, LoadResult result) {
+        if (id != this.loadId) {
+            return;
+        }
+        this.messages.clear();
+        this.messages.addAll(result.messages);
+        new ConversationAdapterRefreshRunnable(this).run();
+    }
+
+    /** The mod's "no sending to groups": a group chat takes no message while it is on. */
+    static boolean isGroupSendBlocked(Conversation conversation) {
+        return conversation.isGroup && GB.getBool(conversation, "msg_to_Groups");
+    }
+
+    static boolean isGroupRestricted(Conversation conversation) {
+        return isGroupSendBlocked(conversation);
+    }
+
+    /** The send button: the entry's text goes to the chat. */
+    final void handleClick() {
+        String text = this.entry.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        sendText(text);
+        this.entry.setText("");
+    }
+
+    final Message2 sendText(String text) {
+        Message2 message = ContentLoader.addOutgoingText(this.jid, text);
+        this.messages.add(message);
+        new ConversationAdapterRefreshRunnable(this).run();
+        return message;
+    }
+
+    final boolean handleLongClick() {
+        return false;
+    }
+
+    final void composeMessage() {
+        this.entry.requestFocus();
+    }
+
+    final void onAttachGalleryClick() {
+    }
+
+    final void onAttachCameraClick() {
+    }
+
+    final void onAttachDocumentClick() {
+    }
+
+    final void onMessageLongClick(Message2 message) {
+    }
+
+    final void scrollToBottom() {
+        this.listView.setSelection(this.adapter.getCount() - 1);
+    }
+
+    final void updateScrollButton() {
+    }
+
+    final boolean handleKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    final boolean handleTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    /** The list of the chat: one row a message, made by the row factory. */
+    final class ConversationAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Message2 getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return messages.get(position).rowId;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 43;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int type = ConversationRowFactory.getRowType(getItem(position));
+            return type < 0 ? IGNORE_ITEM_VIEW_TYPE : type;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Message2 message = getItem(position);
+            if (convertView instanceof ChatRowContainer) {
+                ((ChatRowContainer) convertView).bind(message, false);
+                return convertView;
+            }
+            return rowFactory.createRow(Conversation.this, message);
+        }
     }
 }

@@ -37,11 +37,11 @@ public final class ConversationRowFactory {
 
     public final ChatRowContainer createRow(Context context, Message2 message) {
         // Dispatches on mediaType. Within a type, the first matching check wins.
-        switch (message.mediaType) {
+        switch (message.mediaWaType) {
             case 0:
                 // Must stay ahead of the status 6 check below. These profile photo messages also
                 // have status 6 and would otherwise become plain system rows.
-                if (message.key.fromMe && message.status == 6 && message.action == 6 && (message.payload instanceof ProfilePhotoChange)) {
+                if (message.key.fromMe && message.status == 6 && message.mediaSize == 6 && (message.payload instanceof ProfilePhotoChange)) {
                     return new ConversationRowProfilePhoto(context, message);
                 }
                 if (message.status == 6) {
@@ -73,7 +73,7 @@ public final class ConversationRowFactory {
             case 6:
             case 7:
             default:
-                if (message.status == -1 && message.mediaType == -1) {
+                if (message.status == -1 && message.mediaWaType == -1) {
                     return new ConversationRowSystem(context, message);
                 }
                 return new ConversationRowUnsupported(context, message);
@@ -131,7 +131,7 @@ public final class ConversationRowFactory {
             this.loader.release();
         }
         if (this.stickerManager != null) {
-            this.stickerManager.release();
+            this.stickerManager.stop();
         }
     }
 
@@ -140,7 +140,7 @@ public final class ConversationRowFactory {
      * messages and another for received ones. The method returns -1 when no type applies.
      */
     static int getRowType(Message2 message) {
-        switch (message.mediaType) {
+        switch (message.mediaWaType) {
             case 0:
                 // Unlike createRow, special content is checked before the profile photo case.
                 if (message.specialContent != null) {
@@ -148,7 +148,7 @@ public final class ConversationRowFactory {
                         return 38;
                     }
                     return 39;
-                } else if (message.key.fromMe && message.status == 6 && message.action == 6 && (message.payload instanceof ProfilePhotoChange)) {
+                } else if (message.key.fromMe && message.status == 6 && message.mediaSize == 6 && (message.payload instanceof ProfilePhotoChange)) {
                     return 21;
                 } else {
                     if (message.status == 6) {
@@ -194,7 +194,7 @@ public final class ConversationRowFactory {
             case 6:
             case 7:
             default:
-                if (message.status == -1 && message.mediaType == -1) {
+                if (message.status == -1 && message.mediaWaType == -1) {
                     if (!message.key.fromMe) {
                         return 16;
                     }
@@ -211,12 +211,19 @@ public final class ConversationRowFactory {
                     return 19;
                 }
                 return 9;
-            // Types 10, 11, 12 and 19 get one number regardless of direction.
+            // Types 10, 11, 12 and 19 get one number regardless of direction; a special row of
+            // type 11 or 12 gets the special row's number, as createRow makes it one.
             case 10:
                 return 23;
             case 11:
+                if (message.specialContent != null) {
+                    return message.key.fromMe ? 38 : 39;
+                }
                 return 22;
             case 12:
+                if (message.specialContent != null) {
+                    return message.key.fromMe ? 38 : 39;
+                }
                 return 24;
             case 13:
                 if (!message.key.fromMe) {

@@ -24,9 +24,9 @@ public final class ConversationRowRefreshRunnable implements Runnable {
         Conversation conversation = this.conversation;
         Message2 message2 = this.message;
         int i = this.code;
-        Message2.Key key = message2.key;
+        Message2.MessageKey key = message2.key;
         int childCount = conversation.listView.getChildCount();
-        ConversationRowView rowView = null;
+        ChatRowContainer rowView = null;
         int index = 0;
         // Only attached child views are searched, so rows scrolled off screen are never found
         // here.
@@ -35,8 +35,8 @@ public final class ConversationRowRefreshRunnable implements Runnable {
                 break;
             }
             View childAt = conversation.listView.getChildAt(index);
-            if (childAt instanceof ConversationRowView) {
-                ConversationRowView candidate = (ConversationRowView) childAt;
+            if (childAt instanceof ChatRowContainer) {
+                ChatRowContainer candidate = (ChatRowContainer) childAt;
                 if (candidate.hasMessageKey(key)) {
                     rowView = candidate;
                     break;

@@ -1,0 +1,160 @@
+package com.mivevia;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lanvedor.plus.Utils;
+import com.mivevia.protocol.Message2;
+
+/**
+ * One row of the chat: the bubble of a message, sent ones on the right, received ones on the left,
+ * in the bubble style and with the ticks the mod settings choose. The row kinds extend it.
+ */
+public abstract class ChatRowContainer extends LinearLayout {
+    protected Message2 rowMessage;
+    private boolean childPressed;
+
+    public ChatRowContainer(Context context, Message2 message) {
+        super(context);
+        this.rowMessage = message;
+        setOrientation(VERTICAL);
+        int layout = message.key.fromMe ? getOutgoingLayoutId() : getIncomingLayoutId();
+        if (message.status == 6) {
+            layout = getCenteredLayoutId();
+        }
+        LayoutInflater.from(context).inflate(layout, this, true);
+        View bubble = getChildAt(0);
+        bubble.setOnClickListener(new ChildClickListener(this));
+        bubble.setOnLongClickListener(new ChildLongClickListener(this));
+        bubble.setOnTouchListener(new ChildPressTouchListener(this));
+        bind(message, true);
+    }
+
+    protected int getIncomingLayoutId() {
+        return R.layout.conversation_row;
+    }
+
+    protected int getOutgoingLayoutId() {
+        return R.layout.conversation_row;
+    }
+
+    protected int getCenteredLayoutId() {
+        return R.layout.conversation_row;
+    }
+
+    protected int getBubbleAlpha() {
+        return 255;
+    }
+
+    protected int getBubbleOffset(int i) {
+        return i;
+    }
+
+    protected boolean hasFooter() {
+        return true;
+    }
+
+    /** The text the row shows for its message. */
+    protected CharSequence getRowText() {
+        Message2 message = this.rowMessage;
+        if (message.getData() != null) {
+            return message.getData();
+        }
+        if (message.mediaCaption != null) {
+            return message.mediaCaption;
+        }
+        return message.mediaName;
+    }
+
+    public final Message2 getMessage() {
+        return this.rowMessage;
+    }
+
+    public final boolean hasMessageKey(Message2.MessageKey key) {
+        return this.rowMessage.key.equals(key);
+    }
+
+    public void updateMessage(Message2 message, boolean z) {
+        this.rowMessage = message;
+    }
+
+    public final void bind(Message2 message, boolean z) {
+        updateMessage(message, z);
+        updateContent();
+        updateStatus();
+    }
+
+    public void updateContent() {
+        View bubble = getChildAt(0);
+        Message2 message = this.rowMessage;
+        LayoutParams params = (LayoutParams) bubble.getLayoutParams();
+        params.gravity = message.status == 6 ? Gravity.CENTER_HORIZONTAL : message.key.fromMe ? Gravity.RIGHT : Gravity.LEFT;
+        bubble.setLayoutParams(params);
+        bubble.setBackgroundResource(message.key.fromMe ? Utils.getOutBubbleArrayValue(getContext()) : Utils.getInBubbleArrayValue(getContext()));
+        bubble.getBackground().mutate().setAlpha(getBubbleAlpha());
+        TextEmojiLabel text = (TextEmojiLabel) bubble.findViewById(R.id.conversation_row_text);
+        if (text != null) {
+            text.setEmojiText(getRowText());
+        }
+    }
+
+    /**
+     * The ticks of a sent message: the clock until the server has it (4), one tick, two when the
+     * phone has it (5), read (13). The mod's "hide second tick" shows one tick for both, and its
+     * "hide read tick" shows two ticks for a read message.
+     */
+    public void updateStatus() {
+        ImageView status = (ImageView) findViewById(R.id.conversation_row_status);
+        if (status == null) {
+            return;
+        }
+        Message2 message = this.rowMessage;
+        if (!message.key.fromMe || !hasFooter()) {
+            status.setVisibility(View.GONE);
+            return;
+        }
+        status.setVisibility(View.VISIBLE);
+        status.setImageResource(getStatusDrawable(getContext(), message.status));
+    }
+
+    static int getStatusDrawable(Context context, int status) {
+        if (status == 13 && !Utils.getReadTicksBool(context)) {
+            return Utils.getMsgGotReadDrawableID();
+        }
+        if ((status == 5 || status == 13) && !Utils.getSecondTickBool(context)) {
+            return Utils.getMessageTargetDrawableID();
+        }
+        if (status == 4 || status == 5 || status == 13) {
+            return Utils.getMessageServerDrawableID();
+        }
+        return Utils.getMessageUnsentDrawableID();
+    }
+
+    public void update(String text) {
+        updateContent();
+    }
+
+    public void onChildClick() {
+    }
+
+    /** A long press selects the message in the chat. */
+    public boolean onChildLongClick() {
+        if (getContext() instanceof Conversation) {
+            ((Conversation) getContext()).onMessageLongClick(this.rowMessage);
+            return true;
+        }
+        return false;
+    }
+
+    public void onSecondaryChildClick() {
+    }
+
+    public void setChildPressed(boolean pressed) {
+        this.childPressed = pressed;
+        getChildAt(0).setPressed(pressed);
+    }
+}

@@ -1,0 +1,111 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gb.atnfas.GB;
+import com.lanvedor.plus.Utils;
+import com.mivevia.data.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The chat screen opened by its Intent: the chat's messages as rows, sending a text, and the mod's
+ * guard and row settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+    // The message database outlives a test: each test has its own chats.
+    private static final String JID = "15550001@s.whatsapp.net";
+    private static final String JID2 = "15550002@s.whatsapp.net";
+    private static final String JID3 = "15550003@s.whatsapp.net";
+
+    static void store(String jid, boolean fromMe, String id, int status, String text) {
+        ContentValues row = new ContentValues();
+        row.put("key_remote_jid", jid);
+        row.put("key_from_me", fromMe ? 1 : 0);
+        row.put("key_id", id);
+        row.put("status", status);
+        row.put("data", text);
+        row.put("media_wa_type", 0);
+        DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, row);
+    }
+
+    static Conversation open(String jid) {
+        return Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(RuntimeEnvironment.getApplication(), jid)).setup().get();
+    }
+
+    static ChatRowContainer row(Conversation chat, int position) {
+        ListView list = chat.listView;
+        list.layout(0, 0, 480, 2000);
+        return (ChatRowContainer) list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(ChatRowContainer row) {
+        return ((TextView) row.findViewById(R.id.conversation_row_text)).getText().toString();
+    }
+
+    static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void openedByItsIntentTheChatShowsItsMessagesAndSendsAText() {
+        store(JID, false, "IN1", 0, "hello");
+        store(JID, true, "OUT1", 13, "hi");
+        store("other@s.whatsapp.net", false, "X", 0, "not here");
+        Conversation chat = open(JID);
+        assertEquals(2, chat.listView.getAdapter().getCount());
+        assertEquals("hello", text(row(chat, 0)));
+        assertEquals(ConversationRowText.class, row(chat, 1).getClass());
+
+        chat.entry.setText("how are you");
+        chat.findViewById(R.id.conversation_send).performClick();
+        assertEquals("", chat.entry.getText().toString());
+        assertEquals("how are you", text(row(open(JID), 2)));
+        assertEquals(Utils.getMessageUnsentDrawableID(), drawableOf((ImageView) row(chat, 2).findViewById(R.id.conversation_row_status)));
+    }
+
+    @Test
+    public void theModsNoSendingToGroupsRefusesATextToAGroup() {
+        GB.setcontext(RuntimeEnvironment.getApplication());
+        GB.prefs(RuntimeEnvironment.getApplication()).edit().putBoolean("msg_to_Groups", true).commit();
+        Conversation group = open("1555-1600@g.us");
+        group.entry.setText("to all");
+        group.findViewById(R.id.conversation_send).performClick();
+        assertEquals(GB.msg_to_Groups_toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, group.listView.getAdapter().getCount());
+
+        Conversation single = open(JID2);
+        single.entry.setText("to one");
+        single.findViewById(R.id.conversation_send).performClick();
+        assertEquals(1, single.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void rowsShowTheModsBubbleStyleAndTickSettings() {
+        store(JID3, true, "R", 13, "read");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.mivevia_utils", 0).edit().putString("bubble_style_list", "1").commit();
+        ChatRowContainer read = row(open(JID3), 0);
+        assertEquals(R.drawable.message_out_9, shadowOf(read.getChildAt(0).getBackground()).getCreatedFromResId());
+        ImageView ticks = (ImageView) read.findViewById(R.id.conversation_row_status);
+        assertEquals(Utils.getMsgGotReadDrawableID(), drawableOf(ticks));
+
+        app.getSharedPreferences("com.mivevia_utils", 0).edit().putBoolean(Utils.getReadTicksStringID(), true).commit();
+        assertEquals(Utils.getMessageTargetDrawableID(), drawableOf((ImageView) row(open(JID3), 0).findViewById(R.id.conversation_row_status)));
+        app.getSharedPreferences("com.mivevia_utils", 0).edit().putBoolean(Utils.getSecondTickStringID(), true).commit();
+        assertEquals(Utils.getMessageServerDrawableID(), drawableOf((ImageView) row(open(JID3), 0).findViewById(R.id.conversation_row_status)));
+    }
+}
