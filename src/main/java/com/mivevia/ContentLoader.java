@@ -20,6 +20,8 @@ public final class ContentLoader {
         void onLoaded(LoadResult result, boolean z);
     }
 
+    private static final String QUERY = "SELECT _id, key_from_me, key_id, status, data, timestamp, media_wa_type, media_size,"
+            + " media_caption, media_name, remote_resource, key_remote_jid, quoted_row_id FROM messages";
     private final String jid;
 
     ContentLoader(String jid) {
@@ -29,31 +31,44 @@ public final class ContentLoader {
     final void load(Callback callback) {
         List<Message2> messages = new ArrayList<>();
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT _id, key_from_me, key_id, status, data, timestamp, media_wa_type, media_size,"
-                + " media_caption, media_name, remote_resource FROM messages WHERE key_remote_jid=? ORDER BY _id", new String[]{this.jid})) {
+        try (Cursor c = db.rawQuery(QUERY + " WHERE key_remote_jid=? ORDER BY _id", new String[]{this.jid})) {
             while (c.moveToNext()) {
-                Message2 message = new Message2(new Message2.MessageKey(this.jid, c.getInt(1) == 1, c.getString(2)));
-                message.rowId = c.getLong(0);
-                message.status = c.getInt(3);
-                message.setData(c.getString(4));
-                message.timestamp = c.getLong(5);
-                message.mediaWaType = (byte) c.getInt(6);
-                message.mediaSize = c.getLong(7);
-                message.mediaCaption = c.getString(8);
-                message.mediaName = c.getString(9);
-                message.remoteResource = c.getString(10);
-                messages.add(message);
+                messages.add(readMessage(c));
             }
         }
         callback.onLoaded(new LoadResult(messages), true);
     }
 
-    static Message2 addOutgoingText(String jid, String text) {
+    private static Message2 readMessage(Cursor c) {
+        Message2 message = new Message2(new Message2.MessageKey(c.getString(11), c.getInt(1) == 1, c.getString(2)));
+        message.rowId = c.getLong(0);
+        message.status = c.getInt(3);
+        message.setData(c.getString(4));
+        message.timestamp = c.getLong(5);
+        message.mediaWaType = (byte) c.getInt(6);
+        message.mediaSize = c.getLong(7);
+        message.mediaCaption = c.getString(8);
+        message.mediaName = c.getString(9);
+        message.remoteResource = c.getString(10);
+        message.quotedRowId = c.getLong(12);
+        return message;
+    }
+
+    /** The message of that row, or null. */
+    static Message2 loadMessage(long rowId) {
+        try (Cursor c = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(QUERY + " WHERE _id=?", new String[]{String.valueOf(rowId)})) {
+            return c.moveToFirst() ? readMessage(c) : null;
+        }
+    }
+
+    /** A text to the chat, quoting the message of quotedRowId unless that is 0. */
+    static Message2 addOutgoingText(String jid, String text, long quotedRowId) {
         Message2 message = new Message2(new Message2.MessageKey(jid, true, UUID.randomUUID().toString()));
         message.setData(text);
         message.status = 0;
         message.needsPush = true;
         message.timestamp = System.currentTimeMillis();
+        message.quotedRowId = quotedRowId;
         ContentValues row = new ContentValues();
         row.put("key_remote_jid", jid);
         row.put("key_from_me", 1);
@@ -63,6 +78,7 @@ public final class ContentLoader {
         row.put("data", text);
         row.put("timestamp", message.timestamp);
         row.put("media_wa_type", 0);
+        row.put("quoted_row_id", quotedRowId);
         message.rowId = DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, row);
         return message;
     }

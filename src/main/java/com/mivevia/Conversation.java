@@ -108,7 +108,7 @@ public class Conversation extends Activity {
     }
 
     final Message2 sendText(String text) {
-        Message2 message = ContentLoader.addOutgoingText(this.jid, text);
+        Message2 message = ContentLoader.addOutgoingText(this.jid, text, 0);
         this.messages.add(message);
         new ConversationAdapterRefreshRunnable(this).run();
         return message;

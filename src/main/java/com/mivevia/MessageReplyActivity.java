@@ -1,0 +1,127 @@
+package com.mivevia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.common.ui.util.PluralIds;
+
+import com.mivevia.data.BlockList;
+import com.mivevia.protocol.Message2;
+
+/**
+ * Quick reply: answers one message (the "quoted_message_row_id" extra) of the chat of the "jid"
+ * extra without opening the chat. Dialog 106 tells that the chat is blocked, 17 that the reply
+ * failed.
+ */
+public class MessageReplyActivity extends Activity {
+    public String jid;
+    public Message2 quotedMessage;
+    public MentionableEntry entry;
+    public View rootView;
+    public View entryContainer;
+    public final BlockList blockList = BlockList.getInstance();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.jid = getIntent().getStringExtra("jid");
+        this.quotedMessage = ContentLoader.loadMessage(getIntent().getLongExtra("quoted_message_row_id", 0));
+        setContentView(R.layout.message_reply);
+        this.rootView = findViewById(R.id.message_reply_root);
+        this.entryContainer = findViewById(R.id.message_reply_entry_container);
+        this.entry = (MentionableEntry) findViewById(R.id.message_reply_entry);
+        this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
+        TextView quoted = (TextView) findViewById(R.id.message_reply_quoted);
+        if (this.quotedMessage != null) {
+            quoted.setText(this.quotedMessage.getData());
+        }
+        quoted.setOnClickListener(new ReplyClickListener(this));
+        findViewById(R.id.message_reply_send).setOnClickListener(new ReplyButtonListener(this));
+        findViewById(R.id.message_reply_attach).setOnClickListener(new AttachButtonListener(this));
+        findViewById(R.id.message_reply_camera).setOnClickListener(new CameraButtonListener(this));
+        findViewById(R.id.message_reply_gallery).setOnClickListener(new GalleryButtonListener(this));
+        findViewById(R.id.message_reply_open_chat).setOnClickListener(new ReplySecondaryButtonListener(this));
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 17:
+                return new AlertDialog.Builder(this).setMessage(R.string.message_reply_failed)
+                        .setPositiveButton(android.R.string.ok, new ErrorDialogListener(this)).create();
+            case 106:
+                AlertDialog blocked = new AlertDialog.Builder(this).setMessage(R.string.message_reply_blocked)
+                        .setPositiveButton(android.R.string.ok, new DialogDismissFinishListener(this)).create();
+                blocked.setOnCancelListener(new FinishOnCancelListener(this));
+                return blocked;
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
+
+    /** The send button: the entry's text goes to the chat as a reply to the quoted message. */
+    final void onReplyClicked() {
+        String text = this.entry.getStringText().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        if (this.blockList.isBlocked(this.jid)) {
+            PluralIds.showDialog(this, 106);
+            return;
+        }
+        try {
+            ContentLoader.addOutgoingText(this.jid, text, this.quotedMessage == null ? 0 : this.quotedMessage.rowId);
+        } catch (RuntimeException e) {
+            PluralIds.showDialog(this, 17);
+            return;
+        }
+        finish();
+    }
+
+    /** A tap on the quoted message: the entry takes the reply. */
+    final void onReplyClick() {
+        this.entry.requestFocus();
+    }
+
+    final boolean handleEditorAction(int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
+            onReplyClicked();
+            return true;
+        }
+        return false;
+    }
+
+    final void onDialogConfirmed() {
+        finish();
+    }
+
+    /** Opens the whole chat instead. */
+    final void onSecondaryActionClicked() {
+        startActivity(Conversation.intentForJid(this, this.jid));
+        finish();
+    }
+
+    final void onAttachClicked() {
+        startActivity(Conversation.intentForJid(this, this.jid));
+    }
+
+    final void onCameraClicked() {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 22);
+    }
+
+    final void onGalleryClicked() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, ""), 21);
+    }
+
+    final void onBackKeyReleased() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.mivevia.data.BlockList;
+import com.mivevia.data.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Quick reply to a message: the text goes to its chat quoting it; a blocked chat takes none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageReplyTest {
+
+    static MessageReplyActivity reply(String jid, String keyId, Class<? extends MessageReplyActivity> screen) {
+        ConversationTest.store(jid, false, keyId, 0, "question?");
+        long rowId;
+        try (Cursor c = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT _id FROM messages WHERE key_id=?", new String[]{keyId})) {
+            c.moveToFirst();
+            rowId = c.getLong(0);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("jid", jid).putExtra("quoted_message_row_id", rowId);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aQuickReplyQuotesTheMessageInItsChat() {
+        String jid = "15550010@s.whatsapp.net";
+        MessageReplyActivity reply = reply(jid, "Q1", MessageReplyActivity.class);
+        reply.entry.setText("answer");
+        reply.findViewById(R.id.message_reply_send).performClick();
+        assertTrue(reply.isFinishing());
+        Conversation chat = ConversationTest.open(jid);
+        assertEquals(2, chat.messages.size());
+        assertEquals("answer", chat.messages.get(1).getData());
+        assertEquals(reply.quotedMessage.rowId, chat.messages.get(1).quotedRowId);
+    }
+
+    @Test
+    public void aBlockedChatTakesNoReply() {
+        String jid = "15550011@s.whatsapp.net";
+        BlockList.getInstance().blocked.add(jid);
+        MessageReplyActivity reply = reply(jid, "Q2", MessageReplyActivity.class);
+        reply.entry.setText("answer");
+        reply.findViewById(R.id.message_reply_send).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ConversationTest.open(jid).messages.size());
+    }
+}
