@@ -40,6 +40,7 @@ public class Conversation extends Activity {
     public final Set<Message2.MessageKey> unmatchedKeys = new HashSet<>();
     final List<Message2> messages = new ArrayList<>();
     ConversationRowFactory rowFactory;
+    EmojiPicker emojiPicker;
     private long loadId;
 
     @Override
@@ -59,6 +60,12 @@ public class Conversation extends Activity {
         send.setOnClickListener(new ConversationClickListener(this));
         send.setOnLongClickListener(new ConversationLongClickListener2(this));
         findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
+        findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emojiPicker = EmojiPicker.toggle(emojiPicker, (android.view.ViewGroup) findViewById(R.id.conversation_emoji_panel), entry);
+            }
+        });
         this.listView.setOnKeyListener(new ConversationKeyListener(this));
         this.listView.setOnTouchListener(new ConversationTouchListener(this));
         Utils.setConversationBackground(this);

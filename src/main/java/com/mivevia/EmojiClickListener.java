@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import common.app.util.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.arch.persistence.a.c;
 import android.content.Context;
@@ -66,13 +66,13 @@ public final class EmojiClickListener implements View.OnClickListener {
                             imageView.setPadding(padding, padding, padding, padding);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imageView.setLayoutParams(new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize));
-                            imageView.setImageDrawable(EmojiDrawables.getDrawable(picker.context, EmojiDescriptor.getDescriptorId(codePoints)));
+                            imageView.setImageDrawable(EmojiDrawables.loadEmojiDrawable(picker.context, EmojiDescriptor.getDescriptorId(codePoints)));
                             viewGroup.addView(imageView);
                         }
                         ImageView previewView = (ImageView) picker.skinTipView.findViewById(c.c_2.rS);
                         previewView.setPadding(padding, padding, padding, padding);
                         previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        previewView.setImageDrawable(EmojiDrawables.getDrawable(picker.context, EmojiDescriptor.getDescriptorId(emoji)));
+                        previewView.setImageDrawable(EmojiDrawables.loadEmojiDrawable(picker.context, EmojiDescriptor.getDescriptorId(emoji)));
                         picker.skinTipView.setVisibility(View.VISIBLE);
                     }
                 }

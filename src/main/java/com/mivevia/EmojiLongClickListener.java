@@ -14,8 +14,8 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         EmojiPicker.EmojiPageHolder holder = this.holder;
         // Setting the count to 3 stops the skin tone tip from appearing on later taps.
-        holder.this$0.preferences.edit().putInt("skin_emoji_tip", 3).apply();
-        holder.this$0.showSkinTonePicker((EmojiPicker.EmojiView) view);
+        holder.picker.preferences.edit().putInt("skin_emoji_tip", 3).apply();
+        holder.picker.showSkinTonePicker((EmojiPicker.EmojiView) view);
         return false;
     }
 }

@@ -6,7 +6,7 @@ import com.mivevia.EmojiPicker;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.Preconditions;
 
-import app.common.support.util.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import java.io.Closeable;
 import java.io.File;

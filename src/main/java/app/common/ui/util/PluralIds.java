@@ -150,4 +150,29 @@ public class PluralIds {
             progress.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
+
+    // ---- emoji
+
+    public static boolean hasSkinTones(int[] emoji) {
+        return com.mivevia.emoji.EmojiDescriptor.hasSkinTones(emoji);
+    }
+
+    /** The emoji as it is, then with each of the five skin tones. */
+    public static int[][] getSkinToneVariants(int[] emoji) {
+        int[][] variants = new int[6][];
+        variants[0] = new int[]{emoji[0]};
+        for (int tone = 1; tone <= 5; tone++) {
+            variants[tone] = new int[]{emoji[0], 0x1F3FA + tone};
+        }
+        return variants;
+    }
+
+    /** An emoji saved under its code by an old version: the code is its code point. */
+    public static int toCodePoint(int code) {
+        return code;
+    }
+
+    public static boolean hasVariant(int[] emoji) {
+        return hasSkinTones(emoji);
+    }
 }

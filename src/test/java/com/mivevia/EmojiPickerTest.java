@@ -1,0 +1,54 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mivevia.emoji.RecentEmojis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat's emoji button: a picked emoji goes into the entry and is kept among the recent ones
+ * across restarts; an emoji that takes a skin tone asks for one and keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiPickerTest {
+
+    @Test
+    public void aPickedEmojiGoesIntoTheEntryAndStaysRecentAfterARestart() {
+        Conversation chat = ConversationTest.open("15550020@s.whatsapp.net");
+        chat.findViewById(R.id.utils_emoji_picker).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.conversation_emoji_panel).getVisibility());
+        chat.emojiPicker.getKey(2).performClick();
+        assertEquals(new String(Character.toChars(0x1F602)), chat.entry.getText().toString());
+
+        RecentEmojis afterRestart = new RecentEmojis();
+        assertArrayEquals(new int[]{0x1F602}, afterRestart.getEmojis(chat).get(0));
+        assertEquals(0, new EmojiPicker(chat, null).currentPage);
+    }
+
+    @Test
+    public void anEmojiWithSkinTonesAsksForOneAndKeepsIt() {
+        Conversation chat = ConversationTest.open("15550021@s.whatsapp.net");
+        chat.findViewById(R.id.utils_emoji_picker).performClick();
+        EmojiPicker picker = chat.emojiPicker;
+        picker.showPage(2);
+        picker.getKey(0).performClick();
+        assertEquals("", chat.entry.getText().toString());
+        assertTrue(picker.skinTonePopup.isShowing());
+        picker.skinTonePopup.row.getChildAt(3).performClick();
+        int[] toned = {0x1F44D, 0x1F3FD};
+        assertEquals(new String(toned, 0, 2), chat.entry.getText().toString());
+
+        picker.showPage(2);
+        assertArrayEquals(toned, picker.getKey(0).emoji);
+        picker.getKey(0).performClick();
+        assertEquals(new String(toned, 0, 2) + new String(toned, 0, 2), chat.entry.getText().toString());
+        assertEquals(View.VISIBLE, picker.skinTipView.getVisibility());
+    }
+}
