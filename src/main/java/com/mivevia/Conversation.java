@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
 import com.mivevia.contact.photos.AvatarLoaderRegistry;
+import com.mivevia.predraw.PreDrawQueue;
 import com.mivevia.protocol.Message2;
 
 import java.util.ArrayList;
@@ -31,6 +32,10 @@ public class Conversation extends Activity {
         return new Intent(context, Conversation.class).putExtra("jid", jid);
     }
 
+    /** The stages of its opening; PreDrawQueue records the first draw in it. */
+    public final ConversationTimings timings = new ConversationTimings();
+    /** Whether this is the screen made again after a configuration change. */
+    public boolean isRecreated;
     public String jid;
     public boolean isGroup;
     public ListView listView;
@@ -46,6 +51,7 @@ public class Conversation extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.isRecreated = savedInstanceState != null;
         this.jid = getIntent().getStringExtra("jid");
         this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
         setContentView(R.layout.conversation);
@@ -72,6 +78,10 @@ public class Conversation extends Activity {
         Utils.setChatEmojiBtnLongClick(this);
         Utils.setChatImageBtnClick(this);
         loadMessages();
+        // Its content is ready now: the first draw is the time to report, once it is done.
+        PreDrawQueue firstDraw = new PreDrawQueue(getWindow());
+        firstDraw.pending.add(new PreDrawQueue.PendingUpdate(this));
+        getWindow().getDecorView().post(firstDraw.flusher::flush);
     }
 
     @Override
