@@ -26,6 +26,7 @@ public class MessageReplyActivity extends Activity {
     public MentionableEntry entry;
     public View rootView;
     public View entryContainer;
+    public EmojiPopup emojiPopup;
     public final BlockList blockList = BlockList.getInstance();
 
     @Override
@@ -38,6 +39,14 @@ public class MessageReplyActivity extends Activity {
         this.entryContainer = findViewById(R.id.message_reply_entry_container);
         this.entry = (MentionableEntry) findViewById(R.id.message_reply_entry);
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
+        this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
+        this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, null);
+        findViewById(R.id.message_reply_emoji).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emojiPopup.toggle();
+            }
+        });
         TextView quoted = (TextView) findViewById(R.id.message_reply_quoted);
         if (this.quotedMessage != null) {
             quoted.setText(this.quotedMessage.getData());
@@ -123,5 +132,11 @@ public class MessageReplyActivity extends Activity {
     }
 
     final void onBackKeyReleased() {
+    }
+
+    @Override
+    public void onDestroy() {
+        this.emojiPopup.dismiss();
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.mivevia.data.BlockList;
 import com.mivevia.data.DatabaseHelper;
+import com.mivevia.statusplayback.StatusReplyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessageReplyTest {
 
     static MessageReplyActivity reply(String jid, String keyId, Class<? extends MessageReplyActivity> screen) {
-        ConversationTest.store(jid, false, keyId, 0, "question?");
+        ConversationTest.store(screen == MessageReplyActivity.class ? jid : "status@broadcast", false, keyId, 0, "question?");
         long rowId;
         try (Cursor c = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT _id FROM messages WHERE key_id=?", new String[]{keyId})) {
             c.moveToFirst();
@@ -44,6 +45,20 @@ public class MessageReplyTest {
         assertEquals(2, chat.messages.size());
         assertEquals("answer", chat.messages.get(1).getData());
         assertEquals(reply.quotedMessage.rowId, chat.messages.get(1).quotedRowId);
+    }
+
+    @Test
+    public void aStatusReplyWithAnEmojiGoesToTheAuthorsChat() {
+        String author = "15550012@s.whatsapp.net";
+        MessageReplyActivity reply = reply(author, "S1", StatusReplyActivity.class);
+        reply.findViewById(R.id.message_reply_emoji).performClick();
+        assertTrue(reply.emojiPopup.isShowing());
+        reply.emojiPopup.picker.showPage(1);
+        reply.emojiPopup.picker.getKey(0).performClick();
+        reply.findViewById(R.id.message_reply_send).performClick();
+        Conversation chat = ConversationTest.open(author);
+        assertEquals(new String(Character.toChars(0x1F600)), chat.messages.get(0).getData());
+        assertEquals(reply.quotedMessage.rowId, chat.messages.get(0).quotedRowId);
     }
 
     @Test
