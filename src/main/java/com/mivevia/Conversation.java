@@ -1,6 +1,9 @@
 package com.mivevia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.ContactsContract;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +18,11 @@ import android.widget.TextView;
 
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
+import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.contact.photos.AvatarLoaderRegistry;
+import com.mivevia.data.BlockList;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.predraw.PreDrawQueue;
 import com.mivevia.protocol.Message2;
 
@@ -38,6 +45,10 @@ public class Conversation extends Activity {
     public boolean isRecreated;
     public String jid;
     public boolean isGroup;
+    public ChatInfo contact;
+    public final ContactDisplayNames contactNames = ContactDisplayNames.getInstance();
+    public final ContactActions contactActions = new ContactActions();
+    public final BlockHelper blockHelper = new BlockHelper();
     public ListView listView;
     public ConversationAdapter adapter;
     public EditText entry;
@@ -54,6 +65,7 @@ public class Conversation extends Activity {
         this.isRecreated = savedInstanceState != null;
         this.jid = getIntent().getStringExtra("jid");
         this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
+        this.contact = ChatDataStore.getInstance().getChatInfo(this.jid);
         setContentView(R.layout.conversation);
         ((TextView) findViewById(R.id.conversation_contact_name)).setText(GB.getContactName(this, this.jid == null ? null : this.jid.split("@")[0]));
         this.listView = (ListView) findViewById(android.R.id.list);
@@ -72,6 +84,17 @@ public class Conversation extends Activity {
                 emojiPicker = EmojiPicker.toggle(emojiPicker, (android.view.ViewGroup) findViewById(R.id.conversation_emoji_panel), entry);
             }
         });
+        // A sender not in the address book: add them (dialog 11) or block them (dialog 12).
+        if (!this.isGroup && !this.contact.hasDisplayName() && this.contactNames.getDisplayName(this, this.contact, this.jid).startsWith("+")) {
+            findViewById(R.id.conversation_unknown_sender).setVisibility(View.VISIBLE);
+            findViewById(R.id.conversation_unknown_add).setOnClickListener(new ConversationDialogCode11Listener(this));
+            findViewById(R.id.conversation_unknown_block).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showDialog(12);
+                }
+            });
+        }
         this.listView.setOnKeyListener(new ConversationKeyListener(this));
         this.listView.setOnTouchListener(new ConversationTouchListener(this));
         Utils.setConversationBackground(this);
@@ -88,6 +111,62 @@ public class Conversation extends Activity {
     protected void onDestroy() {
         this.rowFactory.release();
         super.onDestroy();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 11:
+                return new AlertDialog.Builder(this)
+                        .setPositiveButton(R.string.conversation_add_new_contact, new ConversationDialogCode11ContactListener(this))
+                        .setNeutralButton(R.string.conversation_share_contact, new ConversationDialogCode11ShareListener(this)).create();
+            case 12:
+                return new AlertDialog.Builder(this).setMessage(R.string.conversation_block_confirm)
+                        .setPositiveButton(android.R.string.ok, new ConversationDialogClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ConversationDialogCode12Listener(this)).create();
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
+
+    /** The address book's form for a new contact, with the chat's number. */
+    final void addContact(String number) {
+        startActivity(new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE)
+                .putExtra(ContactsContract.Intents.Insert.PHONE, number));
+    }
+
+    /** Sends the chat's number and name to another app. */
+    final void shareContact(String number, String name) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, name + " " + number);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    /** After the block: the chat closes. */
+    final void finishBlockFlow() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
+    }
+
+    /** What the chat does on a contact: blocking runs off the main thread. */
+    public static final class ContactActions {
+        public void perform(Conversation conversation, boolean block, String jid) {
+            if (block) {
+                new Thread(new ConversationBlockDialogRunnable(conversation)).start();
+            }
+        }
+    }
+
+    /** Puts a chat on the block list; a group is left as it is. */
+    public static final class BlockHelper {
+        public void block(Activity activity, ChatInfo contact, boolean isGroup, String origin) {
+            if (!isGroup) {
+                BlockList.getInstance().blocked.add(contact.jid);
+            }
+        }
     }
 
     /** Reads the chat's messages; the loader answers through onContentLoaded. */

@@ -19,7 +19,7 @@ public final class ConversationDialogCode11ShareListener implements DialogInterf
         // Dialog 11 is removed before the share starts.
         PluralIds.removeDialog(conversation, 11);
         // The contact's own display name wins. Otherwise the name is looked up by jid.
-        String name = conversation.contact.hasDisplayName() ? conversation.contact.getDisplayName() : conversation.contactNames.getName(conversation.contact.jid);
+        String name = conversation.contact.hasDisplayName() ? conversation.contact.getDisplayName() : conversation.contactNames.getDisplayName(conversation, conversation.contact, conversation.contact.jid);
         conversation.shareContact(ContactFormatter.format(conversation.contact), name);
     }
 }

@@ -18,8 +18,18 @@ public class ChatInfo {
    public long deletedMessageId = 1L;
    public long deletedStarredMessageId = 1L;
    public String deletedMessageCategories;
+   // the name the user gave the chat, if any
+   public String displayName;
 
    public ChatInfo(String jid) {
       this.jid = jid;
+   }
+
+   public boolean hasDisplayName() {
+      return this.displayName != null;
+   }
+
+   public String getDisplayName() {
+      return this.displayName;
    }
 }
