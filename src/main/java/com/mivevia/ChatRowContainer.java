@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.gb.atnfas.ImageButtonVoice;
 import com.lanvedor.plus.Utils;
 import com.mivevia.protocol.Message2;
 
@@ -70,6 +71,11 @@ public abstract class ChatRowContainer extends LinearLayout {
         return message.mediaName;
     }
 
+    /** The mod's media button's kind for this row: "i" image, "v" video, "a" audio, or null for none. */
+    protected String getMediaTag() {
+        return null;
+    }
+
     public final Message2 getMessage() {
         return this.rowMessage;
     }
@@ -99,6 +105,13 @@ public abstract class ChatRowContainer extends LinearLayout {
         TextEmojiLabel text = (TextEmojiLabel) bubble.findViewById(R.id.conversation_row_text);
         if (text != null) {
             text.setEmojiText(getRowText());
+        }
+        // The mod's media button opens the message's media from its address.
+        ImageButtonVoice media = (ImageButtonVoice) bubble.findViewById(R.id.conversation_row_media);
+        if (media != null) {
+            media.url = message.mediaUrl;
+            media.setTag(getMediaTag());
+            media.setVisibility(getMediaTag() != null && message.mediaUrl != null ? View.VISIBLE : View.GONE);
         }
     }
 

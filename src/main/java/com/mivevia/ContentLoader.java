@@ -21,7 +21,7 @@ public final class ContentLoader {
     }
 
     private static final String QUERY = "SELECT _id, key_from_me, key_id, status, data, timestamp, media_wa_type, media_size,"
-            + " media_caption, media_name, remote_resource, key_remote_jid, quoted_row_id FROM messages";
+            + " media_caption, media_name, remote_resource, key_remote_jid, quoted_row_id, media_url FROM messages";
     private final String jid;
 
     ContentLoader(String jid) {
@@ -51,6 +51,7 @@ public final class ContentLoader {
         message.mediaName = c.getString(9);
         message.remoteResource = c.getString(10);
         message.quotedRowId = c.getLong(12);
+        message.mediaUrl = c.getString(13);
         return message;
     }
 

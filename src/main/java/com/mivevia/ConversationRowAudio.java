@@ -11,4 +11,9 @@ public final class ConversationRowAudio extends ChatRowContainer {
     public ConversationRowAudio(Context context, Message2 message) {
         super(context, message);
     }
+
+    @Override
+    protected String getMediaTag() {
+        return "a";
+    }
 }

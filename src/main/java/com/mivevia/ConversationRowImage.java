@@ -11,4 +11,9 @@ public final class ConversationRowImage extends ChatRowContainer {
     public ConversationRowImage(Context context, Message2 message) {
         super(context, message);
     }
+
+    @Override
+    protected String getMediaTag() {
+        return "i";
+    }
 }

@@ -11,4 +11,9 @@ public final class ConversationRowVideo extends ChatRowContainer {
     public ConversationRowVideo(Context context, Message2 message) {
         super(context, message);
     }
+
+    @Override
+    protected String getMediaTag() {
+        return "v";
+    }
 }

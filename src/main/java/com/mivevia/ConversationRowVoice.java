@@ -15,4 +15,9 @@ public final class ConversationRowVoice extends ChatRowContainer {
         super(context, message);
         this.loader = loader;
     }
+
+    @Override
+    protected String getMediaTag() {
+        return "a";
+    }
 }

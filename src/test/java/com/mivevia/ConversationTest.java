@@ -108,4 +108,23 @@ public class ConversationTest {
         app.getSharedPreferences("com.mivevia_utils", 0).edit().putBoolean(Utils.getSecondTickStringID(), true).commit();
         assertEquals(Utils.getMessageServerDrawableID(), drawableOf((ImageView) row(open(JID3), 0).findViewById(R.id.conversation_row_status)));
     }
+
+    @Test
+    public void anImageRowOpensItsImageThroughTheModsMediaButton() {
+        String jid = "15550004@s.whatsapp.net";
+        ContentValues row = new ContentValues();
+        row.put("key_remote_jid", jid);
+        row.put("key_from_me", 0);
+        row.put("key_id", "IMG");
+        row.put("media_wa_type", 1);
+        row.put("media_url", "file:///sdcard/photo.jpg");
+        DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, row);
+        Conversation chat = open(jid);
+        ChatRowContainer image = row(chat, 0);
+        assertEquals(ConversationRowImage.class, image.getClass());
+        image.findViewById(R.id.conversation_row_media).performClick();
+        android.content.Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.gb.atnfas.ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("file:///sdcard/photo.jpg", viewer.getStringExtra("url"));
+    }
 }
