@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gb.CodesOther.TranslationFetchTask;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
 import com.mivevia.contact.ContactDisplayNames;
@@ -227,7 +228,13 @@ public class Conversation extends Activity {
     final void onAttachDocumentClick() {
     }
 
+    /** A long press on a message translates its text into the phone's language (the mod's translation). */
     final void onMessageLongClick(Message2 message) {
+        CharSequence text = message.getData() != null ? message.getData() : message.mediaCaption;
+        if (text != null) {
+            GB.GBActivity = this;
+            new TranslationFetchTask(java.util.Locale.getDefault().getLanguage(), text.toString(), this).execute();
+        }
     }
 
     final void scrollToBottom() {
