@@ -29,10 +29,10 @@ public final class CallConfirmationClickListener implements DialogInterface.OnCl
         Activity activity = this.activity;
         boolean video = this.video;
         // Counts every confirmation: a missing count reads as 0, so the first click stores 1.
-        int confirmationDialogCount = dialogHost.settings.preferences.getInt("call_confirmation_dialog_count", 0);
+        int confirmationDialogCount = dialogHost.settings.sharedPreferences.getInt("call_confirmation_dialog_count", 0);
         // apply() writes asynchronously, so starting the call does not wait on disk.
         dialogHost.settings.edit().putInt("call_confirmation_dialog_count", confirmationDialogCount + 1).apply();
         // The call starts whatever button was pressed, since which is never checked.
-        dialogHost.callHelper.startCall(contact, activity, Integer.valueOf(8), false, video);
+        dialogHost.callHelper.performAction(contact, activity, Integer.valueOf(8), false, video);
     }
 }

@@ -85,6 +85,18 @@ public class Conversation extends Activity {
                 emojiPicker = EmojiPicker.toggle(emojiPicker, (android.view.ViewGroup) findViewById(R.id.conversation_emoji_panel), entry);
             }
         });
+        findViewById(R.id.conversation_voice_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallConfirmationDialogFragment.newInstance(jid, false).show(getFragmentManager(), "call");
+            }
+        });
+        findViewById(R.id.conversation_video_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallConfirmationDialogFragment.newInstance(jid, true).show(getFragmentManager(), "call");
+            }
+        });
         // A sender not in the address book: add them (dialog 11) or block them (dialog 12).
         if (!this.isGroup && !this.contact.hasDisplayName() && this.contactNames.getDisplayName(this, this.contact, this.jid).startsWith("+")) {
             findViewById(R.id.conversation_unknown_sender).setVisibility(View.VISIBLE);
@@ -150,6 +162,35 @@ public class Conversation extends Activity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Asks before a call to the chat; its OK counts the question ("call_confirmation_dialog_count")
+     * and hands the call to the call helper.
+     */
+    public static final class CallConfirmationDialogFragment extends android.app.DialogFragment {
+        public final com.mivevia.core.AppPreferences settings = com.mivevia.core.AppPreferences.getInstance();
+        public final ChatActionHelper callHelper = new ChatActionHelper();
+
+        static CallConfirmationDialogFragment newInstance(String jid, boolean video) {
+            CallConfirmationDialogFragment fragment = new CallConfirmationDialogFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("jid", jid);
+            arguments.putBoolean("video", video);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            ChatInfo contact = ChatDataStore.getInstance().getChatInfo(getArguments().getString("jid"));
+            boolean video = getArguments().getBoolean("video");
+            String name = ContactDisplayNames.getInstance().getDisplayName(getActivity(), contact, contact.jid);
+            return new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.conversation_call_confirm, name))
+                    .setPositiveButton(video ? R.string.conversation_video_call : R.string.conversation_voice_call,
+                            new CallConfirmationClickListener(this, contact, getActivity(), video))
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
     }
 
     /** What the chat does on a contact: blocking runs off the main thread. */
