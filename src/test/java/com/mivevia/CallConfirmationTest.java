@@ -19,6 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CallConfirmationTest {
 
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        ConversationTest.freshDatabase();
+    }
+
     @Test
     public void aCallIsConfirmedCountedAndHandedToTheCallHelper() {
         Conversation chat = ConversationTest.open("15550050@s.whatsapp.net");

@@ -31,6 +31,19 @@ public class ConversationTest {
     private static final String JID2 = "15550002@s.whatsapp.net";
     private static final String JID3 = "15550003@s.whatsapp.net";
 
+    /** Each test starts on an empty message database, whatever an earlier test left under its name. */
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        freshDatabase();
+    }
+
+    static void freshDatabase() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
+    }
+
     static void store(String jid, boolean fromMe, String id, int status, String text) {
         ContentValues row = new ContentValues();
         row.put("key_remote_jid", jid);

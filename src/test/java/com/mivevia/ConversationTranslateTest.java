@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTranslateTest {
 
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        ConversationTest.freshDatabase();
+    }
+
     @Test
     public void aLongPressedMessageShowsTranslated() throws Exception {
         TranslationServer server = new TranslationServer("good", "good", "good", "hello", "hola", "world", "mundo");

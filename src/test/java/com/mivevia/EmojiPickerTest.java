@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPickerTest {
 
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        ConversationTest.freshDatabase();
+    }
+
     @Test
     public void aPickedEmojiGoesIntoTheEntryAndStaysRecentAfterARestart() {
         Conversation chat = ConversationTest.open("15550020@s.whatsapp.net");

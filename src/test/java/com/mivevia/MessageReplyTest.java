@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReplyTest {
 
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        ConversationTest.freshDatabase();
+    }
+
     static MessageReplyActivity reply(String jid, String keyId, Class<? extends MessageReplyActivity> screen) {
         ConversationTest.store(screen == MessageReplyActivity.class ? jid : "status@broadcast", false, keyId, 0, "question?");
         long rowId;

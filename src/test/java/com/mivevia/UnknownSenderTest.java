@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UnknownSenderTest {
 
+    @org.junit.Before
+    public void emptyMessageDatabase() throws ReflectiveOperationException {
+        ConversationTest.freshDatabase();
+    }
+
     @Test
     public void anUnknownSenderIsAddedSharedOrBlocked() throws InterruptedException {
         String jid = "15550030@s.whatsapp.net";
