@@ -79,6 +79,9 @@ public class Conversation extends Activity {
         send.setOnClickListener(new ConversationClickListener(this));
         send.setOnLongClickListener(new ConversationLongClickListener2(this));
         findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
+        findViewById(R.id.conversation_attach_gallery).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
+        findViewById(R.id.conversation_attach_camera).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
+        findViewById(R.id.conversation_attach_document).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,17 +259,28 @@ public class Conversation extends Activity {
         return false;
     }
 
+    /** The attach button: shows the attach choices, or hides them. */
     final void composeMessage() {
-        this.entry.requestFocus();
+        View panel = findViewById(R.id.conversation_attach_panel);
+        panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
+    /** The phone's image picker, as the mod's image button opens it (request 21). */
     final void onAttachGalleryClick() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, ""), 21);
     }
 
     final void onAttachCameraClick() {
+        startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 22);
     }
 
     final void onAttachDocumentClick() {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        startActivityForResult(intent, 23);
     }
 
     /** A long press on a message translates its text into the phone's language (the mod's translation). */

@@ -91,7 +91,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void theModsNoSendingToGroupsRefusesATextToAGroup() {
+    public void theModsNoSendingToGroupsRefusesATextOrAnAttachmentToAGroup() {
         GB.setcontext(RuntimeEnvironment.getApplication());
         GB.prefs(RuntimeEnvironment.getApplication()).edit().putBoolean("msg_to_Groups", true).commit();
         Conversation group = open("1555-1600@g.us");
@@ -100,7 +100,14 @@ public class ConversationTest {
         assertEquals(GB.msg_to_Groups_toast, ShadowToast.getTextOfLatestToast());
         assertEquals(0, group.listView.getAdapter().getCount());
 
+        group.findViewById(R.id.conversation_attach).performClick();
+        group.findViewById(R.id.conversation_attach_document).performClick();
+        assertEquals(null, shadowOf(group).getNextStartedActivity());
+
         Conversation single = open(JID2);
+        single.findViewById(R.id.conversation_attach).performClick();
+        single.findViewById(R.id.conversation_attach_document).performClick();
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, shadowOf(single).getNextStartedActivity().getAction());
         single.entry.setText("to one");
         single.findViewById(R.id.conversation_send).performClick();
         assertEquals(1, single.listView.getAdapter().getCount());
