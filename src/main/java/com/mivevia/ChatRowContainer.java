@@ -17,7 +17,6 @@ import com.mivevia.protocol.Message2;
  */
 public abstract class ChatRowContainer extends LinearLayout {
     protected Message2 rowMessage;
-    private boolean childPressed;
 
     public ChatRowContainer(Context context, Message2 message) {
         super(context);
@@ -167,7 +166,6 @@ public abstract class ChatRowContainer extends LinearLayout {
     }
 
     public void setChildPressed(boolean pressed) {
-        this.childPressed = pressed;
         getChildAt(0).setPressed(pressed);
     }
 }
