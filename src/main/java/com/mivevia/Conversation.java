@@ -40,6 +40,14 @@ public class Conversation extends Activity {
         return new Intent(context, Conversation.class).putExtra("jid", jid);
     }
 
+    public static Intent intentForChat(Context context, ChatInfo chat) {
+        return intentForJid(context, chat.jid);
+    }
+
+    public static Intent intentForContact(Context context, ChatInfo contact) {
+        return intentForJid(context, contact.jid);
+    }
+
     /** The stages of its opening; PreDrawQueue records the first draw in it. */
     public final ConversationTimings timings = new ConversationTimings();
     /** Whether this is the screen made again after a configuration change. */
