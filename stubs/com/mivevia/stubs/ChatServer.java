@@ -38,6 +38,8 @@ public final class ChatServer {
 
     private final ServerSocket serverSocket;
     private final Set<String> blockList = new LinkedHashSet<>();
+    private final Set<String> mutedStatuses = new LinkedHashSet<>();
+    private final List<String> statusRecipients = new ArrayList<>();
     private final Map<String, String> privacy = new LinkedHashMap<>();
     private final Map<String, Object[]> pictures = new HashMap<>(); // jid -> {id, bytes}
     private final Map<String, Group> groups = new LinkedHashMap<>();
@@ -280,6 +282,20 @@ public final class ChatServer {
                 return null;
             case "status status":
                 status = query.getString();
+                return null;
+            case "status mute":
+                mutedStatuses.add(query.requireAttribute("jid"));
+                return null;
+            case "status unmute":
+                mutedStatuses.remove(query.requireAttribute("jid"));
+                return null;
+            case "status privacy":
+                ProtocolNode list = query.getChild(0);
+                statusRecipients.clear();
+                statusRecipients.add(list.requireAttribute("type"));
+                for (ProtocolNode user : list.getChildren("user")) {
+                    statusRecipients.add(user.requireAttribute("jid"));
+                }
                 return null;
             case "w:m media_conn":
                 ProtocolNode[] hosts = new ProtocolNode[mediaHosts.size()];
