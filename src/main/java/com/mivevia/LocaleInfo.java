@@ -19,4 +19,8 @@ public final class LocaleInfo {
    public final String getLanguage() {
       return Locale.getDefault().getLanguage();
    }
+
+   public final String getCountry() {
+      return Locale.getDefault().getCountry();
+   }
 }

@@ -16,7 +16,7 @@ public final class MessageDialogFragment extends g {
   }
 
   final ActivityTools activityTools = ActivityTools.getInstance();
-  final LocaleManager localeManager = LocaleManager.getInstance();
+  final LocaleInfo localeManager = LocaleInfo.getInstance();
   Listener listener = null;
 
   /**

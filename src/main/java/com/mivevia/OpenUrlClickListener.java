@@ -18,7 +18,7 @@ public final class OpenUrlClickListener implements DialogInterface.OnClickListen
     MessageDialogFragment messageDialogFragment = this.fragment;
     // Language and country go in as lg and lc. They are read at click time, not when the dialog
     // was built.
-    Intent intent = new Intent("android.intent.action.VIEW", HelpUrls.createUriBuilder()
+    Intent intent = new Intent("android.intent.action.VIEW", AppSettings.baseUriBuilder()
         .appendPath("general")
         .appendPath("26000089")
         .appendQueryParameter("lg", messageDialogFragment.localeManager.getLanguage())
