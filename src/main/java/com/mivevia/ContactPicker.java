@@ -1,10 +1,104 @@
 package com.mivevia;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.plus.Utils;
+import com.mivevia.data.ChatInfo;
+
+import java.util.ArrayList;
 
 /**
- * The contact picker. So far only what the mod layer's calls need: its hooks tell it apart from
- * other screens.
+ * The contact picker: the phone's contacts that have a number, by name. A tap opens the chat with
+ * the contact; a screen that started the picker for a result gets the contact once the user
+ * confirms (dialog 0), or, with the "forward" extra, the list of its jid under "jids" (dialog 2).
+ * The mod's hooks paint its background and rows.
  */
-public class ContactPicker extends Activity {
+public class ContactPicker extends BaseActivity2 {
+    public ChatInfo selectedContact;
+    public String jid;
+    final ArrayList<ChatInfo> contacts = new ArrayList<>();
+    final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact_picker);
+        Utils.setContactPickerBackground(this);
+        this.jid = getIntent().getStringExtra("jid");
+        loadContacts();
+        ListView list = (ListView) findViewById(R.id.contact_picker_list);
+        list.setAdapter(new ArrayAdapter<String>(this, R.layout.contact_picker_row, R.id.contact_picker_name, this.names) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((TextView) row.findViewById(R.id.contact_picker_number)).setText(jidToNumber(contacts.get(position).jid));
+                Utils.paintContactsRow(ContactPicker.this, row, position);
+                return row;
+            }
+        });
+        list.setOnItemClickListener(new ContactPickerItemClickListener(this));
+    }
+
+    private void loadContacts() {
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String digits = cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[^0-9]", "");
+                if (!digits.isEmpty()) {
+                    this.contacts.add(new ChatInfo(digits + "@s.whatsapp.net"));
+                    this.names.add(cursor.getString(0));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    static String jidToNumber(String jid) {
+        return "+" + jid.substring(0, jid.indexOf('@'));
+    }
+
+    public void onContactItemClick(View view, int position) {
+        this.selectedContact = this.contacts.get(position);
+        if (getCallingActivity() == null) {
+            startActivity(Conversation.intentForJid(this, this.selectedContact.jid));
+            finish();
+        } else {
+            showDialog(getIntent().getBooleanExtra("forward", false) ? 2 : 0);
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        String name = this.names.get(this.contacts.indexOf(this.selectedContact));
+        switch (id) {
+            case 0:
+                return new AlertDialog.Builder(this).setMessage(getString(R.string.contact_picker_confirm, name))
+                        .setPositiveButton(android.R.string.ok, new ContactPickerResultDialogListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ContactPickerCancelDialogListener(this))
+                        .setOnCancelListener(new ContactPickerDialogCancelListener(this)).create();
+            case 2:
+                return new AlertDialog.Builder(this).setMessage(getString(R.string.contact_picker_forward_confirm, name))
+                        .setPositiveButton(android.R.string.ok, new ContactPickerConfirmClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ContactPickerDismissClickListener(this))
+                        .setOnCancelListener(new ContactPickerDismissCancelListener(this)).create();
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
 }

@@ -10,6 +10,15 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,5 +58,63 @@ public class ChatsAreaTest {
         confirmation.findViewById(R.id.delete_account_confirm).performClick();
         assertNull(JidRegistry.getInstance().me);
         assertEquals(Main.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The phone's contacts, as the platform's contacts provider would answer. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Ann", "+1 555-0100"});
+            cursor.addRow(new Object[]{"No Number", null});
+            cursor.addRow(new Object[]{"Bob", "+44 20 7946 0000"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static ContactPicker picker(Intent intent, boolean forResult) {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        org.robolectric.android.controller.ActivityController<ContactPicker> controller = Robolectric.buildActivity(ContactPicker.class, intent);
+        if (forResult) {
+            shadowOf(controller.get()).setCallingActivity(new ComponentName("com.mivevia", HomeActivity.class.getName()));
+        }
+        return controller.setup().get();
+    }
+
+    private static void tapRow(ContactPicker picker, int position) {
+        ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void contactPickerOpensTheChatOfATappedContact() {
+        ContactPicker picker = picker(new Intent(), false);
+        assertEquals(2, ((ListView) picker.findViewById(R.id.contact_picker_list)).getAdapter().getCount());
+        tapRow(picker, 1);
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
+        assertEquals("442079460000@s.whatsapp.net", chat.getStringExtra("jid"));
+    }
+
+    @Test
+    public void contactPickerReturnsTheConfirmedContactOrForwardJids() {
+        ContactPicker picker = picker(new Intent(), true);
+        tapRow(picker, 0);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("15550100@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+
+        ContactPicker forward = picker(new Intent().putExtra("forward", true), true);
+        tapRow(forward, 1);
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[442079460000@s.whatsapp.net]", shadowOf(forward).getResultIntent().getStringArrayListExtra("jids").toString());
     }
 }
