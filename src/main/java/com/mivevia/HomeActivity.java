@@ -37,9 +37,7 @@ public class HomeActivity extends AppCompatActivity {
       IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
       filter.addAction(Intent.ACTION_DATE_CHANGED);
       this.registerReceiver(this.expiryReceiver, filter);
-      if(expiryChecker.isExpired()) {
-         new DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment().show(this.getSupportFragmentManager(), null);
-      }
+      DisplayExceptionDialogFactory.showStartupDialog(this);
    }
 
    @Override
