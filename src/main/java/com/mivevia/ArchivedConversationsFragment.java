@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.gb.atnfas.GB;
+import com.mivevia.data.ChatCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +14,7 @@ import java.util.Iterator;
  */
 public class ArchivedConversationsFragment
         extends ConversationsFragment {
-    private final ChatStore archivedChats = ChatStore.getInstance();
+    private final ChatCache archivedChats = ChatCache.INSTANCE;
 
     @Override
     protected final ArrayList<ConversationsFragment.ListItem> getConversationItems() {

@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.support.v7.widget.Toolbar;
 
 import com.gb.CodesOther.AfterPrivacyListener;
@@ -27,6 +31,26 @@ public class HomeActivity extends AppCompatActivity {
       Toolbar toolbar = (Toolbar) this.findViewById(R.id.home_toolbar);
       toolbar.setTitle(R.string.home);
       toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
+      // The camera left of the chat list, which the home opens on.
+      ViewPager pager = (ViewPager) this.findViewById(R.id.home_pager);
+      pager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
+         @Override
+         public Fragment getItem(int position) {
+            return position == 0 ? new CameraHomeFragment() : new ConversationsFragment();
+         }
+
+         @Override
+         public int getCount() {
+            return 2;
+         }
+      });
+      pager.setCurrentItem(1);
+      this.findViewById(R.id.home_new_chat).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            startActivity(new Intent(HomeActivity.this, ContactPicker.class));
+         }
+      });
       if(!GB.getBool(this, "privacy_shown")) {
          new AlertDialog.Builder(this).setMessage(R.string.privacy_notice)
                .setPositiveButton(android.R.string.ok, new AfterPrivacyListener(this)).show();

@@ -19,6 +19,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import android.view.View;
+
+import com.mivevia.data.ChatCache;
+import com.mivevia.data.ChatInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,5 +121,61 @@ public class ChatsAreaTest {
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[442079460000@s.whatsapp.net]", shadowOf(forward).getResultIntent().getStringArrayListExtra("jids").toString());
+    }
+
+    private static ChatInfo chat(String jid, long time, boolean archived) {
+        ChatInfo chat = new ChatInfo(jid);
+        chat.sortTimestamp = time;
+        chat.archived = archived;
+        ChatCache.INSTANCE.chats.put(jid, chat);
+        return chat;
+    }
+
+    private static ListView chatList(android.app.Activity screen) {
+        ShadowLooper.idleMainLooper();
+        return (ListView) screen.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void homeListsTheChatsNewestFirstAndTheArchivedOnesApart() {
+        ChatCache.INSTANCE.chats.clear();
+        chat("1@s.whatsapp.net", 100, false);
+        chat("2-3@g.us", 300, false);
+        chat("4@s.whatsapp.net", 200, true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = chatList(home);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        assertEquals("2-3", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.conversations_row_name)).getText().toString());
+        list.performItemClick(null, first + 1, first + 1);
+        assertEquals("1@s.whatsapp.net", shadowOf(home).getNextStartedActivity().getStringExtra("jid"));
+
+        View archived = home.findViewById(R.id.conversations_archived);
+        assertEquals("archived_chats 1", ((TextView) archived).getText().toString());
+        ((View) archived.getParent()).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ArchivedConversationsActivity archive = Robolectric.buildActivity(ArchivedConversationsActivity.class, open).setup().get();
+        ListView archivedList = chatList(archive);
+        assertEquals(1, archivedList.getAdapter().getCount() - archivedList.getHeaderViewsCount() - archivedList.getFooterViewsCount());
+        assertEquals(View.GONE, archive.findViewById(R.id.create_group_banner).getVisibility());
+
+        // Once no archived chat is left, the archived screen closes when it comes back.
+        ChatCache.INSTANCE.chats.get("4@s.whatsapp.net").archived = false;
+        ArchivedConversationsActivity empty = Robolectric.buildActivity(ArchivedConversationsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void closingTheCreateGroupTipEndsIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.create_group_banner_close).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.create_group_banner).getVisibility());
+        assertEquals(3, com.mivevia.core.AppPreferences.getInstance().sharedPreferences.getInt("create_group_tip_state", 0));
+        assertEquals(1, com.mivevia.core.AppPreferences.getInstance().sharedPreferences.getInt("create_group_tip_count", 0));
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, again.findViewById(R.id.create_group_banner).getVisibility());
     }
 }

@@ -1,5 +1,8 @@
 package com.mivevia.data;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -15,5 +18,32 @@ public final class ChatCache {
    public long getDeletedMessageId(String jid) {
       ChatInfo chat = this.chats.get(jid);
       return chat == null ? 1L : chat.deletedMessageId;
+   }
+
+   /** The chats, the one with the newest message first. */
+   public ArrayList<ChatInfo> getChats() {
+      ArrayList<ChatInfo> result = new ArrayList<>(this.chats.values());
+      Collections.sort(result, new Comparator<ChatInfo>() {
+         @Override
+         public int compare(ChatInfo a, ChatInfo b) {
+            return Long.compare(b.sortTimestamp, a.sortTimestamp);
+         }
+      });
+      return result;
+   }
+
+   /** The jids of the archived chats, the one with the newest message first. */
+   public ArrayList<String> getArchivedJids() {
+      ArrayList<String> result = new ArrayList<>();
+      for (ChatInfo chat : getChats()) {
+         if (chat.archived) {
+            result.add(chat.jid);
+         }
+      }
+      return result;
+   }
+
+   public int getArchivedCount() {
+      return getArchivedJids().size();
    }
 }

@@ -19,6 +19,11 @@ public class ChatInfo {
    public long deletedStarredMessageId = 1L;
    public String deletedMessageCategories;
 
+   // kept out of the chat list, in the archived chats
+   public boolean archived;
+   // the chat list's order: the time of the newest message
+   public long sortTimestamp;
+
    public ChatInfo(String jid) {
       this.jid = jid;
    }
