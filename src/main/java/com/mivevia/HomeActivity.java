@@ -8,17 +8,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
-import android.support.v7.widget.Toolbar;
+import android.widget.Toolbar;
 
 import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
+import com.lanvedor.plus.Utils;
 
 /**
  * The home screen. An expired build shows the expiry dialog here, which closes the screen.
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
- * notice, and its toolbar takes the theme's colours.
+ * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
+ * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
  */
 public class HomeActivity extends AppCompatActivity {
    private ExpiryReceiver expiryReceiver;
@@ -29,7 +32,9 @@ public class HomeActivity extends AppCompatActivity {
       this.setContentView(R.layout.home);
       GB.GBActivity = this;
       Toolbar toolbar = (Toolbar) this.findViewById(R.id.home_toolbar);
-      toolbar.setTitle(R.string.home);
+      this.setActionBar(toolbar);
+      this.setTitle(R.string.home);
+      Utils.setChatsOnCreate(this, this.getActionBar());
       toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
       // The camera left of the chat list, which the home opens on.
       ViewPager pager = (ViewPager) this.findViewById(R.id.home_pager);
@@ -62,6 +67,12 @@ public class HomeActivity extends AppCompatActivity {
       filter.addAction(Intent.ACTION_DATE_CHANGED);
       this.registerReceiver(this.expiryReceiver, filter);
       DisplayExceptionDialogFactory.showStartupDialog(this);
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      Utils.clickBackOnChats(this, item.getItemId());
+      return super.onOptionsItemSelected(item);
    }
 
    @Override
