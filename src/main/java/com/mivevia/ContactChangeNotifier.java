@@ -115,7 +115,7 @@ public final class ContactChangeNotifier extends ObserverList<ContactChangeNotif
       Iterator iterator = this.observers.iterator();
 
       while(iterator.hasNext()) {
-         ((ContactChangeListener)iterator.next()).onDisplayChanged(jid);
+         ((ContactChangeListener)iterator.next()).onPhotoChanged(jid);
       }
 
    }
@@ -135,7 +135,7 @@ public final class ContactChangeNotifier extends ObserverList<ContactChangeNotif
       Iterator iterator = this.observers.iterator();
 
       while(iterator.hasNext()) {
-         ((ContactChangeListener)iterator.next()).onPhotoChanged(jid);
+         ((ContactChangeListener)iterator.next()).onTypingChanged(jid);
       }
 
    }
@@ -145,7 +145,7 @@ public final class ContactChangeNotifier extends ObserverList<ContactChangeNotif
       Iterator iterator = this.observers.iterator();
 
       while(iterator.hasNext()) {
-         ((ContactChangeListener)iterator.next()).onTypingChanged(jid);
+         ((ContactChangeListener)iterator.next()).onDisplayChanged(jid);
       }
 
    }

@@ -178,4 +178,46 @@ public class ChatsAreaTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, again.findViewById(R.id.create_group_banner).getVisibility());
     }
+
+    @Test
+    public void contactChangesReachTheListenerMethodOfTheirKind() {
+        final StringBuilder calls = new StringBuilder();
+        ContactChangeNotifier.ContactChangeListener listener = new ContactChangeNotifier.ContactChangeListener() {
+            @Override public void onDisplayChanged(String jid) { calls.append("display ").append(jid).append(';'); }
+            @Override protected void onPhotoChanged(String jid) { calls.append("photo ").append(jid).append(';'); }
+            @Override protected void onTypingChanged(String jid) { calls.append("typing ").append(jid).append(';'); }
+        };
+        ContactChangeNotifier.instance.register(listener);
+        ContactChangeNotifier.instance.notifyPhotoChanged("a");
+        ContactChangeNotifier.instance.notifyTypingChanged("b");
+        ContactChangeNotifier.instance.notifyDisplayChanged("c");
+        ContactChangeNotifier.instance.unregister(listener);
+        assertEquals("photo a;typing b;display c;", calls.toString());
+    }
+
+    public static class ConfirmingHost extends android.support.v4.app.FragmentActivity implements MessageDialogFragment.Listener {
+        int confirmed;
+        @Override public void onConfirm() { confirmed++; }
+    }
+
+    @Test
+    public void messageDialogConfirmsToItsHostOnlyWhenOfferedAndOpensHelp() {
+        ConfirmingHost host = Robolectric.buildActivity(ConfirmingHost.class).setup().get();
+        MessageDialogFragment.newInstance("text", 1).show(host.getSupportFragmentManager(), null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, host.confirmed);
+
+        MessageDialogFragment.newInstance("text", 0).show(host.getSupportFragmentManager(), null);
+        ShadowLooper.idleMainLooper();
+        dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent help = shadowOf(host).getNextStartedActivity();
+        assertEquals("/general/26000089", help.getData().getPath());
+        assertEquals(1, host.confirmed);
+    }
 }
