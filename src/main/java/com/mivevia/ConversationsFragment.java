@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The home's chat list: the chats that aren't archived, the one with the latest message first.
+ * Each row shows the chat's name and the text of its newest message.
  * Above it the create-group tip, below it the entry of the archived chats. A tap opens the chat;
  * the mod's hook paints each row.
  */
@@ -164,6 +165,10 @@ public class ConversationsFragment extends ListFragment {
             String jid = ((ChatItem) items.get(position)).jid;
             ChatInfo chat = chatCache.chats.get(jid);
             ((TextView) row.findViewById(R.id.conversations_row_name)).setText(ContactDisplayNames.getInstance().getDisplayName(parent.getContext(), chat, jid));
+            // The newest message's text, or its caption.
+            String last = chat == null || chat.lastMessage == null ? null
+                    : chat.lastMessage.getData() != null ? chat.lastMessage.getData() : chat.lastMessage.mediaCaption;
+            ((TextView) row.findViewById(R.id.conversations_row_last_message)).setText(last);
             Utils.paintChatsRow(parent.getContext(), row, position);
             return row;
         }

@@ -140,13 +140,16 @@ public class ChatsAreaTest {
     public void homeListsTheChatsNewestFirstAndTheArchivedOnesApart() {
         ChatCache.INSTANCE.chats.clear();
         chat("1@s.whatsapp.net", 100, false);
-        chat("2-3@g.us", 300, false);
+        chat("2-3@g.us", 300, false).lastMessage = new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey("2-3@g.us", false, "id"));
+        ChatCache.INSTANCE.chats.get("2-3@g.us").lastMessage.setData("hello");
         chat("4@s.whatsapp.net", 200, true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = chatList(home);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         int first = list.getHeaderViewsCount();
-        assertEquals("2-3", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.conversations_row_name)).getText().toString());
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("2-3", ((TextView) row.findViewById(R.id.conversations_row_name)).getText().toString());
+        assertEquals("hello", ((TextView) row.findViewById(R.id.conversations_row_last_message)).getText().toString());
         list.performItemClick(null, first + 1, first + 1);
         assertEquals("1@s.whatsapp.net", shadowOf(home).getNextStartedActivity().getStringExtra("jid"));
 
