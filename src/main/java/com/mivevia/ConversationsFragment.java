@@ -15,6 +15,9 @@ import com.lanvedor.plus.Utils;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatCache;
 import com.mivevia.data.ChatInfo;
+import com.mivevia.data.MessageListener;
+import com.mivevia.data.MessageNotifier;
+import com.mivevia.protocol.Message2;
 
 import java.util.ArrayList;
 
@@ -22,7 +25,7 @@ import java.util.ArrayList;
  * The home's chat list: the chats that aren't archived, the one with the latest message first.
  * Each row shows the chat's name and the text of its newest message.
  * Above it the create-group tip, below it the entry of the archived chats. A tap opens the chat;
- * the mod's hook paints each row.
+ * the mod's hook paints each row. While on screen it follows the store's changes.
  */
 public class ConversationsFragment extends ListFragment {
     final ChatCache chatCache = ChatCache.INSTANCE;
@@ -31,6 +34,27 @@ public class ConversationsFragment extends ListFragment {
     protected View footerView;
     private final ArrayList<ListItem> items = new ArrayList<>();
     private int listPosition;
+    private final MessageListener messageListener = new MessageListener() {
+        @Override
+        public void onAdded(Message2 message) {
+            refresh();
+        }
+
+        @Override
+        public void onChatCleared(String jid) {
+            refresh();
+        }
+
+        @Override
+        public void onChatDeleted(String jid) {
+            refresh();
+        }
+
+        @Override
+        public void onReset() {
+            refresh();
+        }
+    };
 
     /**
      * A row of the list.
@@ -89,8 +113,24 @@ public class ConversationsFragment extends ListFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        MessageNotifier.INSTANCE.register(this.messageListener);
+    }
+
+    @Override
+    public void onStop() {
+        MessageNotifier.INSTANCE.unregister(this.messageListener);
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    final void refresh() {
         this.items.clear();
         this.items.addAll(getConversationItems());
         ((BaseAdapter) getListAdapter()).notifyDataSetChanged();

@@ -153,6 +153,12 @@ public class ChatsAreaTest {
         list.performItemClick(null, first + 1, first + 1);
         assertEquals("1@s.whatsapp.net", shadowOf(home).getNextStartedActivity().getStringExtra("jid"));
 
+        // A message that starts a chat shows it at once.
+        chat("5@s.whatsapp.net", 400, false);
+        com.mivevia.data.MessageNotifier.INSTANCE.addHandler.obtainMessage(4, ChatCache.INSTANCE.chats.get("2-3@g.us").lastMessage).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertEquals("+5", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.conversations_row_name)).getText().toString());
+
         View archived = home.findViewById(R.id.conversations_archived);
         assertEquals("archived_chats 1", ((TextView) archived).getText().toString());
         ((View) archived.getParent()).performClick();
