@@ -18,6 +18,8 @@ public final class DisplayExceptionDialogFactory {
         DialogFragment dialog = null;
         if (ExpiryChecker.getInstance().isExpired()) {
             dialog = new DisplayExceptionDialogFactory$SoftwareExpiredDialogFragment();
+        } else if (ExpiryChecker.isChromiumBuild()) {
+            dialog = new DisplayExceptionDialogFactory$UnsupportedDeviceDialogFragment();
         }
         if (dialog != null) {
             dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());

@@ -229,4 +229,17 @@ public class ChatsAreaTest {
         assertEquals("/general/26000089", help.getData().getPath());
         assertEquals(1, host.confirmed);
     }
+
+    @Test
+    public void homeOnAnUnsupportedDeviceSaysSoAndCloses() {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("chromium");
+        org.robolectric.shadows.ShadowBuild.setBrand("chromium");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.DialogFragment shown = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(DisplayExceptionDialogFactory$UnsupportedDeviceDialogFragment.class.getName());
+        shown.dismiss();
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue(home.isFinishing());
+    }
 }
