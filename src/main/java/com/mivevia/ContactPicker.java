@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * The contact picker: the phone's contacts that have a number, by name. A tap opens the chat with
  * the contact; a screen that started the picker for a result gets the contact once the user
  * confirms (dialog 0), or, with the "forward" extra, the list of its jid under "jids" (dialog 2).
- * The mod's hooks paint its background and rows.
+ * With no contacts, its empty list opens ContactPickerHelp. The mod's hooks paint its background
+ * and rows.
  */
 public class ContactPicker extends BaseActivity2 {
     public ChatInfo selectedContact;
@@ -47,6 +48,14 @@ public class ContactPicker extends BaseActivity2 {
             }
         });
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
+        View empty = findViewById(R.id.contact_picker_empty);
+        list.setEmptyView(empty);
+        empty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ContactPicker.this, ContactPickerHelp.class));
+            }
+        });
     }
 
     private void loadContacts() {

@@ -242,4 +242,16 @@ public class ChatsAreaTest {
         ShadowLooper.idleMainLooper();
         org.junit.Assert.assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void contactPickerWithoutContactsOpensItsHelp() {
+        ContactPicker picker = Robolectric.buildActivity(ContactPicker.class).setup().get();
+        View empty = picker.findViewById(R.id.contact_picker_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.performClick();
+        Intent help = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ContactPickerHelp.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(ContactPickerHelp.class, help).setup();
+        ShadowLooper.idleMainLooper();
+    }
 }
