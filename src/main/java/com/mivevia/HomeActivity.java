@@ -16,9 +16,11 @@ import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
+import com.mivevia.gdrive.GoogleDriveRestoreDialog;
 
 /**
- * The home screen. An expired build shows the expiry dialog here, which closes the screen.
+ * The home screen. An expired build shows the expiry dialog here, and a wrong clock the clock
+ * dialog; either closes the screen. On the first start it offers the messages of a Drive backup.
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
  * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
  * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
@@ -66,7 +68,9 @@ public class HomeActivity extends AppCompatActivity {
       IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
       filter.addAction(Intent.ACTION_DATE_CHANGED);
       this.registerReceiver(this.expiryReceiver, filter);
-      DisplayExceptionDialogFactory.showStartupDialog(this);
+      if(DisplayExceptionDialogFactory.showStartupDialog(this) == null) {
+         GoogleDriveRestoreDialog.offer(this);
+      }
    }
 
    @Override
