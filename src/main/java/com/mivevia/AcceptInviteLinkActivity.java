@@ -1,0 +1,91 @@
+package com.mivevia;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvedor.util.AsyncExecutor;
+import com.lanvedor.util.Log;
+import com.mivevia.data.ChatCache;
+import com.mivevia.data.MessageListener;
+import com.mivevia.data.MessageNotifier;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.protocol.Message2;
+import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.XmppProtocolSession;
+
+import java.io.IOException;
+
+/**
+ * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
+ * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread. Once joined, the group's
+ * chat opens as soon as it is in the chat list (ConversationsObserver); a refusal is shown with a
+ * button that closes the screen.
+ */
+public class AcceptInviteLinkActivity extends BaseActivity2 {
+    final ChatCache chatStore = ChatCache.INSTANCE;
+    String groupJid;
+    XmppProtocolSession session;
+    private ConversationsObserver observer;
+
+    /**
+     * Opens the joined group's chat once the store has it.
+     */
+    public static final class ConversationsObserver extends MessageListener {
+        final AcceptInviteLinkActivity activity;
+
+        ConversationsObserver(AcceptInviteLinkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdded(Message2 message) {
+            new AcceptInviteLinkOpenRunnable(this).run();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.accept_invite_link);
+        this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+        String code = getIntent().getData() == null ? null : getIntent().getData().getLastPathSegment();
+        Log.i("acceptlink/code " + code);
+        AsyncExecutor.execute(new AcceptInviteLinkActivity$5(this, code));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.observer != null) {
+            MessageNotifier.INSTANCE.unregister(this.observer);
+        }
+        final XmppProtocolSession session = this.session;
+        AsyncExecutor.execute(() -> {
+            try {
+                session.close();
+            } catch (IOException e) {
+                Log.w("acceptlink/close " + e);
+            }
+        });
+        super.onDestroy();
+    }
+
+    void onJoined(String jid) {
+        Log.i("acceptlink/joined " + jid);
+        this.groupJid = jid;
+        this.observer = new ConversationsObserver(this);
+        MessageNotifier.INSTANCE.register(this.observer);
+        new AcceptInviteLinkOpenRunnable(this.observer).run();
+    }
+
+    void onFailed(int errorCode) {
+        Log.w("acceptlink/failed " + errorCode);
+        findViewById(R.id.accept_invite_progress).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.accept_invite_error)).setText(getString(R.string.accept_invite_error, errorCode));
+        View ok = findViewById(R.id.accept_invite_ok);
+        ok.setVisibility(View.VISIBLE);
+        ok.setOnClickListener(new AcceptInviteConfirmClickListener(this));
+    }
+}

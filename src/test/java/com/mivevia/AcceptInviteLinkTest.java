@@ -1,0 +1,103 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.mivevia.data.ChatCache;
+import com.mivevia.data.ChatInfo;
+import com.mivevia.data.MessageNotifier;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.protocol.Message2;
+import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcceptInviteLinkTest {
+    private ChatServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        this.server = new ChatServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+        ChatCache.INSTANCE.chats.clear();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        this.server.close();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.holds());
+    }
+
+    private static AcceptInviteLinkActivity open(String code) {
+        return Robolectric.buildActivity(AcceptInviteLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.invalid/" + code))).setup().get();
+    }
+
+    @Test
+    public void joiningByLinkOpensTheGroupOnceItsChatIsThere() throws Exception {
+        String group = this.server.createGroup("me@s.whatsapp.net", "Trip");
+        XmppProtocolSession admin = new XmppProtocolSession(RuntimeEnvironment.getApplication(),
+                new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+        admin.connect();
+        LinkedBlockingQueue<Object> codes = new LinkedBlockingQueue<>();
+        admin.sendGetInviteCode(group, codes::add, codes::add);
+        String code = (String) codes.poll(10, TimeUnit.SECONDS);
+        admin.close();
+
+        final AcceptInviteLinkActivity activity = open(code);
+        await(() -> group.equals(activity.groupJid));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        ChatInfo chat = new ChatInfo(group);
+        ChatCache.INSTANCE.chats.put(group, chat);
+        MessageNotifier.INSTANCE.addHandler.obtainMessage(4, new Message2(new Message2.MessageKey(group, false, "1"))).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(group, shadowOf(activity).getNextStartedActivity().getStringExtra("jid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedLinkShowsTheErrorAndItsButtonCloses() throws Exception {
+        final AcceptInviteLinkActivity activity = open("nosuchcode");
+        final TextView error = (TextView) activity.findViewById(R.id.accept_invite_error);
+        await(() -> error.getText().length() > 0);
+        assertEquals("accept_invite_error 404", error.getText().toString());
+        activity.findViewById(R.id.accept_invite_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
