@@ -1,27 +1,60 @@
 package com.mivevia;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gb.atnfas.ChatStats;
 import com.gb.atnfas.GB;
+import com.lanvedor.util.AsyncExecutor;
+import com.lanvedor.util.Log;
+import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatInfo;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.protocol.GroupInfoCallback;
+import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.XmppProtocolSession;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * A group's page, opened for the "gid" extra. A tap on its header shows or hides how many
- * messages each member sent.
+ * messages each member sent. Its participants come from the chat server; a tap on one opens
+ * their chat, and its search action filters them (GroupParticipantsSearchFragment).
  */
-public class GroupChatInfo extends Activity {
+public class GroupChatInfo extends BaseActivity2 {
     public String jid;
     public LinkedHashMap<String, Integer> messageCounts;
     private LinearLayout members;
+    public ArrayAdapter<Participant> participantAdapter;
+    private ListView participants;
+    private XmppProtocolSession session;
+
+    /**
+     * A row of the participant list; it is searched by the name it shows.
+     */
+    public static final class Participant {
+        public final String jid;
+        final String name;
+
+        Participant(String jid, String name) {
+            this.jid = jid;
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return this.name;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +64,80 @@ public class GroupChatInfo extends Activity {
         ((TextView) findViewById(GB.getID("group_name", "id", this))).setText(this.jid);
         this.members = (LinearLayout) findViewById(GB.getID("members", "id", this));
         ChatStats.setGroupClickListener(findViewById(GB.getID("group_name", "id", this)), this);
+        this.participants = (ListView) findViewById(R.id.group_participants);
+        this.participantAdapter = new ArrayAdapter<Participant>(this, android.R.layout.simple_list_item_1) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setTag(getItem(position));
+                return row;
+            }
+        };
+        this.participants.setAdapter(this.participantAdapter);
+        this.participants.setOnItemClickListener(new ParticipantItemClickListener(this));
+        this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new android.os.Handler(getMainLooper()))));
+        AsyncExecutor.execute(() -> {
+            try {
+                this.session.connect();
+                this.session.sendGetGroupInfo(this.jid, new GroupInfoCallback() {
+                    @Override
+                    public void onGroupInfo(String jid, String creator, String subject, Map<String, String> params, Map<String, String> participants) {
+                        runOnUiThread(() -> showInfo(subject, participants));
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        Log.w("groupinfo/error " + code);
+                    }
+                });
+            } catch (IOException e) {
+                Log.w("groupinfo/send " + e);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        final XmppProtocolSession session = this.session;
+        AsyncExecutor.execute(() -> {
+            try {
+                session.close();
+            } catch (IOException e) {
+                Log.w("groupinfo/close " + e);
+            }
+        });
+        super.onDestroy();
+    }
+
+    void showInfo(String subject, Map<String, String> participants) {
+        ((TextView) findViewById(GB.getID("group_name", "id", this))).setText(subject);
+        this.participantAdapter.clear();
+        for (String participant : participants.keySet()) {
+            this.participantAdapter.add(new Participant(participant, ContactDisplayNames.getInstance().getDisplayName(this, null, participant)));
+        }
+    }
+
+    /**
+     * The list whose rows carry their participant as tag.
+     */
+    public ViewGroup getListContainer() {
+        return this.participants;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.menuitem_search, 0, R.string.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menuitem_search) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupParticipantsSearchFragment())
+                    .addToBackStack(null).commit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     // One row per sender while the counts are loaded; own messages stand under "me".

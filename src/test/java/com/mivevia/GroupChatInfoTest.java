@@ -1,0 +1,66 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.SearchView;
+import android.widget.ListView;
+
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatInfoTest {
+    private ChatServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        this.server = new ChatServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        this.server.close();
+    }
+
+    @Test
+    public void groupPageListsTheServersParticipantsAndSearchFiltersThem() throws Exception {
+        String group = this.server.createGroup("me@s.whatsapp.net", "Trip", "111@s.whatsapp.net", "222@s.whatsapp.net");
+        final GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, new Intent().putExtra("gid", group)).setup().get();
+        for (int i = 0; i < 500 && info.participantAdapter.getCount() < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, info.participantAdapter.getCount());
+
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_search));
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupParticipantsSearchFragment search = (GroupParticipantsSearchFragment) info.getSupportFragmentManager().getFragments().get(0);
+        ((SearchView) search.getView().findViewById(android.support.design.widget.e.tK)).setQuery("+22", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView found = (ListView) search.getView().findViewById(android.R.id.list);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("222@s.whatsapp.net", shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+
+        search.hideSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, info.participantAdapter.getCount());
+        assertTrue(info.getSupportFragmentManager().getFragments().isEmpty());
+    }
+}
