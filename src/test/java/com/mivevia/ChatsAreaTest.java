@@ -35,7 +35,7 @@ public class ChatsAreaTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensLicenses() {
-        About about = Robolectric.buildActivity(About.class).setup().get();
+        About about = (About) Start.settings("settings_about");
         assertEquals("a__e_m", ((TextView) about.findViewById(android.arch.persistence.a.c.c_2.ww)).getText().toString());
         about.findViewById(android.arch.persistence.a.c.c_2.b).performClick();
         assertEquals(Licenses.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
@@ -43,7 +43,7 @@ public class ChatsAreaTest {
 
     @Test
     public void deleteAccountCarriesTheReasonToTheConfirmationWhichForgetsTheAccount() {
-        DeleteAccountFeedback feedback = Robolectric.buildActivity(DeleteAccountFeedback.class).setup().get();
+        DeleteAccountFeedback feedback = (DeleteAccountFeedback) Start.settings("settings_delete_account");
         RadioGroup reasons = (RadioGroup) feedback.findViewById(R.id.delete_account_reasons);
         reasons.check(reasons.getChildAt(1).getId());
         ((EditText) feedback.findViewById(R.id.delete_account_comments)).setText("bye");
