@@ -37,6 +37,9 @@ final class AcceptInviteLinkActivity$5 implements Runnable {
         final String jid = this.result;
         final int error = this.errorCode;
         this.activity.runOnUiThread(() -> {
+            if (this.activity.isFinishing()) {
+                return;
+            }
             if (jid != null) {
                 this.activity.onJoined(jid);
             } else {

@@ -48,6 +48,13 @@ public class ContactPicker extends BaseActivity2 {
             }
         });
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
+        // A dialog that was showing comes back with the screen: so does the contact it asks about.
+        String selected = savedInstanceState == null ? null : savedInstanceState.getString("selected");
+        for (ChatInfo contact : this.contacts) {
+            if (contact.jid.equals(selected)) {
+                this.selectedContact = contact;
+            }
+        }
         View empty = findViewById(R.id.contact_picker_empty);
         list.setEmptyView(empty);
         empty.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +82,14 @@ public class ContactPicker extends BaseActivity2 {
             }
         } finally {
             cursor.close();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.selectedContact != null) {
+            outState.putString("selected", this.selectedContact.jid);
         }
     }
 

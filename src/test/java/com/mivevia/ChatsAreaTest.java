@@ -115,8 +115,15 @@ public class ChatsAreaTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("15550100@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
 
-        ContactPicker forward = picker(new Intent().putExtra("forward", true), true);
-        tapRow(forward, 1);
+        // The question outlives a rotation.
+        org.robolectric.android.controller.ActivityController<ContactPicker> rotating = Robolectric.buildActivity(ContactPicker.class, new Intent().putExtra("forward", true));
+        shadowOf(rotating.get()).setCallingActivity(new ComponentName("com.mivevia", HomeActivity.class.getName()));
+        tapRow(rotating.setup().get(), 1);
+        ContactPicker forward = rotating.recreate().get();
+        shadowOf(forward).setCallingActivity(new ComponentName("com.mivevia", HomeActivity.class.getName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("442079460000@s.whatsapp.net", forward.selectedContact.jid);
+        forward.showDialog(2);
         dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
