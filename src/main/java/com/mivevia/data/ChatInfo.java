@@ -21,6 +21,11 @@ public class ChatInfo {
    // the name the user gave the chat, if any
    public String displayName;
 
+   // kept out of the chat list, in the archived chats
+   public boolean archived;
+   // the chat list's order: the time of the newest message
+   public long sortTimestamp;
+
    public ChatInfo(String jid) {
       this.jid = jid;
    }
