@@ -2,6 +2,8 @@ package com.mivevia;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.mivevia.data.AccountStore;
 import com.mivevia.data.AppPrefs;
@@ -11,9 +13,9 @@ import com.mivevia.data.ChatStore;
 import com.mivevia.data.ChatStore2;
 import com.mivevia.data.DataEvents;
 import com.mivevia.data.MessageDatabase;
-import com.mivevia.data.MessageStoreProvider;
 import com.mivevia.data.SessionState;
 import com.mivevia.registration.RegistrationManager2;
+import com.mivevia.shake.RageShakeReporter;
 import com.mivevia.wallpaper.WallpaperLoader;
 
 /**
@@ -30,7 +32,6 @@ public abstract class BaseActivity extends BaseActivity2 {
     protected final SessionState sessionState;
     protected final ConnectivityHelper connectivityHelper;
     public final RegistrationManager2 registrationManager;
-    public final MessageStoreProvider groupStore;
     public final com.mivevia.data.ChatDataStore contactStore;
     public final NotificationHelper notificationHelper;
     protected final WallpaperLoader wallpaperLoader;
@@ -38,6 +39,10 @@ public abstract class BaseActivity extends BaseActivity2 {
     protected final com.mivevia.data.ChatStore syncManager;
     protected final com.mivevia.data.AccountStore profileStore;
     protected final ThemeManager themeManager;
+    /**
+     * A screen turns the shake report on by setting its enabled flag before it resumes.
+     */
+    public final RageShakeReporter rageShakeReporter = new RageShakeReporter(this);
 
     public BaseActivity() {
         this.preferences = AppPrefs.getInstance();
@@ -66,11 +71,10 @@ public abstract class BaseActivity extends BaseActivity2 {
         this.sessionState = SessionState.getInstance();
         this.connectivityHelper = ConnectivityHelper.getInstance();
         this.registrationManager = RegistrationManager2.getInstance();
-        this.groupStore = MessageStoreProvider.getInstance();
         this.syncManager = ChatStore.getInstance();
         // The controller is built last because it takes the fields assigned above. Building it
         // earlier would hand it null finals.
-        this.controller = new Controller(this, this.MessageDisplayer, this.preferences, this.globalUi, this.StatusSender, this.chatStore, this.mediaManager, this.contactStore, this.messageObservers, this.serverProps, this.mediaFileUtils, this.notificationHelper, this.wallpaperLoader, this.conversationHelper, this.userActions, this.profileStore, this.verifiedNameManager, this.fileSystem, this.messageDatabase, this.chatMetadata, this.sessionState, this.groupStore, this.syncManager) { // from class: com.mivevia.BaseActivity.1
+        this.controller = new Controller(this, this.MessageDisplayer, this.preferences, this.globalUi, this.chatStore, this.mediaManager, this.contactStore, this.serverProps, this.notificationHelper, this.wallpaperLoader, this.conversationHelper, this.profileStore, this.messageDatabase, this.chatMetadata, this.sessionState, this.syncManager) { // from class: com.mivevia.BaseActivity.1
             @Override // com.mivevia.Controller
             protected final void onDataEvent(DataEvents.Event event) {
                 BaseActivity.this.onDataEvent(event);
@@ -116,6 +120,24 @@ public abstract class BaseActivity extends BaseActivity2 {
 
     protected final void retry() {
         this.controller.retry();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.rageShakeReporter.enabled) {
+            SensorManager sensors = this.rageShakeReporter.getSensorManager();
+            Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            if (accelerometer != null) {
+                sensors.registerListener(this.rageShakeReporter.listener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        this.rageShakeReporter.getSensorManager().unregisterListener(this.rageShakeReporter.listener);
+        super.onPause();
     }
 
     @Override // com.mivevia.BaseActivity2, android.app.Activity

@@ -69,6 +69,13 @@ public class BaseActivity2 extends AppCompatActivity {
     public void onContentViewChanged() {
     }
 
+    /**
+     * Ends the screen's share of its drawing, once a report has taken its screenshot.
+     */
+    public void finishSharing() {
+        getWindow().getDecorView().getRootView().setDrawingCacheEnabled(false);
+    }
+
     public void showDialogFragment(DialogFragment fragment) {
         showDialogFragment(fragment, null);
     }

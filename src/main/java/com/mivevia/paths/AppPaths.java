@@ -1,0 +1,11 @@
+package com.mivevia.paths;
+
+/**
+ * Names of the app's paths. The tree gives no text for the default name, so it is its name.
+ */
+public final class AppPaths {
+    public static final String DEFAULT_NAME = "DEFAULT_NAME";
+
+    private AppPaths() {
+    }
+}
