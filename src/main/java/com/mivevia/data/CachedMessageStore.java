@@ -27,14 +27,14 @@ public class CachedMessageStore
     private static volatile CachedMessageStore instance;
     private final ChatCache chats;
     private final MediaFileResolver mediaFiles;
-    private final ChatStore2 groups;
+    private final StatusList groups;
     private final PaymentDataStore participants;
     private final MessageCache pendingMessages;
     private final Map<Message2.MessageKey, Message2> messagesByKey;
     public final DatabaseHelper database;
     public final ReentrantReadWriteLock.ReadLock readLock;
     
-    private CachedMessageStore(final ChatCache chatCache, final MediaFileResolver mediaFileResolver, final ChatStore2 chatStore, final MessageRepository2 messageRepository2, final DataEvents dataEvents, final PaymentDataStore paymentDataStore) {
+    private CachedMessageStore(final ChatCache chatCache, final MediaFileResolver mediaFileResolver, final StatusList chatStore, final MessageRepository2 messageRepository2, final DataEvents dataEvents, final PaymentDataStore paymentDataStore) {
         this.chats = chatCache;
         this.mediaFiles = mediaFileResolver;
         this.groups = chatStore;
@@ -53,7 +53,7 @@ public class CachedMessageStore
         if (CachedMessageStore.instance == null) {
             synchronized (CachedMessageStore.class) {
                 if (CachedMessageStore.instance == null) {
-                    CachedMessageStore.instance = new CachedMessageStore(ChatCache.INSTANCE, MediaFileResolver.INSTANCE, ChatStore2.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), PaymentDataStore.getInstance());
+                    CachedMessageStore.instance = new CachedMessageStore(ChatCache.INSTANCE, MediaFileResolver.INSTANCE, StatusList.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), PaymentDataStore.getInstance());
                 }
             }
         }
@@ -186,8 +186,8 @@ public class CachedMessageStore
                 message2 = this.messagesByKey.get(key);
                 if (message2 == null && this.groups.groupInfos != null) {
                     final GroupInfo groupInfo = this.groups.groupInfos.get(key.remoteJid);
-                    if (groupInfo != null && groupInfo.message != null && key.equals(groupInfo.message.key)) {
-                        message2 = groupInfo.message;
+                    if (groupInfo != null && groupInfo.lastMessage != null && key.equals(groupInfo.lastMessage.key)) {
+                        message2 = groupInfo.lastMessage;
                     }
                 }
             }

@@ -11,6 +11,20 @@ public final class ChatCache {
 
    public final ConcurrentHashMap<String, ChatInfo> chats = new ConcurrentHashMap<>();
 
+   public boolean hasChat(String jid) {
+      return this.chats.containsKey(jid);
+   }
+
+   public int getUnseenCount(String jid) {
+      ChatInfo chat = this.chats.get(jid);
+      return chat == null ? 0 : chat.unseenMessageCount;
+   }
+
+   public int getPlaintextDisabled(String jid) {
+      ChatInfo chat = this.chats.get(jid);
+      return chat == null ? 0 : chat.plaintextDisabled;
+   }
+
    /** Messages of the chat at or below this row id are deleted; 1 (the "no message" row) if none are. */
    public long getDeletedMessageId(String jid) {
       ChatInfo chat = this.chats.get(jid);

@@ -21,4 +21,16 @@ public final class ChatDataStore {
         }
         return chat;
     }
+
+    /** The record of a jid already asked for; null for one never seen. */
+    public ChatInfo getContact(String jid) {
+        return jid == null ? null : this.chats.get(jid);
+    }
+
+    /** Records live here in memory: a changed record needs no writing back. */
+    public void updateContact(ChatInfo chat) {
+    }
+
+    public void updateContacts(java.util.List<ChatInfo> chats) {
+    }
 }

@@ -1,5 +1,7 @@
 package com.mivevia.data;
 
+import android.content.ContentValues;
+
 import com.mivevia.protocol.Message2;
 
 /**
@@ -11,6 +13,9 @@ public class ChatInfo {
    public String status;
    // messages it sent in the group shown (ChatStats)
    public String messageCount;
+   // a contact's statuses are known until then; whether its only status is unseen
+   public long statusCacheExpiry;
+   public boolean lastStatusUnseen;
    // the newest message of the chat, when the store holds it
    public Message2 lastMessage;
    // the newest deletion of the chat: messages up to this row are gone, starred ones up to the
@@ -18,8 +23,49 @@ public class ChatInfo {
    public long deletedMessageId = 1L;
    public long deletedStarredMessageId = 1L;
    public String deletedMessageCategories;
+   // its chat_list row; row ids of 1 point at the "no message" row
+   public long messageTableId = 1L;
+   public long lastMessageTableId = 1L;
+   public long lastReadMessageTableId = 1L;
+   public long lastReadReceiptSentMessageTableId;
+   public long trackedMessageRowId = 1L;
+   public long sortTimestamp;
+   public boolean archived;
+   public double gen;
+   public int myMessages;
+   public int plaintextDisabled;
+   public int modTag;
+   public int unseenMessageCount;
+   public int unseenMissedCallsCount;
+   public int unseenRowCount;
 
    public ChatInfo(String jid) {
       this.jid = jid;
+   }
+
+   /** Forgets the chat's messages: it points at the "no message" row and has nothing unseen. */
+   public void reset() {
+      this.lastMessage = null;
+      this.messageTableId = 1L;
+      this.lastMessageTableId = 1L;
+      this.lastReadMessageTableId = 1L;
+      this.lastReadReceiptSentMessageTableId = 1L;
+      this.unseenMessageCount = 0;
+      this.unseenMissedCallsCount = 0;
+      this.unseenRowCount = 0;
+   }
+
+   /** Counts a new message as unseen (or a missed call) and puts the counts into the chat_list values. */
+   public void updateUnseen(boolean unreadCountable, boolean missedCall, ContentValues values) {
+      if (missedCall) {
+         this.unseenMissedCallsCount++;
+         this.unseenRowCount++;
+      } else if (unreadCountable) {
+         this.unseenMessageCount++;
+         this.unseenRowCount++;
+      }
+      values.put("unseen_message_count", this.unseenMessageCount);
+      values.put("unseen_missed_calls_count", this.unseenMissedCallsCount);
+      values.put("unseen_row_count", this.unseenRowCount);
    }
 }

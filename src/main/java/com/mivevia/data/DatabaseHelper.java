@@ -19,7 +19,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       + " key_from_me INTEGER, key_id TEXT NOT NULL, status INTEGER, needs_push INTEGER, data TEXT, timestamp INTEGER,"
       + " media_url TEXT, media_mime_type TEXT, media_wa_type TEXT, media_size INTEGER, media_name TEXT,"
       + " media_caption TEXT, media_hash TEXT, media_duration INTEGER, origin INTEGER, latitude REAL, longitude REAL,"
-      + " thumb_image TEXT, remote_resource TEXT, received_timestamp INTEGER, send_timestamp INTEGER,"
+      + " thumb_image BLOB, remote_resource TEXT, received_timestamp INTEGER, send_timestamp INTEGER,"
       + " receipt_server_timestamp INTEGER, receipt_device_timestamp INTEGER, read_device_timestamp INTEGER,"
       + " played_device_timestamp INTEGER, raw_data BLOB, recipient_count INTEGER, participant_hash TEXT,"
       + " starred INTEGER, quoted_row_id INTEGER, mentioned_jids TEXT, multicast_id TEXT, edit_version INTEGER,"
@@ -97,6 +97,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          statement.bindNull(index);
       } else {
          statement.bindString(index, value);
+      }
+   }
+
+   /** Binds value at index as a blob, or NULL when value is null. */
+   public static void bindNullable(int index, byte[] value, SQLiteStatement statement) {
+      if (value == null) {
+         statement.bindNull(index);
+      } else {
+         statement.bindBlob(index, value);
       }
    }
 }

@@ -115,7 +115,7 @@ public class MessageStore {
    private final ContactTracker contactTracker;
    public final CachedMessageStore messageLoader;
    private final StorageErrors storageErrors;
-   private final ConversationHelper conversationHelper;
+   private final MessageRepository2 conversationHelper;
    private final MediaReceiptStore mediaReceiptStore;
    private final VerifiedNameManager verifiedNameManager;
    private final DeleteQueryBuilder deleteQueryBuilder;
@@ -177,8 +177,8 @@ public class MessageStore {
            DataThread dataThread,
            CachedMessageStore messageLoader,
            StorageErrors storageErrors,
-           ConversationHelper conversationHelper,
-           DatabaseManager databaseManager,
+           MessageRepository2 conversationHelper,
+           DataEvents databaseManager,
            MediaReceiptStore mediaReceiptStore,
            VerifiedNameManager verifiedNameManager,
            DeleteQueryBuilder deleteQueryBuilder,
@@ -244,8 +244,8 @@ public class MessageStore {
       this.groupSender = groupSender;
       this.databaseRepairer = databaseRepairer;
       this.handler = dataThread.getHandler();
-      this.messageCache = conversationHelper.messageCache;
-      this.pendingReceipts = conversationHelper.pendingReceipts;
+      this.messageCache = conversationHelper.cache;
+      this.pendingReceipts = conversationHelper.liveMessages;
       this.databaseHelper = databaseManager.databaseHelper;
       this.readLock = databaseManager.lock.readLock();
    }
@@ -322,8 +322,8 @@ public class MessageStore {
                      DataThread.INSTANCE,
                      CachedMessageStore.getInstance(),
                      StorageErrors.INSTANCE,
-                     ConversationHelper.getInstance(),
-                     DatabaseManager.getInstance(),
+                     MessageRepository2.getInstance(),
+                     DataEvents.getInstance(),
                      MediaReceiptStore.getInstance(),
                      VerifiedNameManager.getInstance(),
                      DeleteQueryBuilder.getInstance(),
@@ -551,7 +551,7 @@ public class MessageStore {
          // update below matches nothing and no row is inserted.
          if (chatInfo == null && isCreate) {
             Log.i("msgstore/chat/add " + jid + " plaintextdisabled:" + plaintextDisabled);
-            chatInfo = new ChatInfo();
+            chatInfo = new ChatInfo(jid);
             this.chatCache.chats.put(jid, chatInfo);
             chatInfo.myMessages = myMessages;
             chatInfo.plaintextDisabled = plaintextDisabled;
@@ -947,7 +947,7 @@ public class MessageStore {
          }
 
          if (!m.key.fromMe && !"0@s.whatsapp.net".equals(m.remoteResource)) {
-            ContactInfo otherContact = this.contactManager.getContact(m.remoteResource);
+            ChatInfo otherContact = this.contactManager.getContact(m.remoteResource);
             if (otherContact == null || otherContact.jid == null) {
                boolean cached = otherContact != null && otherContact.statusCacheExpiry >= this.clock.currentTime();
                Log.i(new StringBuilder("msgstore/status-from-unknown/ id:").append(m.key.id).append(" from:")
@@ -1231,7 +1231,7 @@ public class MessageStore {
 
       try {
          SQLiteDatabase database = null;
-         this.conversationHelper.invalidate(message.key);
+         this.conversationHelper.evict(message.key);
          message.deleted = true;
 
          try {
@@ -1263,7 +1263,7 @@ public class MessageStore {
                         // when the removed status was the latest one.
                         if (!regenerateStatus) {
                            if (!TextUtils.isEmpty(message.remoteResource)) {
-                              ContactInfo contact = this.contactManager.getContactOrCreate(message.remoteResource);
+                              ChatInfo contact = this.contactManager.getChatInfo(message.remoteResource);
                               boolean lastStatusUnseen;
                               synchronized (current) {
                                  // Records on the contact whether its only status is still unseen,
@@ -1590,7 +1590,7 @@ public class MessageStore {
    }
 
    public final Message2 getMessageByKey(Message2.MessageKey key) {
-      return this.messageLoader.getMessage(key);
+      return this.messageLoader.getMessageByKey(key);
    }
 
    public final Collection<Message2> getMessagesByKeys(Collection<Message2.MessageKey> keys) {
@@ -1742,8 +1742,8 @@ public class MessageStore {
                levelMessage.mediaSize = 34L;
             } else if (oldLevel == 0 && newLevel == 1) {
                levelMessage.mediaSize = 22L;
-               ContactInfo contact = manager.contactStore.getContactOrCreate(jid);
-               levelMessage.mediaName = manager.nameFormatter.getDisplayName(manager.appContext.context, contact);
+               ChatInfo contact = manager.contactStore.getChatInfo(jid);
+               levelMessage.mediaName = manager.nameFormatter.getDisplayName(manager.appContext.context, contact, jid);
             } else {
                Log.e("verifiedNameManger/createVerifiedLevel unreachable case");
                levelMessage = null;
@@ -1816,7 +1816,7 @@ public class MessageStore {
    public final void deleteMessages(Collection<Message2> messages, boolean broadcastsOnly, boolean wipeMedia) {
       Log.i("msgstore/deletemessages " + messages.size());
       for (Message2 m : messages) {
-         this.conversationHelper.invalidate(m.key);
+         this.conversationHelper.evict(m.key);
       }
 
       this.handler.post(new DeleteMessagesTask(this, messages, broadcastsOnly, wipeMedia));
@@ -1940,7 +1940,7 @@ public class MessageStore {
       this.readLock.lock();
 
       try {
-         this.conversationHelper.invalidate(params.jid);
+         this.conversationHelper.evictJid(params.jid);
 
          try {
             String categories;
@@ -1991,7 +1991,7 @@ public class MessageStore {
       PerfTrace trace = PerfTracker.start("DeleteConversation");
       trace.begin();
       Stopwatch timer = new Stopwatch("msgstore/deletemsgs/batches");
-      progressable.onStarted();
+      progressable.start();
       int initialMessageCount = this.deleteQueryBuilder.countMessages(batchParams.jid);
       int deletedMessageCount = 0;
       boolean haveMessagesToDelete = true;
@@ -1999,7 +1999,7 @@ public class MessageStore {
 
       try {
          int plaintextMessageId = this.findPlaintextDisabledMessageId(batchParams.jid);
-         this.conversationHelper.invalidate(batchParams.jid);
+         this.conversationHelper.evictJid(batchParams.jid);
          String categories;
          if (!TextUtils.isEmpty(batchParams.categories)) {
             categories = batchParams.categories;
@@ -2010,7 +2010,7 @@ public class MessageStore {
          SQLiteDatabase writable = this.databaseHelper.getWritableDatabase();
          MessageCursor batch = null;
 
-         while (!progressable.isCancelled()) {
+         while (!progressable.isReady()) {
             int deleted;
             try {
                batch = this.deleteQueryBuilder.nextBatch(batchParams);
@@ -2061,21 +2061,21 @@ public class MessageStore {
             }
 
             deletedMessageCount += deleted;
-            progressable.onProgress(deletedMessageCount);
+            progressable.setProgress(deletedMessageCount);
          }
 
          // Frequents are cleared only when the run was not cancelled, since a cancelled run leaves
          // messages behind.
-         if (!progressable.isCancelled()) {
+         if (!progressable.isReady()) {
             this.frequentsCache.removeJid(batchParams.jid);
          }
 
-         this.conversationHelper.invalidate(batchParams.jid);
+         this.conversationHelper.evictJid(batchParams.jid);
       } finally {
          this.readLock.unlock();
       }
 
-      progressable.onFinished();
+      progressable.finish();
       Log.i("msgstore/deletemsgs/batches " + batchParams.jid + " haveMessagesToDelete:" + haveMessagesToDelete + " timeSpent:" + timer.stop()
               + " currentMessages:" + deletedMessageCount + " totalMessages:" + initialMessageCount);
       trace.set(1, deletedMessageCount);
@@ -2174,7 +2174,7 @@ public class MessageStore {
 
                if (Utils.isBroadcast(message.key.remoteJid)) {
                   // copy the new status to the cached per-recipient copies of this broadcast
-                  this.conversationHelper.forEachCached(cached -> {
+                  this.conversationHelper.forEachMessage(cached -> {
                      if (cached.multicast && cached.timestamp == message.timestamp && cached.key.fromMe && cached.key.id.equals(message.key.id)) {
                         cached.status = message.status;
                      }
@@ -2260,7 +2260,7 @@ public class MessageStore {
 
    public final boolean isMessageGone(Message2.MessageKey key) {
       Message2 message = this.getMessageByKey(key);
-      return message == null || this.messageLoader.isRemoved(message);
+      return message == null || this.messageLoader.isPushable(message);
    }
 
    /**
@@ -2364,7 +2364,7 @@ public class MessageStore {
                statement.bindDouble(15, m.latitude);
                statement.bindDouble(16, m.longitude);
                DatabaseHelper.bindNullable(17, MentionSerializer.serialize(m.mentionedJids), statement);
-               DatabaseHelper.bindNullable(18, binder.mediaSerializer.serialize(m.mediaExtra), statement);
+               DatabaseHelper.bindNullable(18, binder.mediaSerializer.serialize(m.mediaData), statement);
                DatabaseHelper.bindNullable(19, m.mediaEncHash, statement);
                statement.bindString(20, m.key.id);
             } else {
@@ -2503,7 +2503,7 @@ public class MessageStore {
             boolean replaced = false;
             if (!m.key.fromMe) {
                // A duplicate key means the row exists, so the lookup is expected to find it.
-               Message2 existing = Checks.notNull(this.messageLoader.getMessage(m.key));
+               Message2 existing = Checks.notNull(this.messageLoader.getMessageByKey(m.key));
                boolean resend = false;
                // An incoming duplicate whose stored copy has type 11 is replaced and then sent on
                // again. Any other duplicate is only reported with what 3.
@@ -2583,7 +2583,7 @@ public class MessageStore {
             }
          } else {
             if (this.rowIdStore.getLastMessageRowId(m.key.remoteJid) == 1L) {
-               this.plaintextMessages.runAfterFirstMessage(m.key.remoteJid, new DeferredAddWithTypeTask(this, m));
+               this.plaintextMessages.runAfterFirstMessage(m.key.remoteJid, new DeferredAddTask(this, m));
             }
 
             plaintextAdded = false;

@@ -12,7 +12,7 @@ import java.util.List;
  * mean mediaWaType; action means mediaSize (the action code of a status-6 system message); size and
  * fileSize mean mediaSize; mimeType means mediaMimeType; caption means mediaCaption; sentTimestamp
  * and dateTaken mean timestamp; authorJid, senderJid and sender mean remoteResource; text and
- * getText() mean the data (getData()); thumbImage means mediaData; extra means mediaExtra;
+ * getText() mean the data (getData()); thumbImage, extra and mediaExtra mean mediaData;
  * linkUrl means url; broadcast means multicast; altMediaDuration means pageCount; transactionRef means paymentTransactionId; messageOrigin means
  * origin; participant also means remoteResource; paymentStatus means paymentTransactionId; key.jid
  * means key.remoteJid; mergeFrom means copyFrom. The payments issue adds paymentTransaction (which
@@ -112,7 +112,6 @@ public class Message2 {
    public double longitude;
    // the thumb_image column: a MediaData for media messages
    public Object mediaData;
-   public Object mediaExtra;
    public String remoteResource;
    public int recipientCount;
    public String participantHash;
@@ -232,7 +231,6 @@ public class Message2 {
       this.latitude = other.latitude;
       this.longitude = other.longitude;
       this.mediaData = other.mediaData;
-      this.mediaExtra = other.mediaExtra;
       this.remoteResource = other.remoteResource;
       this.recipientCount = other.recipientCount;
       this.participantHash = other.participantHash;

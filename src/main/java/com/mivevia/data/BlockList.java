@@ -1,0 +1,21 @@
+package com.mivevia.data;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The jids the user blocked; their messages start no chat.
+ */
+public final class BlockList {
+   private static final BlockList instance = new BlockList();
+
+   public final Set<String> blocked = ConcurrentHashMap.newKeySet();
+
+   public static BlockList getInstance() {
+      return instance;
+   }
+
+   public boolean isBlocked(String jid) {
+      return jid != null && this.blocked.contains(jid);
+   }
+}
