@@ -161,7 +161,7 @@ public class MessageTypeMapper {
     */
    public static int getChatType(Message2 fMessage) {
       byte type;
-      if(fMessage.broadcast) {
+      if(fMessage.multicast) {
          type = 3;
       } else if(fMessage.key.remoteJid.contains("-")) {
          type = 2;

@@ -2126,9 +2126,9 @@ public class MessageStore {
                ReceiptServerDelayEvent event = new ReceiptServerDelayEvent();
                event.delay = delay;
                event.messageType = MessageTypeMapper.getMessageType(message);
-               event.mediaType = MessageTypeMapper.getMediaType(message);
+               event.mediaType = MessageTypeMapper.getChatType(message);
                if (event.mediaType.intValue() == 1) {
-                  Boolean mediaFlag = MessageTypeMapper.getMediaFlag(mapper.context, message);
+                  Boolean mediaFlag = MessageTypeMapper.isNotFromMe(mapper.jidRegistry, message);
                   if (mediaFlag != null) {
                      event.mediaFlag = mediaFlag;
                   }

@@ -15,7 +15,7 @@ public final class Statements {
       + " payment_transaction_id";
    private static final String MESSAGE_VALUES = "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?";
 
-   private static final Statements instance = new Statements(DatabaseHelper.getInstance());
+   private static volatile Statements instance;
 
    private final DatabaseHelper databaseHelper;
    public SQLiteStatement insertMessage;
@@ -32,6 +32,13 @@ public final class Statements {
    }
 
    public static Statements getInstance() {
+      if (instance == null) {
+         synchronized (Statements.class) {
+            if (instance == null) {
+               instance = new Statements(DatabaseHelper.getInstance());
+            }
+         }
+      }
       return instance;
    }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StatusList {
    // a status is shown for a day
    private static final long STATUS_LIFETIME = 86400000L;
-   private static final StatusList instance = new StatusList();
+   private static volatile StatusList instance;
 
    public final Clock clock = Clock.getInstance();
    public final DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
@@ -21,6 +21,13 @@ public final class StatusList {
    public final Map<String, GroupInfo> groupInfos = new ConcurrentHashMap<>();
 
    public static StatusList getInstance() {
+      if (instance == null) {
+         synchronized (StatusList.class) {
+            if (instance == null) {
+               instance = new StatusList();
+            }
+         }
+      }
       return instance;
    }
 

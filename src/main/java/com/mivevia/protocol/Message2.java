@@ -15,8 +15,7 @@ import java.util.List;
  * getText() mean the data (getData()); thumbImage, extra and mediaExtra mean mediaData;
  * linkUrl means url; broadcast means multicast; altMediaDuration means pageCount; transactionRef means paymentTransactionId; messageOrigin means
  * origin; participant also means remoteResource; paymentStatus means paymentTransactionId; key.jid
- * means key.remoteJid; mergeFrom means copyFrom. The payments issue adds paymentTransaction (which
- * transaction also means) with its PaymentTransaction class.
+ * means key.remoteJid; mergeFrom means copyFrom. transaction means paymentTransaction.
  */
 public class Message2 {
 
@@ -124,6 +123,8 @@ public class Message2 {
    public long receiptServerTimestamp;
    public List<String> mentionedJids;
    public String paymentTransactionId;
+   // the payment the message carries; the payments issue types it PaymentTransaction
+   public Object paymentTransaction;
    public PaymentInfo paymentInfo;
    public Object pendingInfo;
    public int flags;
@@ -239,6 +240,7 @@ public class Message2 {
       this.editVersion = other.editVersion;
       this.mentionedJids = other.mentionedJids;
       this.paymentTransactionId = other.paymentTransactionId;
+      this.paymentTransaction = other.paymentTransaction;
       this.flags = other.flags;
    }
 }
