@@ -11,7 +11,14 @@ public class FeatureFlags {
     public static final int level = 3;
     public static final boolean stickersEnabled = false;
 
+    /** The flags as an object, for callers that hold them. */
+    public static final FeatureFlags INSTANCE = new FeatureFlags();
+
     protected FeatureFlags() {
+    }
+
+    /** Reads the flags again after a change they may depend on; this build's flags are fixed. */
+    public void refresh() {
     }
 
     public static boolean isEnabled() {

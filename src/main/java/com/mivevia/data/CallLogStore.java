@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 
-import com.mivevia.FeatureFlags;
+import com.mivevia.config.FeatureFlags;
 import com.mivevia.JidRegistry;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.Log;
@@ -30,10 +30,10 @@ public class CallLogStore
     private final CachedMessageStore cachedMessages;
     private final StorageErrors deletedChats;
     private final Handler handler;
-    public final MessageIndex database;
+    public final DatabaseHelper database;
     public final ReentrantReadWriteLock.ReadLock readLock;
     
-    private CallLogStore(final JidRegistry mediaCache, final ChatCache chats, final UiThreadHandler contacts, final FeatureFlags calls, final MessageStore messageStore, final MessageNotifier groups, final CachedMessageStore cachedMessages, final StorageErrors deletedChats, final DatabaseWorker databaseWorker, final DataEvents dataEvents) {
+    private CallLogStore(final JidRegistry mediaCache, final ChatCache chats, final UiThreadHandler contacts, final FeatureFlags calls, final MessageStore messageStore, final MessageNotifier groups, final CachedMessageStore cachedMessages, final StorageErrors deletedChats, final DataThread databaseWorker, final DataEvents dataEvents) {
         this.mediaCache = mediaCache;
         this.chats = chats;
         this.contacts = contacts;
@@ -51,7 +51,7 @@ public class CallLogStore
         if (CallLogStore.instance == null) {
             synchronized (CallLogStore.class) {
                 if (CallLogStore.instance == null) {
-                    CallLogStore.instance = new CallLogStore(JidRegistry.getInstance(), ChatCache.INSTANCE, UiThreadHandler.getInstance(), FeatureFlags.INSTANCE, MessageStore.getInstance(), MessageNotifier.INSTANCE, CachedMessageStore.getInstance(), StorageErrors.INSTANCE, DatabaseWorker.INSTANCE, DataEvents.getInstance());
+                    CallLogStore.instance = new CallLogStore(JidRegistry.getInstance(), ChatCache.INSTANCE, UiThreadHandler.getInstance(), FeatureFlags.INSTANCE, MessageStore.getInstance(), MessageNotifier.INSTANCE, CachedMessageStore.getInstance(), StorageErrors.INSTANCE, DataThread.INSTANCE, DataEvents.getInstance());
                 }
             }
         }
@@ -86,7 +86,7 @@ public class CallLogStore
                     }
                 }
                 catch (SQLiteDiskIOException ex) {
-                    this.deletedChats.reportError(1);
+                    this.deletedChats.report(1);
                     throw ex;
                 }
                 finally {
@@ -131,7 +131,7 @@ public class CallLogStore
                     }
                 }
                 catch (SQLiteDiskIOException ex) {
-                    this.deletedChats.reportError(1);
+                    this.deletedChats.report(1);
                     throw ex;
                 }
                 finally {

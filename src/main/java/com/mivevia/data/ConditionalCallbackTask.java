@@ -28,7 +28,7 @@ public final class ConditionalCallbackTask implements Runnable {
         long timestamp = this.timestamp;
         Runnable callback = this.callback;
         // The status update is attempted first and always, even when callback is null.
-        if (messageStore.updateStatusIfChanged(transaction, newStatus, timestamp) && callback != null) {
+        if (messageStore.markReceivedByServer(transaction, newStatus, timestamp) && callback != null) {
             callback.run();
         }
     }

@@ -20,9 +20,9 @@ public final class MessageDispatchTask implements Runnable {
         MessageStore messageStore = this.messageStore;
         Message2 message = this.message;
         int type = this.type;
-        if (messageStore.shouldDispatch(message, type)) {
+        if (messageStore.updateMessage(message, type)) {
             // Posts what=2 with type as arg1 and the message as obj. Nothing is sent when
-            // shouldDispatch rejects it.
+            // the update fails.
             Message.obtain(messageStore.messageNotifier.handler, 2, type, 0, message).sendToTarget();
         }
     }

@@ -19,24 +19,24 @@ public class MessageInserter {
         // One read-lock hold spans the lookup and both writes.
         this.lock.lock();
         try {
-            if (this.messageStore.getMessage(message.key) != null) {
+            if (this.messageStore.getMessageByKey(message.key) != null) {
                 return false;
             }
             Message2 copy = new Message2(message.key);
-            copy.text = message.text;
-            copy.messageType = message.messageType;
+            copy.setData(message.getData());
+            copy.mediaWaType = message.mediaWaType;
             copy.timestamp = message.timestamp;
-            // Status 11, transactionRef "UNSET" and forwarded true are set whatever the source
+            // Status 11, paymentTransactionId "UNSET" and forwarded true are set whatever the source
             // message holds.
             copy.status = 11;
-            copy.extra = message.extra;
+            copy.mediaData = message.mediaData;
             copy.paymentTransaction = message.paymentTransaction;
-            copy.transactionRef = "UNSET";
+            copy.paymentTransactionId = "UNSET";
             copy.forwarded = true;
-            // storeMessage runs before insertMessage. The result reflects insertMessage alone.
-            this.messageStore.storeMessage(copy, -1);
+            // dispatchAdd runs before the insert. The result reflects the insert alone.
+            this.messageStore.dispatchAdd(copy, -1);
             MessageStore store = this.messageStore;
-            boolean inserted = store.insertMessage(copy, -1);
+            boolean inserted = store.addMessageInternalPublic(copy, -1);
             return inserted;
         } finally {
             this.lock.unlock();

@@ -21,7 +21,7 @@ public final class MessageNotifier extends LooperObservable<MessageListener> {
     // Main-looper handlers the store posts its events to. addHandler: what 4 (the message started a
     // chat) and 5 add a message, 3 (a duplicate) and 6 (its chat left the archive) change it;
     // deleteHandler: what 1 clears a chat's messages, 2 deletes the chat, 9 resets everything;
-    // handler: what 2 changes the message obj with the operation in arg1.
+    // handler: what 2 changes the message obj with the operation in arg1, 11 sets it unchanged.
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler addHandler = new EventHandler(0);
     public final Handler deleteHandler = new EventHandler(1);
@@ -33,6 +33,11 @@ public final class MessageNotifier extends LooperObservable<MessageListener> {
 
     public static MessageNotifier getInstance() {
         return INSTANCE;
+    }
+
+    /** From any thread: the listeners hear on the main thread that the message changed by operation. */
+    public final void notifyMessageChanged(Message2 message, int operation) {
+        Message.obtain(this.handler, 2, operation, 0, message).sendToTarget();
     }
 
     private final class EventHandler extends Handler {
@@ -59,8 +64,10 @@ public final class MessageNotifier extends LooperObservable<MessageListener> {
                 } else {
                     notifyReset();
                 }
-            } else {
+            } else if (msg.what == 2) {
                 notifyStatusChanged((Message2) msg.obj, msg.arg1);
+            } else {
+                notifyStatusSet((Message2) msg.obj, msg.arg1);
             }
         }
     }

@@ -32,7 +32,7 @@ public class MessageStatusUpdater {
      * is MessageRepository2's map and statusCache is the receipt store's statuses LRU, so changes
      * through either side are shared.
      */
-    private MessageStatusUpdater(ChatUpdater chats, MessageStore messages, Statements statements, HandlerSource handlerSource, CachedMessageStore cachedMessageStore, MessageRepository2 messageRepository2, DataEvents dataEvents, ReceiptStore receiptStore) {
+    private MessageStatusUpdater(ChatUpdater chats, MessageStore messages, Statements statements, DataThread handlerSource, CachedMessageStore cachedMessageStore, MessageRepository2 messageRepository2, DataEvents dataEvents, ReceiptStore receiptStore) {
         this.chats = chats;
         this.messages = messages;
         this.clock = statements;
@@ -53,7 +53,7 @@ public class MessageStatusUpdater {
         if (INSTANCE == null) {
             synchronized (MessageStatusUpdater.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MessageStatusUpdater(ChatUpdater.getInstance(), MessageStore.getInstance(), Statements.getInstance(), HandlerSource.INSTANCE, CachedMessageStore.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), ReceiptStore.getInstance());
+                    INSTANCE = new MessageStatusUpdater(ChatUpdater.getInstance(), MessageStore.getInstance(), Statements.getInstance(), DataThread.INSTANCE, CachedMessageStore.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), ReceiptStore.getInstance());
                 }
             }
         }
@@ -66,6 +66,14 @@ public class MessageStatusUpdater {
      */
     public final void updateStatusAsync(Message2.MessageKey messageKey, int i, ResultCallback<Message2> callback) {
         this.handler.post(new StatusUpdateTask(this, messageKey, i, callback));
+    }
+
+    /**
+     * Records one recipient's receipt (status 5, 8 or 13 at timestamp) for an own message, later
+     * on the handler's thread; callback gets the StatusChange when the message's status moved.
+     */
+    public final void updateTargetStatusAsync(Message2.MessageKey messageKey, String jid, int status, long timestamp, ResultCallback<StatusChange> callback) {
+        this.handler.post(new TargetStatusUpdateTask(this, messageKey, jid, status, timestamp, callback));
     }
 
     /**

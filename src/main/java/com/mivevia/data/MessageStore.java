@@ -645,7 +645,7 @@ public class MessageStore {
       placeholder.rowId = rowId;
       placeholder.timestamp = timestamp;
       if (this.updateMessage(placeholder, 5)) {
-         this.messageNotifier.notifyStatusChanged(placeholder, 5);
+         this.messageNotifier.notifyMessageChanged(placeholder, 5);
          String jid = placeholder.key.remoteJid;
          this.messageNotifier.uiHandler.post(new ChatUpdatedTask(this, jid));
          if (this.broadcastChecker.isMonitored(jid)) {
@@ -1610,15 +1610,15 @@ public class MessageStore {
     */
    public final void postReceivedByServer(Message2.MessageKey key, int recipientCount, long timestamp, Runnable afterUpdate) {
       this.pendingReceipts.remove(key);
-      this.handler.post(new ReceivedByServerTask(this, key, recipientCount, timestamp, afterUpdate));
+      this.handler.post(new ConditionalCallbackTask(this, key, recipientCount, timestamp, afterUpdate));
    }
 
    public final void refreshMessageAsync(Message2 message) {
-      this.handler.post(new RefreshMessageTask(this, message));
+      this.handler.post(new MessageUpdateTask(this, message));
    }
 
    public final void updateMessageAsync(Message2 message, int operation) {
-      this.handler.post(new UpdateMessageTask(this, message, operation));
+      this.handler.post(new MessageDispatchTask(this, message, operation));
    }
 
    /**
@@ -2138,7 +2138,7 @@ public class MessageStore {
                mapper.fieldStats.log(event);
             }
 
-            this.messageNotifier.notifyStatusChanged(message, -1);
+            this.messageNotifier.notifyMessageChanged(message, -1);
             this.readLock.lock();
 
             try {

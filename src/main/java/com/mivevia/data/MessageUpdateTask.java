@@ -16,6 +16,6 @@ public final class MessageUpdateTask implements Runnable {
         MessageStore messageStore = this.messageStore;
         Message2 message = this.message;
         // Always passes -1 as the type, unlike LatchedMessageUpdateTask, which forwards its own.
-        messageStore.messageTable.update(message, -1);
+        messageStore.updateMessage(message, -1);
     }
 }

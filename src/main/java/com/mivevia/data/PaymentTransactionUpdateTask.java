@@ -150,7 +150,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
                 sb3.append(" ts: ");
                 sb3.append(timestamp);
                 Log.i(sb3.toString());
-                messageStore.messageNotifier.notifyStatusChanged(messageByKey, 16);
+                messageStore.messageNotifier.notifyMessageChanged(messageByKey, 16);
             }
         } else if (!TextUtils.isEmpty(transactionId)) {
             Message2 newMessage = new Message2(transaction);
@@ -185,7 +185,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
             sb4.append(timestamp);
             Log.i(sb4.toString());
             // Listeners get the same type 16 notice as on the update path.
-            messageStore.messageNotifier.notifyStatusChanged(newMessage, 16);
+            messageStore.messageNotifier.notifyMessageChanged(newMessage, 16);
         }
     }
 }

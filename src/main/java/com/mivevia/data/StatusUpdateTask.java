@@ -40,7 +40,7 @@ public final class StatusUpdateTask implements Runnable {
         if (MessageStatus.compare(currentMessage.status, i) >= 0) {
             Log.w(new StringBuffer("msgstore/update/statusdowngrade: ").append(messageKey).append(" current:").append(currentMessage.status).append(" new:").append(i).toString());
             return;
-        } else if (i != 9 || (currentMessage.mediaType == 2 && currentMessage.origin == 1)) {
+        } else if (i != 9 || (currentMessage.mediaWaType == 2 && currentMessage.origin == 1)) {
             // The in-memory status changes before persisting. If updateMessage then fails, memory
             // is ahead of storage and no callback is made.
             currentMessage.status = i;
@@ -57,7 +57,7 @@ public final class StatusUpdateTask implements Runnable {
             }
             return;
         } else {
-            Log.w(new StringBuffer("msgstore/update/status-played-non-ptt: ").append(messageKey).append(" type=").append(MessageType.describe(currentMessage.mediaType)).toString());
+            Log.w(new StringBuffer("msgstore/update/status-played-non-ptt: ").append(messageKey).append(" type=").append(MessageType.describe(currentMessage.mediaWaType)).toString());
             return;
         }
     }
