@@ -32,6 +32,23 @@ public final class AppPreferences {
         return name + "_" + category;
     }
 
+    /**
+     * The key of a data usage counter for one category on one network, e.g.
+     * "data_usage_sent_mobile_media".
+     */
+    public static String counterKey(String name, String category, String network) {
+        return usageKey("data_usage_" + name + "_" + network, category);
+    }
+
+    /** Sets the category's received and sent counters on the network. */
+    public void setCounter(long value, String category, String network) {
+        edit().putLong(counterKey("received", category, network), value).putLong(counterKey("sent", category, network), value).apply();
+    }
+
+    public void removeCounter(long value, String category, String network) {
+        edit().remove(counterKey("received", category, network)).remove(counterKey("sent", category, network)).apply();
+    }
+
     public SharedPreferences.Editor edit() {
         return this.sharedPreferences.edit();
     }

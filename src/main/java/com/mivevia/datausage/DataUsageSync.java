@@ -11,10 +11,6 @@ import com.lanvedor.fieldstats.FieldStats;
 import com.lanvedor.fieldstats.events.DataUsageEvent;
 import com.lanvedor.util.Log;
 
-import common.util.text.format.PluralIds;
-
-import java.util.Date;
-
 // Responsible for syncing data usage.
 //
 // Takes a Statistics.Data with captured data usage stats and records
@@ -106,7 +102,7 @@ public final class DataUsageSync {
         String lastSyncDate = prefs.sharedPreferences.getString("data_usage_last_sync_date", null);
 
         // Same-day calls skip this block and go straight to accumulating below.
-        if (lastSyncDate != null && !lastSyncDate.equals(PluralIds.format(new Date()))) {
+        if (lastSyncDate != null && !lastSyncDate.equals(UsageStore.todayKey())) {
             // 날짜가 바뀌었으면 지난 사용량을 로그로 남깁니다.
 
             if (prefs.isDataUsageEnabled()) {
@@ -212,8 +208,7 @@ public final class DataUsageSync {
                 resetCounters();
             }
 
-            // This must match the string compared above, or every call would be treated as a new
-            // day.
+            // The same key as compared above, so a day rolls over once.
             prefs.edit()
                 .putString("data_usage_last_sync_date", UsageStore.todayKey())
                 .apply();
