@@ -1,5 +1,8 @@
 package com.mivevia.data;
 
+import com.mivevia.core.AppContext;
+
+import java.io.File;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -11,6 +14,8 @@ public final class DataEvents {
 
    public final DatabaseHelper databaseHelper;
    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+   // the directory the database is in
+   public final File directory = AppContext.INSTANCE.context.getDatabasePath("msgstore.db").getParentFile();
 
    /** What screens are told about the database (BaseActivity.onDataEvent). */
    public static final class Event {

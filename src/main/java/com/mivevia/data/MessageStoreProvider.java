@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.io.File;
 
 /**
- * Lazy singleton. It holds the handler, directory and database helper read once from HandlerSource
+ * Lazy singleton. It holds the handler, directory and database helper read once from DataThread
  * and DataEvents at construction.
  */
 public class MessageStoreProvider {
@@ -14,7 +14,7 @@ public class MessageStoreProvider {
     public final File directory;
     private final DatabaseHelper database;
 
-    private MessageStoreProvider(HandlerSource handlerSource, DataEvents dataEvents) {
+    private MessageStoreProvider(DataThread handlerSource, DataEvents dataEvents) {
         this.handler = handlerSource.getHandler();
         this.directory = dataEvents.directory;
         this.database = dataEvents.databaseHelper;
@@ -28,7 +28,7 @@ public class MessageStoreProvider {
         if (instance == null) {
             synchronized (MessageStoreProvider.class) {
                 if (instance == null) {
-                    instance = new MessageStoreProvider(HandlerSource.INSTANCE, DataEvents.getInstance());
+                    instance = new MessageStoreProvider(DataThread.INSTANCE, DataEvents.getInstance());
                 }
             }
         }
