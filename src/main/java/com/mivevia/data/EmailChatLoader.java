@@ -60,7 +60,7 @@ public class EmailChatLoader
     private final MessageSummaryFormatter mediaFormatter;
     private final JidRegistry selfInfo;
     private final LocaleInfo dateFormatter;
-    private final MessageIndex databaseHelper;
+    private final DatabaseHelper databaseHelper;
     private final MessageStore messageFactory;
 
     private EmailChatLoader(AppContext appContext, Clock contactInfo, ActivityLauncher userPrefs, JidRegistry selfInfo, FileLocator tempFileStore, ChatDataStore jidStore,
@@ -121,7 +121,7 @@ public class EmailChatLoader
                         do {
                             // Rows that readMessage returns null for are neither counted nor used
                             // to move the boundary.
-                            Message2 message = messageFactory.readMessage(messagesCursor, jid);
+                            Message2 message = messageFactory.getMessageFromCursor(messagesCursor, jid);
                             if (message != null) {
                                 //===================================
                                 //==========calculate size of current message==============
@@ -177,7 +177,7 @@ public class EmailChatLoader
     {
         long totalFilesizeInMessage = 0L;
         File mediaAttachment = null;
-        switch (message.messageType) {
+        switch (message.mediaWaType) {
         case 1:
         case 2:
         case 3:
@@ -193,9 +193,9 @@ public class EmailChatLoader
         case 14:
             // Strips characters not allowed in file names, plus control characters 0x00-0x1F. A
             // null name gives ".vcf". Contacts whose cleaned names match share one file.
-            String vcfName = (message.name == null
+            String vcfName = (message.mediaName == null
                     ? ""
-                    : message.name.replaceAll("[?:\\/*\"<>|\\x00-\\x1F]", ""))
+                    : message.mediaName.replaceAll("[?:\\/*\"<>|\\x00-\\x1F]", ""))
                     + ".vcf";
             File storedContactFile = tempFileStore.getFile(vcfName);
             // Remove if old
@@ -209,8 +209,8 @@ public class EmailChatLoader
 
                     // Type 4 keeps its vCard as text. Type 14 keeps a serialized list of vCards in
                     // raw data.
-                    if (message.messageType == 4) {
-                        contactFileWriter.write(message.getText());
+                    if (message.mediaWaType == 4) {
+                        contactFileWriter.write(message.getData());
                     } else {
                         writeContactList(message, contactFileWriter);
                     }
@@ -283,7 +283,7 @@ public class EmailChatLoader
                 try {
                     StringBuilder line = new StringBuilder();
                     do {
-                        Message2 message = messageFactory.readMessage(msgCursor, jid);
+                        Message2 message = messageFactory.getMessageFromCursor(msgCursor, jid);
                         if (message != null) {
                             messageCount++;
 
@@ -299,35 +299,35 @@ public class EmailChatLoader
                             line.append(" - ");
 
                             // Message author
-                            if (message.messageType != 0 || message.mediaType != 6) {
+                            if (message.mediaWaType != 0 || message.status != 6) {
                                 if (message.key.fromMe) {
                                     line.append(selfInfo.me.getName());
                                 } else if (isGroup) {
-                                    if (message.participant != null) {
-                                        line.append(contactNames.getDisplayName(servicesFactory, jidStore.getJid(message.participant)));
+                                    if (message.remoteResource != null) {
+                                        line.append(contactNames.getDisplayName(servicesFactory, jidStore.getChatInfo(message.remoteResource), message.remoteResource));
                                     } else {
                                         Log.e("msgstore/email_conversation/missing_rmt_src:" + MessageType.getDebugName(message));
                                         line.append(servicesFactory.getString(a_2.DY));
                                     }
                                 } else {
-                                    line.append(contactNames.getDisplayName(servicesFactory, jidStore.getJid(message.key.remoteJid)));
+                                    line.append(contactNames.getDisplayName(servicesFactory, jidStore.getChatInfo(message.key.remoteJid), message.key.remoteJid));
                                 }
                                 line.append(": ");
                             }
                             // Message body
-                            switch (message.messageType) {
+                            switch (message.mediaWaType) {
                             // Unknown types are logged and then written as plain text by falling
                             // into case 0.
                             default:
-                                if (message.messageType != 0) {
-                                    Log.w("loadforemail/type/unknown: " + (int) message.messageType);
+                                if (message.mediaWaType != 0) {
+                                    Log.w("loadforemail/type/unknown: " + (int) message.mediaWaType);
                                 }
                                 // fall through
                             case 0:
-                                if (message.mediaType == 6) {
+                                if (message.status == 6) {
                                     line.append(mediaFormatter.getText(message, userPrefs.getSummaryOptions()));
                                 } else if (message.status != 1) {
-                                    line.append(message.getText());
+                                    line.append(message.getData());
                                 }
                                 break;
 
@@ -349,9 +349,9 @@ public class EmailChatLoader
                                         if (mediaFile != null && mediaFile.exists()) {
                                             currentFileSize += mediaFile.length();
                                             line.append(servicesFactory.getString(a_2.fF, mediaFile.getName()));
-                                            if (message.caption != null) {
+                                            if (message.mediaCaption != null) {
                                                 line.append("\n");
-                                                line.append(message.caption);
+                                                line.append(message.mediaCaption);
                                             }
 
                                             break;
@@ -363,9 +363,9 @@ public class EmailChatLoader
 
                             case 4:
                             case 14: // contact array and single contact
-                                String vcardName = (message.name == null
+                                String vcardName = (message.mediaName == null
                                         ? ""
-                                        : message.name.replaceAll("[?:\\/*\"<>|\\x00-\\x1F]", ""))
+                                        : message.mediaName.replaceAll("[?:\\/*\"<>|\\x00-\\x1F]", ""))
                                         + ".vcf";
                                 // The name is built exactly as in prepareAttachment, so the line
                                 // refers to the attached .vcf.
@@ -376,8 +376,8 @@ public class EmailChatLoader
                             //============================
                             case 5:
                                 // Include venue name and address if available
-                                if (message.name != null) {
-                                    line.append(message.name);
+                                if (message.mediaName != null) {
+                                    line.append(message.mediaName);
                                     line.append("\n");
                                 }
                                 if (message.address != null) {
@@ -393,9 +393,9 @@ public class EmailChatLoader
                                 break;
                             case 16:
                                 line.append(servicesFactory.getString(a_2.fG));
-                                if (message.caption != null) {
+                                if (message.mediaCaption != null) {
                                     line.append("\n");
-                                    line.append(message.caption);
+                                    line.append(message.mediaCaption);
                                 }
                                 break;
                             case 10:
@@ -470,7 +470,7 @@ public class EmailChatLoader
         Context servicesFactory = contextProvider.context;
         String filename = servicesFactory.getString(
                 a_2.fE,
-                contactNames.getDisplayName(servicesFactory, jidStore.getJid(jid))
+                contactNames.getDisplayName(servicesFactory, jidStore.getChatInfo(jid), jid)
         )
                 .replaceAll("[?:\\/*\"<>|]", "");
         filename += ".txt";

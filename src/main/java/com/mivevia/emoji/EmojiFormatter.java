@@ -10,4 +10,8 @@ public final class EmojiFormatter {
     public static CharSequence format(CharSequence text, Context context, Paint paint) {
         return text;
     }
+
+    public static String format(CharSequence text) {
+        return text.toString();
+    }
 }

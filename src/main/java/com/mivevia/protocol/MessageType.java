@@ -1,5 +1,7 @@
 package com.mivevia.protocol;
 
+import com.mivevia.core.Clock;
+
 /**
  * Names of the message types (media_wa_type) for the logs.
  */
@@ -9,6 +11,15 @@ public final class MessageType {
         "", "", "notice", "sticker"};
 
     private MessageType() {
+    }
+
+    /** The time a message shows: when it was sent (its timestamp). */
+    public static long getTimestamp(Clock clock, Message2 m) {
+        return m.timestamp;
+    }
+
+    public static String getDebugName(Message2 m) {
+        return m.key + " " + describe(m.mediaWaType);
     }
 
     public static String describe(byte type) {
