@@ -64,12 +64,12 @@ public final class PaymentTransactionUpdateTask implements Runnable {
         String senderName = this.senderName;
         String receiverName = this.receiverName;
         BigDecimal amount = this.amount;
-        Message2 messageByKey = messageStore.getMessage(transaction);
+        Message2 messageByKey = messageStore.getMessageByKey(transaction);
         PaymentTransaction paymentTransaction = null;
         if (messageByKey != null) {
             // Runs for any found message, before the staleness and id checks below, so it happens
             // even when the update is then dropped.
-            messageStore.setTransactionId(messageByKey, transactionId);
+            messageStore.updateMessagePaymentTransactionId(messageByKey, transactionId);
             paymentTransaction = messageByKey.paymentTransaction;
         }
         if (paymentTransaction != null) {
@@ -118,7 +118,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
                 // one.
                 if (statusFor != oldStatus) {
                     // Build a system message announcing the status change, if one is needed
-                    PaymentMessageFormatter paymentMessageFormatter = messageStore.paymentFormatter;
+                    PaymentMessageFormatter paymentMessageFormatter = messageStore.paymentMessageFormatter;
                     Message2.MessageKey key = messageByKey.key;
                     String timestampText = String.valueOf(messageByKey.timestamp);
                     Message2 statusMessage = null;
@@ -129,11 +129,11 @@ public final class PaymentTransactionUpdateTask implements Runnable {
                         if (!TextUtils.isEmpty(paymentMessageFormatter.statusFormatter.formatStatus(paymentMessageFormatter.user.jid, key.fromMe, paymentTransaction, oldStatus, timestampText))) {
                             Log.i("PAY: PaymentStatusNotifier/generatePaymentStatusChangeMessageIfNeeded");
                             statusMessage = paymentMessageFormatter.messageFactory.createMessage(key.remoteJid, paymentMessageFormatter.account.getJid(), 37);
-                            statusMessage.messageType = 6;
+                            statusMessage.status = 6;
                             statusMessage.paymentTransactionId = paymentTransaction.transactionId;
                             // Holds "oldStatus;oldNote", e.g. "5;lunch". A null note joins as
                             // "null".
-                            statusMessage.text = TextUtils.join(";", Arrays.asList(new String[]{String.valueOf(oldStatus), oldNote}));
+                            statusMessage.setData(TextUtils.join(";", Arrays.asList(new String[]{String.valueOf(oldStatus), oldNote})));
                             statusMessage.statusText = String.valueOf(timestampText);
                             // Holds the source key as "remoteJid;fromMe;id", e.g. "jid;true;ABC",
                             // tying the status message to the payment message.
@@ -154,7 +154,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
             }
         } else if (!TextUtils.isEmpty(transactionId)) {
             Message2 newMessage = new Message2(transaction);
-            newMessage.transactionRef = transactionId;
+            newMessage.paymentTransactionId = transactionId;
             // The currency comes from currencyValue, while the status below uses currencyCode.
             Currency currency = Currency.fromCode(currencyValue);
             // The creation time is the new message's own timestamp, not messageTimestamp or
@@ -170,7 +170,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
             // The sender JID, key id and transaction id are filled from the key and the arguments
             // after creation.
             newMessage.paymentTransaction.senderJid = newMessage.key.remoteJid;
-            newMessage.paymentTransaction.incoming = newMessage.key.fromMe;
+            newMessage.paymentTransaction.incoming = !newMessage.key.fromMe;
             newMessage.paymentTransaction.setKeyId(newMessage.key.id);
             newMessage.paymentTransaction.setTransactionId(transactionId);
             int newStatus = PaymentTransaction.statusFor(newMessage.paymentTransaction.statusCode, newMessage.paymentTransaction.statusCode, currencyCode);
