@@ -1593,6 +1593,15 @@ public class MessageStore {
       return this.messageLoader.getMessageByKey(key);
    }
 
+   // the names other callers give getMessageByKey and getMessageFromCursor
+   public final Message2 getMessage(Message2.MessageKey key) {
+      return this.getMessageByKey(key);
+   }
+
+   public final Message2 readMessage(Cursor cursor, String jid) {
+      return this.getMessageFromCursor(cursor, jid);
+   }
+
    public final Collection<Message2> getMessagesByKeys(Collection<Message2.MessageKey> keys) {
       ArrayList<Message2> messages = new ArrayList<>();
       for (Message2.MessageKey key : keys) {
