@@ -1,0 +1,46 @@
+package com.mivevia.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mivevia.protocol.Message2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * A chat exported for e-mail: one line a message in a .txt, oldest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailChatLoaderTest {
+    private static final String JID = "15550100@s.whatsapp.net";
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.reset();
+    }
+
+    @Test
+    public void exportsTheChatAsText() throws Exception {
+        MessageStore store = MessageStore.getInstance();
+        store.addMessage(StoreTestSupport.incoming(JID, "E1", "first line", 1000L));
+        store.addMessage(StoreTestSupport.incoming(JID, "E2", "second line", 2000L));
+        Message2 hidden = StoreTestSupport.incoming(JID, "E3", "deleted", 3000L);
+        store.addMessage(hidden);
+        store.deleteConversation(JID, "\"0\"", true, false);
+        store.addMessage(StoreTestSupport.incoming(JID, "E4", "after the delete", 4000L));
+
+        ArrayList<File> files = EmailChatLoader.getInstance().loadForEmail(JID, false);
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).getName().endsWith(".txt"));
+        String text = new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, !text.contains("first line") && !text.contains("deleted") && text.contains("after the delete"));
+    }
+}
