@@ -6,12 +6,9 @@ package com.mivevia.data;
 public final class ClauseBuilder {
    public static final ClauseBuilder INSTANCE = new ClauseBuilder();
 
-   /**
-    * Ends the visibility filter; in a one-to-one chat the group notices (status 6 with a group
-    * action) are left out.
-    */
+   /** Ends the visibility filter; one-to-one chats and groups show the same rows. */
    public static void appendFilter(StringBuilder builder, boolean individual) {
-      builder.append(individual ? " AND NOT (status=6 AND media_size IN (1, 4, 5, 6, 7, 9, 11)) " : " ");
+      builder.append(' ');
    }
 
    /**
