@@ -17,6 +17,17 @@ public final class DataEvents {
    // the directory the database is in
    public final File directory = AppContext.INSTANCE.context.getDatabasePath("msgstore.db").getParentFile();
 
+   /** The backup the database was last restored from; null before a restore. */
+   public volatile BackupInfo backupInfo;
+
+   public static final class BackupInfo {
+      public final int messageCount;
+
+      public BackupInfo(int messageCount) {
+         this.messageCount = messageCount;
+      }
+   }
+
    /** What screens are told about the database (BaseActivity.onDataEvent). */
    public static final class Event {
    }
