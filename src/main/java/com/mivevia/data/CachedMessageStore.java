@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mivevia.MediaDownloadTask;
 import com.mivevia.MentionSerializer;
-import com.mivevia.media.MediaFileResolver;
+import com.mivevia.FileLocator;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.MediaData;
 import com.lanvedor.util.Log;
@@ -26,7 +26,7 @@ public class CachedMessageStore
 {
     private static volatile CachedMessageStore instance;
     private final ChatCache chats;
-    private final MediaFileResolver mediaFiles;
+    private final FileLocator mediaFiles;
     private final StatusList groups;
     private final PaymentDataStore participants;
     private final MessageCache pendingMessages;
@@ -34,7 +34,7 @@ public class CachedMessageStore
     public final DatabaseHelper database;
     public final ReentrantReadWriteLock.ReadLock readLock;
     
-    private CachedMessageStore(final ChatCache chatCache, final MediaFileResolver mediaFileResolver, final StatusList chatStore, final MessageRepository2 messageRepository2, final DataEvents dataEvents, final PaymentDataStore paymentDataStore) {
+    private CachedMessageStore(final ChatCache chatCache, final FileLocator mediaFileResolver, final StatusList chatStore, final MessageRepository2 messageRepository2, final DataEvents dataEvents, final PaymentDataStore paymentDataStore) {
         this.chats = chatCache;
         this.mediaFiles = mediaFileResolver;
         this.groups = chatStore;
@@ -53,7 +53,7 @@ public class CachedMessageStore
         if (CachedMessageStore.instance == null) {
             synchronized (CachedMessageStore.class) {
                 if (CachedMessageStore.instance == null) {
-                    CachedMessageStore.instance = new CachedMessageStore(ChatCache.INSTANCE, MediaFileResolver.INSTANCE, StatusList.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), PaymentDataStore.getInstance());
+                    CachedMessageStore.instance = new CachedMessageStore(ChatCache.INSTANCE, FileLocator.getInstance(), StatusList.getInstance(), MessageRepository2.getInstance(), DataEvents.getInstance(), PaymentDataStore.getInstance());
                 }
             }
         }
@@ -161,12 +161,12 @@ public class CachedMessageStore
             return;
         }
         if (!mediaData.file.isAbsolute()) {
-            mediaData.file = this.mediaFiles.resolveFile(mediaData.file.getPath());
+            mediaData.file = this.mediaFiles.resolve(mediaData.file.getPath());
         }
         else if (!mediaData.file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             final int index = mediaData.file.getAbsolutePath().indexOf("Media/WhatsApp ");
             if (index > 0) {
-                mediaData.file = this.mediaFiles.resolveFile(mediaData.file.getAbsolutePath().substring(index));
+                mediaData.file = this.mediaFiles.resolve(mediaData.file.getAbsolutePath().substring(index));
             }
         }
     }

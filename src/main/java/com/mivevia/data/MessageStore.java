@@ -24,7 +24,6 @@ import com.mivevia.AppSettings;
 import com.mivevia.BroadcastChecker;
 import com.mivevia.ConnectionState;
 import com.mivevia.ContactSettings;
-import com.mivevia.ContactStore;
 import com.mivevia.Conversation;
 import com.mivevia.ConversationEventDispatcher;
 import com.mivevia.FileLocator;
