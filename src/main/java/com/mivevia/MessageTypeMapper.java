@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import com.mivevia.messaging.ContactManager;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.MessageClassifier;
 import com.lanvedor.MediaData;
@@ -10,9 +10,9 @@ public class MessageTypeMapper {
    private static volatile MessageTypeMapper instance;
    public final JidRegistry jidRegistry;
    public final FieldStats fieldStats;
-   public final ContactManager contactManager;
+   public final ChatDataStore contactManager;
 
-   private MessageTypeMapper(JidRegistry jidRegistry, FieldStats fieldStats, ContactManager contactManager) {
+   private MessageTypeMapper(JidRegistry jidRegistry, FieldStats fieldStats, ChatDataStore contactManager) {
       this.jidRegistry = jidRegistry;
       this.fieldStats = fieldStats;
       this.contactManager = contactManager;
@@ -133,7 +133,7 @@ public class MessageTypeMapper {
       if(instance == null) {
          synchronized(MessageTypeMapper.class) {
             if(instance == null) {
-               instance = new MessageTypeMapper(JidRegistry.getInstance(), FieldStats.getInstance(), ContactManager.getInstance());
+               instance = new MessageTypeMapper(JidRegistry.getInstance(), FieldStats.getInstance(), ChatDataStore.getInstance());
             }
          }
       }
