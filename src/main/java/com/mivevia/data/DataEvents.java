@@ -37,9 +37,9 @@ public final class DataEvents {
    }
 
    public static DataEvents getInstance() {
-      if (instance == null) {
+      if (instance == null || instance.databaseHelper != DatabaseHelper.getInstance()) {
          synchronized (DataEvents.class) {
-            if (instance == null) {
+            if (instance == null || instance.databaseHelper != DatabaseHelper.getInstance()) {
                instance = new DataEvents(DatabaseHelper.getInstance());
             }
          }

@@ -28,14 +28,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
    private static volatile DatabaseHelper instance;
 
+   // the application the database belongs to
+   private final android.content.Context appContext;
+
    DatabaseHelper(android.content.Context context, String name) {
       super(context, name, null, 1);
+      this.appContext = context;
    }
 
+   /** The database of the running application (a new application opens its own). */
    public static DatabaseHelper getInstance() {
-      if (instance == null) {
+      if (instance == null || instance.appContext != AppContext.INSTANCE.context) {
          synchronized (DatabaseHelper.class) {
-            if (instance == null) {
+            if (instance == null || instance.appContext != AppContext.INSTANCE.context) {
                instance = new DatabaseHelper(AppContext.INSTANCE.context, "msgstore.db");
                // the group page's message counter reads the same store
                ChatStats.setDbHelper(instance);
