@@ -1,5 +1,8 @@
 package com.mivevia.data;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,6 +13,45 @@ public final class ChatCache {
    public static final ChatCache INSTANCE = new ChatCache();
 
    public final ConcurrentHashMap<String, ChatInfo> chats = new ConcurrentHashMap<>();
+
+   /** Reads the chat list (chat_list) and each chat's newest deletion (deleted_chat_jobs). */
+   public void load(SQLiteDatabase db) {
+      ConcurrentHashMap<String, ChatInfo> loaded = new ConcurrentHashMap<>();
+      try (Cursor c = db.rawQuery("SELECT key_remote_jid, message_table_id, last_message_table_id, last_read_message_table_id,"
+              + " last_read_receipt_sent_message_table_id, archived, sort_timestamp, gen, my_messages, plaintext_disabled,"
+              + " mod_tag, unseen_message_count, unseen_missed_calls_count, unseen_row_count FROM chat_list", null)) {
+         while (c.moveToNext()) {
+            ChatInfo chat = new ChatInfo(c.getString(0));
+            chat.messageTableId = c.isNull(1) ? 1L : c.getLong(1);
+            chat.lastMessageTableId = c.isNull(2) ? 1L : c.getLong(2);
+            chat.lastReadMessageTableId = c.isNull(3) ? 1L : c.getLong(3);
+            chat.lastReadReceiptSentMessageTableId = c.getLong(4);
+            chat.archived = c.getInt(5) == 1;
+            chat.sortTimestamp = c.getLong(6);
+            chat.gen = c.getDouble(7);
+            chat.myMessages = c.getInt(8);
+            chat.plaintextDisabled = c.getInt(9);
+            chat.modTag = c.getInt(10);
+            chat.unseenMessageCount = c.getInt(11);
+            chat.unseenMissedCallsCount = c.getInt(12);
+            chat.unseenRowCount = c.getInt(13);
+            loaded.put(chat.jid, chat);
+         }
+      }
+      try (Cursor c = db.rawQuery("SELECT key_remote_jid, deleted_message_id, deleted_starred_message_id, deleted_message_categories"
+              + " FROM deleted_chat_jobs ORDER BY _id", null)) {
+         while (c.moveToNext()) {
+            ChatInfo chat = loaded.get(c.getString(0));
+            if (chat != null) {
+               chat.deletedMessageId = c.getLong(1);
+               chat.deletedStarredMessageId = c.getLong(2);
+               chat.deletedMessageCategories = c.getString(3);
+            }
+         }
+      }
+      this.chats.clear();
+      this.chats.putAll(loaded);
+   }
 
    public boolean hasChat(String jid) {
       return this.chats.containsKey(jid);

@@ -2,10 +2,12 @@ package com.mivevia.data;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.gb.atnfas.ChatStats;
+import com.lanvedor.util.Log;
 import com.mivevia.core.AppContext;
 
 /**
@@ -97,6 +99,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+   }
+
+   /**
+    * The chat list is read into its cache each time the database opens; a database restored from
+    * a backup without the chat list starts with none.
+    */
+   @Override
+   public void onOpen(SQLiteDatabase db) {
+      try {
+         ChatCache.INSTANCE.load(db);
+      } catch (SQLiteException e) {
+         Log.w("msgstore/chatlist/unreadable " + e);
+      }
    }
 
    /** Binds value at index, or NULL when value is null. */

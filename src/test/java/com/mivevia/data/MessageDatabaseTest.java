@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The message database as the store opens it: the "no message" row and the key's unique index.
+ * The message database as the store opens it: the "no message" row, the key's unique index, and
+ * the chat list read into its cache on opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDatabaseTest {
@@ -39,5 +40,24 @@ public class MessageDatabaseTest {
         }
         row.put("key_from_me", 0);
         db.insertOrThrow("messages", null, row);
+    }
+
+    @Test
+    public void openingTheDatabaseReadsTheChatListWithItsNewestDeletion() {
+        DatabaseHelper helper = DatabaseHelper.getInstance();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO chat_list (key_remote_jid, message_table_id, archived, unseen_message_count) VALUES ('a@s.whatsapp.net', 7, 1, 2)");
+        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a@s.whatsapp.net', 3, 1)");
+        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a@s.whatsapp.net', 5, 5)");
+        helper.close();
+        ChatCache.INSTANCE.chats.clear();
+
+        helper.getReadableDatabase();
+        ChatInfo chat = ChatCache.INSTANCE.chats.get("a@s.whatsapp.net");
+        assertEquals(7L, chat.messageTableId);
+        assertTrue(chat.archived);
+        assertEquals(2, ChatCache.INSTANCE.getUnseenCount("a@s.whatsapp.net"));
+        assertEquals(5L, ChatCache.INSTANCE.getDeletedMessageId("a@s.whatsapp.net"));
+        assertEquals(1L, ChatCache.INSTANCE.getDeletedMessageId("b@s.whatsapp.net"));
     }
 }
