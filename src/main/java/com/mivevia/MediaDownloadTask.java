@@ -35,4 +35,10 @@ public class MediaDownloadTask {
     public boolean isCancelled() {
         return this.cancelled;
     }
+
+    /** The media of the message is on this phone: downloaded and its file there. */
+    public static boolean isMediaAvailable(com.mivevia.protocol.Message2 message) {
+        com.lanvedor.MediaData data = message.getMediaData();
+        return data != null && data.transferred && data.file != null && data.file.exists();
+    }
 }

@@ -38,6 +38,8 @@ public class ChatInfo {
    public int unseenMessageCount;
    public int unseenMissedCallsCount;
    public int unseenRowCount;
+   // the name the user gave the chat, if any
+   public String displayName;
 
    public ChatInfo(String jid) {
       this.jid = jid;
@@ -67,5 +69,13 @@ public class ChatInfo {
       values.put("unseen_message_count", this.unseenMessageCount);
       values.put("unseen_missed_calls_count", this.unseenMissedCallsCount);
       values.put("unseen_row_count", this.unseenRowCount);
+   }
+
+   public boolean hasDisplayName() {
+      return this.displayName != null;
+   }
+
+   public String getDisplayName() {
+      return this.displayName;
    }
 }

@@ -1,6 +1,7 @@
 package com.mivevia.protocol;
 
 import com.lanvedor.MediaData;
+import com.mivevia.payments.PaymentTransaction;
 
 import java.util.List;
 
@@ -123,8 +124,8 @@ public class Message2 {
    public long receiptServerTimestamp;
    public List<String> mentionedJids;
    public String paymentTransactionId;
-   // the payment the message carries; the payments issue types it PaymentTransaction
-   public Object paymentTransaction;
+   // the payment the message carries
+   public PaymentTransaction paymentTransaction;
    public PaymentInfo paymentInfo;
    public Object pendingInfo;
    public int flags;
