@@ -10,7 +10,7 @@ import com.mivevia.data.AppPrefs;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatMetadata;
 import com.mivevia.data.ChatStore;
-import com.mivevia.data.ChatStore2;
+import com.mivevia.data.StatusList;
 import com.mivevia.data.DataEvents;
 import com.mivevia.data.MessageDatabase;
 import com.mivevia.data.SessionState;
@@ -24,7 +24,7 @@ import com.mivevia.wallpaper.WallpaperLoader;
  */
 public abstract class BaseActivity extends BaseActivity2 {
     protected final AppPrefs preferences;
-    public final com.mivevia.data.ChatStore2 chatStore;
+    public final StatusList chatStore;
     protected final MessageDatabase messageDatabase;
     public final MediaManager mediaManager;
     protected Controller controller;
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends BaseActivity2 {
 
     public BaseActivity() {
         this.preferences = AppPrefs.getInstance();
-        this.chatStore = ChatStore2.getInstance();
+        this.chatStore = StatusList.getInstance();
         this.mediaManager = MediaManager.getInstance();
         this.contactStore = ChatDataStore.getInstance();
         this.notificationHelper = NotificationHelper.getInstance();

@@ -1,7 +1,10 @@
 package com.mivevia;
 
+import com.mivevia.protocol.Message2;
+
 /**
- * The notification helper that screens take from BaseActivity. Only its instance is used so far.
+ * The notification helper that screens take from BaseActivity; it also says which messages count in a
+ * chat's unread number: those the user did not send.
  */
 public final class NotificationHelper {
     private static final NotificationHelper instance = new NotificationHelper();
@@ -11,5 +14,9 @@ public final class NotificationHelper {
     }
 
     private NotificationHelper() {
+    }
+
+    public static boolean countsAsUnread(Message2 message) {
+        return !message.key.fromMe;
     }
 }

@@ -2,10 +2,12 @@ package com.mivevia.data;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.gb.atnfas.ChatStats;
+import com.lanvedor.util.Log;
 import com.mivevia.core.AppContext;
 
 /**
@@ -20,7 +22,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       + " key_from_me INTEGER, key_id TEXT NOT NULL, status INTEGER, needs_push INTEGER, data TEXT, timestamp INTEGER,"
       + " media_url TEXT, media_mime_type TEXT, media_wa_type TEXT, media_size INTEGER, media_name TEXT,"
       + " media_caption TEXT, media_hash TEXT, media_duration INTEGER, origin INTEGER, latitude REAL, longitude REAL,"
-      + " thumb_image TEXT, remote_resource TEXT, received_timestamp INTEGER, send_timestamp INTEGER,"
+      + " thumb_image BLOB, remote_resource TEXT, received_timestamp INTEGER, send_timestamp INTEGER,"
       + " receipt_server_timestamp INTEGER, receipt_device_timestamp INTEGER, read_device_timestamp INTEGER,"
       + " played_device_timestamp INTEGER, raw_data BLOB, recipient_count INTEGER, participant_hash TEXT,"
       + " starred INTEGER, quoted_row_id INTEGER, mentioned_jids TEXT, multicast_id TEXT, edit_version INTEGER,"
@@ -28,14 +30,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
    private static volatile DatabaseHelper instance;
 
+   // the application the database belongs to
+   private final android.content.Context appContext;
+
    DatabaseHelper(android.content.Context context, String name) {
       super(context, name, null, 1);
+      this.appContext = context;
    }
 
+   /** The database of the running application (a new application opens its own). */
    public static DatabaseHelper getInstance() {
-      if (instance == null) {
+      if (instance == null || instance.appContext != AppContext.INSTANCE.context) {
          synchronized (DatabaseHelper.class) {
-            if (instance == null) {
+            if (instance == null || instance.appContext != AppContext.INSTANCE.context) {
                instance = new DatabaseHelper(AppContext.INSTANCE.context, "msgstore.db");
                // the group page's message counter reads the same store
                ChatStats.setDbHelper(instance);
@@ -94,12 +101,34 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
    }
 
+   /**
+    * The chat list is read into its cache each time the database opens; a database restored from
+    * a backup without the chat list starts with none.
+    */
+   @Override
+   public void onOpen(SQLiteDatabase db) {
+      try {
+         ChatCache.INSTANCE.load(db);
+      } catch (SQLiteException e) {
+         Log.w("msgstore/chatlist/unreadable " + e);
+      }
+   }
+
    /** Binds value at index, or NULL when value is null. */
    public static void bindNullable(int index, String value, SQLiteStatement statement) {
       if (value == null) {
          statement.bindNull(index);
       } else {
          statement.bindString(index, value);
+      }
+   }
+
+   /** Binds value at index as a blob, or NULL when value is null. */
+   public static void bindNullable(int index, byte[] value, SQLiteStatement statement) {
+      if (value == null) {
+         statement.bindNull(index);
+      } else {
+         statement.bindBlob(index, value);
       }
    }
 }

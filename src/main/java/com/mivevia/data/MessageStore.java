@@ -24,7 +24,6 @@ import com.mivevia.AppSettings;
 import com.mivevia.BroadcastChecker;
 import com.mivevia.ConnectionState;
 import com.mivevia.ContactSettings;
-import com.mivevia.ContactStore;
 import com.mivevia.Conversation;
 import com.mivevia.ConversationEventDispatcher;
 import com.mivevia.FileLocator;
@@ -115,7 +114,7 @@ public class MessageStore {
    private final ContactTracker contactTracker;
    public final CachedMessageStore messageLoader;
    private final StorageErrors storageErrors;
-   private final ConversationHelper conversationHelper;
+   private final MessageRepository2 conversationHelper;
    private final MediaReceiptStore mediaReceiptStore;
    private final VerifiedNameManager verifiedNameManager;
    private final DeleteQueryBuilder deleteQueryBuilder;
@@ -177,8 +176,8 @@ public class MessageStore {
            DataThread dataThread,
            CachedMessageStore messageLoader,
            StorageErrors storageErrors,
-           ConversationHelper conversationHelper,
-           DatabaseManager databaseManager,
+           MessageRepository2 conversationHelper,
+           DataEvents databaseManager,
            MediaReceiptStore mediaReceiptStore,
            VerifiedNameManager verifiedNameManager,
            DeleteQueryBuilder deleteQueryBuilder,
@@ -244,8 +243,8 @@ public class MessageStore {
       this.groupSender = groupSender;
       this.databaseRepairer = databaseRepairer;
       this.handler = dataThread.getHandler();
-      this.messageCache = conversationHelper.messageCache;
-      this.pendingReceipts = conversationHelper.pendingReceipts;
+      this.messageCache = conversationHelper.cache;
+      this.pendingReceipts = conversationHelper.liveMessages;
       this.databaseHelper = databaseManager.databaseHelper;
       this.readLock = databaseManager.lock.readLock();
    }
@@ -322,8 +321,8 @@ public class MessageStore {
                      DataThread.INSTANCE,
                      CachedMessageStore.getInstance(),
                      StorageErrors.INSTANCE,
-                     ConversationHelper.getInstance(),
-                     DatabaseManager.getInstance(),
+                     MessageRepository2.getInstance(),
+                     DataEvents.getInstance(),
                      MediaReceiptStore.getInstance(),
                      VerifiedNameManager.getInstance(),
                      DeleteQueryBuilder.getInstance(),
@@ -551,7 +550,7 @@ public class MessageStore {
          // update below matches nothing and no row is inserted.
          if (chatInfo == null && isCreate) {
             Log.i("msgstore/chat/add " + jid + " plaintextdisabled:" + plaintextDisabled);
-            chatInfo = new ChatInfo();
+            chatInfo = new ChatInfo(jid);
             this.chatCache.chats.put(jid, chatInfo);
             chatInfo.myMessages = myMessages;
             chatInfo.plaintextDisabled = plaintextDisabled;
@@ -645,7 +644,7 @@ public class MessageStore {
       placeholder.rowId = rowId;
       placeholder.timestamp = timestamp;
       if (this.updateMessage(placeholder, 5)) {
-         this.messageNotifier.notifyStatusChanged(placeholder, 5);
+         this.messageNotifier.notifyMessageChanged(placeholder, 5);
          String jid = placeholder.key.remoteJid;
          this.messageNotifier.uiHandler.post(new ChatUpdatedTask(this, jid));
          if (this.broadcastChecker.isMonitored(jid)) {
@@ -947,7 +946,7 @@ public class MessageStore {
          }
 
          if (!m.key.fromMe && !"0@s.whatsapp.net".equals(m.remoteResource)) {
-            ContactInfo otherContact = this.contactManager.getContact(m.remoteResource);
+            ChatInfo otherContact = this.contactManager.getContact(m.remoteResource);
             if (otherContact == null || otherContact.jid == null) {
                boolean cached = otherContact != null && otherContact.statusCacheExpiry >= this.clock.currentTime();
                Log.i(new StringBuilder("msgstore/status-from-unknown/ id:").append(m.key.id).append(" from:")
@@ -1231,7 +1230,7 @@ public class MessageStore {
 
       try {
          SQLiteDatabase database = null;
-         this.conversationHelper.invalidate(message.key);
+         this.conversationHelper.evict(message.key);
          message.deleted = true;
 
          try {
@@ -1263,7 +1262,7 @@ public class MessageStore {
                         // when the removed status was the latest one.
                         if (!regenerateStatus) {
                            if (!TextUtils.isEmpty(message.remoteResource)) {
-                              ContactInfo contact = this.contactManager.getContactOrCreate(message.remoteResource);
+                              ChatInfo contact = this.contactManager.getChatInfo(message.remoteResource);
                               boolean lastStatusUnseen;
                               synchronized (current) {
                                  // Records on the contact whether its only status is still unseen,
@@ -1590,7 +1589,16 @@ public class MessageStore {
    }
 
    public final Message2 getMessageByKey(Message2.MessageKey key) {
-      return this.messageLoader.getMessage(key);
+      return this.messageLoader.getMessageByKey(key);
+   }
+
+   // the names other callers give getMessageByKey and getMessageFromCursor
+   public final Message2 getMessage(Message2.MessageKey key) {
+      return this.getMessageByKey(key);
+   }
+
+   public final Message2 readMessage(Cursor cursor, String jid) {
+      return this.getMessageFromCursor(cursor, jid);
    }
 
    public final Collection<Message2> getMessagesByKeys(Collection<Message2.MessageKey> keys) {
@@ -1610,15 +1618,15 @@ public class MessageStore {
     */
    public final void postReceivedByServer(Message2.MessageKey key, int recipientCount, long timestamp, Runnable afterUpdate) {
       this.pendingReceipts.remove(key);
-      this.handler.post(new ReceivedByServerTask(this, key, recipientCount, timestamp, afterUpdate));
+      this.handler.post(new ConditionalCallbackTask(this, key, recipientCount, timestamp, afterUpdate));
    }
 
    public final void refreshMessageAsync(Message2 message) {
-      this.handler.post(new RefreshMessageTask(this, message));
+      this.handler.post(new MessageUpdateTask(this, message));
    }
 
    public final void updateMessageAsync(Message2 message, int operation) {
-      this.handler.post(new UpdateMessageTask(this, message, operation));
+      this.handler.post(new MessageDispatchTask(this, message, operation));
    }
 
    /**
@@ -1742,8 +1750,8 @@ public class MessageStore {
                levelMessage.mediaSize = 34L;
             } else if (oldLevel == 0 && newLevel == 1) {
                levelMessage.mediaSize = 22L;
-               ContactInfo contact = manager.contactStore.getContactOrCreate(jid);
-               levelMessage.mediaName = manager.nameFormatter.getDisplayName(manager.appContext.context, contact);
+               ChatInfo contact = manager.contactStore.getChatInfo(jid);
+               levelMessage.mediaName = manager.nameFormatter.getDisplayName(manager.appContext.context, contact, jid);
             } else {
                Log.e("verifiedNameManger/createVerifiedLevel unreachable case");
                levelMessage = null;
@@ -1816,7 +1824,7 @@ public class MessageStore {
    public final void deleteMessages(Collection<Message2> messages, boolean broadcastsOnly, boolean wipeMedia) {
       Log.i("msgstore/deletemessages " + messages.size());
       for (Message2 m : messages) {
-         this.conversationHelper.invalidate(m.key);
+         this.conversationHelper.evict(m.key);
       }
 
       this.handler.post(new DeleteMessagesTask(this, messages, broadcastsOnly, wipeMedia));
@@ -1940,7 +1948,7 @@ public class MessageStore {
       this.readLock.lock();
 
       try {
-         this.conversationHelper.invalidate(params.jid);
+         this.conversationHelper.evictJid(params.jid);
 
          try {
             String categories;
@@ -1991,7 +1999,7 @@ public class MessageStore {
       PerfTrace trace = PerfTracker.start("DeleteConversation");
       trace.begin();
       Stopwatch timer = new Stopwatch("msgstore/deletemsgs/batches");
-      progressable.onStarted();
+      progressable.start();
       int initialMessageCount = this.deleteQueryBuilder.countMessages(batchParams.jid);
       int deletedMessageCount = 0;
       boolean haveMessagesToDelete = true;
@@ -1999,7 +2007,7 @@ public class MessageStore {
 
       try {
          int plaintextMessageId = this.findPlaintextDisabledMessageId(batchParams.jid);
-         this.conversationHelper.invalidate(batchParams.jid);
+         this.conversationHelper.evictJid(batchParams.jid);
          String categories;
          if (!TextUtils.isEmpty(batchParams.categories)) {
             categories = batchParams.categories;
@@ -2010,7 +2018,7 @@ public class MessageStore {
          SQLiteDatabase writable = this.databaseHelper.getWritableDatabase();
          MessageCursor batch = null;
 
-         while (!progressable.isCancelled()) {
+         while (!progressable.isReady()) {
             int deleted;
             try {
                batch = this.deleteQueryBuilder.nextBatch(batchParams);
@@ -2061,21 +2069,21 @@ public class MessageStore {
             }
 
             deletedMessageCount += deleted;
-            progressable.onProgress(deletedMessageCount);
+            progressable.setProgress(deletedMessageCount);
          }
 
          // Frequents are cleared only when the run was not cancelled, since a cancelled run leaves
          // messages behind.
-         if (!progressable.isCancelled()) {
+         if (!progressable.isReady()) {
             this.frequentsCache.removeJid(batchParams.jid);
          }
 
-         this.conversationHelper.invalidate(batchParams.jid);
+         this.conversationHelper.evictJid(batchParams.jid);
       } finally {
          this.readLock.unlock();
       }
 
-      progressable.onFinished();
+      progressable.finish();
       Log.i("msgstore/deletemsgs/batches " + batchParams.jid + " haveMessagesToDelete:" + haveMessagesToDelete + " timeSpent:" + timer.stop()
               + " currentMessages:" + deletedMessageCount + " totalMessages:" + initialMessageCount);
       trace.set(1, deletedMessageCount);
@@ -2126,9 +2134,9 @@ public class MessageStore {
                ReceiptServerDelayEvent event = new ReceiptServerDelayEvent();
                event.delay = delay;
                event.messageType = MessageTypeMapper.getMessageType(message);
-               event.mediaType = MessageTypeMapper.getMediaType(message);
+               event.mediaType = MessageTypeMapper.getChatType(message);
                if (event.mediaType.intValue() == 1) {
-                  Boolean mediaFlag = MessageTypeMapper.getMediaFlag(mapper.context, message);
+                  Boolean mediaFlag = MessageTypeMapper.isNotFromMe(mapper.jidRegistry, message);
                   if (mediaFlag != null) {
                      event.mediaFlag = mediaFlag;
                   }
@@ -2138,7 +2146,7 @@ public class MessageStore {
                mapper.fieldStats.log(event);
             }
 
-            this.messageNotifier.notifyStatusChanged(message, -1);
+            this.messageNotifier.notifyMessageChanged(message, -1);
             this.readLock.lock();
 
             try {
@@ -2174,7 +2182,7 @@ public class MessageStore {
 
                if (Utils.isBroadcast(message.key.remoteJid)) {
                   // copy the new status to the cached per-recipient copies of this broadcast
-                  this.conversationHelper.forEachCached(cached -> {
+                  this.conversationHelper.forEachMessage(cached -> {
                      if (cached.multicast && cached.timestamp == message.timestamp && cached.key.fromMe && cached.key.id.equals(message.key.id)) {
                         cached.status = message.status;
                      }
@@ -2260,7 +2268,7 @@ public class MessageStore {
 
    public final boolean isMessageGone(Message2.MessageKey key) {
       Message2 message = this.getMessageByKey(key);
-      return message == null || this.messageLoader.isRemoved(message);
+      return message == null || this.messageLoader.isPushable(message);
    }
 
    /**
@@ -2364,7 +2372,7 @@ public class MessageStore {
                statement.bindDouble(15, m.latitude);
                statement.bindDouble(16, m.longitude);
                DatabaseHelper.bindNullable(17, MentionSerializer.serialize(m.mentionedJids), statement);
-               DatabaseHelper.bindNullable(18, binder.mediaSerializer.serialize(m.mediaExtra), statement);
+               DatabaseHelper.bindNullable(18, binder.mediaSerializer.serialize(m.mediaData), statement);
                DatabaseHelper.bindNullable(19, m.mediaEncHash, statement);
                statement.bindString(20, m.key.id);
             } else {
@@ -2503,7 +2511,7 @@ public class MessageStore {
             boolean replaced = false;
             if (!m.key.fromMe) {
                // A duplicate key means the row exists, so the lookup is expected to find it.
-               Message2 existing = Checks.notNull(this.messageLoader.getMessage(m.key));
+               Message2 existing = Checks.notNull(this.messageLoader.getMessageByKey(m.key));
                boolean resend = false;
                // An incoming duplicate whose stored copy has type 11 is replaced and then sent on
                // again. Any other duplicate is only reported with what 3.
@@ -2583,7 +2591,7 @@ public class MessageStore {
             }
          } else {
             if (this.rowIdStore.getLastMessageRowId(m.key.remoteJid) == 1L) {
-               this.plaintextMessages.runAfterFirstMessage(m.key.remoteJid, new DeferredAddWithTypeTask(this, m));
+               this.plaintextMessages.runAfterFirstMessage(m.key.remoteJid, new DeferredAddTask(this, m));
             }
 
             plaintextAdded = false;
