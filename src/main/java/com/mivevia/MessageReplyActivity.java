@@ -12,7 +12,16 @@ import android.widget.TextView;
 
 import app.common.ui.util.PluralIds;
 
+import com.lanvedor.fieldstats.FieldStats;
+import com.mivevia.core.AppEnvironment;
 import com.mivevia.data.BlockList;
+import com.mivevia.emoji.search.EmojiSearchContainer;
+import com.mivevia.gif_search.GifResult;
+import com.mivevia.gif_search.GifSearchContainer;
+import com.mivevia.gif_search.GifSearchController;
+import com.mivevia.gif_search.GifSearchListener;
+import com.mivevia.gif_search.GifSearchPopup;
+import com.mivevia.gif_search.GifSource;
 import com.mivevia.protocol.Message2;
 
 /**
@@ -27,6 +36,7 @@ public class MessageReplyActivity extends Activity {
     public View rootView;
     public View entryContainer;
     public EmojiPopup emojiPopup;
+    public GifSearchPopup gifPopup;
     public final BlockList blockList = BlockList.getInstance();
 
     @Override
@@ -57,6 +67,25 @@ public class MessageReplyActivity extends Activity {
         findViewById(R.id.message_reply_camera).setOnClickListener(new CameraButtonListener(this));
         findViewById(R.id.message_reply_gallery).setOnClickListener(new GalleryButtonListener(this));
         findViewById(R.id.message_reply_open_chat).setOnClickListener(new ReplySecondaryButtonListener(this));
+        findViewById(R.id.message_reply_gif).setOnClickListener(new GifButtonListener(this));
+    }
+
+    /** The GIF button opens the GIF search; the picked GIF's address goes to the chat as the reply. */
+    final void onGifButtonClicked() {
+        if (this.gifPopup == null) {
+            this.gifPopup = new GifSearchPopup(this, GifSearchListener.getInstance(), ActivityLauncher.getInstance(), FieldStats.getInstance(),
+                    null, AppEnvironment.getInstance(), null, null, this.rootView, null, null, null);
+            GifSearchController controller = new GifSearchController((GifSearchContainer) findViewById(R.id.message_reply_gif_search),
+                    (EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.gifPopup, this);
+            controller.gifSelectListener = new GifSearchController.GifSelectListener() {
+                @Override
+                public void onGifSelected(GifResult gif) {
+                    entry.setText(gif.url);
+                    onReplyClicked();
+                }
+            };
+        }
+        this.gifPopup.callback.onSearchRequested(GifSource.getDefault());
     }
 
     @Override

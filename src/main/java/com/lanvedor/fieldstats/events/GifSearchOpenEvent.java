@@ -1,8 +1,8 @@
 package com.lanvedor.fieldstats.events;
 
 /**
- * Logged when the GIF search opens, with the provider it searches.
+ * Logged when the GIF search opens, with the provider type of its source.
  */
 public final class GifSearchOpenEvent {
-    public long provider;
+    public Integer provider;
 }

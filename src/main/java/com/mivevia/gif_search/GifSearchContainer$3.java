@@ -1,0 +1,17 @@
+package com.mivevia.gif_search;
+
+import android.view.View;
+
+/** Retry: the current query is searched again. */
+final class GifSearchContainer$3 implements View.OnClickListener {
+    private final GifSearchContainer container;
+
+    GifSearchContainer$3(GifSearchContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onClick(View v) {
+        container.search();
+    }
+}

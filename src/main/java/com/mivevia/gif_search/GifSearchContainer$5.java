@@ -1,0 +1,17 @@
+package com.mivevia.gif_search;
+
+import android.view.View;
+
+/** The clear button empties the search field. */
+final class GifSearchContainer$5 implements View.OnClickListener {
+    private final GifSearchContainer container;
+
+    GifSearchContainer$5(GifSearchContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onClick(View v) {
+        container.searchField.setText("");
+    }
+}

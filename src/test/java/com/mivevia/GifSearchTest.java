@@ -1,0 +1,59 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.gb.atnfas.GB;
+import com.mivevia.gif_search.GifSearchContainer;
+import com.mivevia.stubs.GifServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Quick reply's GIF button: the search shows the provider's trending GIFs, then those of the
+ * query; the picked GIF goes to the chat as the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GifSearchTest {
+
+    static void waitFor(GifSearchContainer container, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (container.progressView.getVisibility() == View.VISIBLE || container.gifAdapter.getItemCount() != count); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(count, container.gifAdapter.getItemCount());
+    }
+
+    @Test
+    public void aSearchedGifIsPickedAsTheReply() throws Exception {
+        ConversationTest.freshDatabase();
+        GifServer server = new GifServer("g1", "cat happy", "g2", "dog happy", "g3", "cat sad");
+        try {
+            GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
+            String jid = "15550060@s.whatsapp.net";
+            MessageReplyActivity reply = MessageReplyTest.reply(jid, "G1", MessageReplyActivity.class);
+            reply.findViewById(R.id.message_reply_gif).performClick();
+            GifSearchContainer search = (GifSearchContainer) reply.findViewById(R.id.message_reply_gif_search);
+            assertEquals(View.VISIBLE, search.getVisibility());
+            waitFor(search, 3);
+            search.searchField.setText("cat happy");
+            waitFor(search, 1);
+            RecyclerView.Adapter adapter = search.gifAdapter;
+            RecyclerView.ViewHolder cell = adapter.createViewHolder(search.gifList, 0);
+            adapter.bindViewHolder(cell, 0);
+            cell.itemView.performClick();
+            assertTrue(reply.isFinishing());
+            Conversation chat = ConversationTest.open(jid);
+            assertEquals(server.base() + "/media/g1.gif", chat.messages.get(1).getData());
+        } finally {
+            server.stop();
+        }
+    }
+}
