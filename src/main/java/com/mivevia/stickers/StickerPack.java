@@ -13,6 +13,10 @@ public final class StickerPack {
     public List<String> previewImageIds;
     public String publisher;
     public String trayImageId;
+    /** 0 = offered, 1 = added (downloaded), 2 = downloading. */
+    public int status;
+    /** Position among the downloaded packs. */
+    public int order;
     /**
      * Neither stickers nor previewImageIds is stored by the DAO, so packs read back from the
      * database keep these defaults.
@@ -27,6 +31,14 @@ public final class StickerPack {
         List arrayList = new ArrayList(list.size());
         arrayList.addAll(list);
         this.stickers = arrayList;
+    }
+
+    public final boolean isAdded() {
+        return status == 1;
+    }
+
+    public final boolean isDownloading() {
+        return status == 2;
     }
 
     @Override

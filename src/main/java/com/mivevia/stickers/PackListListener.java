@@ -1,0 +1,8 @@
+package com.mivevia.stickers;
+
+import java.util.List;
+
+/** Gets a list of sticker packs in the UI thread. */
+public interface PackListListener {
+    void onPacksLoaded(List<StickerPack> packs);
+}
