@@ -3,6 +3,8 @@ package com.mivevia.stickers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -16,14 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The sticker store over its stand-in: browse the featured packs, download one, and it shows
- * under my packs with its files on the phone.
+ * The sticker store over its stand-in: browse the featured packs and download one into my packs;
+ * reorder my packs; delete one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
@@ -31,6 +34,10 @@ public class StickerStoreTest {
 
     @Before
     public void startStore() throws Exception {
+        java.lang.reflect.Field instance = StickerRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PackListCache.instance.invalidate();
         server = new StickerStoreServer();
         server.addPack("cats", "Cats", "c1.webp", "c2.webp");
         server.addPack("dogs", "Dogs", "d1.webp");
@@ -77,5 +84,44 @@ public class StickerStoreTest {
         assertTrue(store.featuredTab.packs.get(0).isAdded());
         File files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stickers/cats");
         assertEquals(2, files.list().length);
+    }
+
+    static StickerStoreDialogFragment withBothPacks() throws Exception {
+        final StickerStoreDialogFragment store = openStore();
+        ((PackViewHolder) row(store.featuredTab, 0)).actionView.performClick();
+        waitFor(() -> store.myTab.packs.size() == 1);
+        ((PackViewHolder) row(store.featuredTab, 1)).actionView.performClick();
+        waitFor(() -> store.myTab.packs.size() == 2);
+        return store;
+    }
+
+    @Test
+    public void myPacksKeepTheOrderTheyAreDraggedInto() throws Exception {
+        StickerStoreDialogFragment store = withBothPacks();
+        store.viewPager.setCurrentItem(1);
+        RecyclerView list = store.myTab.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        store.myTab.new PackItemTouchCallback().onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        store.viewPager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        final StickerStoreDialogFragment reopened = openStore();
+        waitFor(() -> reopened.myTab.packs.size() == 2);
+        assertEquals("dogs", reopened.myTab.packs.get(0).id);
+        assertEquals("cats", reopened.myTab.packs.get(1).id);
+    }
+
+    @Test
+    public void aDeletedPackLeavesMyPacksAndThePhone() throws Exception {
+        final StickerStoreDialogFragment store = withBothPacks();
+        ((PackViewHolder) row(store.myTab, 0)).actionView.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store.myTab.packs.size() == 1);
+        assertEquals("dogs", store.myTab.packs.get(0).id);
+        assertTrue(!new File(RuntimeEnvironment.getApplication().getFilesDir(), "stickers/cats").exists());
+        final StickerStoreDialogFragment reopened = openStore();
+        waitFor(() -> reopened.myTab.packs.size() == 1);
+        assertTrue(!reopened.featuredTab.packs.get(0).isAdded());
     }
 }
