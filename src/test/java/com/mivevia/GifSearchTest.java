@@ -56,4 +56,18 @@ public class GifSearchTest {
             server.stop();
         }
     }
+
+    @Test
+    public void anUnreachableSourceOffersRetry() throws Exception {
+        ConversationTest.freshDatabase();
+        GifServer server = new GifServer("g1", "cat");
+        server.stop();
+        GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
+        MessageReplyActivity reply = MessageReplyTest.reply("15550061@s.whatsapp.net", "G2", MessageReplyActivity.class);
+        reply.findViewById(R.id.message_reply_gif).performClick();
+        GifSearchContainer search = (GifSearchContainer) reply.findViewById(R.id.message_reply_gif_search);
+        waitFor(search, 0);
+        assertEquals(View.VISIBLE, search.loadingView.getVisibility());
+        assertEquals(View.GONE, search.noResultsView.getVisibility());
+    }
 }

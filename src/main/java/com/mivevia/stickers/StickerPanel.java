@@ -1,7 +1,6 @@
 package com.mivevia.stickers;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 
 import com.lanvedor.util.AsyncTasks;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,12 +31,13 @@ public final class StickerPanel {
         this.grid = new GridLayout(context);
         ((ViewGroup) contentView.findViewById(android.arch.persistence.a.c.c_2.iu)).addView(grid);
         this.stickerLoader = new StickerLoader(stickerManager);
-        // Four columns at most, fewer on a narrow panel.
+        // As many columns of 64dp as the panel is wide.
+        final int cellSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         this.globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int columns = Math.max(1, Math.min(4, rootView.getWidth() / Math.max(1, grid.getChildCount() == 0 ? 1 : grid.getChildAt(0).getWidth())));
-                if (columns != grid.getColumnCount() && grid.getChildCount() > 0) {
+                int columns = Math.max(1, rootView.getWidth() / cellSize);
+                if (columns != grid.getColumnCount()) {
                     grid.setColumnCount(columns);
                 }
             }

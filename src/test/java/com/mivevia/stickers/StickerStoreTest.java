@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -123,5 +124,17 @@ public class StickerStoreTest {
         final StickerStoreDialogFragment reopened = openStore();
         waitFor(() -> reopened.myTab.packs.size() == 1);
         assertTrue(!reopened.featuredTab.packs.get(0).isAdded());
+    }
+
+    @Test
+    public void aFailedDownloadOffersThePackAgain() throws Exception {
+        final StickerStoreDialogFragment store = openStore();
+        server.stop();
+        ((PackViewHolder) row(store.featuredTab, 1)).actionView.performClick();
+        assertTrue(store.featuredTab.packs.get(1).isDownloading());
+        waitFor(() -> !store.featuredTab.packs.get(1).isDownloading());
+        assertTrue(!store.featuredTab.packs.get(1).isAdded());
+        assertEquals(0, store.myTab.packs.size());
+        assertTrue(ShadowToast.getLatestToast() != null);
     }
 }

@@ -8,15 +8,15 @@ import com.lanvedor.fieldstats.events.GifSearchSessionEvent;
 import com.mivevia.gif_search.GifSource;
 
 /**
- * GIF search statistics: whether a search is open (kept in the default preferences as
- * "gif_search_open") and one session event per closed search.
+ * GIF search statistics: the search state the controller reports (kept in the default
+ * preferences as "gif_search_state") and one session event per closed search.
  */
 public final class GifSearchHelper {
     private GifSearchHelper() {
     }
 
-    public static void updateSearchState(Context context, boolean open) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("gif_search_open", open).apply();
+    public static void updateSearchState(Context context, boolean state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("gif_search_state", state).apply();
     }
 
     public static void logSession(FieldStats fieldStats, GifSource source) {
