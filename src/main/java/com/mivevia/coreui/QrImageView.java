@@ -11,15 +11,15 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
-import com.google.c.g.c.b_2;
-import com.google.c.g.c.e;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 public class QrImageView extends View {
   public static final Random random = new Random();
-  public e qrCode;
+  public QRCode qrCode;
   private Paint paint = new Paint();
   public ArrayList<Integer> cellIndices;
 
@@ -47,8 +47,8 @@ public class QrImageView extends View {
   private void startDrawAnimation() {
     int index = 0;
     if ((cellIndices == null) || (cellIndices.isEmpty())) {
-      int columns = qrCode.e.b;
-      int cellCount = qrCode.e.c * columns;
+      int columns = qrCode.getMatrix().getWidth();
+      int cellCount = qrCode.getMatrix().getHeight() * columns;
       cellIndices = new ArrayList<>(cellCount);
       for (; index < cellCount; index++) {
         cellIndices.add(index);
@@ -80,9 +80,9 @@ public class QrImageView extends View {
   @Override
   public void onDraw(Canvas paramCanvas) {
     if (qrCode != null) {
-      b_2 matrix = qrCode.e;
-      int columns = matrix.b;
-      int rows = matrix.c;
+      ByteMatrix matrix = qrCode.getMatrix();
+      int columns = matrix.getWidth();
+      int rows = matrix.getHeight();
       int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
       int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
       // Float cell sizes spread the content area over the grid without rounding gaps or leftover
@@ -95,7 +95,7 @@ public class QrImageView extends View {
       paint.setColor(-16777216);
       for (int x = 0; x < columns; x++) {
         for (int y = 0; y < rows; y++) {
-          if (matrix.a(x, y) == 1) {
+          if (matrix.get(x, y) == 1) {
             paramCanvas.drawRect(x * cellWidth + getPaddingLeft(), y * cellHeight + getPaddingTop(), (x + 1) * cellWidth + getPaddingLeft(), (y + 1) * cellHeight + getPaddingTop(), paint);
           }
         }
@@ -112,7 +112,7 @@ public class QrImageView extends View {
     }
   }
 
-  public void setQrCode(e parame) {
+  public void setQrCode(QRCode parame) {
     qrCode = parame;
     if ((p.B(this)) && (parame != null)) {
       startDrawAnimation();
@@ -134,7 +134,7 @@ public class QrImageView extends View {
           // The covered count falls linearly after the first quarter; with 625 cells at 0.625,
           // progress is 0.5 and 312 stay covered. Entries are only removed, at random, so cells
           // appear in random order.
-          int remaining = (int) ((1.0F - progress) * (QrImageView.this.qrCode.e.b * QrImageView.this.qrCode.e.c));
+          int remaining = (int) ((1.0F - progress) * (QrImageView.this.qrCode.getMatrix().getWidth() * QrImageView.this.qrCode.getMatrix().getHeight()));
           while (cellIndices.size() > remaining) {
             cellIndices.remove(QrImageView.random.nextInt(cellIndices.size()));
           }
