@@ -163,7 +163,7 @@ extends Recorder {
                                     if ((bufferInfo.flags & 2) != 2) {
                                         // The 7 counts the header. Example: frameLength 300 gives
                                         // bytes 3 to 5 of 0x40, 0x25 and 0x9F.
-                                        int frameLength = bufferInfo.size - bufferInfo.offset + 7;
+                                        int frameLength = bufferInfo.size + 7;
                                         header[3] = (byte)(frameLength >> 11 & 3 | 0x40);
                                         header[4] = (byte)(frameLength >> 3 & 0xFF);
                                         header[5] = (byte)((frameLength & 7) << 5 | 0x1F);
