@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ClearClickListener implements View.OnClickListener {
 
-    private final DoodleView_2 doodleView;
+    private final DoodleController doodleView;
 
-    public ClearClickListener(DoodleView_2 doodleView) {
+    public ClearClickListener(DoodleController doodleView) {
         this.doodleView = doodleView;
     }
 

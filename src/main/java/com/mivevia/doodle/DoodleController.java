@@ -25,6 +25,8 @@ import com.mivevia.doodle.shape.DoodleCallback;
 import com.mivevia.doodle.shape.DoodleShape;
 import com.mivevia.doodle.shape.PenShape;
 import com.mivevia.doodle.shape.StampShape;
+import com.mivevia.doodle.shapepicker.ShapePicker;
+import com.mivevia.doodle.shapepicker.ShapePickerRecyclerView;
 
 /**
  * Creates, and handles interactions between the doodle view (drawing canvas) and doodle toolbar
@@ -512,7 +514,7 @@ public final class DoodleController {
         // Check shapes from the topmost one down, pen strokes are not hit
         for (int index = doodleView.shapes.size() - 1; index >= 0; index--) {
             DoodleShape shape = doodleView.shapes.get(index);
-            if (!(shape instanceof PenShape) && shape.contains(point.x, point.y)) {
+            if (!(shape instanceof PenShape) && shape.containsPoint(point.x, point.y)) {
                 return true;
             }
         }

@@ -4,15 +4,15 @@ import android.view.View;
 
 public final class ResetClickListener implements View.OnClickListener {
 
-    private final DoodleView_2 doodleView;
+    private final DoodleController doodleView;
 
-    public ResetClickListener(DoodleView_2 doodleView) {
+    public ResetClickListener(DoodleController doodleView) {
         this.doodleView = doodleView;
     }
 
     @Override
     public final void onClick(View view) {
         // Every click calls resetAll; the clicked view is not used.
-        doodleView.resetAll();
+        doodleView.cancelEdit();
     }
 }

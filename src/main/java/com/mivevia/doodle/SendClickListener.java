@@ -6,18 +6,18 @@ import com.mivevia.doodle.shape.DoodleCallback;
 
 public final class SendClickListener implements View.OnClickListener {
 
-    private final DoodleView_2 doodleView;
+    private final DoodleController doodleView;
 
-    public SendClickListener(DoodleView_2 doodleView) {
+    public SendClickListener(DoodleController doodleView) {
         this.doodleView = doodleView;
     }
 
     @Override
     public final void onClick(View view) {
-        DoodleView_2 doodleView = this.doodleView;
+        DoodleController doodleView = this.doodleView;
         // Clicks do nothing unless the canvas reports it can send; send gets no callback.
-        if (doodleView.canvasView.canSend()) {
-            doodleView.send((DoodleCallback) null);
+        if (doodleView.doodleView.isReady()) {
+            doodleView.showTextDialog((DoodleCallback) null);
         }
     }
 }

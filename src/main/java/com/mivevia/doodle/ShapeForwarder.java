@@ -1,5 +1,6 @@
 package com.mivevia.doodle;
 
+import com.mivevia.doodle.shapepicker.ShapePicker;
 import com.mivevia.doodle.shape.DoodleShape;
 import com.mivevia.doodle.shape.LocationShape;
 

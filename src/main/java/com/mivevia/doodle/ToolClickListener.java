@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ToolClickListener implements View.OnClickListener {
 
-    private final DoodleView_2 doodleView;
+    private final DoodleController doodleView;
 
-    public ToolClickListener(DoodleView_2 doodleView) {
+    public ToolClickListener(DoodleController doodleView) {
         this.doodleView = doodleView;
     }
 

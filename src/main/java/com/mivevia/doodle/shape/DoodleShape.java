@@ -174,6 +174,18 @@ public abstract class DoodleShape {
       return false;
    }
 
+   public boolean hasColor() {
+      return true;
+   }
+
+   public boolean hasStrokeWidth() {
+      return true;
+   }
+
+   public boolean isAnimated() {
+      return false;
+   }
+
    public static class ShapeSnapshot {
       public final RectF bounds;
       public final float rotation;
