@@ -1,0 +1,23 @@
+package com.lanvedor.voipcalling;
+
+/**
+ * Stand-in for the voice-call engine, which is not in this build: it only holds the call state
+ * that other screens check (the camera refuses to open during a call). No call is ever placed.
+ */
+public final class Voip {
+    public static final int NONE = 0;
+    public static final int STARTING = 1;
+    public static final int ACTIVE = 2;
+    public static volatile int callState = NONE;
+
+    private Voip() {
+    }
+
+    public static boolean isCallActive() {
+        return callState == ACTIVE;
+    }
+
+    public static boolean isCallStarting() {
+        return callState == STARTING;
+    }
+}
