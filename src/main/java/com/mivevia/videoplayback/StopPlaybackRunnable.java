@@ -13,9 +13,9 @@ public final class StopPlaybackRunnable implements Runnable {
         // Refresh always runs first, even with no player; only the player call is skipped when
         // null.
         videoPlaybackController.refresh();
-        com.google.android.exoplayer2.s player = videoPlaybackController.player;
+        com.google.android.exoplayer2.SimpleExoPlayer player = videoPlaybackController.player;
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }
