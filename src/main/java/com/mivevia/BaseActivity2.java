@@ -34,6 +34,7 @@ public class BaseActivity2 extends AppCompatActivity {
      */
     public ProgressDialog progressDialog;
     private ProgressBar progressBar;
+    private boolean ownToolbar;
 
     /**
      * A screen that closes when the user confirms (ConfirmClickListener2).
@@ -57,10 +58,41 @@ public class BaseActivity2 extends AppCompatActivity {
         supportRequestWindowFeature(feature);
     }
 
+    /**
+     * For a screen whose layout has its own Toolbar: the window gets no action bar, and the
+     * layout's Toolbar becomes the action bar once the content view is set.
+     */
+    public void initWindow() {
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        this.ownToolbar = true;
+    }
+
     @Override
     public void onSupportContentChanged() {
         super.onSupportContentChanged();
+        if (this.ownToolbar) {
+            android.view.View toolbar = findToolbar(getWindow().getDecorView());
+            if (toolbar != null) {
+                setSupportActionBar((android.support.v7.widget.Toolbar) toolbar);
+            }
+        }
         onContentViewChanged();
+    }
+
+    private static android.view.View findToolbar(android.view.View view) {
+        if (view instanceof android.support.v7.widget.Toolbar) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findToolbar(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -23,9 +23,9 @@ public final class StorageUsageClickListener implements android.view.View.OnClic
         ChatMemoryItem item = chatItem;
         // The extras are keyed by plain strings, so whatever reads them must use the same
         // spellings. The screen is started for a result with request code 0.
-        Intent intent = new Intent(holder.this$0, StorageUsageDetailActivity.class);
+        Intent intent = new Intent(holder.activity, StorageUsageDetailActivity.class);
         intent.putExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL", item.chatMemory);
         intent.putExtra("STORAGE_USAGE_CONTACT_JID", item.contactJid);
-        holder.this$0.startActivityForResult(intent, 0);
+        holder.activity.startActivityForResult(intent, 0);
     }
 }

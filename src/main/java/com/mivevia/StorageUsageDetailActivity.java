@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.shared.ui.helpers.PluralIds;
 import app.shared.ui.helpers.res.ColorIds;
+import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.contact.photos.AvatarLoaderRegistry;
 import com.mivevia.data.ChatCache;
 import com.mivevia.data.ChatDataStore;
@@ -100,7 +101,7 @@ public class StorageUsageDetailActivity
             @Override
             public final void onChatMemoryUpdated(final String jid, final ChatStorageUsage chatStorageUsage) {
                 if (StorageUsageDetailActivity.this.contactJid.equals(jid)) {
-                    StorageUsageDetailActivity.this.uiHelper.post(new StorageDetailLoadRunnable(this, chatStorageUsage));
+                    StorageUsageDetailActivity.this.uiHelper.post(new StorageDetailLoadRunnable(StorageUsageDetailActivity.this, chatStorageUsage));
                 }
             }
             
@@ -118,7 +119,7 @@ public class StorageUsageDetailActivity
      * A visibility of VISIBLE (0) shows the progress bar with the busy label; any other value
      * shows the idle label.
      */
-    private void updateActionButton(final int visibility, final boolean enabled, final int n3) {
+    void updateActionButton(final int visibility, final boolean enabled, final int n3) {
         this.progressBar.setVisibility(visibility);
         this.overviewPanel.setEnabled(enabled);
         this.actionText.setTextColor(n3);
@@ -330,7 +331,7 @@ public class StorageUsageDetailActivity
                 // this call would delete the wrong types.
                 final String string = StorageUsageHelper.buildMediaTypeFilter(StorageUsageDetailActivity.this.rows.get(0).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(1).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(2).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(3).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(4).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(5).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(6).checkBox.isChecked(), StorageUsageDetailActivity.this.rows.get(7).checkBox.isChecked()).toString();
 
-                StorageUsageDetailActivity.this.messageStore.deleteChatMessages(StorageUsageDetailActivity.this.contactJid, string, !b, true);
+                StorageUsageDetailActivity.this.messageStore.deleteConversation(StorageUsageDetailActivity.this.contactJid, string, !b, true);
                 StorageUsageDetailActivity.this.dismissDialog();
                 // 1 when every enabled row is checked, i.e. the whole chat was cleared.
                 final Iterator<MediaRow> iterator = StorageUsageDetailActivity.this.rows.values().iterator();
@@ -482,8 +483,8 @@ public class StorageUsageDetailActivity
         // the storage listener.
         this.memoryModel = (ChatStorageUsage)this.getIntent().getSerializableExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL");
         this.contactJid = this.getIntent().getStringExtra("STORAGE_USAGE_CONTACT_JID");
-        this.chat = this.chatStore.getChat(this.contactJid);
-        final ActionBar actionBar = Preconditions.checkNotNull(this.getSupportActionBar());
+        this.chat = this.chatStore.getChatInfo(this.contactJid);
+        final ActionBar actionBar = Preconditions.checkNotEmpty(this.getSupportActionBar());
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         ((Toolbar)Preconditions.checkNotNull(this.findViewById(android.arch.persistence.a.c.c_2.vD))).setContentInsetsAbsolute(0, 0);
@@ -500,8 +501,8 @@ public class StorageUsageDetailActivity
         actionBar.setCustomView(viewGroup);
         final String s = FileSizeFormatter.formatSize(this, this.memoryModel.overallSize);
         ((TextView)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uu)).setText(s);
-        ((TextEmojiLabel)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uB)).setEmojiText(ChatTitleFormatter.format(this, this.chat));
-        ((TextEmojiLabel)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uB)).setEmojiText(ChatTitleFormatter.format(this, this.chat));
+        ((TextEmojiLabel)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uB)).setEmojiText(ContactDisplayNames.getInstance().getDisplayName(this, this.chat, this.contactJid));
+        ((TextEmojiLabel)viewGroup.findViewById(android.arch.persistence.a.c.c_2.uB)).setEmojiText(ContactDisplayNames.getInstance().getDisplayName(this, this.chat, this.contactJid));
         this.avatarLoader.bind(this.chat, (ImageView) viewGroup.findViewById(android.arch.persistence.a.c.c_2.ut), true);
         // Each MediaRow binds the model as it is built, so memoryModel must be set before these
         // lines.

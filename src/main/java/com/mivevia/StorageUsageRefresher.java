@@ -4,14 +4,14 @@ package com.mivevia;
  * Runnable that passes the fixed value 8 to the adapter's header update.
  */
 public final class StorageUsageRefresher implements Runnable {
-    private final StorageUsageActivity$1 callback;
+    private final StorageUsageActivity activity;
 
-    public StorageUsageRefresher(StorageUsageActivity$1 callback) {
-        this.callback = callback;
+    public StorageUsageRefresher(StorageUsageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        callback.this$0.adapter.updateHeader(8);
+        activity.adapter.updateHeader(8);
     }
 }

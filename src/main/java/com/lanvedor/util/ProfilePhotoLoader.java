@@ -5,4 +5,8 @@ package com.lanvedor.util;
  */
 public interface ProfilePhotoLoader {
     void onConfirm(boolean first, boolean second);
+
+    /** The dialog was closed without confirming. */
+    default void onCancel() {
+    }
 }

@@ -16,4 +16,14 @@ public final class ChatCache {
       ChatInfo chat = this.chats.get(jid);
       return chat == null ? 1L : chat.deletedMessageId;
    }
+
+   public static ChatCache getInstance() {
+      return INSTANCE;
+   }
+
+   /** The chat while a deletion of its messages is still running (hidden but not yet removed), else null. */
+   public ChatInfo getPending(String jid) {
+      ChatInfo chat = this.chats.get(jid);
+      return chat != null && (chat.deletedMessageId > 1L || chat.deletedStarredMessageId > 1L) ? chat : null;
+   }
 }

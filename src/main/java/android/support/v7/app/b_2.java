@@ -62,5 +62,9 @@ public class b_2 extends AlertDialog {
         public AlertDialog a() {
             return create();
         }
+
+        public AlertDialog b() {
+            return show();
+        }
     }
 }
