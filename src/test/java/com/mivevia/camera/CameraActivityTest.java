@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanvedor.voipcalling.Voip;
 import com.mivevia.R;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -70,5 +72,23 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
         assertTrue(shadowOf(video).getResultIntent().getData().getPath().endsWith(".mp4"));
+    }
+
+    @Test
+    public void aCameraErrorClosesTheScreenWithItsReason() {
+        Voip.callState = Voip.ACTIVE;
+        CameraActivity during = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        during.cameraView.listener.onCameraError(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(during.getString(android.arch.persistence.room.a_2.gf), ShadowToast.getTextOfLatestToast());
+        assertTrue(during.isFinishing());
+        Voip.callState = Voip.NONE;
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity denied = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        denied.cameraView.listener.onCameraError(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(denied.getString(android.arch.persistence.room.a_2.bI), ShadowToast.getTextOfLatestToast());
+        assertTrue(denied.isFinishing());
     }
 }
