@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
@@ -46,9 +47,10 @@ public class VideoPlaybackTest {
         assertFalse(controller.player.getPlayWhenReady());
 
         AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        // the player's threads work in real time; its delayed steps wait for the clock to move
+        for (int i = 0; i < 500 && dialog == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
