@@ -9,14 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ChatCache {
    public static final ChatCache INSTANCE = new ChatCache();
 
-   public final ConcurrentHashMap<String, ChatInfo> chats = new ConcurrentHashMap<>();
-
-   /** Messages of the chat at or below this row id are deleted; 1 (the "no message" row) if none are. */
-   public long getDeletedMessageId(String jid) {
-      ChatInfo chat = this.chats.get(jid);
-      return chat == null ? 1L : chat.deletedMessageId;
-   }
-
    public static ChatCache getInstance() {
       return INSTANCE;
    }
@@ -25,5 +17,13 @@ public final class ChatCache {
    public ChatInfo getPending(String jid) {
       ChatInfo chat = this.chats.get(jid);
       return chat != null && (chat.deletedMessageId > 1L || chat.deletedStarredMessageId > 1L) ? chat : null;
+   }
+
+   public final ConcurrentHashMap<String, ChatInfo> chats = new ConcurrentHashMap<>();
+
+   /** Messages of the chat at or below this row id are deleted; 1 (the "no message" row) if none are. */
+   public long getDeletedMessageId(String jid) {
+      ChatInfo chat = this.chats.get(jid);
+      return chat == null ? 1L : chat.deletedMessageId;
    }
 }
