@@ -1,30 +1,356 @@
 package com.mivevia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.ContactsContract;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gb.CodesOther.TranslationFetchTask;
+import com.gb.atnfas.GB;
+import com.lanvedor.plus.Utils;
+import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.contact.photos.AvatarLoaderRegistry;
+import com.mivevia.data.BlockList;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.predraw.PreDrawQueue;
+import com.mivevia.protocol.Message2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
- * The chat with the "jid" extra.
+ * The chat with the "jid" extra: its messages, one row each, and the entry that sends a text.
  */
 public class Conversation extends Activity {
+    public static Intent intentForJid(Context context, String jid) {
+        return new Intent(context, Conversation.class).putExtra("jid", jid);
+    }
+
+    public static Intent intentForChat(Context context, ChatInfo chat) {
+        return intentForJid(context, chat.jid);
+    }
+
+    public static Intent intentForContact(Context context, ChatInfo contact) {
+        return intentForJid(context, contact.jid);
+    }
+
     /** The stages of its opening; PreDrawQueue records the first draw in it. */
     public final ConversationTimings timings = new ConversationTimings();
     /** Whether this is the screen made again after a configuration change. */
     public boolean isRecreated;
+    public String jid;
+    public boolean isGroup;
+    public ChatInfo contact;
+    public final ContactDisplayNames contactNames = ContactDisplayNames.getInstance();
+    public final ContactActions contactActions = new ContactActions();
+    public final BlockHelper blockHelper = new BlockHelper();
+    public ListView listView;
+    public ConversationAdapter adapter;
+    public EditText entry;
+    public View overlayView;
+    public final Set<Message2.MessageKey> unmatchedKeys = new HashSet<>();
+    final List<Message2> messages = new ArrayList<>();
+    ConversationRowFactory rowFactory;
+    EmojiPicker emojiPicker;
+    private long loadId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.isRecreated = savedInstanceState != null;
-        TextView title = new TextView(this);
-        title.setText(getIntent().getStringExtra("jid"));
-        setContentView(title);
+        this.jid = getIntent().getStringExtra("jid");
+        this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
+        this.contact = ChatDataStore.getInstance().getChatInfo(this.jid);
+        setContentView(R.layout.conversation);
+        ((TextView) findViewById(R.id.conversation_contact_name)).setText(GB.getContactName(this, this.jid == null ? null : this.jid.split("@")[0]));
+        this.listView = (ListView) findViewById(android.R.id.list);
+        this.rowFactory = new ConversationRowFactory(AvatarLoaderRegistry.getInstance());
+        this.adapter = new ConversationAdapter();
+        this.listView.setAdapter(this.adapter);
+        this.entry = (EditText) findViewById(R.id.conversation_entry);
+        this.overlayView = findViewById(R.id.conversation_row_bubble);
+        View send = findViewById(R.id.conversation_send);
+        send.setOnClickListener(new ConversationClickListener(this));
+        send.setOnLongClickListener(new ConversationLongClickListener2(this));
+        findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
+        findViewById(R.id.conversation_attach_gallery).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
+        findViewById(R.id.conversation_attach_camera).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
+        findViewById(R.id.conversation_attach_document).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
+        findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emojiPicker = EmojiPicker.toggle(emojiPicker, (android.view.ViewGroup) findViewById(R.id.conversation_emoji_panel), entry);
+            }
+        });
+        findViewById(R.id.conversation_voice_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallConfirmationDialogFragment.newInstance(jid, false).show(getFragmentManager(), "call");
+            }
+        });
+        findViewById(R.id.conversation_video_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallConfirmationDialogFragment.newInstance(jid, true).show(getFragmentManager(), "call");
+            }
+        });
+        // A sender not in the address book: add them (dialog 11) or block them (dialog 12).
+        if (!this.isGroup && !this.contact.hasDisplayName() && this.contactNames.getDisplayName(this, this.contact, this.jid).startsWith("+")) {
+            findViewById(R.id.conversation_unknown_sender).setVisibility(View.VISIBLE);
+            findViewById(R.id.conversation_unknown_add).setOnClickListener(new ConversationDialogCode11Listener(this));
+            findViewById(R.id.conversation_unknown_block).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showDialog(12);
+                }
+            });
+        }
+        this.listView.setOnKeyListener(new ConversationKeyListener(this));
+        this.listView.setOnTouchListener(new ConversationTouchListener(this));
+        Utils.setConversationBackground(this);
+        Utils.setChatEmojiBtnLongClick(this);
+        Utils.setChatImageBtnClick(this);
+        loadMessages();
         // Its content is ready now: the first draw is the time to report, once it is done.
         PreDrawQueue firstDraw = new PreDrawQueue(getWindow());
         firstDraw.pending.add(new PreDrawQueue.PendingUpdate(this));
         getWindow().getDecorView().post(firstDraw.flusher::flush);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.rowFactory.release();
+        super.onDestroy();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 11:
+                return new AlertDialog.Builder(this)
+                        .setPositiveButton(R.string.conversation_add_new_contact, new ConversationDialogCode11ContactListener(this))
+                        .setNeutralButton(R.string.conversation_share_contact, new ConversationDialogCode11ShareListener(this)).create();
+            case 12:
+                return new AlertDialog.Builder(this).setMessage(R.string.conversation_block_confirm)
+                        .setPositiveButton(android.R.string.ok, new ConversationDialogClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ConversationDialogCode12Listener(this)).create();
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
+
+    /** The address book's form for a new contact, with the chat's number. */
+    final void addContact(String number) {
+        startActivity(new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE)
+                .putExtra(ContactsContract.Intents.Insert.PHONE, number));
+    }
+
+    /** Sends the chat's number and name to another app. */
+    final void shareContact(String number, String name) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, name + " " + number);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    /** After the block: the chat closes. */
+    final void finishBlockFlow() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Asks before a call to the chat; its OK counts the question ("call_confirmation_dialog_count")
+     * and hands the call to the call helper.
+     */
+    public static final class CallConfirmationDialogFragment extends android.app.DialogFragment {
+        public final com.mivevia.core.AppPreferences settings = com.mivevia.core.AppPreferences.getInstance();
+        public final ChatActionHelper callHelper = new ChatActionHelper();
+
+        static CallConfirmationDialogFragment newInstance(String jid, boolean video) {
+            CallConfirmationDialogFragment fragment = new CallConfirmationDialogFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("jid", jid);
+            arguments.putBoolean("video", video);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            ChatInfo contact = ChatDataStore.getInstance().getChatInfo(getArguments().getString("jid"));
+            boolean video = getArguments().getBoolean("video");
+            String name = ContactDisplayNames.getInstance().getDisplayName(getActivity(), contact, contact.jid);
+            return new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.conversation_call_confirm, name))
+                    .setPositiveButton(video ? R.string.conversation_video_call : R.string.conversation_voice_call,
+                            new CallConfirmationClickListener(this, contact, getActivity(), video))
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
+    }
+
+    /** What the chat does on a contact: blocking runs off the main thread. */
+    public static final class ContactActions {
+        public void perform(Conversation conversation, boolean block, String jid) {
+            if (block) {
+                new Thread(new ConversationBlockDialogRunnable(conversation)).start();
+            }
+        }
+    }
+
+    /** Puts a chat on the block list; a group is left as it is. */
+    public static final class BlockHelper {
+        public void block(Activity activity, ChatInfo contact, boolean isGroup, String origin) {
+            if (!isGroup) {
+                BlockList.getInstance().blocked.add(contact.jid);
+            }
+        }
+    }
+
+    /** Reads the chat's messages; the loader answers through onContentLoaded. */
+    final void loadMessages() {
+        this.loadId++;
+        new ContentLoader(this.jid).load(new ConversationMessageCallback(this, this.loadId));
+    }
+
+    final void onContentLoaded(long id, LoadResult result) {
+        if (id != this.loadId) {
+            return;
+        }
+        this.messages.clear();
+        this.messages.addAll(result.messages);
+        new ConversationAdapterRefreshRunnable(this).run();
+    }
+
+    /** The mod's "no sending to groups": a group chat takes no message while it is on. */
+    static boolean isGroupSendBlocked(Conversation conversation) {
+        return conversation.isGroup && GB.getBool(conversation, "msg_to_Groups");
+    }
+
+    static boolean isGroupRestricted(Conversation conversation) {
+        return isGroupSendBlocked(conversation);
+    }
+
+    /** The send button: the entry's text goes to the chat. */
+    final void handleClick() {
+        String text = this.entry.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        sendText(text);
+        this.entry.setText("");
+    }
+
+    final Message2 sendText(String text) {
+        Message2 message = ContentLoader.addOutgoingText(this.jid, text, 0);
+        this.messages.add(message);
+        new ConversationAdapterRefreshRunnable(this).run();
+        return message;
+    }
+
+    final boolean handleLongClick() {
+        return false;
+    }
+
+    /** The attach button: shows the attach choices, or hides them. */
+    final void composeMessage() {
+        View panel = findViewById(R.id.conversation_attach_panel);
+        panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /** The phone's image picker, as the mod's image button opens it (request 21). */
+    final void onAttachGalleryClick() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, ""), 21);
+    }
+
+    final void onAttachCameraClick() {
+        startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 22);
+    }
+
+    final void onAttachDocumentClick() {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        startActivityForResult(intent, 23);
+    }
+
+    /** A long press on a message translates its text into the phone's language (the mod's translation). */
+    final void onMessageLongClick(Message2 message) {
+        CharSequence text = message.getData() != null ? message.getData() : message.mediaCaption;
+        if (text != null) {
+            GB.GBActivity = this;
+            new TranslationFetchTask(java.util.Locale.getDefault().getLanguage(), text.toString(), this).execute();
+        }
+    }
+
+    final void scrollToBottom() {
+        this.listView.setSelection(this.adapter.getCount() - 1);
+    }
+
+    final void updateScrollButton() {
+    }
+
+    final boolean handleKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    final boolean handleTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    /** The list of the chat: one row a message, made by the row factory. */
+    final class ConversationAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Message2 getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return messages.get(position).rowId;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 43;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int type = ConversationRowFactory.getRowType(getItem(position));
+            return type < 0 ? IGNORE_ITEM_VIEW_TYPE : type;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Message2 message = getItem(position);
+            if (convertView instanceof ChatRowContainer) {
+                ((ChatRowContainer) convertView).bind(message, false);
+                return convertView;
+            }
+            return rowFactory.createRow(Conversation.this, message);
+        }
     }
 }

@@ -18,8 +18,23 @@ public class ChatInfo {
    public long deletedMessageId = 1L;
    public long deletedStarredMessageId = 1L;
    public String deletedMessageCategories;
+   // the name the user gave the chat, if any
+   public String displayName;
+
+   // kept out of the chat list, in the archived chats
+   public boolean archived;
+   // the chat list's order: the time of the newest message
+   public long sortTimestamp;
 
    public ChatInfo(String jid) {
       this.jid = jid;
+   }
+
+   public boolean hasDisplayName() {
+      return this.displayName != null;
+   }
+
+   public String getDisplayName() {
+      return this.displayName;
    }
 }
