@@ -36,6 +36,21 @@ import java.util.Set;
  * The chat with the "jid" extra: its messages, one row each, and the entry that sends a text.
  */
 public class Conversation extends Activity {
+    private static final Tracker tracker = new Tracker();
+
+    /** Which chat is on screen; its new messages are read at once. */
+    public static final class Tracker {
+        volatile String openJid;
+
+        public boolean isOpen(String jid) {
+            return jid != null && jid.equals(this.openJid);
+        }
+    }
+
+    public static Tracker getTracker() {
+        return tracker;
+    }
+
     public static Intent intentForJid(Context context, String jid) {
         return new Intent(context, Conversation.class).putExtra("jid", jid);
     }
@@ -129,6 +144,18 @@ public class Conversation extends Activity {
         PreDrawQueue firstDraw = new PreDrawQueue(getWindow());
         firstDraw.pending.add(new PreDrawQueue.PendingUpdate(this));
         getWindow().getDecorView().post(firstDraw.flusher::flush);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tracker.openJid = getIntent().getStringExtra("jid");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        tracker.openJid = null;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.mivevia.data;
 
+import com.mivevia.core.AppContext;
+
+import java.io.File;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -11,6 +14,8 @@ public final class DataEvents {
 
    public final DatabaseHelper databaseHelper;
    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+   // the directory the database is in
+   public final File directory = AppContext.INSTANCE.context.getDatabasePath("msgstore.db").getParentFile();
 
    /** The backup the database was last restored from; null before a restore. */
    public volatile BackupInfo backupInfo;
@@ -32,9 +37,9 @@ public final class DataEvents {
    }
 
    public static DataEvents getInstance() {
-      if (instance == null) {
+      if (instance == null || instance.databaseHelper != DatabaseHelper.getInstance()) {
          synchronized (DataEvents.class) {
-            if (instance == null) {
+            if (instance == null || instance.databaseHelper != DatabaseHelper.getInstance()) {
                instance = new DataEvents(DatabaseHelper.getInstance());
             }
          }

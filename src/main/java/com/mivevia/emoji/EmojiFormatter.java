@@ -14,4 +14,8 @@ public final class EmojiFormatter {
     public static CharSequence format(CharSequence text, Context context) {
         return text;
     }
+
+    public static String format(CharSequence text) {
+        return text.toString();
+    }
 }

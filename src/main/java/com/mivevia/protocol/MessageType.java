@@ -1,0 +1,28 @@
+package com.mivevia.protocol;
+
+import com.mivevia.core.Clock;
+
+/**
+ * Names of the message types (media_wa_type) for the logs.
+ */
+public final class MessageType {
+    private static final String[] NAMES = {"text", "image", "audio", "video", "contact", "location", "system", "group",
+        "call", "document", "missed-call", "placeholder", "live-location", "gif", "contacts", "revoked", "template",
+        "", "", "notice", "sticker"};
+
+    private MessageType() {
+    }
+
+    /** The time a message shows: when it was sent (its timestamp). */
+    public static long getTimestamp(Clock clock, Message2 m) {
+        return m.timestamp;
+    }
+
+    public static String getDebugName(Message2 m) {
+        return m.key + " " + describe(m.mediaWaType);
+    }
+
+    public static String describe(byte type) {
+        return type >= 0 && type < NAMES.length && !NAMES[type].isEmpty() ? NAMES[type] : String.valueOf(type);
+    }
+}
