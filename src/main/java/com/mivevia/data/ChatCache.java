@@ -15,6 +15,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ChatCache {
    public static final ChatCache INSTANCE = new ChatCache();
 
+   public static ChatCache getInstance() {
+      return INSTANCE;
+   }
+
+   /** The chat while a deletion of its messages is still running (hidden but not yet removed), else null. */
+   public ChatInfo getPending(String jid) {
+      ChatInfo chat = this.chats.get(jid);
+      return chat != null && (chat.deletedMessageId > 1L || chat.deletedStarredMessageId > 1L) ? chat : null;
+   }
+
    public final ConcurrentHashMap<String, ChatInfo> chats = new ConcurrentHashMap<>();
 
    /** Reads the chat list (chat_list) and each chat's newest deletion (deleted_chat_jobs). */
