@@ -10,8 +10,13 @@ public class MediaDownloadTask {
 
     public enum DownloadResult {
         SUCCESS, CANCEL, PREFETCH_END, FAILED_GENERIC, FAILED_OUTPUT_STREAM, FAILED_INSUFFICIENT_SPACE,
-        FAILED_HASH_MISMATCH
+        FAILED_HASH_MISMATCH, FAILED_DNS_LOOKUP, FAILED_TIMEOUT, FAILED_TOO_OLD, FAILED_CANNOT_RESUME,
+        FAILED_INVALID_URL, FAILED_BAD_MEDIA
     }
+
+    /** The messages whose media is being downloaded, by key, while their task runs. */
+    private static final java.util.concurrent.ConcurrentHashMap<com.mivevia.protocol.Message2.MessageKey, com.mivevia.protocol.Message2> running = new java.util.concurrent.ConcurrentHashMap<>();
+    private com.mivevia.protocol.Message2 message;
 
     /** The CDN's metadata header and the host that answered. */
     public static final class DownloadMetadata {
@@ -28,8 +33,27 @@ public class MediaDownloadTask {
         this.downloadMode = downloadMode;
     }
 
+    /** A download of message's media: the message counts as pending until the task is cancelled. */
+    public MediaDownloadTask(int downloadMode, com.mivevia.protocol.Message2 message) {
+        this(downloadMode);
+        this.message = message;
+        running.put(message.key, message);
+    }
+
     public void cancel() {
         this.cancelled = true;
+        if (this.message != null) {
+            running.remove(this.message.key, this.message);
+        }
+    }
+
+    /** The message of a running download with this key, or null. */
+    public static com.mivevia.protocol.Message2 findMessage(com.mivevia.protocol.Message2.MessageKey key) {
+        return running.get(key);
+    }
+
+    public static java.util.Collection<com.mivevia.protocol.Message2> pendingMessages() {
+        return new java.util.ArrayList<>(running.values());
     }
 
     public boolean isCancelled() {

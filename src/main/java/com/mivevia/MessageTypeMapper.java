@@ -74,7 +74,7 @@ public class MessageTypeMapper {
    /**
     * SUCCESS gives 12 for a dedupe download and 1 otherwise. Any result not listed maps to 2.
     */
-   public static int getMediaStatus(MediaDownloadManager.DownloadResult downloadResult, MediaData mediaData) {
+   public static int getMediaStatus(MediaDownloadTask.DownloadResult downloadResult, MediaData mediaData) {
       byte type;
       switch(downloadResult) {
       case SUCCESS:

@@ -62,6 +62,24 @@ public final class MessageSender {
         }
     }
 
+    /**
+     * Tells the server of a change to the chat jid: type (9: the chat now holds the user's own
+     * messages, so it isn't spam), with a timestamp and a count where the type has them.
+     */
+    public void send(int type, String jid, long timestamp, int count) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return;
+        }
+        try {
+            session.sendIq("set", "w:chat", null, new ProtocolNode("chat", ProtocolNode.attrs("jid", jid, "type", String.valueOf(type),
+                    "t", String.valueOf(timestamp), "count", String.valueOf(count))), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/send/failed " + type + " " + jid + " " + e);
+        }
+    }
+
     /** Hands the reply to the callback, then runs done. */
     static final class CompletingCallback extends ProtocolCallback {
         private final ProtocolCallback callback;
