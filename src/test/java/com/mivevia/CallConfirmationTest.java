@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CallConfirmationTest {
 
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         ConversationTest.freshDatabase();
     }
 

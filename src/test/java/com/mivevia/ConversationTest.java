@@ -33,14 +33,12 @@ public class ConversationTest {
 
     /** Each test starts on an empty message database, whatever an earlier test left under its name. */
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         freshDatabase();
     }
 
-    static void freshDatabase() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    static void freshDatabase() throws Exception {
+        com.mivevia.data.StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
     }
 
@@ -86,7 +84,9 @@ public class ConversationTest {
         chat.entry.setText("how are you");
         chat.findViewById(R.id.conversation_send).performClick();
         assertEquals("", chat.entry.getText().toString());
-        assertEquals("how are you", text(row(open(JID), 2)));
+        // the store opened the chat with its first notice (a system row) before the text
+        Conversation reopened = open(JID);
+        assertEquals("how are you", text(row(reopened, reopened.listView.getAdapter().getCount() - 1)));
         assertEquals(Utils.getMessageUnsentDrawableID(), drawableOf((ImageView) row(chat, 2).findViewById(R.id.conversation_row_status)));
     }
 

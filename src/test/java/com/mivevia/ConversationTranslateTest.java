@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ConversationTranslateTest {
 
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         ConversationTest.freshDatabase();
     }
 

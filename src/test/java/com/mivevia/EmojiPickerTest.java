@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EmojiPickerTest {
 
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         ConversationTest.freshDatabase();
     }
 

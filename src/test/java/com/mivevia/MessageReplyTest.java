@@ -10,6 +10,8 @@ import com.mivevia.data.BlockList;
 import com.mivevia.data.DatabaseHelper;
 import com.mivevia.statusplayback.StatusReplyActivity;
 
+import com.mivevia.protocol.Message2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessageReplyTest {
 
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         ConversationTest.freshDatabase();
     }
 
@@ -47,9 +49,10 @@ public class MessageReplyTest {
         reply.findViewById(R.id.message_reply_send).performClick();
         assertTrue(reply.isFinishing());
         Conversation chat = ConversationTest.open(jid);
-        assertEquals(2, chat.messages.size());
-        assertEquals("answer", chat.messages.get(1).getData());
-        assertEquals(reply.quotedMessage.rowId, chat.messages.get(1).quotedRowId);
+        // the quoted message, the chat's first notice from the store, the answer
+        assertEquals(3, chat.messages.size());
+        assertEquals("answer", chat.messages.get(2).getData());
+        assertEquals(reply.quotedMessage.key, chat.messages.get(2).quotedMessage.key);
     }
 
     @Test
@@ -62,8 +65,9 @@ public class MessageReplyTest {
         reply.emojiPopup.picker.getKey(0).performClick();
         reply.findViewById(R.id.message_reply_send).performClick();
         Conversation chat = ConversationTest.open(author);
-        assertEquals(new String(Character.toChars(0x1F600)), chat.messages.get(0).getData());
-        assertEquals(reply.quotedMessage.rowId, chat.messages.get(0).quotedRowId);
+        Message2 sent = chat.messages.get(chat.messages.size() - 1);
+        assertEquals(new String(Character.toChars(0x1F600)), sent.getData());
+        assertEquals(reply.quotedMessage.key, sent.quotedMessage.key);
     }
 
     @Test

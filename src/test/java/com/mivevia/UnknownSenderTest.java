@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UnknownSenderTest {
 
     @org.junit.Before
-    public void emptyMessageDatabase() throws ReflectiveOperationException {
+    public void emptyMessageDatabase() throws Exception {
         ConversationTest.freshDatabase();
     }
 

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Each test's application gets its own message database: the store's singletons are made again.
  */
-final class StoreTestSupport {
+public final class StoreTestSupport {
     private StoreTestSupport() {
     }
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, DataEvents.class, Statements.class, StatusList.class,
                 PaymentMethodStore.class, MessageStore.class, CachedMessageStore.class, MessageRepository2.class,
                 MessageStatusUpdater.class, CallLogStore.class}) {
