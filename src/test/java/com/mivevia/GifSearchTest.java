@@ -51,7 +51,7 @@ public class GifSearchTest {
             cell.itemView.performClick();
             assertTrue(reply.isFinishing());
             Conversation chat = ConversationTest.open(jid);
-            assertEquals(server.base() + "/media/g1.gif", chat.messages.get(1).getData());
+            assertEquals(server.base() + "/media/g1.gif", chat.messages.get(chat.messages.size() - 1).getData());
         } finally {
             server.stop();
         }
