@@ -3,15 +3,15 @@ package com.mivevia.location;
 import android.view.View;
 
 public final class CurrentLocationClickListener implements View.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public CurrentLocationClickListener(FeatureFlags featureFlags) {
+    public CurrentLocationClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Uses index 0, the same call the list's current-location row makes.
         picker.onPlaceSelected(picker.currentPlace, 0);
     }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import app.common.ui.util.PluralIds;
 
 public final class LocationDeniedClickListener implements DialogInterface.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public LocationDeniedClickListener(FeatureFlags featureFlags) {
+    public LocationDeniedClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Dismisses dialog 3 and turns off the dialog preference, then centers on my location
         // anyway.
         PluralIds.dismissDialog(picker.activity, 3);

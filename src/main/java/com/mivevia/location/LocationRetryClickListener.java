@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import app.common.ui.util.PluralIds;
 
 public final class LocationRetryClickListener implements DialogInterface.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public LocationRetryClickListener(FeatureFlags featureFlags) {
+    public LocationRetryClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Dismisses dialog 3. The picker closes only if closeOnDismiss is set; otherwise it stays
         // open.
         PluralIds.dismissDialog(picker.activity, 3);

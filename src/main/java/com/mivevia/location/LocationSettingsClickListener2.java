@@ -6,15 +6,15 @@ import android.content.Intent;
 import app.common.ui.util.PluralIds;
 
 public final class LocationSettingsClickListener2 implements DialogInterface.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public LocationSettingsClickListener2(FeatureFlags featureFlags) {
+    public LocationSettingsClickListener2(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Opens the system location source settings with request code 0, then dismisses dialog 2,
         // which PickerDelayedLocationTask shows.
         picker.activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);

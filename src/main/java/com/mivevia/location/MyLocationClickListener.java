@@ -3,9 +3,9 @@ package com.mivevia.location;
 import android.view.View;
 
 public final class MyLocationClickListener implements View.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public MyLocationClickListener(FeatureFlags featureFlags) {
+    public MyLocationClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 

@@ -3,15 +3,15 @@ package com.mivevia.location;
 import android.content.DialogInterface;
 
 public final class PickerCancelListener implements DialogInterface.OnCancelListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PickerCancelListener(FeatureFlags featureFlags) {
+    public PickerCancelListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Cancelling closes the picker only when closeOnDismiss is set; otherwise nothing happens.
         if (picker.closeOnDismiss) {
             picker.close();

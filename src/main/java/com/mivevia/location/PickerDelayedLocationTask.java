@@ -5,15 +5,15 @@ import android.location.LocationManager;
 import app.common.ui.util.PluralIds;
 
 public final class PickerDelayedLocationTask implements Runnable {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PickerDelayedLocationTask(FeatureFlags featureFlags) {
+    public PickerDelayedLocationTask(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // The timeout is marked even when no search or prompt follows.
         picker.timeoutReached = true;
         if (picker.lastLocation != null && picker.placesResult == null) {

@@ -3,15 +3,15 @@ package com.mivevia.location;
 import android.content.DialogInterface;
 
 public final class PickerDismissListener implements DialogInterface.OnDismissListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PickerDismissListener(FeatureFlags featureFlags) {
+    public PickerDismissListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // Same rule as cancelling: dismissal closes the picker only when closeOnDismiss is set.
         if (picker.closeOnDismiss) {
             picker.close();

@@ -5,9 +5,9 @@ import android.location.Location;
 public final class PickerLocationUpdateTask implements Runnable {
     private final boolean force;
     private final Location location;
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PickerLocationUpdateTask(FeatureFlags featureFlags, boolean z, Location location) {
+    public PickerLocationUpdateTask(LocationPickerController featureFlags, boolean z, Location location) {
         this.picker = featureFlags;
         this.force = z;
         this.location = location;
@@ -15,7 +15,7 @@ public final class PickerLocationUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         boolean force = this.force;
         Location location = this.location;
         // Searches only before any result exists, or when forced. Accuracy 20 m gives a radius of

@@ -7,9 +7,9 @@ import android.widget.TextView;
 final class PlaceAddressUpdateTask implements Runnable {
     private final Address address;
     private final String addressStr;
-    private final FeatureFlags.AddressLookup holder;
+    private final LocationPickerController.AddressLookup holder;
 
-    PlaceAddressUpdateTask(FeatureFlags.AddressLookup addressLookup, Address address, String str) {
+    PlaceAddressUpdateTask(LocationPickerController.AddressLookup addressLookup, Address address, String str) {
         this.holder = addressLookup;
         this.address = address;
         this.addressStr = str;
@@ -19,7 +19,7 @@ final class PlaceAddressUpdateTask implements Runnable {
     public final void run() {
         // 8 is View.GONE, the header's hidden state below.
         int i = 8;
-        FeatureFlags.AddressLookup holder = this.holder;
+        LocationPickerController.AddressLookup holder = this.holder;
         Address address = this.address;
         String addressStr = this.addressStr;
         if (address != null) {
@@ -55,6 +55,6 @@ final class PlaceAddressUpdateTask implements Runnable {
             headerTitleView.setText(title);
         }
         // Runs last, after the place and titles are updated. It also runs when address is null.
-        FeatureFlags.onAddressResolved(holder.this$0);
+        LocationPickerController.onAddressResolved(holder.this$0);
     }
 }

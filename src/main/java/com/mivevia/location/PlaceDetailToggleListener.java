@@ -3,15 +3,15 @@ package com.mivevia.location;
 import android.view.View;
 
 public final class PlaceDetailToggleListener implements View.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PlaceDetailToggleListener(FeatureFlags featureFlags) {
+    public PlaceDetailToggleListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         View headerTitleView = picker.placesList.findViewById(android.arch.persistence.a.c.c_2.kv);
         if (headerTitleView != null) {
             headerTitleView.setVisibility(8);

@@ -5,16 +5,16 @@ import android.widget.AdapterView;
 
 public final class PlaceItemClickListener implements AdapterView.OnItemClickListener {
     private final android.support.v7.app.AppCompatActivity dialog;
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public PlaceItemClickListener(FeatureFlags featureFlags, android.support.v7.app.AppCompatActivity cVar) {
+    public PlaceItemClickListener(LocationPickerController featureFlags, android.support.v7.app.AppCompatActivity cVar) {
         this.picker = featureFlags;
         this.dialog = cVar;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         android.support.v7.app.AppCompatActivity dialog = this.dialog;
         // Header rows are subtracted, so the last header becomes -1 and the first place becomes 0.
         int position = i - picker.placesList.getHeaderViewsCount();

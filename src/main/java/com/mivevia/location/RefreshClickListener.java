@@ -3,9 +3,9 @@ package com.mivevia.location;
 import android.view.View;
 
 public final class RefreshClickListener implements View.OnClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public RefreshClickListener(FeatureFlags featureFlags) {
+    public RefreshClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 

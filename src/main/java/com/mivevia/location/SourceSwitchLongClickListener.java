@@ -7,15 +7,15 @@ import com.mivevia.AppPrefs;
 import com.lanvedor.util.Preconditions;
 
 public final class SourceSwitchLongClickListener implements View.OnLongClickListener {
-    private final FeatureFlags picker;
+    private final LocationPickerController picker;
 
-    public SourceSwitchLongClickListener(FeatureFlags featureFlags) {
+    public SourceSwitchLongClickListener(LocationPickerController featureFlags) {
         this.picker = featureFlags;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        FeatureFlags picker = this.picker;
+        LocationPickerController picker = this.picker;
         // toggle between the two places sources
         int source = AppPrefs.getPlacesSource(picker.config);
         // Only sources 1 and 3 are toggled. Any other stored value reaches the state check.
