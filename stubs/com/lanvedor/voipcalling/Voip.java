@@ -17,6 +17,11 @@ public final class Voip {
         return callState == ACTIVE;
     }
 
+    /** Whether a call-log message was a video call: the flag its row keeps in media_duration. */
+    public static boolean isVideoCall(com.mivevia.protocol.Message2 message) {
+        return message.mediaDuration != 0;
+    }
+
     public static boolean isCallStarting() {
         return callState == STARTING;
     }

@@ -111,18 +111,18 @@ public class MessageSummaryFormatter {
         if (isRevoke) {
             // Without a display name, both name and number get non-breaking spaces. With one, the
             // formatted chat name is passed as an extra argument.
-            if (chat.hasNoDisplayName()) {
-                String phoneNumber = ContactFormatter.formatPhoneNumber(senderLid);
+            if (!chat.hasDisplayName()) {
+                String phoneNumber = ContactFormatter.format(new ChatInfo(senderLid));
                 return appConfig.context.getString(a_2.ly, contactName.replace(" ", nbsp), phoneNumber.replace(" ", nbsp));
             } else {
-                String formattedName = ContactFormatter.getFormattedName(chat);
-                String phoneNumber = ContactFormatter.formatPhoneNumber(senderLid);
+                String formattedName = ContactFormatter.format(chat);
+                String phoneNumber = ContactFormatter.format(new ChatInfo(senderLid));
                 return appConfig.context.getString(a_2.lx, contactName, formattedName.replace(" ", nbsp), phoneNumber.replace(" ", nbsp));
             }
         } else {
             // The resource differs depending on whether the related jid equals the chat's own jid.
             int resId = senderJid.equals(message.key.remoteJid) ? a_2.ci : a_2.ch;
-            if (chat.hasNoDisplayName()) {
+            if (!chat.hasDisplayName()) {
                 return appConfig.context.getString(resId, contactName.replace(" ", nbsp));
             } else {
                 return appConfig.context.getString(resId, contactName);
@@ -206,9 +206,9 @@ public class MessageSummaryFormatter {
         String summaryText = "";
         Context ctx = appConfig.context;
 
-        switch ((int) message.action) {
+        switch ((int) message.mediaSize) {
             case 1:
-                String[] parts = message.getText() != null ? message.getText().split("\n") : null;
+                String[] parts = message.getData() != null ? message.getData().split("\n") : null;
 
                 if (parts != null && parts.length == 2 && (message.remoteResource == null || (parts[0].endsWith("@s.whatsapp.net") && parts[1].lastIndexOf("\"") > parts[1].indexOf("\"")))) {
                     String senderContactName = getContactName(chatDataStore.getChatInfo(parts[0]), isDecorated);
@@ -227,27 +227,27 @@ public class MessageSummaryFormatter {
                     // caption.
                     String caption = message.payload instanceof String ? (String) message.payload : "";
                     if (!TextUtils.isEmpty(caption)) {
-                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lZ, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lZ, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                     } else {
-                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lY, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                        summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.lY, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                     }
                 } else {
                     // For the current user, the text must be non-empty. Quotes are stripped only
                     // when they are the first and last characters and distinct: "hi" in quotes
                     // becomes hi, while a lone quote or a"b" is shown whole.
-                    String content = (String) Preconditions.checkNotEmpty(message.getText());
+                    String content = (String) Preconditions.checkNotEmpty(message.getData());
                     int start = content.indexOf("\"");
-                    int end = message.getText().lastIndexOf("\"");
+                    int end = message.getData().lastIndexOf("\"");
 
-                    if (start == 0 && end == message.getText().length() - 1 && start != end) {
-                        String msgBody = message.getText().substring(start + 1, end);
+                    if (start == 0 && end == message.getData().length() - 1 && start != end) {
+                        String msgBody = message.getData().substring(start + 1, end);
                         summaryText = ctx.getString(a_2.ma, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(msgBody));
                     } else {
                         String caption = message.payload instanceof String ? (String) message.payload : "";
                         if (!TextUtils.isEmpty(caption)) {
-                            summaryText = ctx.getString(a_2.mb, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                            summaryText = ctx.getString(a_2.mb, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(caption), android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                         } else {
-                            summaryText = ctx.getString(a_2.ma, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                            summaryText = ctx.getString(a_2.ma, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                         }
                     }
                 }
@@ -270,12 +270,12 @@ public class MessageSummaryFormatter {
                 // strings.
                 if (message.remoteResource != null) {
                     if (jidRegistry.isSelf(message.remoteResource)) {
-                        if (TextUtils.isEmpty(message.getText())) {
+                        if (TextUtils.isEmpty(message.getData())) {
                             summaryText = ctx.getString(a_2.vn);
                         } else {
                             summaryText = ctx.getString(a_2.vh);
                         }
-                    } else if (TextUtils.isEmpty(message.getText())) {
+                    } else if (TextUtils.isEmpty(message.getData())) {
                         summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.vm, contactName);
                     } else {
                         summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.vg, contactName);
@@ -295,10 +295,10 @@ public class MessageSummaryFormatter {
             // the text comes before the count; 3 items use quantity 3.
             case 9:
                 Collection mediaItems = (Collection) message.payload;
-                if (TextUtils.isEmpty(message.getText())) {
+                if (TextUtils.isEmpty(message.getData())) {
                     summaryText = appConfig.context.getResources().getQuantityString(PluralIds.itemCount, mediaItems.size(), mediaItems.size());
                 } else {
-                    summaryText = appConfig.context.getResources().getQuantityString(PluralIds.itemCountWithText, mediaItems.size(), message.getText(), mediaItems.size());
+                    summaryText = appConfig.context.getResources().getQuantityString(PluralIds.itemCountWithText, mediaItems.size(), message.getData(), mediaItems.size());
                 }
                 break;
 
@@ -308,9 +308,9 @@ public class MessageSummaryFormatter {
 
             case 11:
                 if (!jidRegistry.isSelf(message.remoteResource)) {
-                    summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.kv, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                    summaryText = stringFormatter.format(ctx, message.remoteResource, a_2.kv, contactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                 } else {
-                    summaryText = ctx.getString(a_2.kw, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getText()));
+                    summaryText = ctx.getString(a_2.kw, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(message.getData()));
                 }
                 break;
 
@@ -408,10 +408,10 @@ public class MessageSummaryFormatter {
             case 27:
                 if (!jidRegistry.isSelf(message.remoteResource)) {
                     // In both branches, empty text selects a different string from non-empty text.
-                    int resId = TextUtils.isEmpty(message.getText()) ? a_2.kG : a_2.kE;
+                    int resId = TextUtils.isEmpty(message.getData()) ? a_2.kG : a_2.kE;
                     summaryText = stringFormatter.format(ctx, message.remoteResource, resId, contactName);
                 } else {
-                    int resId = TextUtils.isEmpty(message.getText()) ? a_2.kH : a_2.kF;
+                    int resId = TextUtils.isEmpty(message.getData()) ? a_2.kH : a_2.kF;
                     summaryText = ctx.getString(resId);
                 }
                 break;

@@ -3,7 +3,10 @@ package com.mivevia.contact;
 import android.content.Context;
 
 import com.gb.atnfas.GB;
+import com.mivevia.core.AppContext;
 import com.mivevia.data.ChatInfo;
+
+import java.util.Collection;
 
 /**
  * The name a chat shows: a contact's name in the address book, else the jid's user part.
@@ -22,6 +25,15 @@ public final class ContactDisplayNames {
 
     public String getDisplayName(Context context, ChatInfo chat) {
         return getDisplayName(context, chat, chat.jid);
+    }
+
+    /** The names of these jids, joined with ", ". */
+    public String getDisplayNames(Collection<?> jids) {
+        StringBuilder names = new StringBuilder();
+        for (Object jid : jids) {
+            names.append(names.length() > 0 ? ", " : "").append(getDisplayName(AppContext.instance.context, null, (String) jid));
+        }
+        return names.toString();
     }
 
     public String getFullName(Context context, ChatInfo chat) {

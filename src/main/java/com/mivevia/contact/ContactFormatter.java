@@ -6,6 +6,8 @@ import com.mivevia.data.ChatInfo;
  * The phone number of a user's chat, as the address book writes it: "+" and the jid's user part.
  */
 public final class ContactFormatter {
+    public static final ContactFormatter instance = new ContactFormatter();
+
     private ContactFormatter() {
     }
 

@@ -145,6 +145,8 @@ public class Message2 {
    public int subType;
    public String amountText;
    public String currency;
+   /** The "count;text" suffix of a payment notice, or null. */
+   public String suffixData;
    public String statusText;
    public String statusInfo;
    // a link preview's address and description

@@ -18,6 +18,11 @@ public final class MessageType {
         return m.timestamp;
     }
 
+    /** Whether a notice names a party other than its actor: the added contact of action 28. */
+    public static boolean hasRelatedJid(Message2 m) {
+        return m.status == 6 && m.mediaSize == 28;
+    }
+
     public static String getDebugName(Message2 m) {
         return m.key + " " + describe(m.mediaWaType);
     }
