@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * A chat exported for e-mail: one line a message in a .txt, oldest first.
+ * A chat exported for e-mail: one line a message in a .txt, oldest first, then its attachments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailChatLoaderTest {
@@ -36,11 +36,18 @@ public class EmailChatLoaderTest {
         store.addMessage(hidden);
         store.deleteConversation(JID, "\"0\"", true, false);
         store.addMessage(StoreTestSupport.incoming(JID, "E4", "after the delete", 4000L));
+        Message2 contact = StoreTestSupport.incoming(JID, "E5", "BEGIN:VCARD\nFN:Ann\nEND:VCARD", 5000L);
+        contact.mediaWaType = 4;
+        contact.mediaName = "Ann";
+        store.addMessage(contact);
 
         ArrayList<File> files = EmailChatLoader.getInstance().loadForEmail(JID, false);
-        assertEquals(1, files.size());
+        assertEquals(2, files.size());
         assertTrue(files.get(0).getName().endsWith(".txt"));
-        String text = new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, !text.contains("first line") && !text.contains("deleted") && text.contains("after the delete"));
+        String[] lines = new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8).split("\n");
+        assertEquals(2, lines.length);
+        assertTrue(lines[0], lines[0].endsWith(": after the delete"));
+        assertEquals("Ann.vcf", files.get(1).getName());
+        assertEquals(contact.getData(), new String(Files.readAllBytes(files.get(1).toPath()), StandardCharsets.UTF_8));
     }
 }
