@@ -29,6 +29,9 @@ public class BaseActivity2 extends AppCompatActivity {
     public final ActivityLauncher locale = this.globalUi;
     public final AppSettings serverProps = AppSettings.getInstance();
     public final JidRegistry myAccount = JidRegistry.getInstance();
+    public final StatusSender statusSender = StatusSender.getInstance();
+    public final com.lanvedor.fieldstats.FieldStats fieldStatsLogger = com.lanvedor.fieldstats.FieldStats.getInstance();
+    public final com.lanvedor.fieldstats.FieldStats analyticsLogger = this.fieldStatsLogger;
     /**
      * The dialog of the last showProgressDialog call.
      */
@@ -114,6 +117,10 @@ public class BaseActivity2 extends AppCompatActivity {
 
     public void showDialogFragment(DialogFragment fragment, String tag) {
         fragment.show(getSupportFragmentManager(), tag);
+    }
+
+    public void showToast(int messageId) {
+        globalUi.showToast(messageId, 0);
     }
 
     public void showMessage(int messageId) {

@@ -208,7 +208,7 @@ public class SetStatus extends BaseActivity2 {
                     findViewById(android.arch.persistence.a.c.c_2.qk).setVisibility(View.GONE);
                     findViewById(android.arch.persistence.a.c.c_2.rQ).setVisibility(View.VISIBLE);
                     // Restores the edit click handler that the edit dialog cleared before sending.
-                    editView.setOnClickListener(new EditButtonClickListener(this));
+                    editView.setOnClickListener(new ClickListenerOpenEditor(SetStatus.this));
                 }
             });
         }
@@ -348,7 +348,7 @@ public class SetStatus extends BaseActivity2 {
                 break;
             case 4:
                 final StatusEditDialog.StatusEditCallback callback = new StatusEditDialog.StatusEditCallback() {
-                    public void onStatusEdited(String newStatus) {
+                    public void onStatusEntered(String newStatus) {
                         // Empty or unchanged text is ignored. Otherwise edit clicks are disabled
                         // until the confirmation handler restores them, preventing a second send.
                         if (newStatus.length() > 0 && !newStatus.equals(statusLabel.getText().toString())) {

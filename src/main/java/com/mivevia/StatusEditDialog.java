@@ -21,8 +21,6 @@ import com.mivevia.core.AppEnvironment;
 import com.mivevia.core.AppPreferences;
 import com.mivevia.emoji.EmojiFormatter;
 import com.mivevia.emoji.RecentEmojis;
-import com.mivevia.emoji.search.EmojiSearchContainer;
-import com.mivevia.emoji.search.EmojiSearchController;
 import com.lanvedor.util.FileSizeFormatter;
 
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ public final class StatusEditDialog extends BaseDialog {
     ProfileInfoHolder holder;
     private final StatusEditCallback callback;
     private final String initialText;
-    private EmojiPopupController emojiPopup;
+    private EmojiPopup emojiPopup;
     private final AppPreferences appPreferences;
     private final AppEnvironment appEnvironment;
     private final RecentEmojis recentEmojis;
@@ -55,7 +53,7 @@ public final class StatusEditDialog extends BaseDialog {
     boolean countEnabled;
     int counterMode;
 
-    final EmojiPicker.EmojiListener emojiListener;
+    final EmojiPicker.Listener emojiListener;
 
     public StatusEditDialog(Activity activity, int requestId, int titleResId, String initialText, StatusEditCallback callback, int maxLength, int hintResId, int errorResId) {
         // 16385 is only the default input type; it is applied to the field in onCreate.
@@ -71,7 +69,7 @@ public final class StatusEditDialog extends BaseDialog {
         this.recentEmojis = RecentEmojis.INSTANCE;
         this.appEnvironment = AppEnvironment.getInstance();
         this.appPreferences = AppPreferences.getInstance();
-        this.emojiListener = new EmojiPicker.EmojiListener() {
+        this.emojiListener = new EmojiPicker.Listener() {
             @Override
             public final void onBackspace() {
                 // Sends a single key-down event to the field; no matching key-up is sent.
@@ -211,15 +209,10 @@ public final class StatusEditDialog extends BaseDialog {
 
         EmojiPopupLayout emojiPopupLayout = (EmojiPopupLayout) findViewById(c.c_2.gt);
         ImageButton emojiButton = (ImageButton) findViewById(c.c_2.gr);
-        this.emojiPopup = new EmojiPopupController(this.activity, this.app, this.globalUi, this.recentEmojis, emojiPopupLayout, emojiButton, this.editText, this.appPreferences);
-        this.emojiPopup.setIgnoredViews(new View[]{cancelButton, saveButton});
-
-        EmojiSearchContainer searchContainer = (EmojiSearchContainer) findViewById(c.c_2.gJ);
-        EmojiSearchController searchController = new EmojiSearchController(searchContainer, this.emojiPopup, this.activity);
-        searchController.listener = new EmojiSearchResultListener(this);
-        this.emojiPopup.setEmojiListener(this.emojiListener);
-        // When the popup closes, the soft input mode is reset and any open emoji search is hidden.
-        this.emojiPopup.onDismissRunnable = new ShowKeyboardRunnable(this, searchController);
+        this.emojiPopup = new EmojiPopup(this.activity, emojiPopupLayout, this.editText, null);
+        emojiButton.setOnClickListener(v -> this.emojiPopup.toggle());
+        // When the popup closes, the soft input mode is reset (the popup in the build has no search).
+        this.emojiPopup.setOnDismissListener(() -> getWindow().setSoftInputMode(1));
         // Cancelling removes the record with the same request id that save and the cancel button
         // use.
         setOnCancelListener(new DialogCancelListener(this));

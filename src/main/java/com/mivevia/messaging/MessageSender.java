@@ -62,6 +62,24 @@ public final class MessageSender {
         }
     }
 
+    /**
+     * Sends the about text. The callback gets the server's reply; false without a session or when
+     * the request can't be sent.
+     */
+    public boolean sendStatus(String status, ProtocolCallback callback) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return false;
+        }
+        try {
+            session.sendIq("set", "status", null, new ProtocolNode("status", null, status.getBytes(java.nio.charset.StandardCharsets.UTF_8)), callback);
+            return true;
+        } catch (IOException e) {
+            Log.w("messagesender/status/send failed " + e);
+            return false;
+        }
+    }
+
     /** Hands the reply to the callback, then runs done. */
     static final class CompletingCallback extends ProtocolCallback {
         private final ProtocolCallback callback;
