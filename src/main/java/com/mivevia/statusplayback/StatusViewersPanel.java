@@ -46,17 +46,17 @@ public final class StatusViewersPanel {
    public final AvatarLoaderRegistry.AvatarLoader avatarLoader;
    public final ContactChangeNotifier.ContactChangeListener statusUpdateListener = new ContactChangeNotifier.ContactChangeListener() {
       @Override
-      protected final void onRefresh() {
+      public final void onRefresh() {
          StatusViewersPanel.this.viewersAdapter.notifyDataSetChanged();
       }
 
       @Override
-      protected final void onContactChanged(String jid) {
+      public final void onContactChanged(String jid) {
          StatusViewersPanel.this.viewersAdapter.refreshViewer(jid);
       }
 
       @Override
-      protected final void onNameChanged(String jid) {
+      public final void onNameChanged(String jid) {
          StatusViewersPanel.this.viewersAdapter.refreshViewer(jid);
       }
    };

@@ -1,0 +1,17 @@
+package com.mivevia;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+/**
+ * Text styles shared by the app's lists.
+ */
+public final class AppResources {
+    private AppResources() {
+    }
+
+    /** Draws a heading or a name in the bold weight of the view's typeface. */
+    public static void applyTextStyle(TextView view) {
+        view.setTypeface(view.getTypeface(), Typeface.BOLD);
+    }
+}
