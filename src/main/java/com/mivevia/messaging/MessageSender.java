@@ -63,6 +63,24 @@ public final class MessageSender {
     }
 
     /**
+     * Sends the about text. The callback gets the server's reply; false without a session or when
+     * the request can't be sent.
+     */
+    public boolean sendStatus(String status, ProtocolCallback callback) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return false;
+        }
+        try {
+            session.sendIq("set", "status", null, new ProtocolNode("status", null, status.getBytes(java.nio.charset.StandardCharsets.UTF_8)), callback);
+            return true;
+        } catch (IOException e) {
+            Log.w("messagesender/status/send failed " + e);
+            return false;
+        }
+    }
+
+    /**
      * Tells the server of a change to the chat jid: type (9: the chat now holds the user's own
      * messages, so it isn't spam), with a timestamp and a count where the type has them.
      */
