@@ -50,7 +50,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
             if (messages != null && !messages.isEmpty()) {
                 // Only refresh when one of the changed messages belongs to this chat.
                 for (Message2 message : messages) {
-                    if (message.key.jid.equals(MediaGalleryFragment.this.jid)) {
+                    if (message.key.remoteJid.equals(MediaGalleryFragment.this.jid)) {
                         ((MediaCursorAdapter) MediaGalleryFragment.this.adapter).requery();
                         MediaGalleryFragment.this.gridView.c();
                         break;
@@ -71,7 +71,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
             // receiptMessages must not be null. The loop stops at the first match, so a batch
             // reloads at most once.
             for (Message2 message : receiptMessages) {
-                if (message.key.jid.equals(MediaGalleryFragment.this.jid)) {
+                if (message.key.remoteJid.equals(MediaGalleryFragment.this.jid)) {
                     MediaGalleryFragment.this.reloadItems(false, false);
                     break;
                 }
@@ -121,21 +121,21 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
                         MediaData mediaData = message.getMediaData();
                         // Items get a null path when the message has no media data or no file.
                         String path = mediaData != null && mediaData.file != null ? mediaData.file.getAbsolutePath() : null;
-                        switch (message.mediaType) {
+                        switch (message.mediaWaType) {
                             case 1:
-                                item = new ImageItem(this, this.resolver, path, message.dateTaken);
+                                item = new ImageItem(this, this.resolver, path, message.timestamp);
                                 break;
                             case 2:
-                                item = new AudioItem(this, this.resolver, path, message.dateTaken, message.size);
+                                item = new AudioItem(this, this.resolver, path, message.timestamp, message.mediaSize);
                                 break;
                             case 3:
-                                item = new VideoItem(this, path, message.dateTaken, message.size);
+                                item = new VideoItem(this, path, message.timestamp, message.mediaSize);
                                 break;
                             case 9:
-                                item = new DocumentItem(this, this.loader, this.resolver, path, message.dateTaken, message.fileSize, message.mimeType);
+                                item = new DocumentItem(this, this.loader, this.resolver, path, message.timestamp, message.mediaSize, message.mediaMimeType);
                                 break;
                             case 13:
-                                item = new GifItem(this, path, message.dateTaken, message.size);
+                                item = new GifItem(this, path, message.timestamp, message.mediaSize);
                                 break;
                             default:
                                 // Unknown media types still produce an item, so every in-range
@@ -255,7 +255,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
         @Override
         public final long getDateTaken() {
             // Requires message to be set, which getItem does right after construction.
-            return message.dateTaken;
+            return message.timestamp;
         }
 
         @Override
@@ -291,7 +291,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
             // start_t is uptime-based, so it compares only with other SystemClock.uptimeMillis
             // readings from the same boot.
             Intent intent = MediaView.createIntent(message, this.jid, this.l(), gridItem, 2).putExtra("gallery", true).putExtra("start_t", SystemClock.uptimeMillis());
-            if (message.mediaType == 1) {
+            if (message.mediaWaType == 1) {
                 MediaView.startWithTransition(this.k(), intent, gridItem, MediaTransitions.getTransitionName(message));
             } else {
                 this.a(intent);
@@ -338,7 +338,10 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
             AppBarLayout appBar = (AppBarLayout) this.l().findViewById(android.arch.persistence.a.c.c_2.P);
             fastScroller.coordinatorLayout = root;
             fastScroller.appBarLayout = appBar;
-            fastScroller.appBarLayout.a(new AppBarLayout.b_2(fastScroller));
+            // The gallery's layout holds no AppBarLayout (a real one can't be inflated here).
+            if (appBar != null) {
+                appBar.addOnOffsetChangedListener(fastScroller);
+            }
         }
         // Registered last, after jid is set, so callbacks always compare against this chat.
         this.chatObservers.registerListener(this.mediaChangeObserver);

@@ -1,0 +1,52 @@
+package com.mivevia;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanvedor.MediaData;
+import com.mivevia.data.MessageStore;
+import com.mivevia.protocol.Message2;
+import com.mivevia.videoplayback.VideoPlaybackActivity;
+
+/**
+ * The media viewer: shows the image of the message named by the Intent's key extras. A video or GIF
+ * opens in the video playback screen instead.
+ */
+public final class MediaView extends Activity {
+    /** The Intent that opens one message's media; origin is the screen it is opened from. */
+    public static Intent createIntent(Message2 message, String jid, Context context, View view, int origin) {
+        MediaData mediaData = message.getMediaData();
+        if ((message.mediaWaType == 3 || message.mediaWaType == 13) && mediaData != null && mediaData.file != null) {
+            return new Intent(context, VideoPlaybackActivity.class).setData(Uri.fromFile(mediaData.file));
+        }
+        return new Intent(context, MediaView.class).putExtra("jid", jid).putExtra("key_jid", message.key.remoteJid)
+                .putExtra("key_from_me", message.key.fromMe).putExtra("key_id", message.key.id).putExtra("origin", origin);
+    }
+
+    public static void startWithTransition(Context context, Intent intent, View view, String transitionName) {
+        Activity activity = (Activity) context;
+        activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, transitionName).toBundle());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = this.getIntent();
+        Message2 message = MessageStore.getInstance().getMessage(new Message2.MessageKey(intent.getStringExtra("key_jid"),
+                intent.getBooleanExtra("key_from_me", false), intent.getStringExtra("key_id")));
+        ImageView imageView = new ImageView(this);
+        MediaData mediaData = message == null ? null : message.getMediaData();
+        if (mediaData != null && mediaData.file != null) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(mediaData.file.getAbsolutePath()));
+            imageView.setTransitionName(MediaTransitions.getTransitionName(message));
+        }
+        this.setContentView(imageView);
+    }
+}

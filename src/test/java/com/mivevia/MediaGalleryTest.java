@@ -1,0 +1,82 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lanvedor.MediaData;
+import com.mivevia.data.MessageStore;
+import com.mivevia.protocol.Message2;
+import com.mivevia.videoplayback.VideoPlaybackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaGalleryTest {
+    private static final String ALICE = "491511234567@s.example.net";
+
+    private static Message2 media(String jid, String id, int type, File file, long timestamp) {
+        Message2 m = new Message2(new Message2.MessageKey(jid, false, id));
+        m.timestamp = timestamp;
+        m.mediaWaType = (byte) type;
+        if (file != null) {
+            MediaData data = new MediaData();
+            data.file = file;
+            data.fileSize = file.length();
+            m.mediaSize = file.length();
+            m.mediaData = data;
+        }
+        return m;
+    }
+
+    @Test
+    public void showsTheChatsMediaAndOpensAnImageInTheViewerAndAVideoInThePlayer() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        MessageStore store = MessageStore.getInstance();
+        store.addMessage(media(ALICE, "I1", 1, image, 1000L));
+        store.addMessage(media(ALICE, "T1", 0, null, 1001L));
+        store.addMessage(media("491517654321@s.example.net", "I2", 1, image, 1002L));
+        store.addMessage(media(ALICE, "V1", 3, video, 1003L));
+
+        MediaGallery gallery = Robolectric.buildActivity(MediaGallery.class, new Intent().putExtra("jid", ALICE)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) gallery.findViewById(android.arch.persistence.a.c.c_2.nt);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertEquals(2, grid.getChildCount());
+
+        // newest first: the video opens in the playback screen, the image in the viewer
+        grid.getChildAt(0).performClick();
+        Intent played = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(VideoPlaybackActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals(Uri.fromFile(video), played.getData());
+        grid.getChildAt(1).performClick();
+        Intent viewed = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MediaView.class.getName(), viewed.getComponent().getClassName());
+        assertEquals("I1", viewed.getStringExtra("key_id"));
+
+        // a long press selects; a tap then toggles instead of opening
+        grid.getChildAt(1).performLongClick();
+        assertEquals(true, gallery.inSelectionMode());
+        grid.getChildAt(1).performClick();
+        assertEquals(false, gallery.inSelectionMode());
+    }
+}
