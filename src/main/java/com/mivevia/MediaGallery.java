@@ -31,7 +31,7 @@ public final class MediaGallery extends FragmentActivity implements MediaSelecti
         CoordinatorLayout root = new CoordinatorLayout(this);
         root.setId(android.arch.persistence.a.c.c_2.ez);
         FrameLayout content = new FrameLayout(this);
-        content.setId(android.R.id.content + 1);
+        content.setId(R.id.media_gallery_content);
         root.addView(content, new CoordinatorLayout.LayoutParams(-1, -1));
         this.setContentView(root);
         if (savedInstanceState == null) {
