@@ -122,6 +122,7 @@ public class MessageStore {
    private final ClauseBuilder clauseBuilder;
    final ConversationEventDispatcher conversationEventDispatcher;
    final PaymentMessageFormatter paymentMessageFormatter;
+   final PaymentDataStore transactions = PaymentDataStore.getInstance();
    private final PlaintextMessages plaintextMessages;
    private final ReceiptStore receiptStore;
    private final PendingMessageQueue pendingMessages;

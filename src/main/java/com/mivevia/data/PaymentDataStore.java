@@ -40,4 +40,29 @@ public final class PaymentDataStore {
         }
         return transaction;
     }
+
+    /**
+     * Keeps the message's changed transaction under its id, tied to the message's key id. False
+     * when the message has no transaction with an id, or an older one than the message's time.
+     */
+    public boolean updateTransactionStatus(Message2 message, int oldStatus, long messageTimestamp) {
+        PaymentTransaction transaction = message.paymentTransaction;
+        if (transaction == null || transaction.id == null || transaction.timestamp < messageTimestamp) {
+            return false;
+        }
+        transaction.setMessageId(message.key.id);
+        putTransaction(transaction);
+        return true;
+    }
+
+    /** Keeps the message's new transaction, unless one with its id is kept and replace is false: 1 when kept, else -1. */
+    public long storeTransaction(Message2 message, boolean replace) {
+        PaymentTransaction transaction = message.paymentTransaction;
+        if (transaction == null || transaction.id == null || (!replace && this.transactions.containsKey(transaction.id))) {
+            return -1;
+        }
+        transaction.setMessageId(message.key.id);
+        putTransaction(transaction);
+        return 1;
+    }
 }

@@ -74,7 +74,7 @@ public final class PaymentTransactionUpdateTask implements Runnable {
         }
         if (paymentTransaction != null) {
             // Both status arguments are the stored code. Only currencyCode comes from this update.
-            int statusFor = PaymentTransaction.statusFor(paymentTransaction.statusCode, paymentTransaction.statusCode, currencyCode);
+            int statusFor = PaymentTransaction.statusFor(paymentTransaction.type, paymentTransaction.type, currencyCode);
             // Old status and note are read before update() overwrites them. They feed
             // updateTransactionStatus and the status-change message.
             int oldStatus = paymentTransaction.status;
@@ -96,18 +96,18 @@ public final class PaymentTransactionUpdateTask implements Runnable {
             }
             // A stored id must match exactly. A null stored id adopts the incoming one, so the
             // first update with an id binds it.
-            if (paymentTransaction.transactionId != null) {
-                if (!paymentTransaction.transactionId.equals(transactionId)) {
+            if (paymentTransaction.id != null) {
+                if (!paymentTransaction.id.equals(transactionId)) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("msgstore/updateMessagePaymentTransaction/PAY nochange: id's not equal, old trans id: ");
-                    sb2.append(paymentTransaction.transactionId);
+                    sb2.append(paymentTransaction.id);
                     sb2.append(" new: ");
                     sb2.append(transactionId);
                     Log.i(sb2.toString());
                     return;
                 }
             } else {
-                paymentTransaction.transactionId = transactionId;
+                paymentTransaction.id = transactionId;
             }
             // The in-memory transaction changes before the store is asked. updateTransactionStatus
             // gets the captured old status.
@@ -123,14 +123,14 @@ public final class PaymentTransactionUpdateTask implements Runnable {
                     String timestampText = String.valueOf(messageByKey.timestamp);
                     Message2 statusMessage = null;
                     // No status message when the chat contact's own jid equals the message key id.
-                    if (!paymentMessageFormatter.contacts.getContact(key.remoteJid).user.jid.equals(key.id)) {
+                    if (!paymentMessageFormatter.contacts.getChatInfo(key.remoteJid).jid.equals(key.id)) {
                         // A message is built only when the formatter yields non-empty text. The
                         // formatted text itself is not stored.
-                        if (!TextUtils.isEmpty(paymentMessageFormatter.statusFormatter.formatStatus(paymentMessageFormatter.user.jid, key.fromMe, paymentTransaction, oldStatus, timestampText))) {
+                        if (!TextUtils.isEmpty(paymentMessageFormatter.formatStatus(paymentMessageFormatter.account.getAccount().jid, key.fromMe, paymentTransaction, oldStatus, timestampText))) {
                             Log.i("PAY: PaymentStatusNotifier/generatePaymentStatusChangeMessageIfNeeded");
-                            statusMessage = paymentMessageFormatter.messageFactory.createMessage(key.remoteJid, paymentMessageFormatter.account.getJid(), 37);
+                            statusMessage = paymentMessageFormatter.messageFactory.createMessage(key.remoteJid, paymentMessageFormatter.account.getAccount().jid, 37);
                             statusMessage.status = 6;
-                            statusMessage.paymentTransactionId = paymentTransaction.transactionId;
+                            statusMessage.paymentTransactionId = paymentTransaction.id;
                             // Holds "oldStatus;oldNote", e.g. "5;lunch". A null note joins as
                             // "null".
                             statusMessage.setData(TextUtils.join(";", Arrays.asList(new String[]{String.valueOf(oldStatus), oldNote})));
@@ -171,9 +171,9 @@ public final class PaymentTransactionUpdateTask implements Runnable {
             // after creation.
             newMessage.paymentTransaction.senderJid = newMessage.key.remoteJid;
             newMessage.paymentTransaction.incoming = !newMessage.key.fromMe;
-            newMessage.paymentTransaction.setKeyId(newMessage.key.id);
-            newMessage.paymentTransaction.setTransactionId(transactionId);
-            int newStatus = PaymentTransaction.statusFor(newMessage.paymentTransaction.statusCode, newMessage.paymentTransaction.statusCode, currencyCode);
+            newMessage.paymentTransaction.setMessageId(newMessage.key.id);
+            newMessage.paymentTransaction.setId(transactionId);
+            int newStatus = PaymentTransaction.statusFor(newMessage.paymentTransaction.type, newMessage.paymentTransaction.type, currencyCode);
             newMessage.paymentTransaction.update(newStatus, timestamp, amountText, feeText, noteText);
             long storedId = messageStore.transactions.storeTransaction(newMessage, false);
             StringBuilder sb4 = new StringBuilder();

@@ -1,7 +1,10 @@
 package com.mivevia.payments;
 
+import com.mivevia.JidRegistry;
 import com.mivevia.core.AppContext;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.PaymentDataStore;
+import com.mivevia.protocol.MessageFactory;
 
 /**
  * Writes the texts of payment messages for the message store and the chat list. Only the single
@@ -12,6 +15,9 @@ public final class PaymentMessageFormatter {
     public final AppContext appContext = AppContext.instance;
     public final PaymentDataStore transactionStore = PaymentDataStore.getInstance();
     public final PaymentTextHelper textHelper = new PaymentTextHelper();
+    public final ChatDataStore contacts = ChatDataStore.getInstance();
+    public final JidRegistry account = JidRegistry.getInstance();
+    public final MessageFactory messageFactory = MessageFactory.getInstance();
 
     private PaymentMessageFormatter() {
     }
@@ -25,5 +31,17 @@ public final class PaymentMessageFormatter {
             }
         }
         return instance;
+    }
+
+    /**
+     * The text of a status change of this transaction: its new status word, or "" when the status
+     * is unknown or unchanged.
+     */
+    public String formatStatus(String myJid, boolean fromMe, PaymentTransaction transaction, int oldStatus, String timestampText) {
+        int step = transaction.status % 100;
+        if (transaction.status == oldStatus || step < 1 || step > PaymentTransaction.STATUS_WORDS.length) {
+            return "";
+        }
+        return PaymentTransaction.STATUS_WORDS[step - 1];
     }
 }

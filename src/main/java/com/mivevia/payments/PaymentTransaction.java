@@ -11,7 +11,7 @@ public final class PaymentTransaction {
 
     public int type;
     public int status;
-    public final String senderJid;
+    public String senderJid;
     public final String receiverJid;
     public final Currency currency;
     public final Amount amount;
@@ -21,6 +21,10 @@ public final class PaymentTransaction {
     public String credentialId;
     public String errorCode;
     public String bankTransactionId;
+    public String amountText;
+    public String feeText;
+    public String note;
+    public boolean incoming;
 
     private PaymentTransaction(int type, String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
         this.type = type;
@@ -68,5 +72,14 @@ public final class PaymentTransaction {
         this.credentialId = credentialId;
         this.errorCode = errorCode;
         this.bankTransactionId = bankTransactionId;
+    }
+
+    /** A server update: the new status and its time, the amounts as the server writes them, the note. */
+    public void update(int status, long timestamp, String amountText, String feeText, String note) {
+        this.status = status;
+        this.timestamp = timestamp;
+        this.amountText = amountText;
+        this.feeText = feeText;
+        this.note = note;
     }
 }

@@ -17,4 +17,13 @@ public final class MessageFactory {
       copy.multicast = m.multicast;
       return copy;
    }
+
+   /** A new own message in this chat, of this media type, from the sender's jid. */
+   public Message2 createMessage(String remoteJid, String senderJid, int mediaWaType) {
+      Message2 m = new Message2(new Message2.MessageKey(remoteJid, true, java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase()));
+      m.mediaWaType = (byte) mediaWaType;
+      m.remoteResource = senderJid;
+      m.timestamp = System.currentTimeMillis();
+      return m;
+   }
 }
