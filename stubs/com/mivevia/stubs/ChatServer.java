@@ -305,6 +305,8 @@ public final class ChatServer {
                 return one(new ProtocolNode("media_conn", ProtocolNode.attrs("auth", "auth-" + ++counter, "ttl", "3600"), hosts));
             case "w:m resume":
                 return one(resume(query.getAttribute("url", null)));
+            case "w:g2 create":
+                return create(query);
             case "w:g2 query":
             case "w:g2 invite":
             case "w:g2 subject":
@@ -460,6 +462,25 @@ public final class ChatServer {
             return null;
         }
         return one(new ProtocolNode("picture", ProtocolNode.attrs("id", (String) picture[0], "type", query.getAttribute("type", "image"), "url", "https://media.invalid/pp/" + picture[0]), (byte[]) picture[1]));
+    }
+
+    // The client creates a group: participants without an account are refused with 404.
+    private ProtocolNode[] create(ProtocolNode query) throws Refusal, ProtocolException {
+        List<String> added = new ArrayList<>();
+        List<ProtocolNode> refused = new ArrayList<>();
+        for (ProtocolNode participant : query.getChildren("participant")) {
+            String jid = participant.requireAttribute("jid");
+            if (features.containsKey(jid)) {
+                added.add(jid);
+            } else {
+                refused.add(node("participant", "jid", jid, "error", "404"));
+            }
+        }
+        String jid = createGroup(ME, query.requireAttribute("subject"), added.toArray(new String[0]));
+        ProtocolNode[] group = group("get", jid, node("query"));
+        List<ProtocolNode> participants = new ArrayList<>(group[0].getChildren("participant"));
+        participants.addAll(refused);
+        return one(new ProtocolNode("group", group[0].attributes, participants.toArray(new ProtocolNode[0])));
     }
 
     private ProtocolNode[] group(String type, String to, ProtocolNode query) throws Refusal, ProtocolException {

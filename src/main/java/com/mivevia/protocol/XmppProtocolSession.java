@@ -31,6 +31,7 @@ public class XmppProtocolSession {
     public final Context context;
     public final ProtocolResponseHandler responseHandler;
     public final RouteSelector routeSelector = new RouteSelector(this);
+    public final com.mivevia.NotificationHelper notificationHelper = com.mivevia.NotificationHelper.getInstance();
     private final Map<String, ProtocolCallback> pending = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger();
     private Socket socket;
@@ -266,6 +267,20 @@ public class XmppProtocolSession {
         sendIq("set", "w:g2", GROUP_SERVER, node("leave", node("group", "id", groupJid)), new XmppProtocolSession$24(this, onSuccess, onError));
     }
 
+    // The reply gives the new group's jid to onSuccess; participants the server could not add are posted.
+    public void sendCreateGroup(String subject, List<String> participants, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        ProtocolNode[] members = new ProtocolNode[participants.size()];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = node("participant", "jid", participants.get(i));
+        }
+        sendIq("set", "w:g2", GROUP_SERVER, new ProtocolNode("create", ProtocolNode.attrs("subject", subject), members), new XmppProtocolSession$30(this, onSuccess, onError));
+    }
+
+    // The group's subject and participants go to the notification helper.
+    public void sendGetGroupMetadata(String groupJid) throws IOException {
+        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new XmppProtocolSession$31(this));
+    }
+
     // A group id from the server ("creator-time") gets the group server's domain.
     public static String normalizeJid(String id) {
         return id == null || id.indexOf('@') >= 0 ? id : id + "@" + GROUP_SERVER;
@@ -277,6 +292,18 @@ public class XmppProtocolSession {
             for (ProtocolNode child : group.children) {
                 if (!"participant".equals(child.tag)) {
                     params.put(child.tag, child.content == null ? "" : child.getString());
+                }
+            }
+        }
+    }
+
+    // Of each child tagged tag: its params, and the participants refused with an error (jid to code).
+    public static void collectGroupParams(ProtocolNode reply, Map params, Map failed, String tag) {
+        for (ProtocolNode group : reply.getChildren(tag)) {
+            collectParams(group, params);
+            for (ProtocolNode participant : group.getChildren("participant")) {
+                if (participant.getAttribute("error", null) != null) {
+                    failed.put(participant.getAttribute("jid", null), participant.getAttribute("error", null));
                 }
             }
         }

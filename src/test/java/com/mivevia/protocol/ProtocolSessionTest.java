@@ -16,6 +16,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.mivevia.ContactSettings;
+import com.mivevia.NotificationHelper;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.stubs.ChatServer;
 
@@ -214,6 +220,26 @@ public class ProtocolSessionTest {
         session.sendAcceptInvite(revoked, jid -> results.add(jid), error -> results.add(error));
         assertEquals(group, nextResult());
         assertTrue(server.participants(group).contains(ME));
+    }
+
+    @Test
+    public void groupCreationAndUpdateReachTheNotificationHelper() throws Exception {
+        server.addUser("ann@s.whatsapp.net", new byte[]{1});
+        session.sendCreateGroup("Trip", Arrays.asList("ann@s.whatsapp.net", "bob@s.whatsapp.net"), jid -> results.add(jid), error -> results.add(error));
+        String group = (String) nextResult();
+        assertTrue(server.participants(group).contains("ann@s.whatsapp.net"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("bob@s.whatsapp.net", shadowOf(manager).getNotification(37).extras.getString(Notification.EXTRA_TEXT));
+
+        NotificationHelper helper = NotificationHelper.getInstance();
+        helper.groupCache.cache.put(group, "old name");
+        session.sendGetGroupMetadata(group);
+        for (int i = 0; i < 500 && helper.groupCache.cache.containsKey(group); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(helper.groupCache.cache.containsKey(group));
+        assertEquals("Trip", ChatDataStore.getInstance().getChatInfo(group).displayName);
+        assertTrue(ContactSettings.getInstance().getParticipants(group).jids.contains("ann@s.whatsapp.net"));
     }
 
     @Test
