@@ -45,6 +45,7 @@ public final class ChatServer {
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> features = new HashMap<>();
     private final Map<String, byte[]> identities = new HashMap<>();
+    private final Map<String, byte[]> staticKeys = new HashMap<>();
     private final Map<String, String[]> browsers = new HashMap<>(); // ref -> {os, browser, type}
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
@@ -232,6 +233,13 @@ public final class ChatServer {
                     throw new Refusal(400, "bad-request");
                 }
                 preKeys = query.content;
+                return null;
+            case "encrypt key":
+                // A static key already registered is refused.
+                if (query.content == null || Arrays.equals(query.content, staticKeys.get(query.requireAttribute("jid")))) {
+                    throw new Refusal(409, "conflict");
+                }
+                staticKeys.put(query.requireAttribute("jid"), query.content);
                 return null;
             case "encrypt identity":
                 return one(identityList(query));

@@ -34,6 +34,8 @@ public class XmppProtocolSession {
     public final com.mivevia.NotificationHelper notificationHelper = com.mivevia.NotificationHelper.getInstance();
     private final Map<String, ProtocolCallback> pending = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger();
+    /** The account the server knows the client's static key under; switched once a new key is accepted. */
+    public volatile StanzaKey stanzaKey;
     private Socket socket;
     private NodeReader reader;
     private NodeWriter writer;
@@ -152,6 +154,15 @@ public class XmppProtocolSession {
 
     public void sendPreKeys(byte[] registration) throws IOException {
         sendIq("set", "encrypt", null, node("registration", registration), new XmppProtocolSession$23(this, registration));
+    }
+
+    // Registers a new static key pair for account; once the server accepts it, it is kept and used.
+    public void sendSetAuthKey(StanzaKey account, org.whispersystems.libsignal.ecc.ECKeyPair keyPair) throws IOException {
+        sendIq("set", "encrypt", null, node("key", keyPair.getPublicKey().serialize(), "jid", account.jid), new AuthKeyCallback(this, account, keyPair));
+    }
+
+    public void switchStanzaKey(StanzaKey stanzaKey) {
+        this.stanzaKey = stanzaKey;
     }
 
     public void sendGetTosState() throws IOException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +28,8 @@ import com.mivevia.data.ChatDataStore;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.stubs.ChatServer;
 
+import org.whispersystems.libsignal.ecc.Curve;
+import org.whispersystems.libsignal.ecc.ECKeyPair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +128,25 @@ public class ProtocolSessionTest {
         assertEquals(400, nextEvent(85).getInt("errorCode"));
         session.sendPreKeys(new byte[]{1, 2, 3});
         assertEquals(84, nextEvent().arg1);
+    }
+
+    @Test
+    public void aNewStaticKeyIsKeptOnlyOnceTheServerAcceptsIt() throws Exception {
+        ECKeyPair keyPair = Curve.generateKeyPair();
+        StanzaKey account = new StanzaKey(ME);
+        session.sendSetAuthKey(account, keyPair);
+        session.sendGetTosState();
+        nextEvent(104);
+        assertSame(account, session.stanzaKey);
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("client_static_keypair", 0);
+        assertEquals(Base64.encodeToString(keyPair.getPublicKey().serialize(), Base64.NO_WRAP), stored.getString("public", null));
+
+        // The same key again is refused: neither the account nor the stored pair changes.
+        session.sendSetAuthKey(new StanzaKey(ME), new ECKeyPair(keyPair.getPublicKey(), Curve.generateKeyPair().getPrivateKey()));
+        session.sendGetTosState();
+        nextEvent(104);
+        assertSame(account, session.stanzaKey);
+        assertEquals(Base64.encodeToString(keyPair.getPrivateKey().serialize(), Base64.NO_WRAP), stored.getString("private", null));
     }
 
     @Test
