@@ -58,6 +58,7 @@ public class MediaUploadQueue {
             task.throttle.queuedAt = SystemClock.uptimeMillis();
         }
         Log.i("mediauploadqueue/enqueue " + task.queue.describe() + " " + this.toString());
+        this.uploadIndex.setTask(task.queue.getMediaData(), task);
         this.scheduler.add(task);
         this.startNextUpload();
     }
@@ -83,6 +84,7 @@ public class MediaUploadQueue {
         Preconditions.checkMainThread();
         Log.i("mediauploadqueue/onuploadfinished " + result.task.queue.describe() + " " + this.toString() + " result:" + result.status);
         this.scheduler.remove(result.task);
+        this.uploadIndex.setTask(result.task.queue.getMediaData(), null);
         this.startNextUpload();
         listener.onResult(result);
     }

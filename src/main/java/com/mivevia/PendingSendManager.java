@@ -58,6 +58,16 @@ public class PendingSendManager {
         this.getQueue(message.key.remoteJid).removePending(message);
     }
 
+    /** The message waits in its chat's queue until it is ready. */
+    public final void addPending(final Message2 message) {
+        this.getQueue(message.key.remoteJid).addPending(message);
+    }
+
+    /** The message may go once those queued before it have. */
+    public final void markReady(final Message2 message) {
+        this.getQueue(message.key.remoteJid).markReady(message);
+    }
+
     final class PendingQueue {
         /**
          * pending keeps insertion order. ready holds keys of pending messages that may go once

@@ -87,4 +87,43 @@ public final class UploadMetrics {
         }
         return -1L;
     }
+
+    // What the upload's stats event reads besides the times above: where it resumed, the route's
+    // wait, the connect time, the server's address and the failure. Unmeasured reads 0 (or null).
+    public long uploadResumePoint;
+    public boolean mms4Enabled;
+    public long connectionType;
+    public long uploadMode;
+    public boolean connectionReused;
+    public String ip;
+    public String exception;
+    public long routeSelectionDelay;
+    public long connectTime;
+
+    public final long getResumeCheckTime() {
+        Long duration = getPrepareDuration();
+        return duration == null ? 0L : duration;
+    }
+
+    public final long getNetworkUploadTime() {
+        Long duration = getUploadDuration();
+        return duration == null ? 0L : duration;
+    }
+
+    public final long getUploadResponseWaitTime() {
+        Long wait = getResponseAt();
+        return wait == null ? 0L : wait;
+    }
+
+    public final long getRequestIqTime() {
+        return this.routeSelectionDelay;
+    }
+
+    public final long getRouteSelectionDelay() {
+        return this.routeSelectionDelay;
+    }
+
+    public final long getConnectTime() {
+        return this.connectTime;
+    }
 }

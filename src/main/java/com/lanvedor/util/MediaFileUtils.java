@@ -142,4 +142,36 @@ public final class MediaFileUtils {
             return this.rotation == 90 || this.rotation == 270;
         }
     }
+
+    /** A video that must be converted before it can be sent: any but MP4. */
+    public static boolean needsTranscoding(com.mivevia.FileLocator fileLocator, com.mivevia.protocol.Message2 message) {
+        return (message.mediaWaType == 3 || message.mediaWaType == 13) && !"video/mp4".equals(message.mediaMimeType);
+    }
+
+    /** The build's transcoder re-encodes images only. */
+    public static boolean canTranscode(com.mivevia.protocol.Message2 message) {
+        return message.mediaWaType == 1;
+    }
+
+    /** A document's type: -1 when its MIME type is unknown, else 0. */
+    public static int getDocumentType(String mimeType) {
+        return mimeType == null || MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) == null ? -1 : 0;
+    }
+
+    /** Whether a file of that media type is re-encoded before upload: images are. */
+    public static boolean needsProcessing(int mediaType, File file) {
+        return mediaType == 1 && file != null;
+    }
+
+    /** A new, unused file for media of that type in the media directory, with that extension. */
+    public static File createMediaFile(Context context, com.mivevia.FileLocator fileLocator, String extension, byte mediaType, int index, boolean sent) {
+        File directory = new File(fileLocator.getMediaDirectory(), (mediaType == 1 ? "Images" : "Media") + (sent ? File.separator + "Sent" : ""));
+        directory.mkdirs();
+        String name = (mediaType == 1 ? "IMG-" : "MED-") + System.currentTimeMillis();
+        File file = new File(directory, name + extension);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(directory, name + "-" + n + extension);
+        }
+        return file;
+    }
 }

@@ -26,6 +26,7 @@ import com.mivevia.media.resume.MessageLoader;
 import com.mivevia.media.resume.UploadResult;
 import com.mivevia.media.resume.ResultProcessor;
 import com.mivevia.media.resume.ResumeChecker;
+import com.mivevia.media.resume.UploadScheduler;
 import com.mivevia.media.resume.UploadStateApplier;
 import com.mivevia.media.resume.UploadSuccessTask;
 import com.mivevia.media.transcode.ImageTranscodeResult;
@@ -96,7 +97,7 @@ public class MediaJobManager {
                                         MessageStore.getInstance(),
                                         PendingSendManager.getInstance(),
                                         HttpClient.getInstance(),
-                                        ResumeChecker.getInstance()
+                                        new UploadScheduler(ResumeChecker.getInstance())
                                 );
                             }
                         }
@@ -311,7 +312,7 @@ public class MediaJobManager {
             TranscodeExecutor mediaTranscodeQueue = this.transcodeScheduler;
             long sessionId2 = messageModel.id;
             TranscodeCallback callback = (result, resultJobId) -> onTranscodeResult(this, result, resultJobId);
-            TranscodeJob transcodeJob = new TranscodeJob(null, jid, new TranscodeContext(mediaTranscodeQueue.transcoder), callback, sessionId2, type, statusUpdate);
+            TranscodeJob transcodeJob = new TranscodeJob(null, jid, new TranscodeContext(mediaTranscodeQueue.fieldStats), callback, sessionId2, type, statusUpdate);
             // Only type 1 is actually queued here. Any other type leaves success false, so the job
             // is dropped again and null is returned.
             if (type == 1) {
@@ -373,7 +374,7 @@ public class MediaJobManager {
 
 
         // A document whose type lookup returns -1 is rejected the same way.
-        if (mediaQueue.getMessage().mediaType == 9 && MediaFileUtils.getDocumentType(mediaQueue.getMessage().mimeType) == -1) {
+        if (mediaQueue.getMessage().mediaWaType == 9 && MediaFileUtils.getDocumentType(mediaQueue.getMessage().mediaMimeType) == -1) {
             Log.e("app/mediajobmanager/enqueuemediaupload we are unable to determine the mimetype of this document " + mediaQueue.describe());
             if (messageBinder.interactive) {
                 this.toaster.showToast(android.arch.persistence.room.a_2.Av, 0);
@@ -408,9 +409,9 @@ public class MediaJobManager {
 
         // Decide if transcoding of media file is needed basing it's media type and file extension
         if (!isText
-                && mediaQueue.getMessage().mediaType != 3
-                && mediaQueue.getMessage().mediaType != 13
-                && !MediaFileUtils.needsProcessing((int) mediaQueue.getMessage().mediaType, mediaData.file)
+                && mediaQueue.getMessage().mediaWaType != 3
+                && mediaQueue.getMessage().mediaWaType != 13
+                && !MediaFileUtils.needsProcessing((int) mediaQueue.getMessage().mediaWaType, mediaData.file)
                 || mediaQueue.getMediaData().transcoded) {
             // Reached when none of the transcoding triggers apply, or whenever the media is
             // already transcoded, since the trailing || binds looser than the && chain.
@@ -427,10 +428,10 @@ public class MediaJobManager {
             TranscodeJob mediaTranscodeWorker = new TranscodeJob(
                     mediaQueue,
                     mediaQueue.getMessage().mediaName,
-                    new TranscodeContext(mediaTranscodeQueue.transcoder),
+                    new TranscodeContext(mediaTranscodeQueue.fieldStats),
                     callback,
                     jobId,
-                    mediaQueue.getMessage().mediaType,
+                    mediaQueue.getMessage().mediaWaType,
                     mediaQueue.isStatusUpdate()
             );
             if (mediaQueue.getMediaData().file != null) {
@@ -438,7 +439,7 @@ public class MediaJobManager {
             }
 
             // Type 1 goes to primaryTasks and every other type to secondaryTasks.
-            if (mediaQueue.getMessage().mediaType == 1) {
+            if (mediaQueue.getMessage().mediaWaType == 1) {
                 mediaTranscodeQueue.primaryTasks.add(mediaTranscodeWorker);
             } else {
                 mediaTranscodeQueue.secondaryTasks.add(mediaTranscodeWorker);
@@ -475,9 +476,7 @@ public class MediaJobManager {
             } else {
                 queue.forEach(message -> {
                     Preconditions.checkNotEmpty(message);
-                    if (message.getThumbnail() != null) {
-                        message.getThumbnail().set(imageTranscodeResult.thumbnail);
-                    }
+                    ThumbnailHelper.setThumbnail(java.util.Collections.singletonList(message), imageTranscodeResult.thumbnail);
                     message.mediaName = destinationFile.getName();
                     // The size is read from the destination after the rename, so it reflects the
                     // transcoded file.
@@ -528,7 +527,7 @@ public class MediaJobManager {
                 // Hashes are cleared together with the file swap, so no message keeps a hash taken
                 // before it.
                 message.mediaHash = null;
-                message.encryptedMediaHash = null;
+                message.mediaEncHash = null;
 
                 if (videoTranscodeResult.thumbnail != null) {
                     this.systemServices.invalidate(message);
@@ -589,7 +588,7 @@ public class MediaJobManager {
                 cachedInstance.clear();
             }
 
-            this.transcodeScheduler.cancel(mediaSession.id, message.mediaType);
+            this.transcodeScheduler.cancelTask(mediaSession.id, message.mediaWaType);
             this.uploadManager.onMessageRemoved(message);
         }
     }
@@ -601,7 +600,7 @@ public class MediaJobManager {
 
     public final MediaSession createJob(MediaQueue mediaQueue, MessageBinder messageBinder) {
         long sessionId = jobIdCounter.getAndIncrement();
-        MediaSession messageModel = new MediaSession(this.fieldStatsLogger, sessionId, mediaQueue.getMessage().mediaType, mediaQueue, messageBinder);
+        MediaSession messageModel = new MediaSession(this.fieldStatsLogger, sessionId, mediaQueue.getMessage().mediaWaType, mediaQueue, messageBinder);
         // Registered before it is returned, so callbacks for its id can find it.
         registerJob(messageModel);
         return messageModel;
@@ -766,7 +765,7 @@ public class MediaJobManager {
             }
 
             MediaUploadEvent mediaUploadEvent = new MediaUploadEvent();
-            mediaUploadEvent.isManual = metrics.isManual;
+            mediaUploadEvent.isManual = metrics.retryable;
             mediaUploadEvent.mediaType = MessageTypeMapper.getMessageType(message);
             mediaUploadEvent.isForward = forward;
             mediaUploadEvent.uploadResult = status;
@@ -774,11 +773,11 @@ public class MediaJobManager {
             mediaUploadEvent.mediaSize = (double) message.mediaSize;
             // These times are only set when positive, so an unmeasured phase leaves the event
             // field as it was.
-            if (metrics.getTotalUploadTime() > 0L) {
-                mediaUploadEvent.totalUploadTime = metrics.getTotalUploadTime();
+            if (metrics.getTotalDuration() > 0L) {
+                mediaUploadEvent.totalUploadTime = metrics.getTotalDuration();
             }
             // metrics.startTime must be set, since unboxing a null Long here throws.
-            mediaUploadEvent.userVisibleTime = SystemClock.uptimeMillis() - metrics.startTime.longValue();
+            mediaUploadEvent.userVisibleTime = SystemClock.uptimeMillis() - metrics.queuedAt.longValue();
             if (metrics.getResumeCheckTime() > 0) {
                 mediaUploadEvent.resumeCheckTime = metrics.getResumeCheckTime();
                 mediaUploadEvent.uploadResumePoint = metrics.uploadResumePoint;
@@ -845,9 +844,8 @@ public class MediaJobManager {
                 mediaUploadEvent.url = mediaData2.uploadUrl;
                 messageToMediaUploadEventMapper.fieldStats.logEvent(mediaUploadEvent, 0);
             }
-            messageToMediaUploadEventMapper.uploader.flush();
             if (FeatureFlags.isDebugBuild()) {
-                new StringBuilder("mediaupload/event/isManual=").append(metrics.isManual).append(", type=").append(message.mediaType).append(", isForward=").append(mediaData.forward).append(", dedup=").append(uploadResult.dedup).append(", upload_result=").append(uploadResult.resultCode).append(", isConnectionReused=").append(metrics.connectionReused).append(", uploadRetry=").append(mediaData.uploadRetry).append(", totalUploadTime=").append(metrics.getTotalUploadTime()).append(", userVisibleTime=").append(SystemClock.uptimeMillis() - metrics.startTime.longValue()).append(", requestIQTime=").append(metrics.getRequestIqTime()).append(", resumeCheckTime=").append(metrics.getResumeCheckTime()).append(", networkUploadTime=").append(metrics.getNetworkUploadTime()).append(", connectTime=").append(metrics.getConnectTime()).append(", uploadResponseWaitTime=").append(metrics.getUploadResponseWaitTime()).append(", isStreamingUpload=").append(uploadResult.streamingUpload).append(", size=").append(message.mediaSize).append(", uploadResumePoint=").append(metrics.uploadResumePoint).append(", bytesSent=").append(uploadResult.bytesSent).append(", url=").append(mediaData.uploadUrl).append(", ip=").append(metrics.ip).append(", exception=").append(metrics.exception).append(", mms4EnabledForThisUpload=").append(metrics.mms4Enabled).append(", routeSelectionDelay=").append(metrics.getRouteSelectionDelay()).append(" ").append(mediaQueue.describe());
+                new StringBuilder("mediaupload/event/isManual=").append(metrics.retryable).append(", type=").append(message.mediaWaType).append(", isForward=").append(mediaData.forward).append(", dedup=").append(uploadResult.dedup).append(", upload_result=").append(uploadResult.resultCode).append(", isConnectionReused=").append(metrics.connectionReused).append(", uploadRetry=").append(mediaData.uploadRetry).append(", totalUploadTime=").append(metrics.getTotalDuration()).append(", userVisibleTime=").append(SystemClock.uptimeMillis() - metrics.queuedAt.longValue()).append(", requestIQTime=").append(metrics.getRequestIqTime()).append(", resumeCheckTime=").append(metrics.getResumeCheckTime()).append(", networkUploadTime=").append(metrics.getNetworkUploadTime()).append(", connectTime=").append(metrics.getConnectTime()).append(", uploadResponseWaitTime=").append(metrics.getUploadResponseWaitTime()).append(", isStreamingUpload=").append(uploadResult.streamingUpload).append(", size=").append(message.mediaSize).append(", uploadResumePoint=").append(metrics.uploadResumePoint).append(", bytesSent=").append(uploadResult.bytesSent).append(", url=").append(mediaData.uploadUrl).append(", ip=").append(metrics.ip).append(", exception=").append(metrics.exception).append(", mms4EnabledForThisUpload=").append(metrics.mms4Enabled).append(", routeSelectionDelay=").append(metrics.getRouteSelectionDelay()).append(" ").append(mediaQueue.describe());
             }
 
             if (mediaQueue.isStatusUpdate()) {
@@ -914,7 +912,7 @@ public class MediaJobManager {
                     if (!(url.getHost() != null && url.getHost().length() != 0)) {
                         Log.e("webmediareupload/url/no-host");
                         syncRecord.status = 502;
-                        mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
+                        mediaJobManager.resultProcessor.messageBinder.sendQueryResponse(task.name, syncRecord, 5);
                         return;
                     }
                 } catch (Exception e2) {
@@ -934,7 +932,7 @@ public class MediaJobManager {
                     // is saved.
                     oldMessage.mediaUrl = result.url;
                     oldMessage.mediaData = newMediaData;
-                    mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
+                    mediaJobManager.resultProcessor.messageBinder.sendQueryResponse(task.name, syncRecord, 5);
                     mediaJobManager.resultProcessor.messageStatus.updateMessage(oldMessage, -1);
                     return;
                 }
@@ -942,14 +940,14 @@ public class MediaJobManager {
             }
             // Any incomplete or failed reupload, or one whose result has no URL, answers 502.
             syncRecord.status = 502;
-            mediaJobManager.resultProcessor.messageBinder.sendResponse(task.name, syncRecord, 5);
+            mediaJobManager.resultProcessor.messageBinder.sendQueryResponse(task.name, syncRecord, 5);
         } else if (uploadResult.getType().intValue() == 3) {
             Preconditions.checkState(uploadResult.getType().intValue() == 3);
             UploadTask task2 = (UploadTask) uploadResult.task;
             if (uploadResult.resultCode.intValue() == 0 && uploadResult.completed) {
                 ResultProcessor mediaResultHandler2 = mediaJobManager.resultProcessor;
                 mediaResultHandler2.recordSuccess(uploadResult);
-                task2.queue.getMessage().uploaded = true;
+                task2.queue.getMediaData().transferred = true;
                 MessagingClient chat = mediaResultHandler2.chatManager;
                 String messageId = task2.messageKey.id;
                 String jid = task2.messageKey.remoteJid;

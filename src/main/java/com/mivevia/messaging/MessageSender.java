@@ -1,12 +1,17 @@
 package com.mivevia.messaging;
 
+import android.util.Base64;
+
 import com.mivevia.StatusMuteStore;
 import com.mivevia.media.resume.ResumeChecker.ResumeState;
+import com.mivevia.protocol.ChatSyncRecord;
+import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.ProtocolCallback;
 import com.mivevia.protocol.ProtocolException;
 import com.mivevia.protocol.ProtocolNode;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.protocol.XmppProtocolSession$10;
+import com.lanvedor.MediaData;
 import com.lanvedor.util.Log;
 
 import java.io.IOException;
@@ -95,6 +100,43 @@ public final class MessageSender {
             });
         } catch (IOException e) {
             Log.w("messagesender/send/failed " + type + " " + jid + " " + e);
+        }
+    }
+
+    /**
+     * Sends a media message to its chat as a "message" stanza whose "media" child names the file's
+     * URL, MIME type, size and media key. Without a session nothing is sent.
+     */
+    public void send(Message2 message) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            Log.w("messagesender/send/no session " + message.key);
+            return;
+        }
+        MediaData mediaData = message.getMediaData();
+        ProtocolNode media = new ProtocolNode("media", ProtocolNode.attrs("url", message.mediaUrl, "mimetype", message.mediaMimeType,
+                "size", String.valueOf(message.mediaSize), "key", mediaData == null || mediaData.mediaKey == null ? null : Base64.encodeToString(mediaData.mediaKey, Base64.NO_WRAP)));
+        try {
+            session.sendIq("set", "w:m", null, new ProtocolNode("message", ProtocolNode.attrs("id", message.key.id, "to", message.key.remoteJid,
+                    "type", "media"), media), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/send/failed " + message.key + " " + e);
+        }
+    }
+
+    /** Answers the web client's query id (type says which query) with the record's status and media. */
+    public void sendQueryResponse(String id, ChatSyncRecord record, int type) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return;
+        }
+        try {
+            session.sendIq("set", "w:web", null, new ProtocolNode("response", ProtocolNode.attrs("id", id, "type", String.valueOf(type),
+                    "status", String.valueOf(record.status), "url", record.url)), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/sendqueryresponse/failed " + id + " " + e);
         }
     }
 

@@ -3,21 +3,21 @@ package com.mivevia.media.upload;
 import com.mivevia.MediaQueue;
 import com.mivevia.UploadMetrics;
 import com.mivevia.media.resume.MessageBinder;
-import com.mivevia.media.resume.TransferResult;
+import com.mivevia.media.resume.UploadResult;
 
 /**
  * Base for queued transfer work. Subclasses report their kind through getType, which is 0 here.
  */
 public class MediaTask {
     public final Callback callback;
-    public final long createdAt;
+    public final long jobId;
     public final MediaQueue queue;
     public final MessageBinder transfer;
     public final UploadMetrics throttle;
     public boolean paused;
 
     public interface Callback {
-        void onResult(TransferResult result);
+        void onResult(UploadResult result);
     }
 
     /**
@@ -25,7 +25,7 @@ public class MediaTask {
      * still unset at that point.
      */
     public MediaTask(MediaQueue queue, Callback callback, MessageBinder binder, long createdAt) {
-        this.createdAt = createdAt;
+        this.jobId = createdAt;
         this.queue = queue;
         this.callback = callback;
         this.transfer = binder;
@@ -40,6 +40,20 @@ public class MediaTask {
 
     public int getType() {
         return 0;
+    }
+
+    /** Stops the task before its upload starts; false when it was stopped already. */
+    public boolean cancel() {
+        if (this.transfer.cancelled) {
+            return false;
+        }
+        this.transfer.cancelled = true;
+        return true;
+    }
+
+    /** A sent message's upload (not a reupload): its message waits in the pending sends. */
+    public boolean isPendingSend() {
+        return !this.transfer.reupload;
     }
 
     /**
