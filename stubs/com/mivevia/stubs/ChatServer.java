@@ -3,7 +3,8 @@
  * 127.0.0.1 at a free port and answers each iq from the state that clients set through it (block
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
  * the accounts a test registers (features, identity keys). An upload's resume check is answered
- * from the media server named in it (GET url?resume=1). No Noise handshake and no messages.
+ * from the media server named in it (GET url?resume=1). No Noise handshake; the messages sent to
+ * it (w:m message) are kept for a test to read, not delivered.
  * The app reaches it through the setting "chat_server" (host:port).
  */
 package com.mivevia.stubs;
@@ -50,6 +51,7 @@ public final class ChatServer {
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
+    private final List<ProtocolNode> messages = new ArrayList<>();
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -108,6 +110,11 @@ public final class ChatServer {
 
     public synchronized void addProduct(String business, String id, String description, String pictureUrl) {
         catalogs.computeIfAbsent(business, key -> new ArrayList<>()).add(new String[]{id, description, pictureUrl});
+    }
+
+    /** The message stanzas clients sent, in order. */
+    public synchronized List<ProtocolNode> messages() {
+        return new ArrayList<>(messages);
     }
 
     public synchronized Set<String> participants(String groupJid) {
@@ -303,6 +310,9 @@ public final class ChatServer {
                     hosts[h] = node("host", "hostname", mediaHosts.get(h));
                 }
                 return one(new ProtocolNode("media_conn", ProtocolNode.attrs("auth", "auth-" + ++counter, "ttl", "3600"), hosts));
+            case "w:m message":
+                messages.add(query);
+                return null;
             case "w:m resume":
                 return one(resume(query.getAttribute("url", null)));
             case "w:g2 query":
