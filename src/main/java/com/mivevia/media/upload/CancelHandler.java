@@ -21,7 +21,7 @@ public final class CancelHandler implements ObjectConsumer {
             // Only status 1 messages are cancelled in the manager. Every non-null message is
             // logged either way.
             if (message.status == 1) {
-                queue.cancel(message);
+                queue.onMessageSent(message);
             }
             final StringBuilder sb = new StringBuilder("mediauploadqueue/cancel ");
             final Message2 message2 = message;
