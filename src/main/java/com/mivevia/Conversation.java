@@ -82,6 +82,10 @@ public class Conversation extends Activity {
     ConversationRowFactory rowFactory;
     EmojiPicker emojiPicker;
     private long loadId;
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public com.mivevia.data.ChatsStore chatsStore;
+    /** The pinned message's banner over the messages, once one was shown. */
+    public View bannerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +94,7 @@ public class Conversation extends Activity {
         this.jid = getIntent().getStringExtra("jid");
         this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
         this.contact = ChatDataStore.getInstance().getChatInfo(this.jid);
+        this.chatsStore = new com.mivevia.data.ChatsStore(com.mivevia.data.MessageStore.getInstance());
         setContentView(R.layout.conversation);
         ((TextView) findViewById(R.id.conversation_contact_name)).setText(GB.getContactName(this, this.jid == null ? null : this.jid.split("@")[0]));
         this.listView = (ListView) findViewById(android.R.id.list);
@@ -134,6 +139,7 @@ public class Conversation extends Activity {
                 }
             });
         }
+        findViewById(R.id.conversation_banner_close).setOnClickListener(new ConversationHideBannerListener(this));
         this.listView.setOnKeyListener(new ConversationKeyListener(this));
         this.listView.setOnTouchListener(new ConversationTouchListener(this));
         Utils.setConversationBackground(this);
@@ -262,6 +268,42 @@ public class Conversation extends Activity {
         this.messages.clear();
         this.messages.addAll(result.messages);
         new ConversationAdapterRefreshRunnable(this).run();
+        this.chatsStore.handler.post(new ConversationDelayedRefreshRunnable(this));
+    }
+
+    /** Shows the chat's pinned message (type 28) over the messages; null hides the banner. */
+    final void showBanner(Message2 message) {
+        if (message == null) {
+            if (this.bannerView != null) {
+                this.bannerView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        this.bannerView = findViewById(R.id.conversation_banner);
+        ((TextView) findViewById(R.id.conversation_banner_text)).setText(message.getData());
+        this.bannerView.setVisibility(View.VISIBLE);
+    }
+
+    /** The end of the banner's slide out: it leaves the screen. */
+    static final class BannerHiddenListener implements android.view.animation.Animation.AnimationListener {
+        private final Conversation conversation;
+
+        BannerHiddenListener(Conversation conversation) {
+            this.conversation = conversation;
+        }
+
+        @Override
+        public void onAnimationStart(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(android.view.animation.Animation animation) {
+            this.conversation.bannerView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(android.view.animation.Animation animation) {
+        }
     }
 
     /** The mod's "no sending to groups": a group chat takes no message while it is on. */

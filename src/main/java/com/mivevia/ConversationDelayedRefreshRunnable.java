@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import com.mivevia.data.ChatRecord;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.data.ChatsStore;
 import com.mivevia.protocol.Message2;
 
@@ -18,10 +18,10 @@ public final class ConversationDelayedRefreshRunnable implements Runnable {
         String str = conversation.contact.jid;
         // A missing record, a row id of -1, or a message that no longer exists all leave the
         // banner null.
-        ChatRecord chatRecord = store.cache.chats.get(str);
+        ChatInfo chatRecord = store.cache.chats.get(str);
         Message2 message2;
         // Only a stored message of type 28 is shown as the banner
-        if (chatRecord == null || chatRecord.bannerRowId == -1 || (message2 = store.messages.findByRowId(chatRecord.bannerRowId)) == null || message2.type != 28) {
+        if (chatRecord == null || chatRecord.bannerRowId == -1 || (message2 = store.messages.getMessageById(chatRecord.bannerRowId)) == null || message2.mediaWaType != 28) {
             message2 = null;
         }
         // A final copy is required because message2 is assigned twice and a lambda captures only

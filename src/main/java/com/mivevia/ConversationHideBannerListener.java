@@ -3,7 +3,7 @@ package com.mivevia;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import com.mivevia.data.ChatRecord;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.data.ChatUpdateTask;
 import com.mivevia.data.ChatsStore;
 
@@ -23,13 +23,13 @@ public final class ConversationHideBannerListener implements View.OnClickListene
             // Type 1 is relative-to-self. Y moving from 0 to -1 slides the banner up by its full
             // height over 400 ms.
             TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
-            translateAnimation.setAnimationListener(new Conversation$31(conversation));
+            translateAnimation.setAnimationListener(new Conversation.BannerHiddenListener(conversation));
             translateAnimation.setDuration(400);
             conversation.bannerView.startAnimation(translateAnimation);
         }
         ChatsStore store = conversation.chatsStore;
         String str = conversation.contact.jid;
-        ChatRecord chatRecord = store.cache.chats.get(str);
+        ChatInfo chatRecord = store.cache.chats.get(str);
         if (chatRecord != null) {
             // -1 is the value the banner lookup treats as no banner. The cache changes now, and
             // persisting is posted to the store's handler.

@@ -147,4 +147,34 @@ public class ConversationTest {
         assertEquals(com.gb.atnfas.ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("file:///sdcard/photo.jpg", viewer.getStringExtra("url"));
     }
+
+    @Test
+    public void aPinnedMessageShowsAsTheBannerUntilItIsHidden() throws Exception {
+        String jid = "15550005@s.whatsapp.net";
+        com.mivevia.protocol.Message2 pinned = new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey(jid, false, "PIN"));
+        pinned.setData("pinned text");
+        pinned.mediaWaType = 28;
+        pinned.timestamp = 1000L;
+        com.mivevia.data.MessageStore.getInstance().addMessage(pinned);
+        Conversation chat = open(jid);
+        afterStoreWork(chat);
+        assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.conversation_banner).getVisibility());
+        assertEquals("pinned text", ((TextView) chat.findViewById(R.id.conversation_banner_text)).getText().toString());
+
+        chat.findViewById(R.id.conversation_banner_close).performClick();
+        afterStoreWork(chat);
+        // the hidden banner is written to the chat list: a restart keeps it hidden
+        com.mivevia.data.ChatCache.INSTANCE.load(DatabaseHelper.getInstance().getReadableDatabase());
+        Conversation reopened = open(jid);
+        afterStoreWork(reopened);
+        assertEquals(android.view.View.GONE, reopened.findViewById(R.id.conversation_banner).getVisibility());
+    }
+
+    /** Waits for the store's background work posted so far, then for the screen's delayed work. */
+    static void afterStoreWork(Conversation chat) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        chat.chatsStore.handler.post(done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
 }

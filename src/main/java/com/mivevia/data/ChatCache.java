@@ -32,7 +32,7 @@ public final class ChatCache {
       ConcurrentHashMap<String, ChatInfo> loaded = new ConcurrentHashMap<>();
       try (Cursor c = db.rawQuery("SELECT key_remote_jid, message_table_id, last_message_table_id, last_read_message_table_id,"
               + " last_read_receipt_sent_message_table_id, archived, sort_timestamp, gen, my_messages, plaintext_disabled,"
-              + " mod_tag, unseen_message_count, unseen_missed_calls_count, unseen_row_count FROM chat_list", null)) {
+              + " mod_tag, unseen_message_count, unseen_missed_calls_count, unseen_row_count, banner_row_id FROM chat_list", null)) {
          while (c.moveToNext()) {
             ChatInfo chat = new ChatInfo(c.getString(0));
             chat.messageTableId = c.isNull(1) ? 1L : c.getLong(1);
@@ -48,6 +48,7 @@ public final class ChatCache {
             chat.unseenMessageCount = c.getInt(11);
             chat.unseenMissedCallsCount = c.getInt(12);
             chat.unseenRowCount = c.getInt(13);
+            chat.bannerRowId = c.isNull(14) ? -1L : c.getLong(14);
             loaded.put(chat.jid, chat);
          }
       }

@@ -40,6 +40,8 @@ public class ChatInfo {
    public int unseenRowCount;
    // the name the user gave the chat, if any
    public String displayName;
+   // the row of the message pinned as the chat screen's banner (type 28); -1 when none
+   public long bannerRowId = -1L;
 
    public ChatInfo(String jid) {
       this.jid = jid;

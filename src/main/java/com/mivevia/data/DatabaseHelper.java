@@ -63,7 +63,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          + " message_table_id INTEGER, last_message_table_id INTEGER, last_read_message_table_id INTEGER,"
          + " last_read_receipt_sent_message_table_id INTEGER, subject TEXT, creation INTEGER, archived INTEGER,"
          + " sort_timestamp INTEGER, gen REAL, my_messages INTEGER, plaintext_disabled INTEGER, mod_tag INTEGER,"
-         + " unseen_message_count INTEGER, unseen_missed_calls_count INTEGER, unseen_row_count INTEGER)");
+         + " unseen_message_count INTEGER, unseen_missed_calls_count INTEGER, unseen_row_count INTEGER, banner_row_id INTEGER)");
       db.execSQL("CREATE TABLE status_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT UNIQUE,"
          + " message_table_id INTEGER, last_read_message_table_id INTEGER, last_read_receipt_sent_message_table_id INTEGER,"
          + " first_unread_message_table_id INTEGER, autodownload_limit_message_table_id INTEGER, timestamp INTEGER,"

@@ -579,6 +579,11 @@ public class MessageStore {
             // writes cv.
             chatInfo.updateUnseen(isUnreadCountable, isMissedCall, cv);
             chatInfo.lastMessageTableId = message.rowId;
+            // a message of type 28 is pinned as the chat's banner until the chat screen hides it
+            if (message.mediaWaType == 28) {
+               chatInfo.bannerRowId = message.rowId;
+               cv.put("banner_row_id", Long.valueOf(message.rowId));
+            }
          }
 
          // Update first and insert only when no row matched; key_remote_jid is added only for the
