@@ -111,6 +111,16 @@ public class EmojiPopup extends PopupWindow {
         FrameLayout panel = (FrameLayout) getContentView();
         this.picker = EmojiPicker.toggle(null, panel, entry);
         panel.setVisibility(View.VISIBLE);
+        // the picker's search button opens the search the host set up, in place of the popup
+        this.picker.view.findViewById(R.id.emoji_picker_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (emojiSearchRequest != null && emojiSearchManager.ready) {
+                    dismiss();
+                    emojiSearchRequest.controller.show(emojiSearchRequest.container, emojiSearchRequest.popup, emojiSearchRequest.activity, emojiSearchManager);
+                }
+            }
+        });
         this.popupHeight = activity.getResources().getDimensionPixelSize(android.arch.persistence.a.c.aS) * 5;
         setHeight(this.popupHeight);
     }
@@ -120,6 +130,7 @@ public class EmojiPopup extends PopupWindow {
         if (isShowing()) {
             dismiss();
         } else if (this.condition == null || this.condition.canShow()) {
+            this.picker.view.findViewById(R.id.emoji_picker_search).setVisibility(this.emojiSearchRequest != null && this.emojiSearchManager.ready ? View.VISIBLE : View.GONE);
             showAtLocation(this.anchor, android.view.Gravity.BOTTOM, 0, 0);
         }
     }

@@ -3,7 +3,7 @@ package com.mivevia;
 import com.mivevia.emoji.EmojiSearchResult;
 import com.mivevia.emoji.search.EmojiSearchController;
 
-final class EmojiSelectedListener implements EmojiSearchController.EmojiSelectionListener {
+final class EmojiSelectedListener implements EmojiSearchController.EmojiSearchListener {
    private final MessageReplyActivity activity;
 
    EmojiSelectedListener(MessageReplyActivity activity) {
@@ -14,6 +14,6 @@ final class EmojiSelectedListener implements EmojiSearchController.EmojiSelectio
    public final void onEmojiSelected(EmojiSearchResult selectedEmoji) {
       // Only the result's emoji reaches the activity's emoji inserter. The rest of the search
       // result is dropped.
-      this.activity.emojiInserter.insertEmoji(selectedEmoji.emoji);
+      this.activity.emojiPopup.picker.selectEmoji(selectedEmoji.emoji);
    }
 }

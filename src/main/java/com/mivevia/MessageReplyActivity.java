@@ -16,6 +16,7 @@ import com.lanvedor.fieldstats.FieldStats;
 import com.mivevia.core.AppEnvironment;
 import com.mivevia.data.BlockList;
 import com.mivevia.emoji.search.EmojiSearchContainer;
+import com.mivevia.emoji.search.EmojiSearchController;
 import com.mivevia.gif_search.GifResult;
 import com.mivevia.gif_search.GifSearchContainer;
 import com.mivevia.gif_search.GifSearchController;
@@ -51,6 +52,9 @@ public class MessageReplyActivity extends Activity {
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
         this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
         this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, null);
+        EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.emojiPopup, this);
+        emojiSearch.listener = new EmojiSelectedListener(this);
+        this.emojiPopup.emojiSearchRequest = new EmojiSearchController.SearchRequest(emojiSearch, emojiSearch.emojiSearchContainer, this.emojiPopup, this);
         findViewById(R.id.message_reply_emoji).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,4 +56,18 @@ public class EmojiPickerTest {
         assertEquals(new String(toned, 0, 2) + new String(toned, 0, 2), chat.entry.getText().toString());
         assertEquals(View.VISIBLE, picker.skinTipView.getVisibility());
     }
+
+    @Test
+    public void theEmojiSearchFindsAnEmojiByNameAndItsPickGoesIntoTheEntry() {
+        MessageReplyActivity reply = MessageReplyTest.reply("15550022@s.whatsapp.net", "S1", MessageReplyActivity.class);
+        reply.findViewById(R.id.message_reply_emoji).performClick();
+        reply.emojiPopup.picker.view.findViewById(R.id.emoji_picker_search).performClick();
+        com.mivevia.emoji.search.EmojiSearchContainer search = (com.mivevia.emoji.search.EmojiSearchContainer) reply.findViewById(R.id.message_reply_emoji_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.searchField.setText("tears joy");
+        assertEquals(1, search.results.getChildCount());
+        search.results.getChildAt(0).performClick();
+        assertEquals(new String(Character.toChars(0x1F602)), reply.entry.getText().toString());
+        assertArrayEquals(new int[]{0x1F602}, new RecentEmojis().getEmojis(reply).get(0));
+    }
 }

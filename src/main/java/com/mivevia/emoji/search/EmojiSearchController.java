@@ -13,6 +13,8 @@ public class EmojiSearchController {
     public final EmojiPopup popup;
     public final Activity activity;
     public SearchCallback searchCallback;
+    /** Gets the emoji picked in the search. */
+    public EmojiSearchListener listener;
 
     public EmojiSearchController(EmojiSearchContainer emojiSearchContainer, EmojiPopup popup, Activity activity) {
         this.emojiSearchContainer = emojiSearchContainer;
@@ -21,7 +23,7 @@ public class EmojiSearchController {
     }
 
     public void show(EmojiSearchContainer container, EmojiPopup popup, Activity activity, EmojiSearchManager manager) {
-        container.setVisibility(View.VISIBLE);
+        container.open(manager, this);
         if (searchCallback != null) {
             searchCallback.onSearchOpened();
         }
@@ -35,6 +37,10 @@ public class EmojiSearchController {
 
     public boolean isSearchVisible() {
         return emojiSearchContainer.getVisibility() == View.VISIBLE;
+    }
+
+    public interface EmojiSearchListener {
+        void onEmojiSelected(com.mivevia.emoji.EmojiSearchResult result);
     }
 
     public interface SearchCallback {
