@@ -39,6 +39,8 @@ public class MessageReplyActivity extends Activity {
     public EmojiPopup emojiPopup;
     public GifSearchPopup gifPopup;
     public final BlockList blockList = BlockList.getInstance();
+    public final com.mivevia.stickers.StickerSender stickerSender = new com.mivevia.stickers.StickerSender();
+    public com.mivevia.stickers.StickerPanel stickerPanel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,7 @@ public class MessageReplyActivity extends Activity {
         findViewById(R.id.message_reply_gallery).setOnClickListener(new GalleryButtonListener(this));
         findViewById(R.id.message_reply_open_chat).setOnClickListener(new ReplySecondaryButtonListener(this));
         findViewById(R.id.message_reply_gif).setOnClickListener(new GifButtonListener(this));
+        findViewById(R.id.message_reply_sticker).setOnClickListener(new StickerButtonListener(this));
     }
 
     /** The GIF button opens the GIF search; the picked GIF's address goes to the chat as the reply. */
@@ -90,6 +93,20 @@ public class MessageReplyActivity extends Activity {
             };
         }
         this.gifPopup.callback.onSearchRequested(GifSource.getDefault());
+    }
+
+    /** The sticker button: the stickers of the downloaded packs, or hides them; a tap sends one as the reply. */
+    final void onStickerButtonClicked() {
+        View container = findViewById(R.id.message_reply_stickers);
+        if (this.stickerPanel == null) {
+            com.mivevia.stickers.StickerRepository store = com.mivevia.stickers.StickerRepository.getInstance();
+            this.stickerPanel = new com.mivevia.stickers.StickerPanel(this, container, new com.mivevia.stickers.StickerImageFileLoader(),
+                    new com.mivevia.stickers.StickerManager(store.dao, store.stickerDir));
+            this.stickerPanel.selectionCallback = new StickerSelectedListener(this);
+            final com.mivevia.stickers.StickerPanel panel = this.stickerPanel;
+            panel.stickerLoader.load(panel::showStickers);
+        }
+        container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.mivevia;
 
 import com.mivevia.stickers.Sticker;
-import com.mivevia.stickers.StickerPicker;
+import com.mivevia.stickers.StickerPanel;
 
-final class StickerSelectedListener implements StickerPicker.StickerSelectionListener {
+final class StickerSelectedListener implements StickerPanel.StickerSelectionCallback {
    private final MessageReplyActivity activity;
 
    StickerSelectedListener(MessageReplyActivity activity) {

@@ -39,8 +39,8 @@ public final class StickerRepository {
     private static StickerRepository instance;
     public final Context context;
     final SupportSQLiteDatabase db;
-    final StickerPackDao dao;
-    final File stickerDir;
+    public final StickerPackDao dao;
+    public final File stickerDir;
     final Set<StickerStoreTabFragment> tabs = new HashSet<>();
     private final PackListCache packListCache = PackListCache.instance;
 

@@ -137,4 +137,29 @@ public class StickerStoreTest {
         assertEquals(0, store.myTab.packs.size());
         assertTrue(ShadowToast.getLatestToast() != null);
     }
+
+    @Test
+    public void aQuickReplysStickerButtonShowsMyPacksStickersAndSendsThePickedOne() throws Exception {
+        com.mivevia.data.StoreTestSupport.reset();
+        RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
+        final StickerStoreDialogFragment store = openStore();
+        ((PackViewHolder) row(store.featuredTab, 0)).actionView.performClick();
+        waitFor(() -> store.myTab.packs.size() == 1);
+
+        String jid = "15550030@s.whatsapp.net";
+        com.mivevia.MessageReplyActivity reply = Robolectric.buildActivity(com.mivevia.MessageReplyActivity.class,
+                new android.content.Intent().putExtra("jid", jid)).setup().get();
+        reply.findViewById(com.mivevia.R.id.message_reply_sticker).performClick();
+        final android.view.ViewGroup grid = (android.view.ViewGroup) ((android.view.ViewGroup) reply.findViewById(com.mivevia.R.id.a_iu)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+
+        com.mivevia.data.MessageStore messages = com.mivevia.data.MessageStore.getInstance();
+        try (android.database.Cursor c = messages.loadMessages(jid, 1L, 10).cursor) {
+            assertTrue(c.moveToFirst());
+            com.mivevia.protocol.Message2 sent = messages.getMessageFromCursor(c, jid);
+            assertEquals(20, sent.mediaWaType);
+            assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "stickers/cats/c2.webp"), sent.getMediaData().file);
+        }
+    }
 }
