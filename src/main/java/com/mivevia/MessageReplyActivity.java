@@ -53,7 +53,7 @@ public class MessageReplyActivity extends Activity {
         this.entry = (MentionableEntry) findViewById(R.id.message_reply_entry);
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
         this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
-        this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, null);
+        this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, new ReplyEnabledChecker(this));
         EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.emojiPopup, this);
         emojiSearch.listener = new EmojiSelectedListener(this);
         this.emojiPopup.emojiSearchRequest = new EmojiSearchController.SearchRequest(emojiSearch, emojiSearch.emojiSearchContainer, this.emojiPopup, this);
@@ -117,7 +117,8 @@ public class MessageReplyActivity extends Activity {
                         .setPositiveButton(android.R.string.ok, new ErrorDialogListener(this)).create();
             case 106:
                 AlertDialog blocked = new AlertDialog.Builder(this).setMessage(R.string.message_reply_blocked)
-                        .setPositiveButton(android.R.string.ok, new DialogDismissFinishListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new DialogDismissFinishListener(this))
+                        .setNegativeButton(R.string.message_reply_unblock, new ResetChatDialogListener(this, com.mivevia.data.ChatDataStore.getInstance().getChatInfo(this.jid))).create();
                 blocked.setOnCancelListener(new FinishOnCancelListener(this));
                 return blocked;
             default:

@@ -10,6 +10,6 @@ final class ReplyEnabledChecker implements EmojiPopup.VisibilityCondition {
     @Override
     public final boolean canShow() {
         // The emoji popup may show only when there is no overlay or it is hidden.
-        return activity.overlay == null || !activity.overlay.isShowing();
+        return activity.gifPopup == null || !activity.gifPopup.isShowing();
     }
 }

@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import app.common.util.helpers.PluralIds;
+import app.common.ui.util.PluralIds;
 
 import android.content.DialogInterface;
 

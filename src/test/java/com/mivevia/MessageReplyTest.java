@@ -71,7 +71,7 @@ public class MessageReplyTest {
     }
 
     @Test
-    public void aBlockedChatTakesNoReply() {
+    public void aBlockedChatTakesNoReplyUntilItsDialogUnblocksIt() {
         String jid = "15550011@s.whatsapp.net";
         BlockList.getInstance().blocked.add(jid);
         MessageReplyActivity reply = reply(jid, "Q2", MessageReplyActivity.class);
@@ -79,5 +79,8 @@ public class MessageReplyTest {
         reply.findViewById(R.id.message_reply_send).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ConversationTest.open(jid).messages.size());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(!BlockList.getInstance().isBlocked(jid));
     }
 }

@@ -18,4 +18,9 @@ public final class BlockList {
    public boolean isBlocked(String jid) {
       return jid != null && this.blocked.contains(jid);
    }
+
+   /** Takes the jid off the list; its messages start chats again. */
+   public void unblock(android.app.Activity activity, boolean notify, String jid) {
+      this.blocked.remove(jid);
+   }
 }

@@ -41,6 +41,13 @@ public class PluralIds {
         activity.dismissDialog(id);
     }
 
+    /** Builds the screen again with what changed; a finishing one is left alone unless forced. */
+    public static void refreshActivity(Activity activity, boolean force) {
+        if (force || !isActivityFinishing(activity)) {
+            activity.recreate();
+        }
+    }
+
     /**
      * A finishing or destroyed activity is left alone: it drops its managed dialogs itself.
      */
