@@ -16,6 +16,7 @@ import com.lanvedor.fieldstats.FieldStats;
 import com.mivevia.core.AppEnvironment;
 import com.mivevia.data.BlockList;
 import com.mivevia.emoji.search.EmojiSearchContainer;
+import com.mivevia.emoji.search.EmojiSearchController;
 import com.mivevia.gif_search.GifResult;
 import com.mivevia.gif_search.GifSearchContainer;
 import com.mivevia.gif_search.GifSearchController;
@@ -38,6 +39,8 @@ public class MessageReplyActivity extends Activity {
     public EmojiPopup emojiPopup;
     public GifSearchPopup gifPopup;
     public final BlockList blockList = BlockList.getInstance();
+    public final com.mivevia.stickers.StickerSender stickerSender = new com.mivevia.stickers.StickerSender();
+    public com.mivevia.stickers.StickerPanel stickerPanel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +53,10 @@ public class MessageReplyActivity extends Activity {
         this.entry = (MentionableEntry) findViewById(R.id.message_reply_entry);
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
         this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
-        this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, null);
+        this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, new ReplyEnabledChecker(this));
+        EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.emojiPopup, this);
+        emojiSearch.listener = new EmojiSelectedListener(this);
+        this.emojiPopup.emojiSearchRequest = new EmojiSearchController.SearchRequest(emojiSearch, emojiSearch.emojiSearchContainer, this.emojiPopup, this);
         findViewById(R.id.message_reply_emoji).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,6 +74,7 @@ public class MessageReplyActivity extends Activity {
         findViewById(R.id.message_reply_gallery).setOnClickListener(new GalleryButtonListener(this));
         findViewById(R.id.message_reply_open_chat).setOnClickListener(new ReplySecondaryButtonListener(this));
         findViewById(R.id.message_reply_gif).setOnClickListener(new GifButtonListener(this));
+        findViewById(R.id.message_reply_sticker).setOnClickListener(new StickerButtonListener(this));
     }
 
     /** The GIF button opens the GIF search; the picked GIF's address goes to the chat as the reply. */
@@ -88,6 +95,20 @@ public class MessageReplyActivity extends Activity {
         this.gifPopup.callback.onSearchRequested(GifSource.getDefault());
     }
 
+    /** The sticker button: the stickers of the downloaded packs, or hides them; a tap sends one as the reply. */
+    final void onStickerButtonClicked() {
+        View container = findViewById(R.id.message_reply_stickers);
+        if (this.stickerPanel == null) {
+            com.mivevia.stickers.StickerRepository store = com.mivevia.stickers.StickerRepository.getInstance();
+            this.stickerPanel = new com.mivevia.stickers.StickerPanel(this, container, new com.mivevia.stickers.StickerImageFileLoader(),
+                    new com.mivevia.stickers.StickerManager(store.dao, store.stickerDir));
+            this.stickerPanel.selectionCallback = new StickerSelectedListener(this);
+            final com.mivevia.stickers.StickerPanel panel = this.stickerPanel;
+            panel.stickerLoader.load(panel::showStickers);
+        }
+        container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
@@ -96,7 +117,8 @@ public class MessageReplyActivity extends Activity {
                         .setPositiveButton(android.R.string.ok, new ErrorDialogListener(this)).create();
             case 106:
                 AlertDialog blocked = new AlertDialog.Builder(this).setMessage(R.string.message_reply_blocked)
-                        .setPositiveButton(android.R.string.ok, new DialogDismissFinishListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new DialogDismissFinishListener(this))
+                        .setNegativeButton(R.string.message_reply_unblock, new ResetChatDialogListener(this, com.mivevia.data.ChatDataStore.getInstance().getChatInfo(this.jid))).create();
                 blocked.setOnCancelListener(new FinishOnCancelListener(this));
                 return blocked;
             default:
