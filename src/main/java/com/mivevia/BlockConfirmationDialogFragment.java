@@ -6,7 +6,8 @@ import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.mivevia.contact.ContactNameProvider;
+import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.data.BlockList;
 import com.mivevia.data.ContactInfo;
 import com.mivevia.data.ContactStore;
 import com.lanvedor.util.Checks;
@@ -14,8 +15,8 @@ import com.lanvedor.util.Checks;
 public class BlockConfirmationDialogFragment
         extends DialogFragment {
     private final ContactStore contactStore = ContactStore.getInstance();
-    private final ContactNameProvider contactNames = ContactNameProvider.getInstance();
-    final ContactBlockManager blockList = ContactBlockManager.getInstance();
+    private final ContactDisplayNames contactNames = ContactDisplayNames.getInstance();
+    final BlockList blockList = BlockList.getInstance();
 
     /**
      * Stores the jid in a Bundle under the key "jid", the key the dialog is later built from.
@@ -37,10 +38,10 @@ public class BlockConfirmationDialogFragment
         FragmentActivity h2 = this.getActivity();
         // A missing "jid" argument goes through Checks.notNull before any contact lookup happens.
         String jid = (String) Checks.notNull((Object) getArguments().getString("jid"));
-        ContactInfo contactInfo = this.contactStore.getContact(jid);
+        ContactInfo contactInfo = this.contactStore.findContact(jid);
         BlockDialogClickListener dialogClickListener = new BlockDialogClickListener(this, h2, jid);
         android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h2);
-        builder.b(this.getString(FloatingActionButton$1.ai, new Object[]{this.contactNames.getDisplayName(contactInfo)}));
+        builder.b(this.getString(FloatingActionButton$1.ai, new Object[]{contactInfo.name}));
         builder.a(FloatingActionButton$1.ah, dialogClickListener);
         builder.b(FloatingActionButton$1.bD, null).a();
         Dialog dialog = builder.a();

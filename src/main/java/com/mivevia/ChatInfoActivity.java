@@ -37,15 +37,13 @@ import com.mivevia.data.ContactInfo;
 import com.mivevia.data.ContactStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.emoji.EmojiFormatter;
-import com.mivevia.protocol.Message;
-import com.mivevia.protocol.media.DocumentMessage;
-import com.mivevia.protocol.media.MediaMessage;
+import com.mivevia.protocol.Message2;
 import com.mivevia.transition.CircularRevealTransition;
 import com.mivevia.transition.TransitionListenerAdapter;
 import com.lanvedor.util.AsyncTaskRunner;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.DocumentUtils;
-import com.lanvedor.util.MediaThumbnailLoader;
+import com.lanvedor.util.ThumbnailLoader;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
@@ -59,12 +57,12 @@ import java.util.List;
  */
 public abstract class ChatInfoActivity extends BaseActivity {
 
-    protected final MediaThumbnailLoader imageLoader = MediaThumbnailLoader.getInstance();
+    protected final ThumbnailLoader imageLoader = ThumbnailLoader.getInstance();
     /**
      * Keys whose thumbnail has already faded in, so a thumbnail that is bound again appears
      * without replaying the animation.
      */
-    public final HashSet<Message.Key> animatedMediaKeys = new HashSet<>();
+    public final HashSet<Message2.MessageKey> animatedMediaKeys = new HashSet<>();
     protected int primaryColor;
     private MediaCountTask mediaCountTask;
     protected int statusBarColor;
@@ -136,34 +134,34 @@ public abstract class ChatInfoActivity extends BaseActivity {
         }
     }
 
-    protected void setMediaItems(ArrayList<MediaMessage> arrayList) {
+    protected void setMediaItems(ArrayList<Message2> arrayList) {
         MediaCard mediaCard;
         mediaCard = (MediaCard) this.findViewById(e.lW);
         if (arrayList != null && !arrayList.isEmpty()) {
             mediaCard.setVisibility(0);
-            SeeMoreMediaListener seeMoreListener = new SeeMoreMediaListener(this);
+            MediaCard.MediaCardListener seeMoreListener = this.getSeeMoreListener();
             final List<MediaCard.Item> mediaItems1 = new ArrayList<>();
-            for (final MediaMessage obj : arrayList) {
+            for (final Message2 obj : arrayList) {
                 final String description = MediaRowUtils.getContentDescription(obj);
-                final MediaCard.ThumbnailBinder thumbnailBinder = (thumbView, size) -> imageLoader.load(obj, thumbView, new MediaThumbnailLoader.Callback() {
+                final MediaCard.ThumbnailBinder thumbnailBinder = (thumbView, size) -> imageLoader.load(obj, thumbView, new ThumbnailLoader.Callback() {
                     @Override
-                    public final int getThumbnailSize() {
+                    public final int getTargetSize() {
                         // Scales the requested size by screen density, e.g. 100 at density 2.0
                         // gives 200.
                         return (int) ((float) size * ScreenInfo.instance.density);
                     }
 
                     @Override
-                    public final void showPlaceholder(View view) {
+                    public final void onPlaceholder(View view) {
                     }
 
                     @Override
-                    public final void onLoaded(View imageView, Bitmap bitmap, Message obj1) {
-                        MediaThumbView thumb;
-                        thumb = (MediaThumbView) imageView;
+                    public final void onLoaded(View imageView, Bitmap bitmap, Message2 obj1) {
+                        ThumbnailView thumb;
+                        thumb = (ThumbnailView) imageView;
                         if (bitmap == null) {
                             thumb.setTextBackgroundColor(0);
-                            switch (obj1.mediaType) {
+                            switch (obj1.mediaWaType) {
                                 case 9:
                                     thumb.setImageDrawable(DocumentUtils.getIcon(imageView.getContext(), obj1));
                                     break;
@@ -193,29 +191,28 @@ public abstract class ChatInfoActivity extends BaseActivity {
                         }
                     }
 
-                    @Override
                     public final void onCancelled() {
                     }
                 });
                 MediaItemClickListener clickListener = new MediaItemClickListener(this, obj);
                 Drawable icon;
                 String info;
-                if (obj.mediaType == 3 || obj.mediaType == 2 || obj.mediaType == 13) {
-                    if (obj.mediaType == 13) {
+                if (obj.mediaWaType == 3 || obj.mediaWaType == 2 || obj.mediaWaType == 13) {
+                    if (obj.mediaWaType == 13) {
                         info = " ";
-                    } else if (obj.duration != 0) {
-                        info = DateUtils.formatElapsedTime(obj.duration);
+                    } else if (obj.mediaDuration != 0) {
+                        info = DateUtils.formatElapsedTime(obj.mediaDuration);
                     } else {
-                        info = Formatter.formatShortFileSize(this, obj.fileSize);
+                        info = Formatter.formatShortFileSize(this, obj.mediaSize);
                     }
                     icon = null;
-                    if (obj.mediaType == 3) {
+                    if (obj.mediaWaType == 3) {
                         icon = b_2.a(this, CoordinatorLayout$1.eL);
-                    } else if (obj.mediaType == 13) {
+                    } else if (obj.mediaWaType == 13) {
                         icon = b_2.a(this, CoordinatorLayout$1.eK);
                     }
-                } else if (obj.mediaType == 9) {
-                    DocumentMessage document = (DocumentMessage) obj;
+                } else if (obj.mediaWaType == 9) {
+                    Message2 document = obj;
                     icon = null;
                     // Documents with no page count get no info text.
                     if (document.pageCount != 0) {
@@ -321,6 +318,9 @@ public abstract class ChatInfoActivity extends BaseActivity {
 
     public abstract String getJid();
 
+    /** Opens the chat's whole media: the card's "see more". */
+    protected abstract MediaCard.MediaCardListener getSeeMoreListener();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features are requested before super.onCreate because the platform rejects them
@@ -409,14 +409,14 @@ public abstract class ChatInfoActivity extends BaseActivity {
 
     public static class EncryptionExplanationDialogFragment extends DialogFragment {
 
-        final GlobalSettings settings;
-        final MessageManager messages;
+        final AppSettings settings;
+        final com.mivevia.messaging.MessageSender messages;
         private final ContactStore contacts;
 
         public EncryptionExplanationDialogFragment() {
-            this.settings = GlobalSettings.getInstance();
+            this.settings = AppSettings.getInstance();
             this.contacts = ContactStore.getInstance();
-            this.messages = MessageManager.getInstance();
+            this.messages = com.mivevia.messaging.MessageSender.getInstance();
         }
 
         @Override
@@ -426,7 +426,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
             android.support.v7.app.b_2.a_2 builder;
             // Throws if the fragment has no arguments, so it must be built through newInstance
             // with a jid.
-            contactInfo = contacts.getContact(Checks.ensureNotNull(getArguments()).getString("jid"));
+            contactInfo = contacts.findContact(Checks.ensureNotNull(getArguments()).getString("jid"));
             if (contactInfo.isGroup()) {
                 str = getContext().getString(FloatingActionButton$1.mE);
             } else {

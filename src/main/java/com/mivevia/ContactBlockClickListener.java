@@ -12,7 +12,7 @@ public final class ContactBlockClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ContactInfo info = this.contactInfo;
-      // Shows a BlockDialogFragment built for the shown contact's jid.
-      BlockDialogFragment.newInstance(info.contact.jid).a(info.f(), null);
+      // Shows a BlockConfirmationDialogFragment built for the shown contact's jid.
+      BlockConfirmationDialogFragment.newInstance(info.contact.jid).show(info.getSupportFragmentManager(), null);
    }
 }

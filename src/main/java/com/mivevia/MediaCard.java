@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -40,6 +41,7 @@ public class MediaCard extends LinearLayout {
     private final LinearLayout thumbnails;
     private final Button seeMore;
     private final View topShadow;
+    private final TextView mediaInfo;
 
     public MediaCard(Context context, AttributeSet attributes) {
         super(context, attributes);
@@ -49,6 +51,8 @@ public class MediaCard extends LinearLayout {
         addView(this.topShadow, new LayoutParams(LayoutParams.MATCH_PARENT, 4));
         this.thumbnails = new LinearLayout(context);
         addView(this.thumbnails, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.mediaInfo = new TextView(context);
+        addView(this.mediaInfo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.seeMore = new Button(context);
         this.seeMore.setText(R.string.media_card_see_more);
         addView(this.seeMore, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -78,5 +82,14 @@ public class MediaCard extends LinearLayout {
 
     public void setSeeMoreClickListener(final MediaCardListener listener) {
         this.seeMore.setOnClickListener(listener == null ? null : view -> listener.openMediaGallery());
+    }
+
+    /** The card's count line, e.g. the chat's number of media. */
+    public void setMediaInfo(String info) {
+        this.mediaInfo.setText(info);
+    }
+
+    public CharSequence getMediaInfo() {
+        return this.mediaInfo.getText();
     }
 }

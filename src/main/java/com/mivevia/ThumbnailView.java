@@ -11,4 +11,9 @@ public class ThumbnailView extends ImageView {
         super(context);
         setScaleType(ScaleType.CENTER_CROP);
     }
+
+    /** The background behind the thumbnail's info text; 0 shows none. */
+    public void setTextBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
 }

@@ -11,4 +11,8 @@ public final class ContactInfo {
         this.jid = jid;
         this.name = name;
     }
+
+    public boolean isGroup() {
+        return app.common.ui.util.PluralIds.isGroupJid(this.jid);
+    }
 }

@@ -2680,4 +2680,18 @@ public class MessageStore {
          this.cursor = cursor;
       }
    }
+
+   /** The number of a chat's media messages (images, audio, videos, documents, GIFs); 0 once cancelled. */
+   public final int getMediaCount(String jid, java.util.function.BooleanSupplier cancelled) {
+      if (cancelled.getAsBoolean()) {
+         return 0;
+      }
+      Cursor c = this.databaseHelper.getReadableDatabase().rawQuery(
+            "SELECT COUNT(*) FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 2, 3, 9, 13)", new String[]{jid});
+      try {
+         return c.moveToFirst() ? c.getInt(0) : 0;
+      } finally {
+         c.close();
+      }
+   }
 }

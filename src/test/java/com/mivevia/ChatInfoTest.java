@@ -1,0 +1,114 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivevia.data.BlockList;
+import com.mivevia.data.MessageStore;
+import com.mivevia.protocol.Message2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatInfoTest {
+    private static final String ANN = "15550100@s.whatsapp.net";
+    private static final String GROUP = "15550100-1600000000@g.us";
+
+    /** The address book: Ann (contact 7) with two numbers. */
+    public static class AddressBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
+                if (uri.getLastPathSegment().equals("+15550100")) {
+                    cursor.addRow(new Object[]{7L});
+                }
+            } else if ("7".equals(args[0])) {
+                cursor.addRow(new Object[]{"+1 555-0100"});
+                cursor.addRow(new Object[]{"+1 555-0101"});
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static Message2 message(String jid, String id, int type, String sender) {
+        Message2 m = new Message2(new Message2.MessageKey(jid, false, id));
+        m.mediaWaType = (byte) type;
+        m.remoteResource = sender;
+        m.timestamp = 1000L;
+        return m;
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void contactInfoShowsMediaNumbersAndGroupsAndItsActionsWork() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        MessageStore store = MessageStore.getInstance();
+        store.addMessage(message(ANN, "P1", 1, null));
+        store.addMessage(message(ANN, "V1", 3, null));
+        store.addMessage(message(ANN, "T1", 0, null));
+        store.addMessage(message(GROUP, "G1", 0, ANN));
+
+        final ContactInfo info = Robolectric.buildActivity(ContactInfo.class, new Intent().putExtra("jid", ANN)).setup().get();
+        final TextView count = (TextView) info.findViewById(android.support.design.widget.e.vy);
+        final ViewGroup numbers = (ViewGroup) info.findViewById(R.id.contact_info_numbers);
+        await(() -> "2".equals(count.getText().toString()) && numbers.getChildCount() == 2 && info.chatsAdapter.getCount() == 1);
+        await(() -> "2".equals(String.valueOf(((MediaCard) info.findViewById(android.support.design.widget.e.lW)).getMediaInfo())));
+
+        // a number's row dials it; its button opens the chat with that number
+        numbers.getChildAt(1).performClick();
+        assertEquals("tel:+1 555-0101", shadowOf(info).getNextStartedActivity().getData().toString());
+        numbers.getChildAt(1).findViewById(R.id.contact_info_number_chat).performClick();
+        assertEquals("15550101@s.whatsapp.net", shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+
+        // the group in common opens its chat; the leading row is no group
+        ListView groups = (ListView) info.findViewById(R.id.contact_info_groups);
+        groups.performItemClick(null, 1, 1);
+        assertEquals(GROUP, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+
+        info.findViewById(R.id.contact_info_message).performClick();
+        assertEquals(ANN, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+
+        // block through the confirmation, then unblock
+        Button block = (Button) info.findViewById(R.id.contact_info_block);
+        block.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BlockList.getInstance().isBlocked(ANN));
+        assertEquals(info.getString(R.string.contact_info_unblock), block.getText().toString());
+        block.performClick();
+        assertFalse(BlockList.getInstance().isBlocked(ANN));
+    }
+}
