@@ -316,6 +316,33 @@ public abstract class ChatInfoActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Reads the chat's newest media (as many as the card shows) and their count off the main
+     * thread, then fills the card and the count unless the screen is gone.
+     */
+    final void loadMedia() {
+        final String jid = this.getJid();
+        com.lanvedor.util.AsyncExecutor.execute(() -> {
+            final ArrayList<Message2> media = new ArrayList<>();
+            android.database.Cursor cursor = com.mivevia.data.MediaMessageStore.getInstance().getMediaCursor(jid);
+            try {
+                while (media.size() < 12 && cursor.moveToNext()) {
+                    media.add(MessageStore.getInstance().readMessage(cursor, jid));
+                }
+            } finally {
+                cursor.close();
+            }
+            final int count = MessageStore.getInstance().getMediaCount(jid, () -> false);
+            this.runOnUiThread(() -> {
+                if (!this.isDestroyed()) {
+                    this.setMediaItems(media);
+                    this.setMediaCount(count);
+                }
+            });
+        });
+        this.loadMediaCount();
+    }
+
     public abstract String getJid();
 
     /** Opens the chat's whole media: the card's "see more". */

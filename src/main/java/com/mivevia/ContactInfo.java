@@ -24,9 +24,7 @@ import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.BlockList;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
-import com.mivevia.data.MediaMessageStore;
 import com.mivevia.data.MessageStore;
-import com.mivevia.protocol.Message2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +146,7 @@ public class ContactInfo extends ChatInfoActivity {
         findViewById(R.id.contact_info_retry).setVisibility(View.GONE);
         this.loadTask = new LoadTask(this);
         AsyncTaskRunner.execute(this.loadTask, new Void[0]);
-        loadMediaCount();
+        loadMedia();
     }
 
     /** The block button blocks through the confirmation, or unblocks a blocked contact at once. */
@@ -251,8 +249,8 @@ public class ContactInfo extends ChatInfoActivity {
     long addressBookId;
 
     /**
-     * Reads, off the main thread, the contact's photo, its numbers in the address book, its media
-     * and the groups where it wrote; hands each to the screen on the main thread unless cancelled.
+     * Reads, off the main thread, the contact's photo, its numbers in the address book and the
+     * groups where it wrote; hands each to the screen on the main thread unless cancelled.
      */
     public static final class LoadTask extends AsyncTask<Void, Void, Void> {
         public final ContactInfo contactInfo;
@@ -274,14 +272,6 @@ public class ContactInfo extends ChatInfoActivity {
                 this.handler.post(new ContactPhotoDefaultRunnable(this));
             }
             this.handler.post(new ContactListUpdateRunnable(this, readNumbers()));
-            final ArrayList<Message2> media = readMedia();
-            final int count = MessageStore.getInstance().getMediaCount(this.jid, this::isCancelled);
-            this.handler.post(() -> {
-                if (!isCancelled()) {
-                    this.contactInfo.setMediaItems(media);
-                    this.contactInfo.setMediaCount(count);
-                }
-            });
             this.handler.post(new ContactGroupsUpdateRunnable(this, readGroups()));
             return null;
         }
@@ -319,20 +309,6 @@ public class ContactInfo extends ChatInfoActivity {
                 phones.close();
             }
             return items;
-        }
-
-        /** The newest media of the chat, as many as the card shows. */
-        private ArrayList<Message2> readMedia() {
-            ArrayList<Message2> media = new ArrayList<>();
-            Cursor cursor = MediaMessageStore.getInstance().getMediaCursor(this.jid);
-            try {
-                while (media.size() < 12 && cursor.moveToNext()) {
-                    media.add(MessageStore.getInstance().readMessage(cursor, this.jid));
-                }
-            } finally {
-                cursor.close();
-            }
-            return media;
         }
 
         /** The groups in whose chats the contact wrote. */

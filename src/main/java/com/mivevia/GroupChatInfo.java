@@ -30,7 +30,7 @@ import java.util.Map;
  * messages each member sent. Its participants come from the chat server; a tap on one opens
  * their chat, and its search action filters them (GroupParticipantsSearchFragment).
  */
-public class GroupChatInfo extends BaseActivity2 {
+public class GroupChatInfo extends ChatInfoActivity {
     public String jid;
     public LinkedHashMap<String, Integer> messageCounts;
     private LinearLayout members;
@@ -56,8 +56,24 @@ public class GroupChatInfo extends BaseActivity2 {
         }
     }
 
+    /** Opens the page of a group. */
+    public static void open(com.mivevia.data.ChatInfo group, android.app.Activity activity, android.support.v4.app.ActivityOptionsCompat options) {
+        android.content.Intent intent = new android.content.Intent(activity, GroupChatInfo.class).putExtra("gid", group.jid).putExtra("circular_transition", options != null);
+        activity.startActivity(intent, options == null ? null : options.toBundle());
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public String getJid() {
+        return this.jid;
+    }
+
+    @Override
+    protected MediaCard.MediaCardListener getSeeMoreListener() {
+        return () -> startActivity(new android.content.Intent(this, MediaGallery.class).putExtra("jid", this.jid));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(GB.getlayout("group_chat_info", this));
         this.jid = getIntent().getStringExtra("gid");
@@ -75,6 +91,7 @@ public class GroupChatInfo extends BaseActivity2 {
         };
         this.participants.setAdapter(this.participantAdapter);
         this.participants.setOnItemClickListener(new ParticipantItemClickListener(this));
+        loadMedia();
         this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new android.os.Handler(getMainLooper()))));
         AsyncExecutor.execute(() -> {
             try {
@@ -97,7 +114,7 @@ public class GroupChatInfo extends BaseActivity2 {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         final XmppProtocolSession session = this.session;
         AsyncExecutor.execute(() -> {
             try {

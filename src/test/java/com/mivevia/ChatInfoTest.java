@@ -111,4 +111,44 @@ public class ChatInfoTest {
         block.performClick();
         assertFalse(BlockList.getInstance().isBlocked(ANN));
     }
+
+    @Test
+    public void broadcastListInfoShowsRecipientsAndMediaAndChangesTheList() throws Exception {
+        String list = "1600000001@broadcast";
+        ContactSettings.getInstance().participants.put(list, new GroupParticipants(java.util.Arrays.asList(ANN, "15550200@s.whatsapp.net")));
+        MessageStore.getInstance().addMessage(message(list, "L1", 9, null));
+        final ListChatInfo info = Robolectric.buildActivity(ListChatInfo.class, new Intent().putExtra("jid", list)).setup().get();
+        final TextView count = (TextView) info.findViewById(android.support.design.widget.e.vy);
+        await(() -> "1".equals(count.getText().toString()));
+        ListView recipients = (ListView) info.findViewById(R.id.list_chat_info_recipients);
+        assertEquals(2, recipients.getAdapter().getCount());
+
+        // dialog 2 names the list
+        info.findViewById(R.id.list_chat_info_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(android.R.id.edit)).setText("Family");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Family", ((TextView) info.findViewById(R.id.chat_info_title)).getText().toString());
+
+        // a recipient's row selects it; removing all but one recipient is refused with dialog 6
+        recipients.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        recipients.layout(0, 0, 480, 800);
+        recipients.performItemClick(recipients.getChildAt(1), 1, 1);
+        assertEquals("15550200@s.whatsapp.net", info.selectedContact.jid);
+        info.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        assertEquals(1, recipients.getAdapter().getCount());
+        recipients.layout(0, 0, 480, 800);
+        recipients.performItemClick(recipients.getChildAt(0), 0, 0);
+        info.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        assertEquals(1, recipients.getAdapter().getCount());
+        assertEquals(info.getString(R.string.list_chat_info_last_recipient), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        // dialog 4 deletes the list
+        info.findViewById(R.id.list_chat_info_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info.isFinishing());
+        assertEquals(0, ContactSettings.getInstance().getParticipants(list).size());
+    }
 }

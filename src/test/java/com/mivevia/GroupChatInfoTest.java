@@ -41,12 +41,15 @@ public class GroupChatInfoTest {
     @Test
     public void groupPageListsTheServersParticipantsAndSearchFiltersThem() throws Exception {
         String group = this.server.createGroup("me@s.whatsapp.net", "Trip", "111@s.whatsapp.net", "222@s.whatsapp.net");
+        com.mivevia.data.MessageStore.getInstance().addMessage(ChatInfoTest.message(group, "GP1", 1, "111@s.whatsapp.net"));
         final GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, new Intent().putExtra("gid", group)).setup().get();
-        for (int i = 0; i < 500 && info.participantAdapter.getCount() < 3; i++) {
+        final android.widget.TextView mediaCount = (android.widget.TextView) info.findViewById(android.support.design.widget.e.vy);
+        for (int i = 0; i < 500 && (info.participantAdapter.getCount() < 3 || !"1".equals(mediaCount.getText().toString())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, info.participantAdapter.getCount());
+        assertEquals("1", mediaCount.getText().toString());
 
         info.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_search));
         shadowOf(Looper.getMainLooper()).idle();
