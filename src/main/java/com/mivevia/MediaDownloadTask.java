@@ -17,6 +17,8 @@ public class MediaDownloadTask {
     /** The messages whose media is being downloaded, by key, while their task runs. */
     private static final java.util.concurrent.ConcurrentHashMap<com.mivevia.protocol.Message2.MessageKey, com.mivevia.protocol.Message2> running = new java.util.concurrent.ConcurrentHashMap<>();
     private com.mivevia.protocol.Message2 message;
+    /** What the download shares with a player that plays the media while it arrives. */
+    public volatile com.mivevia.streamdownload.DownloadState streamingSource;
 
     /** The CDN's metadata header and the host that answered. */
     public static final class DownloadMetadata {
@@ -38,12 +40,16 @@ public class MediaDownloadTask {
         this(downloadMode);
         this.message = message;
         running.put(message.key, message);
+        if (message.getMediaData() != null) {
+            MediaDownloadManager.getInstance().tasks.put(message.getMediaData(), this);
+        }
     }
 
     public void cancel() {
         this.cancelled = true;
         if (this.message != null) {
             running.remove(this.message.key, this.message);
+            MediaDownloadManager.getInstance().tasks.remove(this.message.getMediaData(), this);
         }
     }
 

@@ -76,6 +76,7 @@ public final class StreamMediaDownloadHandler {
       this.cipherSpec = new CipherSpec(this.mediaData.cipherKey, this.mediaData.hmacKey, this.mediaData.iv);
       this.task = task;
       this.downloadState = downloadState;
+      task.streamingSource = downloadState;
       this.url = url;
       this.downloadFile = downloadFile;
       this.outputFile = outputFile;

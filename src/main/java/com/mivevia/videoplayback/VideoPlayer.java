@@ -87,7 +87,7 @@ public abstract class VideoPlayer {
         if (message.key.fromMe || !mediaData.transferring || downloadTask == null || downloadTask.streamingSource == null || Build.VERSION.SDK_INT < 16) {
             // Session playback needs API 16 and the setting that matches media type 3 or 13; other
             // types never use it.
-            boolean useSession = Build.VERSION.SDK_INT >= 16 && ((message.mediaType == 3 && AppSettings.sessionPlaybackEnabled) || (message.mediaType == 13 && AppSettings.sessionPlaybackEnabledSecondary));
+            boolean useSession = Build.VERSION.SDK_INT >= 16 && ((message.mediaWaType == 3 && AppSettings.sessionPlaybackEnabled) || (message.mediaWaType == 13 && AppSettings.sessionPlaybackEnabledSecondary));
             if (useSession) {
                 // The cast requires context to be an Activity here, or a ClassCastException is
                 // thrown.
