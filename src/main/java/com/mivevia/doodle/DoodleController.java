@@ -524,7 +524,7 @@ public final class DoodleController {
     /**
      * Leaves editing and clears the current shape
      */
-    final void cancelEdit() {
+    public final void cancelEdit() {
         listener.onEditCancelled();
         hideShapePanel();
         doodleView.setPenMode(false);

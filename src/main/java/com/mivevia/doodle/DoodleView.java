@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mivevia.doodle.shape.DoodleDocument;
 import com.mivevia.doodle.shape.DoodleShape;
 import com.mivevia.doodle.shape.PenShape;
 
@@ -48,6 +49,8 @@ public final class DoodleView extends View {
     private DoodleShape dragged;
     private final PointF touchDown = new PointF();
     private boolean moved;
+    /** When set, a touch outside pen mode that starts on no shape is left to the views below. */
+    private boolean strictTouch;
 
     public interface DoodleEventListener {
         void onTouchStarted();
@@ -97,6 +100,15 @@ public final class DoodleView extends View {
             }
             invalidate();
         }
+    }
+
+    public final void setStrictTouch(boolean strictTouch) {
+        this.strictTouch = strictTouch;
+    }
+
+    /** The drawing as a document, for saving. */
+    public final DoodleDocument getDoodle() {
+        return new DoodleDocument(drawBounds, shapes);
     }
 
     public final void setStrokeColor(int color) {
@@ -200,6 +212,9 @@ public final class DoodleView extends View {
                     undoHistory.add(new UndoHistory.AddEntry(stroke));
                 } else {
                     dragged = shapeAt(point);
+                    if (dragged == null && strictTouch) {
+                        return false;
+                    }
                     if (dragged != null) {
                         editingShape = dragged;
                         editingState = dragged.saveState();

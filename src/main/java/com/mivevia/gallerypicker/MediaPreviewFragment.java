@@ -1,6 +1,5 @@
 package com.mivevia.gallerypicker;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -11,27 +10,18 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.FloatingActionButton$1;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivevia.ActivityHelper;
+import com.mivevia.ActivityLauncher;
 import com.mivevia.AppSettings;
-import com.mivevia.core.MediaCache;
-import com.mivevia.core.context.AppContextHolder;
-import com.mivevia.doodle.DoodleView;
-import com.mivevia.doodle.item.DoodleItem;
-import com.mivevia.doodle.item.DoodleLocation;
-import com.mivevia.doodle.shapepicker.ShapePickerComponent;
-import com.mivevia.doodle.shapepicker.ShapePickerManager;
-import com.mivevia.doodle.shapepicker.ShapePickerRepository;
-import com.mivevia.doodle.shapepicker.ShapePickerSource;
-import com.mivevia.emoji.search.EmojiSearchCache;
-import com.mivevia.emoji.search.EmojiSearchHelper;
-import com.mivevia.emoji.search.EmojiSearchIndex;
-import com.mivevia.emoji.search.EmojiSearchLoader;
-import com.mivevia.location.LocationHelper;
-import com.lanvedor.fieldstats.FieldStats;
+import com.mivevia.R;
+import com.mivevia.doodle.DoodleController;
+import com.mivevia.doodle.shape.DoodleShape;
+import com.mivevia.doodle.shape.LocationShape;
 import com.lanvedor.filter.ConfigurationListener;
 import com.lanvedor.filter.FilterController;
 import com.lanvedor.filter.FilterPanel;
@@ -50,7 +40,7 @@ import org.json.JSONException;
 public class MediaPreviewFragment extends android.support.v4.a.h {
     Uri mediaUri;
     FilterPanel filterPanel;
-    DoodleView doodleView;
+    DoodleController doodleView;
     /**
      * Screen position of the doodle editor is written into this array on every hit test, so one
      * array is reused instead of allocating per touch.
@@ -58,56 +48,6 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
     final int[] locationOnScreen = new int[2];
 
     final AppSettings appSettings = AppSettings.getInstance();
-    final LocationHelper locationHelper = LocationHelper.getInstance();
-
-    private final ShapePickerManager shapePickerManager;
-    private final ShapePickerSource shapePickerSource;
-
-    /**
-     * The three shared instances are built at most once per process, and later fragments reuse
-     * them. Locks are always taken in the order manager, repository, component; code that takes
-     * them in another order can deadlock with this constructor.
-     */
-    public MediaPreviewFragment() {
-        // lazily builds the shared shape picker singletons
-        ShapePickerManager manager;
-        synchronized (ShapePickerManager.class) {
-            if (ShapePickerManager.instance == null) {
-                if (ShapePickerRepository.instance == null) {
-                    synchronized (ShapePickerRepository.class) {
-                        if (ShapePickerRepository.instance == null) {
-                            final MediaCache mediaCache = MediaCache.getInstance();
-                            final FieldStats fieldStats = FieldStats.getInstance();
-                            final ActivityHelper activityHelper = ActivityHelper.getInstance();
-                            // The component must exist before the repository, because the
-                            // repository constructor takes it.
-                            if (ShapePickerComponent.instance == null) {
-                                synchronized (ShapePickerComponent.class) {
-                                    if (ShapePickerComponent.instance == null) {
-                                        final EmojiSearchIndex emojiSearchIndex = EmojiSearchIndex.getInstance();
-                                        final ShapePickerSource source = ShapePickerSource.getInstance();
-                                        ShapePickerComponent.instance = new ShapePickerComponent(emojiSearchIndex, source);
-                                    }
-                                }
-                            }
-                            final ShapePickerComponent component = ShapePickerComponent.instance;
-                            final EmojiSearchCache emojiSearchCache = EmojiSearchCache.getInstance();
-                            final EmojiSearchHelper emojiSearchHelper = EmojiSearchHelper.getInstance();
-                            final Application application = AppContextHolder.application;
-                            final EmojiSearchLoader emojiSearchLoader = new EmojiSearchLoader(application);
-                            ShapePickerRepository.instance = new ShapePickerRepository(mediaCache, fieldStats,
-                                    activityHelper, component, emojiSearchCache, emojiSearchHelper, emojiSearchLoader);
-                        }
-                    }
-                }
-                final ShapePickerRepository repository = ShapePickerRepository.instance;
-                ShapePickerManager.instance = new ShapePickerManager(repository);
-            }
-            manager = ShapePickerManager.instance;
-        }
-        shapePickerManager = manager;
-        shapePickerSource = ShapePickerSource.getInstance();
-    }
 
     /**
      * callback for filter panel gestures
@@ -152,12 +92,12 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
             // Screen coordinates become editor-local ones. Example: editor at (100, 200) and a
             // touch at (350, 260) gives dx 250, dy 60. The edges count as inside, and the point
             // must also hit a doodle.
-            final View doodleEditor = doodleView.doodleEditor;
+            final View doodleEditor = doodleView.doodleView;
 
             doodleEditor.getLocationOnScreen(locationOnScreen);
             final float dx = x - locationOnScreen[0], dy = y - locationOnScreen[1];
 
-            return dx >= 0 && dx <= doodleEditor.getWidth() && dy >= 0 && dy <= doodleEditor.getHeight() && doodleView.isPointInDoodle(dx, dy);
+            return dx >= 0 && dx <= doodleEditor.getWidth() && dy >= 0 && dy <= doodleEditor.getHeight() && doodleView.isTouchOnShape(dx, dy);
         }
 
         @Override
@@ -226,25 +166,29 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
     /**
      * callback on events originated from doodle
      */
-    class DoodleCallbacks implements DoodleView.DoodleListener {
+    class DoodleCallbacks implements DoodleController.DoodleListener {
         @Override
-        public final void onDoodleShow() {
+        public final void onToolbarShown() {
             filterPanel.show(true);
         }
 
         @Override
-        public void onDoodleOpened() {
+        public void onShapeModeEntered() {
             final PreviewHost previewHost = (PreviewHost)getActivity();
             previewHost.onDoodleOpened();
             filterPanel.show(true);
         }
 
         @Override
-        public final void onDoodleHide() {
+        public final void onToolbarHidden() {
             filterPanel.hide();
         }
 
         @Override
+        public void onEditCancelled() {
+            onDoodleClosed(false);
+        }
+
         public void onDoodleClosed(final boolean byBackButton) {
             final PreviewHost previewHost = (PreviewHost)getActivity();
             previewHost.onDoodleClosed();
@@ -254,7 +198,6 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
             }
         }
 
-        @Override
         public void onDoodleToggle() {
             final boolean filterApplied = filterPanel.hasFilterApplied();
             final boolean expanded = filterPanel.isExpanded();
@@ -270,19 +213,23 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
         }
 
         @Override
-        public void onDoodleUndo() {
+        public void onColorPickerShown() {
         }
 
         @Override
-        public void onDoodleRedo() {
+        public void onColorPickerHidden() {
         }
 
         @Override
-        public void onDoodleItemAdded(final DoodleItem item) {
+        public void onShapeUpdated(final DoodleShape item) {
         }
 
         @Override
-        public void onDoodleClear() {
+        public void onShapePanelShown() {
+        }
+
+        @Override
+        public void onColorPickerVisibilityChanged(final boolean isColorPickerVisible) {
         }
     }
 
@@ -296,8 +243,9 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
      */
     final boolean handleBackPressed() {
         boolean stopHandling = false;
-        if (doodleView.containerView.getVisibility() == View.VISIBLE) {
-            doodleView.close();
+        if (doodleView.shapePanel.getVisibility() == View.VISIBLE || doodleView.doodleView.penMode
+                || doodleView.doodleView.getCurrentShape() != null) {
+            doodleView.cancelEdit();
             stopHandling = true;
         }
 
@@ -312,9 +260,9 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
      * Returns the current doodle serialized as JSON string.
      */
     final String saveDoodle() {
-        if (doodleView.doodleEditor.hasDoodle()) {
+        if (doodleView.doodleView.hasShapes()) {
             try {
-                return doodleView.doodleEditor.getDoodle().toJson();
+                return doodleView.doodleView.getDoodle().toJson();
             } catch (final JSONException e) {
                 Log.e("imagepreview/error-saving-doodle", e);
             }
@@ -340,14 +288,9 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
                             cityName = getString(FloatingActionButton$1.U);
                         }
 
-                        // Bundle.getDouble returns 0.0 for a missing key, so absent coordinates
-                        // become 0.0.
-                        final double longitude = bundle.getDouble("longitude");
-                        final double latitude = bundle.getDouble("latitude");
-
-                        // Longitude is passed before latitude; keep this order.
-                        final DoodleLocation tag = new DoodleLocation(getContext(), cityName, longitude, latitude);
-                        doodleView.addLocation(tag);
+                        // The tag shows the place name; the shape keeps no coordinates.
+                        final LocationShape tag = new LocationShape(false, cityName);
+                        doodleView.addShape(tag);
                     }
                 }
                 break;
@@ -366,7 +309,7 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
         void onRangeChanged(Uri uri, long skipFrom, long skipTo);
         void onFilterSaved(Uri uri, int filterIndex);
         void onCropDone(Uri src, Uri dst, Rect rectCrop, int rotation);
-        MediaFileUtils.MediaInfo getMediaInfo(Uri currentUri);
+        MediaFileUtils.VideoInfo getMediaInfo(Uri currentUri);
         Integer getSavedFilterIndex(Uri currentUri);
         Rect getBounds(Uri uri);
         void setDoodleMode(boolean doodleMode);
@@ -376,8 +319,7 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
         boolean isEditable(Uri uri);
         void onScale(float scale);
         Integer getOrientation(Uri mediaUri);
-        MediaOwner getOwner();
-        void onSingleTap();
+            void onSingleTap();
         void onDoodleOpened();
         void onDoodleClosed();
         void onDragStart();
@@ -410,6 +352,11 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
     }
 
     @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.media_preview, container, false);
+    }
+
+    @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -425,9 +372,10 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
         // filterPanel as soon as they fire.
         this.filterPanel = new FilterPanel(getActivity(), appSettings, view, mediaUri, createFilterCallbacks(), filterIndex);
 
-        doodleView = new DoodleView(getActivity(), appSettings, shapePickerManager,
-                shapePickerSource, view, createDoodleCallbacks(), new DoodleLocator(this));
-        doodleView.doodleEditor.setStrictTouch(true);
+        doodleView = new DoodleController(getActivity(), ActivityLauncher.getInstance(), view,
+                createDoodleCallbacks(), new DoodleLocator(this));
+        doodleView.doodleView.setStrictTouch(true);
+        initFilterPanel(view);
     }
 
     /**
@@ -435,14 +383,14 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
      */
     boolean isPointInPreview(final float x, final float y) {
         // Always true while the filter panel is hidden, whatever the point.
-        return !filterPanel.isPanelVisible() || doodleView.isPointInDoodle(x, y);
+        return !filterPanel.isPanelVisible() || doodleView.isTouchOnShape(x, y);
     }
 
     /**
      * Initializes the doodle with the given view.
      */
     void initDoodle(final View view) {
-        doodleView.init(view);
+        doodleView.bindViews(view);
     }
 
     /**
@@ -466,10 +414,10 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
             filterPanel.touchOverlay.setOnTouchListener(filterPanel.new OverlayTouchListener());
             filterPanel.sheetBehavior = BottomSheetBehavior.from(filterPanel.sheetView);
             filterPanel.sheetCallback = new FilterSheetCallback(filterPanel);
-            filterPanel.sheetBehavior.j = filterPanel.sheetCallback;
-            // The callback is attached only now, so when e already equals 3 its handler is run
-            // once by hand with that value.
-            if (filterPanel.sheetBehavior.e == 3) {
+            filterPanel.sheetBehavior.setBottomSheetCallback(filterPanel.sheetCallback);
+            // The callback is attached only now, so when the state already equals 3 its handler
+            // is run once by hand with that value.
+            if (filterPanel.sheetBehavior.getState() == 3) {
                 filterPanel.sheetCallback.onStateChanged(filterPanel.sheetView, 3);
             }
             filterPanel.titleView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(filterPanel));
