@@ -31,7 +31,7 @@ final class LinkOpenClickListener implements View.OnClickListener {
                 return;
             }
 
-            String linkUrl = LinkUtils.getFirstUrl(this.holder.linkMessage.getText());
+            String linkUrl = LinkUtils.getFirstUrl(this.holder.linkMessage.getData());
             if (!TextUtils.isEmpty(linkUrl)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
                 // Names the sending app so the browser can reuse one window for its links.

@@ -26,7 +26,7 @@ final class LinkRowClickListener implements View.OnClickListener {
                 return;
             }
 
-            Intent intent = Conversation.createIntent(this.holder.fragment.k(), this.holder.linkMessage.key.remoteJid);
+            Intent intent = Conversation.intentForJid(this.holder.fragment.k(), this.holder.linkMessage.key.remoteJid);
             intent.putExtra("row_id", this.holder.linkMessage.rowId);
             intent.putExtra("key", new ParcelableMessageKey(this.holder.linkMessage.key));
             this.holder.fragment.a(intent);

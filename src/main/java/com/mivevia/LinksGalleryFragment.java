@@ -58,7 +58,7 @@ import java.util.Map;
 public final class LinksGalleryFragment extends h implements MediaGallery.SearchListener  {
     private final AppContext sharedSettings = AppContext.INSTANCE;
     public final ActivityTools uiExecutor = ActivityTools.getInstance();
-    private final LocaleHelper contactLoader = LocaleHelper.getInstance();
+    private final LocaleInfo contactLoader = LocaleInfo.getInstance();
     public final MessageStore messageRowMapper = MessageStore.getInstance();
     public final LinkMessageStore linksCursorSource = LinkMessageStore.getInstance();
     private final MessageNotifier observers = MessageNotifier.INSTANCE;
@@ -489,13 +489,13 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
 
             // mediaType 15 rows get empty text and no URL; the description is one of two strings
             // chosen by fromMe.
-            if (linkHolder.linkMessage.mediaType == 15) {
+            if (linkHolder.linkMessage.mediaWaType == 15) {
                 text = "";
                 description = linkHolder.fragment.a(linkHolder.linkMessage.key.fromMe ? android.arch.persistence.room.a_2.xU : android.arch.persistence.room.a_2.xT);
                 GB.setTypeface(linkHolder.descriptionView, null, 2);
             } else {
                 // Text for mediaType 0, caption otherwise; checkNotEmpty rejects a missing value.
-                text = Checks.checkNotEmpty(linkHolder.linkMessage.mediaType == 0 ? linkHolder.linkMessage.getText() : linkHolder.linkMessage.caption);
+                text = Checks.checkNotEmpty(linkHolder.linkMessage.mediaWaType == 0 ? linkHolder.linkMessage.getData() : linkHolder.linkMessage.mediaCaption);
                 linkUrl = LinkUtils.getFirstUrl(text);
                 links = LinkUtils.getUrls(text);
                 // The host comes from the message url when set, else from the first URL in the
@@ -511,7 +511,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                 } else {
                     linkText = linkUrl;
                 }
-                title = linkHolder.linkMessage.caption;
+                title = linkHolder.linkMessage.mediaCaption;
                 description = linkHolder.linkMessage.description;
                 GB.setTypeface(linkHolder.descriptionView, null, 0);
             }
@@ -535,7 +535,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             } else {
                 description = null;
                 // Without a preview, only mediaType other than 0 and 15 keeps a thumbnail.
-                showThumbnail = linkHolder.linkMessage.mediaType != 0 && linkHolder.linkMessage.mediaType != 15;
+                showThumbnail = linkHolder.linkMessage.mediaWaType != 0 && linkHolder.linkMessage.mediaWaType != 15;
                 matchedText = linkText;
             }
             // linkText, a newline, then description; either may be absent. "x.com" and "Hi" give
@@ -551,18 +551,18 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             if (showThumbnail) {
                 LinksGalleryFragment.this.thumbnailLoader.loadThumbnail(linkHolder.linkMessage, linkHolder.thumbnail, new ThumbnailLoader.Callback() {
                     @Override
-                    public final int getThumbnailSize() {
+                    public final int getTargetSize() {
                         return LinksGalleryFragment.this.thumbnailLoader.getThumbnailSize();
                     }
 
                     @Override
-                    public final void showPlaceholder(View view) {
+                    public final void onPlaceholder(View view) {
                         linkHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         linkHolder.thumbnail.setImageDrawable(new ColorDrawable(-7829368));
                     }
 
                     @Override
-                    public final void onThumbnailLoaded(View view, Bitmap bitmap, Message2 message) {
+                    public final void onLoaded(View view, Bitmap bitmap, Message2 message) {
                         // A missing or zero-sized bitmap shows the same fallback icon as a row
                         // without a thumbnail.
                         if (bitmap == null || bitmap.getHeight() == 0 || bitmap.getWidth() == 0) {

@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Shows the media of one chat, selected by the "jid" intent extra, through a cursor-backed
- * adapter. Selection state lives in the host activity, which must implement MediaSelectionHost.
+ * adapter. Selection state lives in the host activity, which must implement GalleryHostActivity.
  */
 public final class MediaGalleryFragment extends GalleryFragmentBase implements MediaGallery.SearchListener {
     public String jid;
@@ -83,7 +83,12 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
     private final MediaLoader mediaHelper = MediaLoader.getInstance();
 
     @Override
-    public final void onSearch(String query) {
+    public final void onSearchQueryChanged(String query) {
+    }
+
+    @Override
+    public final void refreshItems() {
+        this.refresh();
     }
 
     /**
@@ -286,7 +291,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
     protected final void openItem(GalleryItem galleryItem, GalleryItemView gridItem) {
         Message2 message = ((AbstractGalleryItem) galleryItem).message;
         if (this.isSelectionMode()) {
-            gridItem.setChecked(((MediaSelectionHost) this.l()).toggleSelection(message));
+            gridItem.setChecked(((GalleryHostActivity) this.l()).toggleMessageSelection(message));
         } else {
             // start_t is uptime-based, so it compares only with other SystemClock.uptimeMillis
             // readings from the same boot.
@@ -301,16 +306,16 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
 
     @Override
     protected final boolean isSelectionMode() {
-        return ((MediaSelectionHost) this.l()).inSelectionMode();
+        return ((GalleryHostActivity) this.l()).isInSelectionMode();
     }
 
     @Override
     protected final boolean selectItem(GalleryItem galleryItem, GalleryItemView gridItem) {
         Message2 message = ((AbstractGalleryItem) galleryItem).message;
         if (this.isSelectionMode()) {
-            gridItem.setChecked(((MediaSelectionHost) this.l()).toggleSelection(message));
+            gridItem.setChecked(((GalleryHostActivity) this.l()).toggleMessageSelection(message));
         } else {
-            ((MediaSelectionHost) this.l()).startSelection(message);
+            ((GalleryHostActivity) this.l()).startMessageSelection(message);
             gridItem.setChecked(true);
         }
         return true;
@@ -349,6 +354,6 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
 
     @Override
     protected final boolean isItemChecked(int position) {
-        return ((MediaSelectionHost) this.l()).isSelected(((MediaCursorAdapter) this.adapter).getItem(position).message);
+        return ((GalleryHostActivity) this.l()).isMessageSelected(((MediaCursorAdapter) this.adapter).getItem(position).message);
     }
 }

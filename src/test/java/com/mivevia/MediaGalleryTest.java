@@ -13,6 +13,7 @@ import android.view.View;
 import com.lanvedor.MediaData;
 import com.mivevia.data.MessageStore;
 import com.mivevia.protocol.Message2;
+import com.mivevia.stickyheadersrecycler.StickyHeadersRecyclerView;
 import com.mivevia.videoplayback.VideoPlaybackActivity;
 
 import org.junit.Test;
@@ -75,8 +76,55 @@ public class MediaGalleryTest {
 
         // a long press selects; a tap then toggles instead of opening
         grid.getChildAt(1).performLongClick();
-        assertEquals(true, gallery.inSelectionMode());
+        assertEquals(true, gallery.isInSelectionMode());
         grid.getChildAt(1).performClick();
-        assertEquals(false, gallery.inSelectionMode());
+        assertEquals(false, gallery.isInSelectionMode());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(true, condition.getAsBoolean());
+    }
+
+    @Test
+    public void linksTabGroupsAChatsLinksUnderHeadersSearchesThemAndOpensOne() throws Exception {
+        MessageStore store = MessageStore.getInstance();
+        long now = System.currentTimeMillis();
+        Message2 recent = media(ALICE, "L1", 0, null, now);
+        recent.setData("see https://example.com/a");
+        store.addMessage(recent);
+        Message2 old = media(ALICE, "L2", 0, null, now - 90L * 86400000L);
+        old.setData("docs at https://docs.example.org/x and https://b.example.net/y");
+        store.addMessage(old);
+        Message2 plain = media(ALICE, "L3", 0, null, now);
+        plain.setData("no link here");
+        store.addMessage(plain);
+
+        MediaGallery gallery = Robolectric.buildActivity(MediaGallery.class, new Intent().putExtra("jid", ALICE)).setup().get();
+        gallery.findViewById(R.id.media_gallery_tab_links).performClick();
+        StickyHeadersRecyclerView list =
+                (StickyHeadersRecyclerView) gallery.findViewById(android.arch.persistence.a.c.c_2.iM);
+        waitFor(() -> list.getAdapter().getItemCount() == 3
+                && ((StickyHeadersRecyclerView.HeaderAdapter) list.getAdapter()).getHeaderCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // the newest link under the recent header, the older message's two links under its month
+        assertEquals(0, list.getHeaderPosition(0));
+        assertEquals(1, list.getHeaderPosition(2));
+        assertEquals(gallery.getString(R.string.gallery_bucket_week),
+                ((android.widget.TextView) list.getHeaderView(0).findViewById(android.arch.persistence.a.c.c_2.lo)).getText().toString());
+
+        // a search keeps the message that holds the words
+        ((android.widget.EditText) gallery.findViewById(R.id.media_gallery_search)).setText("docs");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://docs.example.org/x"), opened.getData());
     }
 }
