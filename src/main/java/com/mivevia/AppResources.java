@@ -7,6 +7,9 @@ import android.widget.TextView;
  * Text styles shared by the app's lists.
  */
 public final class AppResources {
+    /** The display's metrics, for sizes given in dp. */
+    public static final android.util.DisplayMetrics DEFAULTS = android.content.res.Resources.getSystem().getDisplayMetrics();
+
     private AppResources() {
     }
 

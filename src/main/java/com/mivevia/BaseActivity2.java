@@ -32,6 +32,13 @@ public class BaseActivity2 extends AppCompatActivity {
     public final StatusSender statusSender = StatusSender.getInstance();
     public final com.lanvedor.fieldstats.FieldStats fieldStatsLogger = com.lanvedor.fieldstats.FieldStats.getInstance();
     public final com.lanvedor.fieldstats.FieldStats analyticsLogger = this.fieldStatsLogger;
+    public final com.lanvedor.fieldstats.FieldStats statistics = this.fieldStatsLogger;
+    /** Background work, the network's state, the app's preferences, and the location permission and settings. */
+    public final java.util.concurrent.Executor workers = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    public final com.mivevia.core.NetworkStatus connectivity = com.mivevia.core.NetworkStatus.getInstance();
+    public final com.mivevia.data.AppPrefs preferences = com.mivevia.data.AppPrefs.getInstance();
+    public final com.mivevia.location.LocationHelper locationPermission = com.mivevia.location.LocationHelper.getInstance();
+    public final com.mivevia.location.LocationHelper locationSettings = this.locationPermission;
     /**
      * The dialog of the last showProgressDialog call.
      */

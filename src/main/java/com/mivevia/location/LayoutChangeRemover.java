@@ -14,10 +14,10 @@ public final class LayoutChangeRemover implements View.OnLayoutChangeListener {
 
     /**
      * All nine layout arguments are ignored. Any layout change hands the stored view and listener
-     * to LocationPickerController.access$3600.
+     * to LocationPickerController.removeLayoutListener.
      */
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        LocationPickerController.access$3600(this.view, this.listener);
+        LocationPickerController.removeLayoutListener(this.view, this.listener);
     }
 }

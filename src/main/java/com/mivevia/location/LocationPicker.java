@@ -18,21 +18,31 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLngBounds;
+import com.facebook.maps.MapController;
+import com.facebook.maps.MapOptions;
+import com.facebook.maps.tiles.CameraPosition;
+import com.facebook.maps.tiles.MapBounds;
+import com.facebook.maps.tiles.MapPoint;
+import com.facebook.maps.tiles.MarkerIcon;
+import com.facebook.maps.tiles.MarkerIconFactory;
+import com.facebook.maps.tiles.MarkerOptions;
+import com.facebook.maps.tiles.MarkerOverlay;
+import com.facebook.maps.tiles.VisibleRegion;
 import com.mivevia.AppResources;
 import com.mivevia.AppSettings;
 import com.mivevia.BaseActivity2;
-import com.mivevia.ChatManager;
 import com.mivevia.PlaceInfo;
 import com.mivevia.RtlLayoutHelper;
-import com.mivevia.config.AppPaths;
-import com.mivevia.contact.ContactsManager;
+import com.mivevia.paths.AppPaths;
 import com.mivevia.core.AppContext;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ContactStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.emoji.RecentEmojis;
-import com.mivevia.messaging.MessagingService;
+import com.mivevia.messaging.MessageSender;
 import com.lanvedor.util.Preconditions;
-import com.lanvedor.util.WhatsAppLibLoader;
+
+import maps.camera.CameraUpdates;
 
 /**
  * Activity that hosts the map for picking or sharing a location. Most of the logic is in
@@ -40,35 +50,34 @@ import com.lanvedor.util.WhatsAppLibLoader;
  * operation checks it first.
  */
 public class LocationPicker extends BaseActivity2 {
-    private final ChatManager chatManager = ChatManager.getInstance();
-    private final RecentEmojis recentEmojis = RecentEmojis.instance;
-    public com.facebook.a.a.b.a_2 placeMarkerIcon;
-    private com.facebook.a.a.b.a_2 myLocationIcon;
-    public com.facebook.a.a.b.a_2 selectedMarkerIcon;
+    private final ChatDataStore chatManager = ChatDataStore.getInstance();
+    private final RecentEmojis recentEmojis = RecentEmojis.INSTANCE;
+    public MarkerIcon placeMarkerIcon;
+    private MarkerIcon myLocationIcon;
+    public MarkerIcon selectedMarkerIcon;
     LocationModeView mapView;
-    public com.facebook.a.a.e map;
-    public com.facebook.a.a.b.f myLocationMarker;
+    public MapController map;
+    public MarkerOverlay myLocationMarker;
     public float x;
     public float y;
     public boolean dragging;
     private Bundle savedState;
     private final AppContext appContext = AppContext.instance;
-    private final ContactsManager contactsManager = ContactsManager.getInstance();
+    private final ContactStore contactsManager = ContactStore.getInstance();
     private final MessageStore messageStore = MessageStore.getInstance();
-    private final WhatsAppLibLoader libLoader = WhatsAppLibLoader.instance;
-    private final MessagingService messagingService = MessagingService.instance;
+    private final MessageSender messagingService = MessageSender.getInstance();
     public final LocationPickerController controller = new LocationPickerController(appContext,
             globalUi, locale, workers,
             chatManager, recentEmojis, connectivity,
             LocationHelper.getInstance(), contactsManager, preferences,
-            statistics, messageStore, systemServices, libLoader, messagingService, locationPermission, locationSettings, 2) {
-        private com.facebook.a.a.e.a_2 cameraCallback = new com.facebook.a.a.e.a_2() {
+            statistics, messageStore, messagingService, locationPermission, locationSettings, 2) {
+        private MapController.AnimationCallback cameraCallback = new MapController.AnimationCallback() {
             @Override
-            public final void a() {
+            public final void onFinish() {
             }
 
             @Override
-            public final void b() {
+            public final void onCancel() {
             }
         };
 
@@ -88,20 +97,20 @@ public class LocationPicker extends BaseActivity2 {
                 }
                 if (!this.liveMode && this.searchController != null) {
                     for (PlaceInfo placeInfo : this.searchController.places) {
-                        com.facebook.a.a.b.g markerOptions = new com.facebook.a.a.b.g();
-                        markerOptions.a = new com.facebook.a.a.b.d(placeInfo.lat, placeInfo.lon);
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position = new MapPoint(placeInfo.lat, placeInfo.lon);
                         if (!TextUtils.isEmpty(placeInfo.name)) {
-                            markerOptions.h = placeInfo.name;
+                            markerOptions.title = placeInfo.name;
                         }
                         if (!TextUtils.isEmpty(placeInfo.vicinity)) {
-                            markerOptions.g = placeInfo.vicinity;
+                            markerOptions.snippet = placeInfo.vicinity;
                         }
-                        markerOptions.b = placeMarkerIcon;
-                        markerOptions.a(0.5F);
-                        com.facebook.a.a.b.f marker = map.a(markerOptions);
+                        markerOptions.buffer = placeMarkerIcon;
+                        markerOptions.setInfoAnchorY(0.5F);
+                        MarkerOverlay marker = map.addMarker(markerOptions);
                         // The marker and the PlaceInfo point at each other. PlaceInfoAdapter reads
                         // the PlaceInfo back from the marker to fill in the info window.
-                        marker.a(placeInfo);
+                        marker.setTag(placeInfo);
                         placeInfo.marker = marker;
                     }
                 }
@@ -112,21 +121,21 @@ public class LocationPicker extends BaseActivity2 {
         final void clearMap() {
             if (map != null) {
                 myLocationMarker = null;
-                map.b();
+                map.clearOverlays();
             }
         }
 
         @Override
         final void enableMyLocation() {
             if (map != null && locationPermission.isGranted()) {
-                map.a(true);
+                map.setMyLocationEnabled(true);
             }
         }
 
         @Override
         final void setMapPadding(int i) {
             if (map != null) {
-                map.a(0, 0, i);
+                map.scrollTo(0, 0, i);
             }
         }
 
@@ -134,10 +143,10 @@ public class LocationPicker extends BaseActivity2 {
         protected final Location getMapCenter() {
             Location location = null;
             if (map != null) {
-                com.facebook.a.a.b.d target = map.c().a;
+                MapPoint target = map.getCameraPosition().target;
                 location = new Location("");
-                location.setLatitude(target.a);
-                location.setLongitude(target.b);
+                location.setLatitude(target.latitude);
+                location.setLongitude(target.longitude);
             }
             return location;
         }
@@ -145,20 +154,20 @@ public class LocationPicker extends BaseActivity2 {
         @Override
         protected final void centerMap(Location location, int i, boolean z, Float customZoom) {
             if (map != null && location != null) {
-                com.facebook.a.a.b.d latLng = new com.facebook.a.a.b.d(location.getLatitude(), location.getLongitude());
-                float f = map.c().b;
+                MapPoint latLng = new MapPoint(location.getLatitude(), location.getLongitude());
+                float f = map.getCameraPosition().zoom;
                 // customZoom is an offset added to the current zoom, not an absolute level. With
                 // zoom 15 and -0.5 the camera goes to 14.5; null keeps the zoom at 15.
                 float customF = (customZoom == null ? 0.0f : customZoom.floatValue()) + f;
 
-                map.a(0, 0, i);
+                map.scrollTo(0, 0, i);
 
-                com.facebook.a.a.a_2 update = a.a.a.a.d.a(latLng, customF);
+                com.facebook.maps.CameraUpdate update = CameraUpdates.centerAt(latLng, customF);
                 // With z the move is animated over 400 ms; otherwise the camera jumps.
                 if (z) {
-                    map.a(update, 400, cameraCallback);
+                    map.animateCamera(update, 400, cameraCallback);
                 } else {
-                    map.b(update);
+                    map.moveCamera(update);
                 }
             }
         }
@@ -172,10 +181,10 @@ public class LocationPicker extends BaseActivity2 {
             // This is the distance from the camera target to the midpoint of the visible region,
             // with latitudes and longitudes averaged separately. It is truncated to whole meters
             // and is 0 when there is no map.
-            com.facebook.a.a.b.m visibleRegion = map.q.a();
+            VisibleRegion visibleRegion = map.projection.getVisibleBounds();
             Location location2 = new Location("");
-            location2.setLatitude((visibleRegion.a.a + visibleRegion.b.a) / 2.0d);
-            location2.setLongitude((visibleRegion.a.b + visibleRegion.b.b) / 2.0d);
+            location2.setLatitude((visibleRegion.nearLeft.latitude + visibleRegion.farRight.latitude) / 2.0d);
+            location2.setLongitude((visibleRegion.nearLeft.longitude + visibleRegion.farRight.longitude) / 2.0d);
             return (int) location.distanceTo(location2);
         }
 
@@ -186,7 +195,7 @@ public class LocationPicker extends BaseActivity2 {
                 // sees the value from before this fix. When it is null, the camera jumps to the
                 // fix without animation.
                 if (this.lastLocation == null && map != null) {
-                    map.b(a.a.a.a.d.a(new com.facebook.a.a.b.d(location.getLatitude(), location.getLongitude())));
+                    map.moveCamera(CameraUpdates.newPosition(new MapPoint(location.getLatitude(), location.getLongitude())));
                 }
                 if (this.liveMode && map != null) {
                     // clearMap sets myLocationMarker to null, so it has to run before the marker
@@ -194,20 +203,20 @@ public class LocationPicker extends BaseActivity2 {
                     if (myLocationMarker == null) {
                         clearMap();
                     }
-                    com.facebook.a.a.b.d latLng = new com.facebook.a.a.b.d(location.getLatitude(), location.getLongitude());
+                    MapPoint latLng = new MapPoint(location.getLatitude(), location.getLongitude());
                     Preconditions.checkNotEmpty(map);
                     if (myLocationMarker == null) {
-                        com.facebook.a.a.b.g markerOptions = new com.facebook.a.a.b.g();
-                        markerOptions.a = latLng;
-                        markerOptions.b = myLocationIcon;
-                        myLocationMarker = map.a(markerOptions);
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position = latLng;
+                        markerOptions.buffer = myLocationIcon;
+                        myLocationMarker = map.addMarker(markerOptions);
                     } else {
-                        myLocationMarker.a(latLng);
-                        myLocationMarker.a(true);
+                        myLocationMarker.setPosition(latLng);
+                        myLocationMarker.setVisible(true);
                     }
                 }
                 if (this.trackLocation && map != null) {
-                    map.a(a.a.a.a.d.a(new com.facebook.a.a.b.d(location.getLatitude(), location.getLongitude())));
+                    map.animateCamera(CameraUpdates.newPosition(new MapPoint(location.getLatitude(), location.getLongitude())));
                 }
                 super.onLocationChanged(location);
             }
@@ -225,18 +234,18 @@ public class LocationPicker extends BaseActivity2 {
         @Override
         final void showSelectedMarkerInfo() {
             if (map != null && this.markerHolder != null && this.markerHolder.marker != null) {
-                com.facebook.a.a.b.f marker = (com.facebook.a.a.b.f) this.markerHolder.marker;
-                marker.a(selectedMarkerIcon);
-                marker.q();
+                MarkerOverlay marker = (MarkerOverlay) this.markerHolder.marker;
+                marker.setBuffer(selectedMarkerIcon);
+                marker.createInfoView();
             }
         }
 
         @Override
         final void hideSelectedMarkerInfo() {
             if (map != null && this.markerHolder != null && this.markerHolder.marker != null) {
-                com.facebook.a.a.b.f marker = (com.facebook.a.a.b.f) this.markerHolder.marker;
-                marker.a(selectedMarkerIcon);
-                marker.p();
+                MarkerOverlay marker = (MarkerOverlay) this.markerHolder.marker;
+                marker.setBuffer(selectedMarkerIcon);
+                marker.hide();
             }
         }
 
@@ -249,44 +258,44 @@ public class LocationPicker extends BaseActivity2 {
                 // Nothing moves until a location is known. The camera then goes to a fixed zoom of
                 // 15.
                 if (lastLocation != null) {
-                    com.facebook.a.a.b.d latLng = new com.facebook.a.a.b.d(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    MapPoint latLng = new MapPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                     Preconditions.checkNotEmpty(map);
                     if (myLocationMarker == null) {
-                        com.facebook.a.a.b.g markerOptions = new com.facebook.a.a.b.g();
-                        markerOptions.a = latLng;
-                        markerOptions.b = myLocationIcon;
-                        myLocationMarker = map.a(markerOptions);
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position = latLng;
+                        markerOptions.buffer = myLocationIcon;
+                        myLocationMarker = map.addMarker(markerOptions);
                     } else {
-                        myLocationMarker.a(latLng);
-                        myLocationMarker.a(true);
+                        myLocationMarker.setPosition(latLng);
+                        myLocationMarker.setVisible(true);
                     }
 
-                    map.a(false);
-                    com.facebook.a.a.b.c.a_2 builder = com.facebook.a.a.b.c.a();
-                    builder.a = latLng;
-                    builder.b = 15.0f;
-                    builder.d = 0.0f;
-                    com.facebook.a.a.b.c build = builder.a();
+                    map.setMyLocationEnabled(false);
+                    CameraPosition.Builder builder = CameraPosition.builder();
+                    builder.target = latLng;
+                    builder.zoom = 15.0f;
+                    builder.bearing = 0.0f;
+                    CameraPosition build = builder.build();
 
                     if (z) {
-                        map.a(a.a.a.a.d.a(build), 400, cameraCallback);
+                        map.animateCamera(CameraUpdates.newCameraPosition(build), 400, cameraCallback);
                     } else {
-                        map.b(a.a.a.a.d.a(build));
+                        map.moveCamera(CameraUpdates.newCameraPosition(build));
                     }
                 }
             }
         }
 
         @Override
-        public final void showBounds(boolean z, LatLngBounds latLngBounds) {
+        public final void showBounds(boolean z, MapBounds latLngBounds) {
             if (map != null) {
-                com.facebook.a.a.b.e mapBounds = new com.facebook.a.a.b.e(new com.facebook.a.a.b.d(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude), new com.facebook.a.a.b.d(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude));
+                MapBounds mapBounds = new MapBounds(new MapPoint(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude), new MapPoint(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude));
                 // With z set the zoom is fixed at 15 instead of fitting the bounds.
                 if (z) {
-                    map.a(a.a.a.a.d.a(mapBounds.b(), 15f));
+                    map.animateCamera(CameraUpdates.centerAt(mapBounds.getCenter(), 15f));
                 } else {
                     // Padding is 16 dp in pixels, e.g. 32 px at density 2.0.
-                    map.a(a.a.a.a.d.a(mapBounds, (int) (AppResources.DEFAULTS.density * 16.0F)));
+                    map.animateCamera(CameraUpdates.newBounds(mapBounds, (int) (AppResources.DEFAULTS.density * 16.0F)));
                 }
             }
         }
@@ -305,7 +314,7 @@ public class LocationPicker extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // The controller is set up before retryButton and myLocationBitmap are read from it below.
         this.controller.onCreate(this, savedInstanceState);
-        this.controller.retryButton.setOnClickListener(new RetryButtonClickListener(this));
+        this.controller.retryButton.setOnClickListener(new LocationPickerRetryClickListener(this));
         LocationHelper.init(this);
         Bitmap bitmap;
         Bitmap bitmap2;
@@ -318,16 +327,16 @@ public class LocationPicker extends BaseActivity2 {
         }
         // The marker icons are built before the map is requested, because the marker code uses
         // these fields.
-        this.placeMarkerIcon = com.facebook.a.a.b.b_2.a(bitmap);
-        this.selectedMarkerIcon = com.facebook.a.a.b.b_2.a(bitmap2);
-        this.myLocationIcon = com.facebook.a.a.b.b_2.a(this.controller.myLocationBitmap);
-        com.facebook.a.a.f mapOptions = new com.facebook.a.a.f();
-        com.facebook.a.a.f options = mapOptions.a();
-        options.g = false;
-        options.h = true;
-        options.b = false;
-        options.d = true;
-        options.f = true;
+        this.placeMarkerIcon = MarkerIconFactory.fromBitmap(bitmap);
+        this.selectedMarkerIcon = MarkerIconFactory.fromBitmap(bitmap2);
+        this.myLocationIcon = MarkerIconFactory.fromBitmap(this.controller.myLocationBitmap);
+        MapOptions mapOptions = new MapOptions();
+        MapOptions options = mapOptions.reset();
+        options.compassEnabled = false;
+        options.scrollEnabled = true;
+        options.zoomControlsEnabled = false;
+        options.zoomGesturesEnabled = true;
+        options.rotateEnabled = true;
         this.mapView = new LocationModeView(this, mapOptions) {
             @Override
             public final void onLocationModeChanged(int locationModeVal) {
@@ -396,9 +405,9 @@ public class LocationPicker extends BaseActivity2 {
                             // and puts the plain place icon back.
                             if (controller.markerHolder != null) {
                                 if (controller.markerHolder.marker != null) {
-                                    com.facebook.a.a.b.f marker = (com.facebook.a.a.b.f) controller.markerHolder.marker;
-                                    marker.a(placeMarkerIcon);
-                                    marker.p();
+                                    MarkerOverlay marker = (MarkerOverlay) controller.markerHolder.marker;
+                                    marker.setBuffer(placeMarkerIcon);
+                                    marker.hide();
                                 }
                                 controller.clearSelectedPlace();
                             }
@@ -450,11 +459,11 @@ public class LocationPicker extends BaseActivity2 {
         };
 
         ((ViewGroup) Preconditions.checkNotEmpty(findViewById(android.arch.persistence.a.c.c_2.kW))).addView(this.mapView);
-        this.mapView.a(savedInstanceState);
+        this.mapView.onCreate(savedInstanceState);
         this.savedState = savedInstanceState;
         j();
         this.controller.locationButton = Preconditions.checkNotEmpty(findViewById(android.arch.persistence.a.c.c_2.nd));
-        this.controller.locationButton.setOnClickListener(new LocationButtonClickListener(this));
+        this.controller.locationButton.setOnClickListener(new LocationPickerSendClickListener(this));
     }
 
     /**
@@ -463,21 +472,21 @@ public class LocationPicker extends BaseActivity2 {
      */
     private void j() {
         if (this.map == null) {
-            this.map = this.mapView.b(this.mapReadyCallback);
+            this.map = this.mapView.getMap(this.mapReadyCallback);
         }
     }
 
-    final class PlaceInfoAdapter implements com.facebook.a.a.e.b_2 {
+    final class PlaceInfoAdapter implements MapController.InfoWindowAdapter {
         private final View infoView = RtlLayoutHelper.inflate(locale, LocationPicker.this.getLayoutInflater(), android.arch.persistence.a.a_2.eM, null, false);
 
         @Override
-        public final View a(com.facebook.a.a.b.f markerOverlay) {
+        public final View getInfoWindow(MarkerOverlay markerOverlay) {
             TextView textView = this.infoView.findViewById(android.arch.persistence.a.c.c_2.ps);
             TextView textView2 = this.infoView.findViewById(android.arch.persistence.a.c.c_2.pr);
             // Markers without a PlaceInfo, such as the my-location marker, get the same reused
             // view with the text from the previous call.
-            if (markerOverlay.e() instanceof PlaceInfo) {
-                PlaceInfo placeInfo = (PlaceInfo) markerOverlay.e();
+            if (markerOverlay.getTag() instanceof PlaceInfo) {
+                PlaceInfo placeInfo = (PlaceInfo) markerOverlay.getTag();
                 textView.setText(placeInfo.name);
                 textView2.setText(placeInfo.vicinity);
             }
@@ -508,12 +517,12 @@ public class LocationPicker extends BaseActivity2 {
         this.controller.onDestroy();
         if (this.map != null) {
             SharedPreferences.Editor edit = getSharedPreferences(AppPaths.sharedPrefsName, 0).edit();
-            com.facebook.a.a.b.c cameraPosition = this.map.c();
+            CameraPosition cameraPosition = this.map.getCameraPosition();
             // Latitude and longitude are stored as floats. The map-ready callback reads them back
             // when there is no saved instance state.
-            edit.putFloat("share_location_lat", (float) cameraPosition.a.a);
-            edit.putFloat("share_location_lon", (float) cameraPosition.a.b);
-            edit.putFloat("share_location_zoom", cameraPosition.b);
+            edit.putFloat("share_location_lat", (float) cameraPosition.target.latitude);
+            edit.putFloat("share_location_lon", (float) cameraPosition.target.longitude);
+            edit.putFloat("share_location_zoom", cameraPosition.zoom);
             edit.apply();
         }
         super.onDestroy();
@@ -522,7 +531,7 @@ public class LocationPicker extends BaseActivity2 {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        this.mapView.b();
+        this.mapView.onLowMemory();
     }
 
     @Override
@@ -537,7 +546,7 @@ public class LocationPicker extends BaseActivity2 {
 
     @Override
     protected void onPause() {
-        this.mapView.m();
+        this.mapView.onPause();
         this.controller.onPause();
         super.onPause();
     }
@@ -562,10 +571,10 @@ public class LocationPicker extends BaseActivity2 {
         if (this.locationPermission.isGranted() != this.controller.wasLocationEnabled) {
             invalidateOptionsMenu();
             if (this.locationPermission.isGranted() && this.map != null && !this.controller.liveMode) {
-                this.map.a(true);
+                this.map.setMyLocationEnabled(true);
             }
         }
-        this.mapView.l();
+        this.mapView.onResume();
         j();
         this.controller.onResume();
     }
@@ -575,13 +584,13 @@ public class LocationPicker extends BaseActivity2 {
         // The camera keys and the location mode are written only when a map exists. The restore
         // path checks for camera_zoom for this reason.
         if (this.map != null) {
-            com.facebook.a.a.b.c cameraPosition = this.map.c();
-            bundle.putFloat("camera_zoom", cameraPosition.b);
-            bundle.putDouble("camera_lat", cameraPosition.a.a);
-            bundle.putDouble("camera_lng", cameraPosition.a.b);
+            CameraPosition cameraPosition = this.map.getCameraPosition();
+            bundle.putFloat("camera_zoom", cameraPosition.zoom);
+            bundle.putDouble("camera_lat", cameraPosition.target.latitude);
+            bundle.putDouble("camera_lng", cameraPosition.target.longitude);
             bundle.putInt("map_location_mode", this.mapView.getLocationMode());
         }
-        this.mapView.b(bundle);
+        this.mapView.onSaveInstanceState(bundle);
         this.controller.onSaveInstanceState(bundle);
         super.onSaveInstanceState(bundle);
     }
@@ -594,7 +603,7 @@ public class LocationPicker extends BaseActivity2 {
         return false;
     }
 
-    private com.facebook.a.a.l mapReadyCallback = mapController -> {
+    private com.facebook.maps.MapReadyCallback mapReadyCallback = mapController -> {
         // Setup runs only for the first map delivered. Later callbacks, for example from j() in
         // onResume, leave the existing map untouched.
         if (map == null) {
@@ -604,45 +613,45 @@ public class LocationPicker extends BaseActivity2 {
                 // This is the call enableMyLocation makes, skipped in live mode and without
                 // location permission.
                 if (LocationPicker.this.locationPermission.isGranted() && !controller.liveMode) {
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
                 }
                 // This is the same padding call setMapPadding makes, here with the larger of the
                 // map's width and height.
-                map.a(0, 0, Math.max(controller.mapWidth, controller.mapHeight));
-                com.facebook.a.a.o viewToggles = map.d_3;
-                viewToggles.e = false;
-                viewToggles.b();
-                map.k = new PlaceInfoAdapter();
-                map.s = marker -> {
+                map.scrollTo(0, 0, Math.max(controller.mapWidth, controller.mapHeight));
+                com.facebook.maps.TileViewToggles viewToggles = map.mapViewOverlay;
+                viewToggles.enabled = false;
+                viewToggles.updateLayoutListener();
+                map.infoWindowAdapter = new PlaceInfoAdapter();
+                map.clickListener = marker -> {
                     // In live mode marker taps are consumed and nothing is selected.
                     if (controller.liveMode) {
                         return true;
                     }
-                    if (String.valueOf(marker.c) == null) {
+                    if (marker.getTitle() == null) {
                         return false;
                     }
                     // The previously selected marker gets the plain place icon back before the new
                     // one is marked, so only one marker shows the selected icon.
                     if (controller.markerHolder != null && controller.markerHolder.marker != null) {
-                            com.facebook.a.a.b.f marker2 = (com.facebook.a.a.b.f) controller.markerHolder.marker;
-                            marker2.a(placeMarkerIcon);
-                            marker2.p();
+                            MarkerOverlay marker2 = (MarkerOverlay) controller.markerHolder.marker;
+                            marker2.setBuffer(placeMarkerIcon);
+                            marker2.hide();
                     }
-                    marker.a(selectedMarkerIcon);
+                    marker.setBuffer(selectedMarkerIcon);
                     controller.onMarkerSelected(marker);
                     controller.placeInfoView.setVisibility(8);
                     controller.sendBar.setVisibility(8);
                     // The camera animates to the tapped marker at zoom 15 over 300 ms.
-                    Preconditions.checkNotEmpty(map).a(a.a.a.a.d.a(marker.a(), 15f), 300, null);
+                    Preconditions.checkNotEmpty(map).animateCamera(CameraUpdates.centerAt(marker.getPosition(), 15f), 300, null);
                     if (controller.panelEnabled || !locationPermission.isGranted()) {
-                        marker.q();
+                        marker.createInfoView();
                     }
                     // Returning true marks the tap as handled.
                     return true;
                 };
-                map.u = new MapLongClickListener(this);
-                map.v = new MapTapListener(this);
-                map.m_3 = new CameraChangeListener(this);
+                map.markerTapListener = new LocationPickerMarkerClickListener(LocationPicker.this);
+                map.mapClickListener = new LocationPickerCameraIdleListener(LocationPicker.this);
+                map.cameraListener = new LocationPickerCameraChangeListener(LocationPicker.this);
                 controller.refreshLocation(false, null);
                 if (controller.searchController != null && !controller.searchController.places.isEmpty()) {
                     controller.showPlaces();
@@ -657,17 +666,17 @@ public class LocationPicker extends BaseActivity2 {
                         float f = savedState.getFloat("camera_zoom");
                         double d = savedState.getDouble("camera_lat");
                         double d2 = savedState.getDouble("camera_lng");
-                        map.b(a.a.a.a.d.a(new com.facebook.a.a.b.d(d, d2), f));
+                        map.moveCamera(CameraUpdates.centerAt(new MapPoint(d, d2), f));
                     }
                     savedState = null;
                     return;
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences(AppPaths.sharedPrefsName, 0);
                 // These are fallback coordinates for when onDestroy has never stored a camera.
-                com.facebook.a.a.b.d latLng = new com.facebook.a.a.b.d((double) sharedPreferences.getFloat("share_location_lat", 37.389805f),
+                MapPoint latLng = new MapPoint((double) sharedPreferences.getFloat("share_location_lat", 37.389805f),
                         (double) sharedPreferences.getFloat("share_location_lon", -122.08141f));
                 // The stored zoom is reduced by 0.2, e.g. 15.0 is restored as 14.8.
-                map.b(a.a.a.a.d.a(latLng, sharedPreferences.getFloat("share_location_zoom", 15.0f) - 0.2f));
+                map.moveCamera(CameraUpdates.centerAt(latLng, sharedPreferences.getFloat("share_location_zoom", 15.0f) - 0.2f));
             }
         }
     };

@@ -1,6 +1,6 @@
 package com.mivevia.location;
 
-final class LocationPickerCameraChangeListener implements com.facebook.a.a.e.c {
+final class LocationPickerCameraChangeListener implements com.facebook.maps.MapController.CameraChangeListener {
     final private LocationPicker locationPicker;
 
     LocationPickerCameraChangeListener(LocationPicker locationPicker) {
@@ -8,8 +8,8 @@ final class LocationPickerCameraChangeListener implements com.facebook.a.a.e.c {
     }
 
     @Override
-    final public void a(com.facebook.a.a.b.c position) {
-        // On every camera change, forwards the two fields of position.a to updateCenter.
-        locationPicker.controller.updateCenter(position.a.a, position.a.b);
+    final public void onCameraChange(com.facebook.maps.tiles.CameraPosition position) {
+        // On every camera change, forwards the target's latitude and longitude to updateCenter.
+        locationPicker.controller.updateCenter(position.target.latitude, position.target.longitude);
     }
 }

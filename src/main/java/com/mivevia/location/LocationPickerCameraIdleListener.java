@@ -2,7 +2,7 @@ package com.mivevia.location;
 
 import android.view.View;
 
-final class LocationPickerCameraIdleListener implements com.facebook.a.a.e.e_2 {
+final class LocationPickerCameraIdleListener implements com.facebook.maps.MapController.MapLongClickListener {
     final private LocationPicker locationPicker;
 
     LocationPickerCameraIdleListener(LocationPicker locationPicker) {
@@ -10,13 +10,13 @@ final class LocationPickerCameraIdleListener implements com.facebook.a.a.e.e_2 {
     }
 
     @Override
-    final public void a(com.facebook.a.a.b.d point) {
+    final public void onMapLongClick(com.facebook.maps.tiles.MapPoint point) {
         LocationPicker locationPicker = this.locationPicker;
-        if (locationPicker.controller.selectedPlace != null) {
-            if (locationPicker.controller.selectedPlace.marker != null) {
-                ((com.facebook.a.a.b.f) locationPicker.controller.selectedPlace.marker).a(locationPicker.markerIcon);
+        if (locationPicker.controller.markerHolder != null) {
+            if (locationPicker.controller.markerHolder.marker != null) {
+                ((com.facebook.maps.tiles.MarkerOverlay) locationPicker.controller.markerHolder.marker).setBuffer(locationPicker.placeMarkerIcon);
             }
-            locationPicker.controller.clearSelection();
+            locationPicker.controller.clearSelectedPlace();
         }
         if (locationPicker.controller.placesAvailable) {
             locationPicker.controller.placesView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.mivevia.location;
 
-final class LocationPickerMarkerClickListener implements com.facebook.a.a.e.d {
+final class LocationPickerMarkerClickListener implements com.facebook.maps.MapController.MarkerTapListener {
     final private LocationPicker locationPicker;
 
     LocationPickerMarkerClickListener(LocationPicker locationPicker) {
@@ -8,8 +8,8 @@ final class LocationPickerMarkerClickListener implements com.facebook.a.a.e.d {
     }
 
     @Override
-    final public void a(com.facebook.a.a.b.f marker) {
-        // Selection is keyed by String.valueOf of c, together with the marker itself.
-        locationPicker.controller.selectMarker(String.valueOf(marker.c), marker);
+    final public void onMarkerTap(com.facebook.maps.tiles.MarkerOverlay marker) {
+        // Selection is keyed by String.valueOf of the title, together with the marker itself.
+        locationPicker.controller.selectMarker(String.valueOf(marker.getTitle()), marker);
     }
 }

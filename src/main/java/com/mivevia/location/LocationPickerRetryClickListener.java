@@ -16,8 +16,8 @@ public final class LocationPickerRetryClickListener implements View.OnClickListe
         // The overlay is shown again. The marker step runs only when a selected place and its
         // marker both exist.
         locationPicker.controller.overlayView.setVisibility(View.VISIBLE);
-        if (locationPicker.controller.selectedPlace != null && locationPicker.controller.selectedPlace.marker != null) {
-            ((com.facebook.a.a.b.f) locationPicker.controller.selectedPlace.marker).p();
+        if (locationPicker.controller.markerHolder != null && locationPicker.controller.markerHolder.marker != null) {
+            ((com.facebook.maps.tiles.MarkerOverlay) locationPicker.controller.markerHolder.marker).hide();
         }
     }
 }

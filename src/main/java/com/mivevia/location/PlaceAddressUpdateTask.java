@@ -26,25 +26,25 @@ final class PlaceAddressUpdateTask implements Runnable {
             // Name comes from the first line only when one exists; getMaxAddressLineIndex returns
             // -1 for none.
             if (address.getMaxAddressLineIndex() >= 0) {
-                holder.this$0.currentPlace.name = address.getAddressLine(0);
+                holder.picker.currentPlace.name = address.getAddressLine(0);
             }
-            holder.this$0.currentPlace.address = addressStr;
+            holder.picker.currentPlace.address = addressStr;
             // A null or empty locality keeps the previous value.
             if (address.getLocality() != null && !TextUtils.isEmpty(address.getLocality())) {
-                holder.this$0.locality = address.getLocality();
+                holder.picker.locality = address.getLocality();
             }
         }
-        TextView titleView = (TextView) holder.this$0.activity.findViewById(android.arch.persistence.a.c.c_2.kQ);
-        TextView headerTitleView = (TextView) holder.this$0.headerView.findViewById(android.arch.persistence.a.c.c_2.kv);
+        TextView titleView = (TextView) holder.picker.activity.findViewById(android.arch.persistence.a.c.c_2.kQ);
+        TextView headerTitleView = (TextView) holder.picker.headerView.findViewById(android.arch.persistence.a.c.c_2.kv);
         // The title prefers locality when useLocality is set, then name, then address. An empty
         // title hides both views.
         String title;
-        if (holder.this$0.useLocality) {
-            title = holder.this$0.locality;
-        } else if (holder.this$0.currentPlace.name != null) {
-            title = holder.this$0.currentPlace.name;
+        if (holder.picker.useLocality) {
+            title = holder.picker.locality;
+        } else if (holder.picker.currentPlace.name != null) {
+            title = holder.picker.currentPlace.name;
         } else {
-            title = holder.this$0.currentPlace.address;
+            title = holder.picker.currentPlace.address;
         }
         if (titleView != null) {
             titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
@@ -55,6 +55,6 @@ final class PlaceAddressUpdateTask implements Runnable {
             headerTitleView.setText(title);
         }
         // Runs last, after the place and titles are updated. It also runs when address is null.
-        LocationPickerController.onAddressResolved(holder.this$0);
+        LocationPickerController.onAddressResolved(holder.picker);
     }
 }

@@ -3,7 +3,7 @@ package com.mivevia.location;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mivevia.AppPrefs;
+import com.mivevia.data.AppPrefs;
 import com.lanvedor.util.Preconditions;
 
 public final class SourceSwitchLongClickListener implements View.OnLongClickListener {

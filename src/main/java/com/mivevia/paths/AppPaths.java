@@ -5,6 +5,8 @@ package com.mivevia.paths;
  */
 public final class AppPaths {
     public static final String DEFAULT_NAME = "DEFAULT_NAME";
+    /** The app's main preferences file: the default preferences. */
+    public static final String sharedPrefsName = "com.mivevia_preferences";
 
     private AppPaths() {
     }

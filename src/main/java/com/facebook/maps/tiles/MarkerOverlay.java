@@ -423,6 +423,10 @@ public final class MarkerOverlay extends MapOverlay {
     return tag;
   }
 
+  public final String getTitle() {
+    return title;
+  }
+
   public final void createInfoView() {
     infoView = null;
 
