@@ -48,6 +48,8 @@ public final class ChatServer {
     private final Map<String, String[]> browsers = new HashMap<>(); // ref -> {os, browser, type}
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
+    private final List<String[]> payments = new ArrayList<>(); // attribute pairs of each payment and top-up
+    private java.math.BigDecimal walletBalance = java.math.BigDecimal.ZERO;
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
     private String twoFactorCode;
@@ -197,6 +199,39 @@ public final class ChatServer {
         return new ProtocolNode(tag, null, text.getBytes());
     }
 
+    // The linked bank accounts (the first one pays by default), then the wallet once there is one.
+    private ProtocolNode[] paymentMethods() {
+        List<ProtocolNode> methods = new ArrayList<>();
+        for (String bank : paymentAccounts) {
+            methods.add(node("bank", "credential-id", "bank-" + bank, "bank-name", bank, "account-number", "xxxx" + Math.abs(bank.hashCode() % 10000), "cc", "IN", "default-debit", methods.isEmpty() ? "1" : "0"));
+        }
+        if (!paymentAccounts.isEmpty()) {
+            methods.add(node("wallet", "credential-id", "wallet", "name", "wallet", "balance", walletBalance.toPlainString(), "cc", "IN"));
+        }
+        return methods.toArray(new ProtocolNode[0]);
+    }
+
+    // Keeps a successful payment or top-up; its attributes as the transaction list gives them.
+    private String[] payment(String kind, String sender, String receiver, ProtocolNode query) throws ProtocolException {
+        String[] payment = {"id", kind + "-" + (payments.size() + 1), "amount", query.requireAttribute("amount"), "currency", query.requireAttribute("currency"),
+                "sender", sender, "receiver", receiver, "status", "success", "ts", Long.toString(System.currentTimeMillis() / 1000),
+                "credential-id", query.getAttribute("credential-id", query.getAttribute("from", null))};
+        payments.add(payment);
+        return payment;
+    }
+
+    public synchronized String walletBalance() {
+        return walletBalance.toPlainString();
+    }
+
+    public synchronized void setWalletBalance(String balance) {
+        walletBalance = new java.math.BigDecimal(balance);
+    }
+
+    public synchronized void linkBank(String bank) {
+        paymentAccounts.add(bank);
+    }
+
     private static ProtocolNode[] one(ProtocolNode node) {
         return new ProtocolNode[]{node};
     }
@@ -332,6 +367,38 @@ public final class ChatServer {
                     return null;
                 }
                 return one(node("account", "valid", paymentAccounts.contains(query.requireAttribute("id")) ? "1" : "0"));
+            case "w:pay methods":
+                return one(new ProtocolNode("methods", null, paymentMethods()));
+            case "w:pay transactions": {
+                List<ProtocolNode> done = new ArrayList<>();
+                for (String[] payment : payments) {
+                    done.add(node("transaction", payment));
+                }
+                return one(new ProtocolNode("transactions", ProtocolNode.attrs("last", "1"), done.toArray(new ProtocolNode[0])));
+            }
+            case "w:pay cashin": {
+                if (!paymentAccounts.contains(query.requireAttribute("from").replaceFirst("^bank-", ""))) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                walletBalance = walletBalance.add(new java.math.BigDecimal(query.requireAttribute("amount")));
+                String[] cashIn = payment("cashin", ME, ME, query);
+                ProtocolNode[] wallet = paymentMethods();
+                return new ProtocolNode[]{node("transaction", cashIn), new ProtocolNode("methods", null, wallet[wallet.length - 1])};
+            }
+            case "w:pay send": {
+                java.math.BigDecimal amount = new java.math.BigDecimal(query.requireAttribute("amount"));
+                if ("wallet".equals(query.requireAttribute("credential-id"))) {
+                    if (walletBalance.compareTo(amount) < 0) {
+                        throw new Refusal(402, "insufficient-funds");
+                    }
+                    walletBalance = walletBalance.subtract(amount);
+                } else if (!paymentAccounts.contains(query.requireAttribute("credential-id").replaceFirst("^bank-", ""))) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                return one(node("transaction", payment("pay", query.requireAttribute("sender"), query.requireAttribute("receiver"), query)));
+            }
+            case "w:pay request":
+                return null;
             case "w:pay transaction":
                 String[] transaction = transactions.get(query.requireAttribute("id"));
                 if (transaction == null) {

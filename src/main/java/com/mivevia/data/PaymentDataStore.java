@@ -1,8 +1,12 @@
 package com.mivevia.data;
 
+import com.mivevia.payments.PaymentRegionConfig;
 import com.mivevia.payments.PaymentTransaction;
 import com.mivevia.protocol.Message2;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,6 +17,9 @@ public final class PaymentDataStore {
     private static volatile PaymentDataStore instance;
     /** The known transactions by their id. */
     private final ConcurrentHashMap<String, PaymentTransaction> transactions = new ConcurrentHashMap<>();
+
+    /** Set by the payments manager once payments are on. */
+    public volatile PaymentRegionConfig regionConfig;
 
     private PaymentDataStore() {
     }
@@ -64,5 +71,29 @@ public final class PaymentDataStore {
         transaction.setMessageId(message.key.id);
         putTransaction(transaction);
         return 1;
+    }
+
+    /** Transactions can be kept once payments are on. */
+    public boolean isAvailable() {
+        return regionConfig != null;
+    }
+
+    /** The newest transactions first, at most limit of them (all when limit is negative). */
+    public List<PaymentTransaction> getTransactions(int limit) {
+        List<PaymentTransaction> list = new ArrayList<>(this.transactions.values());
+        Collections.sort(list, (a, b) -> Long.compare(b.timestamp, a.timestamp));
+        return limit < 0 || list.size() <= limit ? list : new ArrayList<>(list.subList(0, limit));
+    }
+
+    public List<PaymentTransaction> getRecentTransactions(int limit) {
+        return getTransactions(limit);
+    }
+
+    public PaymentTransaction getTransaction(String id) {
+        return id == null ? null : this.transactions.get(id);
+    }
+
+    public void clear() {
+        this.transactions.clear();
     }
 }

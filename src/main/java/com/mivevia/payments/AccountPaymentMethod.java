@@ -9,12 +9,12 @@ import java.math.BigDecimal;
  */
 public final class AccountPaymentMethod extends BankAccount {
     public final String name;
-    public final BigDecimal balance;
+    public final Amount balance;
 
     private AccountPaymentMethod(PaymentCountry country, String credentialId, String name, BigDecimal balance) {
         super(country, credentialId);
         this.name = name;
-        this.balance = balance;
+        this.balance = balance == null ? null : new Amount(balance, balance.scale());
     }
 
     public static AccountPaymentMethod create(PaymentCountry country, String credentialId, String name, BigDecimal balance) {

@@ -18,6 +18,11 @@ public final class Amount {
         return new Amount(new BigDecimal(text), fractionScale);
     }
 
+    /** An amount no payment can have is negative. */
+    public boolean isValid() {
+        return value.signum() >= 0;
+    }
+
     @Override
     public String toString() {
         return value.toPlainString();

@@ -15,4 +15,8 @@ public abstract class BankAccount {
     }
 
     public abstract int getType();
+
+    public String getCredentialId() {
+        return credentialId;
+    }
 }

@@ -17,6 +17,6 @@ final class PaymentCallbackTask implements Runnable
 		PaymentsManager.CallbackWorker holder = this.holder;
 		PaymentError result = this.result;
 		// Reports the stored error through the holder's callback each time run is called.
-		holder.callback.onError(result);
+		holder.callback.onPaymentNetworkError(result);
 	}
 }

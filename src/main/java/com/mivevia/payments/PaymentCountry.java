@@ -4,15 +4,29 @@ package com.mivevia.payments;
  * The countries payments run in, by ISO code and by the calling code of a phone number.
  */
 public enum PaymentCountry {
-    UNSET(null, null),
-    INDIA("IN", "91");
+    UNSET(null, null, 0, false),
+    /** Pays from the wallet (type 3), topped up from a linked bank account or debit card. */
+    INDIA("IN", "91", 3, true);
 
     public final String countryCode;
     public final String callingCode;
+    public final int primaryPaymentType;
+    public final boolean useSecondaryPaymentMethodIfNoPrimary;
 
-    PaymentCountry(String countryCode, String callingCode) {
+    PaymentCountry(String countryCode, String callingCode, int primaryPaymentType, boolean useSecondaryPaymentMethodIfNoPrimary) {
         this.countryCode = countryCode;
         this.callingCode = callingCode;
+        this.primaryPaymentType = primaryPaymentType;
+        this.useSecondaryPaymentMethodIfNoPrimary = useSecondaryPaymentMethodIfNoPrimary;
+    }
+
+    public static PaymentCountry fromCountryCode(String countryCode) {
+        return fromCode(countryCode);
+    }
+
+    /** A debit card or a bank account can pay what the primary method can't. */
+    public boolean isSecondaryPaymentType(int type) {
+        return this != UNSET && (type == 1 || type == 2);
     }
 
     public static PaymentCountry fromCode(String countryCode) {

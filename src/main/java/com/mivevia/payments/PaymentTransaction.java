@@ -1,5 +1,10 @@
 package com.mivevia.payments;
 
+import com.mivevia.protocol.Message2;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One payment: type 1 sent, 2 received (100 cash-in, 200 cash-out), its status (type's hundred
  * plus the step, 101..107 for a sent payment, 401..411 for a received one), the amount in its
@@ -25,6 +30,30 @@ public final class PaymentTransaction {
     public String feeText;
     public String note;
     public boolean incoming;
+    public String extraInfo;
+    /** The method and amount each source pays, in order: a top-up's first source pays into its second. */
+    public List<Source> sources = new ArrayList<>();
+    /** A cash-in's payment message, sent once the cash-in succeeds. */
+    public Message2 message;
+    public PaymentSendCallback sendCallback;
+
+    /** One method paying part of a transaction. */
+    public static final class Source {
+        public final BankAccount method;
+        public final Amount amount;
+        public final int kind;
+
+        public Source(BankAccount method, Amount amount, int kind) {
+            this.method = method;
+            this.amount = amount;
+            this.kind = kind;
+        }
+
+        @Override
+        public String toString() {
+            return "Source[" + method.credentialId + " " + amount + "]";
+        }
+    }
 
     private PaymentTransaction(int type, String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
         this.type = type;
@@ -32,6 +61,45 @@ public final class PaymentTransaction {
         this.receiverJid = receiverJid;
         this.currency = currency;
         this.amount = amount;
+        this.timestamp = timestamp;
+    }
+
+    /** A payment to send. */
+    public static PaymentTransaction create(String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
+        return createOutgoing(senderJid, receiverJid, currency, amount, timestamp);
+    }
+
+    /** A transaction of another type (100 cash-in, 200 cash-out) in its first status. */
+    public static PaymentTransaction create(int type, int status, String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
+        PaymentTransaction transaction = new PaymentTransaction(type, senderJid, receiverJid, currency, amount, timestamp);
+        transaction.status = status;
+        return transaction;
+    }
+
+    /** A status at its last step: failed, expired or success. */
+    public static boolean isTerminalOp(int status) {
+        return status > 0 && status % 100 >= 5;
+    }
+
+    public boolean isTerminal() {
+        return isTerminalOp(status);
+    }
+
+    /** The n-th source, from 1; null when there is none. */
+    public Source getSource(int n) {
+        return n >= 1 && n <= sources.size() ? sources.get(n - 1) : null;
+    }
+
+    public void setSources(List<Source> sources) {
+        this.sources = sources;
+    }
+
+    public void setTransactionId(String id) {
+        this.id = id;
+    }
+
+    public void updateStatus(int status, long timestamp) {
+        this.status = status;
         this.timestamp = timestamp;
     }
 

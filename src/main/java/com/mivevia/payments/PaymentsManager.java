@@ -13,21 +13,19 @@ import com.mivevia.core.AppContext;
 import com.mivevia.core.AppPreferences;
 import com.mivevia.core.Clock;
 import com.mivevia.data.ChatDataStore;
-import com.mivevia.data.ChatInfo;
+import com.mivevia.Me;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.PaymentDataStore;
 import com.mivevia.data.PaymentMethodStore;
 import com.mivevia.data.PaymentStoreObserver;
-import com.mivevia.events.ConnectivityEvent;
+import com.mivevia.events.NetworkStateEvent;
 import com.mivevia.events.MessageHandlerConnectivityEvent;
-import com.mivevia.messaging.MessageConnection;
-import com.mivevia.messaging.MessageHandler;
-import com.mivevia.messaging.PaymentsResponseListener;
 import com.mivevia.protocol.IdEncoder;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.Preconditions;
+import event.bus.core.EventDispatcher;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -42,7 +40,7 @@ import java.util.Set;
  * country and a currency are stored. Outgoing requests run on AsyncExecutor workers. Server
  * responses find their pending callback through the request id those workers return.
  */
-public class PaymentsManager implements PaymentsListener, PaymentsResponseListener
+public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.PaymentCallbacks
 {
     private static volatile PaymentsManager instance;
     public boolean enabled;
@@ -59,25 +57,22 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
     public final ActivityLauncher messageSender;
     private final JidRegistry userAccount;
     public final PaymentMethodStore paymentMethods;
-    public final MessageHandler messageHandler;
     public final PaymentsApi paymentsApi;
-    public final ConnectionState connectionState;
-    private final MessageConnection messageConnection;
-    private final PaymentSettings workerPool;
+    /** The setup steps done, kept in the payments preferences. */
+    public final PaymentSettings setupState;
+    /** Set by the settings screen once it has asked the server for the methods and transactions. */
+    public boolean initialFetchDone;
     private final AppPreferences settings;
     public final PaymentDataStore dataStore;
 
-    private PaymentsManager(Clock clock, ActivityLauncher messageSender, JidRegistry userAccount, PaymentMethodStore paymentMethods, MessageHandler messageHandler, PaymentsApi paymentsApi, ConnectionState connectionState, MessageConnection messageConnection, PaymentSettings workerPool, AppPreferences settings, PaymentDataStore dataStore)
+    private PaymentsManager(Clock clock, ActivityLauncher messageSender, JidRegistry userAccount, PaymentMethodStore paymentMethods, PaymentsApi paymentsApi, PaymentSettings workerPool, AppPreferences settings, PaymentDataStore dataStore)
     {
         this.clock = clock;
         this.messageSender = messageSender;
         this.userAccount = userAccount;
         this.paymentMethods = paymentMethods;
-        this.messageHandler = messageHandler;
         this.paymentsApi = paymentsApi;
-        this.connectionState = connectionState;
-        this.messageConnection = messageConnection;
-        this.workerPool = workerPool;
+        this.setupState = workerPool;
         this.settings = settings;
         this.dataStore = dataStore;
         initPayments();
@@ -99,7 +94,6 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     ActivityLauncher activityLauncher = ActivityLauncher.getInstance();
                     JidRegistry jidRegistry = JidRegistry.getInstance();
                     PaymentMethodStore methodStore = PaymentMethodStore.getInstance();
-                    MessageHandler handler = MessageHandler.getInstance();
                     // The payments API singleton is created lazily here as well
                     if (PaymentsApi.instance == null)
                     {
@@ -110,12 +104,11 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                             if (PaymentsApi.instance == null)
                             {
                                 PaymentsApi.instance = new PaymentsApi(Clock.getInstance(), AppContext.instance, JidRegistry.getInstance(),
-                                        MessageStore.getInstance(), MessageHandler.getInstance(), ConnectionState.instance,
-                                        ChatDataStore.getInstance());
+                                        MessageStore.getInstance(), ChatDataStore.getInstance());
                             }
                         }
                     }
-                    instance = new PaymentsManager(clock, activityLauncher, jidRegistry, methodStore, handler, PaymentsApi.instance, ConnectionState.instance, MessageConnection.getInstance(), PaymentSettings.getInstance(), AppPreferences.getInstance(), PaymentDataStore.getInstance());
+                    instance = new PaymentsManager(clock, activityLauncher, jidRegistry, methodStore, PaymentsApi.instance, PaymentSettings.getInstance(), AppPreferences.getInstance(), PaymentDataStore.getInstance());
                 }
             }
         }
@@ -177,10 +170,10 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                 dataStore.regionConfig = paymentsConfig;
                 protoParser = new PaymentsProtoParser(userAccount, paymentCountry, paymentsConfig);
                 callbacks = new PaymentCallbacks();
-                paymentsSync = new PaymentsSync(paymentCountry, workerPool, paymentsConfig);
+                paymentsSync = new PaymentsSync(paymentCountry, setupState, paymentsConfig);
                 transactionHandler = new PaymentTransactionHandler(this.paymentMethods, paymentsConfig, dataStore);
                 enabled = true;
-                b.a.a.c.a().a(this, false);
+                EventDispatcher.getDefault().register(this);
             }
             Log.i("PAY: PaymentsManager:isPaymentsEnabled: " + enabled + " for country code: " + countryCode + " with server props: "
                     + AppSettings.paymentsEnabled);
@@ -204,7 +197,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             PaymentCallbacks.PaymentCallback paymentcallback = this.callbacks.getCallback(id);
             PaymentError paymenterror = new PaymentError();
             paymenterror.action = this.callbacks.getAction(id);
-            paymentcallback.onError(paymenterror);
+            paymentcallback.onPaymentNetworkError(paymenterror);
         }
         this.callbacks.clear();
         needsSync = false;
@@ -218,17 +211,17 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
      * sources, 8 invalid amount, 9 no usable secondary, 10 exception while building, 11 zero
      * sources, 12 cash-in already pending, 13 cash-in request failed, 14 message not stored.
      */
-    public final SourceResult sendPayment(Message2 message, Amount amount, PaymentMethod secondaryMethod, PaymentCallbacks.PaymentCallback callback, PaymentSendCallback sendCallback)
+    public final SourceResult sendPayment(Message2 message, Amount amount, BankAccount secondaryMethod, PaymentCallbacks.PaymentCallback callback, PaymentSendCallback sendCallback)
     {
-        PaymentMethod fallbackMethod = secondaryMethod;
-        ChatInfo me = Preconditions.checkNotNull(userAccount.getMe());
+        BankAccount fallbackMethod = secondaryMethod;
+        Me me = Preconditions.checkNotNull(userAccount.getAccount());
         SourceResult result = new SourceResult();
         if (!enabled)
         {
             Log.w("PAY: PaymentsManager sendPayment is not enabled for country: " + paymentCountry);
             result.status = 1;
         } else
-        if (!TextUtils.isEmpty(message.key.remoteJid) && (!message.key.remoteJid.contains("-") || !TextUtils.isEmpty(message.participant)) && amount != null)
+        if (!TextUtils.isEmpty(message.key.remoteJid) && (!message.key.remoteJid.contains("-") || !TextUtils.isEmpty(message.remoteResource)) && amount != null)
         {
             if (!amount.isValid())
             {
@@ -242,7 +235,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     Log.i("PAY: sendPayment building payment to send amount: " + amount);
                     String senderJid = me.jid;
                     String remoteJid = message.key.remoteJid;
-                    String participant = message.participant;
+                    String participant = message.remoteResource;
                     transaction = PaymentTransaction.create(senderJid, !remoteJid.contains("-") ? remoteJid : participant, this.currency, amount, -1L);
                     List methods = this.paymentMethods.getMethods();
                     if (methods.size() <= 0)
@@ -251,7 +244,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                         result.status = 7;
                     } else
                     {
-                        PaymentMethod primary = this.paymentMethods.getPrimaryMethod();
+                        BankAccount primary = this.paymentMethods.getPrimaryMethod();
                         if (primary != null && !TextUtils.isEmpty(primary.getCredentialId()))
                         {
                             // Only type 3 is handled below. Any other primary type that matches
@@ -390,11 +383,11 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     // More than one source: top up the primary method through a cash-in first
                     PaymentTransaction.Source secondarySource = transaction.getSource(2);
                     Log.i("PAY: PaymentsManager sendPayment requesting cashin before payment");
-                    PaymentMethod fromMethod = secondarySource.method;
-                    PaymentMethod toMethod = primarySource.method;
+                    BankAccount fromMethod = secondarySource.method;
+                    BankAccount toMethod = primarySource.method;
                     Currency cashInCurrency = this.currency;
                     Amount cashInAmount = secondarySource.amount;
-                    ChatInfo cashInMe = Preconditions.checkNotNull(userAccount.getMe());
+                    Me cashInMe = Preconditions.checkNotNull(userAccount.getAccount());
                     PaymentTransaction ongoing = callbacks.getCashIn();
                     // Only one cash-in is tracked at a time. While one is pending, nothing is sent
                     // and the status is 12.
@@ -412,6 +405,8 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                         {
                             result.status = 0;
                             cashIn.message = message;
+                            // The payment that waits for the top-up; CashInSuccessTask sends its amount.
+                            message.paymentTransaction = transaction;
                             // Registered under the request id so the cash-in response can find
                             // both the transaction and the caller's callback.
                             callbacks.addTransaction(requestId, cashIn, callback);
@@ -430,14 +425,14 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                 {
                     // The receiver is already in the transaction, so participant is cleared before
                     // the message is stored.
-                    message.participant = null;
+                    message.remoteResource = null;
                     transaction.credentialId = transaction.sources.get(0).method.getCredentialId();
                     PaymentsApi api = this.paymentsApi;
                     // Message and transaction share one timestamp taken from the api's clock.
                     message.timestamp = api.clock.currentTimeMillis();
                     message.paymentTransaction = transaction;
                     message.paymentTransaction.timestamp = message.timestamp;
-                    message.paymentStatus = "UNSET";
+                    message.paymentTransactionId = "UNSET";
                     int sent;
                     // PaymentMessageUpdater runs in the background only after the message is
                     // stored. A failed store ends as status 14.
@@ -464,7 +459,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
         } else
         {
             Log.w("PAY: PaymentsManager sendPayment found null or empty args jid: " + message.key.remoteJid + " amount: " + amount
-                    + " receiver: " + message.participant + " payment methods: ");
+                    + " receiver: " + message.remoteResource + " payment methods: ");
             result.status = 2;
         }
         return result;
@@ -555,7 +550,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             Log.i("PAY: PaymentsManager onRecvPaymentCreateAccount: success and found callback: " + paymentcallback);
             if (paymentcallback != null)
             {
-                paymentcallback.onSuccess(success);
+                paymentcallback.onPaymentTransactionResult(success);
             }
         }
     }
@@ -585,12 +580,12 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                 {
                     PaymentError paymenterror = new PaymentError();
                     paymenterror.code = code;
-                    paymentcallback.onSuccess(paymenterror);
+                    paymentcallback.onPaymentTransactionResult(paymenterror);
                 } else
                 {
                     PaymentTransactionResult paymenttransactionresult = new PaymentSuccess();
                     paymenttransactionresult.accepted = code == 1;
-                    paymentcallback.onSuccess(paymenttransactionresult);
+                    paymentcallback.onPaymentTransactionResult(paymenttransactionresult);
                 }
             }
         }
@@ -621,7 +616,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     + " and found callback: " + paymentcallback);
             if (paymentcallback != null)
             {
-                paymentcallback.onError(paymenterror);
+                paymentcallback.onPaymentResponseError(paymenterror);
             }
         }
     }
@@ -648,7 +643,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             if (paymentcallback != null)
             {
                 paymenterror.action = callbacks.getAction(id);
-                paymentcallback.onError(paymenterror);
+                paymentcallback.onPaymentResponseError(paymenterror);
             }
         }
     }
@@ -682,7 +677,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                 {
                     transaction.setTransactionId(transactionId);
                 }
-                transaction.updateStatus(PaymentTransaction.statusFor(transaction.type, op, statusText), timestamp);
+                transaction.updateStatus(PaymentTransaction.statusFor(transaction.type, transaction.type, statusText), timestamp);
                 transaction.extraInfo = extraInfo;
                 PaymentCallbacks.PaymentCallback paymentcallback = callbacks.removeCallback(id);
                 callbacks.addTransaction(transactionId, transaction, paymentcallback);
@@ -694,7 +689,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                         + " and found callback: " + paymentcallback);
                 if (paymentcallback != null)
                 {
-                    paymentcallback.onSuccess(details);
+                    paymentcallback.onPaymentTransactionResult(details);
                 }
                 transactionHandler.handleTransactions(transactions);
             } else
@@ -712,7 +707,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
      * callback is never called. Other ops are ignored.
      */
     @Override
-    public final void onRecvPaymentMethodSuccess(String id, int op, List<PaymentMethod> methods)
+    public final void onRecvPaymentMethodSuccess(String id, int op, List<BankAccount> methods)
     {
         Preconditions.checkNotEmpty(id);
         if (!enabled)
@@ -811,7 +806,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                             + " and found callback: " + paymentcallback);
                     if (paymentcallback != null)
                     {
-                        paymentcallback.onSuccess(details);
+                        paymentcallback.onPaymentTransactionResult(details);
                     }
                 } else
                 {
@@ -823,12 +818,12 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             }
             if (wallet != null)
             {
-                List<PaymentMethod> methods = new ArrayList<>();
+                List<BankAccount> methods = new ArrayList<>();
                 methods.add(wallet);
                 CashInSuccessTask task = null;
                 // A non-zero status is set only after a pending transaction was found, so
                 // transaction is non-null whenever status is 307.
-                if (status == 307 && transaction.type == 1 && paymentcallback != null)
+                if (status == 307 && transaction.type == 100 && paymentcallback != null)
                 {
                     PaymentTransaction.Source source1 = transaction.getSource(1);
                     PaymentTransaction.Source source2 = transaction.getSource(2);
@@ -902,7 +897,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     + " and found callback: " + paymentcallback);
             if (paymentcallback != null)
             {
-                paymentcallback.onError(paymenterror);
+                paymentcallback.onPaymentResponseError(paymenterror);
             }
         }
     }
@@ -927,7 +922,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             Log.i("PAY: PaymentsManager onRecvPaymentCountrySpecificOperation: success and found callback: " + paymentcallback);
             if (paymentcallback != null)
             {
-                paymentcallback.onSuccess(success);
+                paymentcallback.onPaymentTransactionResult(success);
             }
         }
     }
@@ -956,7 +951,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                 PaymentCallbacks.PaymentCallback paymentcallback = callbacks.removeCallback(id);
                 if (paymentcallback != null)
                 {
-                    paymentcallback.onSuccess(details);
+                    paymentcallback.onPaymentTransactionResult(details);
                 }
             }
         }
@@ -970,7 +965,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
     }
 
     @Override
-    public final void updatePaymentMethods(List<PaymentMethod> methods, Runnable runnable)
+    public final void updatePaymentMethods(List<BankAccount> methods, Runnable runnable)
     {
         transactionHandler.updateMethods(methods, runnable);
     }
@@ -1015,7 +1010,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
                     + " and found callback: " + paymentcallback);
             if (paymentcallback != null)
             {
-                paymentcallback.onError(paymenterror);
+                paymentcallback.onPaymentResponseError(paymenterror);
             }
         }
     }
@@ -1044,7 +1039,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
             paymentsSync.stop();
         }
         paymentsSync = null;
-        b.a.a.c.a().a(this);
+        EventDispatcher.getDefault().unregister(this);
         initPayments();
     }
 
@@ -1063,7 +1058,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
      */
     public final String generateUUI()
     {
-        ChatInfo me = Preconditions.checkNotNull(userAccount.getMe());
+        Me me = Preconditions.checkNotNull(userAccount.getAccount());
         String uui;
         try
         {
@@ -1097,7 +1092,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
     /**
      * Losing the connection while enabled fails every pending callback.
      */
-    public synchronized void onEvent(ConnectivityEvent connectivityevent)
+    public synchronized void onEvent(NetworkStateEvent connectivityevent)
     {
         Log.i("PAY: Connectivity connected: " + connectivityevent.connected);
         if (enabled && !connectivityevent.connected)
@@ -1136,11 +1131,11 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
         implements Runnable
     {
         private final ConditionVariable cv = new ConditionVariable();
-        PaymentMethod method;
+        BankAccount method;
         final PaymentCallbacks.PaymentCallback callback;
         String scriptOp;
 
-        public CallbackWorker(PaymentMethod paymentmethod, PaymentCallbacks.PaymentCallback paymentcallback)
+        public CallbackWorker(BankAccount paymentmethod, PaymentCallbacks.PaymentCallback paymentcallback)
         {
             method = paymentmethod;
             callback = paymentcallback;
@@ -1158,7 +1153,7 @@ public class PaymentsManager implements PaymentsListener, PaymentsResponseListen
         public void run()
         {
             // Wait up to ten seconds for the message handler and the connection to be ready
-            for (int i = 0; (!messageHandler.isReady || !connectionState.connected) && i < 10; i++)
+            for (int i = 0; !ConnectionState.isConnected() && i < 10; i++)
             {
                 // Nothing ever opens cv, so each call just waits one second before readiness is
                 // checked again. After ten tries the request is sent anyway.

@@ -43,7 +43,7 @@ public class PaymentsProtoParserTest {
         assertEquals(1500000000000L, bank.createdMillis);
         assertEquals(PaymentCountry.INDIA, bank.country);
         AccountPaymentMethod wallet = (AccountPaymentMethod) methods.get(1);
-        assertEquals("12.50", wallet.balance.toPlainString());
+        assertEquals("12.50", wallet.balance.toString());
         assertNull(parser().parsePaymentMethods(new ProtocolNode("account", null, new ProtocolNode[0])));
     }
 

@@ -1,0 +1,8 @@
+package com.mivevia.payments;
+
+/**
+ * Told when a sent payment has reached the server (or could not).
+ */
+public interface PaymentSendCallback {
+    void onPaymentSent(PaymentTransaction transaction, boolean sent);
+}

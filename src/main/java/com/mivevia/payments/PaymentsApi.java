@@ -1,0 +1,209 @@
+package com.mivevia.payments;
+
+import android.os.Bundle;
+
+import com.lanvedor.util.Log;
+import com.mivevia.JidRegistry;
+import com.mivevia.core.AppContext;
+import com.mivevia.core.Clock;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.MessageStore;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.protocol.Message2;
+import com.mivevia.protocol.ProtocolCallback;
+import com.mivevia.protocol.ProtocolNode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The payment requests to the chat server ("w:pay" queries, the terms at "tos"), sent over the
+ * session MessageSender holds. Each send returns the request's id, or null when it could not be
+ * sent; its reply goes to the payments manager under that id.
+ */
+public final class PaymentsApi {
+    public static volatile PaymentsApi instance;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    public final Clock clock;
+    public final AppContext appContext;
+    public final JidRegistry jidRegistry;
+    public final MessageStore messageStore;
+    public final ChatDataStore chatDataStore;
+
+    /** The reply to a payment or top-up: the server's transaction. */
+    public interface Reply {
+        void onReply(String transactionId, String status, long timestamp);
+
+        void onError(int code, String text);
+    }
+
+    public PaymentsApi(Clock clock, AppContext appContext, JidRegistry jidRegistry, MessageStore messageStore, ChatDataStore chatDataStore) {
+        this.clock = clock;
+        this.appContext = appContext;
+        this.jidRegistry = jidRegistry;
+        this.messageStore = messageStore;
+        this.chatDataStore = chatDataStore;
+    }
+
+    private static PaymentsManager manager() {
+        return PaymentsManager.getInstance();
+    }
+
+    private String send(String type, String xmlns, ProtocolNode query, ProtocolCallback callback) {
+        try {
+            MessageSender.getInstance().session.sendIq(type, xmlns, null, query, callback);
+            return query.getAttribute("req", null);
+        } catch (IOException | RuntimeException e) {
+            Log.w("PAY: PaymentsApi could not send " + query.tag + ": " + e);
+            return null;
+        }
+    }
+
+    private static ProtocolNode query(String tag, String... attributes) {
+        String[] pairs = new String[attributes.length + 2];
+        pairs[0] = "req";
+        pairs[1] = "pay-" + counter.incrementAndGet();
+        System.arraycopy(attributes, 0, pairs, 2, attributes.length);
+        return new ProtocolNode(tag, ProtocolNode.attrs(pairs));
+    }
+
+    private static long timestamp(ProtocolNode transaction) {
+        return Long.parseLong(transaction.getAttribute("ts", "0")) * 1000L;
+    }
+
+    public String sendTosAccepted() {
+        ProtocolNode query = query("accept");
+        final String id = query.getAttribute("req", null);
+        return send("set", "tos", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                manager().onAmountUpdate(id, 0, 1);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onMethodChange(id, code, text);
+            }
+        });
+    }
+
+    public String sendGetPaymentMethods() {
+        ProtocolNode query = query("methods");
+        final String id = query.getAttribute("req", null);
+        return send("get", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ArrayList<BankAccount> methods = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
+                manager().onRecvPaymentMethodSuccess(id, 6, methods);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onFeeUpdate(id, code, 6, text);
+            }
+        });
+    }
+
+    /** The transactions after the cursor (an empty one asks for the first page). */
+    public String sendGetTransactions(String after) {
+        ProtocolNode query = query("transactions", "after", after == null || after.isEmpty() ? null : after);
+        final String id = query.getAttribute("req", null);
+        return send("get", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ProtocolNode list = node.getChild("transactions");
+                TransactionQueryInfo queryInfo = new TransactionQueryInfo();
+                queryInfo.nextPageCursor = list == null ? null : list.getAttribute("after", null);
+                queryInfo.lastPage = list == null || "1".equals(list.getAttribute("last", null));
+                manager().onRecvPaymentTransactionsSuccess(id, manager().protoParser.parseTransactions(list), queryInfo);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onNoteUpdated(id, code, 13, text);
+            }
+        });
+    }
+
+    /** The bundle's strings are the operation's attributes ("action" names it). */
+    public String sendCountrySpecificOperation(boolean flag, Bundle bundle) {
+        List<String> pairs = new ArrayList<>();
+        for (String key : bundle.keySet()) {
+            pairs.add(key);
+            pairs.add(String.valueOf(bundle.get(key)));
+        }
+        ProtocolNode query = query("upi", pairs.toArray(new String[0]));
+        final String id = query.getAttribute("req", null);
+        return send(flag ? "set" : "get", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ArrayList<CountrySpecificData> data = new ArrayList<>();
+                ProtocolNode upi = node.getChild("upi");
+                if (upi != null) {
+                    for (ProtocolNode item : upi.getChildren("data")) {
+                        data.add(new CountrySpecificData(item.getAttribute("key", null), item.getAttribute("value", null)));
+                    }
+                }
+                manager().onRecvPaymentCountrySpecificOperation(id, data);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onMethodChange(id, code, text);
+            }
+        });
+    }
+
+    /**
+     * Tops up the wallet (to) from another method (from). The reply is the cash-in's transaction
+     * and the wallet as it now stands.
+     */
+    public String sendCashIn(String from, String to, Currency currency, Amount amount) {
+        ProtocolNode query = query("cashin", "from", from, "to", to, "currency", currency.code, "amount", amount.toString());
+        final String id = query.getAttribute("req", null);
+        return send("set", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ProtocolNode transaction = node.getChild("transaction");
+                String transactionId = transaction.getAttribute("id", null);
+                String status = transaction.getAttribute("status", null);
+                manager().onRecvPaymentCashInOutResponse(id, 14, transactionId, status, timestamp(transaction), null);
+                ArrayList<BankAccount> wallet = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
+                manager().onRecvPaymentCashInOutUpdate(transactionId, timestamp(transaction), status,
+                        wallet.isEmpty() ? null : (AccountPaymentMethod) wallet.get(0));
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onNoteUpdated(id, code, 14, text);
+            }
+        });
+    }
+
+    /** Sends a stored payment message's transaction. */
+    public String sendPayment(Message2 message, final Reply reply) {
+        PaymentTransaction transaction = message.paymentTransaction;
+        ProtocolNode query = query("send", "sender", transaction.senderJid, "receiver", transaction.receiverJid, "amount", transaction.amount.toString(),
+                "currency", transaction.currency.code, "credential-id", transaction.credentialId, "message-id", message.key.id);
+        return send("set", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ProtocolNode transaction = node.getChild("transaction");
+                reply.onReply(transaction.getAttribute("id", null), transaction.getAttribute("status", null), timestamp(transaction));
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                reply.onError(code, text);
+            }
+        });
+    }
+
+    public String sendPaymentRequest(PaymentRequest request) {
+        return send("set", "w:pay", query("request", "receiver", request.receiverJid, "amount", request.amount.toString()), new ProtocolCallback() {
+        });
+    }
+}
