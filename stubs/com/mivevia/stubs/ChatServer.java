@@ -50,6 +50,8 @@ public final class ChatServer {
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String[]> payments = new ArrayList<>(); // attribute pairs of each payment and top-up
     private java.math.BigDecimal walletBalance = java.math.BigDecimal.ZERO;
+    private final List<String> upiBanks = new ArrayList<>();
+    private final Map<String, String> upiPins = new HashMap<>(); // linked bank -> UPI PIN
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
     private String twoFactorCode;
@@ -218,6 +220,72 @@ public final class ChatServer {
                 "credential-id", query.getAttribute("credential-id", query.getAttribute("from", null))};
         payments.add(payment);
         return payment;
+    }
+
+    // The UPI operations: the banks one can link, the device binding, linking and unlinking an
+    // account, and its PIN (set, changed with the old one, or reset).
+    private ProtocolNode[] upi(String type, ProtocolNode query) throws Refusal, ProtocolException {
+        String action = query.requireAttribute("action");
+        switch (action) {
+            case "get-banks": {
+                List<ProtocolNode> data = new ArrayList<>();
+                for (String bank : upiBanks) {
+                    data.add(node("data", "key", "bank", "value", bank));
+                }
+                return data.toArray(new ProtocolNode[0]);
+            }
+            case "bind-device":
+                return new ProtocolNode[]{node("data", "key", "bound", "value", "1")};
+            case "link":
+                if (!upiBanks.contains(query.requireAttribute("bank"))) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                paymentAccounts.add(query.requireAttribute("bank"));
+                return new ProtocolNode[]{node("data", "key", "credential-id", "value", "bank-" + query.requireAttribute("bank"))};
+            case "unlink":
+                if (!paymentAccounts.remove(linkedBank(query))) {
+                    throw new Refusal(404, "item-not-found");
+                }
+                upiPins.remove(linkedBank(query));
+                return null;
+            case "reset-pin":
+                if (!query.requireAttribute("card").matches("[0-9]{6}")) {
+                    throw new Refusal(11474, "card-mismatch");
+                }
+                upiPins.put(linkedBank(query), query.requireAttribute("pin"));
+                return null;
+            case "set-pin":
+                upiPins.put(linkedBank(query), query.requireAttribute("pin"));
+                return null;
+            case "change-pin":
+                if (!query.requireAttribute("old-pin").equals(upiPins.get(linkedBank(query)))) {
+                    throw new Refusal(11474, "wrong-pin");
+                }
+                upiPins.put(linkedBank(query), query.requireAttribute("pin"));
+                return null;
+            default:
+                throw new Refusal(400, "bad-request");
+        }
+    }
+
+    private String linkedBank(ProtocolNode query) throws Refusal, ProtocolException {
+        String bank = query.requireAttribute("credential-id").replaceFirst("^bank-", "");
+        if (!paymentAccounts.contains(bank)) {
+            throw new Refusal(404, "item-not-found");
+        }
+        return bank;
+    }
+
+    public synchronized void addUpiBank(String bank) {
+        upiBanks.add(bank);
+    }
+
+    public synchronized String upiPin(String bank) {
+        return upiPins.get(bank);
+    }
+
+    public synchronized Set<String> linkedBanks() {
+        return new LinkedHashSet<>(paymentAccounts);
     }
 
     public synchronized String walletBalance() {
@@ -399,6 +467,8 @@ public final class ChatServer {
             }
             case "w:pay request":
                 return null;
+            case "w:pay upi":
+                return one(new ProtocolNode("upi", null, upi(type, query)));
             case "w:pay transaction":
                 String[] transaction = transactions.get(query.requireAttribute("id"));
                 if (transaction == null) {

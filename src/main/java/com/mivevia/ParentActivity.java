@@ -17,6 +17,7 @@ public class ParentActivity extends BaseActivity2 {
      */
     public final LoadMarker loadMarker = new LoadMarker(getClass().getSimpleName());
     public final ActivityLauncher layoutLocale = this.globalUi;
+    public final LocaleInfo localeInfo = LocaleInfo.getInstance();
 
     public static final class LoadMarker {
         final String screen;
@@ -69,5 +70,9 @@ public class ParentActivity extends BaseActivity2 {
      * The base leaves the screen as it is.
      */
     public void handleErrorMessage(int messageId) {
+    }
+
+    public void setTitleResource(int titleId) {
+        setTitle(titleId);
     }
 }

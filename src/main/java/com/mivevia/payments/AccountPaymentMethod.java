@@ -22,6 +22,11 @@ public final class AccountPaymentMethod extends BankAccount {
     }
 
     @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
     public int getType() {
         return 3;
     }

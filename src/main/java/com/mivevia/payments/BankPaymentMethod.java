@@ -14,7 +14,8 @@ public final class BankPaymentMethod extends BankAccount {
     public final String accountNumber;
     public final String bankName;
     public final String bankImageUrl;
-    public final PaymentRegionConfigDataStore countryData;
+    /** Not carried when the method is handed to another screen. */
+    public final transient PaymentRegionConfigDataStore countryData;
 
     private BankPaymentMethod(PaymentCountry country, String credentialId, String zipcode, long createdMillis, long updatedMillis, int defaultDebit, int defaultCredit, String accountNumber, String bankName, String bankImageUrl, PaymentRegionConfigDataStore countryData) {
         super(country, credentialId);
@@ -32,6 +33,16 @@ public final class BankPaymentMethod extends BankAccount {
     /** A bank account needs its credential id; a missing one throws. */
     public static BankPaymentMethod create(PaymentCountry country, String credentialId, String zipcode, long createdMillis, long updatedMillis, int defaultDebit, int defaultCredit, String accountNumber, String bankName, String bankImageUrl, PaymentRegionConfigDataStore countryData) {
         return new BankPaymentMethod(country, Preconditions.checkNotEmptyText(credentialId), zipcode, createdMillis, updatedMillis, defaultDebit, defaultCredit, accountNumber, bankName, bankImageUrl, countryData);
+    }
+
+    @Override
+    public String getName() {
+        return bankName;
+    }
+
+    @Override
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
     @Override

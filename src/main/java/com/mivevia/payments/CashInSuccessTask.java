@@ -32,8 +32,8 @@ public final class CashInSuccessTask implements Runnable
 		PaymentCallback callback = this.callback;
 		
 		Log.i("PaymentsManager onRecvPaymentCashInOutUpdate creating payment message after cash-in success");
-		// Sends the waiting payment's amount now that the destination's method is topped up,
-		// passing null as the last argument.
-		paymentsManager.sendPayment(message, message.paymentTransaction.amount, destInfo.method, callback, null);
+		// Sends the waiting payment's amount now that the destination's method is topped up; its
+		// sender hears of it as of a payment sent straight away.
+		paymentsManager.sendPayment(message, message.paymentTransaction.amount, destInfo.method, callback, message.paymentTransaction.sendCallback);
 	}
 }

@@ -17,6 +17,19 @@ public enum Currency {
         this.fractionScale = fractionScale;
     }
 
+    /** The amount in this currency, with its symbol ("₹50.00") or without ("50.00"). */
+    public String format(Amount amount, boolean withSymbol) {
+        return withSymbol ? java.util.Currency.getInstance(code).getSymbol(new java.util.Locale("en", countryCode)) + amount : amount.toString();
+    }
+
+    public String format(Amount amount) {
+        return format(amount, true);
+    }
+
+    public String getDisplayName() {
+        return java.util.Currency.getInstance(code).getDisplayName();
+    }
+
     public static Currency fromCode(String code) {
         for (Currency currency : values()) {
             if (currency.code != null && (currency.code.equalsIgnoreCase(code) || currency.countryCode.equalsIgnoreCase(code))) {

@@ -72,11 +72,11 @@ public class PaymentFormatter
 	 */
 	public static String getRefCode(final MessageStore messageStore, final PaymentTransaction transaction)
 	{
-		if (transaction.message == null && !TextUtils.isEmpty(transaction.chatJid) && !TextUtils.isEmpty(transaction.messageIdValue))
+		if (transaction.message == null && !TextUtils.isEmpty(transaction.keyJid) && !TextUtils.isEmpty(transaction.messageId))
 		{
-			transaction.message = messageStore.getMessage(new Message2.MessageKey(transaction.chatJid, transaction.fromMe, transaction.messageIdValue));
+			transaction.message = messageStore.getMessage(new Message2.MessageKey(transaction.keyJid, transaction.keyFromMe, transaction.messageId));
 		}
-		return (transaction.message != null && transaction.message.status == 0) ? transaction.message.getText() : "";
+		return (transaction.message != null && transaction.message.status == 0) ? transaction.message.getData() : "";
 	}
 	
 	/**
@@ -85,12 +85,12 @@ public class PaymentFormatter
 	 */
 	public static String getMessageTitle(final Message2 message)
 	{
-		final String format = message.transaction.currency.format(message.transaction.amount);
+		final String format = message.paymentTransaction.currency.format(message.paymentTransaction.amount);
 		String title = format;
 		
 		if (message.status == 0) {
-			if (!TextUtils.isEmpty(message.getText())) {
-				title = format + " \u2022 " + message.getText();
+			if (!TextUtils.isEmpty(message.getData())) {
+				title = format + " \u2022 " + message.getData();
 			}
 		}
 		
@@ -114,7 +114,7 @@ public class PaymentFormatter
 	 */
 	public static int getTransactionIconId(final PaymentTransaction paymentTransaction)
 	{
-		switch (paymentTransaction.type)
+		switch (paymentTransaction.status)
 		{
 			default:
 			{
@@ -190,7 +190,7 @@ public class PaymentFormatter
 	 */
 	public static int getTransactionColorId(final PaymentTransaction paymentTransaction)
 	{
-		switch (paymentTransaction.type)
+		switch (paymentTransaction.status)
 		{
 			default:
 			{
@@ -275,13 +275,13 @@ public class PaymentFormatter
 		
 		if (fromMe)
 		{
-			switch (transaction.type)
+			switch (transaction.status)
 			{
 				case 404:
 				case 408:
 				case 411:
 				{
-					final String formatDate = formatDate(transaction.date);
+					final String formatDate = formatDate(transaction.timestamp);
 					final Object[] args = new Object[2];
 					args[0] = contactName;
 					args[1] = formatDate;
@@ -291,7 +291,7 @@ public class PaymentFormatter
 				
 				case 409:
 				{
-					final String formatDate = formatDate(transaction.date);
+					final String formatDate = formatDate(transaction.timestamp);
 					final Object[] args = new Object[2];
 					args[0] = contactName;
 					args[1] = formatDate;
@@ -312,14 +312,14 @@ public class PaymentFormatter
 		}
 		else
 		{
-			final String contactName2 = contactNames.getDisplayName(context, chatContactStore.getChat(transaction.sender));
+			final String contactName2 = contactNames.getDisplayName(context, chatContactStore.getChatInfo(transaction.senderJid));
 			
-			switch (transaction.type)
+			switch (transaction.status)
 			{
 				case 102:
 				{
 					final Resources resources = context.getResources();
-					final int quantity = transaction.amount.quantity.intValue();
+					final int quantity = transaction.amount.value.intValue();
 					final Object[] args = new Object[3];
 					args[0] = contactName2;
 					args[1] = transaction.currency.getDisplayName();
@@ -351,22 +351,22 @@ public class PaymentFormatter
 	 */
 	public final String getPayeeName(final PaymentTransaction paymentTransaction)
 	{
-		switch (paymentTransaction.direction)
+		switch (paymentTransaction.type)
 		{
 			case 1:
 			{
-				if (!TextUtils.isEmpty(paymentTransaction.receiver))
+				if (!TextUtils.isEmpty(paymentTransaction.receiverJid))
 				{
-					final ChatInfo chat = chatContactStore.findChat(paymentTransaction.receiver);
+					final ChatInfo chat = chatContactStore.getChatInfo(paymentTransaction.receiverJid);
 					return contactNames.getDisplayName(context, chat);
 				}
 				break;
 			}
 			case 2:
 			{
-				if (!TextUtils.isEmpty(paymentTransaction.sender))
+				if (!TextUtils.isEmpty(paymentTransaction.senderJid))
 				{
-					final ChatInfo chat2 = chatContactStore.findChat(paymentTransaction.sender);
+					final ChatInfo chat2 = chatContactStore.getChatInfo(paymentTransaction.senderJid);
 					return contactNames.getDisplayName(context, chat2);
 				}
 				break;
@@ -382,8 +382,8 @@ public class PaymentFormatter
 	public final String getContactName(final PaymentTransaction paymentTransaction, final boolean b)
 	{
 		ChatInfo chat = null;
-		if (paymentTransaction.receiver != null) {
-			chat = ChatDataStore.getInstance().getChat(paymentTransaction.receiver);
+		if (paymentTransaction.receiverJid != null) {
+			chat = ChatDataStore.getInstance().getChatInfo(paymentTransaction.receiverJid);
 		}
 		String s = context.getString(android.arch.persistence.room.a_2.DZ);
 		
@@ -428,17 +428,17 @@ public class PaymentFormatter
 	 */
 	public final String getMessageStatusText(final Message2 message, final boolean fromMe)
 	{
-		if (PaymentTransaction.isCancelled(message.transaction))
+		if (PaymentTransaction.isCancelled(message.paymentTransaction))
 		{
 			return context.getString(android.arch.persistence.room.a_2.rH);
 		}
 		
-		final String contactName = getContactName(message.transaction, message.key.fromMe);
+		final String contactName = getContactName(message.paymentTransaction, message.key.fromMe);
 		String str = null;
 		
 		if (message.key.fromMe)
 		{
-			switch (message.transaction.type)
+			switch (message.paymentTransaction.status)
 			{
 				default:
 				{
@@ -447,13 +447,13 @@ public class PaymentFormatter
 				
 				case 402:
 				{
-					if (message.transaction.expiry == null) {
+					if (message.paymentTransaction.expiry == null) {
 						break;
 					}
 					
 					// getExpiryDelay dereferences expiry, so the null check just above it is
 					// required.
-					final Pair<Integer, String> elapsedTime = formatElapsedTime(getExpiryDelay(message.transaction));
+					final Pair<Integer, String> elapsedTime = formatElapsedTime(getExpiryDelay(message.paymentTransaction));
 					if (elapsedTime != null)
 					{
 						final Resources resources = context.getResources();
@@ -488,18 +488,18 @@ public class PaymentFormatter
 				
 				case 408:
 				{
-					if (message.transaction.expiry == null) {
+					if (message.paymentTransaction.expiry == null) {
 						break;
 					}
 					
-					if (message.transaction.expiry.getCode() == 402)
+					if (message.paymentTransaction.expiry.getCode() == 402)
 					{
 						final Object[] args = new Object[1];
 						args[0] = contactName;
 						return context.getString(android.arch.persistence.room.a_2.sA, args);
 					}
 					
-					if (message.transaction.expiry.getCode() == 403 || message.transaction.expiry.getCode() == 404 || message.transaction.expiry.getCode() == 411) {
+					if (message.paymentTransaction.expiry.getCode() == 403 || message.paymentTransaction.expiry.getCode() == 404 || message.paymentTransaction.expiry.getCode() == 411) {
 						return "";
 					}
 					break;
@@ -517,11 +517,11 @@ public class PaymentFormatter
 			{
 				final Resources resources = context.getResources();
 				// The plural count is the integer part of the amount, so 2.50 counts as 2.
-				final int quantity = message.transaction.amount.quantity.intValue();
+				final int quantity = message.paymentTransaction.amount.value.intValue();
 				final Object[] args = new Object[3];
 				args[0] = contactName;
-				args[1] = message.transaction.currency.getDisplayName();
-				args[2] = message.transaction.currency.format(message.transaction.amount);
+				args[1] = message.paymentTransaction.currency.getDisplayName();
+				args[2] = message.paymentTransaction.currency.format(message.paymentTransaction.amount);
 				str = resources.getQuantityString(PluralIds.money_payment_sent, quantity, args);
 			}
 		}
@@ -531,11 +531,11 @@ public class PaymentFormatter
 			
 			if (!message.key.remoteJid.contains("-"))
 			{
-				displayName = contactNames.getDisplayName(context, chatContactStore.getChat(message.transaction.sender));
+				displayName = contactNames.getDisplayName(context, chatContactStore.getChatInfo(message.paymentTransaction.senderJid));
 			}
 			else if (fromMe)
 			{
-				ChatInfo chat2 = chatContactStore.findChat(message.sender);
+				ChatInfo chat2 = chatContactStore.getChatInfo(message.remoteResource);
 				displayName = contactNames.getDisplayName(context, chat2);
 			}
 			
@@ -544,13 +544,13 @@ public class PaymentFormatter
 			if (TextUtils.isEmpty(displayName))
 			{
 				final Object[] args = new Object[3];
-				args[0] = message.transaction.currency.getDisplayName();
-				args[1] = message.transaction.currency.format(message.transaction.amount);
+				args[0] = message.paymentTransaction.currency.getDisplayName();
+				args[1] = message.paymentTransaction.currency.format(message.paymentTransaction.amount);
 				args[2] = contactName;
 				return context.getString(android.arch.persistence.room.a_2.sB, args);
 			}
 			
-			switch (message.transaction.type)
+			switch (message.paymentTransaction.status)
 			{
 				default:
 				{
@@ -570,16 +570,16 @@ public class PaymentFormatter
 				
 				case 102:
 				{
-					if (message.transaction.expiry != null)
+					if (message.paymentTransaction.expiry != null)
 					{
-						final Pair<Integer, String> elapsedTime = formatElapsedTime(getExpiryDelay(message.transaction));
+						final Pair<Integer, String> elapsedTime = formatElapsedTime(getExpiryDelay(message.paymentTransaction));
 						if (elapsedTime != null)
 						{
-							final int amountQuantity = message.transaction.amount.quantity.intValue();
+							final int amountQuantity = message.paymentTransaction.amount.value.intValue();
 							final Object[] args = new Object[3];
 							args[0] = displayName;
-							args[1] = message.transaction.currency.getDisplayName();
-							args[2] = message.transaction.currency.format(message.transaction.amount);
+							args[1] = message.paymentTransaction.currency.getDisplayName();
+							args[2] = message.paymentTransaction.currency.format(message.paymentTransaction.amount);
 							final String quantityString = context.getResources().getQuantityString(PluralIds.money_request_received, amountQuantity, args);
 							final Resources resources = context.getResources();
 							final int timeQuantity = (int) elapsedTime.first;
@@ -595,11 +595,11 @@ public class PaymentFormatter
 			if (message.key.remoteJid.contains("-") || fromMe)
 			{
 				final Resources resources = context.getResources();
-				final int quantity = message.transaction.amount.quantity.intValue();
+				final int quantity = message.paymentTransaction.amount.value.intValue();
 				final Object[] args = new Object[4];
 				args[0] = displayName;
-				args[1] = message.transaction.currency.getDisplayName();
-				args[2] = message.transaction.currency.format(message.transaction.amount);
+				args[1] = message.paymentTransaction.currency.getDisplayName();
+				args[2] = message.paymentTransaction.currency.format(message.paymentTransaction.amount);
 				args[3] = contactName;
 				str = resources.getQuantityString(PluralIds.money_payment_requested, quantity, args);
 			}
@@ -613,15 +613,15 @@ public class PaymentFormatter
 	 */
 	public final void bindAvatar(final Context context, final PaymentTransaction paymentTransaction, final ImageView imageView)
 	{
-		switch (paymentTransaction.direction)
+		switch (paymentTransaction.type)
 		{
 			case 1:
 			{
-				if (!TextUtils.isEmpty(paymentTransaction.receiver))
+				if (!TextUtils.isEmpty(paymentTransaction.receiverJid))
 				{
-					final ChatInfo chat = chatContactStore.findChat(paymentTransaction.receiver);
+					final ChatInfo chat = chatContactStore.getChatInfo(paymentTransaction.receiverJid);
 					avatarLoader.load(chat, imageView, true);
-					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.receiver);
+					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.receiverJid);
 					imageView.setOnClickListener(new ReceiverAvatarClickListener(context, paymentTransaction, imageView));
 				}
 				
@@ -629,11 +629,11 @@ public class PaymentFormatter
 			}
 			case 2:
 			{
-				if (!TextUtils.isEmpty(paymentTransaction.sender))
+				if (!TextUtils.isEmpty(paymentTransaction.senderJid))
 				{
-					final ChatInfo chat2 = chatContactStore.findChat(paymentTransaction.sender);
+					final ChatInfo chat2 = chatContactStore.getChatInfo(paymentTransaction.senderJid);
 					avatarLoader.load(chat2, imageView, true);
-					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.sender);
+					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.senderJid);
 					imageView.setOnClickListener(new SenderAvatarClickListener(context, paymentTransaction, imageView));
 					break;
 				}

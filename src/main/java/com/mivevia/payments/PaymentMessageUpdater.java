@@ -28,7 +28,7 @@ public final class PaymentMessageUpdater implements Runnable {
             @Override
             public void onReply(String transactionId, String status, long timestamp) {
                 transaction.setTransactionId(transactionId);
-                transaction.setMessageId(message.key.id);
+                transaction.setMessageKey(message.key);
                 transaction.updateStatus(PaymentTransaction.statusFor(transaction.type, transaction.type, status), timestamp);
                 message.paymentTransactionId = transactionId;
                 PaymentDataStore.getInstance().putTransaction(transaction);

@@ -10,6 +10,16 @@ public class PaymentRegionConfig {
         this.country = country;
     }
 
+    /** The country's screen for sending a payment. */
+    public Class<?> getSendPaymentActivity() {
+        switch (country) {
+            case INDIA:
+                return com.mivevia.payments.ui.india.IndiaUPISendPaymentActivity.class;
+            default:
+                return null;
+        }
+    }
+
     public PaymentRegionConfigDataStore getDataStore() {
         return new PaymentRegionConfigDataStore();
     }

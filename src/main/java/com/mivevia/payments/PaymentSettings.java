@@ -44,6 +44,11 @@ public final class PaymentSettings {
         }
     }
 
+    /** Back to this step, as when the bank accounts are unlinked. */
+    public void setStep(int step) {
+        preferences.edit().putInt("setup_step", step).apply();
+    }
+
     public void setShowPaymentsEducation(boolean show) {
         preferences.edit().putBoolean("show_payments_education", show).apply();
     }

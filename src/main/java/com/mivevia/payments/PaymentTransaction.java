@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class PaymentTransaction {
     /** Server status words by step: "created" is 1, "pending" 2, ... "success" 7. */
-    static final String[] STATUS_WORDS = {"created", "pending", "processing", "review", "failed", "expired", "success"};
+    static final String[] STATUS_WORDS = {"created", "pending", "processing", "review", "failed", "expired", "success", "cancelled"};
 
     public int type;
     public int status;
@@ -31,6 +31,30 @@ public final class PaymentTransaction {
     public String note;
     public boolean incoming;
     public String extraInfo;
+    /** The chat and direction of the payment's message (its id is messageId). */
+    public String keyJid;
+    public boolean keyFromMe;
+    /** A payment request's expiry; null for a payment. */
+    public Expiry expiry;
+
+    /** When a payment request runs out, and the server's code for how it ended. */
+    public static final class Expiry {
+        private final long expiryTime;
+        private final int code;
+
+        public Expiry(long expiryTime, int code) {
+            this.expiryTime = expiryTime;
+            this.code = code;
+        }
+
+        public long getExpiryTime() {
+            return expiryTime;
+        }
+
+        public int getCode() {
+            return code;
+        }
+    }
     /** The method and amount each source pays, in order: a top-up's first source pays into its second. */
     public List<Source> sources = new ArrayList<>();
     /** A cash-in's payment message, sent once the cash-in succeeds. */
@@ -74,6 +98,18 @@ public final class PaymentTransaction {
         PaymentTransaction transaction = new PaymentTransaction(type, senderJid, receiverJid, currency, amount, timestamp);
         transaction.status = status;
         return transaction;
+    }
+
+    /** Its status word was "cancelled". */
+    public static boolean isCancelled(PaymentTransaction transaction) {
+        return transaction.status % 100 == 8;
+    }
+
+    /** Ties the transaction to its payment message. */
+    public void setMessageKey(Message2.MessageKey key) {
+        this.keyJid = key.remoteJid;
+        this.keyFromMe = key.fromMe;
+        this.messageId = key.id;
     }
 
     /** A status at its last step: failed, expired or success. */

@@ -1,6 +1,8 @@
 package com.mivevia.payments;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvedor.util.Log;
 import com.mivevia.JidRegistry;
@@ -11,6 +13,7 @@ import com.mivevia.data.MessageStore;
 import com.mivevia.messaging.MessageSender;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.ProtocolCallback;
+import com.mivevia.protocol.ProtocolException;
 import com.mivevia.protocol.ProtocolNode;
 
 import java.io.IOException;
@@ -54,12 +57,38 @@ public final class PaymentsApi {
 
     private String send(String type, String xmlns, ProtocolNode query, ProtocolCallback callback) {
         try {
-            MessageSender.getInstance().session.sendIq(type, xmlns, null, query, callback);
+            MessageSender.getInstance().session.sendIq(type, xmlns, null, query, onMainThread(callback));
             return query.getAttribute("req", null);
         } catch (IOException | RuntimeException e) {
             Log.w("PAY: PaymentsApi could not send " + query.tag + ": " + e);
             return null;
         }
+    }
+
+    /**
+     * Replies are handled on the main thread, as messages are, so the sender has recorded the
+     * request's id by the time its reply comes.
+     */
+    private static ProtocolCallback onMainThread(final ProtocolCallback callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        return new ProtocolCallback() {
+            @Override
+            public void onResponse(final ProtocolNode node, final String from) {
+                handler.post(() -> {
+                    try {
+                        callback.onResponse(node, from);
+                    } catch (ProtocolException | RuntimeException e) {
+                        Log.w("PAY: PaymentsApi bad reply: " + e);
+                        callback.onError(0, e.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final int code, final String text) {
+                handler.post(() -> callback.onError(code, text));
+            }
+        };
     }
 
     private static ProtocolNode query(String tag, String... attributes) {

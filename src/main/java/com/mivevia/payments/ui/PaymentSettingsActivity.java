@@ -98,7 +98,7 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         // Setup step 1 complete goes straight to the region's send screen; otherwise account setup
         // opens in setup mode 1.
         if (paymentsManager.setupState.isComplete(1)) {
-            Class<?> sendPaymentClass = this.paymentsManager.regionConfig.getSendPaymentActivity();
+            Class<?> sendPaymentClass = this.paymentsManager.paymentsConfig.getSendPaymentActivity();
             paymentFlowIntent = new Intent(this, sendPaymentClass);
         } else {
             paymentFlowIntent = new Intent(this, PaymentsAccountSetupActivity.class);
@@ -133,12 +133,12 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         // Pages are chained: while the server reports more pages, the next page is requested with
         // this same callback. Every page also reloads the local view, so rows appear as they are
         // stored.
-        if (paymentTransactionDetails.paging != null) {
-            if (paymentTransactionDetails.paging.lastPage
-                    || TextUtils.isEmpty(paymentTransactionDetails.paging.nextPageCursor)) {
+        if (paymentTransactionDetails.queryInfo != null) {
+            if (paymentTransactionDetails.queryInfo.lastPage
+                    || TextUtils.isEmpty(paymentTransactionDetails.queryInfo.nextPageCursor)) {
                 loadPaymentData();
             } else {
-                this.paymentsManager.getPaymentTransactions(paymentTransactionDetails.paging.nextPageCursor, this);
+                this.paymentsManager.sendGetPaymentTransactions(paymentTransactionDetails.queryInfo.nextPageCursor, this);
                 loadPaymentData();
             }
         } else {
@@ -166,8 +166,8 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         protected final android.support.v4.g.i<List<BankAccount>, List<PaymentTransaction>> doInBackground(Void... params) {
             // Three are fetched while at most two are shown, so a third row tells onPostExecute
             // that "Show more" is needed without loading the whole history.
-            return new android.support.v4.g.i<>(PaymentSettingsActivity.this.paymentsManager.methodStore.getBankAccounts(),
-                    PaymentSettingsActivity.this.paymentsManager.transactionStore.getRecentTransactions(3));
+            return new android.support.v4.g.i<>(PaymentSettingsActivity.this.paymentsManager.paymentMethods.getBankAccounts(),
+                    PaymentSettingsActivity.this.paymentsManager.dataStore.getRecentTransactions(3));
         }
 
         @Override
@@ -365,7 +365,7 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
                 return;
             }
 
-            PaymentRegionConfig paymentRegionConfig = this.paymentsManager.regionConfig;
+            PaymentRegionConfig paymentRegionConfig = this.paymentsManager.paymentsConfig;
             // Only India has an add-bank flow. Other regions leave the click without effect.
             switch (paymentRegionConfig.country) {
                 case INDIA:
@@ -410,11 +410,11 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Leaves before any layout is inflated when the transaction store is available but setup
         // step 2 is not complete.
-        if (paymentsManager.transactionStore.isAvailable() && !this.paymentsManager.setupState.isComplete(2)) {
+        if (paymentsManager.dataStore.isAvailable() && !this.paymentsManager.setupState.isComplete(2)) {
             Log.i("PAY: onCreate payment setup is not complete; finish");
             finish();
             return;
@@ -426,8 +426,8 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         // The network fetch of methods and transactions runs once per paymentsManager; later
         // visits only read the local stores. An empty cursor asks for the first page.
         if (this.paymentsManager.setupState.isComplete(2) && !this.paymentsManager.initialFetchDone) {
-            this.paymentsManager.getPaymentMethods(this);
-            paymentsManager.getPaymentTransactions("", this);
+            this.paymentsManager.sendGetPaymentMethods(this);
+            paymentsManager.sendGetPaymentTransactions("", this);
             this.paymentsManager.initialFetchDone = true;
         }
         setContentView(RtlLayoutHelper.inflate(layoutLocale, getLayoutInflater(), android.arch.persistence.a.a_2.eB, null, false));
@@ -525,7 +525,7 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
 
     final void openBankAccountDetails(int position) {
         Class<?> bankAccountDetailsClass;
-        PaymentRegionConfig paymentRegionConfig = this.paymentsManager.regionConfig;
+        PaymentRegionConfig paymentRegionConfig = this.paymentsManager.paymentsConfig;
         bankAccountDetailsClass = null;
         // Only India maps to a details screen.
         switch (paymentRegionConfig.country) {

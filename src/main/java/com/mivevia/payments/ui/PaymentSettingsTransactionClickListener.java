@@ -22,13 +22,13 @@ public final class PaymentSettingsTransactionClickListener implements AdapterVie
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         PaymentSettingsActivity paymentSettingsActivity = this.activity;
-        PaymentTransaction paymentTransaction = paymentSettingsActivity.paymentMethodsAdapter.getTransaction(i);
+        PaymentTransaction paymentTransaction = paymentSettingsActivity.paymentMethodsAdapter.getPaymentMethod(i);
         // The transaction is checked before its key fields are read.
         Preconditions.checkNotEmpty(paymentTransaction);
         Intent intent = new Intent(paymentSettingsActivity, PaymentTransactionDetailsActivity.class);
         // Same extra key and fields as the history screen uses, so both open the same details
         // view.
-        intent.putExtra("extra_message_key", new ParcelableMessageKey(new Message2.MessageKey(paymentTransaction.keyJid, paymentTransaction.keyFromMe, paymentTransaction.keyId)));
+        intent.putExtra("extra_message_key", new ParcelableMessageKey(new Message2.MessageKey(paymentTransaction.keyJid, paymentTransaction.keyFromMe, paymentTransaction.messageId)));
         paymentSettingsActivity.startActivity(intent);
     }
 }

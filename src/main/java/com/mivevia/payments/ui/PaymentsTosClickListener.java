@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.mivevia.payments.PaymentsManager;
+import com.mivevia.payments.TosAcceptedWorker;
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
 
@@ -11,17 +12,17 @@ import com.lanvedor.util.Log;
  * Handles acceptance of the payment terms.
  */
 public final class PaymentsTosClickListener implements View.OnClickListener {
-    private final PaymentsTosActivity activity;
+    private final PaymentsAccountSetupActivity activity;
     private final Button button;
 
-    public PaymentsTosClickListener(PaymentsTosActivity paymentsTosActivity, Button button2) {
+    public PaymentsTosClickListener(PaymentsAccountSetupActivity paymentsTosActivity, Button button2) {
         this.activity = paymentsTosActivity;
         this.button = button2;
     }
 
     @Override
     public final void onClick(View view) {
-        PaymentsTosActivity tosActivity = this.activity;
+        PaymentsAccountSetupActivity tosActivity = this.activity;
         Button button = this.button;
         // Status is set to 18 before the enabled check, so it changes even when no worker is
         // queued.
@@ -30,7 +31,7 @@ public final class PaymentsTosClickListener implements View.OnClickListener {
         if (!paymentsManager.enabled) {
             Log.w(new StringBuilder("PAY: PaymentsManager sendPaymentsTosAccepted is not enabled for country: ").append(paymentsManager.paymentCountry).toString());
         } else {
-            PaymentsManager.TosAcceptedWorker acceptedWorker = new PaymentsManager.TosAcceptedWorker(paymentsManager, tosActivity);
+            TosAcceptedWorker acceptedWorker = new TosAcceptedWorker(paymentsManager, tosActivity);
             Log.i("PAY: PaymentsManager:sendPaymentsTosAccepted adding sendPaymentsTosAccepted worker");
             // The worker runs off the UI thread and receives the activity to report back to.
             AsyncExecutor.execute(acceptedWorker);

@@ -199,7 +199,7 @@ public class TransactionHistoryActivity extends ParentActivity {
                     // PaymentTransactionDetailsActivity reads this extra. The key is rebuilt from
                     // the transaction's jid, from-me flag and id.
                     intent.putExtra("extra_message_key",
-                            new ParcelableMessageKey(new Message2.MessageKey(paymentTransaction.keyJid, paymentTransaction.keyFromMe, paymentTransaction.keyId)));
+                            new ParcelableMessageKey(new Message2.MessageKey(paymentTransaction.keyJid, paymentTransaction.keyFromMe, paymentTransaction.messageId)));
                     TransactionHistoryActivity.this.startActivity(intent);
                 }
             });

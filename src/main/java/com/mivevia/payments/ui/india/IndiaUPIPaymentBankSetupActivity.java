@@ -1,0 +1,137 @@
+package com.mivevia.payments.ui.india;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.util.Log;
+import com.mivevia.R;
+import com.mivevia.payments.CountrySpecificData;
+import com.mivevia.payments.DeviceBindingManager;
+import com.mivevia.payments.PaymentCallbacks;
+import com.mivevia.payments.PaymentError;
+import com.mivevia.payments.PaymentStates;
+import com.mivevia.payments.PaymentSuccess;
+import com.mivevia.payments.PaymentTransactionResult;
+import com.mivevia.payments.ui.BasePaymentsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * UPI bank setup: binds the device (step 0), lists the banks the server offers (step 1) and links
+ * the picked one (step 2); once the server lists the new account, setup is complete and the
+ * linking confirmation opens. A failed step opens the linking retry screen.
+ */
+public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback {
+    /** The step under way: 0 binding the device, 1 picking a bank, 2 linking it. */
+    public int setupState;
+    public final DeviceBindingManager deviceBinder = DeviceBindingManager.getInstance();
+    TextView stepView;
+    Button setupButton;
+    ListView bankList;
+    final List<String> banks = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (isFinishing()) {
+            return;
+        }
+        setContentView(R.layout.payments_bank_setup);
+        stepView = findViewById(R.id.payments_setup_step);
+        setupButton = findViewById(R.id.payments_setup_button);
+        setupButton.setOnClickListener(new SetupButtonClickListener(this, setupButton));
+        bankList = findViewById(R.id.payments_bank_list);
+        bankList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, banks));
+        bankList.setOnItemClickListener((parent, view, position, id) -> linkBank(banks.get(position)));
+        if (deviceBinder.isDeviceBound()) {
+            showStep(1);
+            send("get-banks", null);
+        } else {
+            showStep(0);
+        }
+    }
+
+    public void showStep(int step) {
+        setupState = step;
+        stepView.setText(step == 0 ? R.string.payments_setup_bind_device : step == 1 ? R.string.payments_setup_pick_bank : R.string.payments_setup_linking);
+        setupButton.setVisibility(step == 0 ? View.VISIBLE : View.GONE);
+        bankList.setVisibility(step == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Step 0's button: bind the device. */
+    public void onSetupButtonClick(Button button) {
+        button.setEnabled(false);
+        send("bind-device", null);
+    }
+
+    void linkBank(String bank) {
+        showStep(2);
+        send("link", bank);
+    }
+
+    private void send(String action, String bank) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        if (bank != null) {
+            bundle.putString("bank", bank);
+        }
+        showProgress();
+        paymentsManager.sendCountrySpecificOperation(bundle, !"get-banks".equals(action), this);
+    }
+
+    @Override
+    public void onPaymentTransactionResult(final PaymentTransactionResult result) {
+        runOnUiThread(() -> {
+            hideProgress();
+            String action = result instanceof PaymentSuccess ? ((PaymentSuccess) result).action : null;
+            Log.i("PAY: IndiaUPIPaymentBankSetupActivity step " + setupState + " done: " + action);
+            if ("bind-device".equals(action)) {
+                deviceBinder.markDeviceBound();
+                showStep(1);
+                send("get-banks", null);
+            } else if ("get-banks".equals(action)) {
+                banks.clear();
+                for (CountrySpecificData data : ((PaymentSuccess) result).data) {
+                    banks.add(data.value);
+                }
+                ((ArrayAdapter<?>) bankList.getAdapter()).notifyDataSetChanged();
+            } else if ("link".equals(action)) {
+                showProgress();
+                paymentsManager.sendGetPaymentMethods(this);
+            } else {
+                paymentsManager.setupState.setComplete(2);
+                Intent intent = new Intent(this, IndiaUPIBankAccountLinkingConfirmationActivity.class);
+                putSetupExtras(intent);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onPaymentNetworkError(PaymentError error) {
+        onPaymentResponseError(error);
+    }
+
+    /** A failed step opens the retry screen with the error's text. */
+    @Override
+    public void onPaymentResponseError(final PaymentError error) {
+        runOnUiThread(() -> {
+            hideProgress();
+            if (setupState == 0) {
+                deviceBinder.clearBinding();
+            }
+            Intent intent = new Intent(this, IndiaUPIBankAccountLinkingRetryActivity.class);
+            intent.putExtra("error", getErrorString(error.code, new PaymentStates()));
+            intent.putExtra("setupMode", setupMode);
+            startActivity(intent);
+            finish();
+        });
+    }
+}
