@@ -16,6 +16,7 @@ import com.mivevia.protocol.Message2;
 import com.mivevia.stickyheadersrecycler.StickyHeadersRecyclerView;
 import com.mivevia.videoplayback.VideoPlaybackActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class MediaGalleryTest {
             m.mediaData = data;
         }
         return m;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        com.mivevia.data.StoreTestSupport.reset();
     }
 
     @Test
