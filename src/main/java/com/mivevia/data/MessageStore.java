@@ -2495,17 +2495,17 @@ public class MessageStore {
     */
    final boolean addMessageInternalPublic(Message2 m, int unseenMissedCalls) {
       this.readLock.lock();
-      boolean chatAdded = false;
+      boolean added = false;
 
       try {
          AddResult result = this.addMessageInternal(m, 1);
          if (result.wasSuccess) {
+            added = true;
             if (m.key.fromMe && MessageStatus.compare(m.status, 4) < 0) {
                this.pendingReceipts.put(m.key, m);
             }
 
             if (result.chatAdded) {
-               chatAdded = true;
                Message.obtain(this.messageNotifier.addHandler, 4, unseenMissedCalls, 0, m).sendToTarget();
             } else {
                Message.obtain(this.messageNotifier.addHandler, 5, unseenMissedCalls, 0, m).sendToTarget();
@@ -2580,7 +2580,7 @@ public class MessageStore {
          this.readLock.unlock();
       }
 
-      return chatAdded;
+      return added;
    }
 
    public final boolean addMessage(Message2 m, int unseenMissedCalls) {
