@@ -217,7 +217,7 @@ public final class ChatServer {
     private String[] payment(String kind, String sender, String receiver, ProtocolNode query) throws ProtocolException {
         String[] payment = {"id", kind + "-" + (payments.size() + 1), "amount", query.requireAttribute("amount"), "currency", query.requireAttribute("currency"),
                 "sender", sender, "receiver", receiver, "status", "success", "ts", Long.toString(System.currentTimeMillis() / 1000),
-                "credential-id", query.getAttribute("credential-id", query.getAttribute("from", null))};
+                "credential-id", query.getAttribute("credential-id", query.getAttribute("from", null)), "message-id", query.getAttribute("message-id", null)};
         payments.add(payment);
         return payment;
     }
@@ -242,12 +242,12 @@ public final class ChatServer {
                 }
                 paymentAccounts.add(query.requireAttribute("bank"));
                 return new ProtocolNode[]{node("data", "key", "credential-id", "value", "bank-" + query.requireAttribute("bank"))};
-            case "unlink":
-                if (!paymentAccounts.remove(linkedBank(query))) {
-                    throw new Refusal(404, "item-not-found");
-                }
-                upiPins.remove(linkedBank(query));
+            case "unlink": {
+                String bank = linkedBank(query);
+                paymentAccounts.remove(bank);
+                upiPins.remove(bank);
                 return null;
+            }
             case "reset-pin":
                 if (!query.requireAttribute("card").matches("[0-9]{6}")) {
                     throw new Refusal(11474, "card-mismatch");
