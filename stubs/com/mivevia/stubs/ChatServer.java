@@ -3,7 +3,8 @@
  * 127.0.0.1 at a free port and answers each iq from the state that clients set through it (block
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
  * the accounts a test registers (features, identity keys). An upload's resume check is answered
- * from the media server named in it (GET url?resume=1). No Noise handshake and no messages.
+ * from the media server named in it (GET url?resume=1). No Noise handshake; the messages sent to
+ * it (w:m message) are kept for a test to read, not delivered.
  * The app reaches it through the setting "chat_server" (host:port).
  */
 package com.mivevia.stubs;
@@ -45,6 +46,7 @@ public final class ChatServer {
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> features = new HashMap<>();
     private final Map<String, byte[]> identities = new HashMap<>();
+    private final Map<String, byte[]> staticKeys = new HashMap<>();
     private final Map<String, String[]> browsers = new HashMap<>(); // ref -> {os, browser, type}
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
@@ -54,6 +56,7 @@ public final class ChatServer {
     private final Map<String, String> upiPins = new HashMap<>(); // linked bank -> UPI PIN
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
+    private final List<ProtocolNode> messages = new ArrayList<>();
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -112,6 +115,11 @@ public final class ChatServer {
 
     public synchronized void addProduct(String business, String id, String description, String pictureUrl) {
         catalogs.computeIfAbsent(business, key -> new ArrayList<>()).add(new String[]{id, description, pictureUrl});
+    }
+
+    /** The message stanzas clients sent, in order. */
+    public synchronized List<ProtocolNode> messages() {
+        return new ArrayList<>(messages);
     }
 
     public synchronized Set<String> participants(String groupJid) {
@@ -336,6 +344,13 @@ public final class ChatServer {
                 }
                 preKeys = query.content;
                 return null;
+            case "encrypt key":
+                // A static key already registered is refused.
+                if (query.content == null || Arrays.equals(query.content, staticKeys.get(query.requireAttribute("jid")))) {
+                    throw new Refusal(409, "conflict");
+                }
+                staticKeys.put(query.requireAttribute("jid"), query.content);
+                return null;
             case "encrypt identity":
                 return one(identityList(query));
             case "tos accept":
@@ -406,8 +421,13 @@ public final class ChatServer {
                     hosts[h] = node("host", "hostname", mediaHosts.get(h));
                 }
                 return one(new ProtocolNode("media_conn", ProtocolNode.attrs("auth", "auth-" + ++counter, "ttl", "3600"), hosts));
+            case "w:m message":
+                messages.add(query);
+                return null;
             case "w:m resume":
                 return one(resume(query.getAttribute("url", null)));
+            case "w:g2 create":
+                return create(query);
             case "w:g2 query":
             case "w:g2 invite":
             case "w:g2 subject":
@@ -597,6 +617,25 @@ public final class ChatServer {
             return null;
         }
         return one(new ProtocolNode("picture", ProtocolNode.attrs("id", (String) picture[0], "type", query.getAttribute("type", "image"), "url", "https://media.invalid/pp/" + picture[0]), (byte[]) picture[1]));
+    }
+
+    // The client creates a group: participants without an account are refused with 404.
+    private ProtocolNode[] create(ProtocolNode query) throws Refusal, ProtocolException {
+        List<String> added = new ArrayList<>();
+        List<ProtocolNode> refused = new ArrayList<>();
+        for (ProtocolNode participant : query.getChildren("participant")) {
+            String jid = participant.requireAttribute("jid");
+            if (features.containsKey(jid)) {
+                added.add(jid);
+            } else {
+                refused.add(node("participant", "jid", jid, "error", "404"));
+            }
+        }
+        String jid = createGroup(ME, query.requireAttribute("subject"), added.toArray(new String[0]));
+        ProtocolNode[] group = group("get", jid, node("query"));
+        List<ProtocolNode> participants = new ArrayList<>(group[0].getChildren("participant"));
+        participants.addAll(refused);
+        return one(new ProtocolNode("group", group[0].attributes, participants.toArray(new ProtocolNode[0])));
     }
 
     private ProtocolNode[] group(String type, String to, ProtocolNode query) throws Refusal, ProtocolException {

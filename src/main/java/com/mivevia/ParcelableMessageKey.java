@@ -5,10 +5,19 @@ import android.os.Parcelable;
 
 import com.mivevia.protocol.Message2;
 
-/**
- * A message key that an Intent can carry.
- */
+/** A message key that travels in an Intent's extras. */
 public final class ParcelableMessageKey implements Parcelable {
+    public static final Creator<ParcelableMessageKey> CREATOR = new Creator<ParcelableMessageKey>() {
+        @Override
+        public ParcelableMessageKey createFromParcel(Parcel in) {
+            return new ParcelableMessageKey(new Message2.MessageKey(in.readString(), in.readInt() == 1, in.readString()));
+        }
+
+        @Override
+        public ParcelableMessageKey[] newArray(int size) {
+            return new ParcelableMessageKey[size];
+        }
+    };
     public final Message2.MessageKey key;
 
     public ParcelableMessageKey(Message2.MessageKey key) {
@@ -26,16 +35,4 @@ public final class ParcelableMessageKey implements Parcelable {
         out.writeInt(key.fromMe ? 1 : 0);
         out.writeString(key.id);
     }
-
-    public static final Creator<ParcelableMessageKey> CREATOR = new Creator<ParcelableMessageKey>() {
-        @Override
-        public ParcelableMessageKey createFromParcel(Parcel in) {
-            return new ParcelableMessageKey(new Message2.MessageKey(in.readString(), in.readInt() == 1, in.readString()));
-        }
-
-        @Override
-        public ParcelableMessageKey[] newArray(int size) {
-            return new ParcelableMessageKey[size];
-        }
-    };
 }
