@@ -26,4 +26,9 @@ public final class ContactSettings {
         Me me = JidRegistry.getInstance().me;
         return me != null && getParticipants(jid).jids.contains(me.jid);
     }
+
+    /** A group's members, as the group admin picker reads them. */
+    public GroupParticipants getGroupInfo(String jid) {
+        return getParticipants(jid);
+    }
 }

@@ -59,7 +59,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
             ContactInfo contactInfo = items.get(position);
             participantViewHolder.badgeView.setVisibility(View.GONE);
             participantViewHolder.nameLabel.bind(contactInfo, highlightTerms);
-            photoLoader.load(contactInfo, participantViewHolder.avatarView, true);
+            photoLoader.load(com.mivevia.data.ChatDataStore.getInstance().getChatInfo(contactInfo.jid), participantViewHolder.avatarView, true);
             if (contactInfo.hasPushName()) {
                 participantViewHolder.subjectLabel.setVisibility(View.VISIBLE);
                 TextEmojiLabel subjectLabel = participantViewHolder.subjectLabel;
@@ -73,7 +73,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ParticipantViewHolder(RowInflater.inflate(activityContext, getLayoutInflater(), AppBarLayout$1.ds, viewGroup, false));
+            return new ParticipantViewHolder(RtlLayoutHelper.inflate(activityTools, getLayoutInflater(), AppBarLayout$1.ds, viewGroup, false));
         }
     }
 
@@ -144,7 +144,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
             GroupAdminPickerActivity groupAdminPickerActivity = activityRef.get();
             // Results are dropped if the activity has been collected or is finishing, because
             // touching its views then would be unsafe.
-            if (groupAdminPickerActivity != null && !app.shared.ui.support.ActivityUtils.isActivityGone(groupAdminPickerActivity)) {
+            if (groupAdminPickerActivity != null && !app.common.ui.util.PluralIds.isFinishingOrDestroyed(groupAdminPickerActivity)) {
                 ParticipantAdapter participantAdapter = groupAdminPickerActivity.adapter;
                 // Highlighting uses the activity's current query rather than this task's query.
                 // The two are the same because startSearch stores the query before it starts the
@@ -186,7 +186,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                     }
                 }
                 if (found) {
-                    ContactInfo.Added added = new ContactInfo.Added(contactStore.getContact(str));
+                    ContactInfo.Added added = new ContactInfo.Added(contactStore.findContact(str));
                     ContactInfo.applyChange(participants, added);
                     // An addition can change which rows match the query, so the search runs again.
                     // Updates and removals below only refresh the adapter.
@@ -206,7 +206,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                     }
                 }
                 if (found) {
-                    ContactInfo.Updated updated = new ContactInfo.Updated(contactStore.getContact(str));
+                    ContactInfo.Updated updated = new ContactInfo.Updated(contactStore.findContact(str));
                     ContactInfo.applyChange(participants, updated);
                     adapter.notifyDataSetChanged();
                 }
@@ -224,7 +224,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                     }
                 }
                 if (found) {
-                    ContactInfo.Removed removed = new ContactInfo.Removed(contactStore.getContact(str));
+                    ContactInfo.Removed removed = new ContactInfo.Removed(contactStore.findContact(str));
                     ContactInfo.applyChange(participants, removed);
                     adapter.notifyDataSetChanged();
                 }
@@ -233,7 +233,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
     };
     private final JidFilter jidFilter = JidFilter.getInstance();
     private final GroupStatusNotifier groupStatusNotifier = GroupStatusNotifier.INSTANCE;
-    private final GroupInfoStore groupInfoStore = GroupInfoStore.getInstance();
+    private final ContactSettings groupInfoStore = ContactSettings.getInstance();
     private final GroupStatusNotifier.Listener groupListener = new GroupStatusNotifier.Listener() {
         @Override
         public final void onGroupChanged(String str) {
@@ -245,8 +245,8 @@ public class GroupAdminPickerActivity extends BaseActivity {
             }
         }
     };
-    public com.mivevia.contact.photos.ContactManager.PhotoLoader photoLoader;
-    private final com.mivevia.contact.photos.ContactManager contactManager = com.mivevia.contact.photos.ContactManager.getInstance();
+    public com.mivevia.contact.photos.AvatarLoaderRegistry.AvatarLoader photoLoader;
+    private final com.mivevia.contact.photos.AvatarLoaderRegistry contactManager = com.mivevia.contact.photos.AvatarLoaderRegistry.getInstance();
     public final View.OnClickListener rowClickListener = new RowClickListener(this);
     public final ContactStore contactStore = ContactStore.getInstance();
     public List<ContactInfo> participants;
@@ -307,11 +307,11 @@ public class GroupAdminPickerActivity extends BaseActivity {
      * own copies.
      */
     public static void loadParticipants(GroupAdminPickerActivity groupAdminPickerActivity) {
-        GroupInfo groupInfo = groupAdminPickerActivity.groupInfoStore.getGroupInfo(groupAdminPickerActivity.groupJid);
+        GroupParticipants groupInfo = groupAdminPickerActivity.groupInfoStore.getGroupInfo(groupAdminPickerActivity.groupJid);
         groupAdminPickerActivity.participants = new ArrayList<>(groupInfo.getContacts());
         for (GroupParticipant groupParticipant : groupInfo.getParticipants()) {
             if (!groupAdminPickerActivity.jidFilter.isFiltered(groupParticipant.jid)) {
-                groupAdminPickerActivity.participants.add(groupAdminPickerActivity.contactStore.getContact(groupParticipant.jid));
+                groupAdminPickerActivity.participants.add(groupAdminPickerActivity.contactStore.findContact(groupParticipant.jid));
             }
         }
     }
@@ -434,7 +434,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         findViewById(e.tx).setOnClickListener(new ClearSearchClickListener(this));
         RecyclerView recyclerView = (RecyclerView) findViewById(e.kK);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.photoLoader = this.contactManager.createPhotoLoader(this);
+        this.photoLoader = this.contactManager.createLoader(this);
         // The "gid" extra is required: loadParticipants and the group listener both use groupJid
         // without a null check.
         this.groupJid = getIntent().getStringExtra("gid");

@@ -128,6 +128,8 @@ public class GroupChatInfo extends ChatInfoActivity {
 
     void showInfo(String subject, Map<String, String> participants) {
         ((TextView) findViewById(GB.getID("group_name", "id", this))).setText(subject);
+        ContactSettings.getInstance().participants.put(this.jid, new GroupParticipants(participants.keySet()));
+        GroupStatusNotifier.INSTANCE.notifyGroupChanged(this.jid);
         this.participantAdapter.clear();
         for (String participant : participants.keySet()) {
             this.participantAdapter.add(new Participant(participant, ContactDisplayNames.getInstance().getDisplayName(this, null, participant)));

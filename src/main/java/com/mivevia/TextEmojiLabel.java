@@ -18,4 +18,9 @@ public class TextEmojiLabel extends TextView {
     public void setEmojiText(CharSequence text) {
         setText(text == null ? null : EmojiFormatter.format(text, getContext(), getPaint()));
     }
+
+    /** Shows the text with the search terms highlighted; null terms highlight nothing. */
+    public void setHighlightedText(String text, java.util.List<String> terms) {
+        setText(text == null || terms == null ? text : com.lanvedor.util.SearchHighlighter.highlight(getContext(), text, terms));
+    }
 }

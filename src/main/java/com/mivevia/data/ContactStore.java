@@ -23,7 +23,12 @@ public final class ContactStore {
         if (jid == null) {
             return null;
         }
-        return new ContactInfo(jid, ContactDisplayNames.getInstance().getDisplayName(AppContext.instance.context, null, jid));
+        ContactInfo contact = new ContactInfo(jid, ContactDisplayNames.getInstance().getDisplayName(AppContext.instance.context, null, jid));
+        ChatInfo chat = ChatDataStore.getInstance().getContact(jid);
+        if (chat != null) {
+            contact.status = chat.status;
+        }
+        return contact;
     }
 
     private SharedPreferences statusPrivacy() {
