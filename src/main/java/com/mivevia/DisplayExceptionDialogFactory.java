@@ -22,6 +22,8 @@ public final class DisplayExceptionDialogFactory {
             dialog = new DisplayExceptionDialogFactory$ClockWrongDialogFragment();
         } else if (ExpiryChecker.isChromiumBuild()) {
             dialog = new DisplayExceptionDialogFactory$UnsupportedDeviceDialogFragment();
+        } else if (SoftwareInfo.getInstance().isAboutToExpire()) {
+            dialog = new DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment();
         }
         if (dialog != null) {
             dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());

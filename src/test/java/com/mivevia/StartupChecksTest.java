@@ -31,6 +31,7 @@ public class StartupChecksTest {
     @After
     public void clearClockCheck() {
         ExpiryChecker.getInstance().cachedDate = null;
+        com.mivevia.core.Clock.getInstance().serverOffset = 0;
     }
 
     private static Fragment clockDialog(HomeActivity home) {
@@ -58,6 +59,22 @@ public class StartupChecksTest {
         clockDialog(home).onResume();
         ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aBuildNearItsExpiryWarnsAndKeepsTheHomeOpen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment.class.getName()));
+
+        // the server's time is two days before the build expires
+        com.mivevia.core.Clock clock = com.mivevia.core.Clock.getInstance();
+        clock.serverOffset = SoftwareInfo.getInstance().getExpiryTime() - 2L * 86400000L - clock.now();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment.class.getName()));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!home.isFinishing());
     }
 
     public static final class Subscriber {
