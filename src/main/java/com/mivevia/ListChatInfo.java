@@ -58,7 +58,9 @@ public class ListChatInfo extends ChatInfoActivity {
             View row = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.list_chat_info_row, parent, false);
             ChatInfo recipient = getItem(position);
             ((TextView) row.findViewById(R.id.list_chat_info_name)).setText(ContactDisplayNames.getInstance().getDisplayName(getContext(), recipient));
-            row.setTag(new ContactRow(recipient, (ImageView) row.findViewById(R.id.list_chat_info_photo)));
+            ContactRow contactRow = new ContactRow(recipient, (ImageView) row.findViewById(R.id.list_chat_info_photo));
+            row.setTag(contactRow);
+            contactRow.photoView.setOnClickListener(new ContactRowClickListener(this, recipient, contactRow));
             return row;
         }
     }

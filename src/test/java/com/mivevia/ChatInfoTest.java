@@ -144,6 +144,14 @@ public class ChatInfoTest {
         assertEquals(1, recipients.getAdapter().getCount());
         assertEquals(info.getString(R.string.list_chat_info_last_recipient), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
+        // a recipient's photo opens its quick view, which leads to its info
+        recipients.getChildAt(0).findViewById(R.id.list_chat_info_photo).performClick();
+        Intent quick = shadowOf(info).getNextStartedActivity();
+        assertEquals(ANN, quick.getStringExtra("jid"));
+        QuickContactActivity quickView = Robolectric.buildActivity(QuickContactActivity.class, quick).setup().get();
+        quickView.findViewById(R.id.quick_contact_info).performClick();
+        assertEquals(ContactInfo.class.getName(), shadowOf(quickView).getNextStartedActivity().getComponent().getClassName());
+
         // dialog 4 deletes the list
         info.findViewById(R.id.list_chat_info_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
