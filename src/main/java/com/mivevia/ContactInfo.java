@@ -109,6 +109,7 @@ public class ContactInfo extends ChatInfoActivity {
         findViewById(R.id.contact_info_message).setOnClickListener(new ContactInfoPrimaryClickListener(this));
         findViewById(R.id.contact_info_call).setOnClickListener(new ContactInfoActionClickListener(this));
         findViewById(R.id.contact_info_retry).setOnClickListener(new ContactInfoRetryClickListener(this));
+        findViewById(R.id.contact_info_starred).setOnClickListener(new StarredMessagesClickListener(this));
         findViewById(R.id.contact_info_notifications).setOnClickListener(new NotificationSettingsClickListener(this));
         ListView list = (ListView) findViewById(R.id.contact_info_groups);
         this.groupsHeader = new TextView(this);

@@ -90,6 +90,7 @@ public class ListChatInfo extends ChatInfoActivity {
         findViewById(R.id.list_chat_info_rename).setOnClickListener(new ChatInfoAction2Listener(this));
         findViewById(R.id.list_chat_info_clear).setOnClickListener(new ChatInfoAction3Listener(this));
         findViewById(R.id.list_chat_info_delete).setOnClickListener(new ListChatInfoButtonListener(this));
+        findViewById(R.id.list_chat_info_starred).setOnClickListener(new StarredMessagesClickListener2(this));
         ListView recipients = (ListView) findViewById(R.id.list_chat_info_recipients);
         this.recipientsAdapter = new ChatInfoRowHolder();
         recipients.setAdapter(this.recipientsAdapter);

@@ -77,7 +77,10 @@ public class ChatInfoTest {
         MessageStore store = MessageStore.getInstance();
         store.addMessage(message(ANN, "P1", 1, null));
         store.addMessage(message(ANN, "V1", 3, null));
-        store.addMessage(message(ANN, "T1", 0, null));
+        Message2 starred = message(ANN, "T1", 0, null);
+        starred.setData("keep this");
+        starred.starred = true;
+        store.addMessage(starred);
         store.addMessage(message(GROUP, "G1", 0, ANN));
 
         final ContactInfo info = Robolectric.buildActivity(ContactInfo.class, new Intent().putExtra("jid", ANN)).setup().get();
@@ -99,6 +102,16 @@ public class ChatInfoTest {
 
         info.findViewById(R.id.contact_info_message).performClick();
         assertEquals(ANN, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+
+        // the contact's starred messages, unstarred after the question
+        info.findViewById(R.id.contact_info_starred).performClick();
+        StarredMessagesActivity starredList = Robolectric.buildActivity(StarredMessagesActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("keep this", starredList.adapter.getItem(0));
+        starredList.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menuitem_unstar_all));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, starredList.adapter.getCount());
 
         // block through the confirmation, then unblock
         Button block = (Button) info.findViewById(R.id.contact_info_block);
