@@ -51,11 +51,11 @@ public class MediaCard extends LinearLayout {
         addView(this.topShadow, new LayoutParams(LayoutParams.MATCH_PARENT, 4));
         this.thumbnails = new LinearLayout(context);
         addView(this.thumbnails, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        this.mediaInfo = new TextView(context);
-        addView(this.mediaInfo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.seeMore = new Button(context);
         this.seeMore.setText(R.string.media_card_see_more);
         addView(this.seeMore, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        this.mediaInfo = new TextView(context);
+        addView(this.mediaInfo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public int getThumbnailPixelSize() {
