@@ -58,7 +58,9 @@ public class ListChatInfo extends ChatInfoActivity {
             View row = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.list_chat_info_row, parent, false);
             ChatInfo recipient = getItem(position);
             ((TextView) row.findViewById(R.id.list_chat_info_name)).setText(ContactDisplayNames.getInstance().getDisplayName(getContext(), recipient));
-            row.setTag(new ContactRow(recipient, (ImageView) row.findViewById(R.id.list_chat_info_photo)));
+            ContactRow contactRow = new ContactRow(recipient, (ImageView) row.findViewById(R.id.list_chat_info_photo));
+            row.setTag(contactRow);
+            contactRow.photoView.setOnClickListener(new ContactRowClickListener(this, recipient, contactRow));
             return row;
         }
     }
@@ -88,6 +90,7 @@ public class ListChatInfo extends ChatInfoActivity {
         findViewById(R.id.list_chat_info_rename).setOnClickListener(new ChatInfoAction2Listener(this));
         findViewById(R.id.list_chat_info_clear).setOnClickListener(new ChatInfoAction3Listener(this));
         findViewById(R.id.list_chat_info_delete).setOnClickListener(new ListChatInfoButtonListener(this));
+        findViewById(R.id.list_chat_info_starred).setOnClickListener(new StarredMessagesClickListener2(this));
         ListView recipients = (ListView) findViewById(R.id.list_chat_info_recipients);
         this.recipientsAdapter = new ChatInfoRowHolder();
         recipients.setAdapter(this.recipientsAdapter);
