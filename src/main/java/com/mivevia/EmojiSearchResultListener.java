@@ -12,7 +12,7 @@ final class EmojiSearchResultListener implements EmojiSearchController.EmojiSear
     }
 
     @Override
-    public final void onResult(EmojiSearchResult emojiSearchResult) {
+    public final void onEmojiSelected(EmojiSearchResult emojiSearchResult) {
         // Search results use the same listener as picker taps, so they also respect the maxLength
         // cap.
         this.dialog.emojiListener.onEmojiSelected(emojiSearchResult.codePoints);

@@ -21,8 +21,8 @@ public final class ShowKeyboardRunnable implements Runnable {
         EmojiSearchController searchController = this.searchController;
         // The soft input mode is always reset; the search is hidden only while it is visible.
         dialog.getWindow().setSoftInputMode(1);
-        if (searchController.isVisible()) {
-            searchController.hide(true);
+        if (searchController.isSearchVisible()) {
+            searchController.closeSearch(true);
         }
     }
 }

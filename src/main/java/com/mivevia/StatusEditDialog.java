@@ -1,5 +1,8 @@
 package com.mivevia;
 
+import com.mivevia.emoji.search.EmojiSearchContainer;
+import com.mivevia.emoji.search.EmojiSearchController;
+
 import app.common.ui.util.PluralIds;
 
 import android.app.Activity;
@@ -211,8 +214,11 @@ public final class StatusEditDialog extends BaseDialog {
         ImageButton emojiButton = (ImageButton) findViewById(c.c_2.gr);
         this.emojiPopup = new EmojiPopup(this.activity, emojiPopupLayout, this.editText, null);
         emojiButton.setOnClickListener(v -> this.emojiPopup.toggle());
-        // When the popup closes, the soft input mode is reset (the popup in the build has no search).
-        this.emojiPopup.setOnDismissListener(() -> getWindow().setSoftInputMode(1));
+        EmojiSearchContainer searchContainer = (EmojiSearchContainer) findViewById(c.c_2.gJ);
+        EmojiSearchController searchController = new EmojiSearchController(searchContainer, this.emojiPopup, this.activity);
+        searchController.listener = new EmojiSearchResultListener(this);
+        this.emojiPopup.emojiSearchRequest = new EmojiSearchController.SearchRequest(searchController, searchContainer, this.emojiPopup, this.activity);
+        this.emojiPopup.setOnDismissListener(new ShowKeyboardRunnable(this, searchController)::run);
         // Cancelling removes the record with the same request id that save and the cancel button
         // use.
         setOnCancelListener(new DialogCancelListener(this));
