@@ -69,6 +69,11 @@ public class Conversation extends Activity {
     public boolean isRecreated;
     public String jid;
     public boolean isGroup;
+    public boolean isBroadcastList;
+    /** The message the next one quotes; none while nothing is being quoted. */
+    public Message2 quotedMessage;
+    public final AttachmentPanel attachmentPopup = new AttachmentPanel();
+    public final com.mivevia.payments.PaymentsManager paymentsManager = com.mivevia.payments.PaymentsManager.getInstance();
     public ChatInfo contact;
     public final ContactDisplayNames contactNames = ContactDisplayNames.getInstance();
     public final ContactActions contactActions = new ContactActions();
@@ -93,6 +98,7 @@ public class Conversation extends Activity {
         this.isRecreated = savedInstanceState != null;
         this.jid = getIntent().getStringExtra("jid");
         this.isGroup = this.jid != null && this.jid.endsWith("@g.us");
+        this.isBroadcastList = this.jid != null && this.jid.endsWith("@broadcast");
         this.contact = ChatDataStore.getInstance().getChatInfo(this.jid);
         this.chatsStore = new com.mivevia.data.ChatsStore(com.mivevia.data.MessageStore.getInstance());
         setContentView(R.layout.conversation);
@@ -110,6 +116,8 @@ public class Conversation extends Activity {
         findViewById(R.id.conversation_attach_gallery).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
         findViewById(R.id.conversation_attach_camera).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
         findViewById(R.id.conversation_attach_document).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
+        findViewById(R.id.conversation_attach_payment).setOnClickListener(new ConversationPaymentsClickListener(this));
+        findViewById(R.id.conversation_contact_name).setOnClickListener(new ConversationContactInfoListener(this));
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,6 +348,13 @@ public class Conversation extends Activity {
     final void composeMessage() {
         View panel = findViewById(R.id.conversation_attach_panel);
         panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /** The attach choices under the entry. */
+    public final class AttachmentPanel {
+        public void dismiss() {
+            findViewById(R.id.conversation_attach_panel).setVisibility(View.GONE);
+        }
     }
 
     /** The phone's image picker, as the mod's image button opens it (request 21). */

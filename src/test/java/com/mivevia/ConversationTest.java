@@ -177,4 +177,22 @@ public class ConversationTest {
         done.await(10, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
+
+    @Test
+    public void theHeaderOpensTheChatsInfoAndThePaymentEntryOpensSetupFirst() {
+        Conversation chat = open(JID);
+        chat.findViewById(R.id.conversation_contact_name).performClick();
+        assertEquals(ContactInfo.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Conversation group = open("1555-1700@g.us");
+        group.findViewById(R.id.conversation_contact_name).performClick();
+        assertEquals(GroupChatInfo.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+
+        chat.findViewById(R.id.conversation_attach).performClick();
+        chat.findViewById(R.id.conversation_attach_payment).performClick();
+        android.content.Intent pay = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.mivevia.payments.ui.PaymentsAccountSetupActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("setupMode", 0));
+        assertEquals(JID, pay.getStringExtra("jid"));
+        assertEquals(android.view.View.GONE, chat.findViewById(R.id.conversation_attach_panel).getVisibility());
+    }
 }

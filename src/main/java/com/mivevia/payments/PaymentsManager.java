@@ -1188,4 +1188,16 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
             }
         }
     }
+
+    /** The payments screens of this build's country. */
+    public final UiResolver uiResolver = new UiResolver();
+
+    public static final class UiResolver
+    {
+        /** The screen that sends a payment to a chat. */
+        public Class<? extends android.app.Activity> getSendActivityClass()
+        {
+            return com.mivevia.payments.ui.india.IndiaUPISendPaymentActivity.class;
+        }
+    }
 }
