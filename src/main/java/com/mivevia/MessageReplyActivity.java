@@ -53,6 +53,7 @@ public class MessageReplyActivity extends Activity {
         this.entry = (MentionableEntry) findViewById(R.id.message_reply_entry);
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
         this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
+        this.entry.setContentCommitListener(new ReplyInputContentListener(this, new ContentInfoHelper()));
         this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, new ReplyEnabledChecker(this));
         EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.emojiPopup, this);
         emojiSearch.listener = new EmojiSelectedListener(this);

@@ -83,4 +83,22 @@ public class MessageReplyTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(!BlockList.getInstance().isBlocked(jid));
     }
+
+    @Test
+    public void aGifTheKeyboardCommitsOpensTheMediaPreviewWithTheTypedCaption() {
+        MessageReplyActivity reply = reply("15550013@s.whatsapp.net", "Q3", MessageReplyActivity.class);
+        reply.entry.setText("look");
+        android.view.inputmethod.EditorInfo editorInfo = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection connection = reply.entry.onCreateInputConnection(editorInfo);
+        android.net.Uri gif = android.net.Uri.parse("content://keyboard/cat.gif");
+        android.support.v13.view.inputmethod.InputContentInfoCompat content = new android.support.v13.view.inputmethod.InputContentInfoCompat(
+                gif, new android.content.ClipDescription("cat", new String[]{"image/gif"}), null);
+        assertTrue(android.support.v13.view.inputmethod.InputConnectionCompat.commitContent(connection, editorInfo, content, 0, null));
+        Intent preview = org.robolectric.Shadows.shadowOf(reply).getNextStartedActivity();
+        assertEquals(com.mivevia.gallerypicker.MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(25, preview.getIntExtra("origin", 0));
+        assertEquals(gif, preview.<android.net.Uri>getParcelableArrayListExtra("android.intent.extra.STREAM").get(0));
+        assertEquals("look", ((java.util.HashMap<?, ?>) preview.getSerializableExtra("captions")).get(gif));
+        assertEquals(reply.quotedMessage.rowId, preview.getLongExtra("quoted_message_row_id", 0));
+    }
 }
