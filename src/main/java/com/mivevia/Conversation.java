@@ -105,6 +105,7 @@ public class Conversation extends Activity {
         findViewById(R.id.conversation_attach_gallery).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
         findViewById(R.id.conversation_attach_camera).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
         findViewById(R.id.conversation_attach_document).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
+        findViewById(R.id.conversation_attach_location).setOnClickListener(view -> onAttachLocationClick());
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,6 +172,10 @@ public class Conversation extends Activity {
                 return new AlertDialog.Builder(this)
                         .setPositiveButton(R.string.conversation_add_new_contact, new ConversationDialogCode11ContactListener(this))
                         .setNeutralButton(R.string.conversation_share_contact, new ConversationDialogCode11ShareListener(this)).create();
+            case 2:
+                return new AlertDialog.Builder(this).setMessage(R.string.location_picker_providers_off)
+                        .setPositiveButton(R.string.location_picker_settings, new ConversationLocationSettingsListener(this))
+                        .setNegativeButton(android.R.string.cancel, null).create();
             case 12:
                 return new AlertDialog.Builder(this).setMessage(R.string.conversation_block_confirm)
                         .setPositiveButton(android.R.string.ok, new ConversationDialogClickListener(this))
@@ -316,6 +321,26 @@ public class Conversation extends Activity {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         startActivityForResult(intent, 23);
+    }
+
+    /** The location picker for this chat (request 24), or dialog 2 while every location provider is off. */
+    final void onAttachLocationClick() {
+        android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                && !manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+            showDialog(2);
+            return;
+        }
+        startActivityForResult(new Intent(this, com.mivevia.location.LocationPicker.class).putExtra("jid", this.jid), 24);
+    }
+
+    /** A location sent from the picker is in the store: the chat reads its messages again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 24 && resultCode == RESULT_OK) {
+            loadMessages();
+        }
     }
 
     /** A long press on a message translates its text into the phone's language (the mod's translation). */

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.mivevia.Conversation;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.protocol.Message2;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -59,9 +61,12 @@ public class LocationPickerTest {
         server.stop();
     }
 
-    /** Opens the picker for the chat, then the device's fix arrives; the address lookup finds address. */
     private static LocationPicker openAt(double latitude, double longitude, String address) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID);
+        return openAt(new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID), latitude, longitude, address);
+    }
+
+    /** Opens the picker by intent, then the device's fix arrives; the address lookup finds address. */
+    private static LocationPicker openAt(Intent intent, double latitude, double longitude, String address) {
         LocationPicker picker = Robolectric.buildActivity(LocationPicker.class, intent).setup().get();
         Address found = new Address(Locale.US);
         found.setAddressLine(0, address);
@@ -92,8 +97,12 @@ public class LocationPickerTest {
     }
 
     @Test
-    public void aNearbyPlaceIsPickedFromTheListAndSent() throws Exception {
-        LocationPicker picker = openAt(52.5200, 13.4050, "Main Street 2");
+    public void theChatsAttachLocationPicksANearbyPlaceAndSendsIt() throws Exception {
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(RuntimeEnvironment.getApplication(), JID)).setup().get();
+        chat.findViewById(com.mivevia.R.id.conversation_attach_location).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationPicker.class.getName(), opened.intent.getComponent().getClassName());
+        LocationPicker picker = openAt(opened.intent, 52.5200, 13.4050, "Main Street 2");
         waitFor(picker);
 
         // Only the place of the picker's source within 100 m is listed, and shown on the map.
@@ -110,6 +119,12 @@ public class LocationPickerTest {
         assertEquals("Main Street 1", sent.mediaCaption);
         assertEquals(52.5205, sent.latitude, 1e-9);
         assertTrue(sent.key.fromMe);
+
+        // Back in the chat, the location is its newest row.
+        shadowOf(chat).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        android.widget.Adapter rows = chat.listView.getAdapter();
+        assertEquals("Cafe Luna", ((Message2) rows.getItem(rows.getCount() - 1)).mediaName);
     }
 
     @Test
