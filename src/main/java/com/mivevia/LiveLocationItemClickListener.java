@@ -21,7 +21,7 @@ public final class LiveLocationItemClickListener implements AdapterView.OnItemCl
       // Position 0 becomes -1 and is ignored, as are positions past the last item, so getItemAt
       // only gets indices in range.
       if(position >= 0 && position < privacyActivity.adapter.getCount()) {
-         privacyActivity.startActivity(Conversation.createIntent(privacyActivity, privacyActivity.adapter.getItemAt(position)));
+         privacyActivity.startActivity(Conversation.intentForJid(privacyActivity, privacyActivity.adapter.getItemAt(position)));
       }
 
    }

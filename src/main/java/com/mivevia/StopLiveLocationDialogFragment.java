@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.v4.app.DialogFragment;
 
-import com.mivevia.location.LiveLocationManager;
+import com.mivevia.location.LocationManager2;
 import com.lanvedor.util.Asserts;
 
 public class StopLiveLocationDialogFragment extends DialogFragment {
-    final LiveLocationManager locationManager;
+    final LocationManager2 locationManager;
 
     /**
      * Both the row id and the jid are required; onCreateDialog fails if either is missing.
@@ -24,7 +24,7 @@ public class StopLiveLocationDialogFragment extends DialogFragment {
     }
 
     public StopLiveLocationDialogFragment() {
-        locationManager = LiveLocationManager.getInstance();
+        locationManager = LocationManager2.getInstance();
     }
 
     @Override

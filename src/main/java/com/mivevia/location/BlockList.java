@@ -39,6 +39,18 @@ public final class BlockList {
     private final OnMessageClickListener clickListener;
     private final OnMessageOptionClickListener optionClickListener;
     boolean updating;
+    /** What the dispatcher is asked to do with the pending chat: start sharing my live location. */
+    static final int SHARE = 2;
+    /** How long a share lasts: 15 minutes, 1 hour, 8 hours; pendingDuration is the choice. */
+    static final long[] DURATIONS = {15 * 60000L, 60 * 60000L, 8 * 60 * 60000L};
+    int pendingDuration = 1;
+    /** The chat whose share of my live location waits on the location dialogs (0, 2). */
+    public String pendingId;
+    public Dispatcher dispatcher;
+
+    public interface Dispatcher {
+        void dispatch(String jid, int what);
+    }
 
     BlockList(GroupChatLiveLocationsActivity activity, String jid, RecyclerView listView, TextView summaryView,
               OnMessageClickListener clickListener, OnMessageOptionClickListener optionClickListener) {
@@ -57,6 +69,34 @@ public final class BlockList {
 
     public interface OnMessageOptionClickListener {
         void onMessageOptionClick(Message2 message);
+    }
+
+    /** The share button: dialog 2 while every location provider is off, else dialog 0 (for how long). */
+    void startSharing() {
+        this.pendingId = this.jid;
+        android.location.LocationManager manager = (android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                && !manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+            activity.showDialog(2);
+        } else {
+            activity.showDialog(0);
+        }
+    }
+
+    android.app.Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 0:
+                return new android.support.v7.app.AlertDialog.Builder(activity).setTitle(R.string.live_locations_share)
+                        .setSingleChoiceItems(R.array.live_location_durations, pendingDuration, (dialog, which) -> pendingDuration = which)
+                        .setPositiveButton(R.string.live_locations_share, new LocationSettingsDismissListener(this))
+                        .setNegativeButton(android.R.string.cancel, null).create();
+            case 2:
+                return new android.support.v7.app.AlertDialog.Builder(activity).setMessage(R.string.location_picker_providers_off)
+                        .setPositiveButton(R.string.location_picker_settings, new LocationSettingsClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, null).create();
+            default:
+                return null;
+        }
     }
 
     static String sender(Message2 message) {

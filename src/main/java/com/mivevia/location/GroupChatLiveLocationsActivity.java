@@ -20,6 +20,7 @@ import com.facebook.maps.tiles.MarkerOptions;
 import com.facebook.maps.tiles.MarkerOverlay;
 import com.mivevia.BaseActivity2;
 import com.mivevia.R;
+import com.mivevia.StopLiveLocationDialogFragment;
 import com.mivevia.location.model.LocationCluster;
 import com.mivevia.protocol.Message2;
 
@@ -64,11 +65,14 @@ public class GroupChatLiveLocationsActivity extends BaseActivity2 implements Loc
                         markers.get(cluster.markerId).createInfoView();
                     }
                 },
-                message -> {
-                    for (LocationManager2.Subscriber subscriber : locationManager.getSubscribers(jid)) {
-                        locationManager.removeSubscriber(jid, subscriber.jid);
-                    }
-                });
+                message -> StopLiveLocationDialogFragment.newInstance(String.valueOf(message.rowId), jid)
+                        .show(getSupportFragmentManager(), null));
+        locationList.dispatcher = (id, what) -> {
+            if (what == BlockList.SHARE) {
+                shareMyLocation(id);
+            }
+        };
+        findViewById(R.id.live_locations_share).setOnClickListener(view -> locationList.startSharing());
         new SortAndRefreshRunnable(locationList).run();
         mapView = new LocationModeView(this, new MapOptions());
         ((ViewGroup) findViewById(R.id.live_locations_map)).addView(mapView);
@@ -113,6 +117,43 @@ public class GroupChatLiveLocationsActivity extends BaseActivity2 implements Loc
                 zoomToItems(locationManager.getLiveLocations(jid), true);
             }
         }
+    }
+
+    @Override
+    protected android.app.Dialog onCreateDialog(int id) {
+        android.app.Dialog dialog = locationList.onCreateDialog(id);
+        return dialog == null ? super.onCreateDialog(id) : dialog;
+    }
+
+    /** Back from the system's location settings (request 0): the pending share is asked for again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && locationList.pendingId != null) {
+            locationList.startSharing();
+        }
+    }
+
+    /**
+     * Shares my live location in the chat for the chosen time, from the device's last fix; the
+     * chat gets my live-location message. Without a fix nothing is shared.
+     */
+    void shareMyLocation(String chatJid) {
+        locationList.pendingId = null;
+        android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        android.location.Location fix = null;
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fix = manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            if (fix == null) {
+                fix = manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            }
+        }
+        if (fix == null) {
+            android.widget.Toast.makeText(this, R.string.live_locations_no_fix, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        long expiresAt = System.currentTimeMillis() + BlockList.DURATIONS[locationList.pendingDuration];
+        com.mivevia.data.MessageStore.getInstance().addMessage(locationManager.share(chatJid, expiresAt, fix.getLatitude(), fix.getLongitude()));
     }
 
     /** Replaces the markers by those of the clusters at the current camera. */

@@ -174,9 +174,46 @@ public final class LocationManager2 {
             }
             if (subscribers.isEmpty()) {
                 subscriberPairs.remove(chatJid);
+                // With no one left to receive it, my share in the chat has ended.
+                synchronized (liveLocations) {
+                    Map<String, Message2> chat = liveLocations.get(chatJid);
+                    if (chat != null && meManager.me != null) {
+                        chat.remove(meManager.me.jid);
+                    }
+                }
             }
         }
         handler.post(new SubscriptionRemoveTaskA(this, chatJid));
+    }
+
+    /**
+     * Starts sharing my live location in a chat until expiresAt: the chat receives it, and my
+     * location is among the chat's live locations. Returns my live-location message (type 16).
+     */
+    public Message2 share(String chatJid, long expiresAt, double latitude, double longitude) {
+        Message2 mine = new Message2(new Message2.MessageKey(chatJid, true, java.util.UUID.randomUUID().toString()));
+        mine.mediaWaType = 16;
+        mine.remoteResource = meManager.me.jid;
+        mine.latitude = latitude;
+        mine.longitude = longitude;
+        mine.timestamp = clock.currentTime();
+        addSubscriber(chatJid, chatJid, expiresAt);
+        onLocationMessage(mine);
+        return mine;
+    }
+
+    /** Stops sharing my live location in a chat. */
+    public void stopSharing(String chatJid) {
+        for (Subscriber subscriber : getSubscribers(chatJid)) {
+            removeSubscriber(chatJid, subscriber.jid);
+        }
+    }
+
+    /** The chats where I share my live location. */
+    public List<String> getSharedChats() {
+        synchronized (pairsLock) {
+            return new ArrayList<>(subscriberPairs.keySet());
+        }
     }
 
     /**

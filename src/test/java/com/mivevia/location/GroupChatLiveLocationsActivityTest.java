@@ -111,6 +111,10 @@ public class GroupChatLiveLocationsActivityTest {
         other.performClick();
         assertEquals("8@s.whatsapp.net", activity.liveLocationsView.selectedCluster.items.get(0).remoteResource);
         mine.findViewById(R.id.live_location_row_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locations.getSubscribers("team@g.us").isEmpty());
     }
 
