@@ -12,4 +12,9 @@ public final class ConversationHelper {
 
     private ConversationHelper() {
     }
+
+    /** Opens the chat (for the request code mode, when given), asking first unless forced. */
+    public void launch(com.mivevia.data.ChatInfo chat, android.app.Activity activity, Integer mode, boolean force) {
+        new ChatActionHelper().performAction(chat, activity, mode, force, true);
+    }
 }

@@ -43,7 +43,7 @@ public final class ContactOptionsClickListener implements DialogInterface.OnClic
         String phoneNumber = this.phoneNumber;
         switch (which) {
             case 0: {
-                activity.startActivity(Conversation.buildIntent(activity, chat));
+                activity.startActivity(Conversation.intentForChat(activity, chat));
                 break;
             }
             case 1: {
@@ -54,11 +54,11 @@ public final class ContactOptionsClickListener implements DialogInterface.OnClic
             case 2: {
                 // An existing system contact is shown directly. Otherwise the system insert screen
                 // opens, prefilled with the formatted number and, when known, the name.
-                if (chat.systemContact != null) {
-                    ContactInfo.show(chat, activity);
+                if (chat.hasName()) {
+                    ContactInfo.open(chat, activity, null);
                     break;
                 }
-                String number = ContactFormatter.formatPhoneNumber(chat);
+                String number = ContactFormatter.format(chat);
                 Intent intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
                 if (chat.hasName()) {
                     intent.putExtra("name", chat.getName());

@@ -92,6 +92,13 @@ public class GroupChatRecentLocationsActivity extends BaseActivity2 {
 
     @Override
     protected Dialog onCreateDialog(int id) {
+        if (id == 0 && participants.size() == 1) {
+            // One member: what to do with that contact.
+            com.mivevia.data.ChatInfo member = com.mivevia.data.ChatDataStore.getInstance().getChatInfo(participants.get(0).remoteResource);
+            return new AlertDialog.Builder(this).setItems(R.array.recent_locations_contact_options,
+                    new ContactOptionsClickListener(this, member, com.mivevia.ConversationHelper.getInstance(), com.mivevia.contact.ContactFormatter.instance,
+                            com.mivevia.ActivityLauncher.getInstance(), com.mivevia.contact.ContactFormatter.format(member))).create();
+        }
         if (id != 0 || participants.size() < 2) {
             return super.onCreateDialog(id);
         }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -74,5 +75,15 @@ public class GroupChatRecentLocationsActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals(Collections.singletonList(middle), activity.participants);
+
+        // Dialog 0 then offers what to do with that member: message them, or add them to the contacts.
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(options).clickOnItem(0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2@s.whatsapp.net", chat.getStringExtra("jid"));
+        shadowOf(options).clickOnItem(3);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, add.requestCode);
+        assertEquals("+2", add.intent.getStringExtra("phone"));
     }
 }
