@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.mivevia.Conversation;
+import com.mivevia.data.AppPrefs;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.protocol.Message2;
@@ -47,6 +48,7 @@ public class LocationPickerTest {
     public void setUp() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
+        AppPrefs.placesSource = 0;
         server = new PlacesServer();
         server.add(1, "Cafe Luna", "Main Street 1", 52.5205, 13.4049);
         server.add(1, "Harbour Museum", "Quay 9", 52.5600, 13.4700);
@@ -83,7 +85,11 @@ public class LocationPickerTest {
     }
 
     private static void waitFor(LocationPicker picker) throws InterruptedException {
-        for (int i = 0; i < 100 && !(picker.controller.loaded && picker.controller.currentPlace.address != null); i++) {
+        waitFor(() -> picker.controller.loaded && picker.controller.currentPlace.address != null);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -138,5 +144,30 @@ public class LocationPickerTest {
         assertEquals(5, sent.mediaWaType);
         assertEquals("Main Street 2", sent.mediaName);
         assertEquals(13.4050, sent.longitude, 1e-9);
+    }
+
+    @Test
+    public void theHiddenSwitchAsksTheOtherPlacesSource() throws Exception {
+        LocationPicker picker = openAt(52.5200, 13.4050, "Main Street 2");
+        waitFor(picker);
+        picker.controller.headerView.findViewById(android.arch.persistence.a.c.c_2.kv).performLongClick();
+        waitFor(() -> picker.controller.loaded);
+        assertEquals(3, AppPrefs.getPlacesSource(picker.controller.config));
+        assertEquals(1, picker.controller.placesResult.places.size());
+        assertEquals("Other Source Bar", picker.controller.placesResult.getPlace(0).name);
+    }
+
+    @Test
+    public void withEveryProviderOffThePickerOffersTheLocationSettings() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID);
+        LocationPicker picker = Robolectric.buildActivity(LocationPicker.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
     }
 }
