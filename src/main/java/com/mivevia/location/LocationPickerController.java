@@ -259,12 +259,15 @@ public abstract class LocationPickerController implements LocationListener {
             }
         });
         final View mapHost = activity.findViewById(android.arch.persistence.a.c.c_2.kW);
+        // The map's size is taken at the first layout; the next layout change stops the listener.
         mapHost.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (mapWidth == 0 && mapHeight == 0) {
+                    mapHost.addOnLayoutChangeListener(new LayoutChangeRemover(mapHost, this));
+                }
                 mapWidth = mapHost.getWidth();
                 mapHeight = mapHost.getHeight();
-                mapHost.addOnLayoutChangeListener(new LayoutChangeRemover(mapHost, this));
             }
         });
         this.myLocationBitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
