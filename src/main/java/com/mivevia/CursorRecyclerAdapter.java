@@ -8,23 +8,25 @@ import android.support.v7.widget.RecyclerView;
  * A RecyclerView adapter over a cursor, one item a row; swapping the cursor closes the old one.
  */
 public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Cursor cursor;
+    protected Cursor cursor;
 
     protected CursorRecyclerAdapter(Context context) {
     }
 
     public abstract void onBindCursorViewHolder(RecyclerView.ViewHolder holder, Cursor cursor);
 
-    public final void swapCursor(Cursor newCursor) {
+    /** Returns the old cursor, closed. */
+    public Cursor swapCursor(Cursor newCursor) {
         Cursor old = this.cursor;
         if (old == newCursor) {
-            return;
+            return old;
         }
         this.cursor = newCursor;
         notifyDataSetChanged();
         if (old != null) {
             old.close();
         }
+        return old;
     }
 
     @Override

@@ -25,24 +25,22 @@ import android.widget.TextView;
 import app.shared.common.util.AppUtils;
 import app.shared.common.util.res.Colors;
 
-import com.mivevia.data.DatabaseAccess;
-import com.mivevia.data.DatabaseHelper;
-import com.mivevia.data.DiskErrorHandler;
+import com.mivevia.core.AppContext;
+import com.mivevia.data.DbErrorReporter;
+import com.mivevia.data.MediaCursor;
 import com.mivevia.data.MediaCursorFactory;
-import com.mivevia.data.MediaCursorListener;
-import com.mivevia.data.MediaObserverRegistry;
-import com.mivevia.data.MessageDatabase;
-import com.mivevia.gallerypicker.TimeBucketMapper;
-import com.mivevia.protocol.Message;
-import com.mivevia.protocol.media.DocumentMessage;
-import com.mivevia.settings.GallerySettings;
+import com.mivevia.data.MessageListener;
+import com.mivevia.data.MessageNotifier;
+import com.mivevia.data.MessageStore;
+import com.mivevia.gallerypicker.BucketGrouper;
+import com.mivevia.protocol.Message2;
 import com.mivevia.stickyheadersrecycler.StickyHeadersRecyclerView;
 import com.lanvedor.util.AsyncTaskExecutor;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.MediaFileUtils;
 import com.lanvedor.util.MediaViewUtils;
 import com.lanvedor.util.NullCheck;
-import com.lanvedor.util.TextHighlighter;
+import com.lanvedor.util.SearchHighlighter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +55,7 @@ import java.util.Map;
  */
 public class DocumentsGalleryFragment
   extends g
-  implements MediaGallery.MediaGalleryFragment
+  implements MediaGallery.SearchListener
 {
   /**
    * Cancels any load or assignment in flight first. A cancelled AsyncTask gets onCancelled instead
@@ -71,22 +69,22 @@ public class DocumentsGalleryFragment
     if (fragment.bucketAssigner != null) {
       fragment.bucketAssigner.cancelAssign();
     }
-    // The query is read from the host at call time. The host must be a MediaGalleryActivityBase or
-    // the cast throws.
-    fragment.bucketLoader = fragment.new BucketLoadTask(((MediaGalleryActivityBase)fragment.g()).getSearchQuery());
+    // The query is read from the host at call time. The host must be a GalleryHostActivity or the
+    // cast throws.
+    fragment.bucketLoader = fragment.new BucketLoadTask(((GalleryHostActivity)fragment.g()).getSearchQuery());
     AsyncTaskExecutor.execute(fragment.bucketLoader, new Void[0]);
   }
   
   public GalleryAdapter adapter;
-  private final MediaCursorListener mediaListener = new MediaCursorListener()
+  private final MessageListener mediaListener = new MessageListener()
   {
     @Override
-    public final void onMediaUpdated(Collection<Message> messages, Map<String, Integer> counts)
+    public final void onReceiptsLoaded(Collection<Message2> messages, Map<String, Integer> counts)
     {
       // One message from this chat is enough to reload; the rest are not checked.
       Iterator iterator = messages.iterator();
       while (iterator.hasNext()) {
-        if (((Message)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
+        if (((Message2)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
         {
           DocumentsGalleryFragment.startBucketLoad(DocumentsGalleryFragment.this);
           return;
@@ -95,7 +93,7 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final void onMediaChanged(Collection<Message> messages, String chatJid, Map<String, Integer> counts, boolean flag)
+    public final void onMessagesLoaded(Collection<Message2> messages, String chatJid, Map<String, Integer> counts, boolean flag)
     {
       // A null or empty collection means a bulk change. Reload if it names no chat (null chatJid)
       // or this chat.
@@ -108,7 +106,7 @@ public class DocumentsGalleryFragment
       }
       Iterator iterator = messages.iterator();
       while (iterator.hasNext()) {
-        if (((Message)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
+        if (((Message2)iterator.next()).key.remoteJid.equals(DocumentsGalleryFragment.this.jid))
         {
           DocumentsGalleryFragment.startBucketLoad(DocumentsGalleryFragment.this);
           return;
@@ -116,21 +114,17 @@ public class DocumentsGalleryFragment
       }
     }
   };
-  private final GallerySettings gallerySettings = GallerySettings.INSTANCE;
-  public final MediaStoreManager mediaStore = MediaStoreManager.getInstance();
   public final AppSettings uiExecutor = AppSettings.getInstance();
-  public final MediaTracker mediaTracker = MediaTracker.getInstance();
-  private final ActivityHelper mediaManager = ActivityHelper.getInstance();
-  public final MessageDatabase database = MessageDatabase.getInstance();
-  public final DiskErrorHandler diskErrorHandler = DiskErrorHandler.INSTANCE;
+  public final MessageStore database = MessageStore.getInstance();
+  public final DbErrorReporter diskErrorHandler = DbErrorReporter.INSTANCE;
   public final MediaCursorFactory cursorFactory;
   public String jid;
   private String searchText = "";
   private BucketLoadTask bucketLoader;
   BucketAssignTask bucketAssigner;
-  public final TimeBucketMapper bucketMapper;
-  public final ArrayList<TimeBucketMapper.Bucket> buckets = new ArrayList<>();
-  private final MediaObserverRegistry mediaObserverRegistry;
+  public final BucketGrouper bucketMapper;
+  public final ArrayList<BucketGrouper.MediaBucket> buckets = new ArrayList<>();
+  private final MessageNotifier mediaObserverRegistry;
   
   public DocumentsGalleryFragment()
   {
@@ -141,17 +135,17 @@ public class DocumentsGalleryFragment
       synchronized (MediaCursorFactory.class)
       {
         if (MediaCursorFactory.instance == null) {
-          MediaCursorFactory.instance = new MediaCursorFactory(DatabaseHelper.getInstance(), DatabaseAccess.getInstance());
+          MediaCursorFactory.instance = new MediaCursorFactory(MessageStore.getInstance());
         }
       }
     }
     this.cursorFactory = MediaCursorFactory.instance;
-    this.bucketMapper = new TimeBucketMapper(this.gallerySettings, this.mediaManager);
-    this.mediaObserverRegistry = MediaObserverRegistry.INSTANCE;
+    this.bucketMapper = new BucketGrouper(AppContext.INSTANCE, LocaleInfo.getInstance());
+    this.mediaObserverRegistry = MessageNotifier.INSTANCE;
   }
   
   @Override
-  public final void refreshGallery()
+  public final void refreshItems()
   {
     this.adapter.notifyDataSetChanged();
   }
@@ -163,7 +157,7 @@ public class DocumentsGalleryFragment
   }
   
   @Override
-  public final void setSearchQuery(String query)
+  public final void onSearchQueryChanged(String query)
   {
     // TextUtils.equals accepts nulls. An unchanged query does not restart the load.
     if (!TextUtils.equals(this.searchText, query))
@@ -198,7 +192,7 @@ public class DocumentsGalleryFragment
     }
     // Registered before the first load, so a change that arrives during loading triggers a fresh
     // load instead of being lost.
-    this.mediaObserverRegistry.register(this.mediaListener);
+    this.mediaObserverRegistry.registerListener(this.mediaListener);
     setProgressVisible(true);
     startBucketLoad(this);
   }
@@ -209,8 +203,8 @@ public class DocumentsGalleryFragment
     super.w();
     // The listener is detached first so that no media update starts a new load while the tasks
     // below are being cancelled.
-    this.mediaObserverRegistry.unregister(this.mediaListener);
-    this.adapter.changeCursor((Cursor)null);
+    this.mediaObserverRegistry.unregisterListener(this.mediaListener);
+    this.adapter.swapCursor((Cursor)null);
     if (this.bucketAssigner != null)
     {
       this.bucketAssigner.cancelAssign();
@@ -232,6 +226,11 @@ public class DocumentsGalleryFragment
   {
     int bucketCount;
     private android.support.v4.os.CancellationSignal signal;
+    
+    final DocumentsGalleryFragment fragment()
+    {
+      return DocumentsGalleryFragment.this;
+    }
     private final String searchText;
     
     public BucketAssignTask(String searchText)
@@ -264,15 +263,15 @@ public class DocumentsGalleryFragment
           this.signal = new android.support.v4.os.CancellationSignal();
         }
         long uptimeMillis = SystemClock.uptimeMillis();
-        ArrayList<TimeBucketMapper.Bucket> pending = new ArrayList<>();
+        ArrayList<BucketGrouper.MediaBucket> pending = new ArrayList<>();
         try
         {
           try (MediaCursor mediaCursor = new MediaCursor(DocumentsGalleryFragment.this.database, DocumentsGalleryFragment.this.jid, DocumentsGalleryFragment.this.cursorFactory.query(DocumentsGalleryFragment.this.jid, this.searchText, this.signal)))
           {
-            TimeBucketMapper.Bucket bucket;
+            BucketGrouper.MediaBucket bucket;
             if (mediaCursor.moveToFirst())
             {
-              TimeBucketMapper.Bucket previous = null;
+              BucketGrouper.MediaBucket previous = null;
               for (;;)
               {
                 // On cancel, the bucket still being counted is kept in bucket, and the check after
@@ -282,7 +281,7 @@ public class DocumentsGalleryFragment
                   bucket = previous;
                   break;
                 }
-                Message message = NullCheck.checkNotNull(mediaCursor.getMessage());
+                Message2 message = NullCheck.checkNotNull(mediaCursor.getMessage());
                 bucket = DocumentsGalleryFragment.this.bucketMapper.getBucket(message.timestamp);
                 // Example: rows in buckets A, A, B, B, B, C give A(2) and B(3) in pending during
                 // the loop, and C(1) after it.
@@ -308,7 +307,7 @@ public class DocumentsGalleryFragment
                   // holds only finished buckets.
                   uptimeMillis = SystemClock.uptimeMillis();
                   // Copied, so the posted list is never touched again by this thread.
-                  ArrayList<TimeBucketMapper.Bucket> batch = new ArrayList<>(pending);
+                  ArrayList<BucketGrouper.MediaBucket> batch = new ArrayList<>(pending);
                   pending.clear();
                   DocumentsGalleryFragment.this.uiExecutor.post(new AddBucketsRunnable(this, batch));
                 }
@@ -333,7 +332,7 @@ public class DocumentsGalleryFragment
         catch (SQLiteDiskIOException e)
         {
           // Reports the disk error, then rethrows so the task still fails.
-          DocumentsGalleryFragment.this.diskErrorHandler.handleDiskError(1);
+          DocumentsGalleryFragment.this.diskErrorHandler.reportError(1);
           throw e;
         }
         finally
@@ -444,17 +443,17 @@ public class DocumentsGalleryFragment
             fragment.bucketAssigner.cancelAssign();
           }
           fragment.buckets.clear();
-          TimeBucketMapper.Bucket previous = null;
+          BucketGrouper.MediaBucket previous = null;
           // Only the first screenful is bucketed here, BucketAssignTask does the rest
           int approxScreenItemCount = view.getHeight() / fragment.f().getResources().getDimensionPixelSize(b_2$5.cC) + 1;
           Log.i("documentsgalleryfragment/approxScreenItemCount " + approxScreenItemCount);
-          TimeBucketMapper.Bucket bucket;
+          BucketGrouper.MediaBucket bucket;
           if (loadedCursor.moveToFirst())
           {
             int itemCount = 0;
             for (;;)
             {
-              Message message = NullCheck.checkNotNull(loadedCursor.getMessage());
+              Message2 message = NullCheck.checkNotNull(loadedCursor.getMessage());
               bucket = fragment.bucketMapper.getBucket(message.timestamp);
               if ((previous != null) && (previous.equals(bucket)))
               {
@@ -488,7 +487,7 @@ public class DocumentsGalleryFragment
           }
           // The cursor is swapped in after the buckets are rebuilt. The assigner reuses this
           // load's query, so both walk the same rows.
-          fragment.adapter.changeCursor(loadedCursor);
+          fragment.adapter.swapCursor(loadedCursor);
           fragment.bucketAssigner = fragment.new BucketAssignTask(query);
           AsyncTaskExecutor.execute(fragment.bucketAssigner, new Void[0]);
         }
@@ -524,19 +523,19 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final void bindCursorItem(RecyclerView.ViewHolder viewHolder, Cursor cursor)
+    public final void onBindCursorViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor)
     {
       MediaViewHolder holder = (MediaViewHolder)viewHolder;
-      DocumentMessage message = (DocumentMessage)NullCheck.checkNotNull(((MediaCursor)cursor).getMessage());
+      Message2 message = NullCheck.checkNotNull(((MediaCursor)cursor).getMessage());
       holder.message = message;
       holder.thumbnail.setImageDrawable(MediaViewUtils.getDocumentIcon(DocumentsGalleryFragment.this.f(), message));
       if (TextUtils.isEmpty(message.mediaCaption)) {
         holder.caption.setText(FloatingActionButton$1.He);
       } else {
-        holder.caption.setText(TextHighlighter.highlight(DocumentsGalleryFragment.this.f(), message.mediaCaption, ((MediaGalleryActivityBase)DocumentsGalleryFragment.this.g()).getSearchTerms()));
+        holder.caption.setText(SearchHighlighter.highlight(DocumentsGalleryFragment.this.f(), message.mediaCaption, ((GalleryHostActivity)DocumentsGalleryFragment.this.g()).getSearchTerms()));
       }
       // NullCheck throws if mediaData is null. A null file hides the size and blanks the date.
-      File file = NullCheck.checkNotNull(message.mediaData).file;
+      File file = NullCheck.checkNotNull(message.getMediaData()).file;
       if (file != null)
       {
         holder.sizeText.setText(AppUtils.formatFileSize(DocumentsGalleryFragment.this.f(), file.length()));
@@ -559,7 +558,7 @@ public class DocumentsGalleryFragment
         holder.durationText.setVisibility(8);
         holder.durationContainer.setVisibility(8);
       }
-      String extension = MediaFileUtils.getExtensionFromMimeType(message.mimeType).toUpperCase();
+      String extension = MediaFileUtils.getExtensionFromMimeType(message.mediaMimeType).toUpperCase();
       // Fall back to the file name's extension when the MIME type gives none
       String typeLabel = (TextUtils.isEmpty(extension)) && (!TextUtils.isEmpty(message.mediaName)) ? AppUtils.getFileExtension(message.mediaName).toUpperCase() : extension;
       holder.typeText.setText(typeLabel);
@@ -574,7 +573,7 @@ public class DocumentsGalleryFragment
         holder.dateText.setContentDescription("");
       }
       holder.starIcon.setVisibility(message.starred ? 0 : 8);
-      if (((MediaGalleryActivityBase)DocumentsGalleryFragment.this.g()).isSelected(message))
+      if (((GalleryHostActivity)DocumentsGalleryFragment.this.g()).isMessageSelected(message))
       {
         holder.itemView.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
         holder.itemView.setSelected(true);
@@ -612,7 +611,7 @@ public class DocumentsGalleryFragment
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return new MediaViewHolder(ViewInflater.inflate(DocumentsGalleryFragment.this.uiExecutor, DocumentsGalleryFragment.this.g().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
+      return new MediaViewHolder(RtlLayoutHelper.inflate(ActivityTools.getInstance(), DocumentsGalleryFragment.this.g().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
     }
     
     @Override
@@ -625,13 +624,13 @@ public class DocumentsGalleryFragment
     }
     
     @Override
-    public final int getItemCount()
+    public final int getHeaderCount()
     {
       return DocumentsGalleryFragment.this.buckets.size();
     }
     
     @Override
-    public final int getSectionItemCount(int position)
+    public final int getHeaderItemCount(int position)
     {
       return DocumentsGalleryFragment.this.buckets.get(position).count;
     }
@@ -640,16 +639,6 @@ public class DocumentsGalleryFragment
     public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
       ((HeaderViewHolder)viewHolder).headerText.setText(DocumentsGalleryFragment.this.buckets.get(position).toString());
-    }
-    
-    @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
-    {
-      MediaViewHolder holder = (MediaViewHolder)viewHolder;
-      // Binds only when position < a(); other positions are left untouched.
-      if (position < super.getItemCount()) {
-        super.onBindViewHolder(holder, position);
-      }
     }
   }
   
@@ -671,13 +660,18 @@ public class DocumentsGalleryFragment
     TextView caption;
     View durationContainer;
     TextView durationText;
-    DocumentMessage message;
+    Message2 message;
     TextView dateText;
     ImageView thumbnail;
     View sizeContainer;
     TextView sizeText;
     View starIcon;
     TextView typeText;
+    
+    final DocumentsGalleryFragment fragment()
+    {
+      return DocumentsGalleryFragment.this;
+    }
     
     public MediaViewHolder(View view)
     {

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * One chat's media gallery (the "jid" extra). Its tabs show the chat's media and its links; the
+ * One chat's media gallery (the "jid" extra). Its tabs show the chat's media, documents and links; the
  * search field filters the tab shown, and it keeps the messages selected with a long press.
  */
 public final class MediaGallery extends FragmentActivity implements GalleryHostActivity {
@@ -66,6 +66,8 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
         column.addView(search);
         LinearLayout tabs = new LinearLayout(this);
         tabs.addView(tab(R.id.media_gallery_tab_media, R.string.media_gallery_tab_media, new MediaGalleryFragment()),
+                new LinearLayout.LayoutParams(0, -2, 1.0F));
+        tabs.addView(tab(R.id.media_gallery_tab_documents, R.string.media_gallery_tab_documents, new DocumentsGalleryFragment()),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
         tabs.addView(tab(R.id.media_gallery_tab_links, R.string.media_gallery_tab_links, new LinksGalleryFragment()),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MediaGalleryTest {
     private static final String ALICE = "491511234567@s.example.net";
+    private static final String CAROL = "491519999999@s.example.net";
 
     private static Message2 media(String jid, String id, int type, File file, long timestamp) {
         Message2 m = new Message2(new Message2.MessageKey(jid, false, id));
@@ -126,5 +127,42 @@ public class MediaGalleryTest {
         Intent opened = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://docs.example.org/x"), opened.getData());
+    }
+
+    @Test
+    public void documentsTabListsAChatsDocumentsSearchesThemAndOpensOne() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(new byte[2048]);
+        }
+        MessageStore store = MessageStore.getInstance();
+        long now = System.currentTimeMillis();
+        Message2 report = media(CAROL, "D1", 9, pdf, now);
+        report.mediaName = "report.pdf";
+        report.mediaMimeType = "application/pdf";
+        store.addMessage(report);
+        Message2 notes = media(CAROL, "D2", 9, pdf, now - 60L * 86400000L);
+        notes.mediaName = "notes.pdf";
+        notes.mediaCaption = "meeting notes";
+        store.addMessage(notes);
+        store.addMessage(media(CAROL, "I9", 1, pdf, now));
+
+        MediaGallery gallery = Robolectric.buildActivity(MediaGallery.class, new Intent().putExtra("jid", CAROL)).setup().get();
+        gallery.findViewById(R.id.media_gallery_tab_documents).performClick();
+        StickyHeadersRecyclerView list = (StickyHeadersRecyclerView) gallery.findViewById(android.support.design.widget.e.jx);
+        waitFor(() -> list.getAdapter().getItemCount() == 2
+                && ((StickyHeadersRecyclerView.HeaderAdapter) list.getAdapter()).getHeaderCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("PDF", ((android.widget.TextView) list.getChildAt(0).findViewById(android.support.design.widget.e.yc)).getText().toString());
+
+        ((android.widget.EditText) gallery.findViewById(R.id.media_gallery_search)).setText("meeting");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.fromFile(pdf), opened.getData());
     }
 }

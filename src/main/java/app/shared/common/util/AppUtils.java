@@ -18,4 +18,25 @@ public final class AppUtils {
             .setPositiveButton(android.R.string.ok, null)
             .create();
    }
+
+   public static String formatFileSize(android.content.Context context, long size) {
+      return android.text.format.Formatter.formatShortFileSize(context, size);
+   }
+
+   /** A date for a list row; the long form, with the year and time, for accessibility. */
+   public static String formatDate(android.content.Context context, long time, boolean longForm) {
+      int flags = android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_YEAR;
+      if (longForm) {
+         flags |= android.text.format.DateUtils.FORMAT_SHOW_TIME;
+      } else {
+         flags |= android.text.format.DateUtils.FORMAT_NUMERIC_DATE;
+      }
+      return android.text.format.DateUtils.formatDateTime(context, time, flags);
+   }
+
+   /** The file name's extension without the dot, or "". */
+   public static String getFileExtension(String name) {
+      int dot = name.lastIndexOf('.');
+      return dot < 0 ? "" : name.substring(dot + 1);
+   }
 }

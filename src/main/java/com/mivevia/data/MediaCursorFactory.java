@@ -1,0 +1,34 @@
+package com.mivevia.data;
+
+import android.database.Cursor;
+import android.support.v4.os.CancellationSignal;
+import android.text.TextUtils;
+
+/**
+ * Reads a chat's documents (media type 9), in the message reader's column order, newest first; a
+ * search keeps those whose name or caption holds it.
+ */
+public final class MediaCursorFactory {
+    public static volatile MediaCursorFactory instance;
+    private final MessageStore messageStore;
+
+    public MediaCursorFactory(MessageStore messageStore) {
+        this.messageStore = messageStore;
+    }
+
+    public final Cursor query(String jid, String query, CancellationSignal cancellationSignal) {
+        String sql = "SELECT key_from_me, key_id, status, needs_push, data, timestamp, media_url, media_mime_type, media_wa_type, media_size, media_name, media_caption, media_hash, media_duration, origin, latitude, longitude, thumb_image, remote_resource, raw_data, recipient_count, participant_hash, starred, quoted_row_id, mentioned_jids, multicast_id, edit_version, receipt_server_timestamp, media_enc_hash, payment_transaction_id, _id"
+                + " FROM messages WHERE key_remote_jid=? AND media_wa_type=9";
+        String[] args;
+        if (TextUtils.isEmpty(query)) {
+            args = new String[]{jid};
+        } else {
+            sql += " AND (media_name LIKE ? OR media_caption LIKE ?)";
+            String like = "%" + query + "%";
+            args = new String[]{jid, like, like};
+        }
+        sql += " ORDER BY timestamp DESC, _id DESC";
+        return this.messageStore.databaseHelper.getReadableDatabase().rawQuery(sql, args,
+                cancellationSignal == null ? null : (android.os.CancellationSignal) cancellationSignal.getCancellationSignalObject());
+    }
+}
