@@ -104,6 +104,12 @@ public class ActivityTools {
         showToast(getErrorMessageId(), 0);
     }
 
+    /** Tells that a video sent to status is cut to the status length. */
+    public void showStatusDurationNotice(Context context) {
+        android.widget.Toast.makeText(context, context.getString(R.string.status_video_duration_notice,
+                AppSettings.getMaxStatusVideoDuration() / 1000L), android.widget.Toast.LENGTH_LONG).show();
+    }
+
     /**
      * With no activity to handle the intent, an error is shown instead.
      */

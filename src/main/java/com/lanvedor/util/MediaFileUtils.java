@@ -86,6 +86,23 @@ public final class MediaFileUtils {
     }
 
     /**
+     * Whether a video must be re-encoded before it is sent as media type mediaType: it is sent as
+     * it is only in an MP4 file.
+     */
+    public static boolean needsTranscode(byte mediaType, File file) {
+        return !"video/mp4".equals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())));
+    }
+
+    /**
+     * Bits a second per pixel that a re-encoded video of that size and length gets; level 9 is
+     * the usual send quality (3 bits).
+     */
+    public static float estimateBitsPerPixel(int width, int height, long durationMillis, int level) {
+        return level / 3.0F;
+    }
+
+    /**
      * A video file that cannot be read as a video.
      */
     public static class InvalidVideoException extends Exception {
@@ -133,6 +150,14 @@ public final class MediaFileUtils {
 
         private static int parse(String value) {
             return value == null ? 0 : Integer.parseInt(value.trim());
+        }
+
+        /**
+         * Whether it must be re-encoded to go as media type mediaType: a GIF (13) always, a video
+         * when its longer side is over 640.
+         */
+        public boolean needsTranscode(byte mediaType) {
+            return mediaType == 13 || Math.max(this.width, this.height) > 640;
         }
 
         /**

@@ -111,6 +111,30 @@ public final class DoodleView extends View {
         return new DoodleDocument(drawBounds, shapes);
     }
 
+    /** Shows a saved doodle in place of the drawing, with no undo history. */
+    public final void setDoodle(DoodleDocument doodle) {
+        shapes.clear();
+        shapes.addAll(doodle.shapes);
+        undoHistory.entries.clear();
+        selectedShape = null;
+        if (!doodle.bounds.isEmpty()) {
+            setCropRect(doodle.bounds);
+        }
+        onVideoPlay();
+    }
+
+    /** Animated shapes stand still while the video under them is paused. */
+    public final void onVideoPause() {
+        handler.removeCallbacks(animationRunnable);
+    }
+
+    public final void onVideoPlay() {
+        handler.removeCallbacks(animationRunnable);
+        if (hasAnimatedShapes()) {
+            handler.post(animationRunnable);
+        }
+    }
+
     public final void setStrokeColor(int color) {
         strokeColor = color;
     }

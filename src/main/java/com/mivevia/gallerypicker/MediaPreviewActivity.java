@@ -18,12 +18,16 @@ import java.util.List;
 
 /**
  * Previews the media of the Intent's "android.intent.extra.STREAM" before they are sent to the
- * chat "jid": the first one is shown in a MediaPreviewFragment, with its filter and doodle. Send
- * returns the Intent's extras with the chosen "filters" and the "doodles" (JSON), by uri.
+ * chat "jid": the first one is shown, an image in a MediaPreviewFragment with its filter and
+ * doodle, a video in a VideoPreviewFragment with its trim. Send returns the Intent's extras with
+ * the chosen "filters", "doodles" (JSON), "trims" (start and end, ms) and "trimmed" (loop mode), by
+ * uri.
  */
-public final class MediaPreviewActivity extends FragmentActivity implements MediaPreviewFragment.PreviewHost {
+public final class MediaPreviewActivity extends FragmentActivity implements MediaPreviewFragment.PreviewHost, ThumbnailProvider {
     private ArrayList<Uri> uris;
     private final HashMap<Uri, Integer> filters = new HashMap<>();
+    private final HashMap<Uri, long[]> trims = new HashMap<>();
+    private final HashMap<Uri, Boolean> trimmed = new HashMap<>();
     private boolean doodleMode;
 
     @Override
@@ -32,10 +36,15 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
         setContentView(R.layout.media_preview_activity);
         uris = getIntent().getParcelableArrayListExtra("android.intent.extra.STREAM");
         if (savedInstanceState == null) {
-            MediaPreviewFragment fragment = new MediaPreviewFragment();
-            Bundle args = new Bundle();
-            args.putParcelable("uri", getCurrentUri());
-            fragment.f(args);
+            MediaPreviewFragment fragment;
+            if (MediaFileUtils.getMediaType(this, getCurrentUri()) == 3) {
+                fragment = VideoPreviewFragment.newInstance(getCurrentUri());
+            } else {
+                fragment = new MediaPreviewFragment();
+                Bundle args = new Bundle();
+                args.putParcelable("uri", getCurrentUri());
+                fragment.f(args);
+            }
             getSupportFragmentManager().beginTransaction().add(R.id.media_preview_content, fragment).commitNow();
         }
         findViewById(R.id.media_preview_send).setOnClickListener(new View.OnClickListener() {
@@ -59,6 +68,8 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
         Intent result = new Intent().putExtras(getIntent());
         result.putExtra("filters", filters);
         result.putExtra("doodles", doodles);
+        result.putExtra("trims", trims);
+        result.putExtra("trimmed", trimmed);
         setResult(RESULT_OK, result);
         finish();
     }
@@ -95,6 +106,7 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
 
     @Override
     public void onRangeChanged(Uri uri, long skipFrom, long skipTo) {
+        trims.put(uri, new long[]{skipFrom, skipTo});
     }
 
     @Override
@@ -108,7 +120,11 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
 
     @Override
     public MediaFileUtils.VideoInfo getMediaInfo(Uri currentUri) {
-        return null;
+        try {
+            return new MediaFileUtils.VideoInfo(getMediaFile(currentUri));
+        } catch (MediaFileUtils.InvalidVideoException e) {
+            return null;
+        }
     }
 
     @Override
@@ -183,5 +199,59 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
     @Override
     public View getContentView() {
         return findViewById(android.R.id.content);
+    }
+
+    @Override
+    public Uri getTransitionUri() {
+        return null;
+    }
+
+    @Override
+    public boolean isTrimmed(Uri uri) {
+        return Boolean.TRUE.equals(trimmed.get(uri));
+    }
+
+    @Override
+    public void setTrimmed(Uri uri, boolean trimmed) {
+        this.trimmed.put(uri, trimmed);
+    }
+
+    @Override
+    public List<String> getRecipients() {
+        List<String> recipients = new ArrayList<>();
+        recipients.add(getIntent().getStringExtra("jid"));
+        return recipients;
+    }
+
+    /** The kept range, or null for the whole video (saved as 0..0). */
+    @Override
+    public Point getTrimRange(Uri uri) {
+        long[] range = trims.get(uri);
+        return range == null || range[1] == 0L ? null : new Point((int) range[0], (int) range[1]);
+    }
+
+    @Override
+    public ThumbnailProvider getThumbnailProvider() {
+        return this;
+    }
+
+    @Override
+    public void load(ThumbnailLoader loader, ThumbnailCallback callback) {
+        callback.onStart();
+        callback.onLoaded(loader.loadBitmap(), false);
+    }
+
+    @Override
+    public String getDoodleJson(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public View getFooter() {
+        return findViewById(R.id.media_preview_send);
+    }
+
+    @Override
+    public void onTrimDone() {
     }
 }

@@ -48,6 +48,7 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
     final int[] locationOnScreen = new int[2];
 
     final AppSettings appSettings = AppSettings.getInstance();
+    final ActivityLauncher uiHelper = ActivityLauncher.getInstance();
 
     /**
      * callback for filter panel gestures
@@ -326,6 +327,15 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
         void onDragEnd();
         void onPreviewDismissed();
         View getContentView();
+        Uri getTransitionUri();
+        boolean isTrimmed(Uri uri);
+        void setTrimmed(Uri uri, boolean trimmed);
+        List<String> getRecipients();
+        Point getTrimRange(Uri uri);
+        ThumbnailProvider getThumbnailProvider();
+        String getDoodleJson(Uri uri);
+        View getFooter();
+        void onTrimDone();
     }
 
     void applyInsets(final Rect insets) {
@@ -376,6 +386,15 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
                 createDoodleCallbacks(), new DoodleLocator(this));
         doodleView.doodleView.setStrictTouch(true);
         initFilterPanel(view);
+    }
+
+    /**
+     * The doodle's toolbar is bound once the view and the subclass's own views are set up.
+     */
+    @Override
+    public void d(final Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        initDoodle(getView());
     }
 
     /**

@@ -24,12 +24,12 @@ import android.widget.TextView;
 import com.gb.atnfas.GB;
 import com.mivevia.AppSettings;
 import com.mivevia.ConnectivityState;
+import com.mivevia.doodle.shape.DoodleDocument;
 import com.mivevia.RtlLayoutHelper;
 import com.mivevia.VideoTimelineView;
-import com.mivevia.doodle.shape.DoodleDocument;
 import com.mivevia.doodle.shape.DoodleShape;
 import com.mivevia.videoplayback.VideoPlayer;
-import com.mivevia.videoplayback.VideoSurfaceView;
+import com.mivevia.videoplayback.RotatableTextureView;
 import com.lanvedor.filter.FilterViewHelper;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.MediaFileUtils;
@@ -71,7 +71,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
    * when this uri is the transition uri.
    */
   @Override
-  public final void showControls() {
+  public final void onPreviewReady() {
     View locationLayer = z().findViewById(android.arch.persistence.a.c.c_2.dY);
     locationLayer.setVisibility(View.VISIBLE);
     AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
@@ -88,7 +88,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  public final void showThumbnail() {
+  public final void onPreparePreview() {
     thumbnailLayer.setVisibility(View.VISIBLE);
     player.pause();
     player.getView().setVisibility(View.INVISIBLE);
@@ -97,11 +97,11 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  final MediaPreviewFragment.PreviewCallbacks createListener() {
-    return new PreviewCallbacks() {
+  final MediaPreviewFragment.DoodleCallbacks createDoodleCallbacks() {
+    return new DoodleCallbacks() {
       @Override
-      public void onEditStarted() {
-        super.onEditStarted();
+      public void onShapeModeEntered() {
+        super.onShapeModeEntered();
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
         alphaAnimation.setDuration(300L);
         overlay.setVisibility(View.INVISIBLE);
@@ -109,8 +109,8 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       }
 
       @Override
-      public void onEditFinished(boolean state) {
-        super.onEditFinished(state);
+      public void onDoodleClosed(boolean state) {
+        super.onDoodleClosed(state);
         // Fades in only when hidden, so repeated calls do not restart the animation.
         if (overlay.getVisibility() != View.VISIBLE) {
           AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -121,8 +121,8 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       }
 
         @Override
-        public void onShapeSelected(DoodleShape doad) {
-            super.onShapeSelected(doad);
+        public void onShapeUpdated(DoodleShape doad) {
+            super.onShapeUpdated(doad);
                 // A null selection toggles playback, so a tap that selects no shape acts like a
                 // tap on the video.
                 if (doad == null) {
@@ -137,9 +137,9 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
    * whenever the player is not playing.
    */
   public final void pausePlayback() {
-    player.release();
+    player.pause();
     lastPosition = player.getPosition();
-    doodleController.doodleView.onVideoPause();
+    doodleView.doodleView.onVideoPause();
     player.getView().setKeepScreenOn(false);
     AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
     fadeIn.setDuration(200L);
@@ -159,15 +159,15 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  final void setupTrimControls(final View view) {
-    super.setupTrimControls(view);
+  final void initDoodle(final View view) {
+    super.initDoodle(view);
     trimToggle.setImageResource(trimmed ? android.arch.persistence.a.c.b_2.a_2.Xt : android.arch.persistence.a.c.b_2.a_2.Xs);
     // Switching loop mode on caps the timeline at 7000 ms and starts looping. Switching it off
     // restores maxTrim and parks at trimStart. The size estimate is redone because loop mode
     // changes the bitrate and audio assumptions.
     trimToggle.setOnClickListener(view2 -> {
               trimmed = !trimmed;
-        ((Host) l()).setTrimmed(uri, trimmed);
+        ((PreviewHost) l()).setTrimmed(mediaUri, trimmed);
         if (trimmed) {
           trimToggle.setImageResource(android.arch.persistence.a.c.b_2.a_2.Xt);
           timeline.setMaxTrim(7000L);
@@ -196,7 +196,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  final void setupFilter(View view) {
+  final void initFilterPanel(View view) {
     FilterViewHelper.configure(view.findViewById(android.arch.persistence.a.c.c_2.hF));
   }
 
@@ -254,7 +254,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     videoPreviewFragment.thumbnailLayer.setVisibility(View.GONE);
     videoPreviewFragment.player.setPlaying(videoPreviewFragment.trimmed);
       videoPreviewFragment.player.start();
-    videoPreviewFragment.doodleController.doodleView.onVideoPlay();
+    videoPreviewFragment.doodleView.doodleView.onVideoPlay();
     videoPreviewFragment.player.getView().setKeepScreenOn(true);
     // The ticker is removed before it is posted, so repeated starts leave only one pending at a
     // time.
@@ -305,9 +305,9 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   @Override
   public final void onViewCreated(View phoneVideoPreview, Bundle savedInstanceState) {
     super.onViewCreated(phoneVideoPreview, savedInstanceState);
-    MediaPreviewFragment.Host activity = (MediaPreviewFragment.Host) l();
-      videoFile = activity.getFile(uri);
-      mediaInfo = activity.getVideoInfo(uri);
+    MediaPreviewFragment.PreviewHost activity = (MediaPreviewFragment.PreviewHost) l();
+      videoFile = activity.getMediaFile(mediaUri);
+      mediaInfo = activity.getMediaInfo(mediaUri);
     // Reads metadata from the file when the host has none for this uri.
     if (mediaInfo == null) {
       try {
@@ -321,10 +321,10 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     this.thumbnailLayer = phoneVideoPreview.findViewById(android.arch.persistence.a.c.c_2.pK);
     // For the transition target the player is hidden (alpha 0) and a first frame is shown in its
     // place until showControls runs.
-    if (uri.equals(activity.getTransitionUri())) {
+    if (mediaUri.equals(activity.getTransitionUri())) {
       this.player.getView().setAlpha(0.0f);
       this.thumbnailLayer.setVisibility(View.VISIBLE);
-      android.support.v4.view.p.a(this.thumbnail, uri.toString());
+      android.support.v4.view.p.a(this.thumbnail, mediaUri.toString());
       MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       Bitmap videoThumbnail;
       try {
@@ -339,7 +339,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       }
       l().supportStartPostponedEnterTransition();
     }
-      trimmed = activity.isTrimmed(uri);
+      trimmed = activity.isTrimmed(mediaUri);
       needsTranscode = MediaFileUtils.needsTranscode((byte) 3, videoFile);
       this.trimStart = 0L;
     this.trimEnd = mediaInfo.duration;
@@ -379,7 +379,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     // The default selection ends at maxTrim. A range the host has saved for this uri overrides it.
     trimEnd = maxTrim;
     updateSizeEstimate();
-    Point trimTimePair = activity.getTrimRange(uri);
+    Point trimTimePair = activity.getTrimRange(mediaUri);
     if (trimTimePair != null) {
       trimStart = trimTimePair.x;
       trimEnd = trimTimePair.y;
@@ -433,7 +433,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
           rangeStart = trimStart;
           rangeEnd = trimEnd;
         }
-        ((Host) l()).setTrimRange(uri, rangeStart, rangeEnd);
+        ((PreviewHost) l()).onRangeChanged(mediaUri, rangeStart, rangeEnd);
         player.seekTo((int) trimStart);
         if (trimEnd - trimStart <= 7000L) {
           if (trimToggle.getVisibility() != View.VISIBLE) {
@@ -470,7 +470,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(100L);
         durationText.startAnimation(fadeIn);
-        ((Host) l()).getFooter().setVisibility(View.INVISIBLE);
+        ((PreviewHost) l()).getFooter().setVisibility(View.INVISIBLE);
       }
 
       @Override
@@ -483,8 +483,8 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(100L);
         durationText.startAnimation(fadeOut);
-        ((Host) l()).onTrimDone();
-        ((Host) l()).getFooter().setVisibility(View.VISIBLE);
+        ((PreviewHost) l()).onTrimDone();
+        ((PreviewHost) l()).getFooter().setVisibility(View.VISIBLE);
       }
     });
     timeline.setVideoPlayback(new VideoTimelineView.PlaybackSource() {
@@ -514,14 +514,14 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
           restartPlayback();
         }
       };
-    if (player.getView() instanceof VideoSurfaceView) {
-          VideoSurfaceView surface = (VideoSurfaceView) player.getView();
+    if (player.getView() instanceof RotatableTextureView) {
+          RotatableTextureView surface = (RotatableTextureView) player.getView();
       // For rotated video, width and height are swapped so the surface matches the displayed
       // orientation.
       boolean rotated = mediaInfo.isRotated();
       final int i = rotated ? mediaInfo.height : mediaInfo.width;
       final int j = rotated ? mediaInfo.width : mediaInfo.height;
-        ((VideoSurfaceView) player.getView()).setVideoSize(i, j);
+        ((RotatableTextureView) player.getView()).setVideoSize(i, j);
         ThumbnailProvider.ThumbnailLoader thumbnailLoader = new ThumbnailProvider.ThumbnailLoader() {
         @Override
         public Bitmap loadBitmap() {
@@ -566,11 +566,10 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     // The doodle is set up only on first creation. Without saved JSON the canvas is sized to the
     // rotation-aware video dimensions.
     if (savedInstanceState == null) {
-      String doodleJson = activity.getDoodleJson(uri);
+      String doodleJson = activity.getDoodleJson(mediaUri);
       if (doodleJson == null) {
           RectF bitmapRect = new RectF(0.0f, 0.0f, (float) (mediaInfo.isRotated() ? mediaInfo.height : mediaInfo.width), (float) (mediaInfo.isRotated() ? mediaInfo.width : mediaInfo.height));
-          doodleController.doodleView.setBitmapRect(bitmapRect);
-          doodleController.setContentRect(bitmapRect);
+          doodleView.setCropRect(bitmapRect);
       } else {
         DoodleDocument doodle = new DoodleDocument();
         try {
@@ -578,7 +577,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         } catch (JSONException e) {
           Log.e("videopreview/error-loading-doodle", e);
         }
-        doodleController.doodleView.setDoodle(doodle);
+        doodleView.doodleView.setDoodle(doodle);
       }
     }
     ViewGroup root = (ViewGroup) phoneVideoPreview.findViewById(android.arch.persistence.a.c.c_2.wJ);
@@ -590,7 +589,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     phoneVideoPreview.setPadding(phoneVideoPreview.getPaddingLeft(), phoneVideoPreview.getPaddingTop() << 1, phoneVideoPreview.getPaddingRight(), phoneVideoPreview.getPaddingBottom());
     root.setOnClickListener(view -> VideoPreviewFragment.this.togglePlayback());
     // Kept hidden during the transition. showControls fades it in.
-    if (uri.equals(activity.getTransitionUri())) {
+    if (mediaUri.equals(activity.getTransitionUri())) {
       z().findViewById(android.arch.persistence.a.c.c_2.dY).setVisibility(View.INVISIBLE);
     }
   }
@@ -622,14 +621,14 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  final void onBackground() {
-    super.onBackground();
+  public final void onPreviewHidden() {
+    super.onPreviewHidden();
       pausePlayback();
   }
 
   @Override
-  final void onShow() {
-    super.onShow();
+  public final void onPreviewVisible() {
+    super.onPreviewVisible();
       // Only loop mode resumes by itself when shown again.
       if (trimmed) {
           startPlayback(this);
@@ -648,10 +647,10 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  final boolean onInterceptTouch(float x, float y) {
+  final boolean isPointInPreview(float x, float y) {
     // Touches are taken while the doodle handles this point or a timeline handle is active
     // (nonzero).
-    return doodleController.handlesTouch(x, y) || timeline.activeHandle != 0;
+    return doodleView.isTouchOnShape(x, y) || timeline.activeHandle != 0;
   }
 
 }

@@ -6,9 +6,33 @@ import android.view.TextureView;
 
 public final class RotatableTextureView extends TextureView {
     private int rotationAngle;
+    private int videoWidth;
+    private int videoHeight;
 
     public RotatableTextureView(Context context) {
         super(context);
+    }
+
+    /** The video's size on screen: the view keeps its aspect ratio within the space it gets. */
+    public final void setVideoSize(int width, int height) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (this.videoWidth > 0 && this.videoHeight > 0) {
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
+            if (width * this.videoHeight > height * this.videoWidth) {
+                width = height * this.videoWidth / this.videoHeight;
+            } else {
+                height = width * this.videoHeight / this.videoWidth;
+            }
+            setMeasuredDimension(width, height);
+        }
     }
 
     @Override

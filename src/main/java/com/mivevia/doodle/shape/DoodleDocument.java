@@ -1,5 +1,6 @@
 package com.mivevia.doodle.shape;
 
+import android.content.Context;
 import android.graphics.RectF;
 
 import org.json.JSONArray;
@@ -25,6 +26,41 @@ public final class DoodleDocument {
             this.bounds.set(bounds);
         }
         this.shapes.addAll(shapes);
+    }
+
+    /** Reads a saved doodle; shapes of an unknown type are left out. */
+    public final void loadFromJson(String text, Context context) throws JSONException {
+        JSONObject json = new JSONObject(text);
+        bounds.set(0, 0, DoodleShape.fromScaledInt(json.getInt("width")), DoodleShape.fromScaledInt(json.getInt("height")));
+        shapes.clear();
+        JSONArray items = json.getJSONArray("shapes");
+        for (int index = 0; index < items.length(); index++) {
+            JSONObject item = items.getJSONObject(index);
+            DoodleShape shape = create(item.getString("type"), context);
+            if (shape != null) {
+                shape.readFromJson(item);
+                shapes.add(shape);
+            }
+        }
+    }
+
+    private static DoodleShape create(String type, Context context) {
+        switch (type) {
+            case "pen":
+                return new PenShape();
+            case "rect":
+                return new RectShape();
+            case "oval":
+                return new OvalShape();
+            case "speech-bubble-oval":
+                return new SpeechBubbleShape();
+            case "text":
+                return new DoodleCallback(context);
+            case "location":
+                return new LocationShape(context, false);
+            default:
+                return null;
+        }
     }
 
     public final String toJson() throws JSONException {
