@@ -135,7 +135,7 @@ public class DocumentsGalleryFragment
       synchronized (MediaCursorFactory.class)
       {
         if (MediaCursorFactory.instance == null) {
-          MediaCursorFactory.instance = new MediaCursorFactory(MessageStore.getInstance());
+          MediaCursorFactory.instance = new MediaCursorFactory();
         }
       }
     }

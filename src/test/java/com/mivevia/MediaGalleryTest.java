@@ -12,10 +12,12 @@ import android.view.View;
 
 import com.lanvedor.MediaData;
 import com.mivevia.data.MessageStore;
+import com.mivevia.data.StoreTestSupport;
 import com.mivevia.protocol.Message2;
 import com.mivevia.stickyheadersrecycler.StickyHeadersRecyclerView;
 import com.mivevia.videoplayback.VideoPlaybackActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ public class MediaGalleryTest {
             m.mediaData = data;
         }
         return m;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.reset();
     }
 
     @Test

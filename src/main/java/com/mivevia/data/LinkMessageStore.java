@@ -11,17 +11,14 @@ import android.text.TextUtils;
  */
 public final class LinkMessageStore {
     private static volatile LinkMessageStore instance;
-    private final MessageStore messageStore;
-
-    private LinkMessageStore(MessageStore messageStore) {
-        this.messageStore = messageStore;
+    private LinkMessageStore() {
     }
 
     public static LinkMessageStore getInstance() {
         if (instance == null) {
             synchronized (LinkMessageStore.class) {
                 if (instance == null) {
-                    instance = new LinkMessageStore(MessageStore.getInstance());
+                    instance = new LinkMessageStore();
                 }
             }
         }
@@ -41,7 +38,7 @@ public final class LinkMessageStore {
             args = new String[]{jid, like, like};
         }
         sql += " ORDER BY timestamp DESC, messages._id DESC, link_index";
-        return this.messageStore.databaseHelper.getReadableDatabase().rawQuery(sql, args,
+        return MessageStore.getInstance().databaseHelper.getReadableDatabase().rawQuery(sql, args,
                 cancellationSignal == null ? null : (android.os.CancellationSignal) cancellationSignal.getCancellationSignalObject());
     }
 }

@@ -10,10 +10,7 @@ import android.text.TextUtils;
  */
 public final class MediaCursorFactory {
     public static volatile MediaCursorFactory instance;
-    private final MessageStore messageStore;
-
-    public MediaCursorFactory(MessageStore messageStore) {
-        this.messageStore = messageStore;
+    public MediaCursorFactory() {
     }
 
     public final Cursor query(String jid, String query, CancellationSignal cancellationSignal) {
@@ -28,7 +25,7 @@ public final class MediaCursorFactory {
             args = new String[]{jid, like, like};
         }
         sql += " ORDER BY timestamp DESC, _id DESC";
-        return this.messageStore.databaseHelper.getReadableDatabase().rawQuery(sql, args,
+        return MessageStore.getInstance().databaseHelper.getReadableDatabase().rawQuery(sql, args,
                 cancellationSignal == null ? null : (android.os.CancellationSignal) cancellationSignal.getCancellationSignalObject());
     }
 }
