@@ -70,7 +70,7 @@ public class BusinessCatalogTest {
         MediaCard mediaCard = (MediaCard) card.findViewById(android.support.design.widget.e.qW);
         assertEquals(5, ((LinearLayout) mediaCard.getChildAt(1)).getChildCount());
 
-        ((Button) mediaCard.getChildAt(2)).performClick();
+        ((Button) mediaCard.getChildAt(3)).performClick();
         Intent gallery = shadowOf(host).getNextStartedActivity();
         final BusinessProductCatalogGalleryActivity activity = Robolectric.buildActivity(BusinessProductCatalogGalleryActivity.class, gallery).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
