@@ -26,7 +26,7 @@ public final class LinkMessageStore {
     }
 
     public final Cursor queryLinks(String jid, String query, CancellationSignal cancellationSignal) {
-        String sql = "SELECT key_from_me, key_id, status, needs_push, data, timestamp, media_url, media_mime_type, media_wa_type, media_size, media_name, media_caption, media_hash, media_duration, origin, latitude, longitude, thumb_image, remote_resource, raw_data, recipient_count, participant_hash, starred, quoted_row_id, mentioned_jids, multicast_id, edit_version, receipt_server_timestamp, media_enc_hash, payment_transaction_id, messages._id, link_index"
+        String sql = "SELECT " + MediaMessageStore.MESSAGE_COLUMNS + ", messages._id, link_index"
                 + " FROM messages_links JOIN messages ON messages._id = messages_links.message_row_id"
                 + " WHERE messages_links.key_remote_jid=?";
         String[] args;

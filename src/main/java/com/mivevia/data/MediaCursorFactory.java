@@ -14,7 +14,7 @@ public final class MediaCursorFactory {
     }
 
     public final Cursor query(String jid, String query, CancellationSignal cancellationSignal) {
-        String sql = "SELECT key_from_me, key_id, status, needs_push, data, timestamp, media_url, media_mime_type, media_wa_type, media_size, media_name, media_caption, media_hash, media_duration, origin, latitude, longitude, thumb_image, remote_resource, raw_data, recipient_count, participant_hash, starred, quoted_row_id, mentioned_jids, multicast_id, edit_version, receipt_server_timestamp, media_enc_hash, payment_transaction_id, _id"
+        String sql = "SELECT " + MediaMessageStore.MESSAGE_COLUMNS + ", _id"
                 + " FROM messages WHERE key_remote_jid=? AND media_wa_type=9";
         String[] args;
         if (TextUtils.isEmpty(query)) {
