@@ -28,7 +28,6 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
     private final HashMap<Uri, Integer> filters = new HashMap<>();
     private final HashMap<Uri, long[]> trims = new HashMap<>();
     private final HashMap<Uri, Boolean> trimmed = new HashMap<>();
-    private boolean doodleMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +138,6 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
 
     @Override
     public void setDoodleMode(boolean doodleMode) {
-        this.doodleMode = doodleMode;
     }
 
     @Override
