@@ -51,6 +51,7 @@ public final class ChatServer {
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
+    private String number = "15550100"; // the account's phone number
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -253,6 +254,24 @@ public final class ChatServer {
                 return twoFactor(type, query);
             case "urn:xmpp:whatsapp:account crypto":
                 throw new Refusal(404, "item-not-found");
+            case "urn:xmpp:whatsapp:account normalize":
+                // A number is its digits with a leading "+"; one without digits is refused.
+                String digits = query.requireAttribute("number").replaceAll("[^0-9]", "");
+                if (digits.isEmpty()) {
+                    throw new Refusal(400, "bad-request");
+                }
+                return one(node("normalize", "result", "+" + digits));
+            case "urn:xmpp:whatsapp:account modify":
+                // The account's own number matches (400); a registered account's number is refused (401).
+                String newNumber = query.requireAttribute("number").replaceAll("[^0-9]", "");
+                if (newNumber.equals(number)) {
+                    throw new Refusal(400, "bad-request");
+                }
+                if (features.containsKey(newNumber + "@s.whatsapp.net")) {
+                    throw new Refusal(401, "not-authorized");
+                }
+                number = newNumber;
+                return one(node("modify"));
             case "urn:xmpp:whatsapp:push config":
                 if ("set".equals(type)) {
                     configPlatform = query.requireAttribute("platform");

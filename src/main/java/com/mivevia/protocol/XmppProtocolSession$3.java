@@ -36,7 +36,7 @@ public final class XmppProtocolSession$3 extends ProtocolCallback {
                     registrationManager.sessionStorage.clear();
                     return;
                 case 405:
-                    registrationManager.resetRegistration();
+                    registrationManager.reset();
                     return;
                 // 409 leaves all state as it is.
                 case 409:
@@ -61,6 +61,6 @@ public final class XmppProtocolSession$3 extends ProtocolCallback {
     public void onResult(ProtocolNode protocolNode, String str) throws ProtocolException {
         // The first child must be "modify" before registration is reset.
         ProtocolNode.requireTag(protocolNode.getChild(0), "modify");
-        this.session.registrationManager.resetRegistration();
+        this.session.registrationManager.reset();
     }
 }

@@ -32,6 +32,7 @@ public class XmppProtocolSession {
     public final ProtocolResponseHandler responseHandler;
     public final RouteSelector routeSelector = new RouteSelector(this);
     public final com.mivevia.NotificationHelper notificationHelper = com.mivevia.NotificationHelper.getInstance();
+    public final com.mivevia.registration.RegistrationManager registrationManager = com.mivevia.registration.RegistrationManager.getInstance();
     private final Map<String, ProtocolCallback> pending = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger();
     /** The account the server knows the client's static key under; switched once a new key is accepted. */
@@ -154,6 +155,16 @@ public class XmppProtocolSession {
 
     public void sendPreKeys(byte[] registration) throws IOException {
         sendIq("set", "encrypt", null, node("registration", registration), new XmppProtocolSession$23(this, registration));
+    }
+
+    // The server's form of a phone number goes to the registration listeners.
+    public void sendNormalize(String number) throws IOException {
+        sendIq("get", "urn:xmpp:whatsapp:account", null, node("normalize", "number", number), new XmppProtocolSession$2(this));
+    }
+
+    // Changes the account's number to the registration's pending one; a success starts registration again.
+    public void sendChangeNumber() throws IOException {
+        sendIq("set", "urn:xmpp:whatsapp:account", null, node("modify", "number", registrationManager.registrationState.getPendingNumber()), new XmppProtocolSession$3(this));
     }
 
     // Registers a new static key pair for account; once the server accepts it, it is kept and used.

@@ -23,6 +23,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.mivevia.ContactSettings;
+import com.mivevia.JidRegistry;
+import com.mivevia.Me;
+import com.mivevia.registration.RegistrationManager;
 import com.mivevia.NotificationHelper;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
@@ -128,6 +131,75 @@ public class ProtocolSessionTest {
         assertEquals(400, nextEvent(85).getInt("errorCode"));
         session.sendPreKeys(new byte[]{1, 2, 3});
         assertEquals(84, nextEvent().arg1);
+    }
+
+    // The next result that a callback posted to the main thread.
+    private Object nextPosted() throws InterruptedException {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return nextResult();
+    }
+
+    @Test
+    public void registrationRepliesNormalizeAndChangeTheNumber() throws Exception {
+        RegistrationManager registration = RegistrationManager.getInstance();
+        registration.listeners.clear();
+        registration.listeners.add(new RegistrationManager.Listener() {
+            @Override
+            public void onNormalized(String number) {
+                results.add(number);
+            }
+
+            @Override
+            public void onNormalizeFailed() {
+                results.add("failed");
+            }
+
+            @Override
+            public void onNumberMatch() {
+                results.add("match");
+            }
+
+            @Override
+            public void onNumberBlocked() {
+                results.add("blocked");
+            }
+        });
+        session.sendNormalize("+1 (555) 0101");
+        assertEquals("+15550101", nextResult());
+        session.sendNormalize("none");
+        assertEquals("failed", nextResult());
+
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("session", 0).edit().putString("k", "v").commit();
+        registration.registrationState.setPendingNumber("15550100");
+        session.sendChangeNumber();
+        assertEquals("match", nextPosted());
+        session.sendNormalize("1"); // its reply comes once the change's callback is done
+        assertEquals("+1", nextResult());
+        assertNull(registration.registrationState.getPendingNumber());
+        assertTrue(context.getSharedPreferences("session", 0).getAll().isEmpty());
+
+        server.addUser("15550102@s.whatsapp.net", new byte[]{1});
+        context.getSharedPreferences("account", 0).edit().putString("k", "v").commit();
+        registration.registrationState.setPendingNumber("15550102");
+        session.sendChangeNumber();
+        assertEquals("blocked", nextPosted());
+        session.sendNormalize("1"); // its reply comes once the change's callback is done
+        assertEquals("+1", nextResult());
+        assertTrue(registration.settings.isPendingChange());
+        assertTrue(context.getSharedPreferences("account", 0).getAll().isEmpty());
+
+        JidRegistry.getInstance().me = new Me("1", "5550100", ME, "Me");
+        registration.registrationState.setPendingNumber("15550103");
+        session.sendChangeNumber();
+        for (int i = 0; i < 500 && JidRegistry.getInstance().me != null; i++) {
+            Thread.sleep(10);
+        }
+        assertNull(JidRegistry.getInstance().me);
+        registration.listeners.clear();
     }
 
     @Test
