@@ -579,6 +579,11 @@ public class MessageStore {
             // writes cv.
             chatInfo.updateUnseen(isUnreadCountable, isMissedCall, cv);
             chatInfo.lastMessageTableId = message.rowId;
+            // a message of type 28 is pinned as the chat's banner until the chat screen hides it
+            if (message.mediaWaType == 28) {
+               chatInfo.bannerRowId = message.rowId;
+               cv.put("banner_row_id", Long.valueOf(message.rowId));
+            }
          }
 
          // Update first and insert only when no row matched; key_remote_jid is added only for the
@@ -2678,6 +2683,20 @@ public class MessageStore {
       MessageCursor(long rowId, Cursor cursor) {
          this.rowId = rowId;
          this.cursor = cursor;
+      }
+   }
+
+   /** The number of a chat's media messages (images, audio, videos, documents, GIFs); 0 once cancelled. */
+   public final int getMediaCount(String jid, java.util.function.BooleanSupplier cancelled) {
+      if (cancelled.getAsBoolean()) {
+         return 0;
+      }
+      Cursor c = this.databaseHelper.getReadableDatabase().rawQuery(
+            "SELECT COUNT(*) FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 2, 3, 9, 13)", new String[]{jid});
+      try {
+         return c.moveToFirst() ? c.getInt(0) : 0;
+      } finally {
+         c.close();
       }
    }
 }

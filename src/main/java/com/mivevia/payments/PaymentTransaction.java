@@ -1,5 +1,10 @@
 package com.mivevia.payments;
 
+import com.mivevia.protocol.Message2;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One payment: type 1 sent, 2 received (100 cash-in, 200 cash-out), its status (type's hundred
  * plus the step, 101..107 for a sent payment, 401..411 for a received one), the amount in its
@@ -7,7 +12,7 @@ package com.mivevia.payments;
  */
 public final class PaymentTransaction {
     /** Server status words by step: "created" is 1, "pending" 2, ... "success" 7. */
-    static final String[] STATUS_WORDS = {"created", "pending", "processing", "review", "failed", "expired", "success"};
+    static final String[] STATUS_WORDS = {"created", "pending", "processing", "review", "failed", "expired", "success", "cancelled"};
 
     public int type;
     public int status;
@@ -25,6 +30,54 @@ public final class PaymentTransaction {
     public String feeText;
     public String note;
     public boolean incoming;
+    public String extraInfo;
+    /** The chat and direction of the payment's message (its id is messageId). */
+    public String keyJid;
+    public boolean keyFromMe;
+    /** A payment request's expiry; null for a payment. */
+    public Expiry expiry;
+
+    /** When a payment request runs out, and the server's code for how it ended. */
+    public static final class Expiry {
+        private final long expiryTime;
+        private final int code;
+
+        public Expiry(long expiryTime, int code) {
+            this.expiryTime = expiryTime;
+            this.code = code;
+        }
+
+        public long getExpiryTime() {
+            return expiryTime;
+        }
+
+        public int getCode() {
+            return code;
+        }
+    }
+    /** The method and amount each source pays, in order: a top-up's first source pays into its second. */
+    public List<Source> sources = new ArrayList<>();
+    /** A cash-in's payment message, sent once the cash-in succeeds. */
+    public Message2 message;
+    public PaymentSendCallback sendCallback;
+
+    /** One method paying part of a transaction. */
+    public static final class Source {
+        public final BankAccount method;
+        public final Amount amount;
+        public final int kind;
+
+        public Source(BankAccount method, Amount amount, int kind) {
+            this.method = method;
+            this.amount = amount;
+            this.kind = kind;
+        }
+
+        @Override
+        public String toString() {
+            return "Source[" + method.credentialId + " " + amount + "]";
+        }
+    }
 
     private PaymentTransaction(int type, String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
         this.type = type;
@@ -32,6 +85,57 @@ public final class PaymentTransaction {
         this.receiverJid = receiverJid;
         this.currency = currency;
         this.amount = amount;
+        this.timestamp = timestamp;
+    }
+
+    /** A payment to send. */
+    public static PaymentTransaction create(String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
+        return createOutgoing(senderJid, receiverJid, currency, amount, timestamp);
+    }
+
+    /** A transaction of another type (100 cash-in, 200 cash-out) in its first status. */
+    public static PaymentTransaction create(int type, int status, String senderJid, String receiverJid, Currency currency, Amount amount, long timestamp) {
+        PaymentTransaction transaction = new PaymentTransaction(type, senderJid, receiverJid, currency, amount, timestamp);
+        transaction.status = status;
+        return transaction;
+    }
+
+    /** Its status word was "cancelled". */
+    public static boolean isCancelled(PaymentTransaction transaction) {
+        return transaction.status % 100 == 8;
+    }
+
+    /** Ties the transaction to its payment message. */
+    public void setMessageKey(Message2.MessageKey key) {
+        this.keyJid = key.remoteJid;
+        this.keyFromMe = key.fromMe;
+        this.messageId = key.id;
+    }
+
+    /** A status at its last step: failed, expired or success. */
+    public static boolean isTerminalOp(int status) {
+        return status > 0 && status % 100 >= 5;
+    }
+
+    public boolean isTerminal() {
+        return isTerminalOp(status);
+    }
+
+    /** The n-th source, from 1; null when there is none. */
+    public Source getSource(int n) {
+        return n >= 1 && n <= sources.size() ? sources.get(n - 1) : null;
+    }
+
+    public void setSources(List<Source> sources) {
+        this.sources = sources;
+    }
+
+    public void setTransactionId(String id) {
+        this.id = id;
+    }
+
+    public void updateStatus(int status, long timestamp) {
+        this.status = status;
         this.timestamp = timestamp;
     }
 
