@@ -4,7 +4,8 @@
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
  * the accounts a test registers (features, identity keys). An upload's resume check is answered
  * from the media server named in it (GET url?resume=1). No Noise handshake; the messages sent to
- * it (w:m message) are kept for a test to read, not delivered.
+ * it (w:m message) are kept for a test to read, not delivered, and so is what the client sends a
+ * linked browser (w:web answers, acks, receipts).
  * The app reaches it through the setting "chat_server" (host:port).
  */
 package com.mivevia.stubs;
@@ -47,6 +48,7 @@ public final class ChatServer {
     private final Map<String, Map<String, String>> features = new HashMap<>();
     private final Map<String, byte[]> identities = new HashMap<>();
     private final Map<String, byte[]> staticKeys = new HashMap<>();
+    private final List<ProtocolNode> toBrowser = new ArrayList<>();
     private final Map<String, String[]> browsers = new HashMap<>(); // ref -> {os, browser, type}
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
@@ -515,8 +517,18 @@ public final class ChatServer {
                 }
                 return one(node("transaction", "id", query.requireAttribute("id"), "status", transaction[0], "ts", transaction[1], "verif-url", transaction[2]));
             default:
+                // What the client sends the linked browser (answers, acks, receipts) is kept for it.
+                if ("w:web".equals(xmlns) || "receipt".equals(xmlns)) {
+                    toBrowser.add(query);
+                    return null;
+                }
                 throw new Refusal(501, "feature-not-implemented");
         }
+    }
+
+    // What the client sent the linked browser so far, oldest first.
+    public synchronized List<ProtocolNode> toBrowser() {
+        return new ArrayList<>(toBrowser);
     }
 
     // A page of limit products after the cursor (the index of the previous page's end).

@@ -41,6 +41,7 @@ public class Conversation extends Activity {
     /** Which chat is on screen; its new messages are read at once. */
     public static final class Tracker {
         volatile String openJid;
+        volatile java.lang.ref.WeakReference<Conversation> open;
 
         public boolean isOpen(String jid) {
             return jid != null && jid.equals(this.openJid);
@@ -156,6 +157,7 @@ public class Conversation extends Activity {
     protected void onResume() {
         super.onResume();
         tracker.openJid = getIntent().getStringExtra("jid");
+        tracker.open = new java.lang.ref.WeakReference<>(this);
     }
 
     @Override
@@ -420,6 +422,14 @@ public class Conversation extends Activity {
                 return convertView;
             }
             return rowFactory.createRow(Conversation.this, message);
+        }
+    }
+
+    /** Closes the chat's screen if it is the one open (its chat was cleared elsewhere). */
+    public static void finishIfOpen(String jid) {
+        Conversation open = tracker.open == null ? null : tracker.open.get();
+        if (open != null && tracker.isOpen(jid)) {
+            open.finish();
         }
     }
 }

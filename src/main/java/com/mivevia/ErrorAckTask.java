@@ -24,15 +24,15 @@ public final class ErrorAckTask implements Runnable
         String jid = this.jid;
         String replyId = this.replyId;
 
-        if(!mgr.messageSender.checkRequest(jid))
+        if(!mgr.messageSender.isHandled(jid))
         {
             mgr.acknowledge(replyId, jid, 400);
         }
         else
         {
             mgr.ackSender.sendAck(jid, replyId, "web");
-            mgr.qrSession.flush();
-            mgr.qrSession.finishAction();
+            mgr.qrSession.markActive();
+            mgr.qrSession.scheduleIdleCheck();
         }
     }
 }

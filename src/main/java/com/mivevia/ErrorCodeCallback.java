@@ -1,11 +1,11 @@
 package com.mivevia;
 
-import com.mivevia.protocol.ErrorCodeListener;
+import com.mivevia.protocol.ErrorCallback;
 
 /**
  * Passes the listener's code unchanged to the QR session as the result for jid.
  */
-final class ErrorCodeCallback implements ErrorCodeListener
+final class ErrorCodeCallback implements ErrorCallback
 {
     private final WebMessageHandler manager;
     private final String jid;

@@ -1,11 +1,11 @@
 package com.mivevia;
 
-import com.mivevia.protocol.ExceptionListener;
+import com.mivevia.protocol.ReadErrorListener;
 
 /**
  * Every exception becomes a 500 result for jid. The exception is neither logged nor passed on.
  */
-final class ExceptionCallback implements ExceptionListener
+final class ExceptionCallback implements ReadErrorListener
 {
     private final WebMessageHandler manager;
     private final String jid;
@@ -17,7 +17,7 @@ final class ExceptionCallback implements ExceptionListener
     }
 
     @Override
-    public void onException(Exception e)
+    public void onReadError(Exception e)
     {
         WebMessageHandler mgr = manager;
         String jid = this.jid;

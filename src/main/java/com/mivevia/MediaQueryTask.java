@@ -2,9 +2,9 @@ package com.mivevia;
 
 import android.text.TextUtils;
 
-import com.mivevia.protocol.ChatSyncRecord;
+import com.mivevia.protocol.WebQuery;
 import com.mivevia.protocol.Message2;
-import com.mivevia.protocol.MessageType;
+import com.mivevia.protocol.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,11 +19,11 @@ public final class MediaQueryTask implements Runnable
 {
     private final WebMessageHandler manager;
     private final int kind;
-    private final ChatSyncRecord request;
+    private final WebQuery request;
     private final String jid;
     private final String replyId;
 
-    public MediaQueryTask(WebMessageHandler manager, int kind, ChatSyncRecord request, String jid, String replyId)
+    public MediaQueryTask(WebMessageHandler manager, int kind, WebQuery request, String jid, String replyId)
     {
         this.manager = manager;
         this.kind = kind;
@@ -37,7 +37,7 @@ public final class MediaQueryTask implements Runnable
     {
         WebMessageHandler mgr = manager;
         int kind = this.kind;
-        ChatSyncRecord request = this.request;
+        WebQuery request = this.request;
         String jid = this.jid;
         String replyId = this.replyId;
 
@@ -88,7 +88,7 @@ public final class MediaQueryTask implements Runnable
             {
                 // With no anchor, the newest message serves as one. An empty chat yields an empty
                 // list rather than 404.
-                Message2 lastMsg = mgr.messageLookup.getNewestMessage(request.jid);
+                Message2 lastMsg = mgr.messageLookup.getLastMessage(request.jid);
                 if(lastMsg != null)
                 {
                     Message2.MessageKey lastKey = lastMsg.key;
@@ -100,17 +100,17 @@ public final class MediaQueryTask implements Runnable
                         // isBefore. When isBefore it is added only if it matches "document" with
                         // mediaType 9, "url" with mediaType 0 and a link, or passes isMedia.
                         boolean include = !isBefore;
-                        if(!include && "document".equals(mediaKind) && lastMsg.mediaType == 9)
+                        if(!include && "document".equals(mediaKind) && lastMsg.mediaWaType == 9)
                         {
                             include = true;
                         }
-                        if(!include && "url".equals(mediaKind) && lastMsg.mediaType == 0 && lastMsg.linkUrl != null)
+                        if(!include && "url".equals(mediaKind) && lastMsg.mediaWaType == 0 && lastMsg.url != null)
                         {
                             include = true;
                         }
                         if(!include)
                         {
-                            include = MessageType.isMedia(lastMsg.mediaType);
+                            include = MessageUtils.isMediaType(lastMsg.mediaWaType);
                         }
                         if(include)
                         {
@@ -134,7 +134,7 @@ public final class MediaQueryTask implements Runnable
 
         if(messages != null)
         {
-            mgr.messageProcessor.sendMessages(jid, messages, kind, mediaCounts);
+            mgr.messageSender.sendMessages(jid, messages, kind, mediaCounts);
         }
         else
         {

@@ -1,8 +1,8 @@
 package com.mivevia;
 
-import com.mivevia.data.StatusEntry;
-import com.mivevia.data.StatusStore;
-import com.mivevia.protocol.ChatSyncRecord;
+import com.mivevia.data.GroupInfo;
+import com.mivevia.data.StatusList;
+import com.mivevia.protocol.WebQuery;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.Log;
 
@@ -17,11 +17,11 @@ import java.util.List;
 public final class QrQueryTask implements Runnable
 {
     private final WebMessageHandler manager;
-    private final ChatSyncRecord request;
+    private final WebQuery request;
     private final String jid;
     private final String replyId;
 
-    public QrQueryTask(WebMessageHandler manager, ChatSyncRecord request, String jid, String replyId)
+    public QrQueryTask(WebMessageHandler manager, WebQuery request, String jid, String replyId)
     {
         this.manager = manager;
         this.request = request;
@@ -33,7 +33,7 @@ public final class QrQueryTask implements Runnable
     public void run()
     {
         WebMessageHandler mgr = manager;
-        ChatSyncRecord request = this.request;
+        WebQuery request = this.request;
         String jid = this.jid;
         String replyId = this.replyId;
 
@@ -60,7 +60,7 @@ public final class QrQueryTask implements Runnable
         }
         else
         {
-            StatusStore store = mgr.statusStore;
+            StatusList store = mgr.statusStore;
             String statusJid = request.statusJid;
             int limit = request.count;
             // A missing statusJid gives 404. A statusJid with no cache entry gives an empty list
@@ -71,7 +71,7 @@ public final class QrQueryTask implements Runnable
             }
             else
             {
-                StatusEntry entry = store.statusCache.get(statusJid);
+                GroupInfo entry = store.groupInfos.get(statusJid);
                 ArrayList collected = new ArrayList();
                 messages = collected;
                 if(entry != null)
@@ -117,7 +117,7 @@ public final class QrQueryTask implements Runnable
         }
         else
         {
-            mgr.messageProcessor.sendMessages(jid, messages, 28, null);
+            mgr.messageSender.sendMessages(jid, messages, 28, null);
             mgr.ackSender.sendAck(jid, replyId, "web");
         }
     }

@@ -38,7 +38,7 @@ public final class SetPushNameTask implements Runnable
         // Ack, flush and finishAction run whether or not the feature is enabled.
         if(WebFeatures.isEnabled())
         {
-            boolean isBiz = mgr.preferences.isBusiness();
+            boolean isBiz = mgr.appPreferences.isBusiness();
             if(TextUtils.isEmpty(pushName) || PluralIds.containsAny(pushName, EmojiSets.forbiddenInNames) || isBiz)
             {
                 // Only the isBiz flag is logged, so an empty or emoji-rejected name logs
@@ -48,12 +48,12 @@ public final class SetPushNameTask implements Runnable
             }
             else
             {
-                mgr.preferences.setPushName(pushName);
+                mgr.appPreferences.setPushName(pushName);
                 mgr.chatStateManager.sendPushName(pushName, new NonNullStringPair(jid, "set"));
             }
         }
         mgr.ackSender.sendAck(jid, replyId, "web");
-        mgr.qrSession.flush();
-        mgr.qrSession.finishAction();
+        mgr.qrSession.markActive();
+        mgr.qrSession.scheduleIdleCheck();
     }
 }

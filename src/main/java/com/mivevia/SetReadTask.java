@@ -38,7 +38,7 @@ public final class SetReadTask implements Runnable
         }
         else
         {
-            List<Message2> entries = mgr.statusStore.getStatuses(message.authorJid);
+            List<Message2> entries = mgr.statusStore.getStatuses(message.remoteResource);
             int idx = 0;
             for (Message2 msg : entries)
             {
@@ -48,13 +48,13 @@ public final class SetReadTask implements Runnable
                 {
                     // The same receipts flag decides the receipt here and is passed to
                     // MarkSeenTask, so both agree.
-                    boolean sendReceipts = mgr.preferences.isReadReceiptsEnabled();
+                    boolean sendReceipts = mgr.appPreferences.isReadReceiptsEnabled();
                     if(sendReceipts)
                     {
-                        Log.i("app/xmpp/recv/web_action_set_read/sending status rr for " + msg.key + " " + msg.authorJid + " " + (int) msg.mediaType);
+                        Log.i("app/xmpp/recv/web_action_set_read/sending status rr for " + msg.key + " " + msg.remoteResource + " " + (int) msg.mediaWaType);
                         mgr.ackSender.sendStatusReceipt(msg);
                     }
-                    Log.i("app/xmpp/recv/web_action_set_read/mark seen " + msg.key + " " + msg.authorJid + " " + (int) msg.mediaType);
+                    Log.i("app/xmpp/recv/web_action_set_read/mark seen " + msg.key + " " + msg.remoteResource + " " + (int) msg.mediaWaType);
 
                     Message2 nextMsg = null;
                     if (idx + 1 < entries.size())

@@ -29,7 +29,7 @@ public final class SetStatusTask implements Runnable
         String address = this.address;
         String replyId = this.replyId;
 
-        if(WebFeatures.isEnabled() && !mgr.messageSender.checkRequest(jid))
+        if(WebFeatures.isEnabled() && !mgr.messageSender.isHandled(jid))
         {
             // The address must end in "@s.whatsapp.net" or contain "-", or it gets 400. A valid
             // address unknown to chatRepository gets 404.
@@ -50,7 +50,7 @@ public final class SetStatusTask implements Runnable
             }
         }
         mgr.ackSender.sendAck(jid, replyId, "web");
-        mgr.qrSession.flush();
-        mgr.qrSession.finishAction();
+        mgr.qrSession.markActive();
+        mgr.qrSession.scheduleIdleCheck();
     }
 }

@@ -1,12 +1,12 @@
 package com.mivevia;
 
-import com.mivevia.protocol.SuccessListener;
+import com.mivevia.protocol.ResultCallback;
 
 /**
  * Reports 200 to the QR session, then runs NotifyTask on the timer with replyId. pushName is not
  * used.
  */
-final class SuccessCallback implements SuccessListener
+final class SuccessCallback implements ResultCallback
 {
     private final WebMessageHandler manager;
     private final String jid;
@@ -20,7 +20,7 @@ final class SuccessCallback implements SuccessListener
     }
 
     @Override
-    public void onSuccess(String pushName)
+    public void onResult(String pushName)
     {
         WebMessageHandler mgr = manager;
         String jid = this.jid;

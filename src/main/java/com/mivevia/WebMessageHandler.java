@@ -19,15 +19,15 @@ import com.mivevia.core.AppContext;
 import com.mivevia.core.Clock;
 import com.mivevia.core.NetworkStatus;
 import com.mivevia.core.Preferences;
-import com.mivevia.crypto.MediaKeys;
+import com.mivevia.crypto.CipherSpec;
 import com.mivevia.data.ChatArchiver;
 import com.mivevia.data.ChatDeleter;
-import com.mivevia.data.ChatInfoLoader;
 import com.mivevia.data.ChatInfoStore;
 import com.mivevia.data.ChatLabels;
 import com.mivevia.data.ChatLister;
 import com.mivevia.data.ChatRepository;
-import com.mivevia.data.Contact;
+import com.mivevia.data.ContactInfo;
+import com.mivevia.data.BlockList;
 import com.mivevia.data.ContactStore;
 import com.mivevia.data.EphemeralManager;
 import com.mivevia.data.HandlerProvider;
@@ -36,12 +36,12 @@ import com.mivevia.data.MessageLookup;
 import com.mivevia.data.MessageQueryStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.ReceiptManager;
-import com.mivevia.data.StatusStore;
+import com.mivevia.data.StatusList;
+import com.mivevia.jobqueue.JobManager;
 import com.mivevia.media.MediaJobManager;
-import com.mivevia.media.jobs.MediaJob;
-import com.mivevia.media.jobs.WebReuploadJob;
-import com.mivevia.media.resume.TransferOptions;
-import com.mivevia.media.transfer.TransferHandle;
+import com.mivevia.media.cache.MediaSession;
+import com.mivevia.media.resume.MessageBinder;
+import com.mivevia.media.upload.MediaTask;
 import com.mivevia.messaging.DefaultQueryTask;
 import com.mivevia.messaging.MessageSender;
 import com.mivevia.messaging.MessageService;
@@ -54,6 +54,7 @@ import com.mivevia.protocol.ChatAction;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.GroupAction;
 import com.mivevia.protocol.MediaTypes;
+import com.mivevia.protocol.MessageUtils;
 import com.mivevia.protocol.MessageFactory;
 import com.mivevia.protocol.MessageStatus;
 import com.mivevia.protocol.PictureAction;
@@ -92,7 +93,7 @@ public final class WebMessageHandler implements WebActionListener {
     final ContactStore contactStore;
     final ChatStateManager chatStateManager;
     final AckSender ackSender;
-    final SendQueue sendQueue;
+    final JobManager sendQueue;
     final ContactNameResolver contactNameResolver;
     final ChatRepository chatRepository;
     final MessageSender messageSender;
@@ -109,7 +110,7 @@ public final class WebMessageHandler implements WebActionListener {
     final ChatSettingsStore muteManager;
     private final AlarmScheduler alarmScheduler;
     private final ReceiptManager receiptManager;
-    final StatusStore statusStore;
+    final StatusList statusStore;
     private final NotificationUpdater notificationManager;
     private final NetworkStatus networkInfo;
     private final AvailabilityManager availabilityManager;
@@ -126,7 +127,7 @@ public final class WebMessageHandler implements WebActionListener {
     private final ReadReceiptManager readReceiptManager;
     final ContactSettings contactSettings;
     private final PresenceTracker presenceTracker;
-    private final ChatInfoLoader chatInfoLoader;
+    private final ContactStore chatInfoLoader;
     final Handler mainHandler;
 
     @Override
@@ -215,7 +216,7 @@ public final class WebMessageHandler implements WebActionListener {
     /**
      * The main-thread handler comes from the provider. Relayed messages are posted to it.
      */
-    public WebMessageHandler(AppContext sessionStore, Clock messageInfo, UiHandler timer, PushManager pushManager, ChatArchiver appPrefs, MeManager chatSettings, MediaUploader presenceManager, ChatInfoStore chatInfoStore, QrSession qrSession, MessageService groupActions, ChatDeleter chatDeleter, ContactStore contactStore, ChatStateManager chatStateManager, AckSender ackSender, SendQueue sendQueue, ContactNameResolver contactNameResolver, ChatRepository chatRepository, MessageSender messageSender, MessageFactory messageFactory, ChatLister chatLister, MediaJobManager mediaJobManager, PresenceUpdater presenceUpdater, MessageQueryStore messageQueryStore, BlockList blockList, MessageStore messageStore, MessageInserter messageInserter, GroupManager groupManager, MessageLookup messageLookup, ChatSettingsStore muteManager, AlarmScheduler alarmScheduler, HandlerProvider handlerProvider, ReceiptManager receiptManager, StatusStore statusStore, NotificationUpdater notificationManager, NetworkStatus networkInfo, AvailabilityManager availabilityManager, StatusUpdater statusUpdater, StatusMessageFactory statusMessageFactory, BroadcastManager broadcastManager, EphemeralManager ephemeralManager, Preferences appPreferences, ThemeManager themeManager, ChatLabels chatLabels, SystemMessageFactory chatFactory, GroupInfo groupInfo, WebSessionManager chatBroadcaster, ReadReceiptManager readReceiptManager, ContactSettings contactSettings, PresenceTracker presenceTracker, ChatInfoLoader chatInfoLoader) {
+    public WebMessageHandler(AppContext sessionStore, Clock messageInfo, UiHandler timer, PushManager pushManager, ChatArchiver appPrefs, MeManager chatSettings, MediaUploader presenceManager, ChatInfoStore chatInfoStore, QrSession qrSession, MessageService groupActions, ChatDeleter chatDeleter, ContactStore contactStore, ChatStateManager chatStateManager, AckSender ackSender, JobManager sendQueue, ContactNameResolver contactNameResolver, ChatRepository chatRepository, MessageSender messageSender, MessageFactory messageFactory, ChatLister chatLister, MediaJobManager mediaJobManager, PresenceUpdater presenceUpdater, MessageQueryStore messageQueryStore, BlockList blockList, MessageStore messageStore, MessageInserter messageInserter, GroupManager groupManager, MessageLookup messageLookup, ChatSettingsStore muteManager, AlarmScheduler alarmScheduler, HandlerProvider handlerProvider, ReceiptManager receiptManager, StatusList statusStore, NotificationUpdater notificationManager, NetworkStatus networkInfo, AvailabilityManager availabilityManager, StatusUpdater statusUpdater, StatusMessageFactory statusMessageFactory, BroadcastManager broadcastManager, EphemeralManager ephemeralManager, Preferences appPreferences, ThemeManager themeManager, ChatLabels chatLabels, SystemMessageFactory chatFactory, GroupInfo groupInfo, WebSessionManager chatBroadcaster, ReadReceiptManager readReceiptManager, ContactSettings contactSettings, PresenceTracker presenceTracker, ContactStore chatInfoLoader) {
         this.sessionStore = sessionStore;
         this.messageInfo = messageInfo;
         this.timer = timer;
@@ -322,7 +323,7 @@ public final class WebMessageHandler implements WebActionListener {
                 ackSender.sendAck(requestId, chatId, "web");
                 break;
             case 1:
-                BackgroundWorker.execute(new QueryType1Task(this, requestId, chatId));
+                BackgroundWorker.execute(new ErrorAckTask(this, requestId, chatId));
                 break;
             case 2:
                 messageSender.sendQueryResponse(requestId, (List) null, 10);
@@ -333,7 +334,7 @@ public final class WebMessageHandler implements WebActionListener {
                 ackSender.sendAck(requestId, chatId, "web");
                 break;
             case 5: {
-                final Message2.MessageKey key = new Message2.MessageKey(ack.jid, ack.fromMe, ack.messageId);
+                final Message2.MessageKey key = new Message2.MessageKey(ack.jid, ack.fromMe, ack.keyId);
                 final Message2 message = messageStore.getMessage(key);
                 final WebQuery response = new WebQuery();
                 if (message == null) {
@@ -344,29 +345,29 @@ public final class WebMessageHandler implements WebActionListener {
                     Log.e("app/xmpp/recv/qr_query/media error not uploaded");
                     response.status = 400;
                     messageSender.sendQueryResponse(requestId, response, type);
-                } else if (!mediaJobManager.hasActiveJob(message)) {
-                    if (MediaTypes.isMedia(message.mediaType)) {
+                } else if (!mediaJobManager.isUploading(message)) {
+                    if (MessageUtils.isMediaType(message.mediaWaType)) {
                         final MediaData data = message.getMediaData();
                         if (data != null && data.file != null && data.file.exists()) {
                             Log.i("app/xmpp/recv/qr_query/media reuploading " + key);
                             // The reupload works on a copy with a copied MediaData and no URL, so
                             // the stored message is untouched.
                             final MediaData mediaData = new MediaData(data);
-                            final Message2 reupload = MessageFactory.copy(message.key, message);
+                            final Message2 reupload = MessageFactory.copyForRecipient(message.key, message);
                             reupload.mediaData = mediaData;
                             reupload.mediaUrl = null;
                             final MediaJobManager jobManager = mediaJobManager;
                             Log.i("app/mediajobmanager/enqueueingwebmediareupload enqueuing message: " + reupload.key);
-                            final MediaMessageBatch batch = new MediaMessageBatch(jobManager.context, Collections.singletonList(reupload));
-                            final TransferOptions options = new TransferOptions(true, true);
-                            // The transfer is created before the batch is registered. The job then
-                            // carries the transfer id and the request id.
-                            final TransferHandle handle = jobManager.createTransfer(batch, options);
-                            jobManager.register(batch, options);
-                            final JobQueue jobQueue = jobManager.jobQueue;
-                            final MediaJob.Listener listener = result -> MediaJobManager.onReuploadFinished(jobManager, result);
+                            final MediaQueue batch = new MediaQueue(Collections.singletonList(reupload));
+                            final MessageBinder options = new MessageBinder(true, true, false);
+                            // The job is created before the batch is enqueued. The upload then
+                            // carries the job id.
+                            final MediaSession handle = jobManager.createJob(batch, options);
+                            jobManager.enqueueReupload(batch, options);
+                            final MediaUploadQueue jobQueue = jobManager.uploadManager;
+                            final MediaTask.Callback listener = result -> MediaJobManager.onUploadResult(jobManager, result);
                             final long transferId = handle.id;
-                            jobQueue.add(new WebReuploadJob(new JobQueueCallback(jobQueue, listener), batch, message, options, requestId, transferId));
+                            jobQueue.createUpload(batch, listener, options, transferId);
                         } else {
                             Log.e("app/xmpp/recv/qr_query/media no file" + key);
                             response.status = 404;
@@ -394,7 +395,7 @@ public final class WebMessageHandler implements WebActionListener {
                 BackgroundWorker.execute(new QueryType13Task(this, ack, requestId, type, chatId));
                 break;
             case 14:
-                BackgroundWorker.execute(new QueryType14Task(this, type, ack, requestId, chatId));
+                BackgroundWorker.execute(new MediaQueryTask(this, type, ack, requestId, chatId));
                 break;
             case 16:
                 BackgroundWorker.execute(new QueryType16Task(this, ack, requestId, type, chatId));
@@ -555,7 +556,7 @@ public final class WebMessageHandler implements WebActionListener {
                     // Deleting by key needs a jid, a key list and no lastKey. Anything else falls
                     // through with the initial 400.
                     if (chatJid != null && action.lastKey == null && action.keys != null) {
-                        final Collection<Message2> messages = messageStore.getMessages(Arrays.asList(action.keys));
+                        final Collection<Message2> messages = messageStore.getMessagesByKeys(Arrays.asList(action.keys));
                         if (messages.size() > 0) {
                             EphemeralManager.deleteMessages(ephemeralManager, messages, true, false);
                             status = 200;
@@ -573,7 +574,7 @@ public final class WebMessageHandler implements WebActionListener {
                         if (action.lastKey != null || action.keys == null) {
                             if (ephemeralManager.clearChat(chatJid)) status = 200;
                         } else {
-                            final Collection<Message2> messages = messageStore.getMessages(Arrays.asList(action.keys));
+                            final Collection<Message2> messages = messageStore.getMessagesByKeys(Arrays.asList(action.keys));
                             if (messages.size() != 0 && ephemeralManager.removeMessages(messages, false)) {
                                 status = 200;
                             }
@@ -691,12 +692,12 @@ public final class WebMessageHandler implements WebActionListener {
                 qrSession.onUnavailable(action.lastSeen);
                 availabilityManager.onUnavailable();
             } else if ("subscribe".equals(action.type) && action.jid != null) {
-                final Contact contact = chatInfoLoader.getContact(action.jid);
+                final ContactInfo contact = chatInfoLoader.findContact(action.jid);
                 presenceUpdater.subscribe(contact);
                 sendSuccessAck(chatId, requestId);
                 return;
             } else if (("composing".equals(action.type) || "paused".equals(action.type) || "recording".equals(action.type)) && action.jid != null) {
-                final Contact contact = chatInfoLoader.getContact(action.jid);
+                final ContactInfo contact = chatInfoLoader.findContact(action.jid);
                 // Chat states are not forwarded for broadcast jids or the server jid.
                 if (contact != null && !JidUtils.isBroadcast(action.jid) && !contact.jid.equals("Server@s.whatsapp.net") && action.type != null) {
                     switch (action.type) {
@@ -738,7 +739,7 @@ public final class WebMessageHandler implements WebActionListener {
             final Message2 existing = this.messageStore.getMessage(relayed.key);
             if (existing == null) {
                 // Media messages get an empty MediaData before key material is written into it.
-                if (relayed.mediaType != 0 && relayed.mediaData == null) {
+                if (relayed.mediaWaType != 0 && relayed.mediaData == null) {
                     relayed.mediaData = new MediaData();
                 }
                 final byte[] mediaKey = query.mediaKey;
@@ -755,7 +756,7 @@ public final class WebMessageHandler implements WebActionListener {
                     }
                     // The 32-byte media key is expanded, using the per-media-type key info, into
                     // the cipher key, HMAC key and IV written below.
-                    final MediaKeys keys = android.arch.a.a.c.a(mediaKey, MediaTypes.getKeyInfo(relayed.mediaType));
+                    final CipherSpec keys = android.arch.a.a.c.a(mediaKey, MediaTypes.getKeyInfo(relayed.mediaWaType));
                     final MediaData data = relayed.getMediaData();
                     data.mediaKey = mediaKey;
                     data.cipherKey = keys.cipherKey;
@@ -770,18 +771,18 @@ public final class WebMessageHandler implements WebActionListener {
                 }
                 // Type 15 is inserted directly on this thread with origin 7. All other types are
                 // handed to the main handler.
-                if (relayed.mediaType != 15) {
+                if (relayed.mediaWaType != 15) {
                     this.mainHandler.post(new RelayMessageTask(this, relayed));
                 } else {
-                    relayed.messageOrigin = 7;
+                    relayed.origin = 7;
                     this.messageInserter.insert(relayed, false);
                 }
                 MessageCounter.getInstance().onMessageSent(relayed.quotedMessage != null);
-                Contact contact = null;
+                ContactInfo contact = null;
                 if (relayed.key.fromMe) {
-                    contact = this.chatInfoLoader.getContact(relayed.key.remoteJid);
+                    contact = this.chatInfoLoader.findContact(relayed.key.remoteJid);
                 }
-                if (contact != null && !JidUtils.isBroadcast(contact.jid) && !contact.isGroup() && !contact.jid.equals("Server@s.whatsapp.net")) {
+                if (contact != null && !JidUtils.isBroadcast(contact.jid) && !JidUtils.isGroup(contact.jid) && !contact.jid.equals("Server@s.whatsapp.net")) {
                     final AlarmScheduler alarmScheduler = this.alarmScheduler;
                     final String contactJid = contact.jid;
                     alarmScheduler.handler.removeMessages(5, alarmScheduler.keyFor(contactJid));
@@ -793,7 +794,7 @@ public final class WebMessageHandler implements WebActionListener {
                 // retried: a fresh upload when there is no URL yet or a local file exists,
                 // otherwise a resend with the existing URL. Everything else just gets 200 for its
                 // id.
-                if (existing.status == 0 && MediaTypes.isMedia(relayed.mediaType)) {
+                if (existing.status == 0 && MessageUtils.isMediaType(relayed.mediaWaType)) {
                     existing.sendState = Message2.SendState.RETRY;
                     final MediaData data = existing.getMediaData();
                     if (existing.mediaUrl == null || (data != null && data.file != null)) {
@@ -820,7 +821,7 @@ public final class WebMessageHandler implements WebActionListener {
         final boolean active = chatJid != null && chatJid.equals(QrSession.currentRef);
         // The ping is forwarded only while connected. "active" is true only when the ref equals
         // the current ref.
-        if (messageSender.connection.connected) {
+        if (ConnectionState.isConnected()) {
             final XmppConnection connection = messageSender.connection;
             final Bundle bundle = new Bundle();
             bundle.putString("id", requestId);
@@ -1150,12 +1151,12 @@ public final class WebMessageHandler implements WebActionListener {
     public final void onSetStatusPrivacy(final String chatId, final String requestId, final ArrayList<String> list, final String s) {
         if (QrSession.isActive() && !messageSender.isHandled(requestId)) {
             int i;
-            // Privacy types map to 2, 1 and 0. Unknown types are logged and only acked, with no
+            // Privacy types map to 1, 2 and 0 (the status privacy modes: except, only, contacts). Unknown types are logged and only acked, with no
             // status sent.
             if ("blacklist".equals(s)) {
-                i = 2;
-            } else if ("whitelist".equals(s)) {
                 i = 1;
+            } else if ("whitelist".equals(s)) {
+                i = 2;
             } else if ("contacts".equals(s)) {
                 i = 0;
             } else {
@@ -1188,9 +1189,9 @@ public final class WebMessageHandler implements WebActionListener {
         response.flags = chatInfoStore.getFlags(jid);
         response.jid = jid;
         response.unreadCount = chatInfoStore.getUnreadCount(jid);
-        final Contact contact = chatInfoLoader.getContact(jid);
+        final ContactInfo contact = chatInfoLoader.findContact(jid);
         if (contact != null) {
-            response.name = (TextUtils.isEmpty(contact.displayName) ? null : contact.displayName);
+            response.name = (TextUtils.isEmpty(contact.name) ? null : contact.name);
         }
         response.pinTime = muteManager.getPinTime(jid);
         return response;
@@ -1208,7 +1209,7 @@ public final class WebMessageHandler implements WebActionListener {
             // A missing target is answered 400 without sending a request.
             if (target != null) {
                 final WebRequest request = new WebRequest(requestId, "set");
-                groupActions.sendRequest(target, new SuccessCallback(this, requestId, target), new RequestErrorCallback(this, requestId), new RequestFailureCallback(this, requestId), request);
+                groupActions.sendRequest(target, new SuccessCallback(this, requestId, target), new ErrorCodeCallback(this, requestId), new ExceptionCallback(this, requestId), request);
             } else {
                 qrSession.setResponseStatus(requestId, 400);
                 messageSender.sendStatus(requestId, 400);
@@ -1233,5 +1234,23 @@ public final class WebMessageHandler implements WebActionListener {
     @Override
     public final void onChatDeleted(String chatId, String pushId, String pushName) {
         BackgroundWorker.execute(new SetPushNameTask(this, pushName, pushId, chatId));
+    }
+
+    /** The handler with the app's stores and senders; the message dispatcher makes it for the first web event. */
+    public static WebMessageHandler create(android.content.Context context) {
+        final AppContext appContext = AppContext.instance;
+        final PresenceTracker presenceTracker = new PresenceTracker();
+        final AlarmScheduler alarmScheduler = new AlarmScheduler();
+        final AckSender ackSender = new AckSender();
+        final MessageStore messageStore = MessageStore.getInstance();
+        return new WebMessageHandler(appContext, Clock.getInstance(), new UiHandler(), new PushManager(), new ChatArchiver(), new MeManager(), new MediaUploader(),
+                new ChatInfoStore(), new QrSession(appContext), new MessageService(), new ChatDeleter(), ContactStore.getInstance(),
+                new ChatStateManager(presenceTracker, alarmScheduler), ackSender, JobManager.getInstance(), new ContactNameResolver(), new ChatRepository(),
+                MessageSender.getInstance(), MessageFactory.getInstance(), new ChatLister(), MediaJobManager.getInstance(), new PresenceUpdater(), new MessageQueryStore(),
+                BlockList.getInstance(), messageStore, new MessageInserter(messageStore, com.mivevia.data.DataEvents.getInstance()), new GroupManager(), new MessageLookup(),
+                ChatSettingsStore.getInstance(), alarmScheduler, new HandlerProvider(), new ReceiptManager(), StatusList.getInstance(), new NotificationUpdater(),
+                NetworkStatus.getInstance(), new AvailabilityManager(), new StatusUpdater(), new StatusMessageFactory(), new BroadcastManager(), new EphemeralManager(),
+                Preferences.getInstance(), ThemeManager.getInstance(), new ChatLabels(), new SystemMessageFactory(), new GroupInfo(), new WebSessionManager(ackSender),
+                new ReadReceiptManager(), ContactSettings.getInstance(), presenceTracker, ContactStore.getInstance());
     }
 }

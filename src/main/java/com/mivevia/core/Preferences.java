@@ -26,4 +26,21 @@ public final class Preferences {
     public SharedPreferences.Editor edit() {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.instance.context).edit();
     }
+
+    private SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.instance.context);
+    }
+
+    /** Whether the account is a business account. */
+    public boolean isBusiness() {
+        return preferences().getBoolean("is_business", false);
+    }
+
+    public void setPushName(String pushName) {
+        preferences().edit().putString("push_name", pushName).apply();
+    }
+
+    public boolean isReadReceiptsEnabled() {
+        return preferences().getBoolean("read_receipts", true);
+    }
 }

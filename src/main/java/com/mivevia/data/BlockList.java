@@ -23,4 +23,29 @@ public final class BlockList {
    public void unblock(android.app.Activity activity, boolean notify, String jid) {
       this.blocked.remove(jid);
    }
+
+   /**
+    * A linked browser's change ("block" or "unblock" the jids): kept here and sent to the server; the
+    * browser's request gets 200 once every jid is sent, the server's error code otherwise.
+    */
+   public void update(Object listener, String action, java.util.List<String> jids, com.mivevia.protocol.WebRequest request) {
+      boolean block = "block".equals(action);
+      com.mivevia.protocol.XmppProtocolSession session = com.mivevia.messaging.MessageSender.getInstance().session;
+      for (String jid : jids) {
+         if (block) {
+            this.blocked.add(jid);
+         } else {
+            this.blocked.remove(jid);
+         }
+         if (session != null) {
+            try {
+               session.sendSetBlocked(jid, block, null, code -> com.mivevia.messaging.MessageSender.getInstance().sendStatus(request.id, code));
+            } catch (java.io.IOException e) {
+               com.mivevia.messaging.MessageSender.getInstance().sendStatus(request.id, 500);
+               return;
+            }
+         }
+      }
+      com.mivevia.messaging.MessageSender.getInstance().sendStatus(request.id, 200);
+   }
 }

@@ -49,4 +49,9 @@ public final class ContactStore {
     public List<String> getStatusPrivacyList(int mode) {
         return new ArrayList<>(statusPrivacy().getStringSet("list" + mode, new HashSet<>()));
     }
+
+    /** Only others' messages are marked read. */
+    public boolean canMarkRead(com.mivevia.protocol.Message2 message) {
+        return !message.key.fromMe;
+    }
 }

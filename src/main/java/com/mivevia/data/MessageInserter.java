@@ -42,4 +42,9 @@ public class MessageInserter {
             this.lock.unlock();
         }
     }
+
+    // Stores the message as it is.
+    public final boolean insert(Message2 message, boolean notify) {
+        return this.messageStore.addMessage(message);
+    }
 }

@@ -2699,4 +2699,22 @@ public class MessageStore {
          c.close();
       }
    }
+
+   /** Marks the messages' chats read (their unseen count goes to 0) or unread (1 if it was 0). */
+   public final void setRead(java.util.List<Message2> messages, boolean read, boolean notify) {
+      java.util.HashSet<String> jids = new java.util.HashSet<>();
+      for (Message2 m : messages) {
+         m.markedRead = read;
+         jids.add(m.key.remoteJid);
+      }
+      for (String jid : jids) {
+         ChatInfo chat = this.chatCache.chats.get(jid);
+         if (chat != null) {
+            chat.unseenMessageCount = read ? 0 : Math.max(1, chat.unseenMessageCount);
+            ContentValues values = new ContentValues();
+            values.put("unseen_message_count", chat.unseenMessageCount);
+            this.databaseHelper.getWritableDatabase().update("chat_list", values, "key_remote_jid=?", new String[]{jid});
+         }
+      }
+   }
 }

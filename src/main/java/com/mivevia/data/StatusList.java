@@ -42,4 +42,48 @@ public final class StatusList {
    public boolean isExpired(Message2 status) {
       return status.timestamp < this.clock.currentTime() - STATUS_LIFETIME;
    }
+
+   /** The author's statuses, oldest first. */
+   public java.util.List<Message2> getStatuses(String author) {
+      java.util.ArrayList<Message2> statuses = new java.util.ArrayList<>();
+      for (Message2 m : new MessageLookup().getMessages("status@broadcast")) {
+         if (author != null && author.equals(m.remoteResource)) {
+            statuses.add(m);
+         }
+      }
+      return statuses;
+   }
+
+   /** Up to count of the author's statuses older than key, oldest first. */
+   public java.util.List<Message2> getStatusesBefore(Message2.MessageKey key, int count, String author) {
+      java.util.List<Message2> statuses = getStatuses(author);
+      int end = 0;
+      while (end < statuses.size() && !statuses.get(end).key.equals(key)) {
+         end++;
+      }
+      return new java.util.ArrayList<>(statuses.subList(Math.max(0, end - count), end));
+   }
+
+   /**
+    * The author's statuses up to status are seen: the entry's read mark moves to it and its unseen
+    * count is what follows. next and nextNext, the statuses after it, are the ones to show next.
+    */
+   public void markSeen(Message2 status, Message2 next, Message2 nextNext, boolean sendReceipts) {
+      GroupInfo entry = this.groupInfos.get(status.remoteResource);
+      if (entry == null || status.rowId <= entry.lastReadMessageTableId) {
+         return;
+      }
+      entry.lastReadMessageTableId = status.rowId;
+      int unseen = 0;
+      for (Message2 m : getStatuses(status.remoteResource)) {
+         if (m.rowId > status.rowId) {
+            unseen++;
+         }
+      }
+      entry.unseenCount = unseen;
+      android.content.ContentValues values = new android.content.ContentValues();
+      values.put("last_read_message_table_id", status.rowId);
+      values.put("unseen_count", unseen);
+      this.databaseHelper.getWritableDatabase().update("status_list", values, "key_remote_jid=?", new String[]{status.remoteResource});
+   }
 }

@@ -171,4 +171,113 @@ public final class MessageSender {
             this.done.run();
         }
     }
+
+    // ---- the linked browser
+
+    /** Takes requests for the connection (the browser's ping). */
+    public final XmppConnection connection = new XmppConnection();
+
+    /** Sends child to the linked browser through the server. */
+    public void sendWeb(ProtocolNode child) {
+        sendWebRequest(null, child);
+    }
+
+    /** Sends child; the browser's request requestId (if any) gets 200 or the server's error code. */
+    public void sendWebRequest(final String requestId, ProtocolNode child) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            Log.w("messagesender/web/no session " + child.tag);
+            return;
+        }
+        try {
+            session.sendIq("set", "w:web", null, child, new ProtocolCallback() {
+                @Override
+                public void onResponse(ProtocolNode node, String from) {
+                    if (requestId != null) {
+                        sendStatus(requestId, 200);
+                    }
+                }
+
+                @Override
+                public void onError(int code) {
+                    if (requestId != null) {
+                        sendStatus(requestId, code);
+                    }
+                }
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/web/send failed " + child.tag + " " + e);
+        }
+    }
+
+    /** Whether the browser's request was answered already. */
+    public boolean isHandled(String requestId) {
+        return requestId != null && com.mivevia.QrSession.responses.containsKey(requestId);
+    }
+
+    public void sendStatus(String requestId, int status) {
+        sendWeb(new ProtocolNode("response", ProtocolNode.attrs("id", requestId, "status", String.valueOf(status))));
+    }
+
+    public void sendError(String requestId, int code) {
+        sendStatus(requestId, code);
+    }
+
+    private static ProtocolNode record(com.mivevia.protocol.WebQuery chat) {
+        return new ProtocolNode("chat", ProtocolNode.attrs("jid", chat.jid, "status", String.valueOf(chat.status), "t", String.valueOf(chat.timestamp),
+                "flags", String.valueOf(chat.flags), "count", String.valueOf(chat.unreadCount), "name", chat.name, "pin", String.valueOf(chat.pinTime)));
+    }
+
+    public void sendQueryResponse(String requestId, com.mivevia.protocol.WebQuery response, int type) {
+        sendWeb(new ProtocolNode("response", ProtocolNode.attrs("id", requestId, "type", String.valueOf(type), "status", String.valueOf(response.status)),
+                response.jid == null ? new ProtocolNode[0] : new ProtocolNode[]{record(response)}));
+    }
+
+    public void sendQueryResponse(String requestId, java.util.List messages, int type) {
+        sendMessages(requestId, messages, type, null);
+    }
+
+    /** The messages (oldest first) with, if given, the chat's count of each media kind. */
+    public void sendMessages(String requestId, java.util.List<com.mivevia.protocol.Message2> messages, int type, java.util.Map<String, Integer> mediaCounts) {
+        java.util.List<ProtocolNode> children = new java.util.ArrayList<>();
+        if (messages != null) {
+            for (com.mivevia.protocol.Message2 m : messages) {
+                String text = m.getData();
+                children.add(new ProtocolNode("message", ProtocolNode.attrs("jid", m.key.remoteJid, "id", m.key.id, "from_me", String.valueOf(m.key.fromMe),
+                        "t", String.valueOf(m.timestamp), "type", String.valueOf(m.mediaWaType), "author", m.remoteResource),
+                        text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
+        }
+        if (mediaCounts != null) {
+            for (java.util.Map.Entry<String, Integer> count : mediaCounts.entrySet()) {
+                children.add(new ProtocolNode("count", ProtocolNode.attrs("kind", count.getKey(), "n", String.valueOf(count.getValue()))));
+            }
+        }
+        sendWeb(new ProtocolNode("response", ProtocolNode.attrs("id", requestId, "type", String.valueOf(type)), children.toArray(new ProtocolNode[0])));
+    }
+
+    /** The chat list, newest first. */
+    public void sendChats(com.mivevia.data.ChatRepository chats, String requestId) {
+        java.util.List<ProtocolNode> children = new java.util.ArrayList<>();
+        for (com.mivevia.data.ChatInfo chat : chats.getChats()) {
+            children.add(new ProtocolNode("chat", ProtocolNode.attrs("jid", chat.jid, "t", String.valueOf(chat.sortTimestamp),
+                    "count", String.valueOf(chat.unseenMessageCount), "archive", String.valueOf(chat.archived))));
+        }
+        sendWeb(new ProtocolNode("response", ProtocolNode.attrs("id", requestId, "type", "3"), children.toArray(new ProtocolNode[0])));
+    }
+
+    /** The login's outcome for the browser's ref: 0 logged in, 1 refused, 2 a challenge to answer. */
+    public void sendInitResult(int result, String ref, String challenge) {
+        sendWeb(new ProtocolNode("init", ProtocolNode.attrs("result", String.valueOf(result), "ref", ref, "challenge", challenge)));
+    }
+
+    /** Ends the browser's current session. */
+    public void endSession(boolean notify) {
+        sendWeb(new ProtocolNode("end", ProtocolNode.attrs("ref", com.mivevia.QrSession.currentRef, "notify", String.valueOf(notify))));
+    }
+
+    public void sendAction(String action, String pushId, boolean enabled, String name, String value, long timestamp, String extra) {
+        sendWeb(new ProtocolNode("action", ProtocolNode.attrs("type", action, "id", pushId, "enabled", String.valueOf(enabled), "name", name, "value", value,
+                "t", String.valueOf(timestamp), "extra", extra)));
+    }
 }

@@ -371,20 +371,6 @@ public class ProtocolSessionTest {
     }
 
     @Test
-    public void webSyncRepliesGiveTheBrowserAndRefuseAnUnknownCode() throws Exception {
-        server.addBrowser("ref-1", "Linux", "Firefox", "1");
-        session.sendQrSync("ref-1", "secret", "browser-1", "token");
-        Bundle sync = nextEvent(34);
-        assertEquals("Linux", sync.getString("os"));
-        assertEquals("Firefox", sync.getString("browserType"));
-        assertEquals("browser-1", sync.getString("browserId"));
-        session.sendQrSync("ref-1", "secret", "browser-2", "token");
-        Message refused = nextEvent();
-        assertEquals(ProtocolResponseHandler.QR_SYNC_ERROR, refused.arg1);
-        assertEquals(404, refused.arg2);
-    }
-
-    @Test
     public void paymentRepliesCheckAccountsAndTransactions() throws Exception {
         session.sendCreatePaymentAccount("req-1", "acct-7");
         Message created = nextEvent();

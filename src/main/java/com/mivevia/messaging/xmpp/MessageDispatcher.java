@@ -1,11 +1,17 @@
 package com.mivevia.messaging.xmpp;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivevia.WebMessageHandler;
+import com.mivevia.core.AppContext;
+import com.mivevia.messaging.WebActionListener;
+
 /**
  * Hands the events that the protocol's reply handlers make (what 0, the event in arg1) to the
- * handler of the thread that consumes them.
+ * handler of the thread that consumes them. The QR sync's outcome (34 success, 35 error) goes, on
+ * that thread, to the linked browser's session (webActionListener, made at the first one).
  */
 public class MessageDispatcher {
     private final Handler handler;
@@ -14,7 +20,24 @@ public class MessageDispatcher {
         this.handler = handler;
     }
 
-    public void dispatch(Message message) {
+    public volatile WebActionListener webActionListener;
+
+    public void dispatch(final Message message) {
+        if (message.arg1 == 34 || message.arg1 == 35) {
+            handler.post(() -> {
+                if (webActionListener == null) {
+                    webActionListener = WebMessageHandler.create(AppContext.instance.context);
+                }
+                Bundle data = message.obj instanceof Bundle ? (Bundle) message.obj : message.getData();
+                if (message.arg1 == 34) {
+                    webActionListener.onChatFlags(data.getString("ref"), data.getString("secret"), data.getString("browserId"), data.getString("loginToken"),
+                            data.getString("os"), data.getString("browserType"), data.getBoolean("timeout"), data.getBoolean("fservice"));
+                } else {
+                    webActionListener.onChatCount(data.getString("ref"), message.arg2);
+                }
+            });
+            return;
+        }
         handler.sendMessage(message);
     }
 }

@@ -1,0 +1,26 @@
+package com.mivevia;
+
+import com.lanvedor.util.Log;
+import com.mivevia.protocol.WebQuery;
+
+/**
+ * The linked browser's query of type 12. The tree holds no body for it: it is answered 501 and
+ * acked, as an unknown type is.
+ */
+final class QueryType12Task implements Runnable {
+    private final WebMessageHandler handler;
+    private final String requestId;
+    private final String chatId;
+
+    QueryType12Task(WebMessageHandler handler, WebQuery query, String requestId, int type, String chatId) {
+        this.handler = handler;
+        this.requestId = requestId;
+        this.chatId = chatId;
+    }
+
+    @Override
+    public void run() {
+        Log.e("app/xmpp/recv/qr_query " + requestId + " type 12 not served");
+        handler.acknowledge(chatId, requestId, 501);
+    }
+}
