@@ -1,8 +1,8 @@
 package com.mivevia;
 
 /**
- * When checkRequest fails, the request gets 400 and the QR session is neither flushed nor
- * finished. Otherwise it acks and closes the action.
+ * When isHandled fails, the request gets 400 and the QR session is neither marked active nor
+ * given its idle check. Otherwise it acks and does both.
  */
 public final class ErrorAckTask implements Runnable
 {

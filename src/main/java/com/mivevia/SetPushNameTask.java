@@ -35,7 +35,7 @@ public final class SetPushNameTask implements Runnable
         String jid = this.jid;
         String replyId = this.replyId;
 
-        // Ack, flush and finishAction run whether or not the feature is enabled.
+        // Ack, markActive and scheduleIdleCheck run whether or not the feature is enabled.
         if(WebFeatures.isEnabled())
         {
             boolean isBiz = mgr.appPreferences.isBusiness();

@@ -3,8 +3,8 @@ package com.mivevia;
 import com.mivevia.protocol.NonNullStringPair;
 
 /**
- * The ack, flush and finishAction at the end run on every path. This includes when the feature is
- * off or checkRequest returns true.
+ * The ack, markActive and scheduleIdleCheck at the end run on every path. This includes when the feature is
+ * off or isHandled returns true.
  */
 public final class SetStatusTask implements Runnable
 {
