@@ -1239,7 +1239,7 @@ public final class WebMessageHandler implements WebActionListener {
     /** The handler with the app's stores and senders; the message dispatcher makes it for the first web event. */
     public static WebMessageHandler create(android.content.Context context) {
         final AppContext appContext = AppContext.instance;
-        final PresenceTracker presenceTracker = new PresenceTracker();
+        final PresenceTracker presenceTracker = PresenceTracker.INSTANCE;
         final AlarmScheduler alarmScheduler = new AlarmScheduler();
         final AckSender ackSender = new AckSender();
         final MessageStore messageStore = MessageStore.getInstance();
