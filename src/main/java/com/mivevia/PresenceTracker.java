@@ -23,6 +23,19 @@ public final class PresenceTracker extends ObserverList<PresenceTracker.Listener
 
         public void onRemoved(String jid) {
         }
+
+        /** A chat was read on the linked browser. */
+        public void onChatRead(String jid) {
+        }
+    }
+
+    /** Told when the linked browser read a chat. */
+    public volatile Listener listener;
+    /** The contacts seen online. */
+    public final java.util.Set<String> online = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public boolean isOnline(String jid) {
+        return online.contains(jid);
     }
 
     private PresenceTracker() {
