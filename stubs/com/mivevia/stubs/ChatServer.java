@@ -40,6 +40,7 @@ public final class ChatServer {
     private final ServerSocket serverSocket;
     private final Set<String> blockList = new LinkedHashSet<>();
     private final Set<String> mutedStatuses = new LinkedHashSet<>();
+    private final List<String> readReceipts = new ArrayList<>();
     private final List<String> statusRecipients = new ArrayList<>();
     private final Map<String, String> privacy = new LinkedHashMap<>();
     private final Map<String, Object[]> pictures = new HashMap<>(); // jid -> {id, bytes}
@@ -120,6 +121,11 @@ public final class ChatServer {
     /** The message stanzas clients sent, in order. */
     public synchronized List<ProtocolNode> messages() {
         return new ArrayList<>(messages);
+    }
+
+    /** The read receipts the client sent: "author id" each. */
+    public synchronized List<String> readReceipts() {
+        return new ArrayList<>(readReceipts);
     }
 
     public synchronized Set<String> participants(String groupJid) {
@@ -403,6 +409,9 @@ public final class ChatServer {
                 return null;
             case "status mute":
                 mutedStatuses.add(query.requireAttribute("jid"));
+                return null;
+            case "receipt read":
+                readReceipts.add(query.requireAttribute("participant") + " " + query.requireAttribute("id"));
                 return null;
             case "status unmute":
                 mutedStatuses.remove(query.requireAttribute("jid"));

@@ -29,4 +29,9 @@ public final class MessageObserver {
             listener.onStatusChanged(message, 13);
         }
     }
+
+    /** Sends the author of message the receipt that it was read. */
+    public void sendReadReceipt(Message2 message) {
+        com.mivevia.messaging.MessageSender.getInstance().sendReadReceipt(message);
+    }
 }

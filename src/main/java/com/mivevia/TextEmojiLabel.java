@@ -18,4 +18,9 @@ public class TextEmojiLabel extends TextView {
     public void setEmojiText(CharSequence text) {
         setText(text == null ? null : EmojiFormatter.format(text, getContext(), getPaint()));
     }
+
+    /** Marks the name as a verified account's: a mark after it. */
+    public void setVerified(boolean verified) {
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, verified ? R.drawable.status_verified : 0, 0);
+    }
 }

@@ -9,6 +9,8 @@ import com.mivevia.protocol.Message2;
  */
 public class ChatInfo {
    public final String jid;
+   /** The record changed and waits to be written back. */
+   public boolean pendingUpdate;
    // the contact's status text
    public String status;
    // messages it sent in the group shown (ChatStats)

@@ -75,4 +75,9 @@ public final class GroupInfo {
       }
       return rest;
    }
+
+   /** Whether m is past the author's read watermark. */
+   public boolean isUnseen(Message2 m) {
+      return m.rowId > this.lastReadMessageTableId;
+   }
 }

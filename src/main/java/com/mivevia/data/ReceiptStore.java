@@ -113,4 +113,16 @@ public final class ReceiptStore {
          db().delete("receipts", "key_remote_jid=? AND key_id=?", new String[]{jid, keyId});
       }
    }
+
+   /** Who read the message, with when (the read device timestamp). */
+   public java.util.Map<String, Long> getReadTimes(Message2.MessageKey key) {
+      java.util.Map<String, Long> readers = new java.util.LinkedHashMap<>();
+      try (Cursor c = db().rawQuery("SELECT remote_resource, read_device_timestamp FROM receipts WHERE key_remote_jid=? AND key_id=?"
+              + " AND read_device_timestamp>0 ORDER BY read_device_timestamp", new String[]{key.remoteJid, key.id})) {
+         while (c.moveToNext()) {
+            readers.put(c.getString(0), c.getLong(1));
+         }
+      }
+      return readers;
+   }
 }

@@ -42,4 +42,33 @@ public final class StatusList {
    public boolean isExpired(Message2 status) {
       return status.timestamp < this.clock.currentTime() - STATUS_LIFETIME;
    }
+
+   /**
+    * Marks the author's statuses up to m's row as seen, in memory and in status_list. False when
+    * they already were, and for one's own.
+    */
+   public boolean markStatusSeen(Message2 m) {
+      GroupInfo info = getStatus(m.remoteResource);
+      if (m.key.fromMe || info == null || m.rowId <= info.lastReadMessageTableId) {
+         return false;
+      }
+      synchronized (info) {
+         info.lastReadMessageTableId = m.rowId;
+         info.unseenCount = Math.max(0, info.unseenCount - 1);
+      }
+      android.content.ContentValues values = new android.content.ContentValues(2);
+      values.put("last_read_message_table_id", m.rowId);
+      values.put("unseen_count", info.unseenCount);
+      this.databaseHelper.getWritableDatabase().update("status_list", values, "key_remote_jid=?", new String[]{info.jid});
+      return true;
+   }
+
+   /** The authors in the status list. */
+   public java.util.Set<String> getRecipients() {
+      return this.groupInfos.keySet();
+   }
+
+   public static java.util.List<String> toJidList(java.util.Collection<String> jids) {
+      return new java.util.ArrayList<>(jids);
+   }
 }

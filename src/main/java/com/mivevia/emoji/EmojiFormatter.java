@@ -39,4 +39,9 @@ public final class EmojiFormatter {
         }
         text.replace(start, Math.max(start, end), new String(codePoints, 0, codePoints.length));
     }
+
+    /** The characters of text as a reader counts them: one per code point. */
+    public static int countCharacters(String text) {
+        return text.codePointCount(0, text.length());
+    }
 }

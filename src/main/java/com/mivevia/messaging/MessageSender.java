@@ -171,4 +171,34 @@ public final class MessageSender {
             this.done.run();
         }
     }
+
+    /** Tells the sender of message (a status: its author) that it was read. */
+    public void sendReadReceipt(com.mivevia.protocol.Message2 message) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return;
+        }
+        try {
+            session.sendIq("set", "receipt", null, new ProtocolNode("read", ProtocolNode.attrs("jid", message.key.remoteJid, "id", message.key.id,
+                    "participant", message.remoteResource)), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/readreceipt/send failed " + e);
+        }
+    }
+
+    /** Tells the linked browser that status was seen, for the jids whose statuses it lists. */
+    public void sendWebStatusSeen(com.mivevia.protocol.Message2 status, java.util.List<String> jids) {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            return;
+        }
+        try {
+            session.sendIq("set", "w:web", null, new ProtocolNode("seen", ProtocolNode.attrs("id", status.key.id, "jid", status.remoteResource,
+                    "count", String.valueOf(jids.size()))), new ProtocolCallback() {
+            });
+        } catch (IOException e) {
+            Log.w("messagesender/webseen/send failed " + e);
+        }
+    }
 }

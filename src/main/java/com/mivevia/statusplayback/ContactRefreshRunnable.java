@@ -16,6 +16,6 @@ public final class ContactRefreshRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        this.fragment.chatStore.saveChatInfo(this.contact);
+        this.fragment.chatStore.updateContact(this.contact);
     }
 }

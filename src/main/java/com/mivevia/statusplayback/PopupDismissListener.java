@@ -15,7 +15,7 @@ final class PopupDismissListener implements PopupMenu.OnDismissListener {
       // Resume only if no menu item set handled. The items that open a dialog set it, so playback
       // does not resume behind the dialog.
       if (!owner.handled) {
-         owner.fragment.resumeCurrent();
+         owner.fragment.resumePlayback();
       }
 
       if (owner.observer != null) {

@@ -26,7 +26,7 @@ public final class StatusPlaceholderCallback implements ThumbnailLoader.Callback
     */
    public static int placeholderFor(Message2 message) {
       int resId;
-      switch(message.mediaType) {
+      switch(message.mediaWaType) {
       case 1:
       case 3:
          resId = c.b_2.a_2.Yl;

@@ -28,7 +28,6 @@ import com.mivevia.MessageKeyParcel;
 import com.mivevia.MessageObserver;
 import com.mivevia.MuteStatusDialogFragment;
 import com.mivevia.RtlLayoutHelper;
-import com.mivevia.ServerClock;
 import com.mivevia.StatusMuteStore;
 import com.mivevia.TextEmojiLabel;
 import com.mivevia.UnmuteStatusDialogFragment;
@@ -38,9 +37,9 @@ import com.mivevia.core.AppPreferences;
 import com.mivevia.core.Clock;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
-import com.mivevia.data.ChatStore2;
+import com.mivevia.data.StatusList;
 import com.mivevia.data.ContentStore;
-import com.mivevia.data.DatabaseThread;
+import com.mivevia.data.DataThread;
 import com.mivevia.data.GroupInfo;
 import com.mivevia.data.MessageListener;
 import com.mivevia.data.MessageNotifier;
@@ -99,14 +98,14 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
     public final ActivityLauncher localeHelper = ActivityLauncher.getInstance();
     private final JidRegistry myAccount = JidRegistry.getInstance();
     private final MediaManager mediaManager = MediaManager.getInstance();
-    public final ChatStore2 viewReceipts = ChatStore2.getInstance();
+    public final StatusList viewReceipts = StatusList.getInstance();
     public final MessageObserver receiptSender = MessageObserver.getInstance();
     private final AvatarLoaderRegistry contactAvatars = AvatarLoaderRegistry.getInstance();
     final ChatDataStore chatStore = ChatDataStore.getInstance();
     private final ContactDisplayNames nameResolver = ContactDisplayNames.getInstance();
     public final MessageSender messageSender = MessageSender.getInstance();
     private final LocaleInfo dateUtils = LocaleInfo.getInstance();
-    private final ServerClock clock = ServerClock.INSTANCE;
+    private final Clock clock = Clock.getInstance();
     private final MediaJobManager mediaCache = MediaJobManager.getInstance();
     private final ContactChangeNotifier eventBus = ContactChangeNotifier.instance;
     public final MessageStore messageRepo = MessageStore.getInstance();
@@ -116,7 +115,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
     private final ContentStore contentStore = ContentStore.getInstance();
     private final PlaybackSettings playbackSettings = PlaybackSettings.getInstance();
 
-    public final Handler mainHandler = DatabaseThread.INSTANCE.getHandler();
+    public final Handler mainHandler = DataThread.INSTANCE.getHandler();
     private AvatarLoaderRegistry.AvatarLoader contactPhotoLoader;
     private final Rect insets = new Rect();
 
@@ -128,7 +127,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         ImageView photoView;
         ChatInfo chat;
         TextEmojiLabel nameLabel;
-        String fullJid = TextUtils.isEmpty(fragment.jid) ? Preconditions.checkNotNull(fragment.myAccount.getMe()).jid : fragment.jid;
+        String fullJid = TextUtils.isEmpty(fragment.jid) ? Preconditions.checkNotNull(fragment.myAccount.getAccount()).jid : fragment.jid;
         chat = ChatDataStore.getInstance().getChatInfo(fullJid);
         photoView = (ImageView)fragment.findView(android.arch.persistence.a.c.c_2.pY);
         fragment.contactPhotoLoader.bind(chat, photoView, true);
@@ -411,20 +410,18 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
             final PopupMenu popup = new PopupMenu(k(), moreOptionsBtn,
                     this.localeHelper.isRtl() ? 5 : 3, 0, android.arch.persistence.a.c.b_2.f);
 
-            moreOptionsBtn.setOnClickListener(new View.OnClickListener() {
-                boolean pendingLayout;
-                public ViewTreeObserver observer;
+            moreOptionsBtn.setOnClickListener(new PopupState() {
                 // keeps the popup anchored while the layout changes
-                final ViewTreeObserver.OnGlobalLayoutListener layoutListener =
+                { layoutListener =
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             // On each layout pass the popup is re-shown so it stays attached to
-                            // the moved button. pendingLayout is set for the duration of that
+                            // the moved button. handled is set for the duration of that
                             // re-show and then restored to its old value.
                             @Override
                             public void onGlobalLayout() {
                                 boolean oldPendingLayout;
-                                oldPendingLayout = pendingLayout;
-                                pendingLayout = true;
+                                oldPendingLayout = handled;
+                                handled = true;
                                 popup.dismiss();
                                 popup.show();
                                 if(observer == null) {
@@ -432,9 +429,9 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                                     observer.addOnGlobalLayoutListener(layoutListener);
                                 }
 
-                                pendingLayout = oldPendingLayout;
+                                handled = oldPendingLayout;
                             }
-                        };
+                        }; }
 
                 @Override
                 public void onClick(View bv) {
@@ -445,11 +442,11 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                         observer.addOnGlobalLayoutListener(layoutListener);
                     }
 
-                    pendingLayout = false;
+                    handled = false;
                     // The menu is rebuilt on every open because the items depend on the current
                     // mute state.
                     popup.getMenu().clear();
-                    if (privacyList.isMuted(jid)) {
+                    if (privacyList.isStatusMuted(jid)) {
                         popup.getMenu().add(0, android.arch.persistence.a.c.c_2.lO, 0, android.arch.persistence.room.a_2.Ea);
                     } else {
                         popup.getMenu().add(0, android.arch.persistence.a.c.c_2.lL, 0,
@@ -501,19 +498,19 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
      */
     private final ContactChangeNotifier.ContactChangeListener connectionListener = new ContactChangeNotifier.ContactChangeListener() {
         @Override
-        public final void onContactsChanged() {
+        public final void onContactsChanged(Collection<String> jids) {
             StatusPlaybackFragment.updateHeader(StatusPlaybackFragment.this);
         }
 
         @Override
-        protected final void onContactChanged(String jid) {
+        public final void onContactChanged(String jid) {
             if (jid.equals(StatusPlaybackFragment.this.jid)) {
                 StatusPlaybackFragment.updateHeader(StatusPlaybackFragment.this);
             }
         }
 
         @Override
-        public final void onContactUpdated(String jid) {
+        public final void onDisplayChanged(String jid) {
             if (jid.equals(StatusPlaybackFragment.this.jid)) {
                 StatusPlaybackFragment.updateHeader(StatusPlaybackFragment.this);
             }
@@ -535,7 +532,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         }
     };
 
-    private final MessageListener statusListener = new MessageListener() {
+    private final MessageListener statusListener = new ChatListener() {
         @Override
         public void onStatusChanged(Message2 msg, int status) {
             // Applies only to the own-statuses view (empty jid) and only to the user's own status
@@ -604,7 +601,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                     }
                 }
                 if(okToSee) {
-                    StatusPlaybackFragment.this.localeHelper.runOnUiThread(new StatusesRemovedRunnable(this, objects, count));
+                    StatusPlaybackFragment.this.localeHelper.runOnUiThread(new StatusSeenTask(this, objects, count));
                 }
             }
         }
@@ -648,9 +645,9 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         Context ctx = fragment.k();
         ActivityLauncher localeHelper = fragment.localeHelper;
         MediaManager mediaManager = fragment.mediaManager;
-        ChatStore2 viewReceipts = fragment.viewReceipts;
+        StatusList viewReceipts = fragment.viewReceipts;
         LocaleInfo dateUtils = fragment.dateUtils;
-        ServerClock clock = fragment.clock;
+        Clock clock = fragment.clock;
         MediaJobManager mediaCache = fragment.mediaCache;
         ContentStore contentStore = fragment.contentStore;
         PlaybackSettings playbackSettings = fragment.playbackSettings;
@@ -669,7 +666,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         }
 
         ((ViewGroup)renderer.findView(android.arch.persistence.a.c.c_2.dY)).addView(renderer.content.getView());
-        renderer.captionView.bindCaption(renderer.content.hidesCaption() ? null : renderer.message.caption,
+        renderer.captionView.bindCaption(renderer.content.hidesCaption() ? null : renderer.message.mediaCaption,
                 renderer.captionExtras);
 
         renderer.captionBackground.setVisibility(renderer.captionView.getVisibility());
@@ -703,7 +700,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                 if(MessageStatus.compare(msg.status, 4) >= 0) {
                     // A sentTimestamp of 0 or less means none was recorded, so the message
                     // timestamp is used instead.
-                    long ts = msg.sentTimestamp;
+                    long ts = msg.timestamp;
                     if(ts <= 0) {
                         ts = msg.timestamp;
                     }
@@ -747,7 +744,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
             List<Message2> messages;
 
             if (StatusPlaybackFragment.this.messageKey == null) {
-                GroupInfo g = StatusPlaybackFragment.this.viewReceipts.getStatusInfo(StatusPlaybackFragment.this.jid);
+                GroupInfo g = StatusPlaybackFragment.this.viewReceipts.getStatus(StatusPlaybackFragment.this.jid);
                 if (g != null) {
                     messages = StatusPlaybackFragment.this.chatMessages.getStatusMessages(StatusPlaybackFragment.this.jid);
                     // In unseen-only mode this counts the messages g does not report as unseen,
@@ -828,6 +825,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
 
     final class PlaybackListener implements StatusContentRenderer.Callback {
         final Message2 message;
+        final StatusPlaybackFragment fragment = StatusPlaybackFragment.this;
 
         PlaybackListener(Message2 message) {
             super();
@@ -1047,5 +1045,30 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         void onMessageFinished(Message2 msg);
 
         void onContentFinished(Object content);
+    }
+
+    /** The more-button's popup: handled is set while an item (or a re-show) keeps playback paused. */
+    abstract class PopupState implements View.OnClickListener {
+        final StatusPlaybackFragment fragment = StatusPlaybackFragment.this;
+        boolean handled;
+        ViewTreeObserver observer;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    }
+
+    /** The message store's listener on the shown statuses. */
+    abstract class ChatListener extends MessageListener {
+        final StatusPlaybackFragment fragment = StatusPlaybackFragment.this;
+    }
+
+    /** No status is left to show: the screen closes. */
+    static void exitPlayback(StatusPlaybackFragment fragment) {
+        if (fragment.l() != null) {
+            fragment.l().finish();
+        }
+    }
+
+    /** The progress bar gets as many segments as statuses are left. */
+    static void refreshPages(StatusPlaybackFragment fragment) {
+        fragment.progressView.setCount(fragment.messages.size());
     }
 }

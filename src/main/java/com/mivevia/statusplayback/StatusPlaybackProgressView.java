@@ -151,4 +151,8 @@ public class StatusPlaybackProgressView extends View {
    public interface ProgressProvider {
       float getProgress();
    }
+
+   public ProgressProvider getProgressProvider() {
+      return this.progressProvider;
+   }
 }

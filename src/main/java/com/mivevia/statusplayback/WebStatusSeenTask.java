@@ -1,6 +1,6 @@
 package com.mivevia.statusplayback;
 
-import com.mivevia.data.ChatStore2;
+import com.mivevia.data.StatusList;
 import com.mivevia.protocol.Message2;
 import com.lanvedor.util.Log;
 
@@ -32,11 +32,11 @@ public final class WebStatusSeenTask implements Runnable {
       boolean forceSeen = this.forceSeen;
       // A false result means nothing was recorded. It is still logged, but no receipt is sent.
       boolean seenSet = owner.fragment.chatMessages.setWebStatusSeen(status, nextStatus, lastStatus, forceSeen);
-      Log.i("statusplaybackfragment/did set web status seen? " + seenSet + ", " + status.key + " " + status.senderJid + " " + (int) status.mediaType);
+      Log.i("statusplaybackfragment/did set web status seen? " + seenSet + ", " + status.key + " " + status.remoteResource + " " + (int) status.mediaWaType);
       if (seenSet) {
-         // Recipients are converted with ChatStore2.toJidList before sending, because
+         // Recipients are converted with StatusList.toJidList before sending, because
          // sendWebStatusSeen takes that list form.
-         owner.fragment.messageSender.sendWebStatusSeen(status, ChatStore2.toJidList(owner.fragment.viewReceipts.getRecipients()));
+         owner.fragment.messageSender.sendWebStatusSeen(status, StatusList.toJidList(owner.fragment.viewReceipts.getRecipients()));
       }
 
    }

@@ -33,7 +33,8 @@ public class StatusMuteTest {
 
     @Test
     public void muteThenUnmuteAContactsStatus() {
-        StatusPlaybackActivity activity = Robolectric.buildActivity(StatusPlaybackActivity.class).setup().get();
+        StatusPlaybackActivity activity = Robolectric.buildActivity(StatusPlaybackActivity.class,
+                new android.content.Intent().putExtra("jid", JID)).setup().get();
         confirm(activity, MuteStatusDialogFragment.newInstance(JID));
         assertTrue(StatusMuteStore.getInstance().isStatusMuted(JID));
         confirm(activity, UnmuteStatusDialogFragment.newInstance(JID));

@@ -24,11 +24,11 @@ final class PhotoStatusContent extends StatusContent {
 
    PhotoStatusContent(StatusContentHost host, StatusController controller) {
       super(host, controller);
-      String text = this.host.message.text;
+      String text = this.host.message.mediaCaption;
       long duration = 4500L;
       // This fixed sender gets 6750 ms, 1.5 times the default. The user's own statuses keep 4500
       // ms.
-      if ("0@s.whatsapp.net".equals(this.host.message.senderJid)) {
+      if ("0@s.whatsapp.net".equals(this.host.message.remoteResource)) {
          duration = 6750L;
       } else if (!this.host.message.key.fromMe) {
          // Example: a 22-character caption gives sqrt(22 / 89) ≈ 0.497, so 4500 + 1491 = 5991 ms.

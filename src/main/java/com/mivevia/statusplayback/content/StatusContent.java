@@ -115,4 +115,27 @@ public abstract class StatusContent {
       }
 
    }
+
+   /** The page's view of this content: its display view. */
+   public View getView() {
+      return this.getDisplayView();
+   }
+
+   /** The view whose click skips the status. */
+   public View getClickTarget() {
+      return this.getView();
+   }
+
+   public void setFullscreen(boolean fullscreen) {
+   }
+
+   /** Whether the page shows its footer (reply or viewers) under this content. */
+   public boolean hasFooter() {
+      return true;
+   }
+
+   /** Whether the content shows the status's caption itself. */
+   public boolean hidesCaption() {
+      return false;
+   }
 }

@@ -54,7 +54,7 @@ final class VideoStatusContent extends PlayerStatusContent {
    @Override
    final void onCompleted() {
       if (this.player != null) {
-         this.player.stop(true);
+         this.player.pause();
       }
 
    }

@@ -1,0 +1,111 @@
+package com.mivevia.statusplayback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.MessageStore;
+import com.mivevia.data.StatusList;
+import com.mivevia.data.StoreTestSupport;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.protocol.Message2;
+import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.statusplayback.content.StatusContentRenderer;
+import com.mivevia.stubs.ChatServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** A contact's statuses play in order, a tap skips, each ends on its own, and each seen one is marked and receipted. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusPlaybackTest {
+    static final String ALICE = "15550001@s.whatsapp.net";
+    static final String BOB = "15550002@s.whatsapp.net";
+
+    static void addStatus(String author, String id, String text) {
+        Message2 m = new Message2(new Message2.MessageKey("status@broadcast", false, id));
+        m.remoteResource = author;
+        m.timestamp = System.currentTimeMillis();
+        m.setData(text);
+        // statuses are kept only from known contacts
+        ChatDataStore.getInstance().getChatInfo(author);
+        MessageStore.getInstance().addMessage(m);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playsEachContactsStatusesInOrderSkipsFinishesAndMarksThemSeen() throws Exception {
+        StoreTestSupport.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("msgstore.db");
+        ChatServer chat = new ChatServer();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, chat.address()).commit();
+        XmppProtocolSession session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+        session.connect();
+        MessageSender.getInstance().session = session;
+        // Bob's statuses send no read receipt: his privacy setting hides them
+        context.getSharedPreferences("GBMods_Privacy", 0).edit().putBoolean("use_privacy_jid_" + BOB, true).putBoolean("hide_status_" + BOB, true).commit();
+        try {
+            addStatus(ALICE, "A1", "one");
+            addStatus(ALICE, "A2", "two");
+            addStatus(ALICE, "A3", "three");
+            addStatus(BOB, "B1", "four");
+            Intent intent = new Intent(context, StatusPlaybackActivity.class).putExtra("jid", ALICE)
+                    .putStringArrayListExtra("jids", new ArrayList<>(Arrays.asList(ALICE, BOB)));
+            StatusPlaybackActivity activity = Robolectric.buildActivity(StatusPlaybackActivity.class, intent).setup().get();
+            StatusPlaybackFragment alice = activity.getCurrentFragment();
+            idleUntil(() -> alice.position == 0);
+            assertEquals(Arrays.asList("A1", "A2", "A3"), Arrays.asList(alice.messages.get(0).key.id, alice.messages.get(1).key.id, alice.messages.get(2).key.id));
+
+            // a short tap on the right skips to the next status
+            StatusContentRenderer first = alice.getCurrentRenderer();
+            long now = android.os.SystemClock.uptimeMillis();
+            first.findView(android.arch.persistence.a.c.c_2.dn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            assertTrue(first.paused);
+            first.content.getClickTarget().performClick();
+            assertEquals(1, alice.position);
+            // the others end on their own, after their time, and Bob's follow Alice's
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(2, alice.position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            StatusPlaybackFragment bob = activity.getCurrentFragment();
+            assertEquals(BOB, bob.jid);
+            idleUntil(() -> bob.position == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(activity.isFinishing());
+
+            assertEquals(0, StatusList.getInstance().getStatus(ALICE).unseenCount);
+            assertEquals(0, StatusList.getInstance().getStatus(BOB).unseenCount);
+            idleUntil(() -> chat.readReceipts().size() >= 3);
+            Thread.sleep(200);
+            assertEquals(Arrays.asList(ALICE + " A1", ALICE + " A2", ALICE + " A3"), chat.readReceipts());
+        } finally {
+            MessageSender.getInstance().session = null;
+            session.close();
+            chat.close();
+        }
+    }
+}
