@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lanvedor.util.TimeFormatter;
 import com.mivevia.BaseActivity2;
 import com.mivevia.LocaleInfo;
-import com.mivevia.MessageKeyParcel;
+import com.mivevia.ParcelableMessageKey;
 import com.mivevia.R;
 import com.mivevia.core.Clock;
 import com.mivevia.data.MessageStore;
@@ -67,7 +67,7 @@ public class MyStatusesActivity extends BaseActivity2 {
             return;
         }
         startActivity(new Intent(this, StatusPlaybackActivity.class).putExtra("jid", "")
-                .putExtra("message_key", new MessageKeyParcel(status.key)).putExtra("show_details", true));
+                .putExtra("message_key", new ParcelableMessageKey(status.key)).putExtra("show_details", true));
     }
 
     /** A long press selects the status and offers to delete the selection. */

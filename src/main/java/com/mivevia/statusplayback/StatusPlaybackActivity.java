@@ -7,7 +7,7 @@ import android.support.v4.view.ViewCompat;
 import android.widget.FrameLayout;
 
 import com.mivevia.BaseActivity2;
-import com.mivevia.MessageKeyParcel;
+import com.mivevia.ParcelableMessageKey;
 import com.mivevia.protocol.Message2;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class StatusPlaybackActivity extends BaseActivity2 implements StatusPlayb
         ArrayList<String> following = getIntent().getStringArrayListExtra("jids");
         this.jids = following != null ? following : new ArrayList<>(Collections.singletonList(jid == null ? "" : jid));
         this.index = Math.max(0, this.jids.indexOf(jid == null ? "" : jid));
-        MessageKeyParcel messageKey = getIntent().getParcelableExtra("message_key");
+        ParcelableMessageKey messageKey = getIntent().getParcelableExtra("message_key");
         if (messageKey != null) {
             show(StatusPlaybackFragment.newMessageInstance(this.jids.get(this.index), messageKey, getIntent().getBooleanExtra("show_details", false)));
         } else {

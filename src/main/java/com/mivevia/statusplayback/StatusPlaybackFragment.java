@@ -24,7 +24,7 @@ import com.mivevia.ContactChangeNotifier;
 import com.mivevia.JidRegistry;
 import com.mivevia.LocaleInfo;
 import com.mivevia.MediaManager;
-import com.mivevia.MessageKeyParcel;
+import com.mivevia.ParcelableMessageKey;
 import com.mivevia.MessageObserver;
 import com.mivevia.MuteStatusDialogFragment;
 import com.mivevia.RtlLayoutHelper;
@@ -87,7 +87,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
     public StatusPlaybackProgressView progressView;
     public ViewGroup contentContainer;
     public View loadingView;
-    public MessageKeyParcel messageKey;
+    public ParcelableMessageKey messageKey;
     private TextView timeView;
     public View controlsView;
     public boolean menuOpen;
@@ -144,7 +144,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
      * "show_details" is read and removed on the first setPosition, so the details open once and
      * never again after a rebind.
      */
-    public static StatusPlaybackFragment newMessageInstance(String jid, MessageKeyParcel messageKey, boolean showDetails) {
+    public static StatusPlaybackFragment newMessageInstance(String jid, ParcelableMessageKey messageKey, boolean showDetails) {
         StatusPlaybackFragment fragment;
         Bundle bundle;
         fragment = new StatusPlaybackFragment();

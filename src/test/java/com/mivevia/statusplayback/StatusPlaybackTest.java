@@ -40,7 +40,12 @@ public class StatusPlaybackTest {
     static final String BOB = "15550002@s.whatsapp.net";
 
     static void addStatus(String author, String id, String text) {
+        addStatus(author, id, text, 0);
+    }
+
+    static void addStatus(String author, String id, String text, int type) {
         Message2 m = new Message2(new Message2.MessageKey("status@broadcast", false, id));
+        m.mediaWaType = (byte) type;
         m.remoteResource = author;
         m.timestamp = System.currentTimeMillis();
         m.setData(text);
@@ -72,7 +77,8 @@ public class StatusPlaybackTest {
             addStatus(ALICE, "A1", "one");
             addStatus(ALICE, "A2", "two");
             addStatus(ALICE, "A3", "three");
-            addStatus(BOB, "B1", "four");
+            // a video whose file is not on the phone plays as its thumbnail for the default time
+            addStatus(BOB, "B1", "four", 3);
             Intent intent = new Intent(context, StatusPlaybackActivity.class).putExtra("jid", ALICE)
                     .putStringArrayListExtra("jids", new ArrayList<>(Arrays.asList(ALICE, BOB)));
             StatusPlaybackActivity activity = Robolectric.buildActivity(StatusPlaybackActivity.class, intent).setup().get();
