@@ -43,4 +43,14 @@ public final class OwnStatusRenderer extends StatusContentRenderer {
       this.viewersPanel.viewersAdapter.notifyDataSetChanged();
       this.viewersPanel.scheduleRefresh();
    }
+
+   /** The panel's owner unregisters its listener and stops its refreshes. */
+   @Override
+   public void release() {
+      if (this.viewersPanel != null) {
+         this.viewersPanel.paused = true;
+         this.viewersPanel.statusUpdates.unregisterListener(this.viewersPanel.statusUpdateListener);
+      }
+      super.release();
+   }
 }
