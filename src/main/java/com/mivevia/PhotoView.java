@@ -16,16 +16,39 @@ public class PhotoView extends ImageView implements ScaleGestureDetector.OnScale
     private boolean zoomable;
     private float fitTolerance;
     private boolean doubleTapToZoom = true;
-    private boolean longpressEnabled = true;
+    private final android.view.GestureDetector tapDetector;
 
     public PhotoView(Context context) {
         super(context);
         this.scaleDetector = new ScaleGestureDetector(context, this);
+        this.tapDetector = new android.view.GestureDetector(context, new android.view.GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (!doubleTapToZoom || !zoomable) {
+                    return false;
+                }
+                if (getScaleType() == ScaleType.MATRIX) {
+                    resetZoom();
+                } else {
+                    zoom.set(getImageMatrix());
+                    zoom.postScale(2.0F, 2.0F, e.getX(), e.getY());
+                    setScaleType(ScaleType.MATRIX);
+                    setImageMatrix(zoom);
+                }
+                return true;
+            }
+        });
         setScaleType(ScaleType.FIT_CENTER);
     }
 
+    /** A photo whose shape is within the fit tolerance of the view's fills it; others fit inside. */
     public void setPhoto(Bitmap bitmap) {
         resetZoom();
+        if (getWidth() > 0 && getHeight() > 0 && bitmap.getHeight() > 0) {
+            float viewShape = getWidth() / (float) getHeight();
+            float photoShape = bitmap.getWidth() / (float) bitmap.getHeight();
+            setScaleType(Math.abs(photoShape - viewShape) / viewShape <= this.fitTolerance ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+        }
         setImageBitmap(bitmap);
     }
 
@@ -53,7 +76,7 @@ public class PhotoView extends ImageView implements ScaleGestureDetector.OnScale
     }
 
     public void setIsLongpressEnabled(boolean enabled) {
-        this.longpressEnabled = enabled;
+        this.tapDetector.setIsLongpressEnabled(enabled);
         setLongClickable(enabled);
     }
 
@@ -61,6 +84,7 @@ public class PhotoView extends ImageView implements ScaleGestureDetector.OnScale
     public boolean onTouchEvent(MotionEvent event) {
         if (this.zoomable) {
             this.scaleDetector.onTouchEvent(event);
+            this.tapDetector.onTouchEvent(event);
         }
         return super.onTouchEvent(event) || this.zoomable;
     }

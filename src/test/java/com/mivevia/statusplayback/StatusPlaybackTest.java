@@ -76,7 +76,20 @@ public class StatusPlaybackTest {
         try {
             addStatus(ALICE, "A1", "one");
             addStatus(ALICE, "A2", "two");
-            addStatus(ALICE, "A3", "three");
+            // a photo status
+            java.io.File photo = new java.io.File(context.getCacheDir(), "a3.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            com.lanvedor.MediaData data = new com.lanvedor.MediaData();
+            data.file = photo;
+            data.transferred = true;
+            Message2 a3 = new Message2(new Message2.MessageKey("status@broadcast", false, "A3"));
+            a3.remoteResource = ALICE;
+            a3.timestamp = System.currentTimeMillis();
+            a3.mediaWaType = 1;
+            a3.mediaData = data;
+            MessageStore.getInstance().addMessage(a3);
             // a video whose file is not on the phone plays as its thumbnail for the default time
             addStatus(BOB, "B1", "four", 3);
             Intent intent = new Intent(context, StatusPlaybackActivity.class).putExtra("jid", ALICE)
