@@ -23,4 +23,9 @@ public class TextEmojiLabel extends TextView {
     public void setVerified(boolean verified) {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, verified ? R.drawable.status_verified : 0, 0);
     }
+
+    /** Shows the text with the search terms highlighted; null terms highlight nothing. */
+    public void setHighlightedText(String text, java.util.List<String> terms) {
+        setText(text == null || terms == null ? text : com.lanvedor.util.SearchHighlighter.highlight(getContext(), text, terms));
+    }
 }
