@@ -19,6 +19,11 @@ public class TextEmojiLabel extends TextView {
         setText(text == null ? null : EmojiFormatter.format(text, getContext(), getPaint()));
     }
 
+    /** Marks the name as a verified account's: a mark after it. */
+    public void setVerified(boolean verified) {
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, verified ? R.drawable.status_verified : 0, 0);
+    }
+
     /** Shows the text with the search terms highlighted; null terms highlight nothing. */
     public void setHighlightedText(String text, java.util.List<String> terms) {
         setText(text == null || terms == null ? text : com.lanvedor.util.SearchHighlighter.highlight(getContext(), text, terms));
