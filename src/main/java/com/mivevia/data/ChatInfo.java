@@ -42,6 +42,8 @@ public class ChatInfo {
    public String displayName;
    // the row of the message pinned as the chat screen's banner (type 28); -1 when none
    public long bannerRowId = -1L;
+   // a contact of the phone that uses the app
+   public boolean isWhatsAppUser;
 
    public ChatInfo(String jid) {
       this.jid = jid;
