@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.mivevia.Conversation;
+import com.mivevia.data.AppPrefs;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.protocol.Message2;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -45,6 +48,7 @@ public class LocationPickerTest {
     public void setUp() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
+        AppPrefs.placesSource = 0;
         server = new PlacesServer();
         server.add(1, "Cafe Luna", "Main Street 1", 52.5205, 13.4049);
         server.add(1, "Harbour Museum", "Quay 9", 52.5600, 13.4700);
@@ -59,9 +63,12 @@ public class LocationPickerTest {
         server.stop();
     }
 
-    /** Opens the picker for the chat, then the device's fix arrives; the address lookup finds address. */
     private static LocationPicker openAt(double latitude, double longitude, String address) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID);
+        return openAt(new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID), latitude, longitude, address);
+    }
+
+    /** Opens the picker by intent, then the device's fix arrives; the address lookup finds address. */
+    private static LocationPicker openAt(Intent intent, double latitude, double longitude, String address) {
         LocationPicker picker = Robolectric.buildActivity(LocationPicker.class, intent).setup().get();
         Address found = new Address(Locale.US);
         found.setAddressLine(0, address);
@@ -78,7 +85,11 @@ public class LocationPickerTest {
     }
 
     private static void waitFor(LocationPicker picker) throws InterruptedException {
-        for (int i = 0; i < 100 && !(picker.controller.loaded && picker.controller.currentPlace.address != null); i++) {
+        waitFor(() -> picker.controller.loaded && picker.controller.currentPlace.address != null);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -92,8 +103,12 @@ public class LocationPickerTest {
     }
 
     @Test
-    public void aNearbyPlaceIsPickedFromTheListAndSent() throws Exception {
-        LocationPicker picker = openAt(52.5200, 13.4050, "Main Street 2");
+    public void theChatsAttachLocationPicksANearbyPlaceAndSendsIt() throws Exception {
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(RuntimeEnvironment.getApplication(), JID)).setup().get();
+        chat.findViewById(com.mivevia.R.id.conversation_attach_location).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationPicker.class.getName(), opened.intent.getComponent().getClassName());
+        LocationPicker picker = openAt(opened.intent, 52.5200, 13.4050, "Main Street 2");
         waitFor(picker);
 
         // Only the place of the picker's source within 100 m is listed, and shown on the map.
@@ -110,6 +125,12 @@ public class LocationPickerTest {
         assertEquals("Main Street 1", sent.mediaCaption);
         assertEquals(52.5205, sent.latitude, 1e-9);
         assertTrue(sent.key.fromMe);
+
+        // Back in the chat, the location is its newest row.
+        shadowOf(chat).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        android.widget.Adapter rows = chat.listView.getAdapter();
+        assertEquals("Cafe Luna", ((Message2) rows.getItem(rows.getCount() - 1)).mediaName);
     }
 
     @Test
@@ -123,5 +144,30 @@ public class LocationPickerTest {
         assertEquals(5, sent.mediaWaType);
         assertEquals("Main Street 2", sent.mediaName);
         assertEquals(13.4050, sent.longitude, 1e-9);
+    }
+
+    @Test
+    public void theHiddenSwitchAsksTheOtherPlacesSource() throws Exception {
+        LocationPicker picker = openAt(52.5200, 13.4050, "Main Street 2");
+        waitFor(picker);
+        picker.controller.headerView.findViewById(android.arch.persistence.a.c.c_2.kv).performLongClick();
+        waitFor(() -> picker.controller.loaded);
+        assertEquals(3, AppPrefs.getPlacesSource(picker.controller.config));
+        assertEquals(1, picker.controller.placesResult.places.size());
+        assertEquals("Other Source Bar", picker.controller.placesResult.getPlace(0).name);
+    }
+
+    @Test
+    public void withEveryProviderOffThePickerOffersTheLocationSettings() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationPicker.class).putExtra("jid", JID);
+        LocationPicker picker = Robolectric.buildActivity(LocationPicker.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
     }
 }
