@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import com.gb.atnfas.GB;
 import com.mivevia.MediaQueue;
 import com.mivevia.MediaUploadQueue;
+import com.mivevia.PendingSendManager;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.media.resume.MessageBinder;
@@ -64,7 +65,7 @@ public class MediaJobManagerTest {
     @Before
     public void connect() throws Exception {
         StoreTestSupport.reset();
-        for (Class<?> c : new Class<?>[]{MediaJobManager.class, ResultProcessor.class, MediaUploadQueue.class}) {
+        for (Class<?> c : new Class<?>[]{MediaJobManager.class, ResultProcessor.class, MediaUploadQueue.class, PendingSendManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -183,5 +184,41 @@ public class MediaJobManagerTest {
         synchronized (MediaJobManager.getInstance().jobs) {
             assertTrue(MediaJobManager.getInstance().jobs.isEmpty());
         }
+    }
+
+    @Test
+    public void anUploadWithoutAMediaHostFailsAndItsMessageIsNotSent() throws Exception {
+        MessageSender.getInstance().session = null;
+        Message2 m = message("A5", 2, file("c.opus", new byte[1000]));
+        send(m);
+        await(() -> m.getMediaData().failed);
+
+        assertFalse(cdn.requests.toString(), cdn.requests.toString().contains("POST"));
+        assertFalse(m.getMediaData().transferred);
+        assertTrue(chat.messages().isEmpty());
+        synchronized (MediaJobManager.getInstance().jobs) {
+            assertTrue(MediaJobManager.getInstance().jobs.isEmpty());
+        }
+    }
+
+    @Test
+    public void aReadyMessageWaitsForTheOnesQueuedBeforeItInItsChat() throws Exception {
+        Message2 first = message("A3", 2, file("a.opus", new byte[10]));
+        Message2 second = message("A4", 2, file("b.opus", new byte[10]));
+        PendingSendManager pending = PendingSendManager.getInstance();
+        pending.addPending(first);
+        pending.addPending(second);
+        pending.markReady(second);
+        Thread.sleep(300L);
+        assertTrue(chat.messages().isEmpty());
+
+        pending.markReady(first);
+        await(() -> chat.messages().size() == 2);
+        List<String> ids = new java.util.ArrayList<>();
+        for (ProtocolNode stanza : chat.messages()) {
+            ids.add(stanza.getAttribute("id", null));
+        }
+        Collections.sort(ids);
+        assertEquals(java.util.Arrays.asList("A3", "A4"), ids);
     }
 }

@@ -1,7 +1,6 @@
 package com.mivevia.media.transcode;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The work queue of a transcode pool: a thread that asks for work takes the next job of its
@@ -20,10 +19,5 @@ public final class EmojiSearchController extends LinkedBlockingQueue<Runnable> {
     @Override
     public Runnable take() throws InterruptedException {
         return this.factory.create(this.jobs.take());
-    }
-
-    @Override
-    public Runnable poll(long timeout, TimeUnit unit) throws InterruptedException {
-        return take();
     }
 }

@@ -24,8 +24,8 @@ public class MediaTask {
      * The task is added to the queue before any subclass constructor runs, so subclass fields are
      * still unset at that point.
      */
-    public MediaTask(MediaQueue queue, Callback callback, MessageBinder binder, long createdAt) {
-        this.jobId = createdAt;
+    public MediaTask(MediaQueue queue, Callback callback, MessageBinder binder, long jobId) {
+        this.jobId = jobId;
         this.queue = queue;
         this.callback = callback;
         this.transfer = binder;
