@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.mivevia.ContactSettings;
+import com.mivevia.NotificationHelper;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.stubs.ChatServer;
 
+import org.whispersystems.libsignal.ecc.Curve;
+import org.whispersystems.libsignal.ecc.ECKeyPair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +131,25 @@ public class ProtocolSessionTest {
     }
 
     @Test
+    public void aNewStaticKeyIsKeptOnlyOnceTheServerAcceptsIt() throws Exception {
+        ECKeyPair keyPair = Curve.generateKeyPair();
+        StanzaKey account = new StanzaKey(ME);
+        session.sendSetAuthKey(account, keyPair);
+        session.sendGetTosState();
+        nextEvent(104);
+        assertSame(account, session.stanzaKey);
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("client_static_keypair", 0);
+        assertEquals(Base64.encodeToString(keyPair.getPublicKey().serialize(), Base64.NO_WRAP), stored.getString("public", null));
+
+        // The same key again is refused: neither the account nor the stored pair changes.
+        session.sendSetAuthKey(new StanzaKey(ME), new ECKeyPair(keyPair.getPublicKey(), Curve.generateKeyPair().getPrivateKey()));
+        session.sendGetTosState();
+        nextEvent(104);
+        assertSame(account, session.stanzaKey);
+        assertEquals(Base64.encodeToString(keyPair.getPrivateKey().serialize(), Base64.NO_WRAP), stored.getString("private", null));
+    }
+
+    @Test
     public void contactRepliesGiveBlockListPrivacyFeaturesAndIdentities() throws Exception {
         session.sendSetBlocked("bob@s.whatsapp.net", true, () -> results.add("blocked"), code -> results.add(code));
         assertEquals("blocked", nextResult());
@@ -214,6 +244,26 @@ public class ProtocolSessionTest {
         session.sendAcceptInvite(revoked, jid -> results.add(jid), error -> results.add(error));
         assertEquals(group, nextResult());
         assertTrue(server.participants(group).contains(ME));
+    }
+
+    @Test
+    public void groupCreationAndUpdateReachTheNotificationHelper() throws Exception {
+        server.addUser("ann@s.whatsapp.net", new byte[]{1});
+        session.sendCreateGroup("Trip", Arrays.asList("ann@s.whatsapp.net", "bob@s.whatsapp.net"), jid -> results.add(jid), error -> results.add(error));
+        String group = (String) nextResult();
+        assertTrue(server.participants(group).contains("ann@s.whatsapp.net"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("bob@s.whatsapp.net", shadowOf(manager).getNotification(37).extras.getString(Notification.EXTRA_TEXT));
+
+        NotificationHelper helper = NotificationHelper.getInstance();
+        helper.groupCache.cache.put(group, "old name");
+        session.sendGetGroupMetadata(group);
+        for (int i = 0; i < 500 && helper.groupCache.cache.containsKey(group); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(helper.groupCache.cache.containsKey(group));
+        assertEquals("Trip", ChatDataStore.getInstance().getChatInfo(group).displayName);
+        assertTrue(ContactSettings.getInstance().getParticipants(group).jids.contains("ann@s.whatsapp.net"));
     }
 
     @Test
