@@ -62,14 +62,19 @@ public class MediaJobManagerTest {
     private XmppProtocolSession session;
     private Context context;
 
-    @Before
-    public void connect() throws Exception {
+    // The store and the pipeline's singletons hold the application of the test that made them.
+    private static void reset() throws Exception {
         StoreTestSupport.reset();
         for (Class<?> c : new Class<?>[]{MediaJobManager.class, ResultProcessor.class, MediaUploadQueue.class, PendingSendManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        reset();
         context = RuntimeEnvironment.getApplication();
         cdn = new MediaCdnServer(null);
         chat = new ChatServer("mmg.example");
@@ -86,6 +91,7 @@ public class MediaJobManagerTest {
         session.close();
         chat.close();
         cdn.stop();
+        reset();
     }
 
     private Message2 message(String id, int type, File file) {
