@@ -17,7 +17,6 @@ import com.gb.atnfas.GB;
 import com.mivevia.MediaQueue;
 import com.mivevia.MediaUploadQueue;
 import com.mivevia.PendingSendManager;
-import com.mivevia.data.MediaMessageStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.media.resume.MessageBinder;
@@ -66,7 +65,7 @@ public class MediaJobManagerTest {
     // The store and the pipeline's singletons hold the application of the test that made them.
     private static void reset() throws Exception {
         StoreTestSupport.reset();
-        for (Class<?> c : new Class<?>[]{MediaJobManager.class, ResultProcessor.class, MediaUploadQueue.class, PendingSendManager.class, MediaMessageStore.class}) {
+        for (Class<?> c : new Class<?>[]{MediaJobManager.class, ResultProcessor.class, MediaUploadQueue.class, PendingSendManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
