@@ -393,13 +393,45 @@ public class Conversation extends Activity {
         startActivityForResult(new Intent(this, com.mivevia.location.LocationPicker.class).putExtra("jid", this.jid), 24);
     }
 
-    /** A location sent from the picker is in the store: the chat reads its messages again. */
+    /** A location sent from the picker is in the store: the chat reads its messages again; a picked image or document is sent. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 24 && resultCode == RESULT_OK) {
             loadMessages();
+        } else if ((requestCode == 21 || requestCode == 23) && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            sendMedia(data.getData(), requestCode == 21 ? 1 : 9);
         }
+    }
+
+    /** A picked image (type 1) or document (type 9) is copied into the app's media and uploaded, then sent. */
+    final void sendMedia(android.net.Uri uri, int type) {
+        Message2 message = new Message2(new Message2.MessageKey(this.jid, true, java.util.UUID.randomUUID().toString()));
+        java.io.File file = new java.io.File(new java.io.File(getFilesDir(), "media"), message.key.id);
+        file.getParentFile().mkdirs();
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            com.lanvedor.util.Log.w("conversation/sendmedia " + uri + " " + e);
+            return;
+        }
+        message.mediaWaType = (byte) type;
+        message.mediaMimeType = getContentResolver().getType(uri);
+        message.status = 1;
+        message.timestamp = System.currentTimeMillis();
+        message.mediaSize = file.length();
+        com.lanvedor.MediaData mediaData = new com.lanvedor.MediaData();
+        mediaData.file = file;
+        mediaData.fileSize = file.length();
+        message.mediaData = mediaData;
+        com.mivevia.data.MessageStore.getInstance().addMessage(message);
+        this.messages.add(message);
+        new ConversationAdapterRefreshRunnable(this).run();
+        com.mivevia.media.MediaJobManager.getInstance().enqueueMediaUpload(new MediaQueue(java.util.Collections.singletonList(message)),
+                new com.mivevia.media.resume.MessageBinder(false, true, true), null);
     }
 
     /** A long press on a message translates its text into the phone's language (the mod's translation). */

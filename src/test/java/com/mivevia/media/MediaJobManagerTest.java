@@ -152,6 +152,27 @@ public class MediaJobManagerTest {
     }
 
     @Test
+    public void anImagePickedInTheChatIsUploadedAndSent() throws Exception {
+        File image = new File(context.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.mivevia.Conversation chatScreen = org.robolectric.Robolectric.buildActivity(com.mivevia.Conversation.class,
+                com.mivevia.Conversation.intentForJid(context, BOB)).setup().get();
+        chatScreen.findViewById(com.mivevia.R.id.conversation_attach_gallery).performClick();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(chatScreen).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(chatScreen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(image)));
+        await(() -> !chat.messages().isEmpty());
+
+        ProtocolNode stanza = chat.messages().get(0);
+        assertEquals(BOB, stanza.getAttribute("to", null));
+        String id = stanza.getAttribute("id", null);
+        assertNotNull(cdn.file("/mms/image/" + id));
+        assertEquals(1, MessageStore.getInstance().getMessageByKey(new Message2.MessageKey(BOB, true, id)).mediaWaType);
+    }
+
+    @Test
     public void anUploadThatBrokeOffResumesWhereTheServerStopped() throws Exception {
         byte[] audio = new byte[300000];
         new Random(7).nextBytes(audio);
