@@ -69,7 +69,7 @@ public final class SearchBarAnimator {
       // Inflation and styling happen only on the first show; later calls reuse the same views.
       if (searchView == null) {
         GB.applyDrawable(activity, searchContainer, c.b_2.a_2.aaX);
-        LayoutInflaterUtil.inflate(host, activity.getLayoutInflater(), android.arch.persistence.a.a_2.dp,
+        RtlLayoutHelper.inflate(host, activity.getLayoutInflater(), android.arch.persistence.a.a_2.dp,
             (ViewGroup) searchContainer, true);
         searchView = (SearchView) searchContainer.findViewById(c.c_2.sn);
         TextView queryText = (TextView) searchView.findViewById(c.c_2.sl);
