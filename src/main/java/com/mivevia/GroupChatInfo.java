@@ -173,4 +173,23 @@ public class GroupChatInfo extends ChatInfoActivity {
             this.members.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
+
+    /** Orders members by shown name, blocked members last. */
+    public static final class ParticipantComparator implements java.util.Comparator<ChatInfo> {
+        private final android.content.Context context;
+        private final com.mivevia.data.BlockList blockList;
+        private final ContactDisplayNames names;
+
+        public ParticipantComparator(android.content.Context context, com.mivevia.data.BlockList blockList, ContactDisplayNames names) {
+            this.context = context;
+            this.blockList = blockList;
+            this.names = names;
+        }
+
+        @Override
+        public int compare(ChatInfo a, ChatInfo b) {
+            int blocked = Boolean.compare(this.blockList.isBlocked(a.jid), this.blockList.isBlocked(b.jid));
+            return blocked != 0 ? blocked : this.names.getDisplayName(this.context, a).compareToIgnoreCase(this.names.getDisplayName(this.context, b));
+        }
+    }
 }

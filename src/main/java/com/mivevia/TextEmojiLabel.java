@@ -23,4 +23,9 @@ public class TextEmojiLabel extends TextView {
     public void setHighlightedText(String text, java.util.List<String> terms) {
         setText(text == null || terms == null ? text : com.lanvedor.util.SearchHighlighter.highlight(getContext(), text, terms));
     }
+
+    /** Shows the chat's name. */
+    public void setContact(com.mivevia.data.ChatInfo contact) {
+        setEmojiText(com.mivevia.contact.ContactDisplayNames.getInstance().getDisplayName(getContext(), contact));
+    }
 }

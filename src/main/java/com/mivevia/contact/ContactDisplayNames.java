@@ -39,4 +39,9 @@ public final class ContactDisplayNames {
     public String getFullName(Context context, ChatInfo chat) {
         return getDisplayName(context, chat, chat.jid);
     }
+
+    /** Whether the chat's name holds every search term. */
+    public boolean matchesSearch(ChatInfo chat, java.util.ArrayList<String> terms) {
+        return com.lanvedor.util.FileSizeFormatter.matchesKeywords(getDisplayName(AppContext.instance.context, chat), terms);
+    }
 }

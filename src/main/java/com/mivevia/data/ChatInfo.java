@@ -80,4 +80,9 @@ public class ChatInfo {
    public String getDisplayName() {
       return this.displayName;
    }
+
+   /** Whether the contact has a status text to show. */
+   public boolean hasStatus() {
+      return this.status != null && !this.status.isEmpty();
+   }
 }

@@ -16,7 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivevia.ContactSettings;
+import com.mivevia.GroupParticipants;
 import com.mivevia.R;
+import com.mivevia.payments.ui.GroupParticipantPickerActivity;
 import com.mivevia.payments.ui.PaymentSettingsActivity;
 import com.mivevia.payments.ui.PaymentTransactionDetailsActivity;
 import com.mivevia.payments.ui.TransactionHistoryActivity;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 /** The payment screens of a set-up account with a linked bank: settings, history, sending, the PIN, unlinking. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,24 @@ public class PaymentScreensTest {
             click(DialogInterface.BUTTON_POSITIVE);
             awaitSent(send);
             assertEquals("60.00", setup.server.walletBalance());
+        }
+    }
+
+    @Test
+    public void inAGroupTheMemberToPayIsPickedFirst() throws Exception {
+        try (PaymentsTestSetup setup = linked("100.00")) {
+            String group = "919800000001-1500000000@g.us";
+            ContactSettings.getInstance().participants.put(group, new GroupParticipants(Arrays.asList(FRIEND, "15550000003@s.whatsapp.net")));
+            IndiaUPISendPaymentActivity send = Robolectric.buildActivity(IndiaUPISendPaymentActivity.class,
+                    new Intent().putExtra("jid", group).putExtra("is_group", true)).setup().get();
+            Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+            GroupParticipantPickerActivity picker = Robolectric.buildActivity(GroupParticipantPickerActivity.class, pick).setup().get();
+            ListView list = picker.findViewById(android.arch.persistence.a.c.c_2.iS);
+            assertEquals(1, list.getCount());
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            assertTrue(picker.isFinishing());
+            shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals(FRIEND, ((TextView) send.findViewById(R.id.payments_send_receiver)).getText().toString());
         }
     }
 

@@ -26,6 +26,6 @@ public final class GroupParticipantClickListener implements View.OnClickListener
         ChatInfo chatInfo = this.contact;
         GroupParticipantPickerActivity.ViewHolder viewHolder = this.participantHolder;
         // The last argument is derived from the row's photo view.
-        QuickContactActivity.show(participantAdapter.getContext(), view, chatInfo.jid, p.m(viewHolder.photoView));
+        QuickContactActivity.start(participantAdapter.getContext(), view, chatInfo.jid, p.m(viewHolder.avatar));
     }
 }

@@ -21,11 +21,12 @@ import android.widget.ListView;
 
 import com.mivevia.BaseActivity2;
 import com.mivevia.GroupChatInfo;
-import com.mivevia.GroupParticipantRow;
+import com.mivevia.GroupParticipant;
 import com.mivevia.RtlLayoutHelper;
 import com.mivevia.SearchBarAnimator;
 import com.mivevia.TextEmojiLabel;
 import com.mivevia.ContactSettings;
+import com.mivevia.data.BlockList;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 import com.mivevia.payments.PaymentCountry;
@@ -185,6 +186,7 @@ public class GroupParticipantPickerActivity extends BaseActivity2 {
     private SearchTask searchTask;
     private SearchBarAnimator searchBarAnimator;
     private final ContactSettings chatSettingsStore = ContactSettings.getInstance();
+    private final BlockList blockList = BlockList.getInstance();
     public final ArrayList<ChatInfo> participants = new ArrayList();
     public ParticipantAdapter adapter;
     public ArrayList<String> searchTerms;
@@ -215,7 +217,7 @@ public class GroupParticipantPickerActivity extends BaseActivity2 {
         setContentView(android.arch.persistence.a.a_2.dg);
         this.jid = getIntent().getStringExtra("jid");
         List<ChatInfo> participantList = this.participants;
-        for (GroupParticipantRow groupParticipantRow : this.chatSettingsStore.getGroupInfo(this.jid).getParticipants()) {
+        for (GroupParticipant groupParticipantRow : this.chatSettingsStore.getGroupInfo(this.jid).getParticipants()) {
             ChatInfo contact = this.contactStore.getChatInfo(groupParticipantRow.jid);
             String formatName = PluralIds.formatName(ContactFormatter.format(contact));
             // Skip duplicates, blocked contacts and contacts without a payment country.

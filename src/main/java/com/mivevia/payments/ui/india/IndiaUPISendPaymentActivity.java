@@ -2,6 +2,7 @@ package com.mivevia.payments.ui.india;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.mivevia.payments.PaymentTransaction;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.PaymentsManager;
 import com.mivevia.payments.ui.BasePaymentsActivity;
+import com.mivevia.payments.ui.GroupParticipantPickerActivity;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.MessageFactory;
 
@@ -82,6 +84,23 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
         inputField.setOnFocusChangeListener(new SendPaymentFocusHintListener(this));
         ((TextView) findViewById(R.id.payments_send_receiver)).setText(receiverJid);
         findViewById(R.id.payments_send_button).setOnClickListener(view -> reviewPayment());
+        // In a group the member to pay is picked first; the picker hands back "receiver_jid".
+        if (getIntent().getStringExtra("receiver_jid") == null && getIntent().getBooleanExtra("is_group", false)) {
+            startActivityForResult(new Intent(this, GroupParticipantPickerActivity.class).putExtra("jid", receiverJid), 3);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3) {
+            if (resultCode != RESULT_OK || data == null) {
+                finish();
+                return;
+            }
+            receiverJid = data.getStringExtra("receiver_jid");
+            ((TextView) findViewById(R.id.payments_send_receiver)).setText(receiverJid);
+        }
     }
 
     public void showProgress(int messageId) {
