@@ -1,8 +1,8 @@
 package com.mivevia;
 
 /**
- * When checkRequest fails, the request gets 400 and the QR session is neither flushed nor
- * finished. Otherwise it acks and closes the action.
+ * When isHandled fails, the request gets 400 and the QR session is neither marked active nor
+ * given its idle check. Otherwise it acks and does both.
  */
 public final class ErrorAckTask implements Runnable
 {
@@ -24,15 +24,15 @@ public final class ErrorAckTask implements Runnable
         String jid = this.jid;
         String replyId = this.replyId;
 
-        if(!mgr.messageSender.checkRequest(jid))
+        if(!mgr.messageSender.isHandled(jid))
         {
             mgr.acknowledge(replyId, jid, 400);
         }
         else
         {
             mgr.ackSender.sendAck(jid, replyId, "web");
-            mgr.qrSession.flush();
-            mgr.qrSession.finishAction();
+            mgr.qrSession.markActive();
+            mgr.qrSession.scheduleIdleCheck();
         }
     }
 }
