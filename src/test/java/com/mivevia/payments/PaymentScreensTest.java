@@ -171,7 +171,7 @@ public class PaymentScreensTest {
             PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class).setup().get();
             IndiaUPIBankAccountDetailsActivity details = accountDetails(settings);
             IndiaUPIResetPinActivity reset = pinScreen(details, R.id.payments_account_reset_pin, IndiaUPIResetPinActivity.class, "123456", "1111");
-            PaymentsTestSetup.await(() -> "1111".equals(setup.server.upiPin("State Bank")));
+            PaymentsTestSetup.await(() -> "1111".equals(setup.server.upiPin("State Bank")) && ShadowDialog.getLatestDialog().isShowing());
             click(DialogInterface.BUTTON_POSITIVE);
             assertTrue(reset.isFinishing());
             IndiaUPIChangePinActivity wrong = pinScreen(details, R.id.payments_account_change_pin, IndiaUPIChangePinActivity.class, "9999", "2222");
