@@ -85,6 +85,11 @@ public class ChatInfo {
       return this.displayName;
    }
 
+   /** Whether the contact has a status text to show. */
+   public boolean hasStatus() {
+      return this.status != null && !this.status.isEmpty();
+   }
+
    /** The name the address book gives this contact, else the chat's own name; null when neither is known. */
    public String getName() {
       int at = this.jid.indexOf('@');
