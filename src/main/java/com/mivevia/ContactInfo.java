@@ -106,7 +106,7 @@ public class ContactInfo extends ChatInfoActivity {
             status.setText(this.contact.status);
             status.setOnClickListener(new ContactStringDialogClickListener(this, this.contact.status));
         }
-        findViewById(R.id.contact_info_message).setOnClickListener(new ContactInfoPrimaryClickListener(this));
+        findViewById(R.id.contact_info_message).setOnClickListener(new ConversationOpenClickListener(this));
         findViewById(R.id.contact_info_call).setOnClickListener(new ContactInfoActionClickListener(this));
         findViewById(R.id.contact_info_retry).setOnClickListener(new ContactInfoRetryClickListener(this));
         findViewById(R.id.contact_info_starred).setOnClickListener(new StarredMessagesClickListener(this));

@@ -1,6 +1,7 @@
 package com.mivevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,8 +101,12 @@ public class ChatInfoTest {
         groups.performItemClick(null, 1, 1);
         assertEquals(GROUP, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
 
+        // the message button opens the chat on top of its task; the mod keeps the contact it opened
         info.findViewById(R.id.contact_info_message).performClick();
-        assertEquals(ANN, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals(ANN, chat.getStringExtra("jid"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, chat.getFlags());
+        assertSame(info.contact, com.gb.atnfas.GB.object_jid);
 
         // the contact's starred messages, unstarred after the question
         info.findViewById(R.id.contact_info_starred).performClick();
