@@ -9,6 +9,8 @@ import com.mivevia.protocol.Message2;
  */
 public class ChatInfo {
    public final String jid;
+   /** The record changed and waits to be written back. */
+   public boolean pendingUpdate;
    // the contact's status text
    public String status;
    // messages it sent in the group shown (ChatStats)
@@ -42,6 +44,8 @@ public class ChatInfo {
    public String displayName;
    // the row of the message pinned as the chat screen's banner (type 28); -1 when none
    public long bannerRowId = -1L;
+   // a contact of the phone that uses the app
+   public boolean isWhatsAppUser;
 
    public ChatInfo(String jid) {
       this.jid = jid;
