@@ -137,6 +137,20 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void theMemberPickersSearchBarClosesWithItsCloseButton() throws Exception {
+        try (PaymentsTestSetup setup = linked("100.00")) {
+            GroupParticipantPickerActivity picker = Robolectric.buildActivity(GroupParticipantPickerActivity.class,
+                    new Intent().putExtra("jid", "919800000001-1500000000@g.us")).setup().get();
+            View search = picker.findViewById(android.arch.persistence.a.c.c_2.sh);
+            picker.onSearchRequested();
+            assertEquals(View.VISIBLE, search.getVisibility());
+            search.findViewById(android.arch.persistence.a.c.c_2.sa).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(View.INVISIBLE, search.getVisibility());
+        }
+    }
+
+    @Test
     public void aPaymentBeyondTheWalletIsSentAfterATopUpFromTheBank() throws Exception {
         try (PaymentsTestSetup setup = linked("30.00")) {
             IndiaUPISendPaymentActivity send = sendScreen("50");
