@@ -1,6 +1,8 @@
 package com.mivevia;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +17,7 @@ import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.b_2$5;
 import android.support.design.widget.e;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.b_2;
 import android.support.v4.view.p;
@@ -33,6 +36,7 @@ import app.base.core.util.AppUtils;
 import app.base.core.util.res.AppColors;
 
 import com.mivevia.conversationrow.MediaRowUtils;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.data.ContactInfo;
 import com.mivevia.data.ContactStore;
 import com.mivevia.data.MessageStore;
@@ -56,6 +60,12 @@ import java.util.List;
  * most one media-count task at a time.
  */
 public abstract class ChatInfoActivity extends BaseActivity {
+
+    /** Opens an info screen for the chat; with options, it opens with the circular transition. */
+    protected static void open(Class<? extends ChatInfoActivity> screen, ChatInfo contact, Activity activity, ActivityOptionsCompat options) {
+        Intent intent = new Intent(activity, screen).putExtra("jid", contact.jid).putExtra("circular_transition", options != null);
+        activity.startActivity(intent, options == null ? null : options.toBundle());
+    }
 
     protected final ThumbnailLoader imageLoader = ThumbnailLoader.getInstance();
     /**

@@ -81,8 +81,7 @@ public class ContactInfo extends ChatInfoActivity {
 
     /** Opens the info of a chat with one contact. */
     public static void open(ChatInfo contact, Activity activity, ActivityOptionsCompat options) {
-        Intent intent = new Intent(activity, ContactInfo.class).putExtra("jid", contact.jid).putExtra("circular_transition", options != null);
-        activity.startActivity(intent, options == null ? null : options.toBundle());
+        open(ContactInfo.class, contact, activity, options);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mivevia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.ContextMenu;
@@ -67,8 +66,7 @@ public class ListChatInfo extends ChatInfoActivity {
 
     /** Opens the info of a broadcast list. */
     public static void open(ChatInfo contact, Activity activity, ActivityOptionsCompat options) {
-        Intent intent = new Intent(activity, ListChatInfo.class).putExtra("jid", contact.jid).putExtra("circular_transition", options != null);
-        activity.startActivity(intent, options == null ? null : options.toBundle());
+        open(ListChatInfo.class, contact, activity, options);
     }
 
     @Override
