@@ -81,10 +81,15 @@ public final class StatusList {
          }
       }
       entry.unseenCount = unseen;
-      android.content.ContentValues values = new android.content.ContentValues();
-      values.put("last_read_message_table_id", status.rowId);
-      values.put("unseen_count", unseen);
-      this.databaseHelper.getWritableDatabase().update("status_list", values, "key_remote_jid=?", new String[]{status.remoteResource});
+      storeReadMark(status.remoteResource, status.rowId, unseen);
+   }
+
+   /** The author's row in status_list takes the read mark and the unseen count. */
+   private void storeReadMark(String jid, long rowId, int unseenCount) {
+      android.content.ContentValues values = new android.content.ContentValues(2);
+      values.put("last_read_message_table_id", rowId);
+      values.put("unseen_count", unseenCount);
+      this.databaseHelper.getWritableDatabase().update("status_list", values, "key_remote_jid=?", new String[]{jid});
    }
 
    /**
@@ -100,10 +105,7 @@ public final class StatusList {
          info.lastReadMessageTableId = m.rowId;
          info.unseenCount = Math.max(0, info.unseenCount - 1);
       }
-      android.content.ContentValues values = new android.content.ContentValues(2);
-      values.put("last_read_message_table_id", m.rowId);
-      values.put("unseen_count", info.unseenCount);
-      this.databaseHelper.getWritableDatabase().update("status_list", values, "key_remote_jid=?", new String[]{info.jid});
+      storeReadMark(info.jid, m.rowId, info.unseenCount);
       return true;
    }
 
