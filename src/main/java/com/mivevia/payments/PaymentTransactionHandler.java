@@ -41,6 +41,11 @@ public final class PaymentTransactionHandler {
         }
     }
 
+    /** Sends one payment request through the payments api and logs the reply. */
+    static void sendRequest(PaymentRequest request) {
+        Log.i("PAY: sending payment request to " + request.receiverJid + ": " + PaymentsApi.instance.sendPaymentRequest(request));
+    }
+
     /** Looks a transaction up in the data store and hands it (or null) to its callback. */
     public static final class FetchTransactionTask extends AsyncTask<Void, Void, PaymentTransaction> {
         private final PaymentTransactionHandler handler;
@@ -85,7 +90,7 @@ public final class PaymentTransactionHandler {
         @Override
         protected Void doInBackground(Void... params) {
             for (PaymentRequest request : requests) {
-                Log.i("PAY: sending payment request to " + request.receiverJid + ": " + PaymentsApi.instance.sendPaymentRequest(request));
+                sendRequest(request);
             }
             return null;
         }
@@ -102,7 +107,7 @@ public final class PaymentTransactionHandler {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Log.i("PAY: sending payment request to " + request.receiverJid + ": " + PaymentsApi.instance.sendPaymentRequest(request));
+            sendRequest(request);
             return null;
         }
     }
