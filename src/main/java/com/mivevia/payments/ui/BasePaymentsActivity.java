@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivevia.ParentActivity;
+import com.mivevia.R;
+import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentsManager;
 import com.lanvedor.util.Log;
@@ -85,6 +87,12 @@ public abstract class BasePaymentsActivity extends ParentActivity {
         }
         Log.i(new StringBuilder("PAY: getErrorString errorCode: ").append(errorCode).append(" states last error: ").append(errorState.lastError).append(" string returned: ").append(stringId).toString());
         return stringId;
+    }
+
+    /** The string of the error's code, or the general failure's when it has none or there is no error. */
+    protected static int getErrorMessage(PaymentError error) {
+        int message = error == null ? -1 : getErrorString(error.code, new PaymentStates());
+        return message != -1 ? message : R.string.payments_request_failed;
     }
 
     protected static void enableListView(ListView listView) {

@@ -9,7 +9,6 @@ import com.lanvedor.util.Log;
 import com.mivevia.R;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.india.IndiaUPIPaymentBankSetupActivity;
 
@@ -78,8 +77,7 @@ public class PaymentsAccountSetupActivity extends BasePaymentsActivity implement
             status = 0;
             hideProgress();
             acceptButton.setVisibility(View.VISIBLE);
-            int message = getErrorString(error.code, new PaymentStates());
-            showError(message != -1 ? message : R.string.payments_request_failed);
+            showError(getErrorMessage(error));
         });
     }
 }

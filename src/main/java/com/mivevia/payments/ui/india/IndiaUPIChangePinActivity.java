@@ -12,7 +12,6 @@ import com.mivevia.R;
 import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
@@ -81,8 +80,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
     public void onPaymentResponseError(final PaymentError error) {
         runOnUiThread(() -> {
             hideProgress();
-            int message = getErrorString(error.code, new PaymentStates());
-            showError(message != -1 ? message : R.string.payments_request_failed);
+            showError(getErrorMessage(error));
         });
     }
 }

@@ -67,8 +67,7 @@ public class IndiaUPIDeletePaymentAccountActivity extends BasePaymentsActivity i
     public void onPaymentResponseError(PaymentError error) {
         runOnUiThread(() -> {
             hideProgress();
-            int message = getErrorString(error.code, new com.mivevia.payments.PaymentStates());
-            showErrorDialog(message != -1 ? message : R.string.payments_request_failed);
+            showErrorDialog(getErrorMessage(error));
         });
     }
 }

@@ -14,7 +14,6 @@ import com.mivevia.R;
 import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
@@ -52,8 +51,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
                         .setNegativeButton(android.R.string.cancel, new ResetPinSkipClickListener(this))
                         .setOnCancelListener(new ResetPinDismissCancelListener(this)).create();
             case 1:
-                int message = lastError == null ? -1 : getErrorString(lastError.code, new PaymentStates());
-                String text = getString(message != -1 ? message : R.string.payments_request_failed);
+                String text = getString(getErrorMessage(lastError));
                 return builder.setMessage(text)
                         .setPositiveButton(R.string.payments_retry, new ResetPinUpdateClickListener(this))
                         .setNeutralButton(R.string.payments_help, new ResetPinStringClickListener(this, text))

@@ -18,7 +18,6 @@ import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentSendCallback;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransaction;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.PaymentsManager;
@@ -139,8 +138,7 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
                         .setNegativeButton(android.R.string.cancel, new SendPaymentNoClickListener(this))
                         .setOnCancelListener(new SendPaymentFirstCancelListener(this)).create();
             case 2:
-                int message = lastError == null ? -1 : getErrorString(lastError.code, new PaymentStates());
-                return builder.setMessage(message != -1 ? message : R.string.payments_request_failed)
+                return builder.setMessage(getErrorMessage(lastError))
                         .setPositiveButton(R.string.payments_retry, new SendPaymentRetryClickListener(this))
                         .setNeutralButton(R.string.payments_refresh_methods, new SendPaymentUpdateClickListener(this))
                         .setNegativeButton(android.R.string.ok, new SendPaymentOkClickListener(this))
