@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.mivevia.ParentActivity;
 import com.mivevia.R;
+import com.mivevia.payments.BankAccount;
+import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentsManager;
@@ -93,6 +95,25 @@ public abstract class BasePaymentsActivity extends ParentActivity {
     protected static int getErrorMessage(PaymentError error) {
         int message = error == null ? -1 : getErrorString(error.code, new PaymentStates());
         return message != -1 ? message : R.string.payments_request_failed;
+    }
+
+    /** The bank account that the screen is for ("extra_bank_account"). */
+    protected final BankAccount getBankAccountExtra() {
+        return (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+    }
+
+    /**
+     * Sends a PIN operation (action) on the account to the server, with the new pin and what
+     * proves the holder under checkKey (the old PIN, the card's digits); the progress shows.
+     */
+    protected final void sendPinOperation(String action, BankAccount account, String checkKey, String check, String pin, PaymentCallbacks.PaymentCallback callback) {
+        Bundle operation = new Bundle();
+        operation.putString("action", action);
+        operation.putString("credential-id", account.credentialId);
+        operation.putString(checkKey, check);
+        operation.putString("pin", pin);
+        showProgress();
+        paymentsManager.sendCountrySpecificOperation(operation, true, callback);
     }
 
     protected static void enableListView(ListView listView) {

@@ -26,7 +26,7 @@ public class IndiaUPIBankAccountDetailsActivity extends BasePaymentsActivity {
         if (isFinishing()) {
             return;
         }
-        bankAccount = (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        bankAccount = getBankAccountExtra();
         setContentView(R.layout.payments_bank_account_details);
         ((TextView) findViewById(R.id.payments_account_name)).setText(PaymentFormatter.getInstance().getMethodLabel(bankAccount));
         findViewById(R.id.payments_account_change_pin).setOnClickListener(view -> openPinScreen(IndiaUPIChangePinActivity.class));

@@ -30,7 +30,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
         if (isFinishing()) {
             return;
         }
-        bankAccount = (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        bankAccount = getBankAccountExtra();
         setContentView(R.layout.payments_change_pin);
         oldPin = findViewById(R.id.payments_old_pin);
         newPin = findViewById(R.id.payments_new_pin);
@@ -50,13 +50,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
     /** Dialog 0's button: the change goes to the server. */
     public void onDialogClick(DialogInterface dialog) {
         PluralIds.removeDialog(this, 0);
-        Bundle operation = new Bundle();
-        operation.putString("action", "change-pin");
-        operation.putString("credential-id", bankAccount.credentialId);
-        operation.putString("old-pin", oldPin.getText().toString());
-        operation.putString("pin", newPin.getText().toString());
-        showProgress();
-        paymentsManager.sendCountrySpecificOperation(operation, true, this);
+        sendPinOperation("change-pin", bankAccount, "old-pin", oldPin.getText().toString(), newPin.getText().toString(), this);
     }
 
     public void onCancelClick(DialogInterface dialog) {

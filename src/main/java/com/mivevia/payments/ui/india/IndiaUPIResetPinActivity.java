@@ -34,7 +34,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
         if (isFinishing()) {
             return;
         }
-        bankAccount = (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        bankAccount = getBankAccountExtra();
         setContentView(R.layout.payments_reset_pin);
         cardDigits = findViewById(R.id.payments_card_digits);
         newPin = findViewById(R.id.payments_new_pin);
@@ -69,13 +69,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
     /** Dialog 0's button: the reset goes to the server. */
     public void onConfirm() {
         PluralIds.removeDialog(this, 0);
-        Bundle operation = new Bundle();
-        operation.putString("action", "reset-pin");
-        operation.putString("credential-id", bankAccount.credentialId);
-        operation.putString("card", cardDigits.getText().toString());
-        operation.putString("pin", newPin.getText().toString());
-        showProgress();
-        paymentsManager.sendCountrySpecificOperation(operation, true, this);
+        sendPinOperation("reset-pin", bankAccount, "card", cardDigits.getText().toString(), newPin.getText().toString(), this);
     }
 
     /** Dialog 0's cancel: the PIN stays as it is. */
