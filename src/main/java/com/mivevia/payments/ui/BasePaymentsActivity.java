@@ -27,6 +27,8 @@ public abstract class BasePaymentsActivity extends ParentActivity {
     private boolean fromSettings;
     private long quotedMsgRowId;
     public final PaymentsManager paymentsManager = PaymentsManager.getInstance();
+    /** The last error that a screen's error dialog reports. */
+    protected PaymentError lastError;
 
     /**
      * Maps an error code to a string resource id, or -1 when the code has no string.
@@ -114,6 +116,14 @@ public abstract class BasePaymentsActivity extends ParentActivity {
         operation.putString("pin", pin);
         showProgress();
         paymentsManager.sendCountrySpecificOperation(operation, true, callback);
+    }
+
+    /** Keeps the error and shows dialogId built anew, so that it reports this error; the progress hides. */
+    protected final void showPaymentErrorDialog(PaymentError error, int dialogId) {
+        hideProgress();
+        lastError = error;
+        app.common.ui.util.PluralIds.removeDialog(this, dialogId);
+        showDialog(dialogId);
     }
 
     protected static void enableListView(ListView listView) {

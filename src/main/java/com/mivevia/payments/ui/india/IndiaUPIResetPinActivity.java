@@ -26,7 +26,6 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
     BankAccount bankAccount;
     EditText cardDigits;
     EditText newPin;
-    PaymentError lastError;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -119,11 +118,6 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            lastError = error;
-            PluralIds.removeDialog(this, 1);
-            showDialog(1);
-        });
+        runOnUiThread(() -> showPaymentErrorDialog(error, 1));
     }
 }

@@ -38,7 +38,6 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
     public final PaymentInfo paymentInfo = new PaymentInfo();
     public final PaymentHandler paymentHandler = new PaymentHandler();
     String receiverJid;
-    PaymentError lastError;
     Message2 message;
 
     /** The amount the user entered; null when it isn't one. */
@@ -216,12 +215,7 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            lastError = error;
-            PluralIds.removeDialog(this, 2);
-            showDialog(2);
-        });
+        runOnUiThread(() -> showPaymentErrorDialog(error, 2));
     }
 
     /** The payment reached the server (dialog 3), or it could not be sent (dialog 2). */
