@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivevia.ParentActivity;
+import com.mivevia.R;
+import com.mivevia.payments.BankAccount;
+import com.mivevia.payments.PaymentCallbacks;
+import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentsManager;
 import com.lanvedor.util.Log;
@@ -23,6 +27,8 @@ public abstract class BasePaymentsActivity extends ParentActivity {
     private boolean fromSettings;
     private long quotedMsgRowId;
     public final PaymentsManager paymentsManager = PaymentsManager.getInstance();
+    /** The last error that a screen's error dialog reports. */
+    protected PaymentError lastError;
 
     /**
      * Maps an error code to a string resource id, or -1 when the code has no string.
@@ -85,6 +91,39 @@ public abstract class BasePaymentsActivity extends ParentActivity {
         }
         Log.i(new StringBuilder("PAY: getErrorString errorCode: ").append(errorCode).append(" states last error: ").append(errorState.lastError).append(" string returned: ").append(stringId).toString());
         return stringId;
+    }
+
+    /** The string of the error's code, or the general failure's when it has none or there is no error. */
+    protected static int getErrorMessage(PaymentError error) {
+        int message = error == null ? -1 : getErrorString(error.code, new PaymentStates());
+        return message != -1 ? message : R.string.payments_request_failed;
+    }
+
+    /** The bank account that the screen is for ("extra_bank_account"). */
+    protected final BankAccount getBankAccountExtra() {
+        return (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+    }
+
+    /**
+     * Sends a PIN operation (action) on the account to the server, with the new pin and what
+     * proves the holder under checkKey (the old PIN, the card's digits); the progress shows.
+     */
+    protected final void sendPinOperation(String action, BankAccount account, String checkKey, String check, String pin, PaymentCallbacks.PaymentCallback callback) {
+        Bundle operation = new Bundle();
+        operation.putString("action", action);
+        operation.putString("credential-id", account.credentialId);
+        operation.putString(checkKey, check);
+        operation.putString("pin", pin);
+        showProgress();
+        paymentsManager.sendCountrySpecificOperation(operation, true, callback);
+    }
+
+    /** Keeps the error and shows dialogId built anew, so that it reports this error; the progress hides. */
+    protected final void showPaymentErrorDialog(PaymentError error, int dialogId) {
+        hideProgress();
+        lastError = error;
+        app.common.ui.util.PluralIds.removeDialog(this, dialogId);
+        showDialog(dialogId);
     }
 
     protected static void enableListView(ListView listView) {

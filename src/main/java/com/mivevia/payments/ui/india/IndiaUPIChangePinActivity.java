@@ -12,7 +12,6 @@ import com.mivevia.R;
 import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
@@ -31,7 +30,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
         if (isFinishing()) {
             return;
         }
-        bankAccount = (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        bankAccount = getBankAccountExtra();
         setContentView(R.layout.payments_change_pin);
         oldPin = findViewById(R.id.payments_old_pin);
         newPin = findViewById(R.id.payments_new_pin);
@@ -51,13 +50,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
     /** Dialog 0's button: the change goes to the server. */
     public void onDialogClick(DialogInterface dialog) {
         PluralIds.removeDialog(this, 0);
-        Bundle operation = new Bundle();
-        operation.putString("action", "change-pin");
-        operation.putString("credential-id", bankAccount.credentialId);
-        operation.putString("old-pin", oldPin.getText().toString());
-        operation.putString("pin", newPin.getText().toString());
-        showProgress();
-        paymentsManager.sendCountrySpecificOperation(operation, true, this);
+        sendPinOperation("change-pin", bankAccount, "old-pin", oldPin.getText().toString(), newPin.getText().toString(), this);
     }
 
     public void onCancelClick(DialogInterface dialog) {
@@ -81,8 +74,7 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
     public void onPaymentResponseError(final PaymentError error) {
         runOnUiThread(() -> {
             hideProgress();
-            int message = getErrorString(error.code, new PaymentStates());
-            showError(message != -1 ? message : R.string.payments_request_failed);
+            showError(getErrorMessage(error));
         });
     }
 }

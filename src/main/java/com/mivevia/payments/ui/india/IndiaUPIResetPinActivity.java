@@ -14,7 +14,6 @@ import com.mivevia.R;
 import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
@@ -27,7 +26,6 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
     BankAccount bankAccount;
     EditText cardDigits;
     EditText newPin;
-    PaymentError lastError;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -35,7 +33,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
         if (isFinishing()) {
             return;
         }
-        bankAccount = (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        bankAccount = getBankAccountExtra();
         setContentView(R.layout.payments_reset_pin);
         cardDigits = findViewById(R.id.payments_card_digits);
         newPin = findViewById(R.id.payments_new_pin);
@@ -52,8 +50,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
                         .setNegativeButton(android.R.string.cancel, new ResetPinSkipClickListener(this))
                         .setOnCancelListener(new ResetPinDismissCancelListener(this)).create();
             case 1:
-                int message = lastError == null ? -1 : getErrorString(lastError.code, new PaymentStates());
-                String text = getString(message != -1 ? message : R.string.payments_request_failed);
+                String text = getString(getErrorMessage(lastError));
                 return builder.setMessage(text)
                         .setPositiveButton(R.string.payments_retry, new ResetPinUpdateClickListener(this))
                         .setNeutralButton(R.string.payments_help, new ResetPinStringClickListener(this, text))
@@ -71,13 +68,7 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
     /** Dialog 0's button: the reset goes to the server. */
     public void onConfirm() {
         PluralIds.removeDialog(this, 0);
-        Bundle operation = new Bundle();
-        operation.putString("action", "reset-pin");
-        operation.putString("credential-id", bankAccount.credentialId);
-        operation.putString("card", cardDigits.getText().toString());
-        operation.putString("pin", newPin.getText().toString());
-        showProgress();
-        paymentsManager.sendCountrySpecificOperation(operation, true, this);
+        sendPinOperation("reset-pin", bankAccount, "card", cardDigits.getText().toString(), newPin.getText().toString(), this);
     }
 
     /** Dialog 0's cancel: the PIN stays as it is. */
@@ -127,11 +118,6 @@ public class IndiaUPIResetPinActivity extends BasePaymentsActivity implements Pa
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            lastError = error;
-            PluralIds.removeDialog(this, 1);
-            showDialog(1);
-        });
+        runOnUiThread(() -> showPaymentErrorDialog(error, 1));
     }
 }

@@ -18,7 +18,6 @@ import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentSendCallback;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentTransaction;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.PaymentsManager;
@@ -39,7 +38,6 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
     public final PaymentInfo paymentInfo = new PaymentInfo();
     public final PaymentHandler paymentHandler = new PaymentHandler();
     String receiverJid;
-    PaymentError lastError;
     Message2 message;
 
     /** The amount the user entered; null when it isn't one. */
@@ -139,8 +137,7 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
                         .setNegativeButton(android.R.string.cancel, new SendPaymentNoClickListener(this))
                         .setOnCancelListener(new SendPaymentFirstCancelListener(this)).create();
             case 2:
-                int message = lastError == null ? -1 : getErrorString(lastError.code, new PaymentStates());
-                return builder.setMessage(message != -1 ? message : R.string.payments_request_failed)
+                return builder.setMessage(getErrorMessage(lastError))
                         .setPositiveButton(R.string.payments_retry, new SendPaymentRetryClickListener(this))
                         .setNeutralButton(R.string.payments_refresh_methods, new SendPaymentUpdateClickListener(this))
                         .setNegativeButton(android.R.string.ok, new SendPaymentOkClickListener(this))
@@ -218,12 +215,7 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            lastError = error;
-            PluralIds.removeDialog(this, 2);
-            showDialog(2);
-        });
+        runOnUiThread(() -> showPaymentErrorDialog(error, 2));
     }
 
     /** The payment reached the server (dialog 3), or it could not be sent (dialog 2). */
