@@ -19,6 +19,8 @@ public final class AppSettings {
      * The longest video a status may carry, in ms.
      */
     public static volatile long maxStatusVideoDuration = 30000L;
+    // the most members a group may have, its creator included
+    public static volatile int maxGroupParticipants = 256;
     /**
      * Address of the app's web pages; on loopback until the server sends one.
      */

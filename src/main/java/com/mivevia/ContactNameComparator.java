@@ -34,8 +34,8 @@ public class ContactNameComparator implements Comparator {
       String name;
       if(contact == null) {
          name = null;
-      } else if(contact.name != null && contact.name.length() > 0) {
-         name = contact.name;
+      } else if(contact.displayName != null && contact.displayName.length() > 0) {
+         name = contact.displayName;
       } else {
          // Only unnamed contacts use the cache. A null resolved name is resolved again next time,
          // because get then returns null.
@@ -49,7 +49,7 @@ public class ContactNameComparator implements Comparator {
       return name;
    }
 
-   public int contactNameComparison(ChatInfo first, ChatInfo second) {
+   public int compareContacts(ChatInfo first, ChatInfo second) {
       String firstName = this.resolveDisplayName(this.context, first);
       String secondName = this.resolveDisplayName(this.context, second);
       byte equal = 0;
@@ -83,6 +83,6 @@ public class ContactNameComparator implements Comparator {
 
    @Override
    public int compare(Object first, Object second) {
-      return this.contactNameComparison((ChatInfo)first, (ChatInfo)second);
+      return this.compareContacts((ChatInfo)first, (ChatInfo)second);
    }
 }

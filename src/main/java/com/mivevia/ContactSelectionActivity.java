@@ -31,6 +31,8 @@ import app.common.shared.util.ActivityUtils;
 import com.gb.atnfas.GB;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.contact.photos.AvatarLoaderRegistry;
+import com.mivevia.ContactChangeNotifier.ContactChangeListener;
+import com.mivevia.data.BlockList;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 import com.lanvedor.util.AsyncExecutor;
@@ -61,7 +63,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 			avatarView = (ImageView) rootView.findViewById(R.id.avatar);
 			nameView = (TextEmojiLabel) rootView.findViewById(R.id.name);
 			p.a(nameView, 2);
-			AppResources.applyStyle(nameView);
+			AppResources.applyTextStyle(nameView);
 			statusView = (TextEmojiLabel) rootView.findViewById(R.id.status);
 			selectionView = (SelectionCheckView) rootView.findViewById(R.id.selection_check);
 		}
@@ -89,10 +91,10 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 			final ThumbnailRowHolder row = (ThumbnailRowHolder) holder;
 			final ChatInfo chat = selectedContacts.get(position);
-			row.titleView.setText(contactManager.getShortDisplayName(ContactSelectionActivity.this, chat));
+			row.titleView.setText(contactManager.getDisplayName(ContactSelectionActivity.this, chat));
 			if (avatarLoader != null)
 				avatarLoader.loadAvatar(chat, row.thumbnail, true);
-			row.rootView.setOnClickListener(new SelectedContactClickListener(this, chat));
+			row.itemView.setOnClickListener(new SelectedContactClickListener(this, chat));
 		}
 
 	}
@@ -151,7 +153,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		protected final Object doInBackground(final Object[] Object) {
 			final List<ChatInfo> filteredContacts = new ArrayList<>();
 			for (final ChatInfo chat : contacts)
-				if (contactManager.matchesTerms(chat, terms))
+				if (contactManager.matchesSearch(chat, terms))
 					filteredContacts.add(chat);
 			return filteredContacts;
 		}
@@ -271,7 +273,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 
 	private SearchBarAnimator searchBarController;
 
-	protected final ChatManager mediaStore = ChatManager.getInstance();
+	protected final ChatDataStore mediaStore = ChatDataStore.getInstance();
 
 	protected final JidRegistry messageStore = JidRegistry.getInstance();
 
@@ -305,10 +307,10 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		}
 
 		@Override
-		protected final void onContactChanged(final String jid) {
+		public final void onContactChanged(final String jid) {
 			// Only jids without "-" are looked up; other jids leave the list unchanged.
 			if (!jid.contains("-")) {
-				final ChatInfo chat = chatDataStore.getChat(jid);
+				final ChatInfo chat = chatDataStore.getChatInfo(jid);
 				if (ChatInfo.updateMatching(contacts, new ChatInfo.AddedMatcher(chat))) {
 					adapter.notifyDataSetChanged();
 					selectedAdapter.notifyDataSetChanged();
@@ -324,7 +326,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		@Override
 		public final void onNameChanged(final String jid) {
 			if (!jid.contains("-")) {
-				final ChatInfo chat = chatDataStore.getChat(jid);
+				final ChatInfo chat = chatDataStore.getChatInfo(jid);
 				if (ChatInfo.updateMatching(contacts, new ChatInfo.RemovedMatcher(chat))) {
 					adapter.notifyDataSetChanged();
 					selectedAdapter.notifyDataSetChanged();
@@ -334,7 +336,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 
 		@Override
 		public final void onPhotoChanged(final String jid) {
-			final ChatInfo chat = chatDataStore.getChat(jid);
+			final ChatInfo chat = chatDataStore.getChatInfo(jid);
 			if (ChatInfo.updateMatching(contacts, new ChatInfo.ChangedMatcher(chat)))
 				adapter.notifyDataSetChanged();
 		}
@@ -361,11 +363,6 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		// The chat is the tag so toggleSelection can find this row's check view with
 		// findViewWithTag.
 		holder.selectionView.setTag(chat);
-	}
-
-	final void trackOpen() {
-		fieldStats.setValue(22, Integer.valueOf(7));
-		screenLauncher.launch(this);
 	}
 
 	public void toggleSelection(final ChatInfo chat) {

@@ -24,6 +24,7 @@ public class CreateGroupBanner extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.create_group_banner, this, true);
         this.banner = findViewById(R.id.create_group_banner);
         findViewById(R.id.create_group_banner_close).setOnClickListener(new CreateGroupTipClickListener(this));
+        this.banner.setOnClickListener(new CreateGroupClickListener(this));
         setBannerVisibility(this.preferences.sharedPreferences.getInt("create_group_tip_state", 0) == 3 ? View.GONE : View.VISIBLE);
     }
 

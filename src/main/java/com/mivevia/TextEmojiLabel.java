@@ -33,4 +33,9 @@ public class TextEmojiLabel extends TextView {
     public void setContact(com.mivevia.data.ChatInfo contact) {
         setEmojiText(com.mivevia.contact.ContactDisplayNames.getInstance().getDisplayName(getContext(), contact));
     }
+
+    /** Shows the chat's name with the search terms highlighted. */
+    public void setChatName(com.mivevia.data.ChatInfo contact, java.util.List<String> terms) {
+        setHighlightedText(com.mivevia.contact.ContactDisplayNames.getInstance().getDisplayName(getContext(), contact), terms);
+    }
 }

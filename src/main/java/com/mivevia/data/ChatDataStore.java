@@ -33,4 +33,13 @@ public final class ChatDataStore {
 
     public void updateContacts(java.util.List<ChatInfo> chats) {
     }
+
+    /** Adds the records of single users (not groups or lists) to the list. */
+    public void loadContacts(java.util.List<ChatInfo> contacts) {
+        for (ChatInfo chat : this.chats.values()) {
+            if (chat.jid.endsWith("@s.whatsapp.net")) {
+                contacts.add(chat);
+            }
+        }
+    }
 }

@@ -100,4 +100,52 @@ public class ChatInfo {
    public boolean hasName() {
       return getName() != null;
    }
+
+   // checked in a contact picker; nickname: a name the contact gave itself
+   public boolean selected;
+   public String nickname;
+
+   /** Finds a list's rows of one chat, by jid. */
+   public static class JidMatcher {
+      final ChatInfo chat;
+
+      JidMatcher(ChatInfo chat) {
+         this.chat = chat;
+      }
+
+      boolean matches(ChatInfo other) {
+         return this.chat != null && this.chat.jid.equals(other.jid);
+      }
+   }
+
+   public static final class AddedMatcher extends JidMatcher {
+      public AddedMatcher(ChatInfo chat) {
+         super(chat);
+      }
+   }
+
+   public static final class RemovedMatcher extends JidMatcher {
+      public RemovedMatcher(ChatInfo chat) {
+         super(chat);
+      }
+   }
+
+   public static final class ChangedMatcher extends JidMatcher {
+      public ChangedMatcher(ChatInfo chat) {
+         super(chat);
+      }
+   }
+
+   /** Puts the matcher's record in place of each row it matches, keeping the row's check; whether one matched. */
+   public static boolean updateMatching(java.util.List<ChatInfo> chats, JidMatcher matcher) {
+      boolean found = false;
+      for (int i = 0; i < chats.size(); i++) {
+         if (matcher.matches(chats.get(i))) {
+            matcher.chat.selected = chats.get(i).selected;
+            chats.set(i, matcher.chat);
+            found = true;
+         }
+      }
+      return found;
+   }
 }
