@@ -41,7 +41,8 @@ public class NewGroupTest {
         NewGroup.startWithContacts(home, 4, Arrays.asList(ANN));
         Intent intent = shadowOf(home).getNextStartedActivity();
         final NewGroup picker = Robolectric.buildActivity(NewGroup.class, intent).setup().get();
-        ChatInfoTest.await(() -> picker.adapter.getCount() == 4);
+        // other tests' chats may be listed too
+        ChatInfoTest.await(() -> picker.contacts.size() >= 4 && picker.adapter.getCount() == picker.contacts.size());
         assertEquals(Arrays.asList(ANN), picker.getSelectedJids());
 
         ListView list = picker.getListView();
@@ -56,6 +57,8 @@ public class NewGroupTest {
         picker.findViewById(R.id.fab).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(ANN, CAT), shadowOf(picker).getResultIntent().getStringArrayListExtra("contacts"));
+        BlockList.getInstance().blocked.remove(BOB);
+        AppSettings.maxGroupParticipants = 256;
     }
 
     private static ChatInfo chat(ListView list, String jid) {
