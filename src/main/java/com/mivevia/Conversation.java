@@ -410,10 +410,7 @@ public class Conversation extends Activity {
         java.io.File file = new java.io.File(new java.io.File(getFilesDir(), "media"), message.key.id);
         file.getParentFile().mkdirs();
         try (java.io.InputStream in = getContentResolver().openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            com.lanvedor.util.MediaFileUtils.copy(in, out);
         } catch (java.io.IOException e) {
             com.lanvedor.util.Log.w("conversation/sendmedia " + uri + " " + e);
             return;
