@@ -44,7 +44,7 @@ import java.util.Arrays;
 public class PaymentScreensTest {
     private static final String FRIEND = "919800000002@s.whatsapp.net";
 
-    private static PaymentsTestSetup linked(String walletBalance) throws Exception {
+    static PaymentsTestSetup linked(String walletBalance) throws Exception {
         PaymentsTestSetup setup = new PaymentsTestSetup(true);
         setup.server.linkBank("State Bank");
         setup.server.setWalletBalance(walletBalance);

@@ -17,7 +17,8 @@ import com.mivevia.payments.ui.BasePaymentsActivity;
 
 /**
  * Changes the UPI PIN of a bank account ("extra_bank_account"): the old PIN and the new one,
- * confirmed in dialog 0, then sent to the server, which checks the old one.
+ * confirmed in dialog 0, then sent to the server, which checks the old one; dialog 1 reports a
+ * refusal.
  */
 public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback {
     BankAccount bankAccount;
@@ -39,6 +40,13 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
 
     @Override
     protected Dialog onCreateDialog(int id) {
+        if (id == 1) {
+            PaymentDialogHandler handler = new PaymentDialogHandler(this);
+            return new AlertDialog.Builder(this).setMessage(getErrorMessage(lastError))
+                    .setPositiveButton(R.string.payments_retry, new PaymentDialogClickListener(handler))
+                    .setNegativeButton(android.R.string.cancel, new PaymentDialogSecondClickListener(handler))
+                    .setOnCancelListener(new PaymentDialogCancelListener(handler)).create();
+        }
         if (id != 0) {
             return super.onCreateDialog(id);
         }
@@ -72,9 +80,6 @@ public class IndiaUPIChangePinActivity extends BasePaymentsActivity implements P
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            showError(getErrorMessage(error));
-        });
+        runOnUiThread(() -> showPaymentErrorDialog(error, 1));
     }
 }

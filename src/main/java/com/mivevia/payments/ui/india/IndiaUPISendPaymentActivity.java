@@ -11,7 +11,10 @@ import android.widget.TextView;
 import app.common.ui.util.PluralIds;
 
 import com.lanvedor.util.Log;
+import com.mivevia.EmojiPopup;
 import com.mivevia.R;
+import com.mivevia.emoji.search.EmojiSearchContainer;
+import com.mivevia.emoji.search.EmojiSearchController;
 import com.mivevia.payments.AccountPaymentMethod;
 import com.mivevia.payments.Amount;
 import com.mivevia.payments.BankAccount;
@@ -35,6 +38,7 @@ import java.math.BigDecimal;
  */
 public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback, PaymentSendCallback {
     public EditText inputField;
+    public EmojiPopup emojiPopup;
     public final PaymentInfo paymentInfo = new PaymentInfo();
     public final PaymentHandler paymentHandler = new PaymentHandler();
     String receiverJid;
@@ -80,6 +84,13 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
         setContentView(R.layout.payments_send);
         inputField = findViewById(R.id.payments_send_amount);
         inputField.setOnFocusChangeListener(new SendPaymentFocusHintListener(this));
+        // the input's emoji popup and its search, as in the status and reply editors; its dismiss resets the soft input
+        emojiPopup = new EmojiPopup(this, inputField.getRootView(), inputField, null);
+        EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.payments_send_emoji_search), emojiPopup, this);
+        emojiSearch.listener = result -> emojiPopup.picker.selectEmoji(result.emoji);
+        emojiPopup.emojiSearchRequest = new EmojiSearchController.SearchRequest(emojiSearch, emojiSearch.emojiSearchContainer, emojiPopup, this);
+        emojiPopup.setOnDismissListener(new SendPaymentSoftInputRunnable(this, emojiSearch)::run);
+        findViewById(R.id.payments_send_emoji).setOnClickListener(view -> emojiPopup.toggle());
         ((TextView) findViewById(R.id.payments_send_receiver)).setText(receiverJid);
         findViewById(R.id.payments_send_button).setOnClickListener(view -> reviewPayment());
         // In a group the member to pay is picked first; the picker hands back "receiver_jid".

@@ -26,8 +26,8 @@ public final class SendPaymentSoftInputRunnable
     // 1 is SOFT_INPUT_STATE_UNCHANGED, which leaves the keyboard's current visibility as it is.
     sendPaymentActivity.getWindow().setSoftInputMode(1);
     // hide is called only when the panel is showing.
-    if (controller.isShowing()) {
-      controller.hide(true);
+    if (controller.isSearchVisible()) {
+      controller.closeSearch(true);
     }
   }
 }
