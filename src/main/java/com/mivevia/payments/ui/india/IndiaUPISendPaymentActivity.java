@@ -112,6 +112,14 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (emojiPopup != null) {
+            emojiPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void showProgress(int messageId) {
         ((TextView) findViewById(R.id.payments_send_state)).setText(messageId);
         showProgress();
