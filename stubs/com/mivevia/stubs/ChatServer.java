@@ -54,7 +54,9 @@ public final class ChatServer {
     private final Set<String> paymentAccounts = new LinkedHashSet<>();
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String[]> payments = new ArrayList<>(); // attribute pairs of each payment and top-up
-    private java.math.BigDecimal walletBalance = java.math.BigDecimal.ZERO;
+    private java.math.BigDecimal walletBalance; // null until the wallet is created
+    private String walletId; // the wallet's credential id
+    private String defaultBank; // the linked bank payments take by default, null until one is set
     private final List<String> upiBanks = new ArrayList<>();
     private final Map<String, String> upiPins = new HashMap<>(); // linked bank -> UPI PIN
     private final List<String> mediaHosts = new ArrayList<>();
@@ -218,14 +220,14 @@ public final class ChatServer {
         return new ProtocolNode(tag, null, text.getBytes());
     }
 
-    // The linked bank accounts (the first one pays by default), then the wallet once there is one.
+    // The linked bank accounts (the default one marked), then the wallet once it is created.
     private ProtocolNode[] paymentMethods() {
         List<ProtocolNode> methods = new ArrayList<>();
         for (String bank : paymentAccounts) {
-            methods.add(node("bank", "credential-id", "bank-" + bank, "bank-name", bank, "account-number", "xxxx" + Math.abs(bank.hashCode() % 10000), "cc", "IN", "default-debit", methods.isEmpty() ? "1" : "0"));
+            methods.add(node("bank", "credential-id", "bank-" + bank, "bank-name", bank, "account-number", "xxxx" + Math.abs(bank.hashCode() % 10000), "cc", "IN", "default-debit", bank.equals(defaultBank) ? "1" : "0"));
         }
-        if (!paymentAccounts.isEmpty()) {
-            methods.add(node("wallet", "credential-id", "wallet", "name", "wallet", "balance", walletBalance.toPlainString(), "cc", "IN"));
+        if (!paymentAccounts.isEmpty() && walletBalance != null) {
+            methods.add(node("wallet", "credential-id", walletId, "name", "wallet", "balance", walletBalance.toPlainString(), "cc", "IN"));
         }
         return methods.toArray(new ProtocolNode[0]);
     }
@@ -239,8 +241,8 @@ public final class ChatServer {
         return payment;
     }
 
-    // The UPI operations: the banks one can link, the device binding, linking and unlinking an
-    // account, and its PIN (set, changed with the old one, or reset).
+    // The UPI operations: the banks one can link, the device binding, linking an account, and its
+    // PIN (set, changed with the old one, or reset).
     private ProtocolNode[] upi(String type, ProtocolNode query) throws Refusal, ProtocolException {
         String action = query.requireAttribute("action");
         switch (action) {
@@ -259,12 +261,6 @@ public final class ChatServer {
                 }
                 paymentAccounts.add(query.requireAttribute("bank"));
                 return new ProtocolNode[]{node("data", "key", "credential-id", "value", "bank-" + query.requireAttribute("bank"))};
-            case "unlink": {
-                String bank = linkedBank(query);
-                paymentAccounts.remove(bank);
-                upiPins.remove(bank);
-                return null;
-            }
             case "reset-pin":
                 if (!query.requireAttribute("card").matches("[0-9]{6}")) {
                     throw new Refusal(11474, "card-mismatch");
@@ -305,12 +301,15 @@ public final class ChatServer {
         return new LinkedHashSet<>(paymentAccounts);
     }
 
+    // The wallet's balance; null while there is no wallet.
     public synchronized String walletBalance() {
-        return walletBalance.toPlainString();
+        return walletBalance == null ? null : walletBalance.toPlainString();
     }
 
+    // Creates the wallet ("wallet") if there is none.
     public synchronized void setWalletBalance(String balance) {
         walletBalance = new java.math.BigDecimal(balance);
+        walletId = walletId == null ? "wallet" : walletId;
     }
 
     public synchronized void linkBank(String bank) {
@@ -487,15 +486,20 @@ public final class ChatServer {
                 return one(node("account", "valid", paymentAccounts.contains(query.requireAttribute("id")) ? "1" : "0"));
             case "w:pay methods":
                 return one(new ProtocolNode("methods", null, paymentMethods()));
-            case "w:pay transactions": {
+            case "w:pay transactions": { // all of them, or the one with the query's id
                 List<ProtocolNode> done = new ArrayList<>();
                 for (String[] payment : payments) {
-                    done.add(node("transaction", payment));
+                    if (query.getAttribute("id", null) == null || payment[1].equals(query.getAttribute("id", null))) {
+                        done.add(node("transaction", payment));
+                    }
+                }
+                if (done.isEmpty() && query.getAttribute("id", null) != null) {
+                    throw new Refusal(404, "item-not-found");
                 }
                 return one(new ProtocolNode("transactions", ProtocolNode.attrs("last", "1"), done.toArray(new ProtocolNode[0])));
             }
             case "w:pay cashin": {
-                if (!paymentAccounts.contains(query.requireAttribute("from").replaceFirst("^bank-", ""))) {
+                if (!paymentAccounts.contains(query.requireAttribute("from").replaceFirst("^bank-", "")) || walletBalance == null) {
                     throw new Refusal(404, "item-not-found");
                 }
                 walletBalance = walletBalance.add(new java.math.BigDecimal(query.requireAttribute("amount")));
@@ -505,7 +509,7 @@ public final class ChatServer {
             }
             case "w:pay send": {
                 java.math.BigDecimal amount = new java.math.BigDecimal(query.requireAttribute("amount"));
-                if ("wallet".equals(query.requireAttribute("credential-id"))) {
+                if (query.requireAttribute("credential-id").equals(walletId)) {
                     if (walletBalance.compareTo(amount) < 0) {
                         throw new Refusal(402, "insufficient-funds");
                     }
@@ -517,6 +521,31 @@ public final class ChatServer {
             }
             case "w:pay request":
                 return null;
+            case "w:pay wallet": // a new wallet, under the id the phone gives it
+                if (walletBalance != null || paymentAccounts.isEmpty()) {
+                    throw new Refusal(409, "conflict");
+                }
+                walletId = query.requireAttribute("credential-id");
+                walletBalance = java.math.BigDecimal.ZERO;
+                ProtocolNode[] all = paymentMethods();
+                return one(new ProtocolNode("methods", null, all[all.length - 1]));
+            case "w:pay remove": { // the methods left
+                String removed = query.requireAttribute("credential-id");
+                if (removed.equals(walletId) && walletBalance != null) {
+                    walletBalance = null;
+                } else {
+                    String bank = linkedBank(query);
+                    paymentAccounts.remove(bank);
+                    upiPins.remove(bank);
+                    defaultBank = bank.equals(defaultBank) ? null : defaultBank;
+                }
+                return one(new ProtocolNode("methods", null, paymentMethods()));
+            }
+            case "w:pay default": { // all the methods, this bank the default
+                String bank = linkedBank(query);
+                defaultBank = "1".equals(query.requireAttribute("default")) ? bank : bank.equals(defaultBank) ? null : defaultBank;
+                return one(new ProtocolNode("methods", null, paymentMethods()));
+            }
             case "w:pay upi":
                 return one(new ProtocolNode("upi", null, upi(type, query)));
             case "w:pay transaction":

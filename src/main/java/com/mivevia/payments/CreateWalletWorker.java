@@ -14,7 +14,7 @@ public final class CreateWalletWorker extends PaymentsManager.CallbackWorker
     final String amount;
     final AccountPaymentMethod method;
 
-    public CreateWalletWorker(PaymentsManager paymentsmanager, PaymentMethod paymentmethod, PaymentCallbacks.PaymentCallback paymentcallback, String s, String s1, AccountPaymentMethod accountpaymentmethod)
+    public CreateWalletWorker(PaymentsManager paymentsmanager, BankAccount paymentmethod, PaymentCallbacks.PaymentCallback paymentcallback, String s, String s1, AccountPaymentMethod accountpaymentmethod)
     {
         paymentsmanager.super(paymentmethod, paymentcallback);
         manager = paymentsmanager;

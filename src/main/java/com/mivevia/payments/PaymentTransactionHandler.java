@@ -33,9 +33,16 @@ public final class PaymentTransactionHandler {
         }
     }
 
-    /** Keeps the methods, then runs runnable (may be null). */
+    /**
+     * Keeps the methods, then runs runnable (may be null). While no bank account is the default,
+     * the one payments take (the first) is made the default at the server.
+     */
     public void updateMethods(List<BankAccount> methods, Runnable runnable) {
         methodStore.putMethods(methods);
+        BankAccount secondary = methodStore.getSecondaryMethod();
+        if (secondary instanceof BankPaymentMethod && ((BankPaymentMethod) secondary).defaultDebit != 2) {
+            PaymentsManager.getInstance().sendSetDefaultPaymentMethod(secondary.credentialId, null);
+        }
         if (runnable != null) {
             runnable.run();
         }
@@ -150,18 +157,27 @@ public final class PaymentTransactionHandler {
         }
     }
 
-    /** The server listed no methods: forget them. */
+    /** The server listed no methods: forget them, then run runnable (may be null). */
     public static final class ClearMethodsTask extends AsyncTask<Void, Void, Void> {
         private final PaymentTransactionHandler handler;
+        private final Runnable runnable;
 
-        public ClearMethodsTask(PaymentTransactionHandler handler) {
+        public ClearMethodsTask(PaymentTransactionHandler handler, Runnable runnable) {
             this.handler = handler;
+            this.runnable = runnable;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             handler.methodStore.clear();
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (runnable != null) {
+                runnable.run();
+            }
         }
     }
 }

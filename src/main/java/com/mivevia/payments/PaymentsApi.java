@@ -235,4 +235,55 @@ public final class PaymentsApi {
         return send("set", "w:pay", query("request", "receiver", request.receiverJid, "amount", request.amount.toString()), new ProtocolCallback() {
         });
     }
+    /** The reply's methods go to the manager as operation op; a refusal as that operation's error. */
+    private static ProtocolCallback methodsReply(final String id, final int op) {
+        return new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                ArrayList<BankAccount> methods = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
+                // the parser gives null for no methods: none are left
+                manager().onRecvPaymentMethodSuccess(id, op, methods == null ? new ArrayList<>() : methods);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onFeeUpdate(id, code, op, text);
+            }
+        };
+    }
+
+    /** Creates the wallet under the method's id, for a payment of amount to chatId; the reply is the wallet (op 2). */
+    public String sendCreateWallet(String chatId, String amount, AccountPaymentMethod method) {
+        ProtocolNode query = query("wallet", "chat", chatId, "amount", amount, "credential-id", method.credentialId);
+        return send("set", "w:pay", query, methodsReply(query.getAttribute("req", null), 2));
+    }
+
+    /** Removes the method; the reply lists the methods left (op 9). */
+    public String sendRemoveMethod(BankAccount method) {
+        ProtocolNode query = query("remove", "credential-id", method.credentialId);
+        return send("set", "w:pay", query, methodsReply(query.getAttribute("req", null), 9));
+    }
+
+    /** Makes the method the default one to pay from; the reply lists the methods (op 10). */
+    public String sendSetDefaultMethod(String credentialId, boolean isDefault) {
+        ProtocolNode query = query("default", "credential-id", credentialId, "default", isDefault ? "1" : "0");
+        return send("set", "w:pay", query, methodsReply(query.getAttribute("req", null), 10));
+    }
+
+    /** The one transaction with this id, as the transaction list gives it. */
+    public String sendGetTransactionDetails(String transactionId) {
+        ProtocolNode query = query("transactions", "id", transactionId);
+        final String id = query.getAttribute("req", null);
+        return send("get", "w:pay", query, new ProtocolCallback() {
+            @Override
+            public void onResponse(ProtocolNode node, String from) {
+                manager().onRecvPaymentTransactionsSuccess(id, manager().protoParser.parseTransactions(node.getChild("transactions")), null);
+            }
+
+            @Override
+            public void onError(int code, String text) {
+                manager().onNoteUpdated(id, code, 13, text);
+            }
+        });
+    }
 }

@@ -703,8 +703,8 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
     /**
      * Ops 2, 3, 4, 5, 7 and 8 must return exactly one method that checks out against the method
      * recorded for this request. Ops 6, 9 and 10 accept a list, and an empty list clears the
-     * stored methods. Invalid results trigger a full refetch with no callback, so the original
-     * callback is never called. Other ops are ignored.
+     * stored methods before the callback is told. Invalid results trigger a full refetch with no
+     * callback, so the original callback is never called. Other ops are ignored.
      */
     @Override
     public final void onRecvPaymentMethodSuccess(String id, int op, List<BankAccount> methods)
@@ -757,7 +757,7 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
                 } else
                 {
                     PaymentTransactionHandler handler = this.transactionHandler;
-                    AsyncExecutor.execute(new PaymentTransactionHandler.ClearMethodsTask(handler), new Void[0]);
+                    AsyncExecutor.execute(new PaymentTransactionHandler.ClearMethodsTask(handler, task), new Void[0]);
                 }
             }
         }
@@ -1198,6 +1198,56 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
         public Class<? extends android.app.Activity> getSendActivityClass()
         {
             return com.mivevia.payments.ui.india.IndiaUPISendPaymentActivity.class;
+        }
+    }
+
+    /** Creates the wallet (method, with the id the phone gives it) for a payment of amount to chatId. */
+    public final void createWallet(String chatId, String amount, AccountPaymentMethod method, PaymentCallbacks.PaymentCallback paymentcallback)
+    {
+        if (!enabled)
+        {
+            Log.w("PAY: PaymentsManager createWallet is not enabled for country: " + paymentCountry);
+        } else
+        {
+            Log.i("PAY: PaymentsManager:createWallet adding createWallet worker");
+            AsyncExecutor.execute(new CreateWalletWorker(this, method, paymentcallback, chatId, amount, method));
+        }
+    }
+
+    public final void removePaymentMethod(BankAccount method, PaymentCallbacks.PaymentCallback paymentcallback)
+    {
+        if (!enabled)
+        {
+            Log.w("PAY: PaymentsManager removePaymentMethod is not enabled for country: " + paymentCountry);
+        } else
+        {
+            Log.i("PAY: PaymentsManager:removePaymentMethod adding removePaymentMethod worker");
+            AsyncExecutor.execute(new RemoveMethodWorker(this, paymentcallback, method));
+        }
+    }
+
+    public final void sendSetDefaultPaymentMethod(String credentialId, PaymentCallbacks.PaymentCallback paymentcallback)
+    {
+        if (!enabled)
+        {
+            Log.w("PAY: PaymentsManager sendSetDefaultPaymentMethod is not enabled for country: " + paymentCountry);
+        } else
+        {
+            Log.i("PAY: PaymentsManager:sendSetDefaultPaymentMethod adding sendSetDefaultPaymentMethod worker");
+            AsyncExecutor.execute(new SetDefaultMethodWorker(this, paymentcallback, credentialId));
+        }
+    }
+
+    /** The server's transaction replaces the kept one. */
+    public final void sendGetPaymentTransactionDetails(String transactionId)
+    {
+        if (!enabled)
+        {
+            Log.w("PAY: PaymentsManager sendGetPaymentTransactionDetails is not enabled for country: " + paymentCountry);
+        } else
+        {
+            Log.i("PAY: PaymentsManager:sendGetPaymentTransactionDetails adding sendGetPaymentTransactionDetails worker");
+            AsyncExecutor.execute(new TransactionDetailsWorker(this, transactionId));
         }
     }
 }

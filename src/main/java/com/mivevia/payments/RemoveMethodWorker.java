@@ -10,9 +10,9 @@ public final class RemoveMethodWorker extends PaymentsManager.CallbackWorker
 {
 
     final PaymentsManager manager;
-    final PaymentMethod method;
+    final BankAccount method;
 
-    public RemoveMethodWorker(PaymentsManager paymentsmanager, PaymentCallbacks.PaymentCallback paymentcallback, PaymentMethod paymentmethod)
+    public RemoveMethodWorker(PaymentsManager paymentsmanager, PaymentCallbacks.PaymentCallback paymentcallback, BankAccount paymentmethod)
     {
         paymentsmanager.super((String) null, paymentcallback);
         manager = paymentsmanager;

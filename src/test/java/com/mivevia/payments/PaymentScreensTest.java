@@ -44,7 +44,7 @@ import java.util.Arrays;
 public class PaymentScreensTest {
     private static final String FRIEND = "919800000002@s.whatsapp.net";
 
-    private static PaymentsTestSetup linked(String walletBalance) throws Exception {
+    static PaymentsTestSetup linked(String walletBalance) throws Exception {
         PaymentsTestSetup setup = new PaymentsTestSetup(true);
         setup.server.linkBank("State Bank");
         setup.server.setWalletBalance(walletBalance);
@@ -55,13 +55,13 @@ public class PaymentScreensTest {
         return setup;
     }
 
-    private static void pay(String jid, String id, String amount) throws Exception {
+    static void pay(String jid, String id, String amount) throws Exception {
         Message2 message = new Message2(new Message2.MessageKey(jid, true, id));
         PaymentsManager.getInstance().sendPayment(message, new Amount(new BigDecimal(amount), 2), null, null, null);
         PaymentsTestSetup.await(() -> message.paymentTransaction.id != null);
     }
 
-    private static void click(int button) {
+    static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -94,14 +94,14 @@ public class PaymentScreensTest {
         }
     }
 
-    private static IndiaUPISendPaymentActivity sendScreen(String amount) {
+    static IndiaUPISendPaymentActivity sendScreen(String amount) {
         IndiaUPISendPaymentActivity send = Robolectric.buildActivity(IndiaUPISendPaymentActivity.class, new Intent().putExtra("jid", FRIEND)).setup().get();
         ((EditText) send.findViewById(R.id.payments_send_amount)).setText(amount);
         send.findViewById(R.id.payments_send_button).performClick();
         return send;
     }
 
-    private static void awaitSent(IndiaUPISendPaymentActivity send) throws Exception {
+    static void awaitSent(IndiaUPISendPaymentActivity send) throws Exception {
         PaymentsTestSetup.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("sent"));
         click(DialogInterface.BUTTON_POSITIVE);
@@ -209,6 +209,7 @@ public class PaymentScreensTest {
             IndiaUPIDeletePaymentAccountActivity delete = Robolectric.buildActivity(IndiaUPIDeletePaymentAccountActivity.class, deleteIntent).setup().get();
             PaymentsTestSetup.await(delete::isFinishing);
             assertTrue(setup.server.linkedBanks().isEmpty());
+            assertTrue(PaymentsManager.getInstance().paymentMethods.getMethods().isEmpty());
             assertFalse(PaymentsManager.getInstance().setupState.isComplete(2));
             shadowOf(details).receiveResult(deleteIntent, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
             assertTrue(details.isFinishing());

@@ -13,11 +13,12 @@ import com.mivevia.data.PaymentDataStore;
 import com.mivevia.payments.PaymentFormatter;
 import com.mivevia.payments.PaymentMessageFormatter;
 import com.mivevia.payments.PaymentTransaction;
+import com.mivevia.payments.PaymentsManager;
 import com.mivevia.protocol.Message2;
 
 /**
  * One transaction, found by the key of its message ("extra_message_key"): who was paid or paid,
- * the amount, the status and the time.
+ * the amount, the status and the time. The kept transaction is refreshed from the server.
  */
 public class PaymentTransactionDetailsActivity extends ParentActivity {
     PaymentTransaction transaction;
@@ -30,6 +31,9 @@ public class PaymentTransactionDetailsActivity extends ParentActivity {
         if (transaction == null) {
             finish();
             return;
+        }
+        if (transaction.id != null) {
+            PaymentsManager.getInstance().sendGetPaymentTransactionDetails(transaction.id);
         }
         setContentView(R.layout.payments_transaction_details);
         PaymentFormatter formatter = PaymentFormatter.getInstance();

@@ -12,7 +12,7 @@ import com.mivevia.payments.ui.BasePaymentsActivity;
 import java.util.List;
 
 /**
- * Unlinks the payment account: every linked bank account is unlinked at the server and
+ * Unlinks the payment account: every linked bank account is removed at the server and
  * forgotten, and bank setup must be done again. Ends with OK once the server has unlinked them
  * all; a refusal ends the screen with its error.
  */
@@ -30,10 +30,7 @@ public class IndiaUPIDeletePaymentAccountActivity extends BasePaymentsActivity i
         List<BankAccount> accounts = paymentsManager.paymentMethods.getBankAccounts();
         pending = accounts.size();
         for (BankAccount account : accounts) {
-            Bundle operation = new Bundle();
-            operation.putString("action", "unlink");
-            operation.putString("credential-id", account.credentialId);
-            paymentsManager.sendCountrySpecificOperation(operation, true, this);
+            paymentsManager.removePaymentMethod(account, this);
         }
         if (pending == 0) {
             done();

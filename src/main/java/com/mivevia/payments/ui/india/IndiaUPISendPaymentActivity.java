@@ -18,6 +18,7 @@ import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentSendCallback;
+import com.mivevia.payments.PaymentSuccess;
 import com.mivevia.payments.PaymentTransaction;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.PaymentsManager;
@@ -56,6 +57,12 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
     public final class PaymentHandler {
         public void handle(Amount amount, BankAccount secondaryMethod) {
             String chatJid = getIntent().getStringExtra("jid");
+            if (paymentsManager.paymentMethods.getPrimaryMethod() == null) {
+                // No wallet yet: the server creates it first (op 2), then the payment goes on.
+                paymentsManager.createWallet(chatJid, amount.toString(), AccountPaymentMethod.create(paymentsManager.paymentCountry,
+                        paymentsManager.generateUUI(), null, BigDecimal.ZERO), IndiaUPISendPaymentActivity.this);
+                return;
+            }
             message = MessageFactory.getInstance().createMessage(chatJid, receiverJid.equals(chatJid) ? null : receiverJid, 0);
             PaymentsManager.SourceResult result = paymentsManager.sendPayment(message, amount, secondaryMethod, IndiaUPISendPaymentActivity.this, IndiaUPISendPaymentActivity.this);
             Log.i("PAY: IndiaUPISendPaymentActivity sendPayment status " + result.status);
@@ -204,6 +211,10 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
 
     @Override
     public void onPaymentTransactionResult(PaymentTransactionResult result) {
+        if (result instanceof PaymentSuccess && "2".equals(((PaymentSuccess) result).action)) {
+            paymentHandler.handle(paymentInfo.getValue(), null);
+            return;
+        }
         // the top-up went through; the payment itself follows on the same message
         Log.i("PAY: IndiaUPISendPaymentActivity top-up result " + result);
     }
