@@ -531,8 +531,9 @@ public final class ChatServer {
                 return one(new ProtocolNode("methods", null, all[all.length - 1]));
             case "w:pay remove": { // the methods left
                 String removed = query.requireAttribute("credential-id");
-                if (removed.equals(walletId) && walletBalance != null) {
+                if (removed.equals(walletId)) {
                     walletBalance = null;
+                    walletId = null;
                 } else {
                     String bank = linkedBank(query);
                     paymentAccounts.remove(bank);
