@@ -24,4 +24,8 @@ public final class DeviceBindingManager {
     public void clearBinding() {
         PaymentSettings.getInstance().preferences.edit().remove("upi_device_bound").apply();
     }
+
+    /** The real binding also keeps the bank network's credentials; the stand-in keeps none to drop. */
+    public void clearCredentials() {
+    }
 }

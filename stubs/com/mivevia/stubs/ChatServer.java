@@ -55,7 +55,11 @@ public final class ChatServer {
     private final Map<String, String[]> transactions = new HashMap<>(); // id -> {status, ts, url}
     private final List<String[]> payments = new ArrayList<>(); // attribute pairs of each payment and top-up
     private java.math.BigDecimal walletBalance = java.math.BigDecimal.ZERO;
-    private final List<String> upiBanks = new ArrayList<>();
+    private final Map<String, String[]> upiBanks = new LinkedHashMap<>(); // code -> {name, logo address or null}
+    private final Map<String, List<String>> upiAccounts = new HashMap<>(); // bank code -> the number's accounts there
+    private final Map<String, String> linkedAccounts = new HashMap<>(); // linked bank -> its account number
+    private final Set<String> bindingRoutesDown = new LinkedHashSet<>();
+    private boolean deviceBound;
     private final Map<String, String> upiPins = new HashMap<>(); // linked bank -> UPI PIN
     private final List<String> mediaHosts = new ArrayList<>();
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
@@ -222,7 +226,7 @@ public final class ChatServer {
     private ProtocolNode[] paymentMethods() {
         List<ProtocolNode> methods = new ArrayList<>();
         for (String bank : paymentAccounts) {
-            methods.add(node("bank", "credential-id", "bank-" + bank, "bank-name", bank, "account-number", "xxxx" + Math.abs(bank.hashCode() % 10000), "cc", "IN", "default-debit", methods.isEmpty() ? "1" : "0"));
+            methods.add(node("bank", "credential-id", "bank-" + bank, "bank-name", bank, "account-number", linkedAccounts.getOrDefault(bank, "xxxx" + Math.abs(bank.hashCode() % 10000)), "cc", "IN", "default-debit", methods.isEmpty() ? "1" : "0"));
         }
         if (!paymentAccounts.isEmpty()) {
             methods.add(node("wallet", "credential-id", "wallet", "name", "wallet", "balance", walletBalance.toPlainString(), "cc", "IN"));
@@ -239,30 +243,51 @@ public final class ChatServer {
         return payment;
     }
 
-    // The UPI operations: the banks one can link, the device binding, linking and unlinking an
-    // account, and its PIN (set, changed with the old one, or reset).
+    // The UPI operations: the banks one can link, the device binding (refused while its route is
+    // down), the accounts the number holds at a bank and linking one (both for a bound device
+    // only), unlinking, and the PIN (set, changed with the old one, or reset).
     private ProtocolNode[] upi(String type, ProtocolNode query) throws Refusal, ProtocolException {
         String action = query.requireAttribute("action");
         switch (action) {
             case "get-banks": {
                 List<ProtocolNode> data = new ArrayList<>();
-                for (String bank : upiBanks) {
-                    data.add(node("data", "key", "bank", "value", bank));
+                for (Map.Entry<String, String[]> bank : upiBanks.entrySet()) {
+                    data.add(node("data", "key", "bank-code", "value", bank.getKey()));
+                    data.add(node("data", "key", "bank-name", "value", bank.getValue()[0]));
+                    if (bank.getValue()[1] != null) {
+                        data.add(node("data", "key", "bank-logo", "value", bank.getValue()[1]));
+                    }
                 }
                 return data.toArray(new ProtocolNode[0]);
             }
             case "bind-device":
+                if (bindingRoutesDown.contains(query.getAttribute("route", null))) {
+                    throw new Refusal(11469, "binding-not-received");
+                }
+                deviceBound = true;
                 return new ProtocolNode[]{node("data", "key", "bound", "value", "1")};
-            case "link":
-                if (!upiBanks.contains(query.requireAttribute("bank"))) {
+            case "get-accounts": {
+                List<ProtocolNode> data = new ArrayList<>();
+                for (String account : boundBankAccounts(query)) {
+                    data.add(node("data", "key", "account-number", "value", account));
+                }
+                return data.toArray(new ProtocolNode[0]);
+            }
+            case "link": {
+                if (!boundBankAccounts(query).contains(query.requireAttribute("account-number"))) {
                     throw new Refusal(404, "item-not-found");
                 }
-                paymentAccounts.add(query.requireAttribute("bank"));
-                return new ProtocolNode[]{node("data", "key", "credential-id", "value", "bank-" + query.requireAttribute("bank"))};
+                String bank = upiBanks.get(query.requireAttribute("bank-code"))[0];
+                paymentAccounts.add(bank);
+                linkedAccounts.put(bank, query.requireAttribute("account-number"));
+                return new ProtocolNode[]{node("data", "key", "credential-id", "value", "bank-" + bank),
+                        node("data", "key", "pin-set", "value", upiPins.containsKey(bank) ? "1" : "0")};
+            }
             case "unlink": {
                 String bank = linkedBank(query);
                 paymentAccounts.remove(bank);
                 upiPins.remove(bank);
+                linkedAccounts.remove(bank);
                 return null;
             }
             case "reset-pin":
@@ -285,6 +310,17 @@ public final class ChatServer {
         }
     }
 
+    // The number's accounts at the query's bank; the device must be bound.
+    private List<String> boundBankAccounts(ProtocolNode query) throws Refusal, ProtocolException {
+        if (!deviceBound) {
+            throw new Refusal(11467, "device-not-bound");
+        }
+        if (!upiBanks.containsKey(query.requireAttribute("bank-code"))) {
+            throw new Refusal(404, "item-not-found");
+        }
+        return upiAccounts.getOrDefault(query.requireAttribute("bank-code"), new ArrayList<>());
+    }
+
     private String linkedBank(ProtocolNode query) throws Refusal, ProtocolException {
         String bank = query.requireAttribute("credential-id").replaceFirst("^bank-", "");
         if (!paymentAccounts.contains(bank)) {
@@ -293,8 +329,19 @@ public final class ChatServer {
         return bank;
     }
 
-    public synchronized void addUpiBank(String bank) {
-        upiBanks.add(bank);
+    /** A bank one can link; logo is its logo's address, or null. */
+    public synchronized void addUpiBank(String code, String name, String logo) {
+        upiBanks.put(code, new String[]{name, logo});
+    }
+
+    /** An account that the number holds at the bank. */
+    public synchronized void addUpiAccount(String bankCode, String accountNumber) {
+        upiAccounts.computeIfAbsent(bankCode, code -> new ArrayList<>()).add(accountNumber);
+    }
+
+    /** The device binding's route stops taking bindings. */
+    public synchronized void takeBindingRouteDown(String route) {
+        bindingRoutesDown.add(route);
     }
 
     public synchronized String upiPin(String bank) {

@@ -27,6 +27,7 @@ public class BaseActivity2 extends AppCompatActivity {
     public final ActivityLauncher uiHelper = this.globalUi;
     public final ActivityLauncher activityTools = this.globalUi;
     public final ActivityLauncher locale = this.globalUi;
+    public final ActivityLauncher activityLauncher = this.globalUi;
     public final AppSettings serverProps = AppSettings.getInstance();
     public final JidRegistry myAccount = JidRegistry.getInstance();
     public final StatusSender statusSender = StatusSender.getInstance();

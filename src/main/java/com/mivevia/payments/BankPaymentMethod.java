@@ -11,9 +11,6 @@ public final class BankPaymentMethod extends BankAccount {
     public final long updatedMillis;
     public final int defaultDebit;
     public final int defaultCredit;
-    public final String accountNumber;
-    public final String bankName;
-    public final String bankImageUrl;
     /** Not carried when the method is handed to another screen. */
     public final transient PaymentRegionConfigDataStore countryData;
 
@@ -26,23 +23,13 @@ public final class BankPaymentMethod extends BankAccount {
         this.defaultCredit = defaultCredit;
         this.accountNumber = accountNumber;
         this.bankName = bankName;
-        this.bankImageUrl = bankImageUrl;
+        this.bankLogoUrl = bankImageUrl;
         this.countryData = countryData;
     }
 
     /** A bank account needs its credential id; a missing one throws. */
     public static BankPaymentMethod create(PaymentCountry country, String credentialId, String zipcode, long createdMillis, long updatedMillis, int defaultDebit, int defaultCredit, String accountNumber, String bankName, String bankImageUrl, PaymentRegionConfigDataStore countryData) {
         return new BankPaymentMethod(country, Preconditions.checkNotEmptyText(credentialId), zipcode, createdMillis, updatedMillis, defaultDebit, defaultCredit, accountNumber, bankName, bankImageUrl, countryData);
-    }
-
-    @Override
-    public String getName() {
-        return bankName;
-    }
-
-    @Override
-    public String getAccountNumber() {
-        return accountNumber;
     }
 
     @Override

@@ -44,6 +44,8 @@ final class PaymentsTestSetup implements AutoCloseable {
         MessageSender.getInstance().session = session;
         JidRegistry.getInstance().me = new Me("91", "9800000001", "919800000001@s.whatsapp.net", "me");
         AppSettings.paymentsEnabled = true;
+        PaymentsConfig.INSTANCE.reset();
+        PaymentsConfig.INSTANCE.entryIndex = 0;
     }
 
     /** A payment screen's callback that keeps the last result. */

@@ -101,7 +101,7 @@ public abstract class BasePaymentsActivity extends ParentActivity {
 
     /** The bank account that the screen is for ("extra_bank_account"). */
     protected final BankAccount getBankAccountExtra() {
-        return (BankAccount) getIntent().getSerializableExtra("extra_bank_account");
+        return getIntent().getParcelableExtra("extra_bank_account");
     }
 
     /**

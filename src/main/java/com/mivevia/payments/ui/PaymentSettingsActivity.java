@@ -535,7 +535,7 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
         }
 
         Intent bankAccountDetailsIntent = new Intent(this, bankAccountDetailsClass);
-        bankAccountDetailsIntent.putExtra("extra_bank_account", this.bankAccountsAdapter.getBankAccount(position));
+        bankAccountDetailsIntent.putExtra("extra_bank_account", (android.os.Parcelable) this.bankAccountsAdapter.getBankAccount(position));
         // The details screen learns whether this is the only remaining account, since the count is
         // one or less.
         bankAccountDetailsIntent.putExtra("is_last_bank", this.bankAccountsAdapter.getCount() <= 1);

@@ -3,7 +3,7 @@ package com.mivevia.payments.ui.india;
 import android.view.View;
 
 /**
- * Hides the progress indicator and then refreshes the bank search, in that order.
+ * Hides the progress indicator and then closes the bank search, in that order.
  */
 public final class BankPickerClickListener
   implements View.OnClickListener
@@ -20,6 +20,6 @@ public final class BankPickerClickListener
   {
     IndiaUPIBankPickerActivity pickerActivity = activity;
     pickerActivity.hideProgress();
-    pickerActivity.searchHelper.refresh();
+    pickerActivity.searchBarAnimator.hideSearch();
   }
 }

@@ -35,7 +35,7 @@ public class IndiaUPIBankAccountDetailsActivity extends BasePaymentsActivity {
     }
 
     private void openPinScreen(Class<?> screen) {
-        startActivity(new Intent(this, screen).putExtra("extra_bank_account", bankAccount));
+        startActivity(new Intent(this, screen).putExtra("extra_bank_account", (android.os.Parcelable) bankAccount));
     }
 
     @Override

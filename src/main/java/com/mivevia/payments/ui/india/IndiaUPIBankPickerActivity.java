@@ -314,7 +314,7 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
    * setup: back, home, retry and rebind.
    */
   @Override
-  protected final void cleanup() {
+  public final void cleanup() {
     this.states.clear();
     Log.i("PAY: clearStates: " + this.states);
     this.paymentConfig.reset();
@@ -436,7 +436,7 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
             }
             IndiaUPIBankPickerActivity.this.deviceBinder.clearBinding();
             IndiaUPIBankPickerActivity.this.errorType = 3;
-            IndiaUPIBankPickerActivity.showBindingError(IndiaUPIBankPickerActivity.this, IndiaUPIBankPickerActivity.this.states.lastErrorCode);
+            IndiaUPIBankPickerActivity.showBindingError(IndiaUPIBankPickerActivity.this, IndiaUPIBankPickerActivity.this.states.lastError);
           }
         } else if (paymentError.code == 11470 || paymentError.code == 11477 || paymentError.code == 11452) {
           // These codes also drop stored credentials, not only the binding.

@@ -3,29 +3,24 @@ package com.mivevia.payments.ui.india;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvedor.util.Log;
 import com.mivevia.R;
-import com.mivevia.payments.CountrySpecificData;
 import com.mivevia.payments.DeviceBindingManager;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentSuccess;
 import com.mivevia.payments.PaymentTransactionResult;
+import com.mivevia.payments.requests.PaymentsRequestHandler;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * UPI bank setup: binds the device (step 0), lists the banks the server offers (step 1) and links
- * the picked one (step 2); once the server lists the new account, setup is complete and the
- * linking confirmation opens. A failed step opens the linking retry screen.
+ * UPI bank setup: binds the device (step 0), then hands the banks the server offers (step 1) to
+ * the bank picker, where one is picked and its account linked. A failed step opens the linking
+ * retry screen.
  */
 public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback {
     /** The step under way: 0 binding the device, 1 picking a bank, 2 linking it. */
@@ -33,8 +28,6 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
     public final DeviceBindingManager deviceBinder = DeviceBindingManager.getInstance();
     TextView stepView;
     Button setupButton;
-    ListView bankList;
-    final List<String> banks = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -46,12 +39,9 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
         stepView = findViewById(R.id.payments_setup_step);
         setupButton = findViewById(R.id.payments_setup_button);
         setupButton.setOnClickListener(new SetupButtonClickListener(this, setupButton));
-        bankList = findViewById(R.id.payments_bank_list);
-        bankList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, banks));
-        bankList.setOnItemClickListener((parent, view, position, id) -> linkBank(banks.get(position)));
         if (deviceBinder.isDeviceBound()) {
             showStep(1);
-            send("get-banks", null);
+            send("get-banks");
         } else {
             showStep(0);
         }
@@ -61,26 +51,17 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
         setupState = step;
         stepView.setText(step == 0 ? R.string.payments_setup_bind_device : step == 1 ? R.string.payments_setup_pick_bank : R.string.payments_setup_linking);
         setupButton.setVisibility(step == 0 ? View.VISIBLE : View.GONE);
-        bankList.setVisibility(step == 1 ? View.VISIBLE : View.GONE);
     }
 
     /** Step 0's button: bind the device. */
     public void onSetupButtonClick(Button button) {
         button.setEnabled(false);
-        send("bind-device", null);
+        send("bind-device");
     }
 
-    void linkBank(String bank) {
-        showStep(2);
-        send("link", bank);
-    }
-
-    private void send(String action, String bank) {
+    private void send(String action) {
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
-        if (bank != null) {
-            bundle.putString("bank", bank);
-        }
         showProgress();
         paymentsManager.sendCountrySpecificOperation(bundle, !"get-banks".equals(action), this);
     }
@@ -94,19 +75,10 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
             if ("bind-device".equals(action)) {
                 deviceBinder.markDeviceBound();
                 showStep(1);
-                send("get-banks", null);
+                send("get-banks");
             } else if ("get-banks".equals(action)) {
-                banks.clear();
-                for (CountrySpecificData data : ((PaymentSuccess) result).data) {
-                    banks.add(data.value);
-                }
-                ((ArrayAdapter<?>) bankList.getAdapter()).notifyDataSetChanged();
-            } else if ("link".equals(action)) {
-                showProgress();
-                paymentsManager.sendGetPaymentMethods(this);
-            } else {
-                paymentsManager.setupState.setComplete(2);
-                Intent intent = new Intent(this, IndiaUPIBankAccountLinkingConfirmationActivity.class);
+                Intent intent = new Intent(this, IndiaUPIBankPickerActivity.class);
+                intent.putParcelableArrayListExtra("banks_list_extra", PaymentsRequestHandler.toBankAccounts(((PaymentSuccess) result).data, null));
                 putSetupExtras(intent);
                 startActivity(intent);
                 finish();
