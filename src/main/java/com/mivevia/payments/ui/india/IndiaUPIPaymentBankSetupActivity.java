@@ -23,7 +23,7 @@ import com.mivevia.payments.ui.BasePaymentsActivity;
  * retry screen.
  */
 public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback {
-    /** The step under way: 0 binding the device, 1 picking a bank, 2 linking it. */
+    /** The step under way: 0 binding the device, 1 getting the banks for the bank picker, 2 linking. */
     public int setupState;
     public final DeviceBindingManager deviceBinder = DeviceBindingManager.getInstance();
     TextView stepView;
