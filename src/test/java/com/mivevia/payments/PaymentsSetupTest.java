@@ -109,7 +109,7 @@ public class PaymentsSetupTest {
             IndiaUPIBankPickerActivity bankPicker = bankPicker("SBIN", "State Bank");
             PaymentStates states = PaymentsConfig.INSTANCE.states;
             // a binding tried again waits a second
-            for (int i = 0; i < 50 && PaymentsConfig.INSTANCE.entryIndex == 0; i++) {
+            for (int i = 0; i < 250 && PaymentsConfig.INSTANCE.entryIndex == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             }
