@@ -63,7 +63,7 @@ public class IndiaUPIInputAndDialogTest {
     public void aRefusedPinChangeIsTriedAgainKeptOnCancelOrClosesTheScreen() throws Exception {
         try (PaymentsTestSetup setup = PaymentScreensTest.linked("0.00")) {
             IndiaUPIChangePinActivity change = Robolectric.buildActivity(IndiaUPIChangePinActivity.class,
-                    new Intent().putExtra("extra_bank_account", PaymentsManager.getInstance().paymentMethods.getBankAccounts().get(0))).setup().get();
+                    new Intent().putExtra("extra_bank_account", (android.os.Parcelable) PaymentsManager.getInstance().paymentMethods.getBankAccounts().get(0))).setup().get();
             EditText oldPin = change.findViewById(R.id.payments_old_pin);
             refusal(change).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
