@@ -247,7 +247,7 @@ public final class ChatServer {
 
     // The UPI operations: the banks one can link, the device binding (refused while its route is
     // down), the accounts the number holds at a bank and linking one (both for a bound device
-    // only), unlinking, and the PIN (set, changed with the old one, or reset).
+    // only), and the PIN (set, changed with the old one, or reset).
     private ProtocolNode[] upi(String type, ProtocolNode query) throws Refusal, ProtocolException {
         String action = query.requireAttribute("action");
         switch (action) {
