@@ -13,6 +13,7 @@ import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
 import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentsManager;
+import com.mivevia.payments.ui.india.IndiaUPIBankAccountLinkingRetryActivity;
 import com.lanvedor.util.Log;
 
 /**
@@ -124,6 +125,16 @@ public abstract class BasePaymentsActivity extends ParentActivity {
         lastError = error;
         app.common.ui.util.PluralIds.removeDialog(this, dialogId);
         showDialog(dialogId);
+    }
+
+    /** A failed setup step: the linking retry screen opens with the error's text, and this one closes. */
+    protected final void openLinkingRetry(PaymentError error) {
+        hideProgress();
+        Intent intent = new Intent(this, IndiaUPIBankAccountLinkingRetryActivity.class);
+        intent.putExtra("error", getErrorString(error.code, new PaymentStates()));
+        intent.putExtra("setupMode", setupMode);
+        startActivity(intent);
+        finish();
     }
 
     protected static void enableListView(ListView listView) {

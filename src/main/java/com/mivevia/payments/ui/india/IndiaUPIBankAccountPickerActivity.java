@@ -16,7 +16,6 @@ import com.mivevia.payments.BankAccount;
 import com.mivevia.payments.CountrySpecificData;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentSuccess;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.ui.BasePaymentsActivity;
@@ -121,14 +120,7 @@ public class IndiaUPIBankAccountPickerActivity extends BasePaymentsActivity impl
 
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            hideProgress();
-            Intent intent = new Intent(this, IndiaUPIBankAccountLinkingRetryActivity.class);
-            intent.putExtra("error", getErrorString(error.code, new PaymentStates()));
-            intent.putExtra("setupMode", setupMode);
-            startActivity(intent);
-            finish();
-        });
+        runOnUiThread(() -> openLinkingRetry(error));
     }
 
     @Override

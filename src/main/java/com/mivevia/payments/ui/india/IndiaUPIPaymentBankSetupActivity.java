@@ -11,7 +11,6 @@ import com.mivevia.R;
 import com.mivevia.payments.DeviceBindingManager;
 import com.mivevia.payments.PaymentCallbacks;
 import com.mivevia.payments.PaymentError;
-import com.mivevia.payments.PaymentStates;
 import com.mivevia.payments.PaymentSuccess;
 import com.mivevia.payments.PaymentTransactionResult;
 import com.mivevia.payments.requests.PaymentsRequestHandler;
@@ -95,15 +94,10 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
     @Override
     public void onPaymentResponseError(final PaymentError error) {
         runOnUiThread(() -> {
-            hideProgress();
             if (setupState == 0) {
                 deviceBinder.clearBinding();
             }
-            Intent intent = new Intent(this, IndiaUPIBankAccountLinkingRetryActivity.class);
-            intent.putExtra("error", getErrorString(error.code, new PaymentStates()));
-            intent.putExtra("setupMode", setupMode);
-            startActivity(intent);
-            finish();
+            openLinkingRetry(error);
         });
     }
 }
