@@ -3,15 +3,10 @@ package com.mivevia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.mivevia.messaging.MessageSender;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
-import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
 
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The about text: edited in the dialog, cut at the length limit, confirmed by the server, kept in the list. */
@@ -28,11 +22,7 @@ public class SetStatusTest {
     @Test
     public void anEditedStatusIsCutAtTheLimitSentAndKeptFirstInTheList() throws Exception {
         ChatServer chat = new ChatServer();
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, chat.address()).commit();
-        XmppProtocolSession session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        session.connect();
-        MessageSender.getInstance().session = session;
+        XmppProtocolSession session = SessionTestSupport.connect(chat);
         JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
         try {
             SetStatus activity = Robolectric.buildActivity(SetStatus.class).setup().get();
@@ -58,8 +48,7 @@ public class SetStatusTest {
             assertEquals("At the gym", SetStatus.statusList.get(0));
             assertEquals("At the gym", reopened.statusLabel.getText().toString());
         } finally {
-            MessageSender.getInstance().session = null;
-            session.close();
+            SessionTestSupport.close(session);
             chat.close();
         }
     }

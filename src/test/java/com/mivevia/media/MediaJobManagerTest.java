@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.gb.atnfas.GB;
 import com.mivevia.MediaQueue;
@@ -22,10 +19,9 @@ import com.mivevia.data.StoreTestSupport;
 import com.mivevia.media.resume.MessageBinder;
 import com.mivevia.media.resume.ResultProcessor;
 import com.mivevia.messaging.MessageSender;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.ProtocolNode;
-import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
 import com.mivevia.stubs.MediaCdnServer;
@@ -79,16 +75,12 @@ public class MediaJobManagerTest {
         cdn = new MediaCdnServer(null);
         chat = new ChatServer("mmg.example");
         GB.prefs(context).edit().putString("host_mmg.example", cdn.address()).commit();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, chat.address()).commit();
-        session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        session.connect();
-        MessageSender.getInstance().session = session;
+        session = SessionTestSupport.connect(chat);
     }
 
     @After
     public void close() throws Exception {
-        MessageSender.getInstance().session = null;
-        session.close();
+        SessionTestSupport.close(session);
         chat.close();
         cdn.stop();
         reset();

@@ -3,7 +3,6 @@ package com.mivevia.payments;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -13,9 +12,7 @@ import com.mivevia.Me;
 import com.mivevia.core.AppPreferences;
 import com.mivevia.data.PaymentDataStore;
 import com.mivevia.data.PaymentMethodStore;
-import com.mivevia.messaging.MessageSender;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
-import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
 
@@ -37,11 +34,9 @@ final class PaymentsTestSetup implements AutoCloseable {
         }
         server = new ChatServer();
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, server.address())
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("payments_registration", registered ? "1" : null).putString("payments_country_code", "IN").commit();
-        session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        session.connect();
-        MessageSender.getInstance().session = session;
+        session = SessionTestSupport.connect(server);
         JidRegistry.getInstance().me = new Me("91", "9800000001", "919800000001@s.whatsapp.net", "me");
         AppSettings.paymentsEnabled = true;
         PaymentsConfig.INSTANCE.reset();
@@ -78,9 +73,8 @@ final class PaymentsTestSetup implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        MessageSender.getInstance().session = null;
         AppSettings.paymentsEnabled = false;
-        session.close();
+        SessionTestSupport.close(session);
         server.close();
     }
 }

@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StatusList;
 import com.mivevia.data.StoreTestSupport;
-import com.mivevia.messaging.MessageSender;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.protocol.Message2;
-import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.statusplayback.content.StatusContentRenderer;
 import com.mivevia.stubs.ChatServer;
@@ -67,10 +63,7 @@ public class StatusPlaybackTest {
         Context context = RuntimeEnvironment.getApplication();
         context.deleteDatabase("msgstore.db");
         ChatServer chat = new ChatServer();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, chat.address()).commit();
-        XmppProtocolSession session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        session.connect();
-        MessageSender.getInstance().session = session;
+        XmppProtocolSession session = SessionTestSupport.connect(chat);
         // Bob's statuses send no read receipt: his privacy setting hides them
         context.getSharedPreferences("GBMods_Privacy", 0).edit().putBoolean("use_privacy_jid_" + BOB, true).putBoolean("hide_status_" + BOB, true).commit();
         try {
@@ -122,8 +115,7 @@ public class StatusPlaybackTest {
             Thread.sleep(200);
             assertEquals(Arrays.asList(ALICE + " A1", ALICE + " A2", ALICE + " A3"), chat.readReceipts());
         } finally {
-            MessageSender.getInstance().session = null;
-            session.close();
+            SessionTestSupport.close(session);
             chat.close();
         }
     }

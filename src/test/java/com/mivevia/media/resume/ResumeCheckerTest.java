@@ -2,14 +2,8 @@ package com.mivevia.media.resume;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.mivevia.messaging.MessageSender;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
-import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.request.RequestContext;
 import com.mivevia.request.UploadParams;
@@ -21,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,17 +31,12 @@ public class ResumeCheckerTest {
     public void connect() throws Exception {
         cdn = new MediaCdnServer(null);
         chat = new ChatServer();
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, chat.address()).commit();
-        session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        session.connect();
-        MessageSender.getInstance().session = session;
+        session = SessionTestSupport.connect(chat);
     }
 
     @After
     public void close() throws Exception {
-        MessageSender.getInstance().session = null;
-        session.close();
+        SessionTestSupport.close(session);
         chat.close();
         cdn.stop();
     }
