@@ -5,11 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvedor.util.LinkUtils;
-
 /**
- * Click on the whole row. In selection mode it toggles this message. Otherwise it opens the first
- * URL in the message's getText(), and does nothing if there is none.
+ * Click on the whole row. In selection mode it toggles this message. Otherwise it opens the URL
+ * that the row shows (its link_index in the message), and does nothing if there is none.
  */
 final class LinkOpenClickListener implements View.OnClickListener {
     private final LinksGalleryFragment.LinkViewHolder holder;
@@ -31,7 +29,7 @@ final class LinkOpenClickListener implements View.OnClickListener {
                 return;
             }
 
-            String linkUrl = LinkUtils.getFirstUrl(this.holder.linkMessage.getData());
+            String linkUrl = this.holder.linkUrl;
             if (!TextUtils.isEmpty(linkUrl)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
                 // Names the sending app so the browser can reuse one window for its links.

@@ -100,6 +100,8 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         final TextView descriptionView;
         final TextView hostView;
         Message2 linkMessage;
+        // The URL this row shows and a tap opens; null when it shows none.
+        String linkUrl;
 
         public LinkViewHolder(View view) {
             super(view);
@@ -516,6 +518,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                 GB.setTypeface(linkHolder.descriptionView, null, 0);
             }
 
+            linkHolder.linkUrl = linkText;
             // A message that is only its URL, with no title or description, gets a fixed title
             // instead of repeating the URL.
             if (text.equals(linkUrl) && TextUtils.isEmpty(title) && TextUtils.isEmpty(description)) {

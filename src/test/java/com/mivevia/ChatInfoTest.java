@@ -64,6 +64,15 @@ public class ChatInfoTest {
         return m;
     }
 
+    private static boolean homeShows(ListView chats, String name) {
+        for (int i = chats.getHeaderViewsCount(); i < chats.getAdapter().getCount() - chats.getFooterViewsCount(); i++) {
+            if (name.equals(((TextView) chats.getAdapter().getView(i, null, chats).findViewById(R.id.conversations_row_name)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -148,6 +157,10 @@ public class ChatInfoTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Family", ((TextView) info.findViewById(R.id.chat_info_title)).getText().toString());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView chats = (ListView) home.findViewById(android.R.id.list);
+        assertTrue(homeShows(chats, "Family"));
 
         // a recipient's row selects it; removing all but one recipient is refused with dialog 6
         recipients.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
@@ -176,5 +189,7 @@ public class ChatInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isFinishing());
         assertEquals(0, ContactSettings.getInstance().getParticipants(list).size());
+        // and its row leaves the home
+        assertFalse(homeShows(chats, "Family"));
     }
 }

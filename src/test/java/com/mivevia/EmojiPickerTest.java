@@ -38,6 +38,20 @@ public class EmojiPickerTest {
     }
 
     @Test
+    public void deletingTheRecentEmojisEmptiesTheRecentPage() {
+        Conversation chat = ConversationTest.open("15550023@s.whatsapp.net");
+        chat.findViewById(R.id.utils_emoji_picker).performClick();
+        chat.emojiPicker.showPage(1);
+        chat.emojiPicker.getKey(2).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.utils_emoji_picker).performLongClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, RecentEmojis.INSTANCE.getCount(chat));
+    }
+
+    @Test
     public void anEmojiWithSkinTonesAsksForOneAndKeepsIt() {
         Conversation chat = ConversationTest.open("15550021@s.whatsapp.net");
         chat.findViewById(R.id.utils_emoji_picker).performClick();

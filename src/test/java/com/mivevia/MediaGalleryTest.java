@@ -134,6 +134,9 @@ public class MediaGalleryTest {
         Intent opened = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://docs.example.org/x"), opened.getData());
+        // the message's second link has its own row, which opens that link
+        list.getChildAt(1).performClick();
+        assertEquals(Uri.parse("https://b.example.net/y"), shadowOf(gallery).getNextStartedActivity().getData());
     }
 
     @Test

@@ -52,10 +52,11 @@ import java.util.Map;
 /**
  * The mod layer's hub: app-wide state and the helpers that its screens and hooks call.
  * The mod's own settings (theme colours, privacy and home switches) live in the preference file
- * PREFS; a colour hook is on while "<name>_check" is set there and then paints "<name>_picker".
+ * PREFS, the one the mod settings screen (Utils) writes; a colour hook is on while "<name>_check"
+ * is set there and then paints "<name>_picker".
  */
 public class GB {
-    public static final String PREFS = "com.mivevia_gb";
+    public static final String PREFS = "com.mivevia_utils";
     public static Context context;
     public static Activity GBActivity;
     public static String IsGB = "";

@@ -4331,16 +4331,16 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	/**
-	 * Schedules a relaunch 100 ms ahead, refreshes both widgets, then ends the process. The alarm
-	 * must be set before System.exit, or nothing restarts the app. FLAG_CANCEL_CURRENT replaces
-	 * any pending intent left with the same request code.
+	 * Schedules a relaunch of the messenger 100 ms ahead, refreshes both widgets, then ends the
+	 * process. The alarm must be set before System.exit, or nothing restarts the app.
+	 * FLAG_CANCEL_CURRENT replaces any pending intent left with the same request code. The
+	 * package has other launcher entries, so the messenger's Main is named.
 	 */
 	public static void rebootApp(Context ctx) {
 		int PendingIntentId = 123456;
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx,
-				PendingIntentId, ctx.getPackageManager()
-						.getLaunchIntentForPackage(
-								ctx.getPackageName()),
+				PendingIntentId, Intent.makeRestartActivityTask(
+						new ComponentName(ctx, com.mivevia.Main.class)),
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mgr = (AlarmManager) ctx
 				.getSystemService(Context.ALARM_SERVICE);

@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.gb.atnfas.GB;
 import com.mivevia.core.AppContext;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 
 import java.util.Collection;
 
 /**
- * The name a chat shows: a contact's name in the address book, else the jid's user part.
+ * The name a chat shows: a contact's name in the address book; a group's or broadcast list's name
+ * that its chat record holds (ChatDataStore: the group's subject, the list's rename); else the jid's
+ * user part.
  */
 public final class ContactDisplayNames {
     private static final ContactDisplayNames instance = new ContactDisplayNames();
@@ -20,7 +23,8 @@ public final class ContactDisplayNames {
 
     public String getDisplayName(Context context, ChatInfo chat, String jid) {
         String user = jid.substring(0, jid.indexOf('@') < 0 ? jid.length() : jid.indexOf('@'));
-        return jid.endsWith("@s.whatsapp.net") ? GB.getContactName(context, user) : user;
+        ChatInfo record = ChatDataStore.getInstance().getContact(jid);
+        return jid.endsWith("@s.whatsapp.net") ? GB.getContactName(context, user) : record != null && record.hasDisplayName() ? record.getDisplayName() : user;
     }
 
     public String getDisplayName(Context context, ChatInfo chat) {

@@ -1786,8 +1786,15 @@ public class MessageStore {
       }
    }
 
+   /**
+    * Deletes the whole chat: its messages, then its chat_list row and cached ChatInfo, and the
+    * listeners hear that the chat went (what 2).
+    */
    public final void deleteConversation(String jid, boolean wipeMedia) {
       this.deleteConversation(jid, null, true, wipeMedia);
+      this.databaseHelper.getWritableDatabase().delete("chat_list", "key_remote_jid=?", new String[]{jid});
+      this.chatCache.chats.remove(jid);
+      Message.obtain(this.messageNotifier.deleteHandler, 2, jid).sendToTarget();
    }
 
    /**

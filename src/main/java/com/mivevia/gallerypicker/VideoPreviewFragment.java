@@ -161,6 +161,9 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   @Override
   final void initDoodle(final View view) {
     super.initDoodle(view);
+    if (mediaInfo == null) {
+      return;
+    }
     trimToggle.setImageResource(trimmed ? android.arch.persistence.a.c.b_2.a_2.Xt : android.arch.persistence.a.c.b_2.a_2.Xs);
     // Switching loop mode on caps the timeline at 7000 ms and starts looping. Switching it off
     // restores maxTrim and parks at trimStart. The size estimate is redone because loop mode
@@ -338,6 +341,12 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         thumbnail.setImageBitmap(videoThumbnail);
       }
       l().supportStartPostponedEnterTransition();
+    }
+    // A video whose size and length can't be read has nothing to trim or estimate: after the
+    // "bad video" log the page is dismissed, as a dismissing drag does.
+    if (mediaInfo == null) {
+      activity.onPreviewDismissed();
+      return;
     }
       trimmed = activity.isTrimmed(mediaUri);
       needsTranscode = MediaFileUtils.needsTranscode((byte) 3, videoFile);

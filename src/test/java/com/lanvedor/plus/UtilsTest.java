@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -22,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mivevia.Main;
 import com.mivevia.R;
 import com.mivevia.Start;
 
@@ -104,6 +111,15 @@ public class UtilsTest {
         View header = new View(utils);
         Utils.paintViewGradient(utils, header, "chats_header_background_color_check", "chats_header_gd_bg_mode");
         assertEquals(0xffff0000, ((ColorDrawable) header.getBackground()).getColor());
+    }
+
+    @Test
+    public void aColourTickedOnTheScreenTintsTheChatsImageIcon() {
+        Utils utils = open();
+        ((CheckBoxPreference) pref(utils, "image_icon_color_check")).setChecked(true);
+        Utils.setUtilsPrefInt(utils, "image_icon_color_picker", 0xff3366cc);
+        Drawable icon = Utils.paintDrawable(utils, Utils.getImageWhiteDrawableID(), "image_icon_color_check");
+        assertEquals(new PorterDuffColorFilter(0xff3366cc, PorterDuff.Mode.MULTIPLY), icon.getColorFilter());
     }
 
     @Test
@@ -195,6 +211,9 @@ public class UtilsTest {
                 ShadowLooper.idleMainLooper();
             }
         }));
+        // the alarm relaunches the messenger, not another launcher entry of the package
+        PendingIntent relaunch = shadowOf((AlarmManager) utils.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        assertEquals(Main.class.getName(), shadowOf(relaunch).getSavedIntent().getComponent().getClassName());
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         assertEquals("3", Utils.getUtilsPrefString(Start.boot(), "bubble_style_list"));
     }

@@ -111,7 +111,7 @@ public class MessageStoreTest {
         runStartedDeleteService();
         assertEquals(0, storedRows(JID));
         store.addMessage(StoreTestSupport.incoming(JID, "D9", "after", 5000L));
-        assertEquals("a finished job hides nothing new", 1, visibleRows(store));
+        assertEquals("a finished job hides nothing new: the chat starts anew, its notice and the message", 2, visibleRows(store));
     }
 
     @Test

@@ -36,19 +36,32 @@ public class VideoPreviewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
     }
 
-    @Test
-    public void trimsAVideoToALoopAndReturnsTheRange() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+    private static ArrayList<Uri> clip(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[100000]);
         }
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(clip));
+        return uris;
+    }
+
+    @Test
+    public void aVideoWhoseSizeCantBeReadClosesThePreview() throws Exception {
+        MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, new Intent()
+                .putExtra("jid", "491511234567@s.example.net").putExtra("android.intent.extra.STREAM", clip("unreadable.mp4"))).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trimsAVideoToALoopAndReturnsTheRange() throws Exception {
+        ArrayList<Uri> uris = clip("clip.mp4");
+        File clip = new File(uris.get(0).getPath());
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        Uri uri = Uri.fromFile(clip);
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(uri);
+        Uri uri = uris.get(0);
         MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, new Intent()
                 .putExtra("jid", "491511234567@s.example.net").putExtra("android.intent.extra.STREAM", uris)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
