@@ -20,7 +20,7 @@ final class BlockDialogClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.blockList.blocked.add(this.jid);
+        this.fragment.blockList.block(this.jid);
         if (this.activity instanceof ContactInfo) {
             ((ContactInfo) this.activity).showBlocked();
         }

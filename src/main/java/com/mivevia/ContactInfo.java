@@ -155,7 +155,7 @@ public class ContactInfo extends ChatInfoActivity {
         if (BlockList.getInstance().isBlocked(this.contact.jid)) {
             block.setText(R.string.contact_info_unblock);
             block.setOnClickListener(view -> {
-                BlockList.getInstance().blocked.remove(this.contact.jid);
+                BlockList.getInstance().unblock(this, false, this.contact.jid);
                 showBlocked();
             });
         } else {

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 /**
  * Reads a chat's messages from the message store for the chat screen, and stores the texts it
- * sends there, unsent (status 0) until the session takes them.
+ * sends there (status 0 until the server has them) and sends them through the session.
  */
 public final class ContentLoader {
     public interface Callback {
@@ -51,6 +51,9 @@ public final class ContentLoader {
         // the store keeps a copy of the quoted message (messages_quotes) and points quoted_row_id at it
         message.quotedMessage = quotedRowId == 0 ? null : loadMessage(quotedRowId);
         MessageStore.getInstance().addMessage(message);
+        // out through the session, in the chat's order (behind its media still uploading)
+        PendingSendManager.getInstance().addPending(message);
+        PendingSendManager.getInstance().markReady(message);
         return message;
     }
 }

@@ -265,7 +265,7 @@ public class Conversation extends Activity {
     public static final class BlockHelper {
         public void block(Activity activity, ChatInfo contact, boolean isGroup, String origin) {
             if (!isGroup) {
-                BlockList.getInstance().blocked.add(contact.jid);
+                BlockList.getInstance().block(contact.jid);
             }
         }
     }

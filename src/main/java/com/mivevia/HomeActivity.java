@@ -68,8 +68,13 @@ public class HomeActivity extends AppCompatActivity {
       IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
       filter.addAction(Intent.ACTION_DATE_CHANGED);
       this.registerReceiver(this.expiryReceiver, filter);
-      if(DisplayExceptionDialogFactory.showStartupDialog(this) == null) {
+      android.support.v4.app.DialogFragment startupDialog = DisplayExceptionDialogFactory.showStartupDialog(this);
+      if(startupDialog == null) {
          GoogleDriveRestoreDialog.offer(this);
+      }
+      // The session to the chat server, unless the build may not run here (only the coming expiry leaves the home open).
+      if(startupDialog == null || startupDialog instanceof DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment) {
+         MessageHandler.getInstance().start();
       }
    }
 
@@ -82,6 +87,10 @@ public class HomeActivity extends AppCompatActivity {
    @Override
    protected void onDestroy() {
       this.unregisterReceiver(this.expiryReceiver);
+      // Leaving the home leaves the app: its session closes.
+      if(this.isFinishing()) {
+         MessageHandler.getInstance().stop();
+      }
       super.onDestroy();
    }
 }

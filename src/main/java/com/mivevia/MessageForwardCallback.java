@@ -2,6 +2,8 @@ package com.mivevia;
 
 import android.os.Message;
 
+import com.mivevia.messaging.xmpp.MessageDispatcher;
+
 final class MessageForwardCallback implements MessageDispatcher.MessageCallback {
    private final MessageHandler owner;
 

@@ -1,11 +1,11 @@
 package com.mivevia;
 
 import com.mivevia.data.MessageNotifier;
-import com.mivevia.protocol.ProtocolMessage;
+import com.mivevia.protocol.Message2;
 import com.lanvedor.util.Callback;
 
 /**
- * The value must be a ProtocolMessage or the cast throws. It is forwarded with status 8.
+ * The value must be a Message2 or the cast throws. It is forwarded with status 8.
  */
 final class StoreSyncCallbackPrimary implements Callback {
    private final MessageNotifier store;
@@ -16,6 +16,6 @@ final class StoreSyncCallbackPrimary implements Callback {
 
    @Override
    public final void accept(Object value) {
-      this.store.notifyStatusChanged((ProtocolMessage)value, 8);
+      this.store.notifyStatusChanged((Message2)value, 8);
    }
 }

@@ -1,11 +1,11 @@
 package com.mivevia;
 
 import com.mivevia.data.MessageNotifier;
-import com.mivevia.protocol.ProtocolMessage;
+import com.mivevia.protocol.Message2;
 import com.lanvedor.util.Callback;
 
 /**
- * The value must be a ProtocolMessage or the cast throws. It is forwarded with status -1.
+ * The value must be a Message2 or the cast throws. It is forwarded with status -1.
  */
 public final class StoreSyncCallbackSecondary implements Callback {
    private final MessageNotifier store;
@@ -16,6 +16,6 @@ public final class StoreSyncCallbackSecondary implements Callback {
 
    @Override
    public final void accept(Object value) {
-      this.store.notifyStatusChanged((ProtocolMessage)value, -1);
+      this.store.notifyStatusChanged((Message2)value, -1);
    }
 }

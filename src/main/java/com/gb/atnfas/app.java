@@ -20,6 +20,8 @@ public class app extends Application {
         // The application context, available before any activity starts.
         GB.setcontext(this);
         AppContext.init(this);
+        // The registered account (a plain stand-in for registration: the number it kept) is "me".
+        com.mivevia.registration.RegistrationManager.getInstance().loadAccount();
         AppLockManager.getInstance().enableAppLock(this);
         GB.IsGB = "g";
         // Connectivity changes reach the app as NetworkStateEvents.

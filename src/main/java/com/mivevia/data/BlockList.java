@@ -19,9 +19,30 @@ public final class BlockList {
       return jid != null && this.blocked.contains(jid);
    }
 
-   /** Takes the jid off the list; its messages start chats again. */
+   /** The server's privacy settings (category to value), as the session last read them. */
+   public final java.util.Map<String, String> privacySettings = new ConcurrentHashMap<>();
+
+   /** Puts the jid on the list and tells the server, as update does. */
+   public void block(String jid) {
+      this.blocked.add(jid);
+      sendToServer(jid, true);
+   }
+
+   /** Takes the jid off the list and tells the server; its messages start chats again. */
    public void unblock(android.app.Activity activity, boolean notify, String jid) {
       this.blocked.remove(jid);
+      sendToServer(jid, false);
+   }
+
+   private static void sendToServer(String jid, boolean block) {
+      com.mivevia.protocol.XmppProtocolSession session = com.mivevia.messaging.MessageSender.getInstance().session;
+      if (session != null) {
+         try {
+            session.sendSetBlocked(jid, block, null, null);
+         } catch (java.io.IOException e) {
+            com.lanvedor.util.Log.w("blocklist/send " + jid + " " + e);
+         }
+      }
    }
 
    /**

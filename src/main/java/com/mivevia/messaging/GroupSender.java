@@ -1,7 +1,6 @@
 package com.mivevia.messaging;
 
 import com.mivevia.protocol.Message2;
-import com.mivevia.protocol.ProtocolCallback;
 import com.mivevia.protocol.ProtocolNode;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.lanvedor.util.Log;
@@ -27,8 +26,8 @@ public final class GroupSender {
 
     /**
      * Sends each message as a "message" stanza to its chat; reason says why (4: a resend). The
-     * arguments the store passes as null or false ask for nothing more. Without a session nothing is
-     * sent.
+     * arguments the store passes as null or false ask for nothing more. The server's acknowledgement
+     * moves each message's status on. Without a session nothing is sent.
      */
     public void sendMessages(String broadcastJid, List<Message2> messages, int reason, boolean silent, boolean offline,
             Object participants, Object deviceJids, int retry, Object onSent, Object onError) {
@@ -40,11 +39,14 @@ public final class GroupSender {
         for (Message2 message : messages) {
             String text = message.getData();
             ProtocolNode body = new ProtocolNode("body", null, text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+            // A location goes with its place; a live one (type 16) says so.
+            ProtocolNode[] children = message.mediaWaType != 5 && message.mediaWaType != 16 ? new ProtocolNode[]{body} : new ProtocolNode[]{body,
+                    new ProtocolNode("location", ProtocolNode.attrs("lat", String.valueOf(message.latitude), "lng", String.valueOf(message.longitude),
+                            "live", String.valueOf(message.mediaWaType == 16)))};
             ProtocolNode stanza = new ProtocolNode("message", ProtocolNode.attrs("id", message.key.id, "to", broadcastJid != null ? broadcastJid : message.key.remoteJid,
-                    "type", message.mediaWaType == 0 ? "text" : "media", "reason", String.valueOf(reason), "retry", String.valueOf(retry)), body);
+                    "type", message.mediaWaType == 0 ? "text" : "media", "reason", String.valueOf(reason), "retry", String.valueOf(retry)), children);
             try {
-                session.sendIq("set", "w:m", null, stanza, new ProtocolCallback() {
-                });
+                session.sendIq("set", "w:m", null, stanza, new MessageSender.AckCallback(message));
             } catch (IOException e) {
                 Log.w("groupsender/send/failed " + message.key + " " + e);
             }

@@ -104,8 +104,9 @@ public final class MessageSender {
     }
 
     /**
-     * Sends a media message to its chat as a "message" stanza whose "media" child names the file's
-     * URL, MIME type, size and media key. Without a session nothing is sent.
+     * Sends a message to its chat as a "message" stanza: a text (or a location) through GroupSender,
+     * a media message with a "media" child that names the file's URL, MIME type, size, media type
+     * and media key. Without a session nothing is sent.
      */
     public void send(Message2 message) {
         XmppProtocolSession session = this.session;
@@ -113,13 +114,17 @@ public final class MessageSender {
             Log.w("messagesender/send/no session " + message.key);
             return;
         }
+        if (message.mediaUrl == null) {
+            GroupSender.getInstance().sendMessages(null, java.util.Collections.singletonList(message), 0, false, false, null, null, 0, null, null);
+            return;
+        }
         MediaData mediaData = message.getMediaData();
         ProtocolNode media = new ProtocolNode("media", ProtocolNode.attrs("url", message.mediaUrl, "mimetype", message.mediaMimeType,
-                "size", String.valueOf(message.mediaSize), "key", mediaData == null || mediaData.mediaKey == null ? null : Base64.encodeToString(mediaData.mediaKey, Base64.NO_WRAP)));
+                "size", String.valueOf(message.mediaSize), "type", String.valueOf(message.mediaWaType),
+                "key", mediaData == null || mediaData.mediaKey == null ? null : Base64.encodeToString(mediaData.mediaKey, Base64.NO_WRAP)));
         try {
             session.sendIq("set", "w:m", null, new ProtocolNode("message", ProtocolNode.attrs("id", message.key.id, "to", message.key.remoteJid,
-                    "type", "media"), media), new ProtocolCallback() {
-            });
+                    "type", "media"), media), new AckCallback(message));
         } catch (IOException e) {
             Log.w("messagesender/send/failed " + message.key + " " + e);
         }
@@ -137,6 +142,21 @@ public final class MessageSender {
             });
         } catch (IOException e) {
             Log.w("messagesender/sendqueryresponse/failed " + id + " " + e);
+        }
+    }
+
+    /** The server's acknowledgement of a sent message: its status moves on. */
+    static final class AckCallback extends ProtocolCallback {
+        private final Message2 message;
+        private final long start = android.os.SystemClock.elapsedRealtime();
+
+        AckCallback(Message2 message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onResponse(ProtocolNode node, String from) {
+            com.mivevia.MessageHandler.getInstance().onServerAck(this.message, this.start);
         }
     }
 

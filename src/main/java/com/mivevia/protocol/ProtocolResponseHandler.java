@@ -2,6 +2,10 @@ package com.mivevia.protocol;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Base64;
+
+import com.lanvedor.MediaData;
+import com.mivevia.crypto.CipherSpec;
 
 import com.lanvedor.util.Log;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
@@ -62,6 +66,52 @@ public class ProtocolResponseHandler {
         bundle.putByteArray("photo", photo);
         bundle.putString("type", type);
         dispatch(PROFILE_PHOTO, 0, bundle);
+    }
+
+    /**
+     * A message the server relayed (from its sender, id, t in seconds): a body's text, a media
+     * child's file (url, mimetype, size, type, key: the media key that its cipher keys expand
+     * from), a location child's place (lat, lng; live="true" for a live location). It goes to the
+     * dispatcher's "message" callback as obj.
+     */
+    public void onMessage(ProtocolNode stanza) {
+        Message2 message = new Message2(new Message2.MessageKey(stanza.getAttribute("from", null), false, stanza.getAttribute("id", null)));
+        message.remoteResource = stanza.getAttribute("participant", null);
+        try {
+            message.timestamp = stanza.getLongAttribute("t", System.currentTimeMillis() / 1000) * 1000;
+            ProtocolNode body = stanza.getChild("body");
+            if (body != null) {
+                message.setData(body.getString());
+            }
+            ProtocolNode media = stanza.getChild("media");
+            if (media != null) {
+                message.mediaWaType = (byte) media.getIntAttribute("type", 1);
+                message.mediaUrl = media.getAttribute("url", null);
+                message.mediaMimeType = media.getAttribute("mimetype", null);
+                message.mediaSize = media.getLongAttribute("size", 0);
+                MediaData data = new MediaData();
+                String key = media.getAttribute("key", null);
+                if (key != null) {
+                    data.mediaKey = Base64.decode(key, Base64.NO_WRAP);
+                    CipherSpec keys = android.arch.a.a.c.a(data.mediaKey, MediaTypes.getKeyInfo(message.mediaWaType));
+                    data.cipherKey = keys.cipherKey;
+                    data.hmacKey = keys.hmacKey;
+                    data.iv = keys.iv;
+                }
+                message.mediaData = data;
+            }
+            ProtocolNode location = stanza.getChild("location");
+            if (location != null) {
+                message.mediaWaType = (byte) ("true".equals(location.getAttribute("live", null)) ? 16 : 5);
+                message.latitude = Double.parseDouble(location.getAttribute("lat", "0"));
+                message.longitude = Double.parseDouble(location.getAttribute("lng", "0"));
+            }
+        } catch (ProtocolException | RuntimeException e) {
+            Log.w("xmpp/reader/read/message unreadable " + e);
+            return;
+        }
+        Log.i("xmpp/reader/read/message " + message.key);
+        messageDispatcher.dispatch("message", Message.obtain(null, 0, message));
     }
 
     public void onCapabilityError(int code) {

@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The connection to the chat server: it sends iq stanzas, each under a fresh id with the callback
  * that parses its reply, and a reader thread hands every reply to the callback of its id (result
  * to onResult with the sender's jid, error to onError, an unreadable reply to onReadError).
- * The server's address, host:port, is the setting "chat_server".
+ * A "message" stanza the server relays goes to the response handler. The server's address,
+ * host:port, is the setting "chat_server".
  */
 public class XmppProtocolSession {
     public static final String SERVER_SETTING = "chat_server";
@@ -40,6 +41,7 @@ public class XmppProtocolSession {
     private Socket socket;
     private NodeReader reader;
     private NodeWriter writer;
+    private volatile boolean closed = true;
 
     public XmppProtocolSession(Context context, ProtocolResponseHandler responseHandler) {
         this.context = context;
@@ -61,16 +63,27 @@ public class XmppProtocolSession {
             reader = new LoggingReader(reader, reader, log, "\nRECV ");
             writer = new LoggingWriter(writer, writer, log, "\nSEND ");
         }
+        // The account the session speaks for opens the stream; the server relays its messages to it.
+        if (stanzaKey != null) {
+            writer.writeNode(node("start", "from", stanzaKey.jid));
+        }
+        closed = false;
         Thread thread = new Thread(this::readReplies, "xmpp-reader");
         thread.setDaemon(true);
         thread.start();
     }
 
     public synchronized void close() throws IOException {
+        closed = true;
         if (socket != null) {
             writer.closeStream();
             socket.close();
         }
+    }
+
+    /** Whether the connection is up: made, and neither closed nor ended by the server. */
+    public boolean isConnected() {
+        return !closed;
     }
 
     private void readReplies() {
@@ -83,6 +96,7 @@ public class XmppProtocolSession {
                 continue;
             } catch (IOException e) {
                 Log.i("xmpp/reader/closed " + e);
+                closed = true;
                 return;
             }
             if (node != null && "iq".equals(node.tag)) {
@@ -90,6 +104,8 @@ public class XmppProtocolSession {
                 if (callback != null) {
                     onReply(callback, node);
                 }
+            } else if (node != null && "message".equals(node.tag)) {
+                responseHandler.onMessage(node);
             }
         }
     }

@@ -98,6 +98,21 @@ public final class RegistrationManager {
         return instance;
     }
 
+    /**
+     * The registered account, as registration keeps it (the "account" preferences: "cc" and
+     * "number"), becomes JidRegistry.me; false while the phone is not registered.
+     */
+    public boolean loadAccount() {
+        SharedPreferences account = accountStorage.preferences();
+        String number = account.getString("number", null);
+        if (number == null || number.isEmpty()) {
+            return false;
+        }
+        String cc = account.getString("cc", "");
+        this.jidRegistry.me = new com.mivevia.Me(cc, number, cc + number + "@s.whatsapp.net", account.getString("push_name", null));
+        return true;
+    }
+
     /** Forgets the registered account, so registration starts again. */
     public void reset() {
         this.jidRegistry.me = null;

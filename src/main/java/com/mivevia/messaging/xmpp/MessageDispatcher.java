@@ -22,6 +22,25 @@ public class MessageDispatcher {
 
     public volatile WebActionListener webActionListener;
 
+    /** Takes what the server sent on its own (a stanza, by its tag), on the consumers' thread. */
+    public interface MessageCallback {
+        void onMessage(String tag, Message msg);
+    }
+
+    private final java.util.Map<String, MessageCallback> callbacks = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setCallback(String tag, MessageCallback callback) {
+        callbacks.put(tag, callback);
+    }
+
+    /** A stanza read from the server under tag goes to that tag's callback; one without a callback is dropped. */
+    public void dispatch(final String tag, final Message message) {
+        final MessageCallback callback = callbacks.get(tag);
+        if (callback != null) {
+            handler.post(() -> callback.onMessage(tag, message));
+        }
+    }
+
     public void dispatch(final Message message) {
         if (message.arg1 == 34 || message.arg1 == 35) {
             handler.post(() -> {
@@ -36,6 +55,11 @@ public class MessageDispatcher {
                     webActionListener.onChatCount(data.getString("ref"), message.arg2);
                 }
             });
+            return;
+        }
+        MessageCallback events = callbacks.get("iq");
+        if (events != null) {
+            dispatch("iq", message);
             return;
         }
         handler.sendMessage(message);
