@@ -3,9 +3,12 @@
  * 127.0.0.1 at a free port and answers each iq from the state that clients set through it (block
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
  * the accounts a test registers (features, identity keys). An upload's resume check is answered
- * from the media server named in it (GET url?resume=1). No Noise handshake; the messages sent to
- * it (w:m message) are kept for a test to read, not delivered, and so is what the client sends a
- * linked browser (w:web answers, acks, receipts).
+ * from the media server named in it (GET url?resume=1). No Noise handshake. Several clients connect,
+ * each as the account its opening "start" node names (one without it is the account ME); a
+ * message (w:m message) is acknowledged to its sender and relayed to its addressee's connection
+ * (to each other member of a group), kept for the addressee until it connects. The messages are
+ * also kept for a test to read, and so is what the client sends a linked browser (w:web answers,
+ * acks, receipts).
  * The app reaches it through the setting "chat_server" (host:port).
  */
 package com.mivevia.stubs;
@@ -67,6 +70,8 @@ public final class ChatServer {
     private final Map<String, List<String[]>> catalogs = new HashMap<>(); // business -> {id, description, picture url}
     private String number = "15550100"; // the account's phone number
     private final List<ProtocolNode> messages = new ArrayList<>();
+    private final Map<String, NodeWriter> clients = new HashMap<>(); // account -> its connection
+    private final Map<String, List<ProtocolNode>> undelivered = new HashMap<>(); // account -> messages kept for it
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -132,6 +137,11 @@ public final class ChatServer {
         return new ArrayList<>(messages);
     }
 
+    /** The jids on the block list. */
+    public synchronized Set<String> blockList() {
+        return new LinkedHashSet<>(blockList);
+    }
+
     /** The read receipts the client sent: "author id" each. */
     public synchronized List<String> readReceipts() {
         return new ArrayList<>(readReceipts);
@@ -183,36 +193,99 @@ public final class ChatServer {
         try (Socket s = socket) {
             NodeReader reader = new BinaryNodeReader(s.getInputStream(), s.getRemoteSocketAddress().toString());
             NodeWriter writer = new BinaryNodeWriter(s.getOutputStream());
-            while (true) {
-                ProtocolNode iq;
-                try {
-                    iq = reader.readNode();
-                } catch (ProtocolException e) {
-                    continue;
-                }
-                if (iq == null || !"iq".equals(iq.tag)) {
-                    continue;
-                }
-                String id = iq.getAttribute("id", "");
-                String to = iq.getAttribute("to", null);
-                ProtocolNode reply;
-                try {
-                    ProtocolNode[] children;
-                    synchronized (this) {
-                        children = answer(iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
+            String account = ME;
+            try {
+                while (true) {
+                    ProtocolNode iq;
+                    try {
+                        iq = reader.readNode();
+                    } catch (ProtocolException e) {
+                        continue;
                     }
-                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "result", "from", to), children);
-                } catch (Refusal refusal) {
-                    ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", Integer.toString(refusal.code), "text", refusal.getMessage()));
-                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
-                } catch (ProtocolException e) {
-                    ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", "400", "text", "bad-request"));
-                    reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
+                    if (iq != null && "start".equals(iq.tag) && iq.getAttribute("from", null) != null) {
+                        account = iq.getAttribute("from", null);
+                        List<ProtocolNode> kept;
+                        synchronized (this) {
+                            clients.put(account, writer);
+                            kept = undelivered.remove(account);
+                        }
+                        if (kept != null) {
+                            for (ProtocolNode message : kept) {
+                                writer.writeNode(message);
+                            }
+                        }
+                        continue;
+                    }
+                    if (iq == null || !"iq".equals(iq.tag)) {
+                        continue;
+                    }
+                    String id = iq.getAttribute("id", "");
+                    String to = iq.getAttribute("to", null);
+                    ProtocolNode reply;
+                    try {
+                        ProtocolNode[] children;
+                        synchronized (this) {
+                            children = answer(iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
+                        }
+                        reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "result", "from", to), children);
+                    } catch (Refusal refusal) {
+                        ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", Integer.toString(refusal.code), "text", refusal.getMessage()));
+                        reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
+                    } catch (ProtocolException e) {
+                        ProtocolNode error = new ProtocolNode("error", ProtocolNode.attrs("code", "400", "text", "bad-request"));
+                        reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "error", "from", to), error);
+                    }
+                    writer.writeNode(reply);
+                    ProtocolNode query = iq.getChild(0);
+                    if ("result".equals(reply.getAttribute("type", null)) && "w:m".equals(iq.getAttribute("xmlns", null)) && query != null && "message".equals(query.tag)) {
+                        relay(account, query);
+                    }
                 }
-                writer.writeNode(reply);
+            } finally {
+                synchronized (this) {
+                    clients.remove(account, writer);
+                }
             }
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    // The message from an account goes to its addressee, or to each other member of a group.
+    private void relay(String from, ProtocolNode message) {
+        String to = message.getAttribute("to", null);
+        String t = Long.toString(System.currentTimeMillis() / 1000);
+        List<String> members = new ArrayList<>();
+        synchronized (this) {
+            Group group = groups.get(to);
+            if (group == null) {
+                members.add(to);
+            } else {
+                members.addAll(group.participants.keySet());
+                members.remove(from);
+            }
+        }
+        for (String member : members) {
+            deliver(member, new ProtocolNode("message", ProtocolNode.attrs("id", message.getAttribute("id", null), "from", to.equals(member) ? from : to,
+                    "participant", to.equals(member) ? null : from, "t", t, "type", message.getAttribute("type", null)), message.children));
+        }
+    }
+
+    private void deliver(String account, ProtocolNode message) {
+        NodeWriter writer;
+        synchronized (this) {
+            writer = clients.get(account);
+            if (writer == null) {
+                undelivered.computeIfAbsent(account, key -> new ArrayList<>()).add(message);
+                return;
+            }
+        }
+        try {
+            writer.writeNode(message);
+        } catch (IOException e) {
+            synchronized (this) {
+                undelivered.computeIfAbsent(account, key -> new ArrayList<>()).add(message);
+            }
         }
     }
 

@@ -1,6 +1,5 @@
 package com.mivevia;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -51,8 +50,6 @@ import java.util.concurrent.Executors;
 public final class MessageHandler {
     private static volatile MessageHandler instance;
 
-    public final Context context;
-    public final MessageStore messageStore = MessageStore.getInstance();
     public final Consumers callback = new Consumers();
     public final LatencyRecorder latencyRecorder = new LatencyRecorder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -60,15 +57,14 @@ public final class MessageHandler {
     private final ExecutorService downloads = Executors.newSingleThreadExecutor();
     private boolean listening;
 
-    private MessageHandler(Context context) {
-        this.context = context;
+    private MessageHandler() {
     }
 
     public static MessageHandler getInstance() {
         if (instance == null) {
             synchronized (MessageHandler.class) {
                 if (instance == null) {
-                    instance = new MessageHandler(AppContext.instance.context);
+                    instance = new MessageHandler();
                 }
             }
         }
@@ -121,7 +117,7 @@ public final class MessageHandler {
         MessageDispatcher dispatcher = new MessageDispatcher(this.mainHandler);
         dispatcher.setCallback("message", new MessageHandleCallback(this));
         dispatcher.setCallback("iq", new MessageForwardCallback(this));
-        XmppProtocolSession session = new XmppProtocolSession(this.context, new ProtocolResponseHandler(dispatcher));
+        XmppProtocolSession session = new XmppProtocolSession(AppContext.instance.context, new ProtocolResponseHandler(dispatcher));
         session.stanzaKey = new StanzaKey(JidRegistry.getInstance().me.jid);
         long start = SystemClock.elapsedRealtime();
         try {
@@ -147,10 +143,10 @@ public final class MessageHandler {
     /** A message the server relayed ("message" tag, obj the message): stored, its media fetched, a live location handed on. */
     void processMessage(Message msg, String tag) {
         Message2 message = (Message2) msg.obj;
-        if (this.messageStore.getMessage(message.key) != null) {
+        if (MessageStore.getInstance().getMessage(message.key) != null) {
             return;
         }
-        this.messageStore.addMessage(message);
+        MessageStore.getInstance().addMessage(message);
         if (message.mediaWaType == 16) {
             LocationManager2.getInstance().onLocationMessage(message);
         }
@@ -175,7 +171,7 @@ public final class MessageHandler {
                 data.fileSize = file.length();
                 data.transferred = true;
                 new File(file.getPath() + ".enc").delete();
-                this.messageStore.updateMessage(message, -1);
+                MessageStore.getInstance().updateMessage(message, -1);
                 this.mainHandler.post(() -> refreshOpenChat(message.key.remoteJid));
             }
         } catch (IOException e) {
