@@ -12,11 +12,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gb.CodesOther.AppLockManager;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,9 @@ import java.util.List;
  * Starts the program in Robolectric as Android would: the Application from the manifest, then the
  * launcher entry (the enabled alias of com.mivevia.Main), then each activity that the running ones
  * start. Prints the screen that results.
- * Run: mvn -q test -Dtest=Start [-Dpasscode=1234]. It asserts nothing.
+ * The chat-server stand-in runs beside it (the setting chat_server); with -Dphone the registered
+ * account's session connects to it.
+ * Run: mvn -q test -Dtest=Start [-Dpasscode=1234] [-Dphone=1-5550199]. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -136,14 +142,32 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
         String passcode = System.getProperty("passcode");
         if (passcode != null && !passcode.isEmpty()) {
             AppLockManager.getInstance().getAppLock().setPasscode(passcode);
         }
+        // The chat-server stand-in on this machine, as the setting chat_server names it.
+        ChatServer server = new ChatServer();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(XmppProtocolSession.SERVER_SETTING, server.address()).commit();
+        // -Dphone=<country code>-<number>: the number registration kept, as a registered phone has it.
+        String phone = System.getProperty("phone");
+        if (phone != null && !phone.isEmpty()) {
+            String[] parts = phone.replace("+", "").split("-", 2);
+            app.getSharedPreferences("account", 0).edit().putString("cc", parts.length == 2 ? parts[0] : "").putString("number", parts[parts.length - 1]).commit();
+        }
         Activity top = boot();
+        for (int i = 0; i < 100 && phone != null && MessageSender.getInstance().session == null; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         System.out.println("screen: " + top.getClass().getName());
         System.out.println("texts: " + texts(top));
         System.out.println("dialog: " + dialogTexts(top));
+        System.out.println("session: " + (MessageSender.getInstance().session == null ? "none" : "connected to " + server.address() + " as " + JidRegistry.getInstance().me.jid));
     }
 }
