@@ -5,17 +5,24 @@ import com.mivevia.MediaDownloadConnection.ConnectionFailureException;
 import com.mivevia.MediaDownloadTask.DownloadResult;
 import com.mivevia.request.RequestContext;
 import com.lanvedor.MediaData;
+import com.lanvedor.util.Log;
 import com.lanvedor.util.UserAgents;
+import com.mivevia.net.fronting.DomainFrontingManager;
+import com.mivevia.net.fronting.DomainFrontingProvider;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app's HTTP client for media, and the response that its connections hand back. A media host
- * is reached at the address its setting names (GB.url), else at itself.
+ * is reached at the address its setting names (GB.url), else at itself; when it can't be reached, a
+ * whole file comes through the domain-fronting providers.
  */
 public final class HttpClient {
     private static final HttpClient instance = new HttpClient();
@@ -45,8 +52,36 @@ public final class HttpClient {
             }
             return new HttpUrlConnectionResponse(connection);
         } catch (IOException e) {
+            HttpResponse fronted = start > 0L || end >= 0L ? null : front(url);
+            if (fronted != null) {
+                return fronted;
+            }
             throw new ConnectionFailureException(DownloadResult.FAILED_GENERIC, e.toString(), e);
         }
+    }
+
+    /**
+     * The media host can't be reached: the whole file through the domain-fronting providers (the
+     * ones that passed their probe first), as the fronting manager hands them on; null when none
+     * answers 200.
+     */
+    private static HttpResponse front(URL url) {
+        List<DomainFrontingProvider> providers = DomainFrontingManager.getInstance().getProviders();
+        if (providers.isEmpty()) {
+            return null;
+        }
+        try {
+            HttpResponse response = HttpUrlConnectionClient.instance.getConnector().connectWithFallback(null, url, Collections.<InetAddress>emptyList(), providers);
+            if (response != null && response.getStatusCode() == 200) {
+                return response;
+            }
+            if (response != null) {
+                response.close();
+            }
+        } catch (Exception e) {
+            Log.w("httpclient/fronting/failed " + url.getHost() + " " + e);
+        }
+        return null;
     }
 
     /**
