@@ -11,7 +11,8 @@ import com.mivevia.messaging.WebActionListener;
 /**
  * Hands the events that the protocol's reply handlers make (what 0, the event in arg1) to the
  * handler of the thread that consumes them. The QR sync's outcome (34 success, 35 error) goes, on
- * that thread, to the linked browser's session (webActionListener, made at the first one).
+ * that thread, to the linked browser's session (webActionListener, made at the first one). What
+ * the server sends on its own goes, by its tag, to the callback set for it.
  */
 public class MessageDispatcher {
     private final Handler handler;
@@ -57,8 +58,8 @@ public class MessageDispatcher {
             });
             return;
         }
-        MessageCallback events = callbacks.get("iq");
-        if (events != null) {
+        // The app's own session hands the events to its consumers ("iq"); a screen's own session to its handler.
+        if (callbacks.containsKey("iq")) {
             dispatch("iq", message);
             return;
         }
