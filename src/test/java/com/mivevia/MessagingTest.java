@@ -142,6 +142,14 @@ public class MessagingTest {
         ChatInfoTest.await(() -> server.blockList().isEmpty());
     }
 
+    @Test
+    public void aDroppedSessionConnectsAgainWhenTheNetworkComesBack() throws Exception {
+        XmppProtocolSession dropped = MessageSender.getInstance().session;
+        dropped.close();
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatInfoTest.await(() -> MessageSender.getInstance().session != dropped && MessageSender.getInstance().session.isConnected());
+    }
+
     private static byte[] encrypt(byte[] plain, CipherSpec keys) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keys.cipherKey, "AES"), new IvParameterSpec(keys.iv));
