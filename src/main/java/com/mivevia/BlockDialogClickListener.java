@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * The block confirmation's block button: puts the jid on the block list and shows the screen's
+ * The block confirmation's block button: puts the jid on the block list (and the server's) and shows the screen's
  * contact as blocked.
  */
 final class BlockDialogClickListener implements DialogInterface.OnClickListener {
