@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * The block confirmation's block button: puts the jid on the block list and shows the screen's
+ * The block confirmation's block button: puts the jid on the block list (and the server's) and shows the screen's
  * contact as blocked.
  */
 final class BlockDialogClickListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class BlockDialogClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.blockList.blocked.add(this.jid);
+        this.fragment.blockList.block(this.jid);
         if (this.activity instanceof ContactInfo) {
             ((ContactInfo) this.activity).showBlocked();
         }
