@@ -73,7 +73,8 @@ public class Conversation extends Activity {
     public boolean isBroadcastList;
     /** The message the next one quotes; none while nothing is being quoted. */
     public Message2 quotedMessage;
-    public final AttachmentPanel attachmentPopup = new AttachmentPanel();
+    /** The attach button's popup of choices (ReminderPopupWindow). */
+    public ReminderPopupWindow attachmentPopup;
     public final com.mivevia.payments.PaymentsManager paymentsManager = com.mivevia.payments.PaymentsManager.getInstance();
     public ChatInfo contact;
     public final ContactDisplayNames contactNames = ContactDisplayNames.getInstance();
@@ -114,12 +115,15 @@ public class Conversation extends Activity {
         send.setOnClickListener(new ConversationClickListener(this));
         send.setOnLongClickListener(new ConversationLongClickListener2(this));
         findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
-        findViewById(R.id.conversation_attach_gallery).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
-        findViewById(R.id.conversation_attach_camera).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
-        findViewById(R.id.conversation_attach_document).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
-        findViewById(R.id.conversation_attach_payment).setOnClickListener(new ConversationPaymentsClickListener(this));
+        this.attachmentPopup = new ReminderPopupWindow(this, ActivityTools.getInstance(), this.jid);
+        View choices = this.attachmentPopup.container;
+        choices.findViewById(android.arch.persistence.a.c.c_2.pf).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
+        choices.findViewById(android.arch.persistence.a.c.c_2.ph).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
+        choices.findViewById(android.arch.persistence.a.c.c_2.oZ).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
+        choices.findViewById(android.arch.persistence.a.c.c_2.pk).setOnClickListener(new ConversationPaymentsClickListener(this));
+        choices.findViewById(android.arch.persistence.a.c.c_2.pj).setOnClickListener(view -> onAttachLocationClick());
+        Utils.paintAttachIcons(this, choices);
         findViewById(R.id.conversation_contact_name).setOnClickListener(new ConversationContactInfoListener(this));
-        findViewById(R.id.conversation_attach_location).setOnClickListener(view -> onAttachLocationClick());
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,31 +355,30 @@ public class Conversation extends Activity {
         return false;
     }
 
-    /** The attach button: shows the attach choices, or hides them. */
+    /** The attach button: the popup of attach choices opens over the entry's row, or closes. */
     final void composeMessage() {
-        View panel = findViewById(R.id.conversation_attach_panel);
-        panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-    }
-
-    /** The attach choices under the entry. */
-    public final class AttachmentPanel {
-        public void dismiss() {
-            findViewById(R.id.conversation_attach_panel).setVisibility(View.GONE);
+        if (this.attachmentPopup.isShowing()) {
+            this.attachmentPopup.dismiss();
+        } else {
+            this.attachmentPopup.showForAnchor(this, (View) findViewById(R.id.conversation_attach).getParent());
         }
     }
 
     /** The phone's image picker, as the mod's image button opens it (request 21). */
     final void onAttachGalleryClick() {
+        this.attachmentPopup.dismiss();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, ""), 21);
     }
 
     final void onAttachCameraClick() {
+        this.attachmentPopup.dismiss();
         startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 22);
     }
 
     final void onAttachDocumentClick() {
+        this.attachmentPopup.dismiss();
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -384,6 +387,7 @@ public class Conversation extends Activity {
 
     /** The location picker for this chat (request 24), or dialog 2 while every location provider is off. */
     final void onAttachLocationClick() {
+        this.attachmentPopup.dismiss();
         android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
         if (!manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
                 && !manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {

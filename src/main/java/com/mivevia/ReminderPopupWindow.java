@@ -27,7 +27,7 @@ import android.widget.PopupWindow;
 import com.gb.atnfas.GB;
 import com.mivevia.contact.ContactFormatter;
 import com.mivevia.data.ChatInfo;
-import com.mivevia.data.ChatInfoStore;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.payments.PaymentCountry;
 import com.mivevia.payments.PaymentsManager;
 
@@ -92,7 +92,7 @@ public final class ReminderPopupWindow extends PopupWindow {
             String number = PluralIds.normalize(ContactFormatter.format(chatInfo));
             // Only for users with payments enabled, and only in non-group chats whose number maps
             // to a payment country, one view is hidden and another shown.
-            if (!PluralIds.isGroupJid(chatInfo.jid) && PaymentCountry.forNumber(number) != PaymentCountry.UNSET) {
+            if (!PluralIds.isGroupJid(chatInfo.jid) && PaymentCountry.getCountry(number) != PaymentCountry.UNSET) {
                 container.findViewById(c.c_2.pb).setVisibility(View.GONE);
                 container.findViewById(c.c_2.pk).setVisibility(View.VISIBLE);
             }
@@ -185,8 +185,8 @@ public final class ReminderPopupWindow extends PopupWindow {
      */
     public boolean layoutListenerAttached;
     private final PaymentsManager paymentManager = PaymentsManager.getInstance();
-    private final ContactFormatter contactCache = ContactFormatter.INSTANCE;
-    private final ChatInfoStore dataManager = ChatInfoStore.getInstance();
+    private final ContactFormatter contactCache = ContactFormatter.instance;
+    private final ChatDataStore dataManager = ChatDataStore.getInstance();
    /**
     * There are three layouts. Flipped in portrait fills from the anchor to the screen bottom.
     * Flipped in landscape is centred vertically and sets shownAtLocation. Non-flipped is a
@@ -419,7 +419,7 @@ public final class ReminderPopupWindow extends PopupWindow {
 
   /**
    * Attached after a rotation. It stops once the popup is gone, and on a horizontal anchor move it
-   * detaches and posts a ChatCache task to the anchor.
+   * detaches and posts a task to the anchor that shows the popup again at the anchor's new place.
    */
   public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
   
@@ -431,7 +431,7 @@ public final class ReminderPopupWindow extends PopupWindow {
                 detachLayoutListener(ReminderPopupWindow.this);
             } else if (anchorScreenX != location[0]) {
                 detachLayoutListener(ReminderPopupWindow.this);
-                anchorView.post(new ChatCache(this));
+                anchorView.post(() -> { dismissNow(); show(ReminderPopupWindow.this, activityRef.get(), anchorView, aboveAnchor, flipped, 0, yOffset); });
             }
         }
     };

@@ -100,13 +100,11 @@ public class ConversationTest {
         assertEquals(GB.msg_to_Groups_toast, ShadowToast.getTextOfLatestToast());
         assertEquals(0, group.listView.getAdapter().getCount());
 
-        group.findViewById(R.id.conversation_attach).performClick();
-        group.findViewById(R.id.conversation_attach_document).performClick();
+        AttachmentPopupTest.attach(group, android.arch.persistence.a.c.c_2.oZ);
         assertEquals(null, shadowOf(group).getNextStartedActivity());
 
         Conversation single = open(JID2);
-        single.findViewById(R.id.conversation_attach).performClick();
-        single.findViewById(R.id.conversation_attach_document).performClick();
+        AttachmentPopupTest.attach(single, android.arch.persistence.a.c.c_2.oZ);
         assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, shadowOf(single).getNextStartedActivity().getAction());
         single.entry.setText("to one");
         single.findViewById(R.id.conversation_send).performClick();
@@ -187,12 +185,12 @@ public class ConversationTest {
         group.findViewById(R.id.conversation_contact_name).performClick();
         assertEquals(GroupChatInfo.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
 
-        chat.findViewById(R.id.conversation_attach).performClick();
-        chat.findViewById(R.id.conversation_attach_payment).performClick();
+        AttachmentPopupTest.attach(chat, android.arch.persistence.a.c.c_2.pk);
         android.content.Intent pay = shadowOf(chat).getNextStartedActivity();
         assertEquals(com.mivevia.payments.ui.PaymentsAccountSetupActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("setupMode", 0));
         assertEquals(JID, pay.getStringExtra("jid"));
-        assertEquals(android.view.View.GONE, chat.findViewById(R.id.conversation_attach_panel).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(false, chat.attachmentPopup.isShowing());
     }
 }

@@ -105,7 +105,7 @@ public class LocationPickerTest {
     @Test
     public void theChatsAttachLocationPicksANearbyPlaceAndSendsIt() throws Exception {
         Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(RuntimeEnvironment.getApplication(), JID)).setup().get();
-        chat.findViewById(com.mivevia.R.id.conversation_attach_location).performClick();
+        com.mivevia.AttachmentPopupTest.attach(chat, android.arch.persistence.a.c.c_2.pj);
         ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(LocationPicker.class.getName(), opened.intent.getComponent().getClassName());
         LocationPicker picker = openAt(opened.intent, 52.5200, 13.4050, "Main Street 2");

@@ -151,7 +151,7 @@ public class MediaJobManagerTest {
         }
         com.mivevia.Conversation chatScreen = org.robolectric.Robolectric.buildActivity(com.mivevia.Conversation.class,
                 com.mivevia.Conversation.intentForJid(context, BOB)).setup().get();
-        chatScreen.findViewById(com.mivevia.R.id.conversation_attach_gallery).performClick();
+        com.mivevia.AttachmentPopupTest.attach(chatScreen, android.arch.persistence.a.c.c_2.pf);
         android.content.Intent picker = org.robolectric.Shadows.shadowOf(chatScreen).getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(chatScreen).receiveResult(picker, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(image)));

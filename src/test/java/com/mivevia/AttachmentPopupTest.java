@@ -1,0 +1,65 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.persistence.a.c;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivevia.payments.PaymentsManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat's attach button opens its popup of choices; a choice does its job and closes the popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentPopupTest {
+
+    /** The attach button, then one of its popup's choices. */
+    public static void attach(Conversation chat, int choice) {
+        chat.findViewById(R.id.conversation_attach).performClick();
+        chat.attachmentPopup.getContentView().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void theAttachButtonOpensThePopupWhoseCameraChoiceTakesAPhotoAndClosesIt() throws Exception {
+        ConversationTest.freshDatabase();
+        Conversation chat = ConversationTest.open("15550101@s.whatsapp.net");
+        chat.findViewById(R.id.conversation_attach).performClick();
+        assertTrue(chat.attachmentPopup.isShowing());
+        View choices = chat.attachmentPopup.getContentView();
+        assertEquals(View.VISIBLE, choices.findViewById(c.c_2.pb).getVisibility());
+        assertEquals(View.GONE, choices.findViewById(c.c_2.pk).getVisibility());
+
+        choices.findViewById(c.c_2.ph).performClick();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(chat.attachmentPopup.isShowing());
+    }
+
+    @Test
+    public void aPaymentsUserInAPaymentCountryGetsThePaymentChoice() throws Exception {
+        ConversationTest.freshDatabase();
+        PaymentsManager payments = PaymentsManager.getInstance();
+        payments.enabled = true;
+        AppSettings.paymentsEnabled = true;
+        try {
+            View choices = ConversationTest.open("919876543210@s.whatsapp.net").attachmentPopup.getContentView();
+            assertEquals(View.GONE, choices.findViewById(c.c_2.pb).getVisibility());
+            assertEquals(View.VISIBLE, choices.findViewById(c.c_2.pk).getVisibility());
+            View group = ConversationTest.open("91987-1600@g.us").attachmentPopup.getContentView();
+            assertEquals(View.GONE, group.findViewById(c.c_2.pk).getVisibility());
+        } finally {
+            payments.enabled = false;
+            AppSettings.paymentsEnabled = false;
+        }
+    }
+}
