@@ -21,12 +21,19 @@ import java.util.ArrayList;
  * The contact picker: the phone's contacts that have a number, by name. A tap opens the chat with
  * the contact; a screen that started the picker for a result gets the contact once the user
  * confirms (dialog 0), or, with the "forward" extra, the list of its jid under "jids" (dialog 2).
- * With no contacts, its empty list opens ContactPickerHelp. The mod's hooks paint its background
- * and rows.
+ * With no contacts, its empty list opens ContactPickerHelp. A caller that sends without a preview
+ * ("skip_preview") gets the jids once the user has read dialog 1; a long press asks (dialog 3) to
+ * return the contact or to pick again. The mod's hooks paint its background and rows.
  */
 public class ContactPicker extends BaseActivity2 {
     public ChatInfo selectedContact;
     public String jid;
+    /** What closing dialog 1 goes on with. */
+    public DialogCallback dialogCallback;
+
+    public interface DialogCallback {
+        void onDialogClosed();
+    }
     final ArrayList<ChatInfo> contacts = new ArrayList<>();
     final ArrayList<String> names = new ArrayList<>();
 
@@ -48,6 +55,7 @@ public class ContactPicker extends BaseActivity2 {
             }
         });
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
+        list.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
         // A dialog that was showing comes back with the screen: so does the contact it asks about.
         String selected = savedInstanceState == null ? null : savedInstanceState.getString("selected");
         for (ChatInfo contact : this.contacts) {
@@ -57,12 +65,12 @@ public class ContactPicker extends BaseActivity2 {
         }
         View empty = findViewById(R.id.contact_picker_empty);
         list.setEmptyView(empty);
-        empty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(ContactPicker.this, ContactPickerHelp.class));
-            }
-        });
+        empty.setOnClickListener(new ContactPickerNavigateClickListener(this));
+    }
+
+    /** The empty list's way on: the help on finding contacts. */
+    public void onNavigateClick() {
+        startActivity(new Intent(this, ContactPickerHelp.class));
     }
 
     private void loadContacts() {
@@ -102,9 +110,36 @@ public class ContactPicker extends BaseActivity2 {
         if (getCallingActivity() == null) {
             startActivity(Conversation.intentForJid(this, this.selectedContact.jid));
             finish();
+        } else if (getIntent().getBooleanExtra("skip_preview", false)) {
+            this.dialogCallback = new DialogCallback() {
+                @Override
+                public void onDialogClosed() {
+                    ArrayList<String> jids = new ArrayList<>(1);
+                    jids.add(selectedContact.jid);
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("jids", jids));
+                    finish();
+                }
+            };
+            showDialog(1);
         } else {
             showDialog(getIntent().getBooleanExtra("forward", false) ? 2 : 0);
         }
+    }
+
+    /** A long press, for a caller: the contact is picked, and dialog 3 asks to return it. */
+    public boolean onContactItemLongClick(View view, int position) {
+        if (getCallingActivity() == null) {
+            return false;
+        }
+        this.selectedContact = this.contacts.get(position);
+        showDialog(3);
+        return true;
+    }
+
+    /** Dialog 3's "pick again": no contact is picked any more. */
+    public void resetSelection() {
+        this.selectedContact = null;
+        removeDialog(3);
     }
 
     @Override
@@ -121,6 +156,14 @@ public class ContactPicker extends BaseActivity2 {
                         .setPositiveButton(android.R.string.ok, new ContactPickerConfirmClickListener(this))
                         .setNegativeButton(android.R.string.cancel, new ContactPickerDismissClickListener(this))
                         .setOnCancelListener(new ContactPickerDismissCancelListener(this)).create();
+            case 1:
+                return new AlertDialog.Builder(this).setMessage(getString(R.string.contact_picker_send_notice, name))
+                        .setPositiveButton(android.R.string.ok, new ContactPickerPositiveClickListener(this))
+                        .setOnCancelListener(new ContactPickerCancelListener(this)).create();
+            case 3:
+                return new AlertDialog.Builder(this).setMessage(getString(R.string.contact_picker_select_confirm, name))
+                        .setPositiveButton(R.string.contact_picker_select, new ContactPickerSelectClickListener(this))
+                        .setNegativeButton(R.string.contact_picker_reset, new ContactPickerResetClickListener(this)).create();
             default:
                 return super.onCreateDialog(id);
         }

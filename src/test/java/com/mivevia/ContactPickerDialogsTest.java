@@ -1,0 +1,74 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The contact picker's dialog 1 (a caller that sends without a preview) and dialog 3 (a long press).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPickerDialogsTest {
+
+    private static ContactPicker picker(Intent intent, boolean forResult) {
+        Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, ContactsContract.AUTHORITY);
+        org.robolectric.android.controller.ActivityController<ContactPicker> controller = Robolectric.buildActivity(ContactPicker.class, intent);
+        if (forResult) {
+            shadowOf(controller.get()).setCallingActivity(new ComponentName("com.mivevia", HomeActivity.class.getName()));
+        }
+        return controller.setup().get();
+    }
+
+    private static boolean longPress(ContactPicker picker, int position) {
+        ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+        return list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aCallerWithoutPreviewGetsTheJidsOnceDialogOneIsRead() {
+        ContactPicker picker = picker(new Intent().putExtra("skip_preview", true), true);
+        ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertFalse(picker.isFinishing());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(picker.isFinishing());
+        assertEquals("[442079460000@s.whatsapp.net]", shadowOf(picker).getResultIntent().getStringArrayListExtra("jids").toString());
+    }
+
+    @Test
+    public void aLongPressAsksWithDialogThreeToReturnTheContactOrPickAgain() {
+        assertFalse(longPress(picker(new Intent(), false), 0));
+
+        ContactPicker picker = picker(new Intent(), true);
+        assertTrue(longPress(picker, 0));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(picker.selectedContact);
+        assertFalse(picker.isFinishing());
+
+        longPress(picker, 1);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(picker.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+    }
+}
