@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.mivevia.emoji.EmojiFormatter;
 import com.mivevia.gif_search.GifSearchController;
-import com.mivevia.gif_search.GifSearchResult;
+import com.mivevia.gif_search.GifResult;
 
 import java.util.ArrayList;
 
-final class GifSelectedListener implements GifSearchController.GifSelectionListener {
+final class GifSelectedListener implements GifSearchController.GifSelectListener {
    private final MessageReplyActivity activity;
 
    GifSelectedListener(MessageReplyActivity activity) {
@@ -18,7 +18,7 @@ final class GifSelectedListener implements GifSearchController.GifSelectionListe
    }
 
    @Override
-   public final void onGifSelected(GifSearchResult gifSearchResult) {
+   public final void onGifSelected(GifResult gifSearchResult) {
       MessageReplyActivity activity = this.activity;
       // Blocked chats get dialog 106 instead of a preview. ResetChatDialogListener and
       // DialogDismissFinishListener remove that dialog.

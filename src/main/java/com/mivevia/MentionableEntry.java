@@ -11,13 +11,12 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The message entry: its text, the jids it mentions, and Enter as "done" where asked.
  */
 public class MentionableEntry extends EditText {
-    private final List<String> mentions = new ArrayList<>();
+    private final ArrayList<String> mentions = new ArrayList<>();
     private ContentCommitListener contentCommitListener;
 
     /** Gets the content (an image, a GIF) that the keyboard commits into the entry. */
@@ -41,7 +40,7 @@ public class MentionableEntry extends EditText {
         return getText().toString();
     }
 
-    public List<String> getMentions() {
+    public ArrayList<String> getMentions() {
         return this.mentions;
     }
 

@@ -17,7 +17,6 @@ import com.mivevia.core.AppEnvironment;
 import com.mivevia.data.BlockList;
 import com.mivevia.emoji.search.EmojiSearchContainer;
 import com.mivevia.emoji.search.EmojiSearchController;
-import com.mivevia.gif_search.GifResult;
 import com.mivevia.gif_search.GifSearchContainer;
 import com.mivevia.gif_search.GifSearchController;
 import com.mivevia.gif_search.GifSearchListener;
@@ -41,6 +40,16 @@ public class MessageReplyActivity extends Activity {
     public final BlockList blockList = BlockList.getInstance();
     public final com.mivevia.stickers.StickerSender stickerSender = new com.mivevia.stickers.StickerSender();
     public com.mivevia.stickers.StickerPanel stickerPanel;
+    /** The back key: BackKeyListener. */
+    public KeyEventRelay.ActivityKeyListener keyListener;
+    public final BottomPanel bottomPanel = new BottomPanel();
+
+    /** The panel under the entry (the stickers): while it is open, the emoji popup takes no touches. */
+    public final class BottomPanel {
+        public boolean isOpen() {
+            return findViewById(R.id.message_reply_stickers).getVisibility() == View.VISIBLE;
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +63,8 @@ public class MessageReplyActivity extends Activity {
         this.entry.setOnEditorActionListener(new ReplyEditorActionListener(this));
         this.entry.setFilters(new android.text.InputFilter[]{new ReplyInputFilter(this)});
         this.entry.setContentCommitListener(new ReplyInputContentListener(this, new ContentInfoHelper()));
+        this.entry.setOnTouchListener(new ReplyTouchListener(this));
+        this.keyListener = new BackKeyListener(this);
         this.emojiPopup = new EmojiPopup(this, this.rootView, this.entry, new ReplyEnabledChecker(this));
         EmojiSearchController emojiSearch = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.emojiPopup, this);
         emojiSearch.listener = new EmojiSelectedListener(this);
@@ -78,20 +89,14 @@ public class MessageReplyActivity extends Activity {
         findViewById(R.id.message_reply_sticker).setOnClickListener(new StickerButtonListener(this));
     }
 
-    /** The GIF button opens the GIF search; the picked GIF's address goes to the chat as the reply. */
+    /** The GIF button opens the GIF search; a picked GIF opens its preview (GifSelectedListener, request 25). */
     final void onGifButtonClicked() {
         if (this.gifPopup == null) {
             this.gifPopup = new GifSearchPopup(this, GifSearchListener.getInstance(), ActivityLauncher.getInstance(), FieldStats.getInstance(),
                     null, AppEnvironment.getInstance(), null, null, this.rootView, null, null, null);
             GifSearchController controller = new GifSearchController((GifSearchContainer) findViewById(R.id.message_reply_gif_search),
                     (EmojiSearchContainer) findViewById(R.id.message_reply_emoji_search), this.gifPopup, this);
-            controller.gifSelectListener = new GifSearchController.GifSelectListener() {
-                @Override
-                public void onGifSelected(GifResult gif) {
-                    entry.setText(gif.url);
-                    onReplyClicked();
-                }
-            };
+            controller.gifSelectListener = new GifSelectedListener(this);
         }
         this.gifPopup.callback.onSearchRequested(GifSource.getDefault());
     }
@@ -108,6 +113,22 @@ public class MessageReplyActivity extends Activity {
             panel.stickerLoader.load(panel::showStickers);
         }
         container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /** The GIF sent from its preview: its address, then the caption, go to the chat as the reply. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 25 && resultCode == RESULT_OK) {
+            String caption = data.getStringExtra("caption");
+            this.entry.setText(data.getStringExtra("url") + (caption == null || caption.isEmpty() ? "" : " " + caption));
+            onReplyClicked();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        return this.keyListener.onKey(event.getKeyCode(), event) || super.dispatchKeyEvent(event);
     }
 
     @Override

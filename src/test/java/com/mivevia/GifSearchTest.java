@@ -32,7 +32,7 @@ public class GifSearchTest {
     }
 
     @Test
-    public void aSearchedGifIsPickedAsTheReply() throws Exception {
+    public void aSearchedGifIsPickedPreviewedAndSentAsTheReply() throws Exception {
         ConversationTest.freshDatabase();
         GifServer server = new GifServer("g1", "cat happy", "g2", "dog happy", "g3", "cat sad");
         try {
@@ -48,10 +48,17 @@ public class GifSearchTest {
             RecyclerView.Adapter adapter = search.gifAdapter;
             RecyclerView.ViewHolder cell = adapter.createViewHolder(search.gifList, 0);
             adapter.bindViewHolder(cell, 0);
+            reply.entry.setText("so funny");
             cell.itemView.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult preview = org.robolectric.Shadows.shadowOf(reply).getNextStartedActivityForResult();
+            assertEquals(25, preview.requestCode);
+            GifVideoPreviewActivity screen = org.robolectric.Robolectric.buildActivity(GifVideoPreviewActivity.class, preview.intent).setup().get();
+            assertEquals("so funny", ((android.widget.TextView) screen.findViewById(R.id.gif_preview_caption)).getText().toString());
+            screen.findViewById(R.id.gif_preview_send).performClick();
+            org.robolectric.Shadows.shadowOf(reply).receiveResult(preview.intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultIntent());
             assertTrue(reply.isFinishing());
             Conversation chat = ConversationTest.open(jid);
-            assertEquals(server.base() + "/media/g1.gif", chat.messages.get(chat.messages.size() - 1).getData());
+            assertEquals(server.base() + "/media/g1.gif so funny", chat.messages.get(chat.messages.size() - 1).getData());
         } finally {
             server.stop();
         }

@@ -81,8 +81,10 @@ public final class GifResults {
             JSONArray results = new JSONObject(out.toString("UTF-8")).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 JSONObject gif = results.getJSONObject(i);
-                items.add(new GifResult(gif.getString("id"), gif.getString("url"), gif.optString("preview", gif.getString("url")),
-                        gif.optInt("width"), gif.optInt("height")));
+                GifResult item = new GifResult(gif.getString("id"), gif.getString("url"), gif.optString("preview", gif.getString("url")),
+                        gif.optInt("width"), gif.optInt("height"));
+                item.source = source;
+                items.add(item);
             }
             return true;
         } catch (Exception e) {
