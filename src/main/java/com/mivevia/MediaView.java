@@ -16,10 +16,14 @@ import com.mivevia.protocol.Message2;
 import com.mivevia.videoplayback.VideoPlaybackActivity;
 
 /**
- * The media viewer: shows the image of the message named by the Intent's key extras. A video or GIF
- * opens in the video playback screen instead.
+ * The media viewer: shows the image of the message named by the Intent's key extras, under its
+ * controls (the caption bar); a tap on the image shows or hides them, a tap on them hides them. A
+ * video or GIF opens in the video playback screen instead.
  */
 public final class MediaView extends Activity {
+    public boolean controlsVisible = true;
+    View controls;
+
     /** The Intent that opens one message's media; origin is the screen it is opened from. */
     public static Intent createIntent(Message2 message, String jid, Context context, View view, int origin) {
         MediaData mediaData = message.getMediaData();
@@ -41,12 +45,38 @@ public final class MediaView extends Activity {
         Intent intent = this.getIntent();
         Message2 message = MessageStore.getInstance().getMessage(new Message2.MessageKey(intent.getStringExtra("key_jid"),
                 intent.getBooleanExtra("key_from_me", false), intent.getStringExtra("key_id")));
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
         ImageView imageView = new ImageView(this);
+        android.widget.TextView caption = new android.widget.TextView(this);
+        caption.setText(message == null ? null : message.mediaCaption);
+        caption.setBackgroundColor(0x99000000);
+        caption.setTextColor(0xffffffff);
+        caption.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+        this.controls = caption;
+        imageView.setOnClickListener(new MediaViewControlsClick(this));
+        caption.setOnClickListener(new MediaViewToggleListener(this));
+        frame.addView(imageView);
+        frame.addView(caption, new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
         MediaData mediaData = message == null ? null : message.getMediaData();
         if (mediaData != null && mediaData.file != null) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(mediaData.file.getAbsolutePath()));
             imageView.setTransitionName(MediaTransitions.getTransitionName(message));
         }
-        this.setContentView(imageView);
+        this.setContentView(frame);
+    }
+
+    public void toggleControls() {
+        setControlsVisible(!this.controlsVisible, true);
+    }
+
+    /** Shows or hides the controls, fading them when animate is set. */
+    public void setControlsVisible(boolean visible, boolean animate) {
+        this.controlsVisible = visible;
+        if (animate) {
+            android.view.animation.AlphaAnimation fade = new android.view.animation.AlphaAnimation(visible ? 0f : 1f, visible ? 1f : 0f);
+            fade.setDuration(200);
+            this.controls.startAnimation(fade);
+        }
+        this.controls.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,0 +1,38 @@
+package com.mivevia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivevia.protocol.Message2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The media viewer's controls: a tap on the image shows or hides them, a tap on them hides them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewControlsTest {
+
+    @Test
+    public void aTapOnTheImageTogglesTheControlsAndATapOnThemHidesThem() {
+        Message2 message = new Message2(new Message2.MessageKey("15550090@s.whatsapp.net", false, "M1"));
+        message.mediaWaType = 1;
+        MediaView viewer = Robolectric.buildActivity(MediaView.class,
+                MediaView.createIntent(message, message.key.remoteJid, RuntimeEnvironment.getApplication(), null, 3)).setup().get();
+        ViewGroup frame = (ViewGroup) viewer.findViewById(android.R.id.content);
+        View image = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        View controls = ((ViewGroup) frame.getChildAt(0)).getChildAt(1);
+        image.performClick();
+        assertEquals(View.GONE, controls.getVisibility());
+        image.performClick();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        controls.performClick();
+        assertEquals(View.GONE, controls.getVisibility());
+    }
+}
