@@ -45,15 +45,7 @@ public class ContactPicker extends BaseActivity2 {
         this.jid = getIntent().getStringExtra("jid");
         loadContacts();
         ListView list = (ListView) findViewById(R.id.contact_picker_list);
-        list.setAdapter(new ArrayAdapter<String>(this, R.layout.contact_picker_row, R.id.contact_picker_name, this.names) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                ((TextView) row.findViewById(R.id.contact_picker_number)).setText(jidToNumber(contacts.get(position).jid));
-                Utils.paintContactsRow(ContactPicker.this, row, position);
-                return row;
-            }
-        });
+        list.setAdapter(new ContactPickerRowOwner());
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
         list.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
         // A dialog that was showing comes back with the screen: so does the contact it asks about.
@@ -66,6 +58,36 @@ public class ContactPicker extends BaseActivity2 {
         View empty = findViewById(R.id.contact_picker_empty);
         list.setEmptyView(empty);
         empty.setOnClickListener(new ContactPickerNavigateClickListener(this));
+    }
+
+    /** The rows: name and number; for a caller, a voice and a video call button that return the contact with its call type. */
+    final class ContactPickerRowOwner extends ArrayAdapter<String> {
+        final ContactPicker picker = ContactPicker.this;
+
+        ContactPickerRowOwner() {
+            super(ContactPicker.this, R.layout.contact_picker_row, R.id.contact_picker_name, names);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            ChatInfo contact = contacts.get(position);
+            ((TextView) row.findViewById(R.id.contact_picker_number)).setText(jidToNumber(contact.jid));
+            int calls = getCallingActivity() == null ? View.GONE : View.VISIBLE;
+            row.findViewById(R.id.contact_picker_voice_call).setVisibility(calls);
+            row.findViewById(R.id.contact_picker_voice_call).setOnClickListener(new ContactPickerVoiceCallClickListener(this, contact));
+            row.findViewById(R.id.contact_picker_video_call).setVisibility(calls);
+            row.findViewById(R.id.contact_picker_video_call).setOnClickListener(new ContactPickerVideoCallClickListener(this, contact));
+            Utils.paintContactsRow(ContactPicker.this, row, position);
+            return row;
+        }
+    }
+
+    /** Returns the contact to the caller, with what the Intent adds (the call type). */
+    public void selectContact(ChatInfo contact, Intent result) {
+        this.selectedContact = contact;
+        setResult(RESULT_OK, result.putExtra("contact", contact.jid));
+        finish();
     }
 
     /** The empty list's way on: the help on finding contacts. */

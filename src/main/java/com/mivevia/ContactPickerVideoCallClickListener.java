@@ -26,6 +26,6 @@ public final class ContactPickerVideoCallClickListener
     // call_type 2 travels with the contact to selectContact; the voice listener sends 1, so this
     // value alone tells the two apart.
     localIntent.putExtra("call_type", 2);
-    localContactPickerRowOwner.this$0.selectContact(localChatInfo, localIntent);
+    localContactPickerRowOwner.picker.selectContact(localChatInfo, localIntent);
   }
 }

@@ -26,6 +26,6 @@ public final class ContactPickerVoiceCallClickListener
     // call_type 1 travels with the contact to selectContact; the video listener sends 2, so this
     // value alone tells the two apart.
     localIntent.putExtra("call_type", 1);
-    localContactPickerRowOwner.this$0.selectContact(localChatInfo, localIntent);
+    localContactPickerRowOwner.picker.selectContact(localChatInfo, localIntent);
   }
 }

@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The contact picker's dialog 1 (a caller that sends without a preview) and dialog 3 (a long press).
+ * The contact picker's dialog 1 (a caller that sends without a preview), dialog 3 (a long press) and
+ * its rows' call buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactPickerDialogsTest {
+public class ContactPickerTest {
 
     private static ContactPicker picker(Intent intent, boolean forResult) {
         Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -70,5 +71,18 @@ public class ContactPickerDialogsTest {
         assertTrue(picker.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+    }
+
+    @Test
+    public void aCallersRowCallButtonReturnsTheContactWithItsCallType() {
+        ListView plain = (ListView) picker(new Intent(), false).findViewById(R.id.contact_picker_list);
+        assertEquals(android.view.View.GONE, plain.getAdapter().getView(1, null, plain).findViewById(R.id.contact_picker_video_call).getVisibility());
+
+        ContactPicker picker = picker(new Intent(), true);
+        ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.contact_picker_video_call).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("call_type", 0));
     }
 }
