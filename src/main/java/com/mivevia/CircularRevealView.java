@@ -25,6 +25,8 @@ public class CircularRevealView extends FrameLayout {
 
     public CircularRevealView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // No circle colour until one is given: the choices show through.
+        this.paint.setColor(0);
     }
 
     public void setDuration(int duration) {
