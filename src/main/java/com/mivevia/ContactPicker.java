@@ -43,6 +43,17 @@ public class ContactPicker extends BaseActivity2 {
         setContentView(R.layout.contact_picker);
         Utils.setContactPickerBackground(this);
         this.jid = getIntent().getStringExtra("jid");
+        if (getIntent().getBooleanExtra("skip_preview", false)) {
+            this.dialogCallback = new DialogCallback() {
+                @Override
+                public void onDialogClosed() {
+                    ArrayList<String> jids = new ArrayList<>(1);
+                    jids.add(selectedContact.jid);
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("jids", jids));
+                    finish();
+                }
+            };
+        }
         loadContacts();
         ListView list = (ListView) findViewById(R.id.contact_picker_list);
         list.setAdapter(new ContactPickerRowOwner());
@@ -132,16 +143,7 @@ public class ContactPicker extends BaseActivity2 {
         if (getCallingActivity() == null) {
             startActivity(Conversation.intentForJid(this, this.selectedContact.jid));
             finish();
-        } else if (getIntent().getBooleanExtra("skip_preview", false)) {
-            this.dialogCallback = new DialogCallback() {
-                @Override
-                public void onDialogClosed() {
-                    ArrayList<String> jids = new ArrayList<>(1);
-                    jids.add(selectedContact.jid);
-                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("jids", jids));
-                    finish();
-                }
-            };
+        } else if (this.dialogCallback != null) {
             showDialog(1);
         } else {
             showDialog(getIntent().getBooleanExtra("forward", false) ? 2 : 0);
