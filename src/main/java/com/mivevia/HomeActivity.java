@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toolbar;
@@ -25,7 +24,7 @@ import com.mivevia.gdrive.GoogleDriveRestoreDialog;
  * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
  * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends BaseActivity {
    private ExpiryReceiver expiryReceiver;
 
    @Override
@@ -38,17 +37,17 @@ public class HomeActivity extends AppCompatActivity {
       this.setTitle(R.string.home);
       Utils.setChatsOnCreate(this, this.getActionBar());
       toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
-      // The camera left of the chat list, which the home opens on.
+      // The camera left of the chat list, which the home opens on, and the status page right of it.
       ViewPager pager = (ViewPager) this.findViewById(R.id.home_pager);
       pager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
          @Override
          public Fragment getItem(int position) {
-            return position == 0 ? new CameraHomeFragment() : new ConversationsFragment();
+            return position == 0 ? new CameraHomeFragment() : position == 1 ? new ConversationsFragment() : new StatusFragment();
          }
 
          @Override
          public int getCount() {
-            return 2;
+            return 3;
          }
       });
       pager.setCurrentItem(1);

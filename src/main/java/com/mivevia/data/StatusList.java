@@ -109,6 +109,26 @@ public final class StatusList {
       return true;
    }
 
+   /**
+    * Milliseconds until the next author's newest status expires; -1 with no author left. An
+    * author whose newest status has expired leaves the list, and then it is 0: the list changed.
+    */
+   public long getTimeUntilNextExpiry() {
+      long now = this.clock.currentTime();
+      long next = -1L;
+      boolean dropped = false;
+      for (java.util.Iterator<GroupInfo> it = this.groupInfos.values().iterator(); it.hasNext(); ) {
+         long left = it.next().timestamp + STATUS_LIFETIME - now;
+         if (left <= 0L) {
+            it.remove();
+            dropped = true;
+         } else if (next < 0L || left < next) {
+            next = left;
+         }
+      }
+      return dropped ? 0L : next;
+   }
+
    /** The authors in the status list. */
    public java.util.Set<String> getRecipients() {
       return this.groupInfos.keySet();
