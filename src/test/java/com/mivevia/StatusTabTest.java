@@ -90,7 +90,7 @@ public class StatusTabTest {
     }
 
     @Test
-    public void aRowLeavesThePageOnceItsNewestStatusExpires() {
+    public void aRowLeavesThePageOnceItsNewestStatusExpires() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
         addStatus(ALICE, "A1", System.currentTimeMillis());
