@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import android.arch.persistence.room.a_2;
 import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.data.BlockList;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 import com.lanvedor.util.Preconditions;

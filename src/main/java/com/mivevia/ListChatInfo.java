@@ -167,12 +167,9 @@ public class ListChatInfo extends ChatInfoActivity {
                         .setNegativeButton(android.R.string.cancel, null).create();
             }
             case 3:
-                return new AlertDialog.Builder(this).setMessage(R.string.list_chat_info_clear_question)
-                        .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                            MessageStore.getInstance().clearConversation(this.contact.jid, true, false);
-                            loadMedia();
-                        })
-                        .setNegativeButton(android.R.string.cancel, null).create();
+                // Clearing asks through the chat's clear confirmation; no managed dialog is kept.
+                showDialogFragment(ClearChatDialogFragment.newInstance(this.contact.jid));
+                return null;
             case 4:
                 return new AlertDialog.Builder(this).setMessage(R.string.list_chat_info_delete_question)
                         .setPositiveButton(android.R.string.ok, new ListChatInfoOkListener(this))
