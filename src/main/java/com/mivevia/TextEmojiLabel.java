@@ -11,6 +11,14 @@ import com.mivevia.emoji.EmojiFormatter;
  */
 public class TextEmojiLabel extends TextView {
 
+    public TextEmojiLabel(Context context) {
+        super(context);
+    }
+
+    public TextEmojiLabel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public TextEmojiLabel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
