@@ -74,6 +74,7 @@ public final class ChatServer {
     private long termsAccepted;
     private byte[] preKeys;
     private String status;
+    private final Map<String, String> abouts = new HashMap<>();
     private int counter;
 
     public ChatServer(String... mediaHosts) throws IOException {
@@ -675,8 +676,26 @@ public final class ChatServer {
         return new ProtocolNode("list", null, users.toArray(new ProtocolNode[0]));
     }
 
+    // The about text a user shows to the others (the contacts' sync answers it).
+    public synchronized void setAbout(String jid, String text) {
+        abouts.put(jid, text);
+    }
+
     private ProtocolNode usync(ProtocolNode query) throws ProtocolException {
         List<ProtocolNode> users = new ArrayList<>();
+        ProtocolNode asked = query.getChild("query");
+        if (asked != null && asked.getChild("contact") != null) {
+            // The contacts' sync: "in" for a number with an account, then its about text.
+            for (ProtocolNode user : ProtocolNode.requireNode(query.getChild("list")).getChildren("user")) {
+                String jid = user.requireAttribute("jid");
+                boolean in = features.containsKey(jid);
+                ProtocolNode contact = node("contact", "type", in ? "in" : "out");
+                users.add(in && abouts.containsKey(jid)
+                        ? new ProtocolNode("user", ProtocolNode.attrs("jid", jid), contact, new ProtocolNode("status", null, abouts.get(jid).getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                        : new ProtocolNode("user", ProtocolNode.attrs("jid", jid), contact));
+            }
+            return new ProtocolNode("usync", null, new ProtocolNode("list", null, users.toArray(new ProtocolNode[0])));
+        }
         for (ProtocolNode user : ProtocolNode.requireNode(query.getChild("list")).getChildren("user")) {
             String jid = user.requireAttribute("jid");
             Map<String, String> map = features.get(jid);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -20,7 +22,9 @@ import android.widget.TextView;
 
 import com.lanvedor.fieldstats.FieldStats;
 import com.lanvedor.plus.Utils;
+import com.mivevia.contact.sync.ContactSync;
 import com.mivevia.data.ChatCache;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.ChatInfo;
 
 import java.util.ArrayList;
@@ -41,6 +45,10 @@ public class ContactListFragment extends ListFragment {
     boolean selectionEnabled = true;
     final FieldStats eventLogger = FieldStats.getInstance();
     final InviteLauncher inviteLauncher = new InviteLauncher();
+    final ContactSync contactSync = ContactSync.getInstance();
+    final ContactSync syncSettings = this.contactSync;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    final ActivityLauncher toaster = ActivityLauncher.getInstance();
 
     final class ContactAdapter extends ArrayAdapter<ChatInfo> {
         ContactAdapter(ArrayList<ChatInfo> contacts) {
@@ -86,6 +94,28 @@ public class ContactListFragment extends ListFragment {
         setListAdapter(adapter);
         list.setOnItemClickListener(new ContactListClickListener(this));
         list.setOnItemLongClickListener(new ContactListLongClickListener(this));
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, android.view.MenuInflater inflater) {
+        menu.add(0, R.id.menuitem_contacts_refresh, 0, R.string.contact_list_refresh);
+    }
+
+    /** Refresh syncs the contacts with the server, a spinner showing until it ends. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menuitem_contacts_refresh) {
+            return false;
+        }
+        ((BaseActivity2) getActivity()).setProgressVisible(true);
+        ((BaseActivity2) getActivity()).workers.execute(new ContactSyncRunnable(this));
+        return true;
+    }
+
+    void updateList() {
+        adapter.clear();
+        adapter.addAll(loadContacts());
     }
 
     private static View row(LayoutInflater inflater, ListView list, int text) {
@@ -109,7 +139,8 @@ public class ContactListFragment extends ListFragment {
                 if (!digits.isEmpty() && seen.add(digits)) {
                     ChatInfo contact = new ChatInfo(digits + "@s.whatsapp.net");
                     contact.displayName = cursor.getString(0);
-                    contact.isWhatsAppUser = ChatCache.INSTANCE.chats.containsKey(contact.jid);
+                    ChatInfo record = ChatDataStore.getInstance().getContact(contact.jid);
+                    contact.isWhatsAppUser = ChatCache.INSTANCE.chats.containsKey(contact.jid) || record != null && record.isWhatsAppUser;
                     contacts.add(contact);
                 }
             }

@@ -60,6 +60,56 @@ public class ContactListTest {
         assertTrue(contacts.selected.isEmpty());
     }
 
+    public static class SyncHost extends BaseActivity2 {
+    }
+
+    @Test
+    public void refreshSyncsWhoUsesTheAppAndTheirAboutTexts() throws Exception {
+        ChatCache.INSTANCE.chats.clear();
+        Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, ContactsContract.AUTHORITY);
+        String bob = "442079460000@s.whatsapp.net";
+        com.mivevia.stubs.ChatServer chat = new com.mivevia.stubs.ChatServer();
+        chat.addUser(bob, new byte[]{1});
+        chat.setAbout(bob, "Hey");
+        com.mivevia.protocol.XmppProtocolSession session = com.mivevia.protocol.SessionTestSupport.connect(chat);
+        try {
+            SyncHost host = Robolectric.buildActivity(SyncHost.class).setup().get();
+            ContactListFragment contacts = new ContactListFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+            org.robolectric.fakes.RoboMenuItem refresh = new org.robolectric.fakes.RoboMenuItem(R.id.menuitem_contacts_refresh);
+            assertTrue(contacts.onOptionsItemSelected(refresh));
+            for (int i = 0; i < 250 && !contacts.adapter.getContact(1).isWhatsAppUser; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(contacts.adapter.getContact(1).isWhatsAppUser);
+            assertEquals("Hey", com.mivevia.data.ChatDataStore.getInstance().getChatInfo(bob).status);
+            assertTrue(!contacts.adapter.getContact(0).isWhatsAppUser);
+
+            // nothing changed: the user is told it is up to date
+            contacts.onOptionsItemSelected(refresh);
+            for (int i = 0; i < 250 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(host.getString(android.arch.persistence.room.a_2.cC), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+            // without a connection the sync says so
+            com.mivevia.protocol.SessionTestSupport.close(session);
+            contacts.onOptionsItemSelected(refresh);
+            for (int i = 0; i < 250 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(host.getString(android.arch.persistence.room.a_2.cB),
+                    ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            com.mivevia.data.ChatDataStore.getInstance().getChatInfo(bob).isWhatsAppUser = false;
+            com.mivevia.protocol.SessionTestSupport.close(session);
+            chat.close();
+        }
+    }
+
     private static android.view.View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

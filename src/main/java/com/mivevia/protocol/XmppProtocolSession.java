@@ -219,6 +219,11 @@ public class XmppProtocolSession {
         sendIq("get", "usync", null, node("usync", node("query", node("feature")), users("list", jids)), new CapabilityCallback(this));
     }
 
+    /** The contacts' sync: whether each number uses the app, and its about text. */
+    public void sendSyncContacts(List<String> jids, ProtocolCallback callback) throws IOException {
+        sendIq("get", "usync", null, node("usync", node("query", node("contact"), node("status")), users("list", jids)), callback);
+    }
+
     public void sendGetIdentities(List<String> jids) throws IOException {
         sendIq("get", "encrypt", null, users("identity", jids), new IdentityResultHandler(this));
     }
