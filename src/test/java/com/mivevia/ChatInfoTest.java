@@ -170,6 +170,13 @@ public class ChatInfoTest {
         quickView.findViewById(R.id.quick_contact_info).performClick();
         assertEquals(ContactInfo.class.getName(), shadowOf(quickView).getNextStartedActivity().getComponent().getClassName());
 
+        // clearing asks through the chat's clear confirmation, which starts the clear
+        info.findViewById(R.id.list_chat_info_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(com.mivevia.data.DatabaseHelper.getInstance().getReadableDatabase(), "deleted_chat_jobs", "key_remote_jid=?", new String[]{list}));
+
         // dialog 4 deletes the list
         info.findViewById(R.id.list_chat_info_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
