@@ -34,6 +34,9 @@ public class ConversationsFragment extends ListFragment {
     protected View footerView;
     private final ArrayList<ListItem> items = new ArrayList<>();
     private int listPosition;
+    /** The chats a long press selected on the home; its dialog 13 deletes them. */
+    final java.util.Set<String> selectedChats = new java.util.LinkedHashSet<>();
+    android.support.v7.view.ActionMode selectionMode;
     private final MessageListener messageListener = new MessageListener() {
         @Override
         public void onAdded(Message2 message) {
@@ -103,6 +106,15 @@ public class ConversationsFragment extends ListFragment {
         });
         list.addFooterView(this.footerView, null, false);
         setListAdapter(new ChatsAdapter());
+        if (getActivity() instanceof HomeActivity) {
+            list.setOnItemLongClickListener((parent, row, position, id) -> {
+                ListItem item = this.items.get(position - list.getHeaderViewsCount());
+                if (item instanceof ChatItem) {
+                    toggleSelection(((ChatItem) item).jid);
+                }
+                return true;
+            });
+        }
         onViewCreated(view);
     }
 
@@ -175,10 +187,57 @@ public class ConversationsFragment extends ListFragment {
     protected void hideAds() {
     }
 
+    /** A selected chat leaves the selection, another joins it; the delete action asks with dialog 13. */
+    final void toggleSelection(String jid) {
+        if (!this.selectedChats.remove(jid)) {
+            this.selectedChats.add(jid);
+        }
+        if (this.selectedChats.isEmpty()) {
+            endSelection();
+            return;
+        }
+        if (this.selectionMode == null) {
+            this.selectionMode = ((android.support.v7.app.AppCompatActivity) getActivity()).startSupportActionMode(new android.support.v7.view.ActionMode.Callback() {
+                @Override
+                public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, android.view.Menu menu) {
+                    menu.add(0, R.id.menuitem_delete_chats, 0, R.string.delete_chats);
+                    return true;
+                }
+
+                @Override
+                public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, android.view.Menu menu) {
+                    return false;
+                }
+
+                @Override
+                public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, android.view.MenuItem item) {
+                    getActivity().showDialog(13);
+                    return true;
+                }
+
+                @Override
+                public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+                    selectionMode = null;
+                    selectedChats.clear();
+                    refresh();
+                }
+            });
+        }
+        this.selectionMode.setTitle(String.valueOf(this.selectedChats.size()));
+    }
+
+    final void endSelection() {
+        if (this.selectionMode != null) {
+            this.selectionMode.finish();
+        }
+    }
+
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         ListItem item = this.items.get(position - l.getHeaderViewsCount());
-        if (item instanceof ChatItem) {
+        if (item instanceof ChatItem && this.selectionMode != null) {
+            toggleSelection(((ChatItem) item).jid);
+        } else if (item instanceof ChatItem) {
             startActivity(Conversation.intentForJid(getActivity(), ((ChatItem) item).jid));
         }
     }

@@ -5,6 +5,9 @@ import app.common.ui.util.PluralIds;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.MessageStore;
+
 import java.util.Collection;
 
 /**
@@ -16,12 +19,12 @@ public final class DeleteChatsConfirmListener implements DialogInterface.OnClick
      */
     private final int requestCode = 13;
     private final Activity activity;
-    private final ChatManager chatManager;
+    private final ChatDataStore chatManager;
     private final Collection messages;
     private final ActivityTools toaster;
     private final CompletionCallback callback;
 
-    public DeleteChatsConfirmListener(Activity activity, ChatManager chatManager, Collection messages, ActivityTools toaster, CompletionCallback callback)
+    public DeleteChatsConfirmListener(Activity activity, ChatDataStore chatManager, Collection messages, ActivityTools toaster, CompletionCallback callback)
     {
         this.activity = activity;
         this.chatManager = chatManager;
@@ -35,12 +38,14 @@ public final class DeleteChatsConfirmListener implements DialogInterface.OnClick
     {
         Activity activity = this.activity;
         int requestCode = this.requestCode;
-        ChatManager chatManager = this.chatManager;
         Collection messages = this.messages;
         ActivityTools toaster = this.toaster;
         CompletionCallback callback = this.callback;
         PluralIds.dismissDialog(activity, requestCode);
-        chatManager.deleteMessages(messages, true);
+        // The collection holds the chats' jids; each chat goes with its media files.
+        for (Object jid : messages) {
+            MessageStore.getInstance().deleteConversation((String) jid, true);
+        }
         // One chat gets a fixed string. Zero or several use the plural resource; for example, 2
         // chats give quantity 2 formatted with 2.
         if (messages.size() == 1) {

@@ -1,6 +1,7 @@
 package com.mivevia;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.gdrive.GoogleDriveRestoreDialog;
 
 /**
@@ -76,6 +78,23 @@ public class HomeActivity extends BaseActivity {
    public boolean onOptionsItemSelected(MenuItem item) {
       Utils.clickBackOnChats(this, item.getItemId());
       return super.onOptionsItemSelected(item);
+   }
+
+   /** Dialog 13 asks before the chats selected on the chat list are deleted. */
+   @Override
+   public Dialog onCreateDialog(int id) {
+      if (id != 13) {
+         return super.onCreateDialog(id);
+      }
+      ConversationsFragment chats = null;
+      for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+         chats = fragment instanceof ConversationsFragment ? (ConversationsFragment) fragment : chats;
+      }
+      final ConversationsFragment list = chats;
+      return new AlertDialog.Builder(this).setMessage(R.string.delete_chats_question)
+            .setPositiveButton(R.string.delete_chats, new DeleteChatsConfirmListener(this, ChatDataStore.getInstance(), list.selectedChats, this.globalUi, list::endSelection))
+            .setNegativeButton(android.R.string.cancel, new ClearChatDismissListener(this))
+            .setOnCancelListener(new ClearChatCancelListener(this)).create();
    }
 
    @Override
