@@ -56,6 +56,13 @@ public final class EmojiDescriptor {
         return tone >= 1 && tone <= 5 && hasSkinTones(emoji) ? index | tone << 24 : -1;
     }
 
+    /** The emoji at the iterator's position, with the tone that follows it; -1 for none. */
+    public static int getDescriptor(EmojiFormatter.EmojiIterator iterator) {
+        int[] codePoints = iterator.codePoints();
+        int descriptor = getDescriptor(codePoints);
+        return descriptor != -1 ? descriptor : getDescriptor(new int[]{codePoints[0]});
+    }
+
     public static int getDescriptorId(int[] emoji) {
         return getDescriptor(emoji);
     }

@@ -40,6 +40,35 @@ public final class EmojiFormatter {
         text.replace(start, Math.max(start, end), new String(codePoints, 0, codePoints.length));
     }
 
+    /** Steps through a text one emoji (with the tone or variation selector after it) or one character at a time. */
+    public static final class EmojiIterator {
+        private final CharSequence text;
+        public int position;
+
+        public EmojiIterator(CharSequence text) {
+            this.text = text;
+        }
+
+        /** The code point at position and the one after it, 0 at the end. */
+        int[] codePoints() {
+            int first = Character.codePointAt(this.text, this.position);
+            int next = this.position + Character.charCount(first);
+            return new int[]{first, next < this.text.length() ? Character.codePointAt(this.text, next) : 0};
+        }
+
+        /** The chars from start that the emoji of descriptor takes; those of one code point for -1. */
+        public int getCharCount(int start, int descriptor) {
+            int count = Character.charCount(Character.codePointAt(this.text, start));
+            if (descriptor != -1 && start + count < this.text.length()) {
+                int next = Character.codePointAt(this.text, start + count);
+                if (next == 0xFE0F || descriptor >>> 24 != 0) {
+                    count += Character.charCount(next);
+                }
+            }
+            return count;
+        }
+    }
+
     /** The characters of text as a reader counts them: one per code point. */
     public static int countCharacters(String text) {
         return text.codePointCount(0, text.length());

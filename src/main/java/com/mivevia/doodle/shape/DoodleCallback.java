@@ -3,6 +3,7 @@ package com.mivevia.doodle.shape;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 
 /**
@@ -13,6 +14,19 @@ public final class DoodleCallback extends DoodleShape {
    public String text = "";
    public int style;
    public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+   /** The text fonts beside sans-serif and serif: the platform's script, marker and condensed families. */
+   public static Typeface getScriptTypeface(Context context) {
+      return Typeface.create("cursive", Typeface.NORMAL);
+   }
+
+   public static Typeface getMarkerTypeface(Context context) {
+      return Typeface.create("casual", Typeface.NORMAL);
+   }
+
+   public static Typeface getCondensedTypeface(Context context) {
+      return Typeface.create("sans-serif-condensed", Typeface.NORMAL);
+   }
 
    public DoodleCallback(Context context) {
       textPaint.setTextSize(context.getResources().getDisplayMetrics().scaledDensity * 32.0F);
