@@ -170,12 +170,19 @@ public class ChatInfoTest {
         quickView.findViewById(R.id.quick_contact_info).performClick();
         assertEquals(ContactInfo.class.getName(), shadowOf(quickView).getNextStartedActivity().getComponent().getClassName());
 
-        // clearing asks through the chat's clear confirmation, which starts the clear
+        // clearing asks through the chat's clear confirmation, which clears the chat
+        final java.util.List<String> cleared = new java.util.ArrayList<>();
+        com.mivevia.data.MessageNotifier.INSTANCE.register(new com.mivevia.data.MessageListener() {
+            @Override
+            public void onChatCleared(String jid) {
+                cleared.add(jid);
+            }
+        });
         info.findViewById(R.id.list_chat_info_clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(com.mivevia.data.DatabaseHelper.getInstance().getReadableDatabase(), "deleted_chat_jobs", "key_remote_jid=?", new String[]{list}));
+        assertEquals(java.util.Collections.singletonList(list), cleared);
 
         // dialog 4 deletes the list
         info.findViewById(R.id.list_chat_info_delete).performClick();

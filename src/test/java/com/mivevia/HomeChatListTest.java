@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import com.mivevia.data.DatabaseHelper;
 import com.mivevia.data.MessageStore;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.protocol.Message2;
@@ -46,10 +45,17 @@ public class HomeChatListTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(2, chats.selectedChats.size());
 
+        final java.util.Set<String> deleted = new java.util.HashSet<>();
+        com.mivevia.data.MessageNotifier.INSTANCE.register(new com.mivevia.data.MessageListener() {
+            @Override
+            public void onChatCleared(String jid) {
+                deleted.add(jid);
+            }
+        });
         chats.selectionMode.getMenu().performIdentifierAction(R.id.menuitem_delete_chats, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance().getReadableDatabase(), "deleted_chat_jobs"));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("15550001@s.whatsapp.net", "15550002@s.whatsapp.net")), deleted);
         assertEquals("2 deleteChatsPlural", ShadowToast.getTextOfLatestToast());
         assertNull(chats.selectionMode);
     }
