@@ -1,13 +1,13 @@
 package com.mivevia;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toolbar;
@@ -16,6 +16,7 @@ import com.gb.CodesOther.AfterPrivacyListener;
 import com.gb.CodesOther.ViewTintRunnable;
 import com.gb.atnfas.GB;
 import com.lanvedor.plus.Utils;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.gdrive.GoogleDriveRestoreDialog;
 
 /**
@@ -25,7 +26,7 @@ import com.mivevia.gdrive.GoogleDriveRestoreDialog;
  * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
  * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends BaseActivity {
    private ExpiryReceiver expiryReceiver;
 
    @Override
@@ -38,17 +39,17 @@ public class HomeActivity extends AppCompatActivity {
       this.setTitle(R.string.home);
       Utils.setChatsOnCreate(this, this.getActionBar());
       toolbar.post(new ViewTintRunnable(this, toolbar, "home_title_picker", "home_title_check"));
-      // The camera left of the chat list, which the home opens on.
+      // The camera left of the chat list, which the home opens on, and the status page right of it.
       ViewPager pager = (ViewPager) this.findViewById(R.id.home_pager);
       pager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
          @Override
          public Fragment getItem(int position) {
-            return position == 0 ? new CameraHomeFragment() : new ConversationsFragment();
+            return position == 0 ? new CameraHomeFragment() : position == 1 ? new ConversationsFragment() : new StatusFragment();
          }
 
          @Override
          public int getCount() {
-            return 2;
+            return 3;
          }
       });
       pager.setCurrentItem(1);
@@ -82,6 +83,23 @@ public class HomeActivity extends AppCompatActivity {
    public boolean onOptionsItemSelected(MenuItem item) {
       Utils.clickBackOnChats(this, item.getItemId());
       return super.onOptionsItemSelected(item);
+   }
+
+   /** Dialog 13 asks before the chats selected on the chat list are deleted. */
+   @Override
+   public Dialog onCreateDialog(int id) {
+      if (id != 13) {
+         return super.onCreateDialog(id);
+      }
+      ConversationsFragment chats = null;
+      for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+         chats = fragment instanceof ConversationsFragment ? (ConversationsFragment) fragment : chats;
+      }
+      final ConversationsFragment list = chats;
+      return new AlertDialog.Builder(this).setMessage(R.string.delete_chats_question)
+            .setPositiveButton(R.string.delete_chats, new DeleteChatsConfirmListener(this, ChatDataStore.getInstance(), list.selectedChats, this.globalUi, list::endSelection))
+            .setNegativeButton(android.R.string.cancel, new ClearChatDismissListener(this))
+            .setOnCancelListener(new ClearChatCancelListener(this)).create();
    }
 
    @Override
