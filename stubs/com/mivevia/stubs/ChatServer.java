@@ -137,6 +137,10 @@ public final class ChatServer {
         return new ArrayList<>(readReceipts);
     }
 
+    public synchronized String number() {
+        return number;
+    }
+
     public synchronized Set<String> participants(String groupJid) {
         return groups.get(groupJid).participants.keySet();
     }
@@ -435,6 +439,9 @@ public final class ChatServer {
                 }
                 number = newNumber;
                 return one(node("modify"));
+            case "urn:xmpp:whatsapp:account remove": // the account is deleted: its number is forgotten
+                number = null;
+                return null;
             case "urn:xmpp:whatsapp:push config":
                 if ("set".equals(type)) {
                     configPlatform = query.requireAttribute("platform");

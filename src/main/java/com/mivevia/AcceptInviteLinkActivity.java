@@ -11,9 +11,11 @@ import com.lanvedor.util.Log;
 import com.mivevia.data.ChatCache;
 import com.mivevia.data.MessageListener;
 import com.mivevia.data.MessageNotifier;
+import com.mivevia.data.MessageStore;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SystemMessageFactory;
 import com.mivevia.protocol.XmppProtocolSession;
 
 import java.io.IOException;
@@ -21,8 +23,8 @@ import java.io.IOException;
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
  * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread. Once joined, the group's
- * chat opens as soon as it is in the chat list (ConversationsObserver); a refusal is shown with a
- * button that closes the screen.
+ * chat is stored (its making's notice) and opens as soon as it is in the chat list
+ * (ConversationsObserver); a refusal is shown with a button that closes the screen.
  */
 public class AcceptInviteLinkActivity extends BaseActivity2 {
     final ChatCache chatStore = ChatCache.INSTANCE;
@@ -77,6 +79,9 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
         this.groupJid = jid;
         this.observer = new ConversationsObserver(this);
         MessageNotifier.INSTANCE.register(this.observer);
+        if (!this.chatStore.hasChat(jid)) {
+            MessageStore.getInstance().addMessage(new SystemMessageFactory().createGroupMessage(jid, System.currentTimeMillis(), 11, null, null));
+        }
         new AcceptInviteLinkOpenRunnable(this.observer).run();
     }
 

@@ -6,11 +6,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvedor.util.Log;
+import com.mivevia.data.ChatCache;
+import com.mivevia.data.MessageStore;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.protocol.ProtocolCallback;
+import com.mivevia.protocol.ProtocolNode;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.registration.RegistrationManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The last step of deleting the account, with the "deleteReason" and "additionalComments" extras
- * that DeleteAccountFeedback chose. Its button forgets the own account on this device and goes back
- * to the start.
+ * that DeleteAccountFeedback chose. Its button asks the chat server to delete the account (over the
+ * session MessageSender holds); once the server has, it forgets the own account and its chats on
+ * this device and goes back to the start.
  */
 public class DeleteAccountConfirmation extends BaseActivity2 {
     @Override
@@ -24,10 +36,34 @@ public class DeleteAccountConfirmation extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 Log.i("delete-account/reason " + reason + " comments " + comments);
-                JidRegistry.getInstance().me = null;
-                startActivity(new Intent(DeleteAccountConfirmation.this, Main.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                finish();
+                XmppProtocolSession session = MessageSender.getInstance().session;
+                try {
+                    if (session == null) {
+                        throw new IOException("no session");
+                    }
+                    session.sendIq("set", "urn:xmpp:whatsapp:account", null, new ProtocolNode("remove", ProtocolNode.attrs("reason", String.valueOf(reason)),
+                            comments == null ? null : comments.getBytes(StandardCharsets.UTF_8)), new ProtocolCallback() {
+                        @Override
+                        public void onResponse(ProtocolNode node, String from) {
+                            runOnUiThread(DeleteAccountConfirmation.this::onDeleted);
+                        }
+                    });
+                } catch (IOException e) {
+                    Log.w("delete-account/send " + e);
+                }
             }
         });
+    }
+
+    void onDeleted() {
+        for (String jid : new ArrayList<>(ChatCache.INSTANCE.chats.keySet())) {
+            MessageStore.getInstance().deleteConversation(jid, true);
+        }
+        RegistrationManager registration = RegistrationManager.getInstance();
+        registration.sessionStorage.clear();
+        registration.accountStorage.clear();
+        registration.reset();
+        startActivity(new Intent(this, Main.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -1,8 +1,6 @@
 package com.mivevia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +12,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.mivevia.data.ChatCache;
-import com.mivevia.data.ChatInfo;
-import com.mivevia.data.MessageNotifier;
+import com.mivevia.data.StoreTestSupport;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
-import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.ProtocolResponseHandler;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
@@ -42,7 +38,7 @@ public class AcceptInviteLinkTest {
         this.server = new ChatServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
-        ChatCache.INSTANCE.chats.clear();
+        StoreTestSupport.reset();
     }
 
     @After
@@ -63,12 +59,14 @@ public class AcceptInviteLinkTest {
     }
 
     private static AcceptInviteLinkActivity open(String code) {
-        return Robolectric.buildActivity(AcceptInviteLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.invalid/" + code))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.invalid/" + code)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(AcceptInviteLinkActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return Robolectric.buildActivity(AcceptInviteLinkActivity.class, link).setup().get();
     }
 
     @Test
-    public void joiningByLinkOpensTheGroupOnceItsChatIsThere() throws Exception {
+    public void aTappedLinkJoinsStoresTheGroupAndOpensItsChat() throws Exception {
         String group = this.server.createGroup("me@s.whatsapp.net", "Trip");
         XmppProtocolSession admin = new XmppProtocolSession(RuntimeEnvironment.getApplication(),
                 new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
@@ -79,14 +77,8 @@ public class AcceptInviteLinkTest {
         admin.close();
 
         final AcceptInviteLinkActivity activity = open(code);
-        await(() -> group.equals(activity.groupJid));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-
-        ChatInfo chat = new ChatInfo(group);
-        ChatCache.INSTANCE.chats.put(group, chat);
-        MessageNotifier.INSTANCE.addHandler.obtainMessage(4, new Message2(new Message2.MessageKey(group, false, "1"))).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> activity.isFinishing());
+        assertTrue(ChatCache.INSTANCE.hasChat(group));
         assertEquals(group, shadowOf(activity).getNextStartedActivity().getStringExtra("jid"));
         assertTrue(activity.isFinishing());
     }

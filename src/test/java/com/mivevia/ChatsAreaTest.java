@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ChatsAreaTest {
     }
 
     @Test
-    public void deleteAccountCarriesTheReasonToTheConfirmationWhichForgetsTheAccount() {
+    public void deleteAccountCarriesTheReasonToTheConfirmationWhichDeletesTheAccount() throws Exception {
         DeleteAccountFeedback feedback = (DeleteAccountFeedback) Start.settings("settings_delete_account");
         RadioGroup reasons = (RadioGroup) feedback.findViewById(R.id.delete_account_reasons);
         reasons.check(reasons.getChildAt(1).getId());
@@ -57,12 +58,29 @@ public class ChatsAreaTest {
         assertEquals(1, next.getIntExtra("deleteReason", -1));
         assertEquals("bye", next.getStringExtra("additionalComments"));
 
+        com.mivevia.data.StoreTestSupport.reset();
+        com.mivevia.data.MessageStore.getInstance().addMessage(new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey("1777@s.whatsapp.net", false, "m1")));
+        ShadowLooper.idleMainLooper();
         JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
-        DeleteAccountConfirmation confirmation = Robolectric.buildActivity(DeleteAccountConfirmation.class, next).setup().get();
-        assertEquals("1555", ((TextView) confirmation.findViewById(R.id.delete_account_number)).getText().toString());
-        confirmation.findViewById(R.id.delete_account_confirm).performClick();
-        assertNull(JidRegistry.getInstance().me);
-        assertEquals(Main.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+        com.mivevia.stubs.ChatServer server = new com.mivevia.stubs.ChatServer();
+        com.mivevia.protocol.XmppProtocolSession session = com.mivevia.protocol.SessionTestSupport.connect(server);
+        try {
+            DeleteAccountConfirmation confirmation = Robolectric.buildActivity(DeleteAccountConfirmation.class, next).setup().get();
+            assertEquals("1555", ((TextView) confirmation.findViewById(R.id.delete_account_number)).getText().toString());
+            confirmation.findViewById(R.id.delete_account_confirm).performClick();
+            for (int i = 0; i < 500 && !confirmation.isFinishing(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(server.number());
+            assertNull(JidRegistry.getInstance().me);
+            Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals("1777@s.whatsapp.net", ((com.mivevia.data.DeleteQueryBuilder.Params) delete.getSerializableExtra("params")).jid);
+            assertEquals(Main.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.mivevia.protocol.SessionTestSupport.close(session);
+            server.close();
+        }
     }
 
     /** The phone's contacts, as the platform's contacts provider would answer. */
