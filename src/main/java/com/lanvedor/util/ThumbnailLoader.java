@@ -16,8 +16,8 @@ import java.io.File;
 import java.util.WeakHashMap;
 
 /**
- * Loads the picture of a media message (the image, or a frame of the video) off the main thread,
- * scaled down near the size the callback asks for, and hands it to the callback on the main
+ * Loads the picture of a media message (the image, or a frame of the video; without the file, the
+ * thumbnail the message carries) off the main thread, scaled down near the size the callback asks for, and hands it to the callback on the main
  * thread. A view asked for again before its load ends gets only the newest result.
  */
 public final class ThumbnailLoader {
@@ -68,10 +68,12 @@ public final class ThumbnailLoader {
         MediaData mediaData = message.getMediaData();
         final File file = mediaData == null ? null : mediaData.file;
         final boolean video = message.mediaWaType == 3;
+        final byte[] thumbnail = message.getRawData();
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = file == null || !file.exists() ? null : decode(file, video, size);
+                final Bitmap bitmap = file != null && file.exists() ? decode(file, video, size)
+                        : thumbnail == null ? null : BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
                 ThumbnailLoader.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

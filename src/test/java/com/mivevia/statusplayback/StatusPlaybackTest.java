@@ -36,12 +36,7 @@ public class StatusPlaybackTest {
     static final String BOB = "15550002@s.whatsapp.net";
 
     static void addStatus(String author, String id, String text) {
-        addStatus(author, id, text, 0);
-    }
-
-    static void addStatus(String author, String id, String text, int type) {
         Message2 m = new Message2(new Message2.MessageKey("status@broadcast", false, id));
-        m.mediaWaType = (byte) type;
         m.remoteResource = author;
         m.timestamp = System.currentTimeMillis();
         m.setData(text);
@@ -83,8 +78,17 @@ public class StatusPlaybackTest {
             a3.mediaWaType = 1;
             a3.mediaData = data;
             MessageStore.getInstance().addMessage(a3);
-            // a video whose file is not on the phone plays as its thumbnail for the default time
-            addStatus(BOB, "B1", "four", 3);
+            // a video whose file is not on the phone plays as the thumbnail it carries for the default time
+            Message2 b1 = new Message2(new Message2.MessageKey("status@broadcast", false, "B1"));
+            b1.remoteResource = BOB;
+            b1.timestamp = System.currentTimeMillis();
+            b1.mediaWaType = 3;
+            java.io.ByteArrayOutputStream thumbnail = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, thumbnail);
+            b1.setRawData(thumbnail.toByteArray());
+            b1.dataType = 1;
+            ChatDataStore.getInstance().getChatInfo(BOB);
+            MessageStore.getInstance().addMessage(b1);
             Intent intent = new Intent(context, StatusPlaybackActivity.class).putExtra("jid", ALICE)
                     .putStringArrayListExtra("jids", new ArrayList<>(Arrays.asList(ALICE, BOB)));
             StatusPlaybackActivity activity = Robolectric.buildActivity(StatusPlaybackActivity.class, intent).setup().get();
@@ -106,6 +110,10 @@ public class StatusPlaybackTest {
             StatusPlaybackFragment bob = activity.getCurrentFragment();
             assertEquals(BOB, bob.jid);
             idleUntil(() -> bob.position == 0);
+            android.widget.ImageView bobThumbnail = (android.widget.ImageView) ((android.view.ViewGroup) bob.getCurrentRenderer().content.createView()).getChildAt(0);
+            idleUntil(() -> bobThumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) bobThumbnail.getDrawable()).getBitmap() != null);
+            assertEquals(8, ((android.graphics.drawable.BitmapDrawable) bobThumbnail.getDrawable()).getBitmap().getWidth());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertTrue(activity.isFinishing());
 
