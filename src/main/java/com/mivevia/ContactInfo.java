@@ -110,6 +110,8 @@ public class ContactInfo extends ChatInfoActivity {
         findViewById(R.id.contact_info_retry).setOnClickListener(new ContactInfoRetryClickListener(this));
         findViewById(R.id.contact_info_starred).setOnClickListener(new StarredMessagesClickListener(this));
         findViewById(R.id.contact_info_notifications).setOnClickListener(new NotificationSettingsClickListener(this));
+        // a business's catalog; the card stays hidden while the contact has none
+        ((BusinessCatalogMediaCard) findViewById(R.id.contact_info_catalog)).setup(this.contact.jid);
         ListView list = (ListView) findViewById(R.id.contact_info_groups);
         this.groupsHeader = new TextView(this);
         this.groupsHeader.setPadding(16, 16, 16, 16);

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.mivevia.BusinessCatalogMediaCard;
+import com.mivevia.ContactInfo;
 import com.mivevia.MediaCard;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
@@ -61,11 +61,8 @@ public class BusinessCatalogTest {
 
     @Test
     public void catalogCardLeadsToTheWholeCatalogPageByPage() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final BusinessCatalogMediaCard card = new BusinessCatalogMediaCard(host);
-        host.setContentView(card);
-        card.setup(BUSINESS);
-        assertEquals(View.GONE, card.getVisibility());
+        ContactInfo host = Robolectric.buildActivity(ContactInfo.class, new Intent().putExtra("jid", BUSINESS)).setup().get();
+        final BusinessCatalogMediaCard card = (BusinessCatalogMediaCard) host.findViewById(com.mivevia.R.id.contact_info_catalog);
         await(() -> card.getVisibility() == View.VISIBLE);
         MediaCard mediaCard = (MediaCard) card.findViewById(android.support.design.widget.e.qW);
         assertEquals(5, ((LinearLayout) mediaCard.getChildAt(1)).getChildCount());
