@@ -103,10 +103,15 @@ public class PaymentsSetupTest {
     }
 
     @Test
-    public void aBindingRefusedThreeTimesMovesToTheNextRouteAndTheBankPickedToTheRetryScreen() throws Exception {
+    public void verifyBindsInThePickerWhereARefusalThreeTimesMovesToTheNextRouteAndTheBankPickedToTheRetryScreen() throws Exception {
         try (PaymentsTestSetup setup = new PaymentsTestSetup(true)) {
             setup.server.takeBindingRouteDown(PaymentsConfig.ENTRIES[0]);
-            IndiaUPIBankPickerActivity bankPicker = bankPicker("SBIN", "State Bank");
+            setup.server.addUpiBank("SBIN", "State Bank", null);
+            // the bank setup's Verify leads to the bank picker, which binds
+            IndiaUPIPaymentBankSetupActivity bankSetup = Robolectric.buildActivity(IndiaUPIPaymentBankSetupActivity.class, new Intent().putExtra("inSetup", true)).setup().get();
+            bankSetup.findViewById(R.id.payments_setup_button).performClick();
+            PaymentsTestSetup.await(bankSetup::isFinishing);
+            IndiaUPIBankPickerActivity bankPicker = next(bankSetup, IndiaUPIBankPickerActivity.class);
             PaymentStates states = PaymentsConfig.INSTANCE.states;
             // a binding tried again waits a second
             for (int i = 0; i < 250 && PaymentsConfig.INSTANCE.entryIndex == 0; i++) {

@@ -17,12 +17,13 @@ import com.mivevia.payments.requests.PaymentsRequestHandler;
 import com.mivevia.payments.ui.BasePaymentsActivity;
 
 /**
- * UPI bank setup: binds the device (step 0), then hands the banks the server offers (step 1) to
- * the bank picker, where one is picked and its account linked. A failed step opens the linking
+ * UPI bank setup: step 0's "Verify" hands the banks the server offers (step 1) to the bank picker,
+ * which binds the device (PaymentsRequestHandler.bindDevice, tried again and over the next route
+ * after refusals) while one is picked and its account linked. A failed step opens the linking
  * retry screen.
  */
 public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity implements PaymentCallbacks.PaymentCallback {
-    /** The step under way: 0 binding the device, 1 getting the banks for the bank picker, 2 linking. */
+    /** The step under way: 0 verifying the device, 1 getting the banks for the bank picker, 2 linking. */
     public int setupState;
     public final DeviceBindingManager deviceBinder = DeviceBindingManager.getInstance();
     TextView stepView;
@@ -52,17 +53,18 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
         setupButton.setVisibility(step == 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Step 0's button: bind the device. */
+    /** Step 0's button: on to the bank picker, which binds the device. */
     public void onSetupButtonClick(Button button) {
         button.setEnabled(false);
-        send("bind-device");
+        showStep(1);
+        send("get-banks");
     }
 
     private void send(String action) {
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         showProgress();
-        paymentsManager.sendCountrySpecificOperation(bundle, !"get-banks".equals(action), this);
+        paymentsManager.sendCountrySpecificOperation(bundle, false, this);
     }
 
     @Override
@@ -71,11 +73,7 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
             hideProgress();
             String action = result instanceof PaymentSuccess ? ((PaymentSuccess) result).action : null;
             Log.i("PAY: IndiaUPIPaymentBankSetupActivity step " + setupState + " done: " + action);
-            if ("bind-device".equals(action)) {
-                deviceBinder.markDeviceBound();
-                showStep(1);
-                send("get-banks");
-            } else if ("get-banks".equals(action)) {
+            if ("get-banks".equals(action)) {
                 Intent intent = new Intent(this, IndiaUPIBankPickerActivity.class);
                 intent.putParcelableArrayListExtra("banks_list_extra", PaymentsRequestHandler.toBankAccounts(((PaymentSuccess) result).data, null));
                 putSetupExtras(intent);
@@ -93,11 +91,6 @@ public class IndiaUPIPaymentBankSetupActivity extends BasePaymentsActivity imple
     /** A failed step opens the retry screen with the error's text. */
     @Override
     public void onPaymentResponseError(final PaymentError error) {
-        runOnUiThread(() -> {
-            if (setupState == 0) {
-                deviceBinder.clearBinding();
-            }
-            openLinkingRetry(error);
-        });
+        runOnUiThread(() -> openLinkingRetry(error));
     }
 }
