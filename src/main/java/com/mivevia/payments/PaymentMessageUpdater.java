@@ -8,7 +8,8 @@ import com.mivevia.protocol.Message2;
 
 /**
  * Sends a stored payment message's transaction to the server. The reply's transaction id and
- * status go into the transaction, which the data store then keeps; the send callback is told.
+ * status go into the transaction, which the data store then keeps, and the methods are asked for again
+ * (the wallet's new balance); the send callback is told.
  */
 public final class PaymentMessageUpdater implements Runnable {
     private final PaymentsApi api;
@@ -32,6 +33,8 @@ public final class PaymentMessageUpdater implements Runnable {
                 transaction.updateStatus(PaymentTransaction.statusFor(transaction.type, transaction.type, status), timestamp);
                 message.paymentTransactionId = transactionId;
                 PaymentDataStore.getInstance().putTransaction(transaction);
+                // the kept methods take the wallet's balance as the server now holds it
+                api.sendGetPaymentMethods();
                 if (transaction.sendCallback != null) {
                     transaction.sendCallback.onPaymentSent(transaction, true);
                 }

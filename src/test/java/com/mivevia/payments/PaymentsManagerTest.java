@@ -63,6 +63,9 @@ public class PaymentsManagerTest {
             assertEquals(107, transaction.status);
             assertEquals("50.00", setup.server.walletBalance());
             assertEquals(transaction, PaymentDataStore.getInstance().getTransaction(transaction.id));
+            // the kept wallet holds the server's new balance
+            PaymentsTestSetup.await(() -> "50.00".equals(((AccountPaymentMethod) manager.paymentMethods.getPrimaryMethod()).balance.toString()));
+            assertEquals("50.00", ((AccountPaymentMethod) manager.paymentMethods.getPrimaryMethod()).balance.toString());
         }
     }
 
