@@ -174,6 +174,8 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
                 transactionHandler = new PaymentTransactionHandler(this.paymentMethods, paymentsConfig, dataStore);
                 enabled = true;
                 EventDispatcher.getDefault().register(this);
+                // the kept methods are the server's (a wallet is created only where it lists none)
+                sendGetPaymentMethods((PaymentCallbacks.PaymentCallback) null);
             }
             Log.i("PAY: PaymentsManager:isPaymentsEnabled: " + enabled + " for country code: " + countryCode + " with server props: "
                     + AppSettings.paymentsEnabled);

@@ -49,8 +49,8 @@ public class PaymentScreensTest {
         setup.server.linkBank("State Bank");
         setup.server.setWalletBalance(walletBalance);
         PaymentSettings.getInstance().setComplete(2);
+        // a new start: payments load the kept methods from the server
         PaymentsManager manager = PaymentsManager.getInstance();
-        manager.sendGetPaymentMethods(null);
         PaymentsTestSetup.await(() -> manager.paymentMethods.getPrimaryMethod() != null);
         return setup;
     }
