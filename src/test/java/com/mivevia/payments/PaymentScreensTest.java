@@ -137,6 +137,30 @@ public class PaymentScreensTest {
     }
 
     @Test
+    public void fromTheSettingsTheContactToPayIsPickedFirst() throws Exception {
+        try (PaymentsTestSetup setup = linked("100.00")) {
+            Robolectric.setupContentProvider(com.mivevia.ChatsAreaTest.PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+            IndiaUPISendPaymentActivity send = Robolectric.buildActivity(IndiaUPISendPaymentActivity.class,
+                    new Intent().putExtra("extra_from_settings", true).putExtra("is_group", false)).setup().get();
+            Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+            org.robolectric.android.controller.ActivityController<com.mivevia.ContactPicker> controller = Robolectric.buildActivity(com.mivevia.ContactPicker.class, pick);
+            shadowOf(controller.get()).setCallingActivity(new android.content.ComponentName(send, IndiaUPISendPaymentActivity.class));
+            com.mivevia.ContactPicker picker = controller.setup().get();
+            ListView list = picker.findViewById(R.id.contact_picker_list);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals("15550100@s.whatsapp.net", ((TextView) send.findViewById(R.id.payments_send_receiver)).getText().toString());
+            ((EditText) send.findViewById(R.id.payments_send_amount)).setText("40");
+            send.findViewById(R.id.payments_send_button).performClick();
+            click(DialogInterface.BUTTON_POSITIVE);
+            awaitSent(send);
+            assertEquals("60.00", setup.server.walletBalance());
+        }
+    }
+
+    @Test
     public void theMemberPickersSearchBarClosesWithItsCloseButton() throws Exception {
         try (PaymentsTestSetup setup = linked("100.00")) {
             GroupParticipantPickerActivity picker = Robolectric.buildActivity(GroupParticipantPickerActivity.class,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.common.ui.util.PluralIds;
 
 import com.lanvedor.util.Log;
+import com.mivevia.ContactPicker;
 import com.mivevia.EmojiPopup;
 import com.mivevia.R;
 import com.mivevia.emoji.search.EmojiSearchContainer;
@@ -33,7 +34,8 @@ import com.mivevia.protocol.MessageFactory;
 import java.math.BigDecimal;
 
 /**
- * Sends a payment to the chat of "jid" (in a group, to the member "receiver_jid"). The amount is
+ * Sends a payment to the chat of "jid" (in a group, to the member "receiver_jid"; opened from the
+ * settings without one, to the contact picked first). The amount is
  * reviewed first: dialog 0 confirms it, dialog 1 tells that the wallet will first be topped up
  * from the bank, dialog 2 reports a failure, dialog 3 the payment sent.
  */
@@ -103,18 +105,24 @@ public class IndiaUPISendPaymentActivity extends BasePaymentsActivity implements
         // In a group the member to pay is picked first; the picker hands back "receiver_jid".
         if (getIntent().getStringExtra("receiver_jid") == null && getIntent().getBooleanExtra("is_group", false)) {
             startActivityForResult(new Intent(this, GroupParticipantPickerActivity.class).putExtra("jid", receiverJid), 3);
+        } else if (receiverJid == null) {
+            // from the settings, whom to pay is picked first; the contact picker hands back "contact"
+            startActivityForResult(new Intent(this, ContactPicker.class), 4);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == 3 || requestCode == 4) {
             if (resultCode != RESULT_OK || data == null) {
                 finish();
                 return;
             }
-            receiverJid = data.getStringExtra("receiver_jid");
+            receiverJid = data.getStringExtra(requestCode == 3 ? "receiver_jid" : "contact");
+            if (requestCode == 4) {
+                getIntent().putExtra("jid", receiverJid);
+            }
             ((TextView) findViewById(R.id.payments_send_receiver)).setText(receiverJid);
         }
     }
