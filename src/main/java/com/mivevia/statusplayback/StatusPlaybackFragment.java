@@ -1,6 +1,7 @@
 package com.mivevia.statusplayback;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -400,6 +401,13 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         this.timeView = (TextView) this.findView(android.arch.persistence.a.c.c_2.eP);
         this.controlsView = this.findView(android.arch.persistence.a.c.c_2.vu);
         this.footerView = this.findView(android.arch.persistence.a.c.c_2.vw);
+        // a contact's status: its footer opens the reply to it
+        this.footerView.setOnClickListener(v -> {
+            Message2 shown = this.messages.get(this.position);
+            if (!shown.key.fromMe) {
+                this.a(new Intent(this.k(), StatusReplyActivity.class).putExtra("jid", shown.remoteResource).putExtra("quoted_message_row_id", shown.rowId));
+            }
+        });
         this.controlsView.setPadding(this.insets.left, this.controlsView.getPaddingTop(), this.insets.right, this.controlsView.getPaddingBottom());
         this.progressView.setPadding(this.insets.left, this.progressView.getPaddingTop(), this.insets.right, this.progressView.getPaddingBottom());
         final View moreOptionsBtn = this.findView(android.arch.persistence.a.c.c_2.lr);

@@ -95,6 +95,12 @@ public class StatusPlaybackTest {
             StatusPlaybackFragment alice = activity.getCurrentFragment();
             idleUntil(() -> alice.position == 0);
             assertEquals(Arrays.asList("A1", "A2", "A3"), Arrays.asList(alice.messages.get(0).key.id, alice.messages.get(1).key.id, alice.messages.get(2).key.id));
+            // the footer of a contact's status opens the reply to it
+            alice.getView().findViewById(android.arch.persistence.a.c.c_2.vw).performClick();
+            Intent reply = shadowOf(activity).getNextStartedActivity();
+            assertEquals(StatusReplyActivity.class.getName(), reply.getComponent().getClassName());
+            assertEquals(ALICE, reply.getStringExtra("jid"));
+            assertEquals(alice.messages.get(0).rowId, reply.getLongExtra("quoted_message_row_id", 0));
 
             // a short tap on the right skips to the next status
             StatusContentRenderer first = alice.getCurrentRenderer();
