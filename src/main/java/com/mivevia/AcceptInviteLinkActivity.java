@@ -23,7 +23,7 @@ import java.io.IOException;
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
  * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread. Once joined, the group's
- * chat is stored (its making's notice) and opens as soon as it is in the chat list
+ * chat is stored (its first notice, as the store starts a new chat) and opens as soon as it is in the chat list
  * (ConversationsObserver); a refusal is shown with a button that closes the screen.
  */
 public class AcceptInviteLinkActivity extends BaseActivity2 {
@@ -80,7 +80,7 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
         this.observer = new ConversationsObserver(this);
         MessageNotifier.INSTANCE.register(this.observer);
         if (!this.chatStore.hasChat(jid)) {
-            MessageStore.getInstance().addMessage(new SystemMessageFactory().createGroupMessage(jid, System.currentTimeMillis(), 11, null, null));
+            MessageStore.getInstance().addMessage(new SystemMessageFactory().createGroupMessage(jid, System.currentTimeMillis(), 19, null, null));
         }
         new AcceptInviteLinkOpenRunnable(this.observer).run();
     }
