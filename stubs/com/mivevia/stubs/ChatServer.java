@@ -6,7 +6,8 @@
  * from the media server named in it (GET url?resume=1). No Noise handshake. Several clients connect,
  * each as the account its opening "start" node names (one without it is the account ME); a
  * message (w:m message) is acknowledged to its sender and relayed to its addressee's connection
- * (to each other member of a group), kept for the addressee until it connects. The messages are
+ * (to each other member of a group), kept for the addressee until it connects; an account it has
+ * forgotten is refused at its start (a "failure" node, then the stream ends). The messages are
  * also kept for a test to read, and so is what the client sends a linked browser (w:web answers,
  * acks, receipts).
  * The app reaches it through the setting "chat_server" (host:port).
@@ -72,6 +73,7 @@ public final class ChatServer {
     private final List<ProtocolNode> messages = new ArrayList<>();
     private final Map<String, NodeWriter> clients = new HashMap<>(); // account -> its connection
     private final Map<String, List<ProtocolNode>> undelivered = new HashMap<>(); // account -> messages kept for it
+    private final Set<String> forgotten = new LinkedHashSet<>(); // accounts the server no longer holds
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -107,6 +109,11 @@ public final class ChatServer {
             map.put(featurePairs[i], featurePairs[i + 1]);
         }
         features.put(jid, map);
+    }
+
+    // The account is no longer held (deleted): its stream's start is refused from then on.
+    public synchronized void forget(String jid) {
+        forgotten.add(jid);
     }
 
     // A browser that showed the QR code ref.
@@ -207,6 +214,10 @@ public final class ChatServer {
                         account = iq.getAttribute("from", null);
                         List<ProtocolNode> kept;
                         synchronized (this) {
+                            if (forgotten.contains(account)) {
+                                writer.writeNode(new ProtocolNode("failure", ProtocolNode.attrs("reason", "not-authorized")));
+                                return;
+                            }
                             clients.put(account, writer);
                             kept = undelivered.remove(account);
                         }
@@ -850,7 +861,11 @@ public final class ChatServer {
     private ProtocolNode[] group(String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
         if ("invite".equals(query.tag) && query.getAttribute("code", null) != null) {
             for (Map.Entry<String, Group> entry : groups.entrySet()) {
+                // A get shows the invite's group; a set joins it.
                 if (query.getAttribute("code", null).equals(entry.getValue().inviteCode)) {
+                    if ("get".equals(type)) {
+                        return one(node("group", "jid", entry.getKey(), "subject", entry.getValue().subject));
+                    }
                     entry.getValue().participants.put(ME, null);
                     return one(node("group", "jid", entry.getKey()));
                 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * The join of AcceptInviteLinkActivity, off the main thread: it sends the invite code and waits for
- * the reply, which the two setters store (the group's jid, or the server's error code); then the
+ * the reply (after asking for the group's photo, AcceptInviteLinkActivity$6), which the two setters store (the group's jid, or the server's error code); then the
  * screen hears of it on the main thread. No reply within 30 s counts as error 0.
  */
 final class AcceptInviteLinkActivity$5 implements Runnable {
@@ -26,6 +26,8 @@ final class AcceptInviteLinkActivity$5 implements Runnable {
     public void run() {
         try {
             this.activity.session.connect();
+            AcceptInviteLinkActivity$6 preview = new AcceptInviteLinkActivity$6(this.activity);
+            this.activity.session.sendGetInviteGroup(this.code, preview, preview);
             this.activity.session.sendAcceptInvite(this.code, new AcceptInviteLinkFieldSetter(this), new AcceptInviteLinkIntSetter(this));
             long end = SystemClock.uptimeMillis() + 30000L;
             while (this.result == null && this.errorCode == 0 && SystemClock.uptimeMillis() < end) {

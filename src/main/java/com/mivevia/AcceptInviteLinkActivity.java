@@ -1,9 +1,11 @@
 package com.mivevia;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvedor.util.AsyncExecutor;
@@ -20,7 +22,8 @@ import java.io.IOException;
 
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
- * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread. Once joined, the group's
+ * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread; the group's photo shows
+ * meanwhile (InviteLinkTask). Once joined, the group's
  * chat opens as soon as it is in the chat list (ConversationsObserver); a refusal is shown with a
  * button that closes the screen.
  */
@@ -78,6 +81,11 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
         this.observer = new ConversationsObserver(this);
         MessageNotifier.INSTANCE.register(this.observer);
         new AcceptInviteLinkOpenRunnable(this.observer).run();
+    }
+
+    /** The group's photo, as the preview while the screen joins. */
+    void showPhoto(byte[] photo) {
+        ((ImageView) findViewById(R.id.accept_invite_photo)).setImageBitmap(BitmapFactory.decodeByteArray(photo, 0, photo.length));
     }
 
     void onFailed(int errorCode) {

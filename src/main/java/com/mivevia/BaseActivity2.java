@@ -54,6 +54,24 @@ public class BaseActivity2 extends AppCompatActivity {
         void exit();
     }
 
+    /**
+     * A screen as the way back to registration takes it (ReregisterClickListener): the registration,
+     * and the screen that leaves for it.
+     */
+    public static final class RegistrationActivity {
+        public final com.mivevia.registration.RegistrationManager registration;
+        private final android.app.Activity host;
+
+        public RegistrationActivity(android.app.Activity host, com.mivevia.registration.RegistrationManager registration) {
+            this.host = host;
+            this.registration = registration;
+        }
+
+        public android.app.Activity getHost() {
+            return this.host;
+        }
+    }
+
     public static final class ProgressDialogs {
         public void dismiss(Dialog dialog) {
             if (dialog != null && dialog.isShowing()) {

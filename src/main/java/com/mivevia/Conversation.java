@@ -35,7 +35,7 @@ import java.util.Set;
 /**
  * The chat with the "jid" extra: its messages, one row each, and the entry that sends a text.
  */
-public class Conversation extends Activity {
+public class Conversation extends android.support.v4.app.FragmentActivity {
     private static final Tracker tracker = new Tracker();
 
     /** Which chat is on screen; its new messages are read at once. */
@@ -338,6 +338,11 @@ public class Conversation extends Activity {
     final void handleClick() {
         String text = this.entry.getText().toString().trim();
         if (text.isEmpty()) {
+            return;
+        }
+        // A blocked contact gets nothing: the contact-blocked dialog offers to unblock them.
+        if (BlockList.getInstance().isBlocked(this.jid)) {
+            DisplayExceptionDialogFactory$ContactBlockedDialogFragment.newInstance(getString(R.string.conversation_blocked), this.jid).show(getSupportFragmentManager(), "contact_blocked");
             return;
         }
         sendText(text);

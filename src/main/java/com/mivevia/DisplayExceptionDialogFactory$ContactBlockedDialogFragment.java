@@ -7,9 +7,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.lanvedor.util.Log;
+import com.mivevia.data.BlockList;
 
 public class DisplayExceptionDialogFactory$ContactBlockedDialogFragment extends DialogFragment {
-    private final ContactBlockManager contactBlockManager = ContactBlockManager.getInstance();
+    private final BlockList contactBlockManager = BlockList.getInstance();
 
     /**
      * The message and jid travel in the arguments Bundle, so they survive recreation. The same

@@ -25,6 +25,7 @@ import com.mivevia.gdrive.GoogleDriveRestoreDialog;
  * It is the mod layer's activity (GB.GBActivity); on the first start it shows the mod's privacy
  * notice, and its toolbar takes the theme's colours. Its toolbar is the action bar that the mod's
  * chats hooks paint (Utils.setChatsOnCreate); its up arrow opens the settings (Utils.clickBackOnChats).
+ * A login that the chat server refuses shows the login-failed dialog.
  */
 public class HomeActivity extends BaseActivity {
    private ExpiryReceiver expiryReceiver;
@@ -75,7 +76,15 @@ public class HomeActivity extends BaseActivity {
       }
       // The session to the chat server, unless the build may not run here (only the coming expiry leaves the home open).
       if(startupDialog == null || startupDialog instanceof DisplayExceptionDialogFactory$SoftwareAboutToExpireDialogFragment) {
+         event.bus.core.EventDispatcher.getDefault().register(this);
          MessageHandler.getInstance().start();
+      }
+   }
+
+   /** The server refused the account at login: the login-failed dialog, whose button leads to registration. */
+   public void onEvent(MessageHandler.LoginFailedEvent event) {
+      if(!this.isFinishing()) {
+         this.getSupportFragmentManager().beginTransaction().add(new DisplayExceptionDialogFactory$LoginFailedDialogFragment(), "login_failed").commitAllowingStateLoss();
       }
    }
 
@@ -105,6 +114,7 @@ public class HomeActivity extends BaseActivity {
    @Override
    protected void onDestroy() {
       this.unregisterReceiver(this.expiryReceiver);
+      event.bus.core.EventDispatcher.getDefault().unregister(this);
       // Leaving the home leaves the app: its session closes.
       if(this.isFinishing()) {
          MessageHandler.getInstance().stop();

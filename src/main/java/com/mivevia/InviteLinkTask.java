@@ -21,8 +21,8 @@ public final class InviteLinkTask implements Runnable {
         byte[] data = this.data;
         // Skips delivery when the activity is already finishing, since the data would arrive while
         // the screen is being torn down.
-        if (!PluralIds.isFinishing(activity.val$a)) {
-            AcceptInviteLinkActivity.access$4000(activity.val$a, data);
+        if (!PluralIds.isFinishing(activity.activity)) {
+            activity.activity.showPhoto(data);
         }
     }
 }

@@ -45,7 +45,8 @@ import java.util.concurrent.Executors;
  * connects again when the network comes back. A "message" stanza the server relays is stored
  * (the chat list, the open chat and MessageNotifier show it), its media downloaded, a live location
  * handed to LocationManager2; the reply handlers' events reach their consumers (block list 8/9/10,
- * privacy 36). The server's acknowledgement of a sent message moves its status to 4.
+ * privacy 36). The server's acknowledgement of a sent message moves its status to 4. A refused
+ * login ("failure") drops the session and is posted as a LoginFailedEvent.
  */
 public final class MessageHandler {
     private static volatile MessageHandler instance;
@@ -117,6 +118,7 @@ public final class MessageHandler {
         MessageDispatcher dispatcher = new MessageDispatcher(this.mainHandler);
         dispatcher.setCallback("message", new MessageHandleCallback(this));
         dispatcher.setCallback("iq", new MessageForwardCallback(this));
+        dispatcher.setCallback("failure", (tag, msg) -> onLoginFailed());
         XmppProtocolSession session = new XmppProtocolSession(AppContext.instance.context, new ProtocolResponseHandler(dispatcher));
         session.stanzaKey = new StanzaKey(JidRegistry.getInstance().me.jid);
         long start = SystemClock.elapsedRealtime();
@@ -129,6 +131,17 @@ public final class MessageHandler {
         } catch (IOException e) {
             Log.w("messagehandler/connect/failed " + e);
         }
+    }
+
+    /** The server refused the account at login: the session goes, and the home hears of it (LoginFailedEvent). */
+    void onLoginFailed() {
+        Log.w("messagehandler/login failed");
+        MessageSender.getInstance().session = null;
+        EventDispatcher.getDefault().post(new LoginFailedEvent());
+    }
+
+    /** Posted on the main thread when the server refused the registered account at login. */
+    public static final class LoginFailedEvent {
     }
 
     /** The server took the sent message (sent at elapsedRealtime start): its status moves to 4. */

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivevia.data.ChatCache;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -68,18 +71,23 @@ public class AcceptInviteLinkTest {
     }
 
     @Test
-    public void joiningByLinkOpensTheGroupOnceItsChatIsThere() throws Exception {
+    public void joiningByLinkShowsTheGroupsPhotoAndOpensTheGroupOnceItsChatIsThere() throws Exception {
         String group = this.server.createGroup("me@s.whatsapp.net", "Trip");
         XmppProtocolSession admin = new XmppProtocolSession(RuntimeEnvironment.getApplication(),
                 new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
         admin.connect();
         LinkedBlockingQueue<Object> codes = new LinkedBlockingQueue<>();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        admin.sendSetProfilePhoto(group, photo.toByteArray(), codes::add, codes::add);
+        codes.poll(10, TimeUnit.SECONDS);
         admin.sendGetInviteCode(group, codes::add, codes::add);
         String code = (String) codes.poll(10, TimeUnit.SECONDS);
         admin.close();
 
         final AcceptInviteLinkActivity activity = open(code);
         await(() -> group.equals(activity.groupJid));
+        await(() -> ((ImageView) activity.findViewById(R.id.accept_invite_photo)).getDrawable() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 

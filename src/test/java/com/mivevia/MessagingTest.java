@@ -2,6 +2,7 @@ package com.mivevia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class MessagingTest {
     private static final String BOB = "15550101@s.whatsapp.net";
     private final Context context = RuntimeEnvironment.getApplication();
     private ChatServer server;
+    private HomeActivity home;
 
     @Before
     public void registerAndStart() throws Exception {
@@ -71,7 +73,7 @@ public class MessagingTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, server.address()).commit();
         // as the start's -Dphone=1-5550199 keeps it
         context.getSharedPreferences("account", 0).edit().putString("cc", "1").putString("number", "5550199").commit();
-        assertEquals(HomeActivity.class, Start.boot().getClass());
+        this.home = (HomeActivity) Start.boot();
         ChatInfoTest.await(() -> MessageSender.getInstance().session != null);
         assertEquals(ME, JidRegistry.getInstance().me.jid);
     }
@@ -148,6 +150,35 @@ public class MessagingTest {
         dropped.close();
         context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         ChatInfoTest.await(() -> MessageSender.getInstance().session != dropped && MessageSender.getInstance().session.isConnected());
+    }
+
+    @Test
+    public void aLoginTheServerRefusesShowsTheLoginDialogWhoseButtonLeadsToRegistration() throws Exception {
+        server.forget(ME);
+        MessageSender.getInstance().session.close();
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatInfoTest.await(() -> home.getSupportFragmentManager().findFragmentByTag("login_failed") != null);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("login_failed");
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.mivevia.registration.EULA.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(com.mivevia.registration.RegistrationManager.getInstance().loadAccount());
+    }
+
+    @Test
+    public void sendingToABlockedContactOffersToUnblockThem() throws Exception {
+        com.mivevia.data.BlockList.getInstance().block(BOB);
+        ChatInfoTest.await(() -> server.blockList().contains(BOB));
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(context, BOB)).setup().get();
+        ((EditText) chat.findViewById(R.id.conversation_entry)).setText("hello");
+        chat.findViewById(R.id.conversation_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("contact_blocked");
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ChatInfoTest.await(() -> server.blockList().isEmpty());
+        assertFalse(com.mivevia.data.BlockList.getInstance().isBlocked(BOB));
+        assertTrue(server.messages().isEmpty());
     }
 
     private static byte[] encrypt(byte[] plain, CipherSpec keys) throws Exception {

@@ -114,6 +114,12 @@ public class ProtocolResponseHandler {
         messageDispatcher.dispatch("message", Message.obtain(null, 0, message));
     }
 
+    /** The server refused the account at the stream's start; it goes to the dispatcher's "failure" callback. */
+    public void onLoginFailed() {
+        Log.w("xmpp/reader/read/failure");
+        messageDispatcher.dispatch("failure", Message.obtain());
+    }
+
     public void onCapabilityError(int code) {
         Log.i("xmpp/reader/on-capability-error " + code);
         dispatch(CAPABILITY_ERROR, code, null);

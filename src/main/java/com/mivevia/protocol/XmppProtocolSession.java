@@ -106,6 +106,9 @@ public class XmppProtocolSession {
                 }
             } else if (node != null && "message".equals(node.tag)) {
                 responseHandler.onMessage(node);
+            } else if (node != null && "failure".equals(node.tag)) {
+                // The server refused the account that the stream started for; it ends the stream.
+                responseHandler.onLoginFailed();
             }
         }
     }
@@ -296,6 +299,11 @@ public class XmppProtocolSession {
 
     public void sendRevokeInviteCode(String groupJid, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
         sendIq("set", "w:g2", groupJid, node("invite"), new XmppProtocolSession$13(this, onSuccess, onError));
+    }
+
+    // The invite's group, by its code, without joining it: its jid goes to onSuccess.
+    public void sendGetInviteGroup(String code, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
+        sendIq("get", "w:g2", GROUP_SERVER, node("invite", "code", code), new XmppProtocolSession$16(this, onSuccess, onError));
     }
 
     public void sendAcceptInvite(String code, ResultCallback onSuccess, ErrorCallback onError) throws IOException {

@@ -113,6 +113,13 @@ public final class RegistrationManager {
         return true;
     }
 
+    /** Forgets the registered account, also as registration kept it, and leads to registration's first screen. */
+    public android.content.Intent createReregisterIntent() {
+        reset();
+        accountStorage.clear();
+        return new android.content.Intent(AppContext.instance.context, EULA.class);
+    }
+
     /** Forgets the registered account, so registration starts again. */
     public void reset() {
         this.jidRegistry.me = null;
