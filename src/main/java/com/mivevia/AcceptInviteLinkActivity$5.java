@@ -8,7 +8,8 @@ import java.io.IOException;
 
 /**
  * The join of AcceptInviteLinkActivity, off the main thread: it sends the invite code and waits for
- * the reply (after asking for the group's photo, AcceptInviteLinkActivity$6), which the two setters store (the group's jid, or the server's error code); then the
+ * the reply (after asking for the group's photo, AcceptInviteLinkActivity$6), which the two setters
+ * store (the group's jid, or the server's error code); then the
  * screen hears of it on the main thread. No reply within 30 s counts as error 0.
  */
 final class AcceptInviteLinkActivity$5 implements Runnable {
