@@ -29,6 +29,9 @@ final class AcceptInviteLinkActivity$5 implements Runnable {
             this.activity.session.connect();
             AcceptInviteLinkActivity$6 preview = new AcceptInviteLinkActivity$6(this.activity);
             this.activity.session.sendGetInviteGroup(this.code, preview, preview);
+            for (long shown = SystemClock.uptimeMillis() + 2000L; !preview.done && SystemClock.uptimeMillis() < shown; ) {
+                Thread.sleep(20L); // the photo shows while the screen joins
+            }
             this.activity.session.sendAcceptInvite(this.code, new AcceptInviteLinkFieldSetter(this), new AcceptInviteLinkIntSetter(this));
             long end = SystemClock.uptimeMillis() + 30000L;
             while (this.result == null && this.errorCode == 0 && SystemClock.uptimeMillis() < end) {

@@ -14,6 +14,7 @@ import java.io.IOException;
  */
 final class AcceptInviteLinkActivity$6 implements ResultCallback, GroupPhotoCallback, ErrorCallback {
     final AcceptInviteLinkActivity activity;
+    volatile boolean done; // the photo is handed on, or there is none
 
     AcceptInviteLinkActivity$6(AcceptInviteLinkActivity activity) {
         this.activity = activity;
@@ -31,10 +32,12 @@ final class AcceptInviteLinkActivity$6 implements ResultCallback, GroupPhotoCall
     @Override
     public void onPhoto(byte[] photo) {
         this.activity.runOnUiThread(new InviteLinkTask(this, photo));
+        this.done = true;
     }
 
     @Override
     public void onError(int code) {
         Log.i("acceptlink/preview none " + code);
+        this.done = true;
     }
 }
