@@ -146,18 +146,23 @@ public abstract class ChatRowContainer extends LinearLayout {
         return Utils.getMessageUnsentDrawableID();
     }
 
+    /** The chat's search text: the row marks it in its text. */
     public void update(String text) {
         updateContent();
+        TextEmojiLabel label = (TextEmojiLabel) findViewById(R.id.conversation_row_text);
+        CharSequence rowText = getRowText();
+        if (label != null && rowText != null && !text.isEmpty()) {
+            label.setHighlightedText(rowText.toString(), java.util.Collections.singletonList(text));
+        }
     }
 
     public void onChildClick() {
     }
 
-    /** A long press selects the message in the chat. */
+    /** A long press opens the chat's message menu for the message. */
     public boolean onChildLongClick() {
         if (getContext() instanceof Conversation) {
-            ((Conversation) getContext()).onMessageLongClick(this.rowMessage);
-            return true;
+            return ((Conversation) getContext()).onMessageLongClick(getChildAt(0), this.rowMessage);
         }
         return false;
     }

@@ -35,7 +35,7 @@ import java.util.Set;
 /**
  * The chat with the "jid" extra: its messages, one row each, and the entry that sends a text.
  */
-public class Conversation extends Activity {
+public class Conversation extends android.support.v4.app.FragmentActivity {
     private static final Tracker tracker = new Tracker();
 
     /** Which chat is on screen; its new messages are read at once. */
@@ -109,7 +109,7 @@ public class Conversation extends Activity {
         this.adapter = new ConversationAdapter();
         this.listView.setAdapter(this.adapter);
         this.entry = (EditText) findViewById(R.id.conversation_entry);
-        this.overlayView = findViewById(R.id.conversation_row_bubble);
+        this.overlayView = findViewById(R.id.conversation_scroll_bottom);
         View send = findViewById(R.id.conversation_send);
         send.setOnClickListener(new ConversationClickListener(this));
         send.setOnLongClickListener(new ConversationLongClickListener2(this));
@@ -152,6 +152,29 @@ public class Conversation extends Activity {
         findViewById(R.id.conversation_banner_close).setOnClickListener(new ConversationHideBannerListener(this));
         this.listView.setOnKeyListener(new ConversationKeyListener(this));
         this.listView.setOnTouchListener(new ConversationTouchListener(this));
+        // The scroll button, the search bar, the title bar's second line (issue 26).
+        this.overlayView.setOnClickListener(new ConversationHideListener(this));
+        this.entry.setOnClickListener(new ConversationScrollToBottomListener(this));
+        this.listView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
+                updateScrollButton();
+            }
+        });
+        this.searchBar = new SearchBar();
+        this.searchEntry = (EditText) findViewById(R.id.conversation_search_entry);
+        this.searchEntry.addTextChangedListener(this.searchBar);
+        this.searchEntry.setOnEditorActionListener(new EditorActionListener(this.searchBar));
+        findViewById(R.id.conversation_search_up).setOnClickListener(new ShowSearchClickListener(this.searchBar));
+        findViewById(R.id.conversation_search_down).setOnClickListener(new HideSearchClickListener(this.searchBar));
+        findViewById(R.id.conversation_search_close).setOnClickListener(new ConversationXListener(this));
+        findViewById(R.id.conversation_menu).setOnClickListener(new ConversationZListener(this));
+        this.subtitleView = (TextView) findViewById(R.id.conversation_subtitle);
+        new Thread(new SubtitleFetcher()).start();
         Utils.setConversationBackground(this);
         Utils.setChatEmojiBtnLongClick(this);
         Utils.setChatImageBtnClick(this);
@@ -167,6 +190,7 @@ public class Conversation extends Activity {
         super.onResume();
         tracker.openJid = getIntent().getStringExtra("jid");
         tracker.open = new java.lang.ref.WeakReference<>(this);
+        this.handler.post(new UpdateTitleTask(this.titleBar));
     }
 
     @Override
@@ -347,6 +371,7 @@ public class Conversation extends Activity {
         return message;
     }
 
+    /** A long press on send: nothing in the tree gives it a job, so the press is not consumed. */
     final boolean handleLongClick() {
         return false;
     }
@@ -371,8 +396,9 @@ public class Conversation extends Activity {
         startActivityForResult(Intent.createChooser(intent, ""), 21);
     }
 
+    /** The app's own camera (request 22): the photo or video it returns is sent as a picked image is. */
     final void onAttachCameraClick() {
-        startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 22);
+        startActivityForResult(new Intent(this, com.mivevia.camera.CameraActivity.class), 22);
     }
 
     final void onAttachDocumentClick() {
@@ -399,15 +425,17 @@ public class Conversation extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 24 && resultCode == RESULT_OK) {
             loadMessages();
-        } else if ((requestCode == 21 || requestCode == 23) && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            sendMedia(data.getData(), requestCode == 21 ? 1 : 9);
+        } else if ((requestCode == 21 || requestCode == 22 || requestCode == 23) && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            sendMedia(data.getData(), requestCode == 23 ? 9 : String.valueOf(data.getData().getPath()).endsWith(".mp4") ? 3 : 1);
+        } else if (requestCode == 25 && resultCode == RESULT_OK && data != null) {
+            forward(data.getStringArrayListExtra("jids"));
         }
     }
 
-    /** A picked image (type 1) or document (type 9) is copied into the app's media and uploaded, then sent. */
+    /** A picked image (type 1), camera video (type 3) or document (type 9) is copied into the store's media directory and uploaded, then sent. */
     final void sendMedia(android.net.Uri uri, int type) {
         Message2 message = new Message2(new Message2.MessageKey(this.jid, true, java.util.UUID.randomUUID().toString()));
-        java.io.File file = new java.io.File(new java.io.File(getFilesDir(), "media"), message.key.id);
+        java.io.File file = new java.io.File(FileLocator.getInstance().getMediaDirectory(), message.key.id);
         file.getParentFile().mkdirs();
         try (java.io.InputStream in = getContentResolver().openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             com.lanvedor.util.MediaFileUtils.copy(in, out);
@@ -417,6 +445,9 @@ public class Conversation extends Activity {
         }
         message.mediaWaType = (byte) type;
         message.mediaMimeType = getContentResolver().getType(uri);
+        if (message.mediaMimeType == null && type != 9) {
+            message.mediaMimeType = type == 3 ? "video/mp4" : "image/jpeg";
+        }
         message.status = 1;
         message.timestamp = System.currentTimeMillis();
         message.mediaSize = file.length();
@@ -431,7 +462,13 @@ public class Conversation extends Activity {
                 new com.mivevia.media.resume.MessageBinder(false, true, true), null);
     }
 
-    /** A long press on a message translates its text into the phone's language (the mod's translation). */
+    /** A long press on a message opens the message menu for it. */
+    final boolean onMessageLongClick(View view, Message2 message) {
+        this.selectedMessage = message;
+        return new ConversationMenuLongClickListener(this).onLongClick(view);
+    }
+
+    /** The message menu's translation: the message's text in the phone's language (the mod's translation). */
     final void onMessageLongClick(Message2 message) {
         CharSequence text = message.getData() != null ? message.getData() : message.mediaCaption;
         if (text != null) {
@@ -444,15 +481,148 @@ public class Conversation extends Activity {
         this.listView.setSelection(this.adapter.getCount() - 1);
     }
 
+    /** The scroll-to-bottom button (the overlay over the messages) shows while the last message is off screen. */
     final void updateScrollButton() {
+        boolean atBottom = this.listView.getLastVisiblePosition() >= this.listView.getCount() - this.listView.getFooterViewsCount() - 1;
+        this.overlayView.setVisibility(atBottom ? View.GONE : View.VISIBLE);
     }
 
+    /** A key typed while the messages have the focus goes into the entry. */
     final boolean handleKeyEvent(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || !event.isPrintingKey()) {
+            return false;
+        }
+        this.entry.requestFocus();
+        return this.entry.dispatchKeyEvent(event);
+    }
+
+    /** A touch on the messages closes the attach choices; the list still scrolls. */
+    final boolean handleTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            this.attachmentPopup.dismiss();
+        }
         return false;
     }
 
-    final boolean handleTouchEvent(MotionEvent event) {
-        return false;
+    // The message menu, the search, the title bar and the other handlers of the chat (issue 26).
+
+    /** The attach choices, under the name the message menu closes them by. */
+    public final AttachmentPanel popup = this.attachmentPopup;
+    /** The message the message menu acts on: the one last long pressed. */
+    public Message2 selectedMessage;
+    public SearchBar searchBar;
+    public EditText searchEntry;
+    /** The row the search stands on; -1 starts from the newest message. */
+    int searchPosition = -1;
+    public final TitleBar titleBar = new TitleBar();
+    public TextView subtitleView;
+    public String subtitleText;
+
+    final void showDialog(android.support.v4.app.DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), null);
+    }
+
+    /** The message menu: forward (0) or delete (1) the long-pressed message, or translate it. */
+    public static final class MenuDialogFragment extends android.support.v4.a.g {
+        @Override
+        public Dialog c(Bundle savedInstanceState) {
+            final Conversation conversation = (Conversation) l();
+            return new AlertDialog.Builder(conversation)
+                    .setItems(new CharSequence[]{a(R.string.conversation_forward), a(R.string.conversation_delete)}, new MenuDialogClickListener(this))
+                    .setNeutralButton(R.string.conversation_translate, (dialog, which) -> conversation.onMessageLongClick(conversation.selectedMessage))
+                    .create();
+        }
+    }
+
+    /** The menu's forward: the contact picker chooses the chat (request 25). */
+    static void selectFirstOption(Conversation conversation) {
+        conversation.startActivityForResult(new Intent(conversation, ContactPicker.class).putExtra("forward", true), 25);
+    }
+
+    /** The menu's delete: the message leaves the store, its media file and the chat. */
+    static void selectSecondOption(Conversation conversation) {
+        com.mivevia.data.MessageStore.getInstance().deleteMessage(conversation.selectedMessage, true, false, false);
+        conversation.messages.remove(conversation.selectedMessage);
+        new ConversationAdapterRefreshRunnable(conversation).run();
+    }
+
+    /** The forwarded message's text (or caption) is sent to each chat picked. */
+    final void forward(List<String> jids) {
+        CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
+        for (String to : jids) {
+            Message2 copy = ContentLoader.addOutgoingText(to, text.toString(), 0);
+            if (to.equals(this.jid)) {
+                this.messages.add(copy);
+                new ConversationAdapterRefreshRunnable(this).run();
+            }
+        }
+    }
+
+    /** The search bar under the header: up (true) finds the next older message with its text, down the next newer; the rows mark the text. */
+    public final class SearchBar implements android.text.TextWatcher {
+        public final Conversation chat = Conversation.this;
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            searchPosition = -1;
+            handler.post(new RefreshChildrenTask(this, s.toString()));
+        }
+    }
+
+    static void search(Conversation conversation, boolean up) {
+        String query = conversation.searchEntry.getText().toString().toLowerCase();
+        int start = conversation.searchPosition < 0 ? conversation.messages.size() : conversation.searchPosition;
+        for (int i = up ? start - 1 : start + 1; !query.isEmpty() && i >= 0 && i < conversation.messages.size(); i += up ? -1 : 1) {
+            String text = conversation.messages.get(i).getData();
+            if (text != null && text.toLowerCase().contains(query)) {
+                conversation.searchPosition = i;
+                conversation.listView.setSelection(i);
+                return;
+            }
+        }
+    }
+
+    /** The header's menu button: its one entry here is the search, whose bar opens. */
+    final void handleMenuButtonClick() {
+        findViewById(R.id.conversation_search_bar).setVisibility(View.VISIBLE);
+        this.searchEntry.requestFocus();
+    }
+
+    /** The search bar's close button: the bar closes and the rows lose their marks. */
+    final void handleCloseButtonClick() {
+        findViewById(R.id.conversation_search_bar).setVisibility(View.GONE);
+        this.searchEntry.setText("");
+    }
+
+    /** The header's name and its second line: the contact's about text once fetched, as the title bar refreshes. */
+    public final class TitleBar {
+        public final Conversation chat = Conversation.this;
+    }
+
+    static void updateTitleBar(Conversation conversation) {
+        ((TextView) conversation.findViewById(R.id.conversation_contact_name)).setText(GB.getContactName(conversation, conversation.jid == null ? null : conversation.jid.split("@")[0]));
+        conversation.subtitleView.setText(conversation.subtitleText);
+        conversation.subtitleView.setVisibility(conversation.subtitleText == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** Reads the contact's about text off the main thread; the title bar shows it if the chat is still this contact's. */
+    public final class SubtitleFetcher implements Runnable {
+        public final Conversation chat = Conversation.this;
+        public final String jid = Conversation.this.contact.jid;
+
+        @Override
+        public void run() {
+            String status = ChatDataStore.getInstance().getChatInfo(this.jid).status;
+            handler.post(new UpdateSubtitleTask(this, status));
+        }
     }
 
     /** The list of the chat: one row a message, made by the row factory. */

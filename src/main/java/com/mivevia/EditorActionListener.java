@@ -9,9 +9,9 @@ import android.widget.TextView;
  *
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
-    private final Conversation$24 conversation;
+    private final Conversation.SearchBar conversation;
 
-    public EditorActionListener(Conversation$24 conversation) {
+    public EditorActionListener(Conversation.SearchBar conversation) {
         this.conversation = conversation;
     }
 
@@ -20,7 +20,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         // Runs search for the IME search action or an Enter key-down, so one press runs it once;
         // event can be null, hence the check.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Conversation.access$17500(conversation.this$0, true);
+            Conversation.search(conversation.chat, true);
             return true;
         }
         return false;

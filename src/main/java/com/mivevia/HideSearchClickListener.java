@@ -7,15 +7,15 @@ import android.view.View;
  *
  */
 public final class HideSearchClickListener implements View.OnClickListener {
-    private final Conversation$24 conversation;
+    private final Conversation.SearchBar conversation;
 
-    public HideSearchClickListener(Conversation$24 conversation) {
+    public HideSearchClickListener(Conversation.SearchBar conversation) {
         this.conversation = conversation;
     }
 
     @Override
     public final void onClick(View v) {
         // Same search action as ShowSearchClickListener, but with false instead of true.
-        Conversation.access$17500(conversation.this$0, false);
+        Conversation.search(conversation.chat, false);
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
  *
  */
 public final class RefreshChildrenTask implements Runnable {
-    private final Conversation$12 conversation;
+    private final Conversation.SearchBar conversation;
     private final String text;
 
-    public RefreshChildrenTask(Conversation$12 conversation, String text) {
+    public RefreshChildrenTask(Conversation.SearchBar conversation, String text) {
         this.conversation = conversation;
         this.text = text;
     }
@@ -21,10 +21,10 @@ public final class RefreshChildrenTask implements Runnable {
      */
     @Override
     public final void run() {
-        Conversation$12 conversation = this.conversation;
+        Conversation.SearchBar conversation = this.conversation;
         String text = this.text;
-        for (int i = 0; i < conversation.this$0.listView.getChildCount(); i++) {
-            View child = conversation.this$0.listView.getChildAt(i);
+        for (int i = 0; i < conversation.chat.listView.getChildCount(); i++) {
+            View child = conversation.chat.listView.getChildAt(i);
             if (child instanceof ChatRowContainer) {
                 ChatRowContainer viewHost = (ChatRowContainer) child;
                 viewHost.update(text);

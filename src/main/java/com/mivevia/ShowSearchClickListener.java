@@ -7,15 +7,15 @@ import android.view.View;
  *
  */
 public final class ShowSearchClickListener implements View.OnClickListener {
-    private final Conversation$24 conversation;
+    private final Conversation.SearchBar conversation;
 
-    public ShowSearchClickListener(Conversation$24 conversation) {
+    public ShowSearchClickListener(Conversation.SearchBar conversation) {
         this.conversation = conversation;
     }
 
     @Override
     public final void onClick(View v) {
         // Triggers the same search action as pressing search or Enter in the editor.
-        Conversation.access$17500(conversation.this$0, true);
+        Conversation.search(conversation.chat, true);
     }
 }

@@ -21,10 +21,10 @@ public final class UpdateSubtitleTask implements Runnable {
         String subtitle = this.subtitle;
         // The fetch can finish after another chat is shown; a subtitle for a different jid is
         // dropped so it never appears on the wrong conversation.
-        if (dialogHost.jid.equals(dialogHost.this$0.contact.jid)) {
-            dialogHost.this$0.subtitleText = subtitle;
-            Conversation.updateTitleBar(dialogHost.this$0);
-            dialogHost.this$0.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+        if (dialogHost.jid.equals(dialogHost.chat.contact.jid)) {
+            dialogHost.chat.subtitleText = subtitle;
+            Conversation.updateTitleBar(dialogHost.chat);
+            dialogHost.chat.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         }
     }
 }

@@ -5,15 +5,15 @@ package com.mivevia;
  *
  */
 public final class UpdateTitleTask implements Runnable {
-    private final Conversation$37 conversation;
+    private final Conversation.TitleBar conversation;
 
-    public UpdateTitleTask(Conversation$37 conversation) {
+    public UpdateTitleTask(Conversation.TitleBar conversation) {
         this.conversation = conversation;
     }
 
     @Override
     public final void run() {
         // Refreshes the title bar when posted; this task holds no data of its own.
-        Conversation.updateTitleBar(conversation.this$0);
+        Conversation.updateTitleBar(conversation.chat);
     }
 }

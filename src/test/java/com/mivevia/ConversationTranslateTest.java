@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A long press on a message of the chat shows it translated by the mod's translation.
+ * The message menu of a long-pressed message shows it translated by the mod's translation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTranslateTest {
@@ -37,11 +37,14 @@ public class ConversationTranslateTest {
             ConversationTest.store(jid, false, "T1", 0, "hello world");
             ChatRowContainer row = ConversationTest.row(ConversationTest.open(jid), 0);
             row.getChildAt(0).performLongClick();
-            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            ShadowAlertDialog.reset();
+            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals("hola mundo", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+            assertEquals("hola mundo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
             server.stop();
             GB.GBActivity = null;
