@@ -131,6 +131,10 @@ public abstract class ChatRowContainer extends LinearLayout {
         }
         status.setVisibility(View.VISIBLE);
         status.setImageResource(getStatusDrawable(getContext(), message.status));
+        // A tap on the ticks opens the message's info.
+        if (getContext() instanceof Conversation) {
+            status.setOnClickListener(new ConversationInfoClickListener((Conversation) getContext(), message, message.key.remoteJid));
+        }
     }
 
     static int getStatusDrawable(Context context, int status) {

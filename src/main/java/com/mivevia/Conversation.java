@@ -625,6 +625,19 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         }
     }
 
+    final void launch(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** The screens the chat opens for a message: its info (MessageDetailsActivity). */
+    static final MessageLinks messageLinks = new MessageLinks();
+
+    static final class MessageLinks {
+        Intent build(Context context, long rowId, String jid) {
+            return new Intent(context, MessageDetailsActivity.class).putExtra("row_id", rowId).putExtra("jid", jid);
+        }
+    }
+
     /** The list of the chat: one row a message, made by the row factory. */
     final class ConversationAdapter extends BaseAdapter {
         @Override

@@ -20,8 +20,7 @@ public final class ConversationInfoClickListener implements View.OnClickListener
         Conversation conversation = this.conversation;
         Message2 fMessage = this.message;
         String str = this.text;
-        // The message and text are fixed at construction. The row id and session are read at click
-        // time.
-        conversation.launch(Conversation.messageLinks.build(conversation.session, fMessage.rowId, str));
+        // The message and text are fixed at construction. The row id is read at click time.
+        conversation.launch(Conversation.messageLinks.build(conversation, fMessage.rowId, str));
     }
 }

@@ -23,7 +23,7 @@ public final class ReceiptStore {
 
    /** The status each recipient reached for one message. */
    public static final class ReceiptEntry {
-      final Map<String, Integer> byRecipient = new HashMap<>();
+      public final Map<String, Integer> byRecipient = new HashMap<>();
 
       /** True when the recipient's status moved forward. */
       public synchronized boolean update(String jid, int status, long timestamp) {
