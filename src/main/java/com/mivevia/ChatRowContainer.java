@@ -104,6 +104,10 @@ public abstract class ChatRowContainer extends LinearLayout {
         TextEmojiLabel text = (TextEmojiLabel) bubble.findViewById(R.id.conversation_row_text);
         if (text != null) {
             text.setEmojiText(getRowText());
+            // Its links show once the chat's linkifier found them.
+            if (getRowText() != null && getContext() instanceof Conversation) {
+                ((Conversation) getContext()).linkifier.linkify(text.getText(), text, message.key, new Linkifier.SpanCallback(this, text, message, message.key.fromMe));
+            }
         }
         // The mod's media button opens the message's media from its address.
         ImageButtonVoice media = (ImageButtonVoice) bubble.findViewById(R.id.conversation_row_media);
@@ -150,6 +154,12 @@ public abstract class ChatRowContainer extends LinearLayout {
         return Utils.getMessageUnsentDrawableID();
     }
 
+    /** The text with its links, as the linkifier found them; the links open on a tap. */
+    final void applySpans(android.text.Spannable spannable, TextEmojiLabel label, Message2 message, boolean outgoing, boolean highlight) {
+        label.setText(spannable);
+        label.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
     /** The chat's search text: the row marks it in its text. */
     public void update(String text) {
         updateContent();
@@ -158,6 +168,28 @@ public abstract class ChatRowContainer extends LinearLayout {
         if (label != null && rowText != null && !text.isEmpty()) {
             label.setHighlightedText(rowText.toString(), java.util.Collections.singletonList(text));
         }
+    }
+
+    /** The media rows' thumbnail (ConversationRowMedia, ConversationRowAlbum) and the state of its load. */
+    ImageView thumbnailView;
+    Object currentThumbnailState;
+
+    /** Decodes the message's thumbnail (raw_data) off the main thread, then posts its showing and the load's end. */
+    final void loadThumbnail(java.util.function.Function<android.graphics.Bitmap, Runnable> shown, Runnable done) {
+        this.thumbnailView = (ImageView) findViewById(R.id.conversation_row_thumbnail);
+        final byte[] raw = this.rowMessage.getRawData();
+        if (raw == null) {
+            return;
+        }
+        this.thumbnailView.setVisibility(VISIBLE);
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(raw, 0, raw.length);
+            if (bitmap != null) {
+                main.post(shown.apply(bitmap));
+            }
+            main.post(done);
+        });
     }
 
     public void onChildClick() {

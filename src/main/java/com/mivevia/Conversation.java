@@ -202,6 +202,10 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     @Override
     protected void onDestroy() {
         this.rowFactory.release();
+        if (this.linkifier.thread != null) {
+            this.linkifier.thread.stopped = true;
+            this.linkifier.thread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -514,6 +518,8 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     public EditText searchEntry;
     /** The row the search stands on; -1 starts from the newest message. */
     int searchPosition = -1;
+    /** Finds the links of the rows' texts off the main thread. */
+    final Linkifier linkifier = new Linkifier(ActivityLauncher.getInstance(), com.mivevia.core.AppPreferences.getInstance());
     public final TitleBar titleBar = new TitleBar();
     public TextView subtitleView;
     public String subtitleText;

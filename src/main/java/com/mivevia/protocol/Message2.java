@@ -173,6 +173,11 @@ public class Message2 {
       return this.data != null;
    }
 
+   /** The message's own id (its key's), one instance per message. */
+   public String getMessageId() {
+      return this.key.id;
+   }
+
    public byte[] getRawData() {
       return this.rawData;
    }
