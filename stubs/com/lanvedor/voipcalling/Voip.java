@@ -9,6 +9,8 @@ public final class Voip {
     public static final int STARTING = 1;
     public static final int ACTIVE = 2;
     public static volatile int callState = NONE;
+    /** The other party of the call in progress. */
+    public static volatile String peerJid;
 
     private Voip() {
     }
@@ -20,6 +22,11 @@ public final class Voip {
     /** Whether a call-log message was a video call: the flag its row keeps in media_duration. */
     public static boolean isVideoCall(com.mivevia.protocol.Message2 message) {
         return message.mediaDuration != 0;
+    }
+
+    /** The other party while a call is in progress, else null. */
+    public static String getPeerJid() {
+        return callState == NONE ? null : peerJid;
     }
 
     public static boolean isCallStarting() {

@@ -87,6 +87,11 @@ public abstract class ChatRowContainer extends LinearLayout {
         this.rowMessage = message;
     }
 
+    /** Shows its message again, as it is now. */
+    public final void refresh() {
+        bind(this.rowMessage, false);
+    }
+
     public final void bind(Message2 message, boolean z) {
         updateMessage(message, z);
         updateContent();

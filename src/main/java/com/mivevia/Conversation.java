@@ -175,6 +175,8 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         findViewById(R.id.conversation_menu).setOnClickListener(new ConversationZListener(this));
         this.subtitleView = (TextView) findViewById(R.id.conversation_subtitle);
         new Thread(new SubtitleFetcher()).start();
+        findViewById(R.id.conversation_call_bar).setOnClickListener(new ConversationVoipOpenListener(this));
+        com.mivevia.data.MessageNotifier.getInstance().register(this.rowsListener);
         Utils.setConversationBackground(this);
         Utils.setChatEmojiBtnLongClick(this);
         Utils.setChatImageBtnClick(this);
@@ -191,6 +193,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         tracker.openJid = getIntent().getStringExtra("jid");
         tracker.open = new java.lang.ref.WeakReference<>(this);
         this.handler.post(new UpdateTitleTask(this.titleBar));
+        findViewById(R.id.conversation_call_bar).setVisibility(com.lanvedor.voipcalling.Voip.getPeerJid() != null ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -202,6 +205,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     @Override
     protected void onDestroy() {
         this.rowFactory.release();
+        com.mivevia.data.MessageNotifier.getInstance().unregister(this.rowsListener);
         if (this.linkifier.thread != null) {
             this.linkifier.thread.stopped = true;
             this.linkifier.thread.interrupt();
@@ -220,6 +224,10 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
                 return new AlertDialog.Builder(this).setMessage(R.string.location_picker_providers_off)
                         .setPositiveButton(R.string.location_picker_settings, new ConversationLocationSettingsListener(this))
                         .setNegativeButton(android.R.string.cancel, null).create();
+            case 106:
+                return new AlertDialog.Builder(this).setMessage(R.string.message_reply_blocked)
+                        .setPositiveButton(R.string.message_reply_unblock, new ConversationClearDialogListener(this))
+                        .setNegativeButton(android.R.string.ok, new ConversationSimpleDialogClickListener(this)).create();
             case 12:
                 return new AlertDialog.Builder(this).setMessage(R.string.conversation_block_confirm)
                         .setPositiveButton(android.R.string.ok, new ConversationDialogClickListener(this))
@@ -312,6 +320,14 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         this.messages.addAll(result.messages);
         new ConversationAdapterRefreshRunnable(this).run();
         this.chatsStore.handler.post(new ConversationDelayedRefreshRunnable(this));
+        // Once the messages are laid out, the scroll button follows them; the listener then goes.
+        this.listView.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                updateScrollButton();
+                handler.post(new ConversationLayoutListenerRemover(Conversation.this, this));
+            }
+        });
     }
 
     /** Shows the chat's pinned message (type 28) over the messages; null hides the banner. */
@@ -362,6 +378,10 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     final void handleClick() {
         String text = this.entry.getText().toString().trim();
         if (text.isEmpty()) {
+            return;
+        }
+        if (BlockList.getInstance().isBlocked(this.jid)) {
+            showDialog(106);
             return;
         }
         sendText(text);
@@ -629,6 +649,27 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
             String status = ChatDataStore.getInstance().getChatInfo(this.jid).status;
             handler.post(new UpdateSubtitleTask(this, status));
         }
+    }
+
+    /** The store's status changes: the rows whose ticks can still change show them again. */
+    final com.mivevia.data.MessageListener rowsListener = new com.mivevia.data.MessageListener() {
+        @Override
+        public void onStatusChanged(Message2 message, int operation) {
+            if (message.key.remoteJid.equals(jid)) {
+                handler.post(new RefreshRowsTask(Conversation.this));
+            }
+        }
+    };
+
+    /** Dialog 106's unblock: the chat leaves the block list and the entry's text goes. */
+    final void onPromptAccepted() {
+        BlockList.getInstance().unblock(this, false, this.jid);
+        handleClick();
+    }
+
+    /** Dialog 106's OK: the chat stays blocked, the text stays in the entry. */
+    final void onDialogConfirm() {
+        removeDialog(106);
     }
 
     final void launch(Intent intent) {

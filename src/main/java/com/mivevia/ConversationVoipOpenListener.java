@@ -1,10 +1,9 @@
 package com.mivevia;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.lanvedor.voipcalling.Voip;
-import com.lanvedor.voipcalling.VoipActivityV2;
+import com.mivevia.data.ChatDataStore;
 
 public final class ConversationVoipOpenListener implements View.OnClickListener {
     private final Conversation conversation;
@@ -17,12 +16,10 @@ public final class ConversationVoipOpenListener implements View.OnClickListener 
     public final void onClick(View view) {
         Conversation conversation = this.conversation;
         String peerJid = Voip.getPeerJid();
-        // With no current call peer the click does nothing. Otherwise the call screen opens for
-        // that peer's jid.
+        // With no current call peer the click does nothing. Otherwise the call goes on with that
+        // peer through the chat's call helper, as the chat's call buttons start one.
         if (peerJid != null) {
-            Intent intent = new Intent(conversation, VoipActivityV2.class);
-            intent.putExtra("jid", peerJid);
-            conversation.startActivity(intent);
+            new ChatActionHelper().performAction(ChatDataStore.getInstance().getChatInfo(peerJid), conversation, Integer.valueOf(8), false, false);
         }
     }
 }

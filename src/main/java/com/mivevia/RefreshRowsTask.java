@@ -21,9 +21,9 @@ public final class RefreshRowsTask implements Runnable {
         // whose message needs no refresh are left alone.
         for (int i = 0; i < conversation.listView.getChildCount(); i++) {
             View child = conversation.listView.getChildAt(i);
-            if (child instanceof ChatRowView) {
-                ChatRowView row = (ChatRowView) child;
-                if (MessageType.needsRefresh(row.message)) {
+            if (child instanceof ChatRowContainer) {
+                ChatRowContainer row = (ChatRowContainer) child;
+                if (MessageType.needsRefresh(row.getMessage())) {
                     row.refresh();
                 }
             }

@@ -60,4 +60,18 @@ public class UnknownSenderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chat.isFinishing());
     }
+
+    @Test
+    public void aTextToABlockedChatWaitsForItsUnblock() {
+        String jid = "15550031@s.whatsapp.net";
+        BlockList.getInstance().blocked.add(jid);
+        Conversation chat = ConversationTest.open(jid);
+        chat.entry.setText("hello again");
+        chat.findViewById(R.id.conversation_send).performClick();
+        assertEquals(0, chat.adapter.getCount());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, BlockList.getInstance().isBlocked(jid));
+        assertEquals("hello again", chat.adapter.getItem(chat.adapter.getCount() - 1).getData());
+    }
 }

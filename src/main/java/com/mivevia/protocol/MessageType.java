@@ -23,6 +23,11 @@ public final class MessageType {
         return m.status == 6 && m.mediaSize == 28;
     }
 
+    /** Whether a message's row can still change its ticks: a sent message not yet read or played. */
+    public static boolean needsRefresh(Message2 m) {
+        return m.key.fromMe && m.status != 13 && m.status != 8;
+    }
+
     public static String getDebugName(Message2 m) {
         return m.key + " " + describe(m.mediaWaType);
     }

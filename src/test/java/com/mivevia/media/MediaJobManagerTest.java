@@ -165,6 +165,26 @@ public class MediaJobManagerTest {
     }
 
     @Test
+    public void aPhotoFromTheChatsCameraIsSentFromTheStoresMediaDirectory() throws Exception {
+        File photo = new File(context.getCacheDir(), "camera-1.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.mivevia.Conversation chatScreen = org.robolectric.Robolectric.buildActivity(com.mivevia.Conversation.class,
+                com.mivevia.Conversation.intentForJid(context, BOB)).setup().get();
+        chatScreen.findViewById(com.mivevia.R.id.conversation_attach_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(chatScreen).getNextStartedActivityForResult();
+        assertEquals(com.mivevia.camera.CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(chatScreen).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        await(() -> !chat.messages().isEmpty());
+
+        Message2 sent = MessageStore.getInstance().getMessageByKey(new Message2.MessageKey(BOB, true, chat.messages().get(0).getAttribute("id", null)));
+        assertEquals(1, sent.mediaWaType);
+        assertTrue(com.mivevia.FileLocator.getInstance().isManagedFile(sent.getMediaData().file));
+    }
+
+    @Test
     public void anUploadThatBrokeOffResumesWhereTheServerStopped() throws Exception {
         byte[] audio = new byte[300000];
         new Random(7).nextBytes(audio);
