@@ -177,6 +177,25 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         new Thread(new SubtitleFetcher()).start();
         findViewById(R.id.conversation_call_bar).setOnClickListener(new ConversationVoipOpenListener(this));
         com.mivevia.data.MessageNotifier.getInstance().register(this.rowsListener);
+        this.mentionPicker = (MentionPickerView) findViewById(R.id.conversation_mention_picker);
+        this.mentionPicker.entry = this.entry;
+        this.mentionPicker.visibilityListener = new ConversationMentionPickerListener(this);
+        if (this.isGroup) {
+            this.entry.addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable s) {
+                    mentionPicker.update(jid);
+                }
+            });
+        }
         Utils.setConversationBackground(this);
         Utils.setChatEmojiBtnLongClick(this);
         Utils.setChatImageBtnClick(this);
@@ -670,6 +689,18 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     /** Dialog 106's OK: the chat stays blocked, the text stays in the entry. */
     final void onDialogConfirm() {
         removeDialog(106);
+    }
+
+    /** A group's mention picker over the entry; while it shows, the entry bar takes its colour. */
+    MentionPickerView mentionPicker;
+
+    /** The colour resource of a part of the screen: 2 is the entry bar's, the part recoloured here. */
+    final int getColorRes(int part) {
+        return R.color.conversation_entry_bar;
+    }
+
+    final void applyColor(int color) {
+        findViewById(R.id.conversation_entry_bar).setBackgroundColor(color);
     }
 
     final void launch(Intent intent) {

@@ -195,4 +195,19 @@ public class ConversationTest {
         assertEquals(JID, pay.getStringExtra("jid"));
         assertEquals(android.view.View.GONE, chat.findViewById(R.id.conversation_attach_panel).getVisibility());
     }
+
+    @Test
+    public void anAtInAGroupsEntryOffersItsMembersWhileTheBarTakesTheMentionColour() {
+        String group = "1555-1700@g.us";
+        ContactSettings.getInstance().participants.put(group, new GroupParticipants(java.util.Collections.singletonList("15550081@s.whatsapp.net")));
+        Conversation chat = open(group);
+        chat.entry.setText("hi @1555");
+        assertEquals(android.view.View.VISIBLE, chat.mentionPicker.getVisibility());
+        android.graphics.drawable.ColorDrawable bar = (android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.conversation_entry_bar).getBackground();
+        assertEquals(0xFFCC5B5B, bar.getColor());
+        chat.mentionPicker.performItemClick(null, 0, 0);
+        assertEquals("hi @+15550081 ", chat.entry.getText().toString());
+        assertEquals(android.view.View.GONE, chat.mentionPicker.getVisibility());
+        assertEquals(0xFFF0F0F0, ((android.graphics.drawable.ColorDrawable) chat.findViewById(R.id.conversation_entry_bar).getBackground()).getColor());
+    }
 }
