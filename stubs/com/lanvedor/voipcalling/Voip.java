@@ -2,7 +2,7 @@ package com.lanvedor.voipcalling;
 
 /**
  * Stand-in for the voice-call engine, which is not in this build: it only holds the call state
- * that other screens check (the camera refuses to open during a call). No call is ever placed.
+ * that other screens check (the camera refuses to open during a call) and the call's peer. No call is ever placed.
  */
 public final class Voip {
     public static final int NONE = 0;
