@@ -87,6 +87,11 @@ public abstract class ChatRowContainer extends LinearLayout {
         this.rowMessage = message;
     }
 
+    /** Shows its message again, as it is now. */
+    public final void refresh() {
+        bind(this.rowMessage, false);
+    }
+
     public final void bind(Message2 message, boolean z) {
         updateMessage(message, z);
         updateContent();
@@ -104,6 +109,10 @@ public abstract class ChatRowContainer extends LinearLayout {
         TextEmojiLabel text = (TextEmojiLabel) bubble.findViewById(R.id.conversation_row_text);
         if (text != null) {
             text.setEmojiText(getRowText());
+            // Its links show once the chat's linkifier found them.
+            if (getRowText() != null && getContext() instanceof Conversation) {
+                ((Conversation) getContext()).linkifier.linkify(text.getText(), text, message.key, new Linkifier.SpanCallback(this, text, message, message.key.fromMe));
+            }
         }
         // The mod's media button opens the message's media from its address.
         ImageButtonVoice media = (ImageButtonVoice) bubble.findViewById(R.id.conversation_row_media);
@@ -131,6 +140,10 @@ public abstract class ChatRowContainer extends LinearLayout {
         }
         status.setVisibility(View.VISIBLE);
         status.setImageResource(getStatusDrawable(getContext(), message.status));
+        // A tap on the ticks opens the message's info.
+        if (getContext() instanceof Conversation) {
+            status.setOnClickListener(new ConversationInfoClickListener((Conversation) getContext(), message, message.key.remoteJid));
+        }
     }
 
     static int getStatusDrawable(Context context, int status) {
@@ -146,18 +159,51 @@ public abstract class ChatRowContainer extends LinearLayout {
         return Utils.getMessageUnsentDrawableID();
     }
 
+    /** The text with its links, as the linkifier found them; the links open on a tap. */
+    final void applySpans(android.text.Spannable spannable, TextEmojiLabel label, Message2 message, boolean outgoing, boolean highlight) {
+        label.setText(spannable);
+        label.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
+    /** The chat's search text: the row marks it in its text. */
     public void update(String text) {
         updateContent();
+        TextEmojiLabel label = (TextEmojiLabel) findViewById(R.id.conversation_row_text);
+        CharSequence rowText = getRowText();
+        if (label != null && rowText != null && !text.isEmpty()) {
+            label.setHighlightedText(rowText.toString(), java.util.Collections.singletonList(text));
+        }
+    }
+
+    /** The media rows' thumbnail (ConversationRowMedia, ConversationRowAlbum) and the state of its load. */
+    ImageView thumbnailView;
+    Object currentThumbnailState;
+
+    /** Decodes the message's thumbnail (raw_data) off the main thread, then posts its showing and the load's end. */
+    final void loadThumbnail(java.util.function.Function<android.graphics.Bitmap, Runnable> shown, Runnable done) {
+        this.thumbnailView = (ImageView) findViewById(R.id.conversation_row_thumbnail);
+        final byte[] raw = this.rowMessage.getRawData();
+        if (raw == null) {
+            return;
+        }
+        this.thumbnailView.setVisibility(VISIBLE);
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(raw, 0, raw.length);
+            if (bitmap != null) {
+                main.post(shown.apply(bitmap));
+            }
+            main.post(done);
+        });
     }
 
     public void onChildClick() {
     }
 
-    /** A long press selects the message in the chat. */
+    /** A long press opens the chat's message menu for the message. */
     public boolean onChildLongClick() {
         if (getContext() instanceof Conversation) {
-            ((Conversation) getContext()).onMessageLongClick(this.rowMessage);
-            return true;
+            return ((Conversation) getContext()).onMessageLongClick(getChildAt(0), this.rowMessage);
         }
         return false;
     }

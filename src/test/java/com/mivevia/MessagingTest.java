@@ -167,12 +167,17 @@ public class MessagingTest {
     }
 
     @Test
-    public void sendingToABlockedContactOffersToUnblockThem() throws Exception {
+    public void forwardingToABlockedContactOffersToUnblockThem() throws Exception {
         com.mivevia.data.BlockList.getInstance().block(BOB);
         ChatInfoTest.await(() -> server.blockList().contains(BOB));
-        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(context, BOB)).setup().get();
-        ((EditText) chat.findViewById(R.id.conversation_entry)).setText("hello");
-        chat.findViewById(R.id.conversation_send).performClick();
+        String other = "15550063@s.whatsapp.net";
+        ConversationTest.store(other, false, "M1", 0, "first");
+        Conversation chat = ConversationTest.open(other);
+        ConversationTest.row(chat, 0).getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("jids", new java.util.ArrayList<>(java.util.Collections.singletonList(BOB))));
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("contact_blocked");
         ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
