@@ -115,7 +115,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         send.setOnClickListener(new ConversationClickListener(this));
         send.setOnLongClickListener(new ConversationLongClickListener2(this));
         findViewById(R.id.conversation_attach).setOnClickListener(new ConversationGroupCheckListener(this));
-        this.attachmentPopup = new ReminderPopupWindow(this, ActivityTools.getInstance(), this.jid);
+        this.popup = this.attachmentPopup = new ReminderPopupWindow(this, ActivityTools.getInstance(), this.jid);
         View choices = this.attachmentPopup.container;
         choices.findViewById(android.arch.persistence.a.c.c_2.pf).setOnClickListener(new ConversationGroupGuardOneClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.ph).setOnClickListener(new ConversationGroupGuardTwoClickListener(this));
@@ -554,7 +554,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     // The message menu, the search, the title bar and the other handlers of the chat (issue 26).
 
     /** The attach choices, under the name the message menu closes them by. */
-    public final AttachmentPanel popup = this.attachmentPopup;
+    public ReminderPopupWindow popup;
     /** The message the message menu acts on: the one last long pressed. */
     public Message2 selectedMessage;
     public SearchBar searchBar;

@@ -172,7 +172,7 @@ public class MediaJobManagerTest {
         }
         com.mivevia.Conversation chatScreen = org.robolectric.Robolectric.buildActivity(com.mivevia.Conversation.class,
                 com.mivevia.Conversation.intentForJid(context, BOB)).setup().get();
-        chatScreen.findViewById(com.mivevia.R.id.conversation_attach_camera).performClick();
+        com.mivevia.AttachmentPopupTest.attach(chatScreen, android.arch.persistence.a.c.c_2.ph);
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(chatScreen).getNextStartedActivityForResult();
         assertEquals(com.mivevia.camera.CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         org.robolectric.Shadows.shadowOf(chatScreen).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
