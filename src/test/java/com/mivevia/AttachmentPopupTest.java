@@ -40,7 +40,7 @@ public class AttachmentPopupTest {
         assertEquals(View.GONE, choices.findViewById(c.c_2.pk).getVisibility());
 
         choices.findViewById(c.c_2.ph).performClick();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
+        assertEquals(com.mivevia.camera.CameraActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(chat.attachmentPopup.isShowing());
     }
