@@ -531,7 +531,7 @@ public final class ChatServer {
                 }
                 return one(node("account", "valid", paymentAccounts.contains(query.requireAttribute("id")) ? "1" : "0"));
             case "w:pay methods":
-                return one(new ProtocolNode("methods", null, paymentMethods()));
+                return one(new ProtocolNode("account", null, paymentMethods()));
             case "w:pay transactions": { // all of them, or the one with the query's id
                 List<ProtocolNode> done = new ArrayList<>();
                 for (String[] payment : payments) {
@@ -542,7 +542,9 @@ public final class ChatServer {
                 if (done.isEmpty() && query.getAttribute("id", null) != null) {
                     throw new Refusal(404, "item-not-found");
                 }
-                return one(new ProtocolNode("transactions", ProtocolNode.attrs("last", "1"), done.toArray(new ProtocolNode[0])));
+                // one transaction's details are the reply's children, a list is one page under account
+                return query.getAttribute("id", null) != null ? done.toArray(new ProtocolNode[0])
+                        : one(new ProtocolNode("account", ProtocolNode.attrs("last", "1"), done.toArray(new ProtocolNode[0])));
             }
             case "w:pay cashin": {
                 if (!paymentAccounts.contains(query.requireAttribute("from").replaceFirst("^bank-", "")) || walletBalance == null) {
@@ -551,7 +553,7 @@ public final class ChatServer {
                 walletBalance = walletBalance.add(new java.math.BigDecimal(query.requireAttribute("amount")));
                 String[] cashIn = payment("cashin", ME, ME, query);
                 ProtocolNode[] wallet = paymentMethods();
-                return new ProtocolNode[]{node("transaction", cashIn), new ProtocolNode("methods", null, wallet[wallet.length - 1])};
+                return new ProtocolNode[]{node("transaction", cashIn), new ProtocolNode("account", null, wallet[wallet.length - 1])};
             }
             case "w:pay send": {
                 java.math.BigDecimal amount = new java.math.BigDecimal(query.requireAttribute("amount"));
@@ -574,7 +576,7 @@ public final class ChatServer {
                 walletId = query.requireAttribute("credential-id");
                 walletBalance = java.math.BigDecimal.ZERO;
                 ProtocolNode[] all = paymentMethods();
-                return one(new ProtocolNode("methods", null, all[all.length - 1]));
+                return one(new ProtocolNode("account", null, all[all.length - 1]));
             case "w:pay remove": { // the methods left
                 String removed = query.requireAttribute("credential-id");
                 if (removed.equals(walletId)) {
@@ -587,12 +589,12 @@ public final class ChatServer {
                     linkedAccounts.remove(bank);
                     defaultBank = bank.equals(defaultBank) ? null : defaultBank;
                 }
-                return one(new ProtocolNode("methods", null, paymentMethods()));
+                return one(new ProtocolNode("account", null, paymentMethods()));
             }
             case "w:pay default": { // all the methods, this bank the default
                 String bank = linkedBank(query);
                 defaultBank = "1".equals(query.requireAttribute("default")) ? bank : bank.equals(defaultBank) ? null : defaultBank;
-                return one(new ProtocolNode("methods", null, paymentMethods()));
+                return one(new ProtocolNode("account", null, paymentMethods()));
             }
             case "w:pay upi":
                 return one(new ProtocolNode("upi", null, upi(type, query)));

@@ -12,9 +12,21 @@ import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.MessageStore;
 import com.mivevia.messaging.MessageSender;
 import com.mivevia.protocol.Message2;
+import com.mivevia.protocol.PaymentAccountFetchCallback;
+import com.mivevia.protocol.PaymentAccountFetchCallbackAlt;
+import com.mivevia.protocol.PaymentAccountFetchCallbackB;
+import com.mivevia.protocol.PaymentAccountFetchCallbackC;
+import com.mivevia.protocol.PaymentAccountFetchCallbackD;
+import com.mivevia.protocol.PaymentAccountFetchCallbackE;
+import com.mivevia.protocol.PaymentAccountFetchCallbackF;
+import com.mivevia.protocol.PaymentAccountFetchCallbackG;
+import com.mivevia.protocol.PaymentAccountFetchCallbackH;
+import com.mivevia.protocol.PaymentAccountListCallback;
 import com.mivevia.protocol.ProtocolCallback;
 import com.mivevia.protocol.ProtocolException;
 import com.mivevia.protocol.ProtocolNode;
+import com.mivevia.protocol.PaymentTransactionListCallback;
+import com.mivevia.protocol.XmppProtocolSession;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +69,9 @@ public final class PaymentsApi {
 
     private String send(String type, String xmlns, ProtocolNode query, ProtocolCallback callback) {
         try {
-            MessageSender.getInstance().session.sendIq(type, xmlns, null, query, onMainThread(callback));
+            XmppProtocolSession session = MessageSender.getInstance().session;
+            session.payments = manager();
+            session.sendIq(type, xmlns, null, query, onMainThread(callback));
             return query.getAttribute("req", null);
         } catch (IOException | RuntimeException e) {
             Log.w("PAY: PaymentsApi could not send " + query.tag + ": " + e);
@@ -121,40 +135,13 @@ public final class PaymentsApi {
 
     public String sendGetPaymentMethods() {
         ProtocolNode query = query("methods");
-        final String id = query.getAttribute("req", null);
-        return send("get", "w:pay", query, new ProtocolCallback() {
-            @Override
-            public void onResponse(ProtocolNode node, String from) {
-                ArrayList<BankAccount> methods = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
-                manager().onRecvPaymentMethodSuccess(id, 6, methods);
-            }
-
-            @Override
-            public void onError(int code, String text) {
-                manager().onFeeUpdate(id, code, 6, text);
-            }
-        });
+        return send("get", "w:pay", query, methodsReply(query.getAttribute("req", null), 6));
     }
 
     /** The transactions after the cursor (an empty one asks for the first page). */
     public String sendGetTransactions(String after) {
         ProtocolNode query = query("transactions", "after", after == null || after.isEmpty() ? null : after);
-        final String id = query.getAttribute("req", null);
-        return send("get", "w:pay", query, new ProtocolCallback() {
-            @Override
-            public void onResponse(ProtocolNode node, String from) {
-                ProtocolNode list = node.getChild("transactions");
-                TransactionQueryInfo queryInfo = new TransactionQueryInfo();
-                queryInfo.nextPageCursor = list == null ? null : list.getAttribute("after", null);
-                queryInfo.lastPage = list == null || "1".equals(list.getAttribute("last", null));
-                manager().onRecvPaymentTransactionsSuccess(id, manager().protoParser.parseTransactions(list), queryInfo);
-            }
-
-            @Override
-            public void onError(int code, String text) {
-                manager().onNoteUpdated(id, code, 13, text);
-            }
-        });
+        return send("get", "w:pay", query, new PaymentAccountListCallback(MessageSender.getInstance().session, query.getAttribute("req", null)));
     }
 
     /** The bundle's strings are the operation's attributes ("action" names it). */
@@ -200,7 +187,7 @@ public final class PaymentsApi {
                 String transactionId = transaction.getAttribute("id", null);
                 String status = transaction.getAttribute("status", null);
                 manager().onRecvPaymentCashInOutResponse(id, 14, transactionId, status, timestamp(transaction), null);
-                ArrayList<BankAccount> wallet = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
+                ArrayList<BankAccount> wallet = manager().accountParser.parsePaymentMethods(node.getChild("account"));
                 manager().onRecvPaymentCashInOutUpdate(transactionId, timestamp(transaction), status,
                         wallet.isEmpty() ? null : (AccountPaymentMethod) wallet.get(0));
             }
@@ -235,21 +222,29 @@ public final class PaymentsApi {
         return send("set", "w:pay", query("request", "receiver", request.receiverJid, "amount", request.amount.toString()), new ProtocolCallback() {
         });
     }
-    /** The reply's methods go to the manager as operation op; a refusal as that operation's error. */
-    private static ProtocolCallback methodsReply(final String id, final int op) {
-        return new ProtocolCallback() {
-            @Override
-            public void onResponse(ProtocolNode node, String from) {
-                ArrayList<BankAccount> methods = manager().protoParser.parsePaymentMethods(node.getChild("methods"));
-                // the parser gives null for no methods: none are left
-                manager().onRecvPaymentMethodSuccess(id, op, methods == null ? new ArrayList<>() : methods);
-            }
-
-            @Override
-            public void onError(int code, String text) {
-                manager().onFeeUpdate(id, code, op, text);
-            }
-        };
+    /** The reply's methods go to the manager as operation op, a refusal as that operation's error. */
+    private static ProtocolCallback methodsReply(String id, int op) {
+        XmppProtocolSession session = MessageSender.getInstance().session;
+        switch (op) {
+            case 2:
+                return new PaymentAccountFetchCallbackAlt(session, id);
+            case 3:
+                return new PaymentAccountFetchCallbackC(session, id);
+            case 4:
+                return new PaymentAccountFetchCallbackD(session, id);
+            case 5:
+                return new PaymentAccountFetchCallbackB(session, id);
+            case 6:
+                return new PaymentAccountFetchCallbackE(session, id);
+            case 7:
+                return new PaymentAccountFetchCallback(session, id);
+            case 9:
+                return new PaymentAccountFetchCallbackF(session, id);
+            case 10:
+                return new PaymentAccountFetchCallbackG(session, id);
+            default:
+                return new PaymentAccountFetchCallbackH(session, id);
+        }
     }
 
     /** Creates the wallet under the method's id, for a payment of amount to chatId; the reply is the wallet (op 2). */
@@ -273,17 +268,6 @@ public final class PaymentsApi {
     /** The one transaction with this id, as the transaction list gives it. */
     public String sendGetTransactionDetails(String transactionId) {
         ProtocolNode query = query("transactions", "id", transactionId);
-        final String id = query.getAttribute("req", null);
-        return send("get", "w:pay", query, new ProtocolCallback() {
-            @Override
-            public void onResponse(ProtocolNode node, String from) {
-                manager().onRecvPaymentTransactionsSuccess(id, manager().protoParser.parseTransactions(node.getChild("transactions")), null);
-            }
-
-            @Override
-            public void onError(int code, String text) {
-                manager().onNoteUpdated(id, code, 13, text);
-            }
-        });
+        return send("get", "w:pay", query, new PaymentTransactionListCallback(MessageSender.getInstance().session, query.getAttribute("req", null)));
     }
 }

@@ -48,7 +48,7 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
     public Currency currency;
     public boolean needsSync;
     public boolean needsRefresh;
-    public PaymentsProtoParser protoParser;
+    public PaymentsProtoParser accountParser;
     public PaymentsSync paymentsSync;
     public PaymentRegionConfig paymentsConfig;
     private PaymentTransactionHandler transactionHandler;
@@ -168,7 +168,7 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
                     }
                 }
                 dataStore.regionConfig = paymentsConfig;
-                protoParser = new PaymentsProtoParser(userAccount, paymentCountry, paymentsConfig);
+                accountParser = new PaymentsProtoParser(userAccount, paymentCountry, paymentsConfig);
                 callbacks = new PaymentCallbacks();
                 paymentsSync = new PaymentsSync(paymentCountry, setupState, paymentsConfig);
                 transactionHandler = new PaymentTransactionHandler(this.paymentMethods, paymentsConfig, dataStore);

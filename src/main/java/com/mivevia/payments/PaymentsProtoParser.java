@@ -426,4 +426,21 @@ public final class PaymentsProtoParser
 		}
 		return arrayList;
 	}
+
+	/** What the node lists, its methods and its transactions; null without the node. */
+	public final PaymentAccount parseAccount(final ProtocolNode node)
+	{
+		return node == null ? null : new PaymentAccount(parsePaymentMethods(node), parseTransactions(node));
+	}
+	
+	/** The accounts of a reply: the one the node lists, none without the node. */
+	public final ArrayList<PaymentAccount> parseAccountList(final ProtocolNode node)
+	{
+		final ArrayList<PaymentAccount> accounts = new ArrayList<PaymentAccount>();
+		if (node != null)
+		{
+			accounts.add(parseAccount(node));
+		}
+		return accounts;
+	}
 }

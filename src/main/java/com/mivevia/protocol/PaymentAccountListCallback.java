@@ -31,8 +31,8 @@ public final class PaymentAccountListCallback extends ProtocolCallback {
         // Without an account child, the pagination object keeps its default fields.
         if (accountNode != null) {
             for (int i = 0; i < Preconditions.checkNotEmpty(accountNode.attributes).length; i++) {
-                String key = accountNode.attributes[i].key;
-                String value = accountNode.attributes[i].value;
+                String key = accountNode.attributes[i].first;
+                String value = accountNode.attributes[i].second;
                 // Only after and last are read, and other attributes are skipped. If a key
                 // repeats, its last value wins.
                 if ("after".equals(key)) {

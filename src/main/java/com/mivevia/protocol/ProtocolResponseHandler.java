@@ -5,8 +5,14 @@ import android.os.Message;
 
 import com.lanvedor.util.Log;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.payments.PaymentAccount;
+import com.mivevia.payments.PaymentPagination;
+import com.mivevia.payments.PaymentTransaction;
+import com.mivevia.payments.PaymentsManager;
+import com.mivevia.payments.TransactionQueryInfo;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * Turns parsed replies into events for the messaging thread: Message.obtain(null, 0, event, arg2,
@@ -126,6 +132,36 @@ public class ProtocolResponseHandler {
     // valid is the account's valid attribute, or the error text when code is not 0.
     public void onPaymentAccountValid(String id, String valid, int code) {
         dispatch(PAYMENT_ACCOUNT_VALID, code, paymentBundle(id, 0, valid));
+    }
+
+    // The w:pay replies that PaymentsApi sends its queries with go to the payments manager, kind
+    // being the manager's operation: one account's methods, or the transactions of a list.
+    public void onPaymentAccount(String id, int kind, PaymentAccount account) {
+        PaymentsManager.getInstance().onRecvPaymentMethodSuccess(id, kind, account == null || account.methods == null ? new ArrayList<>() : account.methods);
+    }
+
+    public void onPaymentAccountError(String id, int kind, int code, String text) {
+        PaymentsManager.getInstance().onFeeUpdate(id, code, kind, text);
+    }
+
+    public void onPaymentAccountList(String id, int kind, ArrayList<PaymentAccount> accounts, PaymentPagination pagination) {
+        ArrayList<PaymentTransaction> transactions = new ArrayList<>();
+        for (PaymentAccount account : accounts) {
+            if (account.transactions != null) {
+                transactions.addAll(account.transactions);
+            }
+        }
+        TransactionQueryInfo queryInfo = null;
+        if (pagination != null) {
+            queryInfo = new TransactionQueryInfo();
+            queryInfo.nextPageCursor = pagination.after;
+            queryInfo.lastPage = pagination.last;
+        }
+        PaymentsManager.getInstance().onRecvPaymentTransactionsSuccess(id, transactions.isEmpty() ? null : transactions, queryInfo);
+    }
+
+    public void onPaymentAccountListError(String id, int code, String text) {
+        PaymentsManager.getInstance().onNoteUpdated(id, code, 13, text);
     }
 
     private static Bundle paymentBundle(String id, int kind, String text) {

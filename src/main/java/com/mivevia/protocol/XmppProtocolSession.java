@@ -37,6 +37,8 @@ public class XmppProtocolSession {
     private final AtomicInteger nextId = new AtomicInteger();
     /** The account the server knows the client's static key under; switched once a new key is accepted. */
     public volatile StanzaKey stanzaKey;
+    /** The payments manager whose accountParser reads the w:pay replies; PaymentsApi hands it on with its queries. */
+    public volatile com.mivevia.payments.PaymentsManager payments;
     private Socket socket;
     private NodeReader reader;
     private NodeWriter writer;
