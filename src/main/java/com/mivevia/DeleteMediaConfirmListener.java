@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 import com.mivevia.core.AppPreferences;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.MessageStore;
 
 import java.util.Collection;
 
@@ -20,12 +22,12 @@ public final class DeleteMediaConfirmListener implements DialogInterface.OnClick
     private final CheckBox mediaCheckBox;
     private final boolean wasDeleteMediaChecked;
     private final AppPreferences preferences;
-    private final ChatManager chatManager;
+    private final ChatDataStore chatManager;
     private final Collection messages;
     private final ActivityTools toaster;
     private final CompletionCallback callback;
 
-    public DeleteMediaConfirmListener(Activity activity, int requestCode, CheckBox mediaCheckBox, boolean wasDeleteMediaChecked, AppPreferences preferences, ChatManager chatManager, Collection messages, ActivityTools toaster, CompletionCallback callback)
+    public DeleteMediaConfirmListener(Activity activity, int requestCode, CheckBox mediaCheckBox, boolean wasDeleteMediaChecked, AppPreferences preferences, ChatDataStore chatManager, Collection messages, ActivityTools toaster, CompletionCallback callback)
     {
         this.activity = activity;
         this.requestCode = requestCode;
@@ -50,7 +52,7 @@ public final class DeleteMediaConfirmListener implements DialogInterface.OnClick
     CheckBox mediaCheckBox = this.mediaCheckBox;
     boolean wasDeleteMediaChecked = this.wasDeleteMediaChecked;
     AppPreferences preferences = this.preferences;
-    ChatManager chatManager = this.chatManager;
+    ChatDataStore chatManager = this.chatManager;
     Collection messages = this.messages;
     ActivityTools toaster = this.toaster;
     CompletionCallback callback = this.callback;
@@ -67,7 +69,8 @@ public final class DeleteMediaConfirmListener implements DialogInterface.OnClick
         preferences.edit().putBoolean("pref_delete_media", deleteMedia).apply();
     }
 
-    chatManager.messageStore.deleteMessages(messages, deleteMedia, true);
+    // The choice is whether the media files go too (the store's third argument).
+    MessageStore.getInstance().deleteMessages(messages, false, deleteMedia);
 
     // Exactly one message gets a fixed string. Any other count, including zero, uses the plural
     // resource with the count as both quantity and argument; for example, 4 messages format with

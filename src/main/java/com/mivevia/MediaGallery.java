@@ -1,5 +1,7 @@
 package com.mivevia;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -10,10 +12,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.mivevia.core.AppPreferences;
+import com.mivevia.data.ChatDataStore;
 import com.mivevia.protocol.Message2;
 
 import java.util.ArrayList;
@@ -23,7 +28,8 @@ import java.util.List;
 
 /**
  * One chat's media gallery (the "jid" extra). Its tabs show the chat's media, documents and links; the
- * search field filters the tab shown, and it keeps the messages selected with a long press.
+ * search field filters the tab shown, and it keeps the messages selected with a long press; while some
+ * are selected, its delete button asks (dialog 1) whether to delete them, and their media files too.
  */
 public final class MediaGallery extends FragmentActivity implements GalleryHostActivity {
     /** A tab that filters its items by the host's search query. */
@@ -37,6 +43,7 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     };
     private final LinkedHashMap<Message2.MessageKey, Message2> selected = new LinkedHashMap<>();
     private boolean selectionMode;
+    private Button deleteButton;
     private String searchQuery = "";
 
     @Override
@@ -64,6 +71,17 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
             }
         });
         column.addView(search);
+        this.deleteButton = new Button(this);
+        this.deleteButton.setId(R.id.media_gallery_delete);
+        this.deleteButton.setText(R.string.media_gallery_delete);
+        this.deleteButton.setVisibility(View.GONE);
+        this.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDialog(1);
+            }
+        });
+        column.addView(this.deleteButton);
         LinearLayout tabs = new LinearLayout(this);
         tabs.addView(tab(R.id.media_gallery_tab_media, R.string.media_gallery_tab_media, new MediaGalleryFragment()),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -79,6 +97,39 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
         this.setContentView(root);
         if (savedInstanceState == null) {
             this.getSupportFragmentManager().beginTransaction().add(content.getId(), new MediaGalleryFragment()).commitNow();
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != 1) {
+            return super.onCreateDialog(id);
+        }
+        AppPreferences preferences = AppPreferences.getInstance();
+        boolean deleteMedia = preferences.sharedPreferences.getBoolean("pref_delete_media", false);
+        CheckBox mediaCheckBox = new CheckBox(this);
+        mediaCheckBox.setText(R.string.media_gallery_delete_media);
+        mediaCheckBox.setChecked(deleteMedia);
+        return new AlertDialog.Builder(this).setTitle(R.string.media_gallery_delete).setView(mediaCheckBox)
+                .setPositiveButton(R.string.media_gallery_delete, new DeleteMediaConfirmListener(this, id, mediaCheckBox, deleteMedia, preferences,
+                        ChatDataStore.getInstance(), new ArrayList<>(this.selected.values()), ActivityTools.getInstance(), new CompletionCallback() {
+                            @Override
+                            public void onComplete() {
+                                // the next delete asks about the messages selected then
+                                removeDialog(1);
+                                selected.clear();
+                                updateSelectionMode();
+                            }
+                        }))
+                .create();
+    }
+
+    private void updateSelectionMode() {
+        this.selectionMode = !this.selected.isEmpty();
+        this.deleteButton.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.media_gallery_content);
+        if (shown instanceof SearchListener) {
+            ((SearchListener) shown).refreshItems();
         }
     }
 
@@ -121,6 +172,7 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
         if (nowSelected) {
             this.selected.put(message.key, message);
         }
+        this.deleteButton.setVisibility(this.selected.isEmpty() ? View.GONE : View.VISIBLE);
         this.selectionMode = !this.selected.isEmpty();
         return nowSelected;
     }
@@ -134,6 +186,7 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     public final void startMessageSelection(Message2 message) {
         this.selected.put(message.key, message);
         this.selectionMode = true;
+        this.deleteButton.setVisibility(View.VISIBLE);
     }
 
     @Override

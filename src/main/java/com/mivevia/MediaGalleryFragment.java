@@ -67,6 +67,15 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
         }
 
         @Override
+        public final void onDeleted(Message2 message) {
+            // A message of this chat deleted (the gallery's delete) leaves the grid.
+            if (message.key.remoteJid.equals(MediaGalleryFragment.this.jid)) {
+                ((MediaCursorAdapter) MediaGalleryFragment.this.adapter).requery();
+                MediaGalleryFragment.this.gridView.c();
+            }
+        }
+
+        @Override
         public final void onReceiptsLoaded(Collection<Message2> receiptMessages, Map<String, Integer> map) {
             // receiptMessages must not be null. The loop stops at the first match, so a batch
             // reloads at most once.

@@ -89,6 +89,30 @@ public class MediaGalleryTest {
         assertEquals(false, gallery.isInSelectionMode());
     }
 
+    @Test
+    public void deletesTheSelectedMediaAfterTheConfirmation() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        new FileOutputStream(image).close();
+        Message2 message = media(ALICE, "D1", 1, image, 1000L);
+        MessageStore.getInstance().addMessage(message);
+        MediaGallery gallery = Robolectric.buildActivity(MediaGallery.class, new Intent().putExtra("jid", ALICE)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = gallery.findViewById(R.id.media_gallery_delete);
+        assertEquals(View.GONE, delete.getVisibility());
+        gallery.startMessageSelection(message);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) shadowOf(dialog).getView()).setChecked(true);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MessageStore.getInstance().getMessage(message.key) == null);
+        assertEquals(gallery.getString(android.arch.persistence.room.a_2.oj), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(true, com.mivevia.core.AppPreferences.getInstance().sharedPreferences.getBoolean("pref_delete_media", false));
+        assertEquals(false, gallery.isInSelectionMode());
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
