@@ -7,11 +7,11 @@ import com.mivevia.data.ChatStorageUsage;
  * adapter.
  */
 public final class ChatMemoryUpdater implements Runnable {
-    private final StorageUsageActivity$1 activityCallback;
+    private final StorageUsageActivity activityCallback;
     private final String contactJid;
     private final ChatStorageUsage memory;
 
-    public ChatMemoryUpdater(StorageUsageActivity$1 activityCallback, String jid, ChatStorageUsage memory2) {
+    public ChatMemoryUpdater(StorageUsageActivity activityCallback, String jid, ChatStorageUsage memory2) {
         this.activityCallback = activityCallback;
         this.contactJid = jid;
         this.memory = memory2;
@@ -19,7 +19,7 @@ public final class ChatMemoryUpdater implements Runnable {
 
     @Override 
     public void run() {
-        StorageUsageActivity$1 callback = activityCallback;
-        callback.this$0.adapter.updateChatUsage(contactJid, memory);
+        StorageUsageActivity callback = activityCallback;
+        callback.adapter.updateChatUsage(contactJid, memory);
     }
 }

@@ -31,15 +31,7 @@ public class StorageUsageActivity extends BaseActivity2 {
     private final ChatStorageStats.ChatMemoryTask statsListener = new ChatStorageStats.ChatMemoryTask() {
         @Override
         public void onChatMemoryUpdated(String jid, ChatStorageUsage usage) {
-            List<ChatMemoryItem> entries = new ArrayList<>(adapter.items);
-            List<Integer> positions = new ArrayList<>();
-            for (int i = 0; i < entries.size(); i++) {
-                if (entries.get(i).contactJid.equals(jid)) {
-                    entries.set(i, new ChatMemoryItem(jid, usage));
-                    positions.add(i);
-                }
-            }
-            uiHelper.post(new StorageUsageUpdater(StorageUsageActivity.this, positions, entries));
+            uiHelper.post(new ChatMemoryUpdater(StorageUsageActivity.this, jid, usage));
         }
 
         @Override
@@ -106,6 +98,19 @@ public class StorageUsageActivity extends BaseActivity2 {
 
         final void refreshAll() {
             notifyDataSetChanged();
+        }
+
+        /** The chat's row shows its new usage. */
+        final void updateChatUsage(String jid, ChatStorageUsage usage) {
+            List<ChatMemoryItem> entries = new ArrayList<>(items);
+            List<Integer> positions = new ArrayList<>();
+            for (int i = 0; i < entries.size(); i++) {
+                if (entries.get(i).contactJid.equals(jid)) {
+                    entries.set(i, new ChatMemoryItem(jid, usage));
+                    positions.add(i);
+                }
+            }
+            new StorageUsageUpdater(StorageUsageActivity.this, positions, entries).run();
         }
 
         @Override

@@ -91,5 +91,9 @@ public class StorageUsageTest {
         ChatStorageUsage now = ChatStorageStats.getInstance().computeChatMemory(ALICE);
         assertEquals(1, now.numberOfMessages);
         assertEquals(1, now.numberOfTexts);
+        // a chat's new usage (the detail's reload) reaches the list's row
+        ChatStorageStats.getInstance().updateChatMemory(ALICE, now);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(now, list.adapter.items.get(0).chatMemory);
     }
 }
