@@ -24,7 +24,7 @@ final class RelayCallback implements ResultCallback
         WebMessageHandler mgr = manager;
         int eventType = this.eventType;
         Message2 message = (Message2) obj;
-        if(eventType == 9 && message != null && message.mediaType == 2 && message.origin == 1)
+        if(eventType == 9 && message != null && message.mediaWaType == 2 && message.origin == 1)
         {
             message.transport = Message2.Transport.RELAY;
             mgr.groupActions.notifyMessage(message);

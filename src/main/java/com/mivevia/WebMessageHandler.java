@@ -846,7 +846,7 @@ public final class WebMessageHandler implements WebActionListener {
                 } else {
                     chatState = 13;
                 }
-                receiptManager.sendReceipt(value, chatState, new ReceiptCallback(this, chatState));
+                receiptManager.sendReceipt(value, chatState, new RelayCallback(this, chatState));
             }
         }
         // Always answered with success, even when inactive or no receipt was sent.

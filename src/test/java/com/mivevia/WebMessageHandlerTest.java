@@ -207,6 +207,18 @@ public class WebMessageHandlerTest {
     }
 
     @Test
+    public void aPlayedReceiptOfAVoiceNoteGoesOutAndMarksItRelayed() throws Exception {
+        link();
+        Message2 voice = message(ANN, "V1", null, 1000L);
+        voice.mediaWaType = 2;
+        voice.origin = 1;
+        MessageStore.getInstance().addMessage(voice);
+        handler.onChatKeyed("web", "k-1", "played", voice.key);
+        assertEquals("V1", sent("receipt", "type", "played").getAttribute("id", null));
+        await(() -> MessageStore.getInstance().getMessage(voice.key).transport == Message2.Transport.RELAY);
+    }
+
+    @Test
     public void actionsChangeTheStore() throws Exception {
         link();
         MessageStore store = MessageStore.getInstance();

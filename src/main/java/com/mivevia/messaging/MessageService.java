@@ -103,4 +103,9 @@ public final class MessageService {
             }
         }));
     }
+
+    /** The screens showing the message hear that it changed. */
+    public void notifyMessage(com.mivevia.protocol.Message2 message) {
+        com.mivevia.data.MessageNotifier.INSTANCE.notifyMessageChanged(message, -1);
+    }
 }
