@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class ContactInfo extends ChatInfoActivity {
     static final int COLLAPSED_GROUPS = 3;
 
     public ChatInfo contact;
-    public GroupsAdapter chatsAdapter;
+    public ViewHolder chatsAdapter;
     private final List<ChatInfo> groups = new ArrayList<>();
     private boolean groupsExpanded;
     private TextView groupsHeader;
@@ -57,10 +58,27 @@ public class ContactInfo extends ChatInfoActivity {
         }
     }
 
-    /** The groups in common, after the list's leading row. */
-    public final class GroupsAdapter extends ArrayAdapter<String> {
-        GroupsAdapter() {
-            super(ContactInfo.this, android.R.layout.simple_list_item_1);
+    /** The tag of a group's row: a tap on its photo opens the group's quick view. */
+    public static final class ContactRow {
+        public final ImageView avatarView;
+
+        ContactRow(ImageView avatarView) {
+            this.avatarView = avatarView;
+        }
+    }
+
+    /** The groups in common, after the list's leading row: photo and name. */
+    public final class ViewHolder extends ArrayAdapter<String> {
+        ViewHolder() {
+            super(ContactInfo.this, R.layout.list_chat_info_row, R.id.list_chat_info_name);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            ContactRow contactRow = new ContactRow((ImageView) row.findViewById(R.id.list_chat_info_photo));
+            contactRow.avatarView.setOnClickListener(new ContactQuickViewClickListener(this, getChat(position), contactRow));
+            return row;
         }
 
         public ChatInfo getChat(int index) {
@@ -115,7 +133,7 @@ public class ContactInfo extends ChatInfoActivity {
         this.groupsHeader.setPadding(16, 16, 16, 16);
         this.groupsHeader.setOnClickListener(new ContactInfoToggleClickListener(this));
         list.addHeaderView(this.groupsHeader, null, false);
-        this.chatsAdapter = new GroupsAdapter();
+        this.chatsAdapter = new ViewHolder();
         list.setAdapter(this.chatsAdapter);
         list.setOnItemClickListener(new ContactItemOnItemClickListener(this));
         updateGroups(this, new ArrayList<ChatInfo>());

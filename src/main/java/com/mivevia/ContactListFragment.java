@@ -42,7 +42,18 @@ public class ContactListFragment extends ListFragment {
     final FieldStats eventLogger = FieldStats.getInstance();
     final InviteLauncher inviteLauncher = new InviteLauncher();
 
+    /** A contact row's views. */
+    static final class ViewHolder {
+        final SelectionCheckView checkView;
+
+        ViewHolder(SelectionCheckView checkView) {
+            this.checkView = checkView;
+        }
+    }
+
     final class ContactAdapter extends ArrayAdapter<ChatInfo> {
+        final ContactListFragment fragment = ContactListFragment.this;
+
         ContactAdapter(ArrayList<ChatInfo> contacts) {
             super(getActivity(), R.layout.contact_list_row, R.id.name, contacts);
         }
@@ -56,7 +67,10 @@ public class ContactListFragment extends ListFragment {
             View view = super.getView(position, convertView, parent);
             ChatInfo contact = getContact(position);
             ((TextView) view.findViewById(R.id.name)).setText(contact.displayName);
-            ((SelectionCheckView) view.findViewById(R.id.a_s_g)).setChecked(selected.contains(contact.jid), false);
+            ViewHolder holder = new ViewHolder((SelectionCheckView) view.findViewById(R.id.a_s_g));
+            holder.checkView.setChecked(selected.contains(contact.jid), false);
+            // a long press on the check box selects as one on the row does
+            holder.checkView.setOnLongClickListener(new ContactRowLongClickListener(this, contact, view, holder));
             Utils.paintContactsRow(getActivity(), view, position);
             return view;
         }

@@ -56,6 +56,13 @@ public class ContactPicker extends BaseActivity2 {
         }
         loadContacts();
         ListView list = (ListView) findViewById(R.id.contact_picker_list);
+        // A group's picker (a group's "jid") ends with the group's invite link.
+        if (this.jid != null && this.jid.endsWith("@g.us")) {
+            TextView invite = new TextView(this);
+            invite.setText(R.string.share_invite_link);
+            invite.setOnClickListener(new ContactPickerShareInviteLinkListener(this));
+            list.addFooterView(invite, null, false);
+        }
         list.setAdapter(new ContactPickerRowOwner());
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
         list.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));

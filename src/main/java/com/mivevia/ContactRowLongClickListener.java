@@ -30,8 +30,8 @@ public final class ContactRowLongClickListener
     boolean bool;
     // Returns false when no selection toggle happens, so the long press is left for other
     // handlers.
-    if ((localChatInfo.isWhatsAppUser) && (localAdapter.this$0.selectionEnabled) && (!localAdapter.this$0.excluded.contains(localChatInfo.jid))) {
-      localAdapter.this$0.toggleSelection(localChatInfo, localView, localHolder.checkView);
+    if ((localChatInfo.isWhatsAppUser) && (localAdapter.fragment.selectionEnabled) && (!localAdapter.fragment.excluded.contains(localChatInfo.jid))) {
+      localAdapter.fragment.toggleSelection(localChatInfo, localView, localHolder.checkView);
       bool = true;
     } else {
       bool = false;

@@ -135,6 +135,18 @@ public class EmojiPopup extends PopupWindow {
         }
     }
 
+    public boolean isOpen() {
+        return isShowing();
+    }
+
+    /** Closes the popup, without its exit animation unless animate is set. */
+    public void close(boolean animate) {
+        if (!animate) {
+            setAnimationStyle(0);
+        }
+        dismiss();
+    }
+
     /** The emoji search: this popup has none. */
     public boolean isSearching() {
         return false;

@@ -18,16 +18,33 @@ import com.mivevia.videoplayback.VideoPlaybackActivity;
 /**
  * The media viewer: shows the image of the message named by the Intent's key extras, under its
  * controls (the caption bar); a tap on the image shows or hides them, a tap on them hides them. A
- * video or GIF opens in the video playback screen instead.
+ * GIF plays in place of the image; a video opens in the video playback screen instead.
  */
 public final class MediaView extends Activity {
     public boolean controlsVisible = true;
     View controls;
+    /** The inline player of a GIF; none for an image. */
+    public Player player;
+
+    /** Plays a GIF in place of the image until it has finished. */
+    public static final class Player {
+        final android.widget.VideoView video;
+        public boolean finished;
+
+        Player(android.widget.VideoView video) {
+            this.video = video;
+            video.setOnCompletionListener(mediaPlayer -> this.finished = true);
+        }
+
+        public void play() {
+            this.video.start();
+        }
+    }
 
     /** The Intent that opens one message's media; origin is the screen it is opened from. */
     public static Intent createIntent(Message2 message, String jid, Context context, View view, int origin) {
         MediaData mediaData = message.getMediaData();
-        if ((message.mediaWaType == 3 || message.mediaWaType == 13) && mediaData != null && mediaData.file != null) {
+        if (message.mediaWaType == 3 && mediaData != null && mediaData.file != null) {
             return new Intent(context, VideoPlaybackActivity.class).setData(Uri.fromFile(mediaData.file));
         }
         return new Intent(context, MediaView.class).putExtra("jid", jid).putExtra("key_jid", message.key.remoteJid)
@@ -58,11 +75,22 @@ public final class MediaView extends Activity {
         frame.addView(imageView);
         frame.addView(caption, new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
         MediaData mediaData = message == null ? null : message.getMediaData();
-        if (mediaData != null && mediaData.file != null) {
+        if (message.mediaWaType == 13 && mediaData != null && mediaData.file != null) {
+            this.player = new Player(new android.widget.VideoView(this));
+            this.player.video.setVideoURI(Uri.fromFile(mediaData.file));
+            frame.addView(this.player.video, 0);
+        } else if (mediaData != null && mediaData.file != null) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(mediaData.file.getAbsolutePath()));
             imageView.setTransitionName(MediaTransitions.getTransitionName(message));
         }
         this.setContentView(frame);
+    }
+
+    /** Back in front, the GIF plays on unless it has finished. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().getDecorView().post(new MediaViewPlayTask(this));
     }
 
     public void toggleControls() {
