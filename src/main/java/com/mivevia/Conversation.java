@@ -122,6 +122,7 @@ public class Conversation extends Activity {
         choices.findViewById(android.arch.persistence.a.c.c_2.oZ).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.pk).setOnClickListener(new ConversationPaymentsClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.pj).setOnClickListener(view -> onAttachLocationClick());
+        this.pickers.register(choices);
         Utils.paintAttachIcons(this, choices);
         findViewById(R.id.conversation_contact_name).setOnClickListener(new ConversationContactInfoListener(this));
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
@@ -401,6 +402,9 @@ public class Conversation extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (this.pickers.audio.onActivityResult(requestCode, resultCode, data) || this.pickers.contact.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == 24 && resultCode == RESULT_OK) {
             loadMessages();
         } else if ((requestCode == 21 || requestCode == 23) && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -503,6 +507,43 @@ public class Conversation extends Activity {
         Conversation open = tracker.open == null ? null : tracker.open.get();
         if (open != null && tracker.isOpen(jid)) {
             open.finish();
+        }
+    }
+
+    /** The attach popup's audio and contact choices: the phone's pickers (requests 33, 34), whose pick is sent. */
+    public final AttachPickers pickers = new AttachPickers();
+
+    public final class AttachPickers {
+        public final Conversation chat = Conversation.this;
+        final ItemPicker audio = new ItemPicker(33, 2, new ConversationAttachListener(this));
+        final ItemPicker contact = new ItemPicker(34, 4, new ConversationSelectListener(this));
+
+        void register(View choices) {
+            choices.findViewById(android.arch.persistence.a.c.c_2.pb).setOnClickListener(view -> {
+                attachmentPopup.dismiss();
+                this.audio.pick(chat, new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"));
+            });
+            choices.findViewById(android.arch.persistence.a.c.c_2.pd).setOnClickListener(view -> {
+                attachmentPopup.dismiss();
+                this.contact.pick(chat, new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+            });
+        }
+    }
+
+    /** A picked audio is sent as media (type 2), a picked contact as its name and number; a cancelled pick sends nothing. */
+    final void handlePickedItem(PickerItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item.mediaType != 4) {
+            sendMedia(item.uri, item.mediaType);
+            return;
+        }
+        try (android.database.Cursor row = getContentResolver().query(item.uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            if (row != null && row.moveToFirst()) {
+                sendText(row.getString(0) + " " + row.getString(1));
+            }
         }
     }
 }

@@ -5,14 +5,14 @@ package com.mivevia;
  *
  */
 final class ConversationAttachListener implements ItemPicker.Listener {
-    private final Conversation$2 conversation;
+    private final Conversation.AttachPickers conversation;
 
-    ConversationAttachListener(Conversation$2 conversation) {
+    ConversationAttachListener(Conversation.AttachPickers conversation) {
         this.conversation = conversation;
     }
 
     @Override
     public final void onItemPicked(PickerItem item, boolean cancelled) {
-        conversation.this$0.handlePickedItem(item);
+        conversation.chat.handlePickedItem(item);
     }
 }

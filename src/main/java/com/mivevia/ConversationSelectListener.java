@@ -5,9 +5,9 @@ package com.mivevia;
  *
  */
 public final class ConversationSelectListener implements ItemPicker.Listener {
-    private final Conversation$2 conversation;
+    private final Conversation.AttachPickers conversation;
 
-    ConversationSelectListener(Conversation$2 conversation) {
+    ConversationSelectListener(Conversation.AttachPickers conversation) {
         this.conversation = conversation;
     }
 
@@ -16,6 +16,6 @@ public final class ConversationSelectListener implements ItemPicker.Listener {
      */
     @Override
     public final void onItemPicked(PickerItem item, boolean cancelled) {
-        conversation.this$0.handlePickedItem(item);
+        conversation.chat.handlePickedItem(item);
     }
 }
