@@ -75,7 +75,7 @@ public final class MediaView extends Activity {
         frame.addView(imageView);
         frame.addView(caption, new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
         MediaData mediaData = message == null ? null : message.getMediaData();
-        if (message.mediaWaType == 13 && mediaData != null && mediaData.file != null) {
+        if (mediaData != null && mediaData.file != null && message.mediaWaType == 13) {
             this.player = new Player(new android.widget.VideoView(this));
             this.player.video.setVideoURI(Uri.fromFile(mediaData.file));
             frame.addView(this.player.video, 0);

@@ -62,4 +62,28 @@ public class AttachmentPopupTest {
             AppSettings.paymentsEnabled = false;
         }
     }
+    @Test
+    public void theAudioAndContactChoicesSendWhatThePhonesPickersReturn() throws Exception {
+        ConversationTest.freshDatabase();
+        org.robolectric.Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        Conversation chat = ConversationTest.open("15550101@s.whatsapp.net");
+        attach(chat, c.c_2.pd);
+        android.content.Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "1")));
+        assertEquals("Ann +1 555-0100", chat.messages.get(chat.messages.size() - 1).getData());
+
+        attach(chat, c.c_2.pb);
+        pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals("audio/*", pick.getType());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(1, chat.messages.size());
+        java.io.File clip = new java.io.File(chat.getCacheDir(), "clip.ogg");
+        new java.io.FileOutputStream(clip).close();
+        attach(chat, c.c_2.pb);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(clip)));
+        assertEquals(2, chat.messages.get(1).mediaWaType);
+    }
 }

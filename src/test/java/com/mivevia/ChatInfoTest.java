@@ -109,6 +109,11 @@ public class ChatInfoTest {
         ListView groups = (ListView) info.findViewById(R.id.contact_info_groups);
         groups.performItemClick(null, 1, 1);
         assertEquals(GROUP, shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+        // its photo opens the group's quick view
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.list_chat_info_photo).performClick();
+        Intent groupView = shadowOf(info).getNextStartedActivity();
+        assertEquals(QuickContactActivity.class.getName(), groupView.getComponent().getClassName());
+        assertEquals(GROUP, groupView.getStringExtra("jid"));
 
         // the message button opens the chat on top of its task; the mod keeps the contact it opened
         info.findViewById(R.id.contact_info_message).performClick();

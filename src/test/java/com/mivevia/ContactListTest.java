@@ -1,6 +1,7 @@
 package com.mivevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,10 @@ public class ContactListTest {
         // Someone who doesn't use the app can't be selected.
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
         assertTrue(contacts.selected.isEmpty());
+        // A long press on a row's check box selects as well; on a non-user's it is left to the list.
+        assertTrue(row(list, 1).findViewById(R.id.a_s_g).performLongClick());
+        assertEquals(Collections.singleton("15550100@s.whatsapp.net"), contacts.selected);
+        assertFalse(row(list, 2).findViewById(R.id.a_s_g).performLongClick());
     }
 
     private static android.view.View row(ListView list, int position) {

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import com.mivevia.protocol.SessionTestSupport;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,5 +88,28 @@ public class ContactPickerTest {
         assertTrue(picker.isFinishing());
         assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
         assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("call_type", 0));
+    }
+    @Test
+    public void aGroupsPickerLeadsToTheGroupsInviteLinkFromTheServer() throws Exception {
+        ChatServer server = new ChatServer();
+        XmppProtocolSession session = SessionTestSupport.connect(server);
+        try {
+            String group = server.createGroup("me@s.whatsapp.net", "Team");
+            ContactPicker picker = picker(new Intent().putExtra("jid", group), false);
+            ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            Intent opened = shadowOf(picker).getNextStartedActivity();
+            assertEquals(group, opened.getStringExtra("jid"));
+            ShareInviteLinkActivity link = Robolectric.buildActivity(ShareInviteLinkActivity.class, opened).setup().get();
+            long end = System.currentTimeMillis() + 5000;
+            while (link.code == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(link.code.startsWith("inv"));
+            assertEquals(link.code, link.linkView.getText().toString());
+        } finally {
+            SessionTestSupport.close(session);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.mivevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,5 +35,27 @@ public class MediaViewControlsTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
         controls.performClick();
         assertEquals(View.GONE, controls.getVisibility());
+    }
+    @Test
+    public void aGifPlaysInTheViewerUntilItHasFinished() throws Exception {
+        com.mivevia.data.StoreTestSupport.reset();
+        java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "g.mp4");
+        new java.io.FileOutputStream(gif).close();
+        Message2 message = new Message2(new Message2.MessageKey("15550090@s.whatsapp.net", false, "G1"));
+        message.mediaWaType = 13;
+        com.lanvedor.MediaData mediaData = new com.lanvedor.MediaData();
+        mediaData.file = gif;
+        message.mediaData = mediaData;
+        com.mivevia.data.MessageStore.getInstance().addMessage(message);
+        org.robolectric.android.controller.ActivityController<MediaView> controller = Robolectric.buildActivity(MediaView.class,
+                MediaView.createIntent(message, message.key.remoteJid, RuntimeEnvironment.getApplication(), null, 3)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowVideoView video = shadowOf(controller.get().player.video);
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, video.getCurrentVideoState());
+        controller.get().player.video.stopPlayback();
+        video.getOnCompletionListener().onCompletion(null);
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(org.robolectric.shadows.ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 }
