@@ -36,6 +36,8 @@ public class ContactPicker extends BaseActivity2 {
     }
     final ArrayList<ChatInfo> contacts = new ArrayList<>();
     final ArrayList<String> names = new ArrayList<>();
+    /** The contacts selected by a long press, for a screen that didn't ask for one (ContactPickerFragment). */
+    ContactPickerFragment selection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,11 @@ public class ContactPicker extends BaseActivity2 {
             };
         }
         loadContacts();
+        this.selection = (ContactPickerFragment) getSupportFragmentManager().findFragmentByTag("selection");
+        if (this.selection == null) {
+            this.selection = new ContactPickerFragment();
+            getSupportFragmentManager().beginTransaction().add(this.selection, "selection").commitNow();
+        }
         ListView list = (ListView) findViewById(R.id.contact_picker_list);
         // A group's picker (a group's "jid") ends with the group's invite link.
         if (this.jid != null && this.jid.endsWith("@g.us")) {
@@ -96,6 +103,7 @@ public class ContactPicker extends BaseActivity2 {
             row.findViewById(R.id.contact_picker_voice_call).setOnClickListener(new ContactPickerVoiceCallClickListener(this, contact));
             row.findViewById(R.id.contact_picker_video_call).setVisibility(calls);
             row.findViewById(R.id.contact_picker_video_call).setOnClickListener(new ContactPickerVideoCallClickListener(this, contact));
+            row.setActivated(selection.isSelected(contact.jid));
             Utils.paintContactsRow(ContactPicker.this, row, position);
             return row;
         }
@@ -157,10 +165,15 @@ public class ContactPicker extends BaseActivity2 {
         }
     }
 
-    /** A long press, for a caller: the contact is picked, and dialog 3 asks to return it. */
+    void refreshRows() {
+        ((ListView) findViewById(R.id.contact_picker_list)).invalidateViews();
+    }
+
+    /** A long press, for a caller: the contact is picked, and dialog 3 asks to return it; else it is selected. */
     public boolean onContactItemLongClick(View view, int position) {
         if (getCallingActivity() == null) {
-            return false;
+            this.selection.toggleSelection(this.contacts.get(position));
+            return true;
         }
         this.selectedContact = this.contacts.get(position);
         showDialog(3);

@@ -32,7 +32,7 @@ final class ContactPickerFragment$5 implements android.support.v7.view.ActionMod
         this.fragment.handler.removeCallbacks(this.fragment.selectionRunnable);
         this.fragment.handler.postDelayed(this.fragment.selectionRunnable, 200L);
         this.fragment.selectedContacts.clear();
-        ContactPickerFragment.access$3800(this.fragment);
+        this.fragment.updateSelection();
         this.fragment.actionMode = null;
     }
 

@@ -62,8 +62,6 @@ public class ContactPickerTest {
 
     @Test
     public void aLongPressAsksWithDialogThreeToReturnTheContactOrPickAgain() {
-        assertFalse(longPress(picker(new Intent(), false), 0));
-
         ContactPicker picker = picker(new Intent(), true);
         assertTrue(longPress(picker, 0));
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -111,5 +109,29 @@ public class ContactPickerTest {
         } finally {
             SessionTestSupport.close(session);
         }
+    }
+    @Test
+    public void withoutACallerALongPressSelectsContactsForABroadcastList() throws Exception {
+        ContactPicker picker = picker(new Intent(), false);
+        assertTrue(longPress(picker, 0));
+        longPress(picker, 1);
+        android.view.Menu actions = picker.selection.actionMode.getMenu();
+        assertEquals(2, actions.size());
+        actions.performIdentifierAction(android.support.design.widget.e.mJ, 0);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ListMembersSelector.class.getName(), opened.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertNull(picker.selection.actionMode);
+
+        // the recipients come checked; confirmed, the list is made and its chat opens
+        for (String jid : opened.getStringArrayListExtra("selected")) {
+            com.mivevia.data.ChatDataStore.getInstance().getChatInfo(jid).displayName = jid;
+        }
+        final ListMembersSelector selector = Robolectric.buildActivity(ListMembersSelector.class, opened).setup().get();
+        ChatInfoTest.await(() -> selector.getSelectedJids().size() == 2);
+        selector.findViewById(R.id.fab).performClick();
+        String list = shadowOf(selector).getNextStartedActivity().getStringExtra("jid");
+        assertTrue(list.endsWith("@broadcast"));
+        assertEquals(2, ContactSettings.getInstance().getParticipants(list).jids.size());
     }
 }
