@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GIF provider (gifs.example): /v1/trending lists every GIF it was given, and
  * /v1/search?q= those whose tags contain every word of the query, as
- * {"results":[{"id","url","preview","width","height"}]}. Runs on 127.0.0.1 at a free port; the app
+ * {"results":[{"id","url","preview","width","height"}]}; /media/ serves each GIF's files. Runs on 127.0.0.1 at a free port; the app
  * reaches it through the setting "host_gifs.example".
  */
 package com.mivevia.stubs;
@@ -51,6 +51,17 @@ public final class GifServer {
                 out.write(body);
                 out.close();
             }
+        });
+        // a GIF's media: its file name's bytes, for each GIF it was given
+        server.createContext("/media/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/media/".length());
+            boolean known = tags.containsKey(name.replaceFirst("\\.[a-z]+$", ""));
+            byte[] body = name.getBytes("UTF-8");
+            exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+            if (known) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
         });
         server.start();
     }

@@ -123,6 +123,7 @@ public class Conversation extends Activity {
         choices.findViewById(android.arch.persistence.a.c.c_2.pk).setOnClickListener(new ConversationPaymentsClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.pj).setOnClickListener(view -> onAttachLocationClick());
         this.pickers.register(choices);
+        findViewById(R.id.conversation_gif).setOnClickListener(view -> this.gifPreview.open());
         Utils.paintAttachIcons(this, choices);
         findViewById(R.id.conversation_contact_name).setOnClickListener(new ConversationContactInfoListener(this));
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
@@ -545,5 +546,49 @@ public class Conversation extends Activity {
                 sendText(row.getString(0) + " " + row.getString(1));
             }
         }
+    }
+    /** The GIF button: quick reply's GIF search; a picked GIF's preview loads over the entry (GifPreviewCallback), and a tap on it sends the GIF. */
+    public final GifPreview gifPreview = new GifPreview();
+
+    public final class GifPreview implements com.mivevia.gif_search.GifSearchController.GifSelectListener {
+        public final Conversation chat = Conversation.this;
+        com.mivevia.gif_search.GifSearchPopup popup;
+        com.mivevia.gif_search.GifSearchController controller;
+        String url;
+
+        void open() {
+            if (this.popup == null) {
+                this.popup = new com.mivevia.gif_search.GifSearchPopup(chat, com.mivevia.gif_search.GifSearchListener.getInstance(), ActivityLauncher.getInstance(),
+                        com.lanvedor.fieldstats.FieldStats.getInstance(), null, com.mivevia.core.AppEnvironment.getInstance(), null, null,
+                        findViewById(R.id.utils_conversation_layout), null, null, null);
+                this.controller = new com.mivevia.gif_search.GifSearchController((com.mivevia.gif_search.GifSearchContainer) findViewById(R.id.conversation_gif_search),
+                        (com.mivevia.emoji.search.EmojiSearchContainer) findViewById(R.id.conversation_emoji_search), this.popup, chat);
+                this.controller.gifSelectListener = this;
+                findViewById(R.id.conversation_gif_preview).setOnClickListener(view -> send());
+            }
+            this.popup.callback.onSearchRequested(com.mivevia.gif_search.GifSource.getDefault());
+        }
+
+        @Override
+        public void onGifSelected(com.mivevia.gif_search.GifResult gif) {
+            this.controller.closeSearch(false);
+            this.url = gif.url;
+            View progress = findViewById(R.id.conversation_gif_progress);
+            View preview = findViewById(R.id.conversation_gif_preview);
+            findViewById(R.id.conversation_gif_panel).setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
+            preview.setVisibility(View.GONE);
+            com.mivevia.gif_search.GifSearchListener.getInstance().loadPreview(gif.previewUrl, new java.io.File(getCacheDir(), "gif_preview"),
+                    new GifPreviewCallback(this, progress, preview));
+        }
+
+        void send() {
+            findViewById(R.id.conversation_gif_panel).setVisibility(View.GONE);
+            sendText(this.url);
+        }
+    }
+
+    final void showGifPreview(java.io.File file) {
+        ((android.widget.ImageView) findViewById(R.id.conversation_gif_preview)).setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
     }
 }

@@ -12,11 +12,11 @@ import java.io.File;
  *
  */
 final class GifPreviewCallback implements GifSearchListener.PreviewCallback {
-    private final Conversation$5 conversation;
+    private final Conversation.GifPreview conversation;
     private final View progressView;
     private final View previewView;
 
-    GifPreviewCallback(Conversation$5 conversation, View progressView, View previewView) {
+    GifPreviewCallback(Conversation.GifPreview conversation, View progressView, View previewView) {
         this.conversation = conversation;
         this.progressView = progressView;
         this.previewView = previewView;
@@ -24,7 +24,7 @@ final class GifPreviewCallback implements GifSearchListener.PreviewCallback {
 
     @Override
     public final void onPreviewLoaded(String searchQuery, File previewFile, byte[] previewBytes) {
-        Conversation$5 conversation = this.conversation;
+        Conversation.GifPreview conversation = this.conversation;
         View progressView = this.progressView;
         View previewView = this.previewView;
         // The spinner is hidden and the preview area shown on every callback, even with a null
@@ -35,7 +35,7 @@ final class GifPreviewCallback implements GifSearchListener.PreviewCallback {
         if (previewFile == null) {
             Log.e("conversation/gif-preview/file is null");
         } else {
-            Conversation.access$7600(conversation.this$0, previewFile);
+            conversation.chat.showGifPreview(previewFile);
         }
     }
 }

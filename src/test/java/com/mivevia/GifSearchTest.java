@@ -77,4 +77,31 @@ public class GifSearchTest {
         assertEquals(View.VISIBLE, search.loadingView.getVisibility());
         assertEquals(View.GONE, search.noResultsView.getVisibility());
     }
+    @Test
+    public void theChatsGifButtonPreviewsThePickedGifAndATapSendsIt() throws Exception {
+        ConversationTest.freshDatabase();
+        GifServer server = new GifServer("g1", "cat happy");
+        try {
+            GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
+            Conversation chat = ConversationTest.open("15550062@s.whatsapp.net");
+            chat.findViewById(R.id.conversation_gif).performClick();
+            GifSearchContainer search = (GifSearchContainer) chat.findViewById(R.id.conversation_gif_search);
+            waitFor(search, 1);
+            RecyclerView.Adapter adapter = search.gifAdapter;
+            RecyclerView.ViewHolder cell = adapter.createViewHolder(search.gifList, 0);
+            adapter.bindViewHolder(cell, 0);
+            cell.itemView.performClick();
+            View preview = chat.findViewById(R.id.conversation_gif_preview);
+            for (int i = 0; i < 100 && preview.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(View.GONE, chat.findViewById(R.id.conversation_gif_progress).getVisibility());
+            assertEquals("g1.jpg", new String(java.nio.file.Files.readAllBytes(new java.io.File(chat.getCacheDir(), "gif_preview").toPath()), "UTF-8"));
+            preview.performClick();
+            assertEquals(server.base() + "/media/g1.gif", chat.messages.get(chat.messages.size() - 1).getData());
+        } finally {
+            server.stop();
+        }
+    }
 }
