@@ -23,7 +23,9 @@ import java.util.ArrayList;
  * confirms (dialog 0), or, with the "forward" extra, the list of its jid under "jids" (dialog 2).
  * With no contacts, its empty list opens ContactPickerHelp. A caller that sends without a preview
  * ("skip_preview") gets the jids once the user has read dialog 1; a long press asks (dialog 3) to
- * return the contact or to pick again. The mod's hooks paint its background and rows.
+ * return the contact or to pick again, or, with no caller, selects contacts (ContactPickerFragment).
+ * A group's picker (its "jid") ends with the group's invite link. The mod's hooks paint its
+ * background and rows.
  */
 public class ContactPicker extends BaseActivity2 {
     public ChatInfo selectedContact;
