@@ -38,7 +38,12 @@ public class ProfilePhotoReminderTest {
 
         reminder.nameEntry.setText("Ann ");
         reminder.nameEntry.setSelection(4);
-        reminder.emojiSearch.listener.onEmojiSelected(new EmojiSearchResult(new int[]{0x1F600}));
+        try {
+            reminder.emojiSearch.listener.onEmojiSelected(new EmojiSearchResult(new int[]{0x1F600}));
+        } finally {
+            // the pick is a recent emoji now: other tests start with none
+            com.mivevia.emoji.RecentEmojis.INSTANCE.weights = null;
+        }
         reminder.findViewById(R.id.profile_photo_reminder_close).performClick();
         assertTrue(reminder.isFinishing());
         assertEquals("Ann \uD83D\uDE00", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("push_name", null));
