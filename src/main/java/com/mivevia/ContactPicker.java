@@ -23,7 +23,9 @@ import java.util.ArrayList;
  * confirms (dialog 0), or, with the "forward" extra, the list of its jid under "jids" (dialog 2).
  * With no contacts, its empty list opens ContactPickerHelp. A caller that sends without a preview
  * ("skip_preview") gets the jids once the user has read dialog 1; a long press asks (dialog 3) to
- * return the contact or to pick again. The mod's hooks paint its background and rows.
+ * return the contact or to pick again, or, with no caller, selects contacts (ContactPickerFragment).
+ * A group's picker (its "jid") ends with the group's invite link. The mod's hooks paint its
+ * background and rows.
  */
 public class ContactPicker extends BaseActivity2 {
     public ChatInfo selectedContact;
@@ -36,6 +38,8 @@ public class ContactPicker extends BaseActivity2 {
     }
     final ArrayList<ChatInfo> contacts = new ArrayList<>();
     final ArrayList<String> names = new ArrayList<>();
+    /** The contacts selected by a long press, for a screen that didn't ask for one (ContactPickerFragment). */
+    ContactPickerFragment selection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +59,19 @@ public class ContactPicker extends BaseActivity2 {
             };
         }
         loadContacts();
+        this.selection = (ContactPickerFragment) getSupportFragmentManager().findFragmentByTag("selection");
+        if (this.selection == null) {
+            this.selection = new ContactPickerFragment();
+            getSupportFragmentManager().beginTransaction().add(this.selection, "selection").commitNow();
+        }
         ListView list = (ListView) findViewById(R.id.contact_picker_list);
+        // A group's picker (a group's "jid") ends with the group's invite link.
+        if (this.jid != null && this.jid.endsWith("@g.us")) {
+            TextView invite = new TextView(this);
+            invite.setText(R.string.share_invite_link);
+            invite.setOnClickListener(new ContactPickerShareInviteLinkListener(this));
+            list.addFooterView(invite, null, false);
+        }
         list.setAdapter(new ContactPickerRowOwner());
         list.setOnItemClickListener(new ContactPickerItemClickListener(this));
         list.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
@@ -89,6 +105,7 @@ public class ContactPicker extends BaseActivity2 {
             row.findViewById(R.id.contact_picker_voice_call).setOnClickListener(new ContactPickerVoiceCallClickListener(this, contact));
             row.findViewById(R.id.contact_picker_video_call).setVisibility(calls);
             row.findViewById(R.id.contact_picker_video_call).setOnClickListener(new ContactPickerVideoCallClickListener(this, contact));
+            row.setActivated(selection.isSelected(contact.jid));
             Utils.paintContactsRow(ContactPicker.this, row, position);
             return row;
         }
@@ -150,10 +167,15 @@ public class ContactPicker extends BaseActivity2 {
         }
     }
 
-    /** A long press, for a caller: the contact is picked, and dialog 3 asks to return it. */
+    void refreshRows() {
+        ((ListView) findViewById(R.id.contact_picker_list)).invalidateViews();
+    }
+
+    /** A long press, for a caller: the contact is picked, and dialog 3 asks to return it; else it is selected. */
     public boolean onContactItemLongClick(View view, int position) {
         if (getCallingActivity() == null) {
-            return false;
+            this.selection.toggleSelection(this.contacts.get(position));
+            return true;
         }
         this.selectedContact = this.contacts.get(position);
         showDialog(3);

@@ -122,6 +122,8 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         choices.findViewById(android.arch.persistence.a.c.c_2.oZ).setOnClickListener(new ConversationGroupGuardThreeClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.pk).setOnClickListener(new ConversationPaymentsClickListener(this));
         choices.findViewById(android.arch.persistence.a.c.c_2.pj).setOnClickListener(view -> onAttachLocationClick());
+        this.pickers.register(choices);
+        findViewById(R.id.conversation_gif).setOnClickListener(view -> this.gifPreview.open());
         Utils.paintAttachIcons(this, choices);
         findViewById(R.id.conversation_contact_name).setOnClickListener(new ConversationContactInfoListener(this));
         findViewById(R.id.utils_emoji_picker).setOnClickListener(new View.OnClickListener() {
@@ -470,6 +472,9 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (this.pickers.audio.onActivityResult(requestCode, resultCode, data) || this.pickers.contact.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == 24 && resultCode == RESULT_OK) {
             loadMessages();
         } else if ((requestCode == 21 || requestCode == 22 || requestCode == 23) && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -769,5 +774,86 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         if (open != null && tracker.isOpen(jid)) {
             open.finish();
         }
+    }
+
+    /** The attach popup's audio and contact choices: the phone's pickers (requests 33, 34), whose pick is sent. */
+    public final AttachPickers pickers = new AttachPickers();
+
+    public final class AttachPickers {
+        public final Conversation chat = Conversation.this;
+        final ItemPicker audio = new ItemPicker(33, 2, new ConversationAttachListener(this));
+        final ItemPicker contact = new ItemPicker(34, 4, new ConversationSelectListener(this));
+
+        void register(View choices) {
+            choices.findViewById(android.arch.persistence.a.c.c_2.pb).setOnClickListener(view -> {
+                attachmentPopup.dismiss();
+                this.audio.pick(chat, new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"));
+            });
+            choices.findViewById(android.arch.persistence.a.c.c_2.pd).setOnClickListener(view -> {
+                attachmentPopup.dismiss();
+                this.contact.pick(chat, new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+            });
+        }
+    }
+
+    /** A picked audio is sent as media (type 2), a picked contact as its name and number; a cancelled pick sends nothing. */
+    final void handlePickedItem(PickerItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item.mediaType != 4) {
+            sendMedia(item.uri, item.mediaType);
+            return;
+        }
+        try (android.database.Cursor row = getContentResolver().query(item.uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            if (row != null && row.moveToFirst()) {
+                sendText(row.getString(0) + " " + row.getString(1));
+            }
+        }
+    }
+    /** The GIF button: quick reply's GIF search; a picked GIF's preview loads over the entry (GifPreviewCallback), and a tap on it sends the GIF. */
+    public final GifPreview gifPreview = new GifPreview();
+
+    public final class GifPreview implements com.mivevia.gif_search.GifSearchController.GifSelectListener {
+        public final Conversation chat = Conversation.this;
+        com.mivevia.gif_search.GifSearchPopup popup;
+        com.mivevia.gif_search.GifSearchController controller;
+        String url;
+
+        void open() {
+            if (this.popup == null) {
+                this.popup = new com.mivevia.gif_search.GifSearchPopup(chat, com.mivevia.gif_search.GifSearchListener.getInstance(), ActivityLauncher.getInstance(),
+                        com.lanvedor.fieldstats.FieldStats.getInstance(), null, com.mivevia.core.AppEnvironment.getInstance(), null, null,
+                        findViewById(R.id.utils_conversation_layout), null, null, null);
+                this.controller = new com.mivevia.gif_search.GifSearchController((com.mivevia.gif_search.GifSearchContainer) findViewById(R.id.conversation_gif_search),
+                        (com.mivevia.emoji.search.EmojiSearchContainer) findViewById(R.id.conversation_emoji_search), this.popup, chat);
+                this.controller.gifSelectListener = this;
+                findViewById(R.id.conversation_gif_preview).setOnClickListener(view -> send());
+            }
+            this.popup.callback.onSearchRequested(com.mivevia.gif_search.GifSource.getDefault());
+        }
+
+        @Override
+        public void onGifSelected(com.mivevia.gif_search.GifResult gif) {
+            this.controller.closeSearch(false);
+            this.url = gif.url;
+            View progress = findViewById(R.id.conversation_gif_progress);
+            View preview = findViewById(R.id.conversation_gif_preview);
+            findViewById(R.id.conversation_gif_panel).setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
+            preview.setVisibility(View.GONE);
+            com.mivevia.gif_search.GifSearchListener.getInstance().loadPreview(gif.previewUrl, new java.io.File(getCacheDir(), "gif_preview"),
+                    new GifPreviewCallback(this, progress, preview));
+        }
+
+        void send() {
+            findViewById(R.id.conversation_gif_panel).setVisibility(View.GONE);
+            sendText(this.url);
+        }
+    }
+
+    final void showGifPreview(java.io.File file) {
+        ((android.widget.ImageView) findViewById(R.id.conversation_gif_preview)).setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
     }
 }

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import com.mivevia.protocol.SessionTestSupport;
+import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.stubs.ChatServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,8 +62,6 @@ public class ContactPickerTest {
 
     @Test
     public void aLongPressAsksWithDialogThreeToReturnTheContactOrPickAgain() {
-        assertFalse(longPress(picker(new Intent(), false), 0));
-
         ContactPicker picker = picker(new Intent(), true);
         assertTrue(longPress(picker, 0));
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -84,5 +86,52 @@ public class ContactPickerTest {
         assertTrue(picker.isFinishing());
         assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
         assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("call_type", 0));
+    }
+    @Test
+    public void aGroupsPickerLeadsToTheGroupsInviteLinkFromTheServer() throws Exception {
+        ChatServer server = new ChatServer();
+        XmppProtocolSession session = SessionTestSupport.connect(server);
+        try {
+            String group = server.createGroup("me@s.whatsapp.net", "Team");
+            ContactPicker picker = picker(new Intent().putExtra("jid", group), false);
+            ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+            Intent opened = shadowOf(picker).getNextStartedActivity();
+            assertEquals(group, opened.getStringExtra("jid"));
+            ShareInviteLinkActivity link = Robolectric.buildActivity(ShareInviteLinkActivity.class, opened).setup().get();
+            long end = System.currentTimeMillis() + 5000;
+            while (link.code == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(link.code.startsWith("inv"));
+            assertEquals(link.code, link.linkView.getText().toString());
+        } finally {
+            SessionTestSupport.close(session);
+        }
+    }
+    @Test
+    public void withoutACallerALongPressSelectsContactsForABroadcastList() throws Exception {
+        ContactPicker picker = picker(new Intent(), false);
+        assertTrue(longPress(picker, 0));
+        longPress(picker, 1);
+        android.view.Menu actions = picker.selection.actionMode.getMenu();
+        assertEquals(2, actions.size());
+        actions.performIdentifierAction(android.support.design.widget.e.mJ, 0);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ListMembersSelector.class.getName(), opened.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertNull(picker.selection.actionMode);
+
+        // the recipients come checked; confirmed, the list is made and its chat opens
+        for (String jid : opened.getStringArrayListExtra("selected")) {
+            com.mivevia.data.ChatDataStore.getInstance().getChatInfo(jid).displayName = jid;
+        }
+        final ListMembersSelector selector = Robolectric.buildActivity(ListMembersSelector.class, opened).setup().get();
+        ChatInfoTest.await(() -> selector.getSelectedJids().size() == 2);
+        selector.findViewById(R.id.fab).performClick();
+        String list = shadowOf(selector).getNextStartedActivity().getStringExtra("jid");
+        assertTrue(list.endsWith("@broadcast"));
+        assertEquals(2, ContactSettings.getInstance().getParticipants(list).jids.size());
     }
 }
