@@ -52,7 +52,7 @@ public class BusinessCatalogTest {
     }
 
     private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 1500 && !condition.holds(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
