@@ -130,22 +130,13 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
                 emojiPicker = EmojiPicker.toggle(emojiPicker, (android.view.ViewGroup) findViewById(R.id.conversation_emoji_panel), entry);
             }
         });
-        findViewById(R.id.conversation_voice_call).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CallConfirmationDialogFragment.newInstance(jid, false).show(getFragmentManager(), "call");
-            }
-        });
-        findViewById(R.id.conversation_video_call).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CallConfirmationDialogFragment.newInstance(jid, true).show(getFragmentManager(), "call");
-            }
-        });
+        findViewById(R.id.conversation_voice_call).setOnClickListener(new ConversationBListener(this));
+        findViewById(R.id.conversation_video_call).setOnClickListener(new ConversationButtonClickListener(this));
         // A sender not in the address book: add them (dialog 11) or block them (dialog 12).
         if (!this.isGroup && !this.contact.hasDisplayName() && this.contactNames.getDisplayName(this, this.contact, this.jid).startsWith("+")) {
             findViewById(R.id.conversation_unknown_sender).setVisibility(View.VISIBLE);
             findViewById(R.id.conversation_unknown_add).setOnClickListener(new ConversationDialogCode11Listener(this));
+            findViewById(R.id.conversation_unknown_sender).setOnClickListener(new ConversationSendClickListener(this));
             findViewById(R.id.conversation_unknown_block).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,6 +171,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         this.subtitleView = (TextView) findViewById(R.id.conversation_subtitle);
         new Thread(new SubtitleFetcher()).start();
         findViewById(R.id.conversation_call_bar).setOnClickListener(new ConversationVoipOpenListener(this));
+        this.subtitleView.setOnClickListener(new ConversationChatLinkListener(this));
         com.mivevia.data.MessageNotifier.getInstance().register(this.rowsListener);
         this.mentionPicker = (MentionPickerView) findViewById(R.id.conversation_mention_picker);
         this.mentionPicker.entry = this.entry;
@@ -251,6 +243,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
                 return new AlertDialog.Builder(this).setMessage(R.string.message_reply_blocked)
                         .setPositiveButton(R.string.message_reply_unblock, new ConversationClearDialogListener(this))
                         .setNegativeButton(android.R.string.ok, new ConversationSimpleDialogClickListener(this)).create();
+            case 1:
+                return new AlertDialog.Builder(this).setMessage(R.string.conversation_unknown_continue)
+                        .setPositiveButton(R.string.conversation_continue, new ConversationDialogCListener(this))
+                        .setNeutralButton(R.string.conversation_retry, new ConversationDialogEListener(this))
+                        .setNegativeButton(R.string.conversation_decline, new ConversationDialogFListener(this))
+                        .setOnCancelListener(dialog -> new ConversationDialogDListener(this).onClick(dialog, 0)).create();
             case 12:
                 return new AlertDialog.Builder(this).setMessage(R.string.conversation_block_confirm)
                         .setPositiveButton(android.R.string.ok, new ConversationDialogClickListener(this))
@@ -761,6 +759,88 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
             }
             return rowFactory.createRow(Conversation.this, message);
         }
+    }
+
+    // The header's call buttons, the link of the chat to itself, the unknown sender's bar and its dialog 1 (issue 26).
+
+    /** The header's voice call button: the call confirmation. */
+    final void handleButtonClick() {
+        CallConfirmationDialogFragment.newInstance(this.jid, false).show(getFragmentManager(), "call");
+    }
+
+    /** The header's video call button: the call confirmation for a video call. */
+    final void onActionButtonClick() {
+        CallConfirmationDialogFragment.newInstance(this.jid, true).show(getFragmentManager(), "call");
+    }
+
+    /** A call row's tap: call the contact back, in the row's kind of call, or open the contact's info. */
+    final void showCallActions(boolean video) {
+        ContactActionDialogFragment fragment = new ContactActionDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("video", video);
+        fragment.f(arguments);
+        showDialog(fragment);
+    }
+
+    public static final class ContactActionDialogFragment extends android.support.v4.a.g {
+        @Override
+        public Dialog c(Bundle savedInstanceState) {
+            Conversation conversation = (Conversation) l();
+            boolean video = i().getBoolean("video");
+            return new AlertDialog.Builder(conversation)
+                    .setPositiveButton(video ? R.string.conversation_video_call : R.string.conversation_voice_call, new DeleteDialogClickListener(video, conversation.contact, conversation))
+                    .setNeutralButton(R.string.conversation_contact_info, new ForwardDialogClickListener(this, conversation.contact))
+                    .create();
+        }
+
+        /** The call, as the call confirmation hands it on. */
+        static void startCall(boolean video, ChatInfo contact, Conversation conversation, android.content.DialogInterface dialog) {
+            new ChatActionHelper().performAction(contact, conversation, 8, false, video);
+        }
+    }
+
+    static Intent buildContactIntent(Context context, ChatInfo contact) {
+        return new Intent(context, ContactInfo.class).putExtra("jid", contact.jid);
+    }
+
+    /** Whether the chat's sender is in the address book now (a name there), or was accepted as it is. */
+    final ContactChecker contactChecker = new ContactChecker();
+
+    final class ContactChecker {
+        boolean accepted;
+
+        boolean check(String jid) {
+            return this.accepted || ChatDataStore.getInstance().getChatInfo(jid).hasDisplayName();
+        }
+    }
+
+    /** The chat goes on with the sender: the unknown sender's bar goes. */
+    final void continueWithContact() {
+        this.contactChecker.accepted = true;
+        findViewById(R.id.conversation_unknown_sender).setVisibility(View.GONE);
+    }
+
+    /** Dialog 1's continue: the sender is taken as it is. */
+    final void confirmDialogAction() {
+        removeDialog(1);
+        continueWithContact();
+    }
+
+    /** Dialog 1 cancelled: the bar stays. */
+    final void cancelDialogAction() {
+        removeDialog(1);
+    }
+
+    /** Dialog 1's retry: the address book is asked again. */
+    final void retryDialogAction() {
+        removeDialog(1);
+        new ConversationSendClickListener(this).onClick(null);
+    }
+
+    /** Dialog 1's decline: the bar's other choice, the block question (dialog 12). */
+    final void declineDialogAction() {
+        removeDialog(1);
+        showDialog(12);
     }
 
     /** Closes the chat's screen if it is the one open (its chat was cleared elsewhere). */

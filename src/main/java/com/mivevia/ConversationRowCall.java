@@ -11,4 +11,12 @@ public final class ConversationRowCall extends ChatRowContainer {
     public ConversationRowCall(Context context, Message2 message) {
         super(context, message);
     }
+
+    /** A tap on the call: call back, in the same kind of call, or see the contact. */
+    @Override
+    public void onChildClick() {
+        if (getContext() instanceof Conversation) {
+            ((Conversation) getContext()).showCallActions(com.lanvedor.voipcalling.Voip.isVideoCall(this.rowMessage));
+        }
+    }
 }

@@ -23,6 +23,6 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Passes the captured video flag, contact and conversation with the dialog; which button
         // was clicked is not forwarded.
-        Conversation.ContactActionDialogFragment.access$3600(video, contact, conversation, dialog);
+        Conversation.ContactActionDialogFragment.startCall(video, contact, conversation, dialog);
     }
 }

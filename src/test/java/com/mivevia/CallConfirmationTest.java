@@ -40,4 +40,29 @@ public class CallConfirmationTest {
         assertNotSame(question, ShadowAlertDialog.getLatestDialog());
         assertEquals("open_chat 15550050@s.whatsapp.net", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void aTapOnACallRowCallsBackOrOpensTheContact() {
+        String jid = "15550051@s.whatsapp.net";
+        android.content.ContentValues call = new android.content.ContentValues();
+        call.put("key_remote_jid", jid);
+        call.put("key_from_me", 0);
+        call.put("key_id", "C1");
+        call.put("media_wa_type", 8);
+        call.put("media_duration", 1);
+        com.mivevia.data.DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, call);
+        Conversation chat = ConversationTest.open(jid);
+        ConversationTest.row(chat, 0).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("conversation_video_call", actions.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        actions.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(ContactInfo.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        ConversationTest.row(chat, 0).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("open_chat " + jid, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

@@ -184,6 +184,10 @@ public class ConversationTest {
         Conversation group = open("1555-1700@g.us");
         group.findViewById(R.id.conversation_contact_name).performClick();
         assertEquals(GroupChatInfo.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+        chat.findViewById(R.id.conversation_subtitle).performClick();
+        android.content.Intent link = shadowOf(chat).getNextStartedActivity();
+        assertEquals(JID, link.getStringExtra("jid"));
+        assertEquals("chat", link.getStringExtra("origin"));
 
         AttachmentPopupTest.attach(chat, android.arch.persistence.a.c.c_2.pk);
         android.content.Intent pay = shadowOf(chat).getNextStartedActivity();

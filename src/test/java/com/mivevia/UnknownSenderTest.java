@@ -62,6 +62,22 @@ public class UnknownSenderTest {
     }
 
     @Test
+    public void aTapOnTheBarAsksToGoOnWithTheUnknownSender() {
+        Conversation chat = ConversationTest.open("15550032@s.whatsapp.net");
+        View bar = chat.findViewById(R.id.conversation_unknown_sender);
+        bar.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("conversation_block_confirm", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        bar.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
     public void aTextToABlockedChatWaitsForItsUnblock() {
         String jid = "15550031@s.whatsapp.net";
         BlockList.getInstance().blocked.add(jid);
