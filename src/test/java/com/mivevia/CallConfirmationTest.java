@@ -57,6 +57,7 @@ public class CallConfirmationTest {
         AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("conversation_video_call", actions.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         actions.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ContactInfo.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         ConversationTest.row(chat, 0).getChildAt(0).performClick();
