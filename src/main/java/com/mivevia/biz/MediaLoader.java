@@ -72,7 +72,7 @@ public final class MediaLoader implements Handler.Callback {
         AsyncExecutor.execute(() -> {
             try {
                 synchronized (this) {
-                    if (!this.connected) {
+                    if (!this.connected || !this.session.isConnected()) { // a connection the server ended is made again
                         this.session.connect();
                         this.connected = true;
                     }
