@@ -242,7 +242,7 @@ public final class ChatServer {
                         ProtocolNode[] children;
                         synchronized (this) {
                             children = answer(iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
-                            if (iq.getChild(0) != null && "remove".equals(iq.getChild(0).tag) && "urn:xmpp:whatsapp:account".equals(iq.getAttribute("xmlns", ""))) {
+                            if (iq.getChild(0) != null && "remove".equals(iq.getChild(0).tag) && "urn:xmpp:mivevia:account".equals(iq.getAttribute("xmlns", ""))) {
                                 forgotten.add(account); // a deleted account is refused at its next start
                             }
                         }
@@ -505,18 +505,18 @@ public final class ChatServer {
                     return null;
                 }
                 return termsAccepted == 0 ? null : one(node("accept", "accept", Long.toString(termsAccepted), "optout", "eligible"));
-            case "urn:xmpp:whatsapp:account 2fa":
+            case "urn:xmpp:mivevia:account 2fa":
                 return twoFactor(type, query);
-            case "urn:xmpp:whatsapp:account crypto":
+            case "urn:xmpp:mivevia:account crypto":
                 throw new Refusal(404, "item-not-found");
-            case "urn:xmpp:whatsapp:account normalize":
+            case "urn:xmpp:mivevia:account normalize":
                 // A number is its digits with a leading "+"; one without digits is refused.
                 String digits = query.requireAttribute("number").replaceAll("[^0-9]", "");
                 if (digits.isEmpty()) {
                     throw new Refusal(400, "bad-request");
                 }
                 return one(node("normalize", "result", "+" + digits));
-            case "urn:xmpp:whatsapp:account modify":
+            case "urn:xmpp:mivevia:account modify":
                 // The account's own number matches (400); a registered account's number is refused (401).
                 String newNumber = query.requireAttribute("number").replaceAll("[^0-9]", "");
                 if (newNumber.equals(number)) {
@@ -527,10 +527,10 @@ public final class ChatServer {
                 }
                 number = newNumber;
                 return one(node("modify"));
-            case "urn:xmpp:whatsapp:account remove": // the account is deleted: its number is forgotten
+            case "urn:xmpp:mivevia:account remove": // the account is deleted: its number is forgotten
                 number = null;
                 return null;
-            case "urn:xmpp:whatsapp:push config":
+            case "urn:xmpp:mivevia:push config":
                 if ("set".equals(type)) {
                     configPlatform = query.requireAttribute("platform");
                     configId = query.requireAttribute("id");

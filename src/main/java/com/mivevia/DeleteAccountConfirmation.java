@@ -41,7 +41,7 @@ public class DeleteAccountConfirmation extends BaseActivity2 {
                     if (session == null) {
                         throw new IOException("no session");
                     }
-                    session.sendIq("set", "urn:xmpp:whatsapp:account", null, new ProtocolNode("remove", ProtocolNode.attrs("reason", String.valueOf(reason)),
+                    session.sendIq("set", "urn:xmpp:mivevia:account", null, new ProtocolNode("remove", ProtocolNode.attrs("reason", String.valueOf(reason)),
                             comments == null ? null : comments.getBytes(StandardCharsets.UTF_8)), new ProtocolCallback() {
                         @Override
                         public void onResponse(ProtocolNode node, String from) {

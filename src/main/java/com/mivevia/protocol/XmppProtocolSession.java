@@ -180,12 +180,12 @@ public class XmppProtocolSession {
 
     // The server's form of a phone number goes to the registration listeners.
     public void sendNormalize(String number) throws IOException {
-        sendIq("get", "urn:xmpp:whatsapp:account", null, node("normalize", "number", number), new XmppProtocolSession$2(this));
+        sendIq("get", "urn:xmpp:mivevia:account", null, node("normalize", "number", number), new XmppProtocolSession$2(this));
     }
 
     // Changes the account's number to the registration's pending one; a success starts registration again.
     public void sendChangeNumber() throws IOException {
-        sendIq("set", "urn:xmpp:whatsapp:account", null, node("modify", "number", registrationManager.registrationState.getPendingNumber()), new XmppProtocolSession$3(this));
+        sendIq("set", "urn:xmpp:mivevia:account", null, node("modify", "number", registrationManager.registrationState.getPendingNumber()), new XmppProtocolSession$3(this));
     }
 
     // Registers a new static key pair for account; once the server accepts it, it is kept and used.
@@ -206,7 +206,7 @@ public class XmppProtocolSession {
     }
 
     public void sendGetTwoFactorAuth() throws IOException {
-        sendIq("get", "urn:xmpp:whatsapp:account", null, node("2fa"), new TwoFactorGetCallback(this));
+        sendIq("get", "urn:xmpp:mivevia:account", null, node("2fa"), new TwoFactorGetCallback(this));
     }
 
     // A null code or email leaves that part out; an empty one clears it.
@@ -219,19 +219,19 @@ public class XmppProtocolSession {
             parts.add(node("email", email.getBytes()));
         }
         ProtocolNode twoFactor = node("2fa", parts.toArray(new ProtocolNode[0]));
-        sendIq("set", "urn:xmpp:whatsapp:account", null, twoFactor, new TwoFactorSetCallback(this, code, email));
+        sendIq("set", "urn:xmpp:mivevia:account", null, twoFactor, new TwoFactorSetCallback(this, code, email));
     }
 
     public void sendGetPasswordKey(String version, byte[] salt, byte[] accountHash, Runnable runnable) throws IOException {
-        sendIq("get", "urn:xmpp:whatsapp:account", null, node("crypto", "action", "get", "version", version), new PasswordKeyCallback(this, version, salt, accountHash, runnable));
+        sendIq("get", "urn:xmpp:mivevia:account", null, node("crypto", "action", "get", "version", version), new PasswordKeyCallback(this, version, salt, accountHash, runnable));
     }
 
     public void sendGetClientConfig() throws IOException {
-        sendIq("get", "urn:xmpp:whatsapp:push", null, node("config"), new ClientConfigCallback(this));
+        sendIq("get", "urn:xmpp:mivevia:push", null, node("config"), new ClientConfigCallback(this));
     }
 
     public void sendClientConfig(String pushId, String platform) throws IOException {
-        sendIq("set", "urn:xmpp:whatsapp:push", null, node("config", "platform", platform, "id", pushId), new ClientConfigSetCallback(this, pushId, platform));
+        sendIq("set", "urn:xmpp:mivevia:push", null, node("config", "platform", platform, "id", pushId), new ClientConfigSetCallback(this, pushId, platform));
     }
 
     // ---- contacts and privacy
