@@ -34,6 +34,7 @@ public class BusinessCatalogTest {
 
     @Before
     public void startServer() throws Exception {
+        com.mivevia.data.StoreTestSupport.reset();
         this.server = new ChatServer();
         for (int i = 0; i < 30; i++) {
             this.server.addProduct(BUSINESS, "p" + i, "product " + i, "http://127.0.0.1:1/p" + i + ".jpg");

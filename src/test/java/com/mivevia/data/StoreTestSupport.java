@@ -23,7 +23,7 @@ public final class StoreTestSupport {
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, DataEvents.class, Statements.class, StatusList.class,
                 PaymentMethodStore.class, MessageStore.class, CachedMessageStore.class, MessageRepository2.class,
-                MessageStatusUpdater.class, CallLogStore.class, EmailChatLoader.class, MediaMessageStore.class, LinkMessageStore.class}) {
+                MessageStatusUpdater.class, CallLogStore.class, EmailChatLoader.class, MediaMessageStore.class, LinkMessageStore.class, com.mivevia.biz.MediaLoader.class}) {
             Field f = c == MessageStatusUpdater.class ? c.getDeclaredField("INSTANCE") : c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
