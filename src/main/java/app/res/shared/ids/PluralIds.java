@@ -16,4 +16,9 @@ public final class PluralIds extends app.common.ui.util.PluralIds {
 
     private PluralIds() {
     }
+
+    /** The status screen's done: the problem report opens with the status's title, text and code. */
+    public static void handleStatusAction(android.app.Activity activity, String title, String text, Integer code) {
+        activity.startActivity(app.support.report.util.PluralIds.createIntent(activity, title, text, code, null));
+    }
 }
