@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.SystemClock;
 
-import com.mivevia.components.AppComponents;
+import com.mivevia.core.AppComponents;
 import com.mivevia.config.FeatureFlags;
 import com.mivevia.memory.leaks.MemoryWatcher;
 import com.mivevia.messaging.MessageService;
-import com.mivevia.system.AppEnvironment;
+import com.mivevia.core.AppEnvironment;
 import com.lanvedor.fieldstats.events.MemoryStatsEvent;
 import com.lanvedor.util.Log;
 
@@ -19,7 +19,7 @@ import com.lanvedor.util.Log;
  * Counts started activities to tell when the whole app moves between foreground and background,
  * not just one activity.
  */
-final class MemoryLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+public final class MemoryLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private final AppComponents appComponents;
     private final ActivityLauncher scheduler;
     private final AppEnvironment systemServices;
@@ -27,7 +27,7 @@ final class MemoryLifecycleCallbacks implements Application.ActivityLifecycleCal
 
     private int startedCount;
 
-    MemoryLifecycleCallbacks(AppComponents appComponents, ActivityLauncher scheduler, AppEnvironment systemServices, StatsLogger statsLogger) {
+    public MemoryLifecycleCallbacks(AppComponents appComponents, ActivityLauncher scheduler, AppEnvironment systemServices, StatsLogger statsLogger) {
         this.appComponents = appComponents;
         this.scheduler = scheduler;
         this.systemServices = systemServices;
@@ -112,7 +112,7 @@ final class MemoryLifecycleCallbacks implements Application.ActivityLifecycleCal
                     event.totalSharedDirty = (double) info.getTotalSharedDirty();
                     // Seconds since app start as a fraction, e.g. 90500 ms of uptime gives 90.5.
                     event.uptimeSeconds = (SystemClock.uptimeMillis() - AppStart.startUptime) / 1000.0;
-                    logger.eventLogger.logEvent(event, 1);
+                    logger.fieldStats.logEvent(event, 1);
                 }
             }
         }

@@ -17,6 +17,7 @@ public class app extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.mivevia.AppStart.startUptime = android.os.SystemClock.uptimeMillis();
         // The application context, available before any activity starts.
         GB.setcontext(this);
         AppContext.init(this);
@@ -27,6 +28,9 @@ public class app extends Application {
         // Connectivity changes reach the app as NetworkStateEvents.
         registerReceiver(new ConnectivityReceiver(Clock.getInstance(), FieldStats.getInstance(), AppEnvironment.getInstance()),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The app's foreground and background, and its destroyed activities' leaks.
+        registerActivityLifecycleCallbacks(new com.mivevia.MemoryLifecycleCallbacks(com.mivevia.core.AppComponents.getInstance(),
+                com.mivevia.ActivityLauncher.getInstance(), AppEnvironment.getInstance(), com.mivevia.StatsLogger.getInstance()));
         Utils.setAppOnCreate(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.mivevia.core;
 
+import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,10 +13,12 @@ public final class AppEnvironment {
     private static volatile AppEnvironment instance;
     public final ContentResolver contentResolver;
     public final ConnectivityManager connectivityManager;
+    public final ActivityManager activityManager;
 
     private AppEnvironment(Context context) {
         this.contentResolver = context.getContentResolver();
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public static AppEnvironment getInstance() {

@@ -37,6 +37,23 @@ public final class MessageService {
         }
     }
 
+    /**
+     * The app came to the foreground (its first started activity): the session, when up, tells the
+     * server the connection is active again.
+     */
+    public static void onAppForegrounded(android.app.Activity activity) {
+        XmppProtocolSession session = MessageSender.getInstance().session;
+        if (session != null && session.isConnected()) {
+            com.lanvedor.util.BackgroundWorker.execute(() -> {
+                try {
+                    session.sendConnectionActive(true);
+                } catch (IOException e) {
+                    Log.w("messageservice/foregrounded " + e);
+                }
+            });
+        }
+    }
+
     private static void changeParticipants(GroupRequest request, String change) {
         ProtocolNode[] members = new ProtocolNode[request.participants.size()];
         for (int i = 0; i < members.length; i++) {
