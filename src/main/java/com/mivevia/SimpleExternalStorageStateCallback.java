@@ -54,7 +54,7 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
             android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
             builder.a(FloatingActionButton$1.G);
             builder.b(FloatingActionButton$1.wL);
-            builder.a(FloatingActionButton$1.sf, PermissionDeniedOkListener.INSTANCE);
+            builder.a(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
             return builder.a();
         }
     }
@@ -70,7 +70,7 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
             // storage is removable.
             builder.a(flag ? FloatingActionButton$1.yo : FloatingActionButton$1.yp);
             builder.b(flag ? FloatingActionButton$1.ym : FloatingActionButton$1.yn);
-            builder.a(FloatingActionButton$1.sf, StorageUnavailableOkListener.INSTANCE);
+            builder.a(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
             return builder.a();
         }
     }
