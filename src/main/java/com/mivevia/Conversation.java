@@ -484,17 +484,27 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
 
     /** A picked image (type 1), camera video (type 3) or document (type 9) is copied into the store's media directory and uploaded, then sent. */
     final void sendMedia(android.net.Uri uri, int type) {
-        Message2 message = new Message2(new Message2.MessageKey(this.jid, true, java.util.UUID.randomUUID().toString()));
+        Message2 message = sendMedia(this, this.jid, uri, type);
+        if (message != null) {
+            this.messages.add(message);
+            new ConversationAdapterRefreshRunnable(this).run();
+        }
+    }
+
+    /** Stores and uploads a picked or captured file for the chat jid (the chat screen's and the quick reply's); null when it can't be read. */
+    static Message2 sendMedia(android.content.Context context, String jid, android.net.Uri uri, int type) {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        Message2 message = new Message2(new Message2.MessageKey(jid, true, java.util.UUID.randomUUID().toString()));
         java.io.File file = new java.io.File(FileLocator.getInstance().getMediaDirectory(), message.key.id);
         file.getParentFile().mkdirs();
-        try (java.io.InputStream in = getContentResolver().openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+        try (java.io.InputStream in = resolver.openInputStream(uri); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             com.lanvedor.util.MediaFileUtils.copy(in, out);
         } catch (java.io.IOException e) {
             com.lanvedor.util.Log.w("conversation/sendmedia " + uri + " " + e);
-            return;
+            return null;
         }
         message.mediaWaType = (byte) type;
-        message.mediaMimeType = getContentResolver().getType(uri);
+        message.mediaMimeType = resolver.getType(uri);
         if (message.mediaMimeType == null && type != 9) {
             message.mediaMimeType = type == 3 ? "video/mp4" : "image/jpeg";
         }
@@ -506,10 +516,9 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         mediaData.fileSize = file.length();
         message.mediaData = mediaData;
         com.mivevia.data.MessageStore.getInstance().addMessage(message);
-        this.messages.add(message);
-        new ConversationAdapterRefreshRunnable(this).run();
         com.mivevia.media.MediaJobManager.getInstance().enqueueMediaUpload(new MediaQueue(java.util.Collections.singletonList(message)),
                 new com.mivevia.media.resume.MessageBinder(false, true, true), null);
+        return message;
     }
 
     /** A long press on a message opens the message menu for it. */

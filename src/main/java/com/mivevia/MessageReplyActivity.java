@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -119,6 +118,11 @@ public class MessageReplyActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 21 || requestCode == 22) && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            // a picked image or the camera's photo or video goes to the chat as the chat screen sends it
+            Conversation.sendMedia(this, this.jid, data.getData(), String.valueOf(data.getData().getPath()).endsWith(".mp4") ? 3 : 1);
+            finish();
+        }
         if (requestCode == 25 && resultCode == RESULT_OK) {
             String caption = data.getStringExtra("caption");
             this.entry.setText(data.getStringExtra("url") + (caption == null || caption.isEmpty() ? "" : " " + caption));
@@ -195,7 +199,7 @@ public class MessageReplyActivity extends Activity {
     }
 
     final void onCameraClicked() {
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 22);
+        startActivityForResult(new Intent(this, com.mivevia.camera.CameraActivity.class), 22);
     }
 
     final void onGalleryClicked() {

@@ -101,4 +101,23 @@ public class MessageReplyTest {
         assertEquals("look", ((java.util.HashMap<?, ?>) preview.getSerializableExtra("captions")).get(gif));
         assertEquals(reply.quotedMessage.rowId, preview.getLongExtra("quoted_message_row_id", 0));
     }
+
+    @Test
+    public void theCamerasPhotoGoesToTheChatFromTheStoresMediaDirectory() throws Exception {
+        String jid = "15550013@s.whatsapp.net";
+        MessageReplyActivity reply = reply(jid, "Q3", MessageReplyActivity.class);
+        java.io.File photo = new java.io.File(reply.getCacheDir(), "camera-2.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        reply.findViewById(R.id.message_reply_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(reply).getNextStartedActivityForResult();
+        assertEquals(com.mivevia.camera.CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(reply).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertTrue(reply.isFinishing());
+        Conversation chat = ConversationTest.open(jid);
+        Message2 sent = chat.messages.get(chat.messages.size() - 1);
+        assertEquals(1, sent.mediaWaType);
+        assertTrue(FileLocator.getInstance().isManagedFile(sent.getMediaData().file));
+    }
 }
