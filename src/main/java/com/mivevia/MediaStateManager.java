@@ -3,7 +3,7 @@ package com.mivevia;
 import com.mivevia.config.FeatureFlags;
 import com.mivevia.data.MediaDatabase;
 import com.mivevia.gdrive.SettingsGoogleDrive;
-import com.mivevia.storage.StorageUtils;
+import com.mivevia.core.StorageUtils;
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.MediaDirectories;
@@ -16,7 +16,7 @@ import com.lanvedor.util.cache.MediaFileCache;
 public final class MediaStateManager {
     private static volatile MediaStateManager instance;
     private final MediaFileCache logger;
-    private final Account storage;
+    private final FileLocator storage;
     private final StorageUtils storageState;
     private final MediaDatabase mediaDatabase;
     private final MediaDirectories mediaDirs;
@@ -26,14 +26,14 @@ public final class MediaStateManager {
         if (MediaStateManager.instance == null) {
             synchronized (StorageUtils.class) {
                 if (MediaStateManager.instance == null) {
-                    MediaStateManager.instance = new MediaStateManager(MediaFileCache.getInstance(), Account.getInstance(), MediaDirectories.getInstance(), StorageUtils.getInstance(), MediaDatabase.getInstance());
+                    MediaStateManager.instance = new MediaStateManager(MediaFileCache.getInstance(), FileLocator.getInstance(), MediaDirectories.getInstance(), StorageUtils.getInstance(), MediaDatabase.getInstance());
                 }
             }
         }
         return MediaStateManager.instance;
     }
 
-    private MediaStateManager(MediaFileCache logger, Account storage, MediaDirectories mediaDirs, StorageUtils storageState,
+    private MediaStateManager(MediaFileCache logger, FileLocator storage, MediaDirectories mediaDirs, StorageUtils storageState,
             MediaDatabase mediaDatabase) {
         this.logger = logger;
         this.storage = storage;
@@ -48,7 +48,7 @@ public final class MediaStateManager {
         if (!this.storageState.unmounted) {
             if (!this.storageState.readOnly) {
                 // Runs on every writable refresh. The work below runs only once per instance.
-                this.storage.ensureAccount();
+                this.storage.initialize();
                 if (!this.refreshed) {
                     // The flag is set before the work, so a later call skips it even if this run
                     // throws.
@@ -73,7 +73,6 @@ public final class MediaStateManager {
                     mediaDirs.directoryCreator.createDirectories();
                 }
             }
-            SettingsChat.onMediaStateRefreshed(ActivityTools.getInstance());
             SettingsGoogleDrive.onMediaStateRefreshed();
             if (this.mediaDatabase.needsRefresh()) {
                 // The flag is cleared only when it was set.

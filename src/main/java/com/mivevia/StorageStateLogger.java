@@ -3,7 +3,7 @@ package com.mivevia;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.mivevia.storage.StorageUtils;
+import com.mivevia.core.StorageUtils;
 import com.lanvedor.util.Log;
 
 import java.util.Locale;

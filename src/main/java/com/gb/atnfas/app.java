@@ -28,6 +28,10 @@ public class app extends Application {
         // Connectivity changes reach the app as NetworkStateEvents.
         registerReceiver(new ConnectivityReceiver(Clock.getInstance(), FieldStats.getInstance(), AppEnvironment.getInstance()),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Mounted storage refreshes the media state.
+        IntentFilter mediaMounted = new IntentFilter(android.content.Intent.ACTION_MEDIA_MOUNTED);
+        mediaMounted.addDataScheme("file");
+        registerReceiver(new com.mivevia.ExternalMediaManager(), mediaMounted);
         // The app's foreground and background, and its destroyed activities' leaks.
         registerActivityLifecycleCallbacks(new com.mivevia.MemoryLifecycleCallbacks(com.mivevia.core.AppComponents.getInstance(),
                 com.mivevia.ActivityLauncher.getInstance(), AppEnvironment.getInstance(), com.mivevia.StatsLogger.getInstance()));

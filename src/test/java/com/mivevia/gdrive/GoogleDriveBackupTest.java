@@ -223,4 +223,24 @@ public class GoogleDriveBackupTest {
         dialog.findViewById(R.id.a_np).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void mountedStorageClearsTheStorageError() throws Exception {
+        new BackupSettings(this.app).setAccount("me@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SettingsGoogleDrive screen = screen();
+        GoogleDriveService.startBackup(this.app, screen.backupSettings);
+        runStartedService(screen);
+        assertEquals(screen.getString(android.arch.persistence.room.a_2.zw), screen.statusTextView.getText().toString());
+
+        // the card comes back: the mount refreshes the media state, and the screen drops the error
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        this.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(Environment.getExternalStorageDirectory())));
+        for (int i = 0; i < 500 && screen.statusTextView.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, screen.statusTextView.getVisibility());
+        assertTrue(new File(com.mivevia.FileLocator.getInstance().getMediaDirectory(), "Images").isDirectory());
+    }
 }
