@@ -109,7 +109,7 @@ public final class RegistrationManager {
             return false;
         }
         String cc = account.getString("cc", "");
-        this.jidRegistry.me = new com.mivevia.Me(cc, number, cc + number + "@s.whatsapp.net", account.getString("push_name", null));
+        this.jidRegistry.me = new com.mivevia.Me(cc, number, cc + number + com.lanvedor.plus.Utils.getServerStringID(), account.getString("push_name", null));
         return true;
     }
 

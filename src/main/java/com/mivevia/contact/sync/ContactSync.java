@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The contacts' sync: asks the chat server which of the phone's numbers use the app and what
- * their about texts are, and keeps both in the contacts' records (isWhatsAppUser, status). It
+ * their about texts are, and keeps both in the contacts' records (whether each uses the app, and its status). It
  * runs on a worker thread and waits for the server's answer.
  */
 public final class ContactSync {
@@ -46,7 +46,7 @@ public final class ContactSync {
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 String digits = cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[^0-9]", "");
-                String jid = digits + "@s.whatsapp.net";
+                String jid = digits + com.lanvedor.plus.Utils.getServerStringID();
                 if (!digits.isEmpty() && !jids.contains(jid) && (request.mode == SyncMode.INTERACTIVE_FULL || !this.synced.contains(jid))) {
                     jids.add(jid);
                 }
