@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanvedor.util.MediaFileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +45,7 @@ public final class GifSearchListener {
                 if (connection.getResponseCode() == 200) {
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                         ByteArrayOutputStream read = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            read.write(buffer, 0, n);
-                        }
+                        MediaFileUtils.copy(in, read);
                         bytes = read.toByteArray();
                         out.write(bytes);
                     }
