@@ -40,8 +40,9 @@ public final class GifSearchListener {
         final Handler main = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             byte[] bytes = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() == 200) {
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                         ByteArrayOutputStream read = new ByteArrayOutputStream();
@@ -52,6 +53,10 @@ public final class GifSearchListener {
                 }
             } catch (IOException e) {
                 bytes = null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             final byte[] loaded = bytes;
             main.post(() -> callback.onPreviewLoaded(url, loaded == null ? null : file, loaded));
