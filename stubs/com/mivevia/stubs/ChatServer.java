@@ -241,10 +241,7 @@ public final class ChatServer {
                     try {
                         ProtocolNode[] children;
                         synchronized (this) {
-                            children = answer(iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
-                            if (iq.getChild(0) != null && "remove".equals(iq.getChild(0).tag) && "urn:xmpp:mivevia:account".equals(iq.getAttribute("xmlns", ""))) {
-                                forgotten.add(account); // a deleted account is refused at its next start
-                            }
+                            children = answer(account, iq.getAttribute("xmlns", ""), iq.getAttribute("type", ""), to, iq.getChild(0));
                         }
                         reply = new ProtocolNode("iq", ProtocolNode.attrs("id", id, "type", "result", "from", to), children);
                     } catch (Refusal refusal) {
@@ -478,7 +475,7 @@ public final class ChatServer {
         }
     }
 
-    private ProtocolNode[] answer(String xmlns, String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
+    private ProtocolNode[] answer(String account, String xmlns, String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
         String tag = query == null ? "" : query.tag;
         switch (xmlns + " " + tag) {
             case "passive active":
@@ -527,8 +524,9 @@ public final class ChatServer {
                 }
                 number = newNumber;
                 return one(node("modify"));
-            case "urn:xmpp:mivevia:account remove": // the account is deleted: its number is forgotten
+            case "urn:xmpp:mivevia:account remove": // the account is deleted: its number is forgotten, its next start refused
                 number = null;
+                forgotten.add(account);
                 return null;
             case "urn:xmpp:mivevia:push config":
                 if ("set".equals(type)) {
