@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ChatServer {
-    static final String ME = "me@s.whatsapp.net";
+    static final String ME = "me" + com.lanvedor.plus.Utils.getServerStringID();
     private static final Set<String> PRIVACY_VALUES = new LinkedHashSet<>(Arrays.asList("all", "contacts", "none"));
 
     private final ServerSocket serverSocket;
@@ -519,7 +519,7 @@ public final class ChatServer {
                 if (newNumber.equals(number)) {
                     throw new Refusal(400, "bad-request");
                 }
-                if (features.containsKey(newNumber + "@s.whatsapp.net")) {
+                if (features.containsKey(newNumber + com.lanvedor.plus.Utils.getServerStringID())) {
                     throw new Refusal(401, "not-authorized");
                 }
                 number = newNumber;

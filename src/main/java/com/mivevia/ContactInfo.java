@@ -322,7 +322,7 @@ public class ContactInfo extends ChatInfoActivity {
                 while (phones.moveToNext()) {
                     String digits = phones.getString(0) == null ? "" : phones.getString(0).replaceAll("[^0-9]", "");
                     if (!digits.isEmpty()) {
-                        items.add(new ContactItem(digits + "@s.whatsapp.net", phones.getString(0)));
+                        items.add(new ContactItem(digits + com.lanvedor.plus.Utils.getServerStringID(), phones.getString(0)));
                     }
                 }
             } finally {

@@ -151,7 +151,7 @@ public class ContactListFragment extends ListFragment {
             while (cursor.moveToNext()) {
                 String digits = cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[^0-9]", "");
                 if (!digits.isEmpty() && seen.add(digits)) {
-                    ChatInfo contact = new ChatInfo(digits + "@s.whatsapp.net");
+                    ChatInfo contact = new ChatInfo(digits + com.lanvedor.plus.Utils.getServerStringID());
                     contact.displayName = cursor.getString(0);
                     ChatInfo record = ChatDataStore.getInstance().getContact(contact.jid);
                     contact.isWhatsAppUser = ChatCache.INSTANCE.chats.containsKey(contact.jid) || record != null && record.isWhatsAppUser;

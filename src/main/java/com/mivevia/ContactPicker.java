@@ -134,7 +134,7 @@ public class ContactPicker extends BaseActivity2 {
             while (cursor.moveToNext()) {
                 String digits = cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[^0-9]", "");
                 if (!digits.isEmpty()) {
-                    this.contacts.add(new ChatInfo(digits + "@s.whatsapp.net"));
+                    this.contacts.add(new ChatInfo(digits + com.lanvedor.plus.Utils.getServerStringID()));
                     this.names.add(cursor.getString(0));
                 }
             }

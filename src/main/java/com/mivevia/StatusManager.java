@@ -26,6 +26,6 @@ public final class StatusManager {
     /** Takes a status the server confirmed as the current one. */
     public void add(String status) {
         prefs().edit().putString("current", status).apply();
-        ContactChangeNotifier.instance.notifyPhotoChanged(JidRegistry.getInstance().getPhoneNumber() + "@s.whatsapp.net");
+        ContactChangeNotifier.instance.notifyPhotoChanged(JidRegistry.getInstance().getPhoneNumber() + com.lanvedor.plus.Utils.getServerStringID());
     }
 }

@@ -98,7 +98,7 @@ public class StatusRecipientsActivity extends BaseActivity2 {
         this.mode = getIntent().getBooleanExtra("is_black_list", false) ? 1 : 2;
         this.selectedJids.addAll(this.statusPrivacyStore.getStatusPrivacyList(this.mode));
         ContactDisplayNames names = ContactDisplayNames.getInstance();
-        try (Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT key_remote_jid FROM chat_list WHERE key_remote_jid LIKE ?", new String[]{"%@s.whatsapp.net"})) {
+        try (Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT key_remote_jid FROM chat_list WHERE key_remote_jid LIKE ?", new String[]{"%" + com.lanvedor.plus.Utils.getServerStringID()})) {
             while (cursor.moveToNext()) {
                 this.contacts.add(cursor.getString(0));
             }

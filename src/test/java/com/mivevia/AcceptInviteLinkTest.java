@@ -70,7 +70,7 @@ public class AcceptInviteLinkTest {
 
     @Test
     public void aTappedLinkShowsTheGroupsPhotoJoinsStoresTheGroupAndOpensItsChat() throws Exception {
-        String group = this.server.createGroup("me@s.whatsapp.net", "Trip");
+        String group = this.server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Trip");
         XmppProtocolSession admin = new XmppProtocolSession(RuntimeEnvironment.getApplication(),
                 new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
         admin.connect();

@@ -32,7 +32,7 @@ public class AttachmentPopupTest {
     @Test
     public void theAttachButtonOpensThePopupWhoseCameraChoiceTakesAPhotoAndClosesIt() throws Exception {
         ConversationTest.freshDatabase();
-        Conversation chat = ConversationTest.open("15550101@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550101" + com.lanvedor.plus.Utils.getServerStringID());
         chat.findViewById(R.id.conversation_attach).performClick();
         assertTrue(chat.attachmentPopup.isShowing());
         View choices = chat.attachmentPopup.getContentView();
@@ -52,7 +52,7 @@ public class AttachmentPopupTest {
         payments.enabled = true;
         AppSettings.paymentsEnabled = true;
         try {
-            View choices = ConversationTest.open("919876543210@s.whatsapp.net").attachmentPopup.getContentView();
+            View choices = ConversationTest.open("919876543210" + com.lanvedor.plus.Utils.getServerStringID()).attachmentPopup.getContentView();
             assertEquals(View.GONE, choices.findViewById(c.c_2.pb).getVisibility());
             assertEquals(View.VISIBLE, choices.findViewById(c.c_2.pk).getVisibility());
             View group = ConversationTest.open("91987-1600@g.us").attachmentPopup.getContentView();
@@ -66,7 +66,7 @@ public class AttachmentPopupTest {
     public void theAudioAndContactChoicesSendWhatThePhonesPickersReturn() throws Exception {
         ConversationTest.freshDatabase();
         org.robolectric.Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
-        Conversation chat = ConversationTest.open("15550101@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550101" + com.lanvedor.plus.Utils.getServerStringID());
         attach(chat, c.c_2.pd);
         android.content.Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());

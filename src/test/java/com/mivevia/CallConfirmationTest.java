@@ -26,7 +26,7 @@ public class CallConfirmationTest {
 
     @Test
     public void aCallIsConfirmedCountedAndHandedToTheCallHelper() {
-        Conversation chat = ConversationTest.open("15550050@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550050" + com.lanvedor.plus.Utils.getServerStringID());
         chat.findViewById(R.id.conversation_video_call).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Conversation.CallConfirmationDialogFragment confirm = (Conversation.CallConfirmationDialogFragment) chat.getFragmentManager().findFragmentByTag("call");
@@ -38,12 +38,12 @@ public class CallConfirmationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, confirm.settings.sharedPreferences.getInt("call_confirmation_dialog_count", 0));
         assertNotSame(question, ShadowAlertDialog.getLatestDialog());
-        assertEquals("open_chat 15550050@s.whatsapp.net", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("open_chat 15550050" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
     public void aTapOnACallRowCallsBackOrOpensTheContact() {
-        String jid = "15550051@s.whatsapp.net";
+        String jid = "15550051" + com.lanvedor.plus.Utils.getServerStringID();
         android.content.ContentValues call = new android.content.ContentValues();
         call.put("key_remote_jid", jid);
         call.put("key_from_me", 0);

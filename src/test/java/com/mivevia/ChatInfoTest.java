@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
-    private static final String ANN = "15550100@s.whatsapp.net";
+    private static final String ANN = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
     private static final String GROUP = "15550100-1600000000@g.us";
 
     /** The address book: Ann (contact 7) with two numbers. */
@@ -103,7 +103,7 @@ public class ChatInfoTest {
         numbers.getChildAt(1).performClick();
         assertEquals("tel:+1 555-0101", shadowOf(info).getNextStartedActivity().getData().toString());
         numbers.getChildAt(1).findViewById(R.id.contact_info_number_chat).performClick();
-        assertEquals("15550101@s.whatsapp.net", shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+        assertEquals("15550101" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
 
         // the group in common opens its chat; the leading row is no group
         ListView groups = (ListView) info.findViewById(R.id.contact_info_groups);
@@ -147,7 +147,7 @@ public class ChatInfoTest {
     @Test
     public void broadcastListInfoShowsRecipientsAndMediaAndChangesTheList() throws Exception {
         String list = "1600000001@broadcast";
-        ContactSettings.getInstance().participants.put(list, new GroupParticipants(java.util.Arrays.asList(ANN, "15550200@s.whatsapp.net")));
+        ContactSettings.getInstance().participants.put(list, new GroupParticipants(java.util.Arrays.asList(ANN, "15550200" + com.lanvedor.plus.Utils.getServerStringID())));
         MessageStore.getInstance().addMessage(message(list, "L1", 9, null));
         final ListChatInfo info = Robolectric.buildActivity(ListChatInfo.class, new Intent().putExtra("jid", list)).setup().get();
         final TextView count = (TextView) info.findViewById(android.support.design.widget.e.vy);
@@ -171,7 +171,7 @@ public class ChatInfoTest {
         recipients.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         recipients.layout(0, 0, 480, 800);
         recipients.performItemClick(recipients.getChildAt(1), 1, 1);
-        assertEquals("15550200@s.whatsapp.net", info.selectedContact.jid);
+        assertEquals("15550200" + com.lanvedor.plus.Utils.getServerStringID(), info.selectedContact.jid);
         info.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         assertEquals(1, recipients.getAdapter().getCount());
         recipients.layout(0, 0, 480, 800);

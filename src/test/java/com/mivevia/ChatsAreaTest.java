@@ -59,9 +59,9 @@ public class ChatsAreaTest {
         assertEquals("bye", next.getStringExtra("additionalComments"));
 
         com.mivevia.data.StoreTestSupport.reset();
-        com.mivevia.data.MessageStore.getInstance().addMessage(new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey("1777@s.whatsapp.net", false, "m1")));
+        com.mivevia.data.MessageStore.getInstance().addMessage(new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey("1777" + com.lanvedor.plus.Utils.getServerStringID(), false, "m1")));
         ShadowLooper.idleMainLooper();
-        JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("1", "555", "1555" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         com.mivevia.stubs.ChatServer server = new com.mivevia.stubs.ChatServer();
         com.mivevia.protocol.XmppProtocolSession session = com.mivevia.protocol.SessionTestSupport.connect(server);
         try {
@@ -75,7 +75,7 @@ public class ChatsAreaTest {
             assertNull(server.number());
             assertNull(JidRegistry.getInstance().me);
             Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals("1777@s.whatsapp.net", ((com.mivevia.data.DeleteQueryBuilder.Params) delete.getSerializableExtra("params")).jid);
+            assertEquals("1777" + com.lanvedor.plus.Utils.getServerStringID(), ((com.mivevia.data.DeleteQueryBuilder.Params) delete.getSerializableExtra("params")).jid);
             assertEquals(Main.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
         } finally {
             com.mivevia.protocol.SessionTestSupport.close(session);
@@ -120,7 +120,7 @@ public class ChatsAreaTest {
         tapRow(picker, 1);
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("442079460000@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("442079460000" + com.lanvedor.plus.Utils.getServerStringID(), chat.getStringExtra("jid"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class ChatsAreaTest {
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("15550100@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+        assertEquals("15550100" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(picker).getResultIntent().getStringExtra("contact"));
 
         // The question outlives a rotation.
         org.robolectric.android.controller.ActivityController<ContactPicker> rotating = Robolectric.buildActivity(ContactPicker.class, new Intent().putExtra("forward", true));
@@ -140,12 +140,12 @@ public class ChatsAreaTest {
         ContactPicker forward = rotating.recreate().get();
         shadowOf(forward).setCallingActivity(new ComponentName("com.mivevia", HomeActivity.class.getName()));
         ShadowLooper.idleMainLooper();
-        assertEquals("442079460000@s.whatsapp.net", forward.selectedContact.jid);
+        assertEquals("442079460000" + com.lanvedor.plus.Utils.getServerStringID(), forward.selectedContact.jid);
         forward.showDialog(2);
         dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[442079460000@s.whatsapp.net]", shadowOf(forward).getResultIntent().getStringArrayListExtra("jids").toString());
+        assertEquals("[442079460000" + com.lanvedor.plus.Utils.getServerStringID() + "]", shadowOf(forward).getResultIntent().getStringArrayListExtra("jids").toString());
     }
 
     private static ChatInfo chat(String jid, long time, boolean archived) {
@@ -164,10 +164,10 @@ public class ChatsAreaTest {
     @Test
     public void homeListsTheChatsNewestFirstAndTheArchivedOnesApart() {
         ChatCache.INSTANCE.chats.clear();
-        chat("1@s.whatsapp.net", 100, false);
+        chat("1" + com.lanvedor.plus.Utils.getServerStringID(), 100, false);
         chat("2-3@g.us", 300, false).lastMessage = new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey("2-3@g.us", false, "id"));
         ChatCache.INSTANCE.chats.get("2-3@g.us").lastMessage.setData("hello");
-        chat("4@s.whatsapp.net", 200, true);
+        chat("4" + com.lanvedor.plus.Utils.getServerStringID(), 200, true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = chatList(home);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -176,10 +176,10 @@ public class ChatsAreaTest {
         assertEquals("2-3", ((TextView) row.findViewById(R.id.conversations_row_name)).getText().toString());
         assertEquals("hello", ((TextView) row.findViewById(R.id.conversations_row_last_message)).getText().toString());
         list.performItemClick(null, first + 1, first + 1);
-        assertEquals("1@s.whatsapp.net", shadowOf(home).getNextStartedActivity().getStringExtra("jid"));
+        assertEquals("1" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(home).getNextStartedActivity().getStringExtra("jid"));
 
         // A message that starts a chat shows it at once.
-        chat("5@s.whatsapp.net", 400, false);
+        chat("5" + com.lanvedor.plus.Utils.getServerStringID(), 400, false);
         com.mivevia.data.MessageNotifier.INSTANCE.addHandler.obtainMessage(4, ChatCache.INSTANCE.chats.get("2-3@g.us").lastMessage).sendToTarget();
         ShadowLooper.idleMainLooper();
         assertEquals("+5", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.conversations_row_name)).getText().toString());
@@ -194,7 +194,7 @@ public class ChatsAreaTest {
         assertEquals(View.GONE, archive.findViewById(R.id.create_group_banner).getVisibility());
 
         // Once no archived chat is left, the archived screen closes when it comes back.
-        ChatCache.INSTANCE.chats.get("4@s.whatsapp.net").archived = false;
+        ChatCache.INSTANCE.chats.get("4" + com.lanvedor.plus.Utils.getServerStringID()).archived = false;
         ArchivedConversationsActivity empty = Robolectric.buildActivity(ArchivedConversationsActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         org.junit.Assert.assertTrue(empty.isFinishing());

@@ -29,7 +29,7 @@ public class ContactListTest {
     @Test
     public void opensAUsersChatInvitesOthersAndSelectsUsers() {
         ChatCache.INSTANCE.chats.clear();
-        ChatCache.INSTANCE.chats.put("15550100@s.whatsapp.net", new ChatInfo("15550100@s.whatsapp.net"));
+        ChatCache.INSTANCE.chats.put("15550100" + com.lanvedor.plus.Utils.getServerStringID(), new ChatInfo("15550100" + com.lanvedor.plus.Utils.getServerStringID()));
         Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, ContactsContract.AUTHORITY);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ContactListFragment contacts = new ContactListFragment();
@@ -42,7 +42,7 @@ public class ContactListTest {
         tap(list, 1);
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("15550100@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("15550100" + com.lanvedor.plus.Utils.getServerStringID(), chat.getStringExtra("jid"));
         tap(list, 2);
         assertEquals("smsto:+442079460000", shadowOf(host).getNextStartedActivity().getData().toString());
         tap(list, 3);
@@ -52,7 +52,7 @@ public class ContactListTest {
 
         // A long press selects a user; a tap then toggles it, and none selected ends the selection.
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1));
-        assertEquals(Collections.singleton("15550100@s.whatsapp.net"), contacts.selected);
+        assertEquals(Collections.singleton("15550100" + com.lanvedor.plus.Utils.getServerStringID()), contacts.selected);
         tap(list, 1);
         assertTrue(contacts.selected.isEmpty());
         assertNull(contacts.selectionMode);
@@ -61,7 +61,7 @@ public class ContactListTest {
         assertTrue(contacts.selected.isEmpty());
         // A long press on a row's check box selects as well; on a non-user's it is left to the list.
         assertTrue(row(list, 1).findViewById(R.id.a_s_g).performLongClick());
-        assertEquals(Collections.singleton("15550100@s.whatsapp.net"), contacts.selected);
+        assertEquals(Collections.singleton("15550100" + com.lanvedor.plus.Utils.getServerStringID()), contacts.selected);
         assertFalse(row(list, 2).findViewById(R.id.a_s_g).performLongClick());
     }
 
@@ -72,7 +72,7 @@ public class ContactListTest {
     public void refreshSyncsWhoUsesTheAppAndTheirAboutTexts() throws Exception {
         ChatCache.INSTANCE.chats.clear();
         Robolectric.setupContentProvider(ChatsAreaTest.PhoneContacts.class, ContactsContract.AUTHORITY);
-        String bob = "442079460000@s.whatsapp.net";
+        String bob = "442079460000" + com.lanvedor.plus.Utils.getServerStringID();
         com.mivevia.stubs.ChatServer chat = new com.mivevia.stubs.ChatServer();
         chat.addUser(bob, new byte[]{1});
         chat.setAbout(bob, "Hey");

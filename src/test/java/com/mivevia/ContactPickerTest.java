@@ -57,7 +57,7 @@ public class ContactPickerTest {
         assertFalse(picker.isFinishing());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(picker.isFinishing());
-        assertEquals("[442079460000@s.whatsapp.net]", shadowOf(picker).getResultIntent().getStringArrayListExtra("jids").toString());
+        assertEquals("[442079460000" + com.lanvedor.plus.Utils.getServerStringID() + "]", shadowOf(picker).getResultIntent().getStringArrayListExtra("jids").toString());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class ContactPickerTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(picker.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+        assertEquals("442079460000" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(picker).getResultIntent().getStringExtra("contact"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ContactPickerTest {
         ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.contact_picker_video_call).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals("442079460000@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+        assertEquals("442079460000" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(picker).getResultIntent().getStringExtra("contact"));
         assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("call_type", 0));
     }
     @Test
@@ -92,7 +92,7 @@ public class ContactPickerTest {
         ChatServer server = new ChatServer();
         XmppProtocolSession session = SessionTestSupport.connect(server);
         try {
-            String group = server.createGroup("me@s.whatsapp.net", "Team");
+            String group = server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Team");
             ContactPicker picker = picker(new Intent().putExtra("jid", group), false);
             ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
             list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

@@ -36,8 +36,8 @@ public class ConversationMessageMenuTest {
 
     @Test
     public void aLongPressedMessageIsForwardedToThePickedChatOrDeleted() {
-        String jid = "15550061@s.whatsapp.net";
-        String other = "15550062@s.whatsapp.net";
+        String jid = "15550061" + com.lanvedor.plus.Utils.getServerStringID();
+        String other = "15550062" + com.lanvedor.plus.Utils.getServerStringID();
         ConversationTest.store(jid, false, "M1", 0, "first");
         ConversationTest.store(jid, false, "M2", 0, "second");
         Conversation chat = ConversationTest.open(jid);

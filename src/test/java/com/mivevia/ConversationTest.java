@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     // The message database outlives a test: each test has its own chats.
-    private static final String JID = "15550001@s.whatsapp.net";
-    private static final String JID2 = "15550002@s.whatsapp.net";
-    private static final String JID3 = "15550003@s.whatsapp.net";
+    private static final String JID = "15550001" + com.lanvedor.plus.Utils.getServerStringID();
+    private static final String JID2 = "15550002" + com.lanvedor.plus.Utils.getServerStringID();
+    private static final String JID3 = "15550003" + com.lanvedor.plus.Utils.getServerStringID();
 
     /** Each test starts on an empty message database, whatever an earlier test left under its name. */
     @org.junit.Before
@@ -75,7 +75,7 @@ public class ConversationTest {
     public void openedByItsIntentTheChatShowsItsMessagesAndSendsAText() {
         store(JID, false, "IN1", 0, "hello");
         store(JID, true, "OUT1", 13, "hi");
-        store("other@s.whatsapp.net", false, "X", 0, "not here");
+        store("other" + com.lanvedor.plus.Utils.getServerStringID(), false, "X", 0, "not here");
         Conversation chat = open(JID);
         assertEquals(2, chat.listView.getAdapter().getCount());
         assertEquals("hello", text(row(chat, 0)));
@@ -129,7 +129,7 @@ public class ConversationTest {
 
     @Test
     public void anImageRowOpensItsImageThroughTheModsMediaButton() {
-        String jid = "15550004@s.whatsapp.net";
+        String jid = "15550004" + com.lanvedor.plus.Utils.getServerStringID();
         ContentValues row = new ContentValues();
         row.put("key_remote_jid", jid);
         row.put("key_from_me", 0);
@@ -148,7 +148,7 @@ public class ConversationTest {
 
     @Test
     public void aPinnedMessageShowsAsTheBannerUntilItIsHidden() throws Exception {
-        String jid = "15550005@s.whatsapp.net";
+        String jid = "15550005" + com.lanvedor.plus.Utils.getServerStringID();
         com.mivevia.protocol.Message2 pinned = new com.mivevia.protocol.Message2(new com.mivevia.protocol.Message2.MessageKey(jid, false, "PIN"));
         pinned.setData("pinned text");
         pinned.mediaWaType = 28;
@@ -201,7 +201,7 @@ public class ConversationTest {
     @Test
     public void anAtInAGroupsEntryOffersItsMembersWhileTheBarTakesTheMentionColour() {
         String group = "1555-1700@g.us";
-        ContactSettings.getInstance().participants.put(group, new GroupParticipants(java.util.Collections.singletonList("15550081@s.whatsapp.net")));
+        ContactSettings.getInstance().participants.put(group, new GroupParticipants(java.util.Collections.singletonList("15550081" + com.lanvedor.plus.Utils.getServerStringID())));
         Conversation chat = open(group);
         chat.entry.setText("hi @1555");
         assertEquals(android.view.View.VISIBLE, chat.mentionPicker.getVisibility());

@@ -33,7 +33,7 @@ public class ConversationTranslateTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             GB.prefs(app).edit().putString("host_www.updates.example", server.base()).putString("host_translate.yandex.net", server.base()).commit();
-            String jid = "15550040@s.whatsapp.net";
+            String jid = "15550040" + com.lanvedor.plus.Utils.getServerStringID();
             ConversationTest.store(jid, false, "T1", 0, "hello world");
             ChatRowContainer row = ConversationTest.row(ConversationTest.open(jid), 0);
             row.getChildAt(0).performLongClick();

@@ -26,7 +26,7 @@ public class EmojiPickerTest {
 
     @Test
     public void aPickedEmojiGoesIntoTheEntryAndStaysRecentAfterARestart() {
-        Conversation chat = ConversationTest.open("15550020@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550020" + com.lanvedor.plus.Utils.getServerStringID());
         chat.findViewById(R.id.utils_emoji_picker).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.conversation_emoji_panel).getVisibility());
         chat.emojiPicker.getKey(2).performClick();
@@ -39,7 +39,7 @@ public class EmojiPickerTest {
 
     @Test
     public void deletingTheRecentEmojisEmptiesTheRecentPage() {
-        Conversation chat = ConversationTest.open("15550023@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550023" + com.lanvedor.plus.Utils.getServerStringID());
         chat.findViewById(R.id.utils_emoji_picker).performClick();
         chat.emojiPicker.showPage(1);
         chat.emojiPicker.getKey(2).performClick();
@@ -53,7 +53,7 @@ public class EmojiPickerTest {
 
     @Test
     public void anEmojiWithSkinTonesAsksForOneAndKeepsIt() {
-        Conversation chat = ConversationTest.open("15550021@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550021" + com.lanvedor.plus.Utils.getServerStringID());
         chat.findViewById(R.id.utils_emoji_picker).performClick();
         EmojiPicker picker = chat.emojiPicker;
         picker.showPage(2);
@@ -73,7 +73,7 @@ public class EmojiPickerTest {
 
     @Test
     public void theEmojiSearchFindsAnEmojiByNameAndItsPickGoesIntoTheEntry() {
-        MessageReplyActivity reply = MessageReplyTest.reply("15550022@s.whatsapp.net", "S1", MessageReplyActivity.class);
+        MessageReplyActivity reply = MessageReplyTest.reply("15550022" + com.lanvedor.plus.Utils.getServerStringID(), "S1", MessageReplyActivity.class);
         reply.findViewById(R.id.message_reply_emoji).performClick();
         reply.emojiPopup.picker.view.findViewById(R.id.emoji_picker_search).performClick();
         com.mivevia.emoji.search.EmojiSearchContainer search = (com.mivevia.emoji.search.EmojiSearchContainer) reply.findViewById(R.id.message_reply_emoji_search);

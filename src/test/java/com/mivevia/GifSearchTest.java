@@ -37,7 +37,7 @@ public class GifSearchTest {
         GifServer server = new GifServer("g1", "cat happy", "g2", "dog happy", "g3", "cat sad");
         try {
             GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
-            String jid = "15550060@s.whatsapp.net";
+            String jid = "15550060" + com.lanvedor.plus.Utils.getServerStringID();
             MessageReplyActivity reply = MessageReplyTest.reply(jid, "G1", MessageReplyActivity.class);
             reply.findViewById(R.id.message_reply_gif).performClick();
             GifSearchContainer search = (GifSearchContainer) reply.findViewById(R.id.message_reply_gif_search);
@@ -70,7 +70,7 @@ public class GifSearchTest {
         GifServer server = new GifServer("g1", "cat");
         server.stop();
         GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
-        MessageReplyActivity reply = MessageReplyTest.reply("15550061@s.whatsapp.net", "G2", MessageReplyActivity.class);
+        MessageReplyActivity reply = MessageReplyTest.reply("15550061" + com.lanvedor.plus.Utils.getServerStringID(), "G2", MessageReplyActivity.class);
         reply.findViewById(R.id.message_reply_gif).performClick();
         GifSearchContainer search = (GifSearchContainer) reply.findViewById(R.id.message_reply_gif_search);
         waitFor(search, 0);
@@ -83,7 +83,7 @@ public class GifSearchTest {
         GifServer server = new GifServer("g1", "cat happy");
         try {
             GB.prefs(RuntimeEnvironment.getApplication()).edit().putString("host_gifs.example", server.base()).commit();
-            Conversation chat = ConversationTest.open("15550062@s.whatsapp.net");
+            Conversation chat = ConversationTest.open("15550062" + com.lanvedor.plus.Utils.getServerStringID());
             chat.findViewById(R.id.conversation_gif).performClick();
             GifSearchContainer search = (GifSearchContainer) chat.findViewById(R.id.conversation_gif_search);
             waitFor(search, 1);

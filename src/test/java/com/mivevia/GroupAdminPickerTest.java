@@ -22,8 +22,8 @@ public class GroupAdminPickerTest {
     @Test
     public void searchesTheGroupsMembersWithoutOneselfAndReturnsThePickedAdmin() throws Exception {
         String group = "15550100-1600000002@g.us";
-        JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
-        ContactSettings.getInstance().participants.put(group, new GroupParticipants(Arrays.asList("1555@s.whatsapp.net", "15550100@s.whatsapp.net", "15550200@s.whatsapp.net")));
+        JidRegistry.getInstance().me = new Me("1", "555", "1555" + com.lanvedor.plus.Utils.getServerStringID(), "me");
+        ContactSettings.getInstance().participants.put(group, new GroupParticipants(Arrays.asList("1555" + com.lanvedor.plus.Utils.getServerStringID(), "15550100" + com.lanvedor.plus.Utils.getServerStringID(), "15550200" + com.lanvedor.plus.Utils.getServerStringID())));
         final GroupAdminPickerActivity picker = Robolectric.buildActivity(GroupAdminPickerActivity.class, new Intent().putExtra("gid", group)).setup().get();
         assertEquals(2, picker.adapter.getItemCount());
 
@@ -47,7 +47,7 @@ public class GroupAdminPickerTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("15550200@s.whatsapp.net", shadowOf(picker).getResultIntent().getStringExtra("contact"));
+        assertEquals("15550200" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(picker).getResultIntent().getStringExtra("contact"));
 
     }
 }

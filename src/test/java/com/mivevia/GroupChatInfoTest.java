@@ -40,8 +40,8 @@ public class GroupChatInfoTest {
 
     @Test
     public void groupPageListsTheServersParticipantsAndSearchFiltersThem() throws Exception {
-        String group = this.server.createGroup("me@s.whatsapp.net", "Trip", "111@s.whatsapp.net", "222@s.whatsapp.net");
-        com.mivevia.data.MessageStore.getInstance().addMessage(ChatInfoTest.message(group, "GP1", 1, "111@s.whatsapp.net"));
+        String group = this.server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Trip", "111" + com.lanvedor.plus.Utils.getServerStringID(), "222" + com.lanvedor.plus.Utils.getServerStringID());
+        com.mivevia.data.MessageStore.getInstance().addMessage(ChatInfoTest.message(group, "GP1", 1, "111" + com.lanvedor.plus.Utils.getServerStringID()));
         final GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, new Intent().putExtra("gid", group)).setup().get();
         final android.widget.TextView mediaCount = (android.widget.TextView) info.findViewById(android.support.design.widget.e.vy);
         for (int i = 0; i < 500 && (info.participantAdapter.getCount() < 3 || !"1".equals(mediaCount.getText().toString())); i++) {
@@ -59,7 +59,7 @@ public class GroupChatInfoTest {
         ListView found = (ListView) search.getView().findViewById(android.R.id.list);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
-        assertEquals("222@s.whatsapp.net", shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
+        assertEquals("222" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(info).getNextStartedActivity().getStringExtra("jid"));
 
         search.hideSearch();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,7 @@ public class HomeChatListTest {
     public void deletesTheSelectedChatsAfterAsking() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
-        for (String jid : new String[]{"15550001@s.whatsapp.net", "15550002@s.whatsapp.net"}) {
+        for (String jid : new String[]{"15550001" + com.lanvedor.plus.Utils.getServerStringID(), "15550002" + com.lanvedor.plus.Utils.getServerStringID()}) {
             Message2 m = ChatInfoTest.message(jid, "M" + jid.charAt(7), 0, null);
             m.setData("hi");
             MessageStore.getInstance().addMessage(m);
@@ -55,7 +55,7 @@ public class HomeChatListTest {
         chats.selectionMode.getMenu().performIdentifierAction(R.id.menuitem_delete_chats, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("15550001@s.whatsapp.net", "15550002@s.whatsapp.net")), deleted);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("15550001" + com.lanvedor.plus.Utils.getServerStringID(), "15550002" + com.lanvedor.plus.Utils.getServerStringID())), deleted);
         assertEquals("2 deleteChatsPlural", ShadowToast.getTextOfLatestToast());
         assertNull(chats.selectionMode);
     }

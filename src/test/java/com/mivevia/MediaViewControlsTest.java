@@ -22,7 +22,7 @@ public class MediaViewControlsTest {
 
     @Test
     public void aTapOnTheImageTogglesTheControlsAndATapOnThemHidesThem() {
-        Message2 message = new Message2(new Message2.MessageKey("15550090@s.whatsapp.net", false, "M1"));
+        Message2 message = new Message2(new Message2.MessageKey("15550090" + com.lanvedor.plus.Utils.getServerStringID(), false, "M1"));
         message.mediaWaType = 1;
         MediaView viewer = Robolectric.buildActivity(MediaView.class,
                 MediaView.createIntent(message, message.key.remoteJid, RuntimeEnvironment.getApplication(), null, 3)).setup().get();
@@ -41,7 +41,7 @@ public class MediaViewControlsTest {
         com.mivevia.data.StoreTestSupport.reset();
         java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "g.mp4");
         new java.io.FileOutputStream(gif).close();
-        Message2 message = new Message2(new Message2.MessageKey("15550090@s.whatsapp.net", false, "G1"));
+        Message2 message = new Message2(new Message2.MessageKey("15550090" + com.lanvedor.plus.Utils.getServerStringID(), false, "G1"));
         message.mediaWaType = 13;
         com.lanvedor.MediaData mediaData = new com.lanvedor.MediaData();
         mediaData.file = gif;

@@ -35,7 +35,7 @@ public class MessageDetailsTest {
     @Test
     public void theTicksOpenTheInfoThatFollowsTheReceipts() {
         String group = "15550070-1@g.us";
-        String member = "15550071@s.whatsapp.net";
+        String member = "15550071" + com.lanvedor.plus.Utils.getServerStringID();
         ConversationTest.store(group, true, "D1", 4, "hello all");
         Conversation chat = ConversationTest.open(group);
         ConversationTest.row(chat, chat.adapter.getCount() - 1).findViewById(R.id.conversation_row_status).performClick();

@@ -43,7 +43,7 @@ public class MessageReplyTest {
 
     @Test
     public void aQuickReplyQuotesTheMessageInItsChat() {
-        String jid = "15550010@s.whatsapp.net";
+        String jid = "15550010" + com.lanvedor.plus.Utils.getServerStringID();
         MessageReplyActivity reply = reply(jid, "Q1", MessageReplyActivity.class);
         reply.entry.setText("answer");
         reply.findViewById(R.id.message_reply_send).performClick();
@@ -57,7 +57,7 @@ public class MessageReplyTest {
 
     @Test
     public void aStatusReplyWithAnEmojiGoesToTheAuthorsChat() {
-        String author = "15550012@s.whatsapp.net";
+        String author = "15550012" + com.lanvedor.plus.Utils.getServerStringID();
         MessageReplyActivity reply = reply(author, "S1", StatusReplyActivity.class);
         reply.findViewById(R.id.message_reply_emoji).performClick();
         assertTrue(reply.emojiPopup.isShowing());
@@ -72,7 +72,7 @@ public class MessageReplyTest {
 
     @Test
     public void aBlockedChatTakesNoReplyUntilItsDialogUnblocksIt() {
-        String jid = "15550011@s.whatsapp.net";
+        String jid = "15550011" + com.lanvedor.plus.Utils.getServerStringID();
         BlockList.getInstance().blocked.add(jid);
         MessageReplyActivity reply = reply(jid, "Q2", MessageReplyActivity.class);
         reply.entry.setText("answer");
@@ -86,7 +86,7 @@ public class MessageReplyTest {
 
     @Test
     public void aGifTheKeyboardCommitsOpensTheMediaPreviewWithTheTypedCaption() {
-        MessageReplyActivity reply = reply("15550013@s.whatsapp.net", "Q3", MessageReplyActivity.class);
+        MessageReplyActivity reply = reply("15550013" + com.lanvedor.plus.Utils.getServerStringID(), "Q3", MessageReplyActivity.class);
         reply.entry.setText("look");
         android.view.inputmethod.EditorInfo editorInfo = new android.view.inputmethod.EditorInfo();
         android.view.inputmethod.InputConnection connection = reply.entry.onCreateInputConnection(editorInfo);
@@ -104,7 +104,7 @@ public class MessageReplyTest {
 
     @Test
     public void theCamerasPhotoGoesToTheChatFromTheStoresMediaDirectory() throws Exception {
-        String jid = "15550013@s.whatsapp.net";
+        String jid = "15550013" + com.lanvedor.plus.Utils.getServerStringID();
         MessageReplyActivity reply = reply(jid, "Q3", MessageReplyActivity.class);
         java.io.File photo = new java.io.File(reply.getCacheDir(), "camera-2.jpg");
         try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {

@@ -59,9 +59,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
-    private static final String ME = "15550199@s.whatsapp.net";
-    private static final String ANN = "15550100@s.whatsapp.net";
-    private static final String BOB = "15550101@s.whatsapp.net";
+    private static final String ME = "15550199" + com.lanvedor.plus.Utils.getServerStringID();
+    private static final String ANN = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
+    private static final String BOB = "15550101" + com.lanvedor.plus.Utils.getServerStringID();
     private final Context context = RuntimeEnvironment.getApplication();
     private ChatServer server;
     private HomeActivity home;
@@ -170,7 +170,7 @@ public class MessagingTest {
     public void forwardingToABlockedContactOffersToUnblockThem() throws Exception {
         com.mivevia.data.BlockList.getInstance().block(BOB);
         ChatInfoTest.await(() -> server.blockList().contains(BOB));
-        String other = "15550063@s.whatsapp.net";
+        String other = "15550063" + com.lanvedor.plus.Utils.getServerStringID();
         ConversationTest.store(other, false, "M1", 0, "first");
         Conversation chat = ConversationTest.open(other);
         ConversationTest.row(chat, 0).getChildAt(0).performLongClick();

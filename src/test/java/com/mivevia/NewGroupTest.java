@@ -22,8 +22,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupTest {
-    private static final String ANN = "15550101@s.whatsapp.net", BOB = "15550102@s.whatsapp.net",
-            CAT = "15550103@s.whatsapp.net", DAN = "15550104@s.whatsapp.net";
+    private static final String ANN = "15550101" + com.lanvedor.plus.Utils.getServerStringID(), BOB = "15550102" + com.lanvedor.plus.Utils.getServerStringID(),
+            CAT = "15550103" + com.lanvedor.plus.Utils.getServerStringID(), DAN = "15550104" + com.lanvedor.plus.Utils.getServerStringID();
 
     @Test
     public void picksMembersUpToTheLimitRefusesBlockedOnesAndKeepsThePreselected() throws Exception {

@@ -28,7 +28,7 @@ public class QuickReplyKeysTest {
     @Test
     public void aTouchOnTheEntryClosesTheEmojiPopupWhileTheStickersAreShut() throws Exception {
         ConversationTest.freshDatabase();
-        MessageReplyActivity reply = MessageReplyTest.reply("15550070@s.whatsapp.net", "K1", MessageReplyActivity.class);
+        MessageReplyActivity reply = MessageReplyTest.reply("15550070" + com.lanvedor.plus.Utils.getServerStringID(), "K1", MessageReplyActivity.class);
         reply.emojiPopup.toggle();
         reply.findViewById(R.id.message_reply_stickers).setVisibility(View.VISIBLE);
         touch(reply);
@@ -41,7 +41,7 @@ public class QuickReplyKeysTest {
     @Test
     public void theBackKeyClosesQuickReply() throws Exception {
         ConversationTest.freshDatabase();
-        MessageReplyActivity reply = MessageReplyTest.reply("15550071@s.whatsapp.net", "K2", MessageReplyActivity.class);
+        MessageReplyActivity reply = MessageReplyTest.reply("15550071" + com.lanvedor.plus.Utils.getServerStringID(), "K2", MessageReplyActivity.class);
         reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(reply.isFinishing());
         reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

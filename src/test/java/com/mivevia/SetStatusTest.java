@@ -23,7 +23,7 @@ public class SetStatusTest {
     public void anEditedStatusIsCutAtTheLimitSentAndKeptFirstInTheList() throws Exception {
         ChatServer chat = new ChatServer();
         XmppProtocolSession session = SessionTestSupport.connect(chat);
-        JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("1", "555", "1555" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         try {
             SetStatus activity = Robolectric.buildActivity(SetStatus.class).setup().get();
             activity.editView.performClick();

@@ -30,7 +30,7 @@ public class StatusPrivacyTest {
 
     @Test
     public void onlyShareWithAPickedContactThenBackToAllContacts() {
-        for (String jid : new String[]{"111@s.whatsapp.net", "222@s.whatsapp.net", "g-1@g.us"}) {
+        for (String jid : new String[]{"111" + com.lanvedor.plus.Utils.getServerStringID(), "222" + com.lanvedor.plus.Utils.getServerStringID(), "g-1@g.us"}) {
             ContentValues chat = new ContentValues();
             chat.put("key_remote_jid", jid);
             DatabaseHelper.getInstance().getWritableDatabase().insert("chat_list", null, chat);
@@ -50,12 +50,12 @@ public class StatusPrivacyTest {
         ShadowLooper.idleMainLooper();
         assertTrue(recipients.isFinishing());
         assertEquals(2, ContactStore.getInstance().getStatusPrivacy());
-        assertEquals(Collections.singletonList("222@s.whatsapp.net"), ContactStore.getInstance().getStatusPrivacyList(2));
+        assertEquals(Collections.singletonList("222" + com.lanvedor.plus.Utils.getServerStringID()), ContactStore.getInstance().getStatusPrivacyList(2));
 
         shadowOf(privacy.get()).receiveResult(pick, android.app.Activity.RESULT_OK, null);
         assertTrue(((RadioButton) privacy.get().findViewById(R.id.status_privacy_only)).isChecked());
         privacy.get().findViewById(R.id.status_privacy_contacts).performClick();
         assertEquals(0, ContactStore.getInstance().getStatusPrivacy());
-        assertEquals(Collections.singletonList("222@s.whatsapp.net"), ContactStore.getInstance().getStatusPrivacyList(2));
+        assertEquals(Collections.singletonList("222" + com.lanvedor.plus.Utils.getServerStringID()), ContactStore.getInstance().getStatusPrivacyList(2));
     }
 }

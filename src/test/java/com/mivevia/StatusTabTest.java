@@ -29,8 +29,8 @@ import java.util.Arrays;
 /** The home's status page: its rows, unseen first, and where each of them leads. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabTest {
-    static final String ALICE = "15550001@s.whatsapp.net";
-    static final String BOB = "15550002@s.whatsapp.net";
+    static final String ALICE = "15550001" + com.lanvedor.plus.Utils.getServerStringID();
+    static final String BOB = "15550002" + com.lanvedor.plus.Utils.getServerStringID();
 
     static void addStatus(String author, String id, long timestamp) {
         Message2 m = new Message2(new Message2.MessageKey("status@broadcast", author.isEmpty(), id));
@@ -45,7 +45,7 @@ public class StatusTabTest {
     public void opensMyStatusesPrivacyAndAContactsStatusesAndMutesOnALongPress() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
-        JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("1", "555", "1555" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         long now = System.currentTimeMillis();
         addStatus("", "M1", now);
         addStatus(BOB, "B1", now - 2000);

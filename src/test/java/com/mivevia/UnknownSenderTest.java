@@ -31,7 +31,7 @@ public class UnknownSenderTest {
 
     @Test
     public void anUnknownSenderIsAddedSharedOrBlocked() throws InterruptedException {
-        String jid = "15550030@s.whatsapp.net";
+        String jid = "15550030" + com.lanvedor.plus.Utils.getServerStringID();
         Conversation chat = ConversationTest.open(jid);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.conversation_unknown_sender).getVisibility());
 
@@ -63,7 +63,7 @@ public class UnknownSenderTest {
 
     @Test
     public void aTapOnTheBarAsksToGoOnWithTheUnknownSender() {
-        Conversation chat = ConversationTest.open("15550032@s.whatsapp.net");
+        Conversation chat = ConversationTest.open("15550032" + com.lanvedor.plus.Utils.getServerStringID());
         View bar = chat.findViewById(R.id.conversation_unknown_sender);
         bar.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -79,7 +79,7 @@ public class UnknownSenderTest {
 
     @Test
     public void aTextToABlockedChatWaitsForItsUnblock() {
-        String jid = "15550031@s.whatsapp.net";
+        String jid = "15550031" + com.lanvedor.plus.Utils.getServerStringID();
         BlockList.getInstance().blocked.add(jid);
         Conversation chat = ConversationTest.open(jid);
         chat.entry.setText("hello again");

@@ -49,8 +49,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebMessageHandlerTest {
-    private static final String ANN = "15550101@s.whatsapp.net";
-    private static final String BOB = "15550102@s.whatsapp.net";
+    private static final String ANN = "15550101" + com.lanvedor.plus.Utils.getServerStringID();
+    private static final String BOB = "15550102" + com.lanvedor.plus.Utils.getServerStringID();
 
     private ChatServer server;
     private XmppProtocolSession session;

@@ -485,7 +485,7 @@ public class GB {
     // The status menu's action: copies the sender of the status to the clipboard.
     public static void za(Activity activity, String jid) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText(jid, jid.replace("@s.whatsapp.net", "")));
+        cm.setPrimaryClip(ClipData.newPlainText(jid, jid.replace(com.lanvedor.plus.Utils.getServerStringID(), "")));
         ShowToast(getString("copied", activity), activity);
     }
 

@@ -24,7 +24,7 @@ public final class ContactDisplayNames {
     public String getDisplayName(Context context, ChatInfo chat, String jid) {
         String user = jid.substring(0, jid.indexOf('@') < 0 ? jid.length() : jid.indexOf('@'));
         ChatInfo record = ChatDataStore.getInstance().getContact(jid);
-        return jid.endsWith("@s.whatsapp.net") ? GB.getContactName(context, user) : record != null && record.hasDisplayName() ? record.getDisplayName() : user;
+        return jid.endsWith(com.lanvedor.plus.Utils.getServerStringID()) ? GB.getContactName(context, user) : record != null && record.hasDisplayName() ? record.getDisplayName() : user;
     }
 
     public String getDisplayName(Context context, ChatInfo chat) {

@@ -37,7 +37,7 @@ public final class ChatDataStore {
     /** Adds the records of single users (not groups or lists) to the list. */
     public void loadContacts(java.util.List<ChatInfo> contacts) {
         for (ChatInfo chat : this.chats.values()) {
-            if (chat.jid.endsWith("@s.whatsapp.net")) {
+            if (chat.jid.endsWith(com.lanvedor.plus.Utils.getServerStringID())) {
                 contacts.add(chat);
             }
         }

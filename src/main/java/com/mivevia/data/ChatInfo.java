@@ -93,7 +93,7 @@ public class ChatInfo {
    /** The name the address book gives this contact, else the chat's own name; null when neither is known. */
    public String getName() {
       int at = this.jid.indexOf('@');
-      String name = this.jid.endsWith("@s.whatsapp.net") ? com.gb.atnfas.GB.getContactName(com.mivevia.core.AppContext.instance.context, this.jid.substring(0, at)) : null;
+      String name = this.jid.endsWith(com.lanvedor.plus.Utils.getServerStringID()) ? com.gb.atnfas.GB.getContactName(com.mivevia.core.AppContext.instance.context, this.jid.substring(0, at)) : null;
       return name != null ? name : this.displayName;
    }
 

@@ -91,11 +91,11 @@ public class HomeHandlersTest {
     @Test
     public void chatActionAsksThenOpensTheChat() {
         Activity home = home();
-        new ChatActionHelper().performAction(new ChatInfo("34600000001@s.whatsapp.net"), home, null, false, true);
+        new ChatActionHelper().performAction(new ChatInfo("34600000001" + com.lanvedor.plus.Utils.getServerStringID()), home, null, false, true);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("34600000001@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("34600000001" + com.lanvedor.plus.Utils.getServerStringID(), chat.getStringExtra("jid"));
     }
 }

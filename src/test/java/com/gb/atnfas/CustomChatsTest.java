@@ -39,11 +39,11 @@ public class CustomChatsTest {
         GB.IsGB = "GB";
         Context app = RuntimeEnvironment.getApplication();
         // the two chats set to custom privacy, the way GBPrivacy sets them
-        GBPrivacy privacy = Robolectric.buildActivity(GBPrivacy.class, new Intent(app, GBPrivacy.class).putExtra("jid", "34600000001@s.whatsapp.net")).setup().get();
+        GBPrivacy privacy = Robolectric.buildActivity(GBPrivacy.class, new Intent(app, GBPrivacy.class).putExtra("jid", "34600000001" + com.lanvedor.plus.Utils.getServerStringID())).setup().get();
         android.view.ViewGroup boxes = (android.view.ViewGroup) ((android.view.ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
         boxes.getChildAt(0).performClick();
         app.getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit()
-                .putBoolean("use_privacy_jid_1234-5678@g.us", true).putBoolean("use_privacy_jid_34600000002@s.whatsapp.net", false).commit();
+                .putBoolean("use_privacy_jid_1234-5678@g.us", true).putBoolean("use_privacy_jid_34600000002" + com.lanvedor.plus.Utils.getServerStringID(), false).commit();
 
         CustomChats chats = (CustomChats) Start.modSetting("custom_chats");
         ListView list = (ListView) chats.findViewById(GB.getID("gb_listview", "id", chats));
@@ -67,7 +67,7 @@ public class CustomChatsTest {
     public void theGateKeepsClicksFromOpeningAnything() {
         GB.IsGB = "g";
         RuntimeEnvironment.getApplication().getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit()
-                .putBoolean("use_privacy_jid_34600000001@s.whatsapp.net", true).commit();
+                .putBoolean("use_privacy_jid_34600000001" + com.lanvedor.plus.Utils.getServerStringID(), true).commit();
         CustomChats chats = (CustomChats) Start.modSetting("custom_chats");
         ListView list = (ListView) chats.findViewById(GB.getID("gb_listview", "id", chats));
         shadowOf(list).populateItems();
@@ -94,7 +94,7 @@ public class CustomChatsTest {
     public void disableAllTurnsCustomPrivacyOff() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit()
-                .putBoolean("use_privacy_jid_34600000001@s.whatsapp.net", true).commit();
+                .putBoolean("use_privacy_jid_34600000001" + com.lanvedor.plus.Utils.getServerStringID(), true).commit();
         CustomChats chats = open("p").get();
         chats.onOptionsItemSelected(new RoboMenuItem(GB.getID("disable_all_customchats", "id", chats)));
         assertEquals(0, chats.getPrivacyChats().size());

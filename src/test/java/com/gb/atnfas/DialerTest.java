@@ -61,7 +61,7 @@ public class DialerTest {
         press("msg_btn");
         Intent chat = shadowOf(dialer).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("34612345678@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("34612345678" + com.lanvedor.plus.Utils.getServerStringID(), chat.getStringExtra("jid"));
 
         enter("612345678901");
         press("call_btn");
@@ -75,7 +75,7 @@ public class DialerTest {
         press("call_btn");
         assertEquals("This number is incorrect!!", ShadowToast.getTextOfLatestToast());
 
-        JidRegistry.getInstance().me = new Me("34", "612345678", "34612345678@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("34", "612345678", "34612345678" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         enter("+34612345678");
         press("msg_btn");
         assertNull(shadowOf(dialer).getNextStartedActivity());

@@ -22,7 +22,7 @@ public class GBTest {
     @Test
     public void statusReceiptFollowsTheChatsOwnPrivacyBeforeTheGlobalSwitch() {
         Context app = RuntimeEnvironment.getApplication();
-        String a = "34600000001@s.whatsapp.net";
+        String a = "34600000001" + com.lanvedor.plus.Utils.getServerStringID();
         GB.prefs(app).edit().putBoolean("hide_status", true).commit();
         assertTrue(GB.getHideStatus(a));
         app.getSharedPreferences("GBMods_Privacy", Context.MODE_PRIVATE).edit().putBoolean("use_privacy_jid_" + a, true).commit();
@@ -33,9 +33,9 @@ public class GBTest {
 
     @Test
     public void archiveKeepsOnlyChatsThatExist() {
-        ArrayList<String> archived = new ArrayList<>(Arrays.asList("a@s.whatsapp.net", "gone@s.whatsapp.net", "g@g.us"));
-        ArrayList kept = GB.filterArchived(Arrays.asList(new ChatInfo("g@g.us"), "a@s.whatsapp.net"), archived);
-        assertEquals(Arrays.asList("a@s.whatsapp.net", "g@g.us"), kept);
+        ArrayList<String> archived = new ArrayList<>(Arrays.asList("a" + com.lanvedor.plus.Utils.getServerStringID(), "gone" + com.lanvedor.plus.Utils.getServerStringID(), "g@g.us"));
+        ArrayList kept = GB.filterArchived(Arrays.asList(new ChatInfo("g@g.us"), "a" + com.lanvedor.plus.Utils.getServerStringID()), archived);
+        assertEquals(Arrays.asList("a" + com.lanvedor.plus.Utils.getServerStringID(), "g@g.us"), kept);
     }
 
     @Test

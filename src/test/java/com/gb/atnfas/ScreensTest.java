@@ -97,8 +97,8 @@ public class ScreensTest {
         Context app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         String g = "1234-5678@g.us";
-        String[][] rows = {{"a@s.whatsapp.net", "0", "0"}, {"a@s.whatsapp.net", "0", "0"}, {"a@s.whatsapp.net", "0", "0"},
-                {"b@s.whatsapp.net", "0", "0"}, {null, "1", "5"}, {null, "1", "5"}, {null, "1", "-1"}};
+        String[][] rows = {{"a" + com.lanvedor.plus.Utils.getServerStringID(), "0", "0"}, {"a" + com.lanvedor.plus.Utils.getServerStringID(), "0", "0"}, {"a" + com.lanvedor.plus.Utils.getServerStringID(), "0", "0"},
+                {"b" + com.lanvedor.plus.Utils.getServerStringID(), "0", "0"}, {null, "1", "5"}, {null, "1", "5"}, {null, "1", "-1"}};
         for (int i = 0; i < rows.length; i++) {
             String[] r = rows[i];
             db.execSQL("INSERT INTO messages (key_remote_jid, key_from_me, key_id, remote_resource, receipt_server_timestamp) VALUES (?, ?, ?, ?, ?)", new Object[]{g, r[1], "id" + i, r[0], r[2]});
@@ -109,7 +109,7 @@ public class ScreensTest {
         LinearLayout members = (LinearLayout) info.findViewById(GB.getID("members", "id", info));
         assertEquals(3, members.getChildCount());
         View first = members.getChildAt(0);
-        assertEquals("a@s.whatsapp.net", ((TextView) first.findViewById(GB.getID("name_contact", "id", info))).getText().toString());
+        assertEquals("a" + com.lanvedor.plus.Utils.getServerStringID(), ((TextView) first.findViewById(GB.getID("name_contact", "id", info))).getText().toString());
         assertEquals("3", ((TextView) first.findViewById(GB.getID("c", "id", info))).getText().toString());
         // own messages count only once the server has them
         View me = members.getChildAt(1);

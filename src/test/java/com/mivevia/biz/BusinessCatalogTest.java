@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCatalogTest {
-    private static final String BUSINESS = "shop@s.whatsapp.net";
+    private static final String BUSINESS = "shop" + com.lanvedor.plus.Utils.getServerStringID();
     private ChatServer server;
 
     @Before

@@ -17,7 +17,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogStoreTest {
-    private static final String JID = "15550100@s.whatsapp.net";
+    private static final String JID = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
 
     @Before
     public void setUp() throws Exception {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailChatLoaderTest {
-    private static final String JID = "15550100@s.whatsapp.net";
+    private static final String JID = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
 
     @Before
     public void setUp() throws Exception {

@@ -29,7 +29,7 @@ public class MessageDatabaseTest {
             assertEquals("-1", c.getString(1));
         }
         ContentValues row = new ContentValues();
-        row.put("key_remote_jid", "100@s.whatsapp.net");
+        row.put("key_remote_jid", "100" + com.lanvedor.plus.Utils.getServerStringID());
         row.put("key_from_me", 1);
         row.put("key_id", "ABC");
         assertTrue(db.insertOrThrow("messages", null, row) > 1);
@@ -46,18 +46,18 @@ public class MessageDatabaseTest {
     public void openingTheDatabaseReadsTheChatListWithItsNewestDeletion() {
         DatabaseHelper helper = DatabaseHelper.getInstance();
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("INSERT INTO chat_list (key_remote_jid, message_table_id, archived, unseen_message_count) VALUES ('a@s.whatsapp.net', 7, 1, 2)");
-        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a@s.whatsapp.net', 3, 1)");
-        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a@s.whatsapp.net', 5, 5)");
+        db.execSQL("INSERT INTO chat_list (key_remote_jid, message_table_id, archived, unseen_message_count) VALUES ('a" + com.lanvedor.plus.Utils.getServerStringID() + "', 7, 1, 2)");
+        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a" + com.lanvedor.plus.Utils.getServerStringID() + "', 3, 1)");
+        db.execSQL("INSERT INTO deleted_chat_jobs (key_remote_jid, deleted_message_id, deleted_starred_message_id) VALUES ('a" + com.lanvedor.plus.Utils.getServerStringID() + "', 5, 5)");
         helper.close();
         ChatCache.INSTANCE.chats.clear();
 
         helper.getReadableDatabase();
-        ChatInfo chat = ChatCache.INSTANCE.chats.get("a@s.whatsapp.net");
+        ChatInfo chat = ChatCache.INSTANCE.chats.get("a" + com.lanvedor.plus.Utils.getServerStringID());
         assertEquals(7L, chat.messageTableId);
         assertTrue(chat.archived);
-        assertEquals(2, ChatCache.INSTANCE.getUnseenCount("a@s.whatsapp.net"));
-        assertEquals(5L, ChatCache.INSTANCE.getDeletedMessageId("a@s.whatsapp.net"));
-        assertEquals(1L, ChatCache.INSTANCE.getDeletedMessageId("b@s.whatsapp.net"));
+        assertEquals(2, ChatCache.INSTANCE.getUnseenCount("a" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertEquals(5L, ChatCache.INSTANCE.getDeletedMessageId("a" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertEquals(1L, ChatCache.INSTANCE.getDeletedMessageId("b" + com.lanvedor.plus.Utils.getServerStringID()));
     }
 }

@@ -46,13 +46,13 @@ public class MessageNotifierTest {
         MessageNotifier notifier = MessageNotifier.getInstance();
         notifier.register(listener);
         try {
-            final Message2 m = new Message2(new Message2.MessageKey("15550100@s.whatsapp.net", false, "N1"));
+            final Message2 m = new Message2(new Message2.MessageKey("15550100" + com.lanvedor.plus.Utils.getServerStringID(), false, "N1"));
             Thread store = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Message.obtain(MessageNotifier.INSTANCE.addHandler, 4, -1, 0, m).sendToTarget();
                     MessageNotifier.INSTANCE.notifyMessageChanged(m, 16);
-                    Message.obtain(MessageNotifier.INSTANCE.deleteHandler, 2, "15550100@s.whatsapp.net").sendToTarget();
+                    Message.obtain(MessageNotifier.INSTANCE.deleteHandler, 2, "15550100" + com.lanvedor.plus.Utils.getServerStringID()).sendToTarget();
                 }
             });
             store.start();
@@ -62,7 +62,7 @@ public class MessageNotifierTest {
         } finally {
             notifier.unregister(listener);
         }
-        assertEquals("[added N1, changed N1 16, deleted 15550100@s.whatsapp.net]", heard.toString());
+        assertEquals("[added N1, changed N1 16, deleted 15550100" + com.lanvedor.plus.Utils.getServerStringID() + "]", heard.toString());
         assertTrue(onMain[0]);
     }
 }

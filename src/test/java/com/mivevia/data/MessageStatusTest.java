@@ -22,7 +22,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStatusTest {
-    private static final String JID = "15550100@s.whatsapp.net";
+    private static final String JID = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
     private static final String GROUP = "15550100-1400000000@g.us";
 
     @Before
@@ -74,7 +74,7 @@ public class MessageStatusTest {
     public void groupMessageIsReadOnceEveryRecipientReadIt() throws Exception {
         MessageStore store = MessageStore.getInstance();
         ContactSettings.getInstance().participants.put(GROUP, new GroupParticipants(Arrays.asList(
-                "15550100@s.whatsapp.net", "15550101@s.whatsapp.net", "15550102@s.whatsapp.net")));
+                "15550100" + com.lanvedor.plus.Utils.getServerStringID(), "15550101" + com.lanvedor.plus.Utils.getServerStringID(), "15550102" + com.lanvedor.plus.Utils.getServerStringID())));
         Message2 m = sent(GROUP, "G1");
         store.addMessage(m);
         assertEquals("the user aside", 2, m.recipientCount);
@@ -86,11 +86,11 @@ public class MessageStatusTest {
             }
         };
         MessageStatusUpdater updater = MessageStatusUpdater.getInstance();
-        updater.updateTargetStatusAsync(m.key, "15550101@s.whatsapp.net", 13, 3000L, callback);
-        updater.updateTargetStatusAsync(m.key, "15550102@s.whatsapp.net", 5, 3001L, callback);
+        updater.updateTargetStatusAsync(m.key, "15550101" + com.lanvedor.plus.Utils.getServerStringID(), 13, 3000L, callback);
+        updater.updateTargetStatusAsync(m.key, "15550102" + com.lanvedor.plus.Utils.getServerStringID(), 5, 3001L, callback);
         StoreTestSupport.drain(updater.handler);
         assertEquals("both have it: delivered", 5, m.status);
-        updater.updateTargetStatusAsync(m.key, "15550102@s.whatsapp.net", 13, 3002L, callback);
+        updater.updateTargetStatusAsync(m.key, "15550102" + com.lanvedor.plus.Utils.getServerStringID(), 13, 3002L, callback);
         StoreTestSupport.drain(updater.handler);
         assertEquals(13, m.status);
         assertEquals(13, storedStatus(m));

@@ -29,7 +29,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
-    private static final String JID = "15550100@s.whatsapp.net";
+    private static final String JID = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
 
     @Before
     public void setUp() throws Exception {

@@ -25,14 +25,14 @@ import java.math.BigDecimal;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTransactionUpdateTaskTest {
-    private static final String JID = "15550100@s.whatsapp.net";
+    private static final String JID = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
     private Me previousMe;
 
     @Before
     public void setUp() throws Exception {
         StoreTestSupport.reset();
         previousMe = JidRegistry.getInstance().me;
-        JidRegistry.getInstance().me = new Me("1", "5550199", "15550199@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("1", "5550199", "15550199" + com.lanvedor.plus.Utils.getServerStringID(), "me");
     }
 
     @After
@@ -53,7 +53,7 @@ public class PaymentTransactionUpdateTaskTest {
 
     private static PaymentTransactionUpdateTask update(MessageStore store, Message2 m, String word, long timestamp) {
         return new PaymentTransactionUpdateTask(store, m.key, "TX-UPD-1", word, false, timestamp, "10.00", "0.00",
-                "lunch", 1000L, "USD", JID, "15550199@s.whatsapp.net", new BigDecimal("10"));
+                "lunch", 1000L, "USD", JID, "15550199" + com.lanvedor.plus.Utils.getServerStringID(), new BigDecimal("10"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class PaymentTransactionUpdateTaskTest {
         MessageStore store = MessageStore.getInstance();
         Message2 m = StoreTestSupport.incoming(JID, "PAY1", null, 1000L);
         Currency currency = Currency.fromCode("USD");
-        PaymentTransaction tx = PaymentTransaction.createIncoming(JID, "15550199@s.whatsapp.net", currency,
+        PaymentTransaction tx = PaymentTransaction.createIncoming(JID, "15550199" + com.lanvedor.plus.Utils.getServerStringID(), currency,
                 new Amount(new BigDecimal("10"), currency.fractionScale), 1000L);
         tx.setId("TX-UPD-1");
         tx.status = PaymentTransaction.statusFor(2, 2, "pending");

@@ -205,7 +205,7 @@ public class GoogleDriveBackupTest {
         }
         schema.close();
         db.execSQL("DELETE FROM messages");
-        db.execSQL("INSERT INTO messages (key_remote_jid, key_id) VALUES ('-1', '1'), ('a@s.whatsapp.net', 'a1'), ('b@s.whatsapp.net', 'b1')");
+        db.execSQL("INSERT INTO messages (key_remote_jid, key_id) VALUES ('-1', '1'), ('a" + com.lanvedor.plus.Utils.getServerStringID() + "', 'a1'), ('b" + com.lanvedor.plus.Utils.getServerStringID() + "', 'b1')");
         db.setVersion(1);
         db.close();
 

@@ -53,9 +53,9 @@ public class GroupChatLiveLocationsActivityTest {
     @Test
     public void membersCloseTogetherClusterAndATapOnTheClusterSplitsIt() {
         LocationManager2 locations = LocationManager2.getInstance();
-        locations.onLocationMessage(live("1@s.whatsapp.net", "a", 52.5200, 13.4050));
-        locations.onLocationMessage(live("2@s.whatsapp.net", "b", 52.5202, 13.4053));
-        locations.onLocationMessage(live("3@s.whatsapp.net", "c", 48.8566, 2.3522));
+        locations.onLocationMessage(live("1" + com.lanvedor.plus.Utils.getServerStringID(), "a", 52.5200, 13.4050));
+        locations.onLocationMessage(live("2" + com.lanvedor.plus.Utils.getServerStringID(), "b", 52.5202, 13.4053));
+        locations.onLocationMessage(live("3" + com.lanvedor.plus.Utils.getServerStringID(), "c", 48.8566, 2.3522));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatLiveLocationsActivity.class)
                 .putExtra("jid", "family@g.us");
         GroupChatLiveLocationsActivity activity =
@@ -64,7 +64,7 @@ public class GroupChatLiveLocationsActivityTest {
 
         // All three in view: the two in Berlin are one marker.
         assertEquals(2, activity.markers.size());
-        MarkerOverlay paris = activity.markers.get("3@s.whatsapp.net");
+        MarkerOverlay paris = activity.markers.get("3" + com.lanvedor.plus.Utils.getServerStringID());
         assertEquals(1, ((LocationCluster) paris.getTag()).items.size());
         MarkerOverlay berlin = null;
         for (MarkerOverlay marker : activity.markers.values()) {
@@ -78,7 +78,7 @@ public class GroupChatLiveLocationsActivityTest {
         assertEquals(3, activity.markers.size());
 
         // Tapping one member selects it.
-        MarkerOverlay second = activity.markers.get("2@s.whatsapp.net");
+        MarkerOverlay second = activity.markers.get("2" + com.lanvedor.plus.Utils.getServerStringID());
         tap(activity, second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSame(((LocationCluster) second.getTag()).items.get(0), activity.liveLocationsView.selectedCluster.items.get(0));
@@ -86,11 +86,11 @@ public class GroupChatLiveLocationsActivityTest {
 
     @Test
     public void theListPutsMyShareFirstAndItsButtonStopsIt() {
-        JidRegistry.getInstance().me = new Me("", "9", "9@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("", "9", "9" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         LocationManager2 locations = LocationManager2.getInstance();
-        locations.addSubscriber("team@g.us", "5@s.whatsapp.net", 0L);
-        locations.onLocationMessage(teamLive("8@s.whatsapp.net", 40.0, -3.7));
-        locations.onLocationMessage(teamLive("9@s.whatsapp.net", 41.4, 2.17));
+        locations.addSubscriber("team@g.us", "5" + com.lanvedor.plus.Utils.getServerStringID(), 0L);
+        locations.onLocationMessage(teamLive("8" + com.lanvedor.plus.Utils.getServerStringID(), 40.0, -3.7));
+        locations.onLocationMessage(teamLive("9" + com.lanvedor.plus.Utils.getServerStringID(), 41.4, 2.17));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatLiveLocationsActivity.class)
                 .putExtra("jid", "team@g.us");
         GroupChatLiveLocationsActivity activity =
@@ -109,7 +109,7 @@ public class GroupChatLiveLocationsActivityTest {
 
         // A row shows its member on the map; my row's button stops my share.
         other.performClick();
-        assertEquals("8@s.whatsapp.net", activity.liveLocationsView.selectedCluster.items.get(0).remoteResource);
+        assertEquals("8" + com.lanvedor.plus.Utils.getServerStringID(), activity.liveLocationsView.selectedCluster.items.get(0).remoteResource);
         mine.findViewById(R.id.live_location_row_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())

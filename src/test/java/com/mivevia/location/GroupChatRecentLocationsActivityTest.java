@@ -48,11 +48,11 @@ public class GroupChatRecentLocationsActivityTest {
     @Test
     public void stepsThroughTheLatestLocationsAndAsksWhichMemberOfAGroupedMarker() {
         LocationManager2 locations = LocationManager2.getInstance();
-        Message2 newest = location("1@s.whatsapp.net", 3000L, 52.52, 13.405);
-        Message2 middle = location("2@s.whatsapp.net", 2000L, 52.53, 13.405);
+        Message2 newest = location("1" + com.lanvedor.plus.Utils.getServerStringID(), 3000L, 52.52, 13.405);
+        Message2 middle = location("2" + com.lanvedor.plus.Utils.getServerStringID(), 2000L, 52.53, 13.405);
         locations.onLocationMessage(newest);
         locations.onLocationMessage(middle);
-        locations.onLocationMessage(location("3@s.whatsapp.net", 1000L, 48.8566, 2.3522));
+        locations.onLocationMessage(location("3" + com.lanvedor.plus.Utils.getServerStringID(), 1000L, 48.8566, 2.3522));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatRecentLocationsActivity.class)
                 .putExtra("jid", "club@g.us");
         GroupChatRecentLocationsActivity activity =
@@ -80,7 +80,7 @@ public class GroupChatRecentLocationsActivityTest {
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(options).clickOnItem(0);
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("2@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("2" + com.lanvedor.plus.Utils.getServerStringID(), chat.getStringExtra("jid"));
         shadowOf(options).clickOnItem(3);
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11, add.requestCode);

@@ -41,7 +41,7 @@ public class LiveLocationShareTest {
 
     @Before
     public void setUp() {
-        JidRegistry.getInstance().me = new Me("", "7", "7@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("", "7", "7" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         for (String chat : locations.getSharedChats()) {
             locations.stopSharing(chat);
         }

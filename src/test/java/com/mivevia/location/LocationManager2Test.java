@@ -40,24 +40,24 @@ public class LocationManager2Test {
         LocationManager2 manager = new LocationManager2(JidRegistry.getInstance(), clock);
         final List<String> changed = new ArrayList<>();
         manager.listeners.add(changed::add);
-        manager.subscribe("100@s.whatsapp.net", now + 60_000L);
-        manager.subscribe("200@s.whatsapp.net", 0L);
-        manager.addSubscriber("group@g.us", "300@s.whatsapp.net", now + 30_000L);
-        manager.addSubscriber("group@g.us", "400@s.whatsapp.net", now + 90_000L);
+        manager.subscribe("100" + com.lanvedor.plus.Utils.getServerStringID(), now + 60_000L);
+        manager.subscribe("200" + com.lanvedor.plus.Utils.getServerStringID(), 0L);
+        manager.addSubscriber("group@g.us", "300" + com.lanvedor.plus.Utils.getServerStringID(), now + 30_000L);
+        manager.addSubscriber("group@g.us", "400" + com.lanvedor.plus.Utils.getServerStringID(), now + 90_000L);
         shadowOf(Looper.getMainLooper()).idle();
         changed.clear();
 
         // After 31 s the first share has ended; after 61 s the first subscription too.
         now += 31_000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertFalse(manager.getSubscriberPairs().get("group@g.us").containsKey("300@s.whatsapp.net"));
-        assertTrue(manager.getSubscriberPairs().get("group@g.us").containsKey("400@s.whatsapp.net"));
-        assertTrue(manager.getSubscriptions().containsKey("100@s.whatsapp.net"));
+        assertFalse(manager.getSubscriberPairs().get("group@g.us").containsKey("300" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertTrue(manager.getSubscriberPairs().get("group@g.us").containsKey("400" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertTrue(manager.getSubscriptions().containsKey("100" + com.lanvedor.plus.Utils.getServerStringID()));
         now += 30_000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertFalse(manager.getSubscriptions().containsKey("100@s.whatsapp.net"));
-        assertTrue(manager.getSubscriptions().containsKey("200@s.whatsapp.net"));
-        assertEquals(List.of("group@g.us", "100@s.whatsapp.net"), changed);
+        assertFalse(manager.getSubscriptions().containsKey("100" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertTrue(manager.getSubscriptions().containsKey("200" + com.lanvedor.plus.Utils.getServerStringID()));
+        assertEquals(List.of("group@g.us", "100" + com.lanvedor.plus.Utils.getServerStringID()), changed);
 
         // The last share ends too, and with it the chat's entry.
         now += 30_000L;
@@ -67,7 +67,7 @@ public class LocationManager2Test {
 
     @Test
     public void myLocationIsEncryptedWithTheBroadcastSenderKey() throws Exception {
-        JidRegistry.getInstance().me = new Me("49", "1701234567", "491701234567@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("49", "1701234567", "491701234567" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         LocationManager2 manager = new LocationManager2(JidRegistry.getInstance(), clock);
         SenderKeyName name = new SenderKeyName("location@broadcast",
                 new org.whispersystems.libsignal.SignalProtocolAddress("491701234567", 0));

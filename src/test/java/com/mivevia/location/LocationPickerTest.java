@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerTest {
-    private static final String JID = "15550170@s.whatsapp.net";
+    private static final String JID = "15550170" + com.lanvedor.plus.Utils.getServerStringID();
     private PlacesServer server;
 
     @Before

@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobManagerTest {
-    private static final String BOB = "491517654321@s.whatsapp.net";
+    private static final String BOB = "491517654321" + com.lanvedor.plus.Utils.getServerStringID();
     private MediaCdnServer cdn;
     private ChatServer chat;
     private XmppProtocolSession session;

@@ -32,7 +32,7 @@ public class IndiaUPIInputAndDialogTest {
     public void dismissingTheSendScreensEmojiPopupClosesTheSearchAndResetsTheSoftInput() throws Exception {
         try (PaymentsTestSetup setup = new PaymentsTestSetup(true)) {
             IndiaUPISendPaymentActivity send = Robolectric.buildActivity(IndiaUPISendPaymentActivity.class,
-                    new Intent().putExtra("jid", "919800000002@s.whatsapp.net")).setup().get();
+                    new Intent().putExtra("jid", "919800000002" + com.lanvedor.plus.Utils.getServerStringID())).setup().get();
             send.findViewById(R.id.payments_send_emoji).performClick();
             assertTrue(send.emojiPopup.isShowing());
             send.emojiPopup.picker.view.findViewById(R.id.emoji_picker_search).performClick();

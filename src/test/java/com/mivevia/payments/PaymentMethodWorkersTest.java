@@ -53,8 +53,8 @@ public class PaymentMethodWorkersTest {
     @Test
     public void theDetailsScreenRefreshesTheKeptTransactionFromTheServer() throws Exception {
         try (PaymentsTestSetup setup = PaymentScreensTest.linked("100.00")) {
-            PaymentScreensTest.pay("919800000003@s.whatsapp.net", "m1", "10");
-            Message2 message = com.mivevia.data.MessageStore.getInstance().getMessage(new Message2.MessageKey("919800000003@s.whatsapp.net", true, "m1"));
+            PaymentScreensTest.pay("919800000003" + com.lanvedor.plus.Utils.getServerStringID(), "m1", "10");
+            Message2 message = com.mivevia.data.MessageStore.getInstance().getMessage(new Message2.MessageKey("919800000003" + com.lanvedor.plus.Utils.getServerStringID(), true, "m1"));
             PaymentTransaction stale = message.paymentTransaction;
             stale.status = 0;
             Robolectric.buildActivity(PaymentTransactionDetailsActivity.class,

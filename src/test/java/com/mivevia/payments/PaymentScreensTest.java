@@ -42,7 +42,7 @@ import java.util.Arrays;
 /** The payment screens of a set-up account with a linked bank: settings, history, sending, the PIN, unlinking. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
-    private static final String FRIEND = "919800000002@s.whatsapp.net";
+    private static final String FRIEND = "919800000002" + com.lanvedor.plus.Utils.getServerStringID();
 
     static PaymentsTestSetup linked(String walletBalance) throws Exception {
         PaymentsTestSetup setup = new PaymentsTestSetup(true);
@@ -70,9 +70,9 @@ public class PaymentScreensTest {
     public void settingsShowTheBankAndTwoRecentPaymentsAndTheHistoryOpensEachOne() throws Exception {
         try (PaymentsTestSetup setup = linked("100.00")) {
             // one chat each: the message store turns down a chat's second message (see README)
-            pay("919800000003@s.whatsapp.net", "m1", "10");
-            pay("919800000004@s.whatsapp.net", "m2", "20");
-            pay("919800000005@s.whatsapp.net", "m3", "30");
+            pay("919800000003" + com.lanvedor.plus.Utils.getServerStringID(), "m1", "10");
+            pay("919800000004" + com.lanvedor.plus.Utils.getServerStringID(), "m2", "20");
+            pay("919800000005" + com.lanvedor.plus.Utils.getServerStringID(), "m3", "30");
             PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class).setup().get();
             ListView accounts = settings.findViewById(android.arch.persistence.a.c.c_2.mL);
             ListView recent = settings.findViewById(android.arch.persistence.a.c.c_2.t);
@@ -122,7 +122,7 @@ public class PaymentScreensTest {
     public void inAGroupTheMemberToPayIsPickedFirst() throws Exception {
         try (PaymentsTestSetup setup = linked("100.00")) {
             String group = "919800000001-1500000000@g.us";
-            ContactSettings.getInstance().participants.put(group, new GroupParticipants(Arrays.asList(FRIEND, "15550000003@s.whatsapp.net")));
+            ContactSettings.getInstance().participants.put(group, new GroupParticipants(Arrays.asList(FRIEND, "15550000003" + com.lanvedor.plus.Utils.getServerStringID())));
             IndiaUPISendPaymentActivity send = Robolectric.buildActivity(IndiaUPISendPaymentActivity.class,
                     new Intent().putExtra("jid", group).putExtra("is_group", true)).setup().get();
             Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
@@ -151,7 +151,7 @@ public class PaymentScreensTest {
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-            assertEquals("15550100@s.whatsapp.net", ((TextView) send.findViewById(R.id.payments_send_receiver)).getText().toString());
+            assertEquals("15550100" + com.lanvedor.plus.Utils.getServerStringID(), ((TextView) send.findViewById(R.id.payments_send_receiver)).getText().toString());
             ((EditText) send.findViewById(R.id.payments_send_amount)).setText("40");
             send.findViewById(R.id.payments_send_button).performClick();
             click(DialogInterface.BUTTON_POSITIVE);

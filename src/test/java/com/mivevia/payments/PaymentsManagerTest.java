@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 /** The payments gate, and sending a payment from the wallet, with and without a top-up from the bank. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsManagerTest {
-    private static final String FRIEND = "919800000002@s.whatsapp.net";
+    private static final String FRIEND = "919800000002" + com.lanvedor.plus.Utils.getServerStringID();
 
     @Test
     public void paymentsNeedTheLocalRegistrationAndTheServerSwitch() throws Exception {

@@ -23,7 +23,7 @@ public class PaymentsProtoParserTest {
     }
 
     private static PaymentsProtoParser parser() {
-        JidRegistry.getInstance().me = new Me("91", "9000000001", "919000000001@s.whatsapp.net", "Me");
+        JidRegistry.getInstance().me = new Me("91", "9000000001", "919000000001" + com.lanvedor.plus.Utils.getServerStringID(), "Me");
         return new PaymentsProtoParser(JidRegistry.getInstance(), PaymentCountry.INDIA, new PaymentRegionConfig(PaymentCountry.INDIA));
     }
 
@@ -50,9 +50,9 @@ public class PaymentsProtoParserTest {
     @Test
     public void transactionsTakeTheirDirectionFromTheSender() {
         ProtocolNode list = new ProtocolNode("transactions", null,
-                node("transaction", "id", "t1", "sender", "919000000001@s.whatsapp.net", "receiver", "919000000002@s.whatsapp.net",
+                node("transaction", "id", "t1", "sender", "919000000001" + com.lanvedor.plus.Utils.getServerStringID(), "receiver", "919000000002" + com.lanvedor.plus.Utils.getServerStringID(),
                         "amount", "100", "currency", "INR", "status", "success", "ts", "1500000000", "message-id", "m1"),
-                node("transaction", "id", "t2", "sender", "919000000003@s.whatsapp.net", "amount", "5.5", "currency", "INR", "status", "pending"),
+                node("transaction", "id", "t2", "sender", "919000000003" + com.lanvedor.plus.Utils.getServerStringID(), "amount", "5.5", "currency", "INR", "status", "pending"),
                 node("refund", "id", "t3"));
         ArrayList<PaymentTransaction> transactions = parser().parseTransactions(list);
         assertEquals(2, transactions.size());
@@ -65,7 +65,7 @@ public class PaymentsProtoParserTest {
         PaymentTransaction received = transactions.get(1);
         assertEquals(2, received.type);
         assertEquals(402, received.status);
-        assertEquals("919000000001@s.whatsapp.net", received.receiverJid);
+        assertEquals("919000000001" + com.lanvedor.plus.Utils.getServerStringID(), received.receiverJid);
         assertEquals(-1L, received.timestamp);
     }
 }

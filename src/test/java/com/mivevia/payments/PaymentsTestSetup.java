@@ -37,7 +37,7 @@ final class PaymentsTestSetup implements AutoCloseable {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("payments_registration", registered ? "1" : null).putString("payments_country_code", "IN").commit();
         session = SessionTestSupport.connect(server);
-        JidRegistry.getInstance().me = new Me("91", "9800000001", "919800000001@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("91", "9800000001", "919800000001" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         AppSettings.paymentsEnabled = true;
         PaymentsConfig.INSTANCE.reset();
         PaymentsConfig.INSTANCE.entryIndex = 0;

@@ -31,7 +31,7 @@ public class PreDrawQueueTest {
     }
 
     private static Intent opening() {
-        return new Intent(RuntimeEnvironment.getApplication(), Conversation.class).putExtra("jid", "123@s.whatsapp.net").putExtra("start_t", 1L);
+        return new Intent(RuntimeEnvironment.getApplication(), Conversation.class).putExtra("jid", "123" + com.lanvedor.plus.Utils.getServerStringID()).putExtra("start_t", 1L);
     }
 
     @Test

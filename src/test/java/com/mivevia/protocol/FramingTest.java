@@ -17,7 +17,7 @@ import java.io.StringWriter;
  * stanza log that mirrors it with bodies and names elided.
  */
 public class FramingTest {
-    private static final ProtocolNode MESSAGE = new ProtocolNode("message", ProtocolNode.attrs("to", "ann@s.whatsapp.net"),
+    private static final ProtocolNode MESSAGE = new ProtocolNode("message", ProtocolNode.attrs("to", "ann" + com.lanvedor.plus.Utils.getServerStringID()),
             new ProtocolNode("body", null, "secret text".getBytes()),
             new ProtocolNode("user", ProtocolNode.attrs("jid", "bob", "name", "Bob Smith")));
 
@@ -31,7 +31,7 @@ public class FramingTest {
         BinaryNodeReader reader = new BinaryNodeReader(new ByteArrayInputStream(stream.toByteArray()), "test");
         for (int i = 0; i < 2; i++) {
             ProtocolNode node = reader.readNode();
-            assertEquals("ann@s.whatsapp.net", node.getAttribute("to"));
+            assertEquals("ann" + com.lanvedor.plus.Utils.getServerStringID(), node.getAttribute("to"));
             assertEquals("secret text", node.getChild("body").getString());
             assertEquals("Bob Smith", node.getChildAt(1).getAttribute("name", null));
         }
@@ -57,7 +57,7 @@ public class FramingTest {
         NodeReader reader = new LoggingReader(new BinaryNodeReader(new ByteArrayInputStream(stream.toByteArray()), "test"), null, log, "\nRECV ");
         assertEquals("message", reader.readNode().tag);
         String text = log.toString();
-        assertTrue(text, text.contains("SEND <message to='ann@s.whatsapp.net'><body>{{CONTENTS ELIDED}}</body><user jid='bob' name='{{CONTENTS ELIDED}}'/></message>"));
+        assertTrue(text, text.contains("SEND <message to='ann" + com.lanvedor.plus.Utils.getServerStringID() + "'><body>{{CONTENTS ELIDED}}</body><user jid='bob' name='{{CONTENTS ELIDED}}'/></message>"));
         assertTrue(text, text.contains("RECV <message"));
         assertTrue(!text.contains("secret") && !text.contains("Smith"));
     }

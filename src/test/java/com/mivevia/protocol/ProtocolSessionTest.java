@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolSessionTest {
-    private static final String ME = "me@s.whatsapp.net";
+    private static final String ME = "me" + com.lanvedor.plus.Utils.getServerStringID();
 
     private ChatServer server;
     private XmppProtocolSession session;
@@ -182,7 +182,7 @@ public class ProtocolSessionTest {
         assertNull(registration.registrationState.getPendingNumber());
         assertTrue(context.getSharedPreferences("session", 0).getAll().isEmpty());
 
-        server.addUser("15550102@s.whatsapp.net", new byte[]{1});
+        server.addUser("15550102" + com.lanvedor.plus.Utils.getServerStringID(), new byte[]{1});
         context.getSharedPreferences("account", 0).edit().putString("k", "v").commit();
         registration.registrationState.setPendingNumber("15550102");
         session.sendChangeNumber();
@@ -223,15 +223,15 @@ public class ProtocolSessionTest {
 
     @Test
     public void contactRepliesGiveBlockListPrivacyFeaturesAndIdentities() throws Exception {
-        session.sendSetBlocked("bob@s.whatsapp.net", true, () -> results.add("blocked"), code -> results.add(code));
+        session.sendSetBlocked("bob" + com.lanvedor.plus.Utils.getServerStringID(), true, () -> results.add("blocked"), code -> results.add(code));
         assertEquals("blocked", nextResult());
-        session.sendSetBlocked("eve@s.whatsapp.net", false, () -> results.add("unblocked"), code -> results.add(code));
+        session.sendSetBlocked("eve" + com.lanvedor.plus.Utils.getServerStringID(), false, () -> results.add("unblocked"), code -> results.add(code));
         assertEquals(404, nextResult());
         session.sendGetBlockList();
         assertEquals(ProtocolResponseHandler.BLOCK_LIST_CLEAR, nextEvent().arg1);
         Message added = nextEvent();
         assertEquals(9, added.arg1);
-        assertEquals("bob@s.whatsapp.net", added.obj);
+        assertEquals("bob" + com.lanvedor.plus.Utils.getServerStringID(), added.obj);
         assertEquals(ProtocolResponseHandler.BLOCK_LIST_COMMIT, nextEvent().arg1);
 
         session.sendSetPrivacySetting("last", "contacts");
@@ -243,20 +243,20 @@ public class ProtocolSessionTest {
         session.sendGetPrivacySettings();
         assertEquals(1, ((Map) nextEvent().obj).size());
 
-        server.addUser("ann@s.whatsapp.net", new byte[]{9, 8, 7}, "encrypt", "2", "voip", "1");
-        session.sendGetCapabilities(Arrays.asList("ann@s.whatsapp.net", "nobody@s.whatsapp.net"));
+        server.addUser("ann" + com.lanvedor.plus.Utils.getServerStringID(), new byte[]{9, 8, 7}, "encrypt", "2", "voip", "1");
+        session.sendGetCapabilities(Arrays.asList("ann" + com.lanvedor.plus.Utils.getServerStringID(), "nobody" + com.lanvedor.plus.Utils.getServerStringID()));
         Message features = nextEvent();
         assertEquals(97, features.arg1);
         Map<String, List<NodeAttribute>> map = (Map) features.obj;
         assertEquals(1, map.size());
-        assertEquals("voip", map.get("ann@s.whatsapp.net").get(1).first);
-        assertEquals("1", map.get("ann@s.whatsapp.net").get(1).second);
+        assertEquals("voip", map.get("ann" + com.lanvedor.plus.Utils.getServerStringID()).get(1).first);
+        assertEquals("1", map.get("ann" + com.lanvedor.plus.Utils.getServerStringID()).get(1).second);
 
-        session.sendGetIdentities(Arrays.asList("ann@s.whatsapp.net", "nobody@s.whatsapp.net"));
+        session.sendGetIdentities(Arrays.asList("ann" + com.lanvedor.plus.Utils.getServerStringID(), "nobody" + com.lanvedor.plus.Utils.getServerStringID()));
         Bundle identity = nextEvent(155);
         assertArrayEquals(new byte[]{9, 8, 7}, identity.getByteArray("data"));
         Bundle unknown = nextEvent(156);
-        assertEquals("nobody@s.whatsapp.net", unknown.getString("jid"));
+        assertEquals("nobody" + com.lanvedor.plus.Utils.getServerStringID(), unknown.getString("jid"));
         assertEquals(404, unknown.getInt("errorCode"));
     }
 
@@ -282,7 +282,7 @@ public class ProtocolSessionTest {
 
     @Test
     public void groupRepliesGiveInfoInviteCodesAndJoin() throws Exception {
-        String group = server.createGroup(ME, "Team", "ann@s.whatsapp.net");
+        String group = server.createGroup(ME, "Team", "ann" + com.lanvedor.plus.Utils.getServerStringID());
         session.sendGetGroupInfo(group, new GroupInfoCallback() {
             @Override
             public void onGroupInfo(String jid, String creator, String subject, Map<String, String> params, Map<String, String> participants) {
@@ -299,7 +299,7 @@ public class ProtocolSessionTest {
         assertEquals("Team", info.get(2));
         Map<?, ?> participants = (Map<?, ?>) info.get(3);
         assertEquals("superadmin", participants.get(ME));
-        assertTrue(participants.containsKey("ann@s.whatsapp.net"));
+        assertTrue(participants.containsKey("ann" + com.lanvedor.plus.Utils.getServerStringID()));
 
         session.sendGetInviteCode(group, code -> results.add(code), code -> results.add(code));
         String code = (String) nextResult();
@@ -320,12 +320,12 @@ public class ProtocolSessionTest {
 
     @Test
     public void groupCreationAndUpdateReachTheNotificationHelper() throws Exception {
-        server.addUser("ann@s.whatsapp.net", new byte[]{1});
-        session.sendCreateGroup("Trip", Arrays.asList("ann@s.whatsapp.net", "bob@s.whatsapp.net"), jid -> results.add(jid), error -> results.add(error));
+        server.addUser("ann" + com.lanvedor.plus.Utils.getServerStringID(), new byte[]{1});
+        session.sendCreateGroup("Trip", Arrays.asList("ann" + com.lanvedor.plus.Utils.getServerStringID(), "bob" + com.lanvedor.plus.Utils.getServerStringID()), jid -> results.add(jid), error -> results.add(error));
         String group = (String) nextResult();
-        assertTrue(server.participants(group).contains("ann@s.whatsapp.net"));
+        assertTrue(server.participants(group).contains("ann" + com.lanvedor.plus.Utils.getServerStringID()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("bob@s.whatsapp.net", shadowOf(manager).getNotification(37).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("bob" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(manager).getNotification(37).extras.getString(Notification.EXTRA_TEXT));
 
         NotificationHelper helper = NotificationHelper.getInstance();
         helper.groupCache.cache.put(group, "old name");
@@ -335,7 +335,7 @@ public class ProtocolSessionTest {
         }
         assertFalse(helper.groupCache.cache.containsKey(group));
         assertEquals("Trip", ChatDataStore.getInstance().getChatInfo(group).displayName);
-        assertTrue(ContactSettings.getInstance().getParticipants(group).jids.contains("ann@s.whatsapp.net"));
+        assertTrue(ContactSettings.getInstance().getParticipants(group).jids.contains("ann" + com.lanvedor.plus.Utils.getServerStringID()));
     }
 
     @Test
@@ -350,7 +350,7 @@ public class ProtocolSessionTest {
 
     @Test
     public void businessCatalogComesInPages() throws Exception {
-        String business = "shop@s.whatsapp.net";
+        String business = "shop" + com.lanvedor.plus.Utils.getServerStringID();
         server.addProduct(business, "p1", "Tea", "https://media.invalid/p1");
         server.addProduct(business, "p2", "Cup", "https://media.invalid/p2");
         server.addProduct(business, "p3", "Pot", "https://media.invalid/p3");

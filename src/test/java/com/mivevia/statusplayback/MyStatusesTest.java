@@ -43,13 +43,13 @@ public class MyStatusesTest {
     public void showsWhoViewedAStatusAndClearsTheSelectedOnes() throws Exception {
         StoreTestSupport.reset();
         RuntimeEnvironment.getApplication().deleteDatabase("msgstore.db");
-        JidRegistry.getInstance().me = new Me("1", "555", "1555@s.whatsapp.net", "me");
+        JidRegistry.getInstance().me = new Me("1", "555", "1555" + com.lanvedor.plus.Utils.getServerStringID(), "me");
         addOwnStatus("M1", "first");
         addOwnStatus("M2", "second");
         ContentValues read = new ContentValues();
         read.put("key_remote_jid", "status@broadcast");
         read.put("key_id", "M2");
-        read.put("remote_resource", "15550001@s.whatsapp.net");
+        read.put("remote_resource", "15550001" + com.lanvedor.plus.Utils.getServerStringID());
         read.put("read_device_timestamp", System.currentTimeMillis());
         DatabaseHelper.getInstance().getWritableDatabase().insert("receipts", null, read);
 
@@ -67,7 +67,7 @@ public class MyStatusesTest {
         }
         OwnStatusRenderer renderer = (OwnStatusRenderer) fragment.getCurrentRenderer();
         assertEquals(1, renderer.viewersPanel.viewersAdapter.viewers.size());
-        assertEquals("15550001@s.whatsapp.net", renderer.viewersPanel.viewersAdapter.viewers.get(0).jid);
+        assertEquals("15550001" + com.lanvedor.plus.Utils.getServerStringID(), renderer.viewersPanel.viewersAdapter.viewers.get(0).jid);
 
         // a long press selects; delete clears the selected statuses
         activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, new View(activity), 1, 1);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Muting and unmuting a contact's status from the dialogs shown over playback. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusMuteTest {
-    private static final String JID = "123@s.whatsapp.net";
+    private static final String JID = "123" + com.lanvedor.plus.Utils.getServerStringID();
 
     private void confirm(StatusPlaybackActivity activity, android.support.v4.app.DialogFragment dialog) {
         activity.showDialogFragment(dialog);

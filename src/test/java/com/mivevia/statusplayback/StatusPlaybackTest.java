@@ -32,8 +32,8 @@ import java.util.Arrays;
 /** A contact's statuses play in order, a tap skips, each ends on its own, and each seen one is marked and receipted. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusPlaybackTest {
-    static final String ALICE = "15550001@s.whatsapp.net";
-    static final String BOB = "15550002@s.whatsapp.net";
+    static final String ALICE = "15550001" + com.lanvedor.plus.Utils.getServerStringID();
+    static final String BOB = "15550002" + com.lanvedor.plus.Utils.getServerStringID();
 
     static void addStatus(String author, String id, String text) {
         Message2 m = new Message2(new Message2.MessageKey("status@broadcast", false, id));

@@ -24,8 +24,8 @@ public class StatusViewersPanelTest {
         activity.setContentView(parent);
         StatusViewersPanel panel = new StatusViewersPanel(parent);
         long now = System.currentTimeMillis();
-        panel.viewersAdapter.viewers.add(new StatusViewersPanel.ViewerEntry("111@s.whatsapp.net", now - 120000L));
-        panel.viewersAdapter.viewers.add(new StatusViewersPanel.ViewerEntry("222@s.whatsapp.net", now - 60000L));
+        panel.viewersAdapter.viewers.add(new StatusViewersPanel.ViewerEntry("111" + com.lanvedor.plus.Utils.getServerStringID(), now - 120000L));
+        panel.viewersAdapter.viewers.add(new StatusViewersPanel.ViewerEntry("222" + com.lanvedor.plus.Utils.getServerStringID(), now - 60000L));
         panel.viewersAdapter.notifyDataSetChanged();
         RecyclerView list = parent.findViewById(android.R.id.list);
         parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

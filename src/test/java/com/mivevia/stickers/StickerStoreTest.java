@@ -146,7 +146,7 @@ public class StickerStoreTest {
         ((PackViewHolder) row(store.featuredTab, 0)).actionView.performClick();
         waitFor(() -> store.myTab.packs.size() == 1);
 
-        String jid = "15550030@s.whatsapp.net";
+        String jid = "15550030" + com.lanvedor.plus.Utils.getServerStringID();
         com.mivevia.MessageReplyActivity reply = Robolectric.buildActivity(com.mivevia.MessageReplyActivity.class,
                 new android.content.Intent().putExtra("jid", jid)).setup().get();
         reply.findViewById(com.mivevia.R.id.message_reply_sticker).performClick();

@@ -93,7 +93,7 @@ public class StreamMediaDownloadHandlerTest {
     }
 
     private Message2 message(byte mediaType) {
-        Message2 message = new Message2(new Message2.MessageKey("123@s.whatsapp.net", false, "M1"));
+        Message2 message = new Message2(new Message2.MessageKey("123" + com.lanvedor.plus.Utils.getServerStringID(), false, "M1"));
         MediaData data = new MediaData();
         data.cipherKey = cipherKey;
         data.hmacKey = hmacKey;

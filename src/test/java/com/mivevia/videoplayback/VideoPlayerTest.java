@@ -26,7 +26,7 @@ public class VideoPlayerTest {
     @Test
     public void aMessagesVideoGetsTheFilesThePlaybackSessionsOrTheDownloadsPlayer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Message2 message = new Message2(new Message2.MessageKey("1@s.whatsapp.net", false, "v1"));
+        Message2 message = new Message2(new Message2.MessageKey("1" + com.lanvedor.plus.Utils.getServerStringID(), false, "v1"));
         message.mediaWaType = 3;
         MediaData data = new MediaData();
         data.file = new File(activity.getCacheDir(), "v1.mp4");

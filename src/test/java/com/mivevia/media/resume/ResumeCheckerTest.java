@@ -51,7 +51,7 @@ public class ResumeCheckerTest {
     }
 
     private ResumableUpload.ResumeResult check(String path) {
-        return ResumeChecker.getInstance().checkResume("M1", new RequestContext("key"), new UploadParams("123@s.whatsapp.net", cdn.address() + path));
+        return ResumeChecker.getInstance().checkResume("M1", new RequestContext("key"), new UploadParams("123" + com.lanvedor.plus.Utils.getServerStringID(), cdn.address() + path));
     }
 
     @Test
