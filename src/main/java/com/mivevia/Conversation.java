@@ -46,6 +46,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         public boolean isOpen(String jid) {
             return jid != null && jid.equals(this.openJid);
         }
+
+        /** The chat screen on show, if it is jid's; else null. */
+        public Conversation openFor(String jid) {
+            Conversation conversation = this.open == null ? null : this.open.get();
+            return conversation != null && isOpen(jid) ? conversation : null;
+        }
     }
 
     public static Tracker getTracker() {
@@ -859,8 +865,8 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
 
     /** Closes the chat's screen if it is the one open (its chat was cleared elsewhere). */
     public static void finishIfOpen(String jid) {
-        Conversation open = tracker.open == null ? null : tracker.open.get();
-        if (open != null && tracker.isOpen(jid)) {
+        Conversation open = tracker.openFor(jid);
+        if (open != null) {
             open.finish();
         }
     }

@@ -196,9 +196,8 @@ public final class MessageHandler {
 
     /** The chat on screen, if it is jid's, reads its messages again. */
     static void refreshOpenChat(String jid) {
-        Conversation.Tracker tracker = Conversation.getTracker();
-        Conversation open = tracker.open == null ? null : tracker.open.get();
-        if (open != null && tracker.isOpen(jid)) {
+        Conversation open = Conversation.getTracker().openFor(jid);
+        if (open != null) {
             open.loadMessages();
         }
     }
