@@ -613,9 +613,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         new ConversationAdapterRefreshRunnable(conversation).run();
     }
 
-    /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. */
+    /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. A media message without a caption has no text to send. */
     final void forward(List<String> jids) {
         CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
+        if (text == null) {
+            return;
+        }
         for (String to : jids) {
             if (BlockList.getInstance().isBlocked(to)) {
                 DisplayExceptionDialogFactory$ContactBlockedDialogFragment.newInstance(getString(R.string.conversation_blocked), to).show(getSupportFragmentManager(), "contact_blocked");

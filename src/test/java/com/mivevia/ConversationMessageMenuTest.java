@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+
+import com.mivevia.data.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +56,25 @@ public class ConversationMessageMenuTest {
         menu(chat, 1, 1);
         assertEquals(1, chat.adapter.getCount());
         assertEquals(1, ConversationTest.open(jid).adapter.getCount());
+    }
+
+    @Test
+    public void aMediaMessageWithoutCaptionForwardsNothing() {
+        String jid = "15550063@s.whatsapp.net";
+        String other = "15550064@s.whatsapp.net";
+        ContentValues row = new ContentValues();
+        row.put("key_remote_jid", jid);
+        row.put("key_from_me", 0);
+        row.put("key_id", "M3");
+        row.put("media_wa_type", 1);
+        row.put("raw_data", new byte[]{1});
+        DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, row);
+        Conversation chat = ConversationTest.open(jid);
+
+        menu(chat, 0, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("jids", new ArrayList<>(Collections.singletonList(other))));
+        assertEquals(0, ConversationTest.open(other).adapter.getCount());
     }
 }
