@@ -28,6 +28,7 @@ public class MentionPickerView extends ListView {
     public MentionPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemClickListener((parent, view, position, id) -> pick(this.names.get(position)));
+        setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this.names));
     }
 
     /** Follows the entry's text: the group's members that match the word after its last "@". */
@@ -44,7 +45,7 @@ public class MentionPickerView extends ListView {
                 }
             }
         }
-        setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, this.names));
+        ((ArrayAdapter<?>) getAdapter()).notifyDataSetChanged();
         boolean shown = !this.names.isEmpty();
         if (shown != (getVisibility() == VISIBLE)) {
             setVisibility(shown ? VISIBLE : GONE);
