@@ -42,7 +42,6 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     };
     private final LinkedHashMap<Message2.MessageKey, Message2> selected = new LinkedHashMap<>();
-    private boolean selectionMode;
     private Button deleteButton;
     private String searchQuery = "";
 
@@ -125,8 +124,7 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     }
 
     private void updateSelectionMode() {
-        this.selectionMode = !this.selected.isEmpty();
-        this.deleteButton.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
+        this.deleteButton.setVisibility(this.selected.isEmpty() ? View.GONE : View.VISIBLE);
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.media_gallery_content);
         if (shown instanceof SearchListener) {
             ((SearchListener) shown).refreshItems();
@@ -173,19 +171,17 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
             this.selected.put(message.key, message);
         }
         this.deleteButton.setVisibility(this.selected.isEmpty() ? View.GONE : View.VISIBLE);
-        this.selectionMode = !this.selected.isEmpty();
         return nowSelected;
     }
 
     @Override
     public final boolean isInSelectionMode() {
-        return this.selectionMode;
+        return !this.selected.isEmpty();
     }
 
     @Override
     public final void startMessageSelection(Message2 message) {
         this.selected.put(message.key, message);
-        this.selectionMode = true;
         this.deleteButton.setVisibility(View.VISIBLE);
     }
 
