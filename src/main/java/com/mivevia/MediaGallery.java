@@ -77,6 +77,8 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // each delete asks anew, about the messages selected now (a cancelled ask is not kept)
+                removeDialog(1);
                 showDialog(1);
             }
         });
@@ -114,8 +116,6 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
                         ChatDataStore.getInstance(), new ArrayList<>(this.selected.values()), ActivityTools.getInstance(), new CompletionCallback() {
                             @Override
                             public void onComplete() {
-                                // the next delete asks about the messages selected then
-                                removeDialog(1);
                                 selected.clear();
                                 updateSelectionMode();
                             }

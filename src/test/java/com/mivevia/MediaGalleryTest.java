@@ -99,6 +99,13 @@ public class MediaGalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         View delete = gallery.findViewById(R.id.media_gallery_delete);
         assertEquals(View.GONE, delete.getVisibility());
+        // a delete cancelled for another selection leaves that message, and the next asks anew
+        Message2 kept = media(ALICE, "D2", 1, new File(image.getParentFile(), "kept.png"), 1001L);
+        MessageStore.getInstance().addMessage(kept);
+        gallery.startMessageSelection(kept);
+        delete.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        gallery.toggleMessageSelection(kept);
         gallery.startMessageSelection(message);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
@@ -111,6 +118,7 @@ public class MediaGalleryTest {
         assertEquals(true, com.mivevia.core.AppPreferences.getInstance().sharedPreferences.getBoolean("pref_delete_media", false));
         assertEquals(false, gallery.isInSelectionMode());
         assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(kept, MessageStore.getInstance().getMessage(kept.key));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
