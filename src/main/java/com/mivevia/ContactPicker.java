@@ -209,7 +209,9 @@ public class ContactPicker extends BaseActivity2 {
             case 3:
                 return new AlertDialog.Builder(this).setMessage(getString(R.string.contact_picker_select_confirm, name))
                         .setPositiveButton(R.string.contact_picker_select, new ContactPickerSelectClickListener(this))
-                        .setNegativeButton(R.string.contact_picker_reset, new ContactPickerResetClickListener(this)).create();
+                        .setNegativeButton(R.string.contact_picker_reset, new ContactPickerResetClickListener(this))
+                        .setNeutralButton(R.string.contact_picker_skip, new ContactPickerSkipClickListener(this))
+                        .setOnCancelListener(new ContactPickerSkipCancelListener(this)).create();
             default:
                 return super.onCreateDialog(id);
         }

@@ -67,8 +67,14 @@ public class ContactPickerTest {
         press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(picker.selectedContact);
         assertFalse(picker.isFinishing());
+        // backed out of, dialog 3 goes: the next long press asks about its own contact
+        longPress(picker, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(picker.isFinishing());
 
         longPress(picker, 1);
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith(" " + picker.names.get(1)));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(picker.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
