@@ -46,6 +46,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         public boolean isOpen(String jid) {
             return jid != null && jid.equals(this.openJid);
         }
+
+        /** The chat screen on show, if it is jid's; else null. */
+        public Conversation openFor(String jid) {
+            Conversation conversation = this.open == null ? null : this.open.get();
+            return conversation != null && isOpen(jid) ? conversation : null;
+        }
     }
 
     public static Tracker getTracker() {
@@ -607,9 +613,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         new ConversationAdapterRefreshRunnable(conversation).run();
     }
 
-    /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. */
+    /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. A media message without a caption has no text to send. */
     final void forward(List<String> jids) {
         CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
+        if (text == null) {
+            return;
+        }
         for (String to : jids) {
             if (BlockList.getInstance().isBlocked(to)) {
                 DisplayExceptionDialogFactory$ContactBlockedDialogFragment.newInstance(getString(R.string.conversation_blocked), to).show(getSupportFragmentManager(), "contact_blocked");
@@ -859,8 +868,8 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
 
     /** Closes the chat's screen if it is the one open (its chat was cleared elsewhere). */
     public static void finishIfOpen(String jid) {
-        Conversation open = tracker.open == null ? null : tracker.open.get();
-        if (open != null && tracker.isOpen(jid)) {
+        Conversation open = tracker.openFor(jid);
+        if (open != null) {
             open.finish();
         }
     }

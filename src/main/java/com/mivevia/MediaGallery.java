@@ -42,7 +42,6 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     };
     private final LinkedHashMap<Message2.MessageKey, Message2> selected = new LinkedHashMap<>();
-    private boolean selectionMode;
     private Button deleteButton;
     private String searchQuery = "";
 
@@ -78,6 +77,8 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // each delete asks anew, about the messages selected now (a cancelled ask is not kept)
+                removeDialog(1);
                 showDialog(1);
             }
         });
@@ -115,8 +116,6 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
                         ChatDataStore.getInstance(), new ArrayList<>(this.selected.values()), ActivityTools.getInstance(), new CompletionCallback() {
                             @Override
                             public void onComplete() {
-                                // the next delete asks about the messages selected then
-                                removeDialog(1);
                                 selected.clear();
                                 updateSelectionMode();
                             }
@@ -125,8 +124,7 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
     }
 
     private void updateSelectionMode() {
-        this.selectionMode = !this.selected.isEmpty();
-        this.deleteButton.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
+        this.deleteButton.setVisibility(this.selected.isEmpty() ? View.GONE : View.VISIBLE);
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.media_gallery_content);
         if (shown instanceof SearchListener) {
             ((SearchListener) shown).refreshItems();
@@ -173,19 +171,17 @@ public final class MediaGallery extends FragmentActivity implements GalleryHostA
             this.selected.put(message.key, message);
         }
         this.deleteButton.setVisibility(this.selected.isEmpty() ? View.GONE : View.VISIBLE);
-        this.selectionMode = !this.selected.isEmpty();
         return nowSelected;
     }
 
     @Override
     public final boolean isInSelectionMode() {
-        return this.selectionMode;
+        return !this.selected.isEmpty();
     }
 
     @Override
     public final void startMessageSelection(Message2 message) {
         this.selected.put(message.key, message);
-        this.selectionMode = true;
         this.deleteButton.setVisibility(View.VISIBLE);
     }
 
