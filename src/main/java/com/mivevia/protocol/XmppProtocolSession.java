@@ -1,6 +1,7 @@
 package com.mivevia.protocol;
 
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lanvedor.util.Log;
@@ -16,6 +17,8 @@ import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -44,6 +47,12 @@ public class XmppProtocolSession {
     private NodeReader reader;
     private NodeWriter writer;
     private volatile boolean closed = true;
+    /** Android refuses network writes on the main thread: what a screen sends goes out here, in order. */
+    private final ExecutorService writes = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "xmpp-writer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public XmppProtocolSession(Context context, ProtocolResponseHandler responseHandler) {
         this.context = context;
@@ -78,8 +87,21 @@ public class XmppProtocolSession {
     public synchronized void close() throws IOException {
         closed = true;
         if (socket != null) {
-            writer.closeStream();
-            socket.close();
+            final NodeWriter out = writer;
+            final Socket connection = socket;
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                writes.execute(() -> {
+                    try {
+                        out.closeStream();
+                        connection.close();
+                    } catch (IOException e) {
+                        Log.w("xmpp/close " + e);
+                    }
+                });
+                return;
+            }
+            out.closeStream();
+            connection.close();
         }
     }
 
@@ -135,8 +157,23 @@ public class XmppProtocolSession {
         String id = Integer.toHexString(nextId.incrementAndGet());
         pending.put(id, callback);
         NodeAttribute[] attributes = ProtocolNode.attrs("id", id, "type", type, "xmlns", xmlns, "to", to);
+        final ProtocolNode iq = child == null ? new ProtocolNode("iq", attributes) : new ProtocolNode("iq", attributes, child);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // a write that fails on the writer thread reaches the callback as the reply would
+            final NodeWriter out = writer;
+            writes.execute(() -> {
+                try {
+                    out.writeNode(iq);
+                } catch (IOException e) {
+                    if (pending.remove(id) != null) {
+                        callback.onReadError(e);
+                    }
+                }
+            });
+            return id;
+        }
         try {
-            writer.writeNode(child == null ? new ProtocolNode("iq", attributes) : new ProtocolNode("iq", attributes, child));
+            writer.writeNode(iq);
         } catch (IOException e) {
             pending.remove(id);
             throw e;
