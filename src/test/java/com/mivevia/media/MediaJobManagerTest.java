@@ -144,28 +144,7 @@ public class MediaJobManagerTest {
     }
 
     @Test
-    public void anImagePickedInTheChatIsUploadedAndSent() throws Exception {
-        File image = new File(context.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.mivevia.Conversation chatScreen = org.robolectric.Robolectric.buildActivity(com.mivevia.Conversation.class,
-                com.mivevia.Conversation.intentForJid(context, BOB)).setup().get();
-        com.mivevia.AttachmentPopupTest.attach(chatScreen, android.arch.persistence.a.c.c_2.pf);
-        android.content.Intent picker = org.robolectric.Shadows.shadowOf(chatScreen).getNextStartedActivity();
-        org.robolectric.Shadows.shadowOf(chatScreen).receiveResult(picker, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(image)));
-        await(() -> !chat.messages().isEmpty());
-
-        ProtocolNode stanza = chat.messages().get(0);
-        assertEquals(BOB, stanza.getAttribute("to", null));
-        String id = stanza.getAttribute("id", null);
-        assertNotNull(cdn.file("/mms/image/" + id));
-        assertEquals(1, MessageStore.getInstance().getMessageByKey(new Message2.MessageKey(BOB, true, id)).mediaWaType);
-    }
-
-    @Test
-    public void aPhotoFromTheChatsCameraIsSentFromTheStoresMediaDirectory() throws Exception {
+    public void aPhotoFromTheChatsCameraIsUploadedAndSentFromTheStoresMediaDirectory() throws Exception {
         File photo = new File(context.getCacheDir(), "camera-1.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -179,7 +158,11 @@ public class MediaJobManagerTest {
                 new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
         await(() -> !chat.messages().isEmpty());
 
-        Message2 sent = MessageStore.getInstance().getMessageByKey(new Message2.MessageKey(BOB, true, chat.messages().get(0).getAttribute("id", null)));
+        ProtocolNode stanza = chat.messages().get(0);
+        assertEquals(BOB, stanza.getAttribute("to", null));
+        String id = stanza.getAttribute("id", null);
+        assertNotNull(cdn.file("/mms/image/" + id));
+        Message2 sent = MessageStore.getInstance().getMessageByKey(new Message2.MessageKey(BOB, true, id));
         assertEquals(1, sent.mediaWaType);
         assertTrue(com.mivevia.FileLocator.getInstance().isManagedFile(sent.getMediaData().file));
     }
