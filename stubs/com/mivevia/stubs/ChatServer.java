@@ -4,9 +4,9 @@
  * list, privacy, pictures, groups, two-step code, push config, terms, web sessions, payments) and
  * the accounts a test registers (features, identity keys). An upload's resume check is answered
  * from the media server named in it (GET url?resume=1). No Noise handshake. Several clients connect,
- * each as the account its opening "start" node names (one without it is the account ME); a
+ * each as the account its opening "start" node names; a
  * message (w:m message) is acknowledged to its sender and relayed to its addressee's connection
- * (to each other member of a group), kept for the addressee until it connects; an account it has
+ * (to each other member of a group, a status to each other account), kept for the addressee until it connects; an account it has
  * forgotten is refused at its start (a "failure" node, then the stream ends). The messages are
  * also kept for a test to read, and so is what the client sends a linked browser (w:web answers,
  * acks, receipts).
@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ChatServer {
-    static final String ME = "me" + com.lanvedor.plus.Utils.getServerStringID();
     private static final Set<String> PRIVACY_VALUES = new LinkedHashSet<>(Arrays.asList("all", "contacts", "none"));
 
     private final ServerSocket serverSocket;
@@ -74,6 +73,7 @@ public final class ChatServer {
     private final Map<String, NodeWriter> clients = new HashMap<>(); // account -> its connection
     private final Map<String, List<ProtocolNode>> undelivered = new HashMap<>(); // account -> messages kept for it
     private final Set<String> forgotten = new LinkedHashSet<>(); // accounts the server no longer holds
+    private final Set<String> accounts = new LinkedHashSet<>(); // accounts that have started a stream
     private String twoFactorCode;
     private String twoFactorEmail;
     private String configPlatform;
@@ -205,7 +205,7 @@ public final class ChatServer {
         try (Socket s = socket) {
             NodeReader reader = new BinaryNodeReader(s.getInputStream(), s.getRemoteSocketAddress().toString());
             NodeWriter writer = new BinaryNodeWriter(s.getOutputStream());
-            String account = ME;
+            String account = null;
             try {
                 while (true) {
                     ProtocolNode iq;
@@ -223,6 +223,7 @@ public final class ChatServer {
                                 return;
                             }
                             clients.put(account, writer);
+                            accounts.add(account);
                             kept = undelivered.remove(account);
                         }
                         if (kept != null) {
@@ -267,14 +268,18 @@ public final class ChatServer {
         }
     }
 
-    // The message from an account goes to its addressee, or to each other member of a group.
+    // The message from an account goes to its addressee, or to each other member of a group; a
+    // status (to status@broadcast) to each other account it holds.
     private void relay(String from, ProtocolNode message) {
         String to = message.getAttribute("to", null);
         String t = Long.toString(System.currentTimeMillis() / 1000);
         List<String> members = new ArrayList<>();
         synchronized (this) {
             Group group = groups.get(to);
-            if (group == null) {
+            if ("status@broadcast".equals(to)) {
+                members.addAll(accounts);
+                members.remove(from);
+            } else if (group == null) {
                 members.add(to);
             } else {
                 members.addAll(group.participants.keySet());
@@ -595,12 +600,12 @@ public final class ChatServer {
             case "w:m resume":
                 return one(resume(query.getAttribute("url", null)));
             case "w:g2 create":
-                return create(query);
+                return create(account, query);
             case "w:g2 query":
             case "w:g2 invite":
             case "w:g2 subject":
             case "w:g2 leave":
-                return group(type, to, query);
+                return group(account, type, to, query);
             case "w:biz:catalog product_catalog":
                 return one(catalog(query));
             case "w:web sync":
@@ -644,7 +649,7 @@ public final class ChatServer {
                     throw new Refusal(404, "item-not-found");
                 }
                 walletBalance = walletBalance.add(new java.math.BigDecimal(query.requireAttribute("amount")));
-                String[] cashIn = payment("cashin", ME, ME, query);
+                String[] cashIn = payment("cashin", account, account, query);
                 ProtocolNode[] wallet = paymentMethods();
                 return new ProtocolNode[]{node("transaction", cashIn), new ProtocolNode("account", null, wallet[wallet.length - 1])};
             }
@@ -850,7 +855,7 @@ public final class ChatServer {
     }
 
     // The client creates a group: participants without an account are refused with 404.
-    private ProtocolNode[] create(ProtocolNode query) throws Refusal, ProtocolException {
+    private ProtocolNode[] create(String account, ProtocolNode query) throws Refusal, ProtocolException {
         List<String> added = new ArrayList<>();
         List<ProtocolNode> refused = new ArrayList<>();
         for (ProtocolNode participant : query.getChildren("participant")) {
@@ -861,14 +866,14 @@ public final class ChatServer {
                 refused.add(node("participant", "jid", jid, "error", "404"));
             }
         }
-        String jid = createGroup(ME, query.requireAttribute("subject"), added.toArray(new String[0]));
-        ProtocolNode[] group = group("get", jid, node("query"));
+        String jid = createGroup(account, query.requireAttribute("subject"), added.toArray(new String[0]));
+        ProtocolNode[] group = group(account, "get", jid, node("query"));
         List<ProtocolNode> participants = new ArrayList<>(group[0].getChildren("participant"));
         participants.addAll(refused);
         return one(new ProtocolNode("group", group[0].attributes, participants.toArray(new ProtocolNode[0])));
     }
 
-    private ProtocolNode[] group(String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
+    private ProtocolNode[] group(String account, String type, String to, ProtocolNode query) throws Refusal, ProtocolException {
         if ("invite".equals(query.tag) && query.getAttribute("code", null) != null) {
             for (Map.Entry<String, Group> entry : groups.entrySet()) {
                 // A get shows the invite's group; a set joins it.
@@ -876,7 +881,7 @@ public final class ChatServer {
                     if ("get".equals(type)) {
                         return one(node("group", "jid", entry.getKey(), "subject", entry.getValue().subject));
                     }
-                    entry.getValue().participants.put(ME, null);
+                    entry.getValue().participants.put(account, null);
                     return one(node("group", "jid", entry.getKey()));
                 }
             }
@@ -889,13 +894,13 @@ public final class ChatServer {
         if (group == null) {
             throw new Refusal(404, "item-not-found");
         }
-        if (!group.participants.containsKey(ME)) {
+        if (!group.participants.containsKey(account)) {
             throw new Refusal(401, "not-authorized");
         }
-        String role = group.participants.get(ME);
+        String role = group.participants.get(account);
         switch (query.tag) {
             case "leave":
-                group.participants.remove(ME);
+                group.participants.remove(account);
                 return null;
             case "subject":
                 group.subject = query.getString();

@@ -3,6 +3,8 @@ package com.mivevia;
 import android.os.SystemClock;
 
 import com.lanvedor.util.Log;
+import com.mivevia.messaging.MessageSender;
+import com.mivevia.protocol.XmppProtocolSession;
 
 import java.io.IOException;
 
@@ -26,13 +28,13 @@ final class AcceptInviteLinkActivity$5 implements Runnable {
     @Override
     public void run() {
         try {
-            this.activity.session.connect();
+            XmppProtocolSession session = MessageSender.getInstance().requireSession();
             AcceptInviteLinkActivity$6 preview = new AcceptInviteLinkActivity$6(this.activity);
-            this.activity.session.sendGetInviteGroup(this.code, preview, preview);
+            session.sendGetInviteGroup(this.code, preview, preview);
             for (long shown = SystemClock.uptimeMillis() + 2000L; !preview.done && SystemClock.uptimeMillis() < shown; ) {
                 Thread.sleep(20L); // the photo shows while the screen joins
             }
-            this.activity.session.sendAcceptInvite(this.code, new AcceptInviteLinkFieldSetter(this), new AcceptInviteLinkIntSetter(this));
+            session.sendAcceptInvite(this.code, new AcceptInviteLinkFieldSetter(this), new AcceptInviteLinkIntSetter(this));
             long end = SystemClock.uptimeMillis() + 30000L;
             while (this.result == null && this.errorCode == 0 && SystemClock.uptimeMillis() < end) {
                 Thread.sleep(20L);

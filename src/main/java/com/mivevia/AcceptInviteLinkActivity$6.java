@@ -1,6 +1,7 @@
 package com.mivevia;
 
 import com.lanvedor.util.Log;
+import com.mivevia.messaging.MessageSender;
 import com.mivevia.protocol.ErrorCallback;
 import com.mivevia.protocol.GroupPhotoCallback;
 import com.mivevia.protocol.ResultCallback;
@@ -23,7 +24,7 @@ final class AcceptInviteLinkActivity$6 implements ResultCallback, GroupPhotoCall
     @Override
     public void onResult(String groupJid) {
         try {
-            this.activity.session.sendGetGroupPhoto(groupJid, this);
+            MessageSender.getInstance().requireSession().sendGetGroupPhoto(groupJid, this);
         } catch (IOException e) {
             Log.w("acceptlink/photo " + e);
         }

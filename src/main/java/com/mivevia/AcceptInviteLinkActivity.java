@@ -2,8 +2,6 @@ package com.mivevia;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,13 +12,9 @@ import com.mivevia.data.ChatCache;
 import com.mivevia.data.MessageListener;
 import com.mivevia.data.MessageNotifier;
 import com.mivevia.data.MessageStore;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.protocol.Message2;
-import com.mivevia.protocol.ProtocolResponseHandler;
 import com.mivevia.protocol.SystemMessageFactory;
-import com.mivevia.protocol.XmppProtocolSession;
 
-import java.io.IOException;
 
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
@@ -32,7 +26,6 @@ import java.io.IOException;
 public class AcceptInviteLinkActivity extends BaseActivity2 {
     final ChatCache chatStore = ChatCache.INSTANCE;
     String groupJid;
-    XmppProtocolSession session;
     private ConversationsObserver observer;
 
     /**
@@ -55,7 +48,6 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accept_invite_link);
-        this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
         String code = getIntent().getData() == null ? null : getIntent().getData().getLastPathSegment();
         Log.i("acceptlink/code " + code);
         AsyncExecutor.execute(new AcceptInviteLinkActivity$5(this, code));
@@ -66,14 +58,6 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
         if (this.observer != null) {
             MessageNotifier.INSTANCE.unregister(this.observer);
         }
-        final XmppProtocolSession session = this.session;
-        AsyncExecutor.execute(() -> {
-            try {
-                session.close();
-            } catch (IOException e) {
-                Log.w("acceptlink/close " + e);
-            }
-        });
         super.onDestroy();
     }
 

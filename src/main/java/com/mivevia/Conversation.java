@@ -616,7 +616,9 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. A media message without a caption has no text to send. */
     final void forward(List<String> jids) {
         CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
-        if (text == null) {
+        // a media message goes as its file, the way a picked file is sent
+        java.io.File file = this.selectedMessage.getMediaData() == null ? null : this.selectedMessage.getMediaData().file;
+        if (text == null && file == null) {
             return;
         }
         for (String to : jids) {
@@ -624,8 +626,9 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
                 DisplayExceptionDialogFactory$ContactBlockedDialogFragment.newInstance(getString(R.string.conversation_blocked), to).show(getSupportFragmentManager(), "contact_blocked");
                 continue;
             }
-            Message2 copy = ContentLoader.addOutgoingText(to, text.toString(), 0);
-            if (to.equals(this.jid)) {
+            Message2 copy = file != null ? sendMedia(this, to, android.net.Uri.fromFile(file), this.selectedMessage.mediaWaType)
+                    : ContentLoader.addOutgoingText(to, text.toString(), 0);
+            if (copy != null && to.equals(this.jid)) {
                 this.messages.add(copy);
                 new ConversationAdapterRefreshRunnable(this).run();
             }

@@ -58,6 +58,7 @@ public class ConversationsFragment extends ListFragment {
             refresh();
         }
     };
+    private final GroupStatusNotifier.Listener groupListener = jid -> refresh();
 
     /**
      * A row of the list.
@@ -128,11 +129,13 @@ public class ConversationsFragment extends ListFragment {
     public void onStart() {
         super.onStart();
         MessageNotifier.INSTANCE.register(this.messageListener);
+        GroupStatusNotifier.INSTANCE.register(this.groupListener);
     }
 
     @Override
     public void onStop() {
         MessageNotifier.INSTANCE.unregister(this.messageListener);
+        GroupStatusNotifier.INSTANCE.unregister(this.groupListener);
         super.onStop();
     }
 

@@ -16,10 +16,8 @@ import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatInfo;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.messaging.MessageSender;
 import com.mivevia.protocol.GroupInfoCallback;
-import com.mivevia.protocol.ProtocolResponseHandler;
-import com.mivevia.protocol.XmppProtocolSession;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -36,7 +34,6 @@ public class GroupChatInfo extends ChatInfoActivity {
     private LinearLayout members;
     public ArrayAdapter<Participant> participantAdapter;
     private ListView participants;
-    private XmppProtocolSession session;
 
     /**
      * A row of the participant list; it is searched by the name it shows.
@@ -92,11 +89,10 @@ public class GroupChatInfo extends ChatInfoActivity {
         this.participants.setAdapter(this.participantAdapter);
         this.participants.setOnItemClickListener(new ParticipantItemClickListener(this));
         loadMedia();
-        this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new android.os.Handler(getMainLooper()))));
+        MessageHandler.requestGroupMetadata(this.jid);
         AsyncExecutor.execute(() -> {
             try {
-                this.session.connect();
-                this.session.sendGetGroupInfo(this.jid, new GroupInfoCallback() {
+                MessageSender.getInstance().requireSession().sendGetGroupInfo(this.jid, new GroupInfoCallback() {
                     @Override
                     public void onGroupInfo(String jid, String creator, String subject, Map<String, String> params, Map<String, String> participants) {
                         runOnUiThread(() -> showInfo(subject, participants));
@@ -111,19 +107,6 @@ public class GroupChatInfo extends ChatInfoActivity {
                 Log.w("groupinfo/send " + e);
             }
         });
-    }
-
-    @Override
-    public void onDestroy() {
-        final XmppProtocolSession session = this.session;
-        AsyncExecutor.execute(() -> {
-            try {
-                session.close();
-            } catch (IOException e) {
-                Log.w("groupinfo/close " + e);
-            }
-        });
-        super.onDestroy();
     }
 
     void showInfo(String subject, Map<String, String> participants) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.lanvedor.util.ObserverList;
 
 /**
- * Tells the screens on the main thread that a group's members changed.
+ * Tells the screens on the main thread that a group's name or members changed.
  */
 public final class GroupStatusNotifier extends ObserverList<GroupStatusNotifier.Listener> {
     public static final GroupStatusNotifier INSTANCE = new GroupStatusNotifier();

@@ -12,6 +12,8 @@ import com.lanvedor.util.cache.MediaFileCache;
 import com.mivevia.core.AppContext;
 import com.mivevia.core.StorageUtils;
 import com.mivevia.data.BlockList;
+import com.mivevia.data.ChatDataStore;
+import com.mivevia.data.ChatInfo;
 import com.mivevia.data.MessageNotifier;
 import com.mivevia.data.MessageStatusUpdater;
 import com.mivevia.data.MessageStore;
@@ -28,6 +30,7 @@ import com.mivevia.registration.RegistrationManager;
 import com.mivevia.streamdownload.DownloadState;
 import com.mivevia.streamdownload.StreamMediaDownloadHandler;
 
+import app.common.util.jid.JidUtils;
 import event.bus.core.EventDispatcher;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -160,11 +164,28 @@ public final class MessageHandler {
             return;
         }
         MessageStore.getInstance().addMessage(message);
+        if (JidUtils.isGroup(message.key.remoteJid)) {
+            requestGroupMetadata(message.key.remoteJid);
+        }
         if (message.mediaWaType == 16) {
             LocationManager2.getInstance().onLocationMessage(message);
         }
         if (message.mediaUrl != null && message.getMediaData() != null) {
             this.downloads.execute(() -> download(message));
+        }
+    }
+
+    /** Asks for a group's metadata while its name is unknown; the answer names its chat (NotificationHelper.updateGroup). */
+    static void requestGroupMetadata(String jid) {
+        ChatInfo record = ChatDataStore.getInstance().getContact(jid);
+        XmppProtocolSession session = MessageSender.getInstance().session;
+        if (session == null || record != null && record.hasDisplayName()) {
+            return;
+        }
+        try {
+            session.sendGetGroupMetadata(jid);
+        } catch (IOException e) {
+            Log.w("messagehandler/group metadata " + jid + " " + e);
         }
     }
 
@@ -204,6 +225,8 @@ public final class MessageHandler {
 
     /** Hands the dispatched events to their consumers, on the main thread. */
     public static final class Consumers {
+        /** Take the other events (the two-step code's, the catalog's pages) while they are here. */
+        public final Set<Handler.Callback> handlers = new CopyOnWriteArraySet<>();
         private Set<String> blockList = new HashSet<>();
 
         @SuppressWarnings("unchecked")
@@ -227,6 +250,9 @@ public final class MessageHandler {
                     BlockList.getInstance().privacySettings.putAll((Map<String, String>) msg.obj);
                     break;
                 default:
+                    for (Handler.Callback handler : this.handlers) {
+                        handler.handleMessage(msg);
+                    }
                     break;
             }
         }

@@ -52,6 +52,7 @@ public final class NotificationHelper {
                             Map params, Map<String, String> participants, boolean locked, boolean announcement) {
         ChatDataStore.getInstance().getChatInfo(jid).displayName = subject;
         ContactSettings.getInstance().participants.put(jid, new GroupParticipants(participants.keySet()));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> GroupStatusNotifier.INSTANCE.notifyGroupChanged(jid));
     }
 
     public static final class GroupCache {

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +16,8 @@ import com.mivevia.data.ChatCache;
 import com.mivevia.data.StoreTestSupport;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 import com.mivevia.protocol.ProtocolResponseHandler;
+import com.mivevia.protocol.SessionTestSupport;
+import com.mivevia.protocol.StanzaKey;
 import com.mivevia.protocol.XmppProtocolSession;
 import com.mivevia.stubs.ChatServer;
 
@@ -39,13 +40,13 @@ public class AcceptInviteLinkTest {
     @Before
     public void startServer() throws Exception {
         this.server = new ChatServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+        SessionTestSupport.startApp(this.server);
         StoreTestSupport.reset();
     }
 
     @After
     public void stopServer() throws Exception {
+        MessageHandler.getInstance().stop();
         this.server.close();
     }
 
@@ -70,9 +71,11 @@ public class AcceptInviteLinkTest {
 
     @Test
     public void aTappedLinkShowsTheGroupsPhotoJoinsStoresTheGroupAndOpensItsChat() throws Exception {
-        String group = this.server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Trip");
+        String adminJid = "15550100" + com.lanvedor.plus.Utils.getServerStringID();
+        String group = this.server.createGroup(adminJid, "Trip");
         XmppProtocolSession admin = new XmppProtocolSession(RuntimeEnvironment.getApplication(),
                 new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+        admin.stanzaKey = new StanzaKey(adminJid);
         admin.connect();
         LinkedBlockingQueue<Object> codes = new LinkedBlockingQueue<>();
         ByteArrayOutputStream photo = new ByteArrayOutputStream();

@@ -98,7 +98,7 @@ public class ContactPickerTest {
         ChatServer server = new ChatServer();
         XmppProtocolSession session = SessionTestSupport.connect(server);
         try {
-            String group = server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Team");
+            String group = server.createGroup(SessionTestSupport.ME, "Team");
             ContactPicker picker = picker(new Intent().putExtra("jid", group), false);
             ListView list = (ListView) picker.findViewById(R.id.contact_picker_list);
             list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

@@ -1,13 +1,15 @@
 package com.mivevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 
-import com.mivevia.data.DatabaseHelper;
+import com.lanvedor.MediaData;
+import com.mivevia.data.MessageStore;
+import com.mivevia.protocol.Message2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -59,22 +63,29 @@ public class ConversationMessageMenuTest {
     }
 
     @Test
-    public void aMediaMessageWithoutCaptionForwardsNothing() {
-        String jid = "15550063@s.whatsapp.net";
-        String other = "15550064@s.whatsapp.net";
-        ContentValues row = new ContentValues();
-        row.put("key_remote_jid", jid);
-        row.put("key_from_me", 0);
-        row.put("key_id", "M3");
-        row.put("media_wa_type", 1);
-        row.put("raw_data", new byte[]{1});
-        DatabaseHelper.getInstance().getWritableDatabase().insertOrThrow("messages", null, row);
+    public void aPhotoWithoutCaptionIsForwardedAsItsFile() throws Exception {
+        String jid = "15550063" + com.lanvedor.plus.Utils.getServerStringID();
+        String other = "15550064" + com.lanvedor.plus.Utils.getServerStringID();
+        File file = new File(FileLocator.getInstance().getMediaDirectory(), "M3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Message2 photo = new Message2(new Message2.MessageKey(jid, false, "M3"));
+        photo.mediaWaType = 1;
+        photo.timestamp = System.currentTimeMillis();
+        MediaData data = new MediaData();
+        data.file = file;
+        photo.mediaData = data;
+        MessageStore.getInstance().addMessage(photo);
         Conversation chat = ConversationTest.open(jid);
 
-        menu(chat, 0, 0);
+        menu(chat, chat.adapter.getCount() - 1, 0);
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("jids", new ArrayList<>(Collections.singletonList(other))));
-        assertEquals(0, ConversationTest.open(other).adapter.getCount());
+        Conversation target = ConversationTest.open(other);
+        Message2 sent = target.adapter.getItem(target.adapter.getCount() - 1);
+        assertEquals(1, sent.mediaWaType);
+        // its own copy of the file, which the upload takes on (as it does a picked image)
+        assertTrue(sent.getMediaData().file.exists() && !file.equals(sent.getMediaData().file));
     }
 }

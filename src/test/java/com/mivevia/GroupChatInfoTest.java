@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
-import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.contact.ContactDisplayNames;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.stubs.ChatServer;
 
 import org.junit.After;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +28,18 @@ public class GroupChatInfoTest {
     @Before
     public void startServer() throws Exception {
         this.server = new ChatServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+        SessionTestSupport.startApp(this.server);
     }
 
     @After
     public void stopServer() throws Exception {
+        MessageHandler.getInstance().stop();
         this.server.close();
     }
 
     @Test
     public void groupPageListsTheServersParticipantsAndSearchFiltersThem() throws Exception {
-        String group = this.server.createGroup("me" + com.lanvedor.plus.Utils.getServerStringID(), "Trip", "111" + com.lanvedor.plus.Utils.getServerStringID(), "222" + com.lanvedor.plus.Utils.getServerStringID());
+        String group = this.server.createGroup(SessionTestSupport.ME, "Trip", "111" + com.lanvedor.plus.Utils.getServerStringID(), "222" + com.lanvedor.plus.Utils.getServerStringID());
         com.mivevia.data.MessageStore.getInstance().addMessage(ChatInfoTest.message(group, "GP1", 1, "111" + com.lanvedor.plus.Utils.getServerStringID()));
         final GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, new Intent().putExtra("gid", group)).setup().get();
         final android.widget.TextView mediaCount = (android.widget.TextView) info.findViewById(android.support.design.widget.e.vy);
@@ -50,6 +49,8 @@ public class GroupChatInfoTest {
         }
         assertEquals(3, info.participantAdapter.getCount());
         assertEquals("1", mediaCount.getText().toString());
+        // the group's name, not known before, was asked for: it names the group's chat on the home
+        ChatInfoTest.await(() -> "Trip".equals(ContactDisplayNames.getInstance().getDisplayName(info, null, group)));
 
         info.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_search));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,21 +1,18 @@
 package com.mivevia.biz;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
-import com.mivevia.core.AppContext;
+import com.mivevia.MessageHandler;
 import com.mivevia.data.CatalogMedia;
 import com.mivevia.data.CatalogMediaRequest;
 import com.mivevia.data.CatalogPage;
 import com.mivevia.data.Product;
 import com.mivevia.data.ProductCatalog;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
-import com.mivevia.protocol.ProtocolResponseHandler;
-import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.messaging.MessageSender;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,9 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MediaLoader implements Handler.Callback {
     static final int EVENT_CATALOG = 166;
     private static volatile MediaLoader instance;
-    private final XmppProtocolSession session;
     private final Map<android.arch.persistence.room.d.c, Pending> pending = new ConcurrentHashMap<>();
-    private boolean connected;
 
     public interface Callback {
         /** page is null when the server sent no catalog. */
@@ -51,8 +46,7 @@ public final class MediaLoader implements Handler.Callback {
     }
 
     private MediaLoader() {
-        this.session = new XmppProtocolSession(AppContext.instance.context,
-                new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper(), this))));
+        MessageHandler.getInstance().callback.handlers.add(this);
     }
 
     public static MediaLoader getInstance() {
@@ -71,20 +65,10 @@ public final class MediaLoader implements Handler.Callback {
         this.pending.put(query, new Pending(request, callback));
         AsyncExecutor.execute(() -> {
             try {
-                synchronized (this) {
-                    if (!this.connected || !this.session.isConnected()) { // a connection the server ended is made again
-                        this.session.connect();
-                        this.connected = true;
-                    }
-                }
-                this.session.sendGetBusinessCatalog(query);
+                MessageSender.getInstance().requireSession().sendGetBusinessCatalog(query);
             } catch (IOException e) {
                 Log.w("medialoader/catalog " + request.jid + " " + e);
                 this.pending.remove(query);
-                // the next page asks on a new connection
-                synchronized (this) {
-                    this.connected = false;
-                }
             }
         });
     }

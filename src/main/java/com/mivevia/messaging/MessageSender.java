@@ -33,6 +33,15 @@ public final class MessageSender {
     private MessageSender() {
     }
 
+    /** The connected session, held by the app; an IOException while there is none. */
+    public XmppProtocolSession requireSession() throws IOException {
+        XmppProtocolSession session = this.session;
+        if (session == null) {
+            throw new IOException("no session");
+        }
+        return session;
+    }
+
     /**
      * Asks the server about the upload to state.fileUrl. The reply goes to state; the returned
      * future is done once it has. Null without a session or when the request can't be sent.

@@ -3,7 +3,6 @@ package com.mivevia.twofactor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,8 +14,9 @@ import android.widget.Toast;
 
 import com.lanvedor.util.AsyncExecutor;
 import com.lanvedor.util.Log;
+import com.mivevia.MessageHandler;
 import com.mivevia.R;
-import com.mivevia.messaging.xmpp.MessageDispatcher;
+import com.mivevia.messaging.MessageSender;
 import com.mivevia.protocol.ProtocolResponseHandler;
 import com.mivevia.protocol.XmppProtocolSession;
 
@@ -41,8 +41,7 @@ public class TwoFactorAuthActivity extends AppCompatActivity implements Handler.
     public String confirmEmail;
     public int[] stepTypes;
     private final CodeStore codeStore = CodeStore.getInstance();
-    private XmppProtocolSession session;
-    private boolean connected;
+    private volatile XmppProtocolSession session;
 
     public static Intent steps(android.content.Context context, int... stepTypes) {
         return new Intent(context, TwoFactorAuthActivity.class).putExtra("stepTypes", stepTypes);
@@ -52,7 +51,7 @@ public class TwoFactorAuthActivity extends AppCompatActivity implements Handler.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.two_factor);
-        this.session = new XmppProtocolSession(this, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper(), this))));
+        MessageHandler.getInstance().callback.handlers.add(this);
         this.stepTypes = getIntent().getIntArrayExtra("stepTypes");
         AsyncExecutor.execute(() -> send(this.stepTypes == null ? () -> this.session.sendGetTwoFactorAuth() : null));
         if (this.stepTypes == null) {
@@ -65,13 +64,7 @@ public class TwoFactorAuthActivity extends AppCompatActivity implements Handler.
 
     @Override
     protected void onDestroy() {
-        AsyncExecutor.execute(() -> {
-            try {
-                this.session.close();
-            } catch (IOException e) {
-                Log.w("twofactor/close " + e);
-            }
-        });
+        MessageHandler.getInstance().callback.handlers.remove(this);
         super.onDestroy();
     }
 
@@ -79,15 +72,10 @@ public class TwoFactorAuthActivity extends AppCompatActivity implements Handler.
         void run() throws IOException;
     }
 
-    /** Connects, then runs the query; off the main thread. */
+    /** Runs the query on the app's session; off the main thread. */
     private void send(Query query) {
         try {
-            synchronized (this) {
-                if (this.session != null && !this.connected) {
-                    this.session.connect();
-                    this.connected = true;
-                }
-            }
+            this.session = MessageSender.getInstance().requireSession();
             if (query != null) {
                 query.run();
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +15,8 @@ import android.widget.LinearLayout;
 import com.mivevia.BusinessCatalogMediaCard;
 import com.mivevia.ContactInfo;
 import com.mivevia.MediaCard;
-import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.MessageHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.stubs.ChatServer;
 
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCatalogTest {
@@ -39,12 +38,12 @@ public class BusinessCatalogTest {
         for (int i = 0; i < 30; i++) {
             this.server.addProduct(BUSINESS, "p" + i, "product " + i, "http://127.0.0.1:1/p" + i + ".jpg");
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+        SessionTestSupport.startApp(this.server);
     }
 
     @After
     public void stopServer() throws Exception {
+        MessageHandler.getInstance().stop();
         this.server.close();
     }
 

@@ -68,6 +68,7 @@ public class ProtocolSessionTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING, server.address()).commit();
         Handler handler = new Handler(Looper.getMainLooper(), message -> events.add(Message.obtain(message)));
         session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(handler)));
+        session.stanzaKey = new StanzaKey(ME);
         session.connect();
     }
 

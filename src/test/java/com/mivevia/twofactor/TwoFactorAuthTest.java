@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivevia.R;
-import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.MessageHandler;
+import com.mivevia.protocol.SessionTestSupport;
 import com.mivevia.stubs.ChatServer;
 
 import org.junit.After;
@@ -33,12 +33,12 @@ public class TwoFactorAuthTest {
     @Before
     public void startServer() throws Exception {
         this.server = new ChatServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(XmppProtocolSession.SERVER_SETTING, this.server.address()).commit();
+        SessionTestSupport.startApp(this.server);
     }
 
     @After
     public void stopServer() throws Exception {
+        MessageHandler.getInstance().stop();
         this.server.close();
     }
 

@@ -58,7 +58,7 @@ public class MessageDispatcher {
             });
             return;
         }
-        // The app's own session hands the events to its consumers ("iq"); a screen's own session to its handler.
+        // The app's own session hands the events to its consumers ("iq"); another session to its handler.
         if (callbacks.containsKey("iq")) {
             dispatch("iq", message);
             return;
