@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatDataStore;
 import com.mivevia.data.GroupInfo;
+import com.mivevia.data.MessageListener;
+import com.mivevia.data.MessageNotifier;
 import com.mivevia.data.StatusList;
 import com.mivevia.data.StatusMessageStore;
 import com.mivevia.paths.AppPaths;
@@ -36,6 +38,15 @@ public class StatusFragment extends h {
     final StatusMuteStore statusMuteStore = StatusMuteStore.getInstance();
     final StatusList statusStore = StatusList.getInstance();
     final StatusLoader statusLoader = new StatusLoader();
+    /** A status that arrives while the page is on screen shows at once. */
+    private final MessageListener statusListener = new MessageListener() {
+        @Override
+        public void onAdded(Message2 message) {
+            if ("status@broadcast".equals(message.key.remoteJid)) {
+                statusLoader.reload();
+            }
+        }
+    };
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable refreshRunnable = new StatusRefreshRunnable(this);
     final List<StatusRowHolder> rows = new ArrayList<>();
@@ -111,10 +122,12 @@ public class StatusFragment extends h {
     @Override
     public void A() {
         this.statusLoader.reload();
+        MessageNotifier.INSTANCE.register(this.statusListener);
     }
 
     @Override
     public void B() {
+        MessageNotifier.INSTANCE.unregister(this.statusListener);
         this.handler.removeCallbacks(this.refreshRunnable);
     }
 

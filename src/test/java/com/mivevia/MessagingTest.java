@@ -15,7 +15,10 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.util.Base64;
 import android.widget.Button;
+import android.support.v4.view.ViewPager;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gb.atnfas.GB;
 import com.lanvedor.MediaData;
@@ -32,6 +35,7 @@ import com.mivevia.protocol.ProtocolNode;
 import com.mivevia.protocol.ProtocolResponseHandler;
 import com.mivevia.protocol.StanzaKey;
 import com.mivevia.protocol.XmppProtocolSession;
+import com.mivevia.statusplayback.StatusPlaybackActivity;
 import com.mivevia.stubs.ChatServer;
 import com.mivevia.stubs.MediaCdnServer;
 
@@ -184,6 +188,65 @@ public class MessagingTest {
         ChatInfoTest.await(() -> server.blockList().isEmpty());
         assertFalse(com.mivevia.data.BlockList.getInstance().isBlocked(BOB));
         assertTrue(server.messages().isEmpty());
+    }
+
+    @Test
+    public void aGroupsMessageBringsTheGroupsNameToTheHome() throws Exception {
+        String group = server.createGroup(ANN, "Book club", ME);
+        XmppProtocolSession ann = account(ANN);
+        send(ann, "G1", group, "hello all");
+        ConversationsFragment chats = page(ConversationsFragment.class);
+        ChatInfoTest.await(() -> {
+            BaseAdapter rows = (BaseAdapter) chats.getListAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if ("Book club".equals(((TextView) rows.getView(i, null, chats.getListView()).findViewById(R.id.conversations_row_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        ann.close();
+    }
+
+    @Test
+    public void aStatusAnotherAccountPostsShowsOnTheStatusPageAndPlays() throws Exception {
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        StatusFragment tab = page(StatusFragment.class);
+        // the store keeps the statuses of the phone's contacts only
+        com.mivevia.data.ChatDataStore.getInstance().getChatInfo(ANN);
+        XmppProtocolSession ann = account(ANN);
+        send(ann, "S1", "status@broadcast", "on holiday");
+        ChatInfoTest.await(() -> !tab.rows.isEmpty());
+        assertEquals(ANN, tab.rows.get(0).jid);
+        tab.list.performItemClick(null, 0, 0);
+        StatusPlaybackActivity playback = Robolectric.buildActivity(StatusPlaybackActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ChatInfoTest.await(() -> playback.getCurrentFragment().messages != null && !playback.getCurrentFragment().messages.isEmpty());
+        assertEquals("on holiday", playback.getCurrentFragment().messages.get(0).getData());
+        ann.close();
+    }
+
+    // A second account's session, as its phone connects.
+    private XmppProtocolSession account(String jid) throws Exception {
+        XmppProtocolSession session = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+        session.stanzaKey = new StanzaKey(jid);
+        session.connect();
+        return session;
+    }
+
+    private static void send(XmppProtocolSession from, String id, String to, String text) throws Exception {
+        from.sendIq("set", "w:m", null, new ProtocolNode("message", ProtocolNode.attrs("id", id, "to", to, "type", "text"),
+                new ProtocolNode("body", null, text.getBytes(StandardCharsets.UTF_8))), new ProtocolCallback() {
+        });
+    }
+
+    private <T> T page(Class<T> type) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type + " not on the home");
     }
 
     private static byte[] encrypt(byte[] plain, CipherSpec keys) throws Exception {
