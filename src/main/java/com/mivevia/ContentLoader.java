@@ -50,6 +50,8 @@ public final class ContentLoader {
         message.timestamp = System.currentTimeMillis();
         // the store keeps a copy of the quoted message (messages_quotes) and points quoted_row_id at it
         message.quotedMessage = quotedRowId == 0 ? null : loadMessage(quotedRowId);
+        // the store keeps it in PendingMessageQueue until the server has it; a new session sends it again
+        message.pendingInfo = jid;
         MessageStore.getInstance().addMessage(message);
         // out through the session, in the chat's order (behind its media still uploading)
         PendingSendManager.getInstance().addPending(message);

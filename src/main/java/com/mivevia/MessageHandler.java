@@ -17,6 +17,7 @@ import com.mivevia.data.ChatInfo;
 import com.mivevia.data.MessageNotifier;
 import com.mivevia.data.MessageStatusUpdater;
 import com.mivevia.data.MessageStore;
+import com.mivevia.data.PendingMessageQueue;
 import com.mivevia.events.NetworkStateEvent;
 import com.mivevia.location.LocationManager2;
 import com.mivevia.messaging.MessageSender;
@@ -132,6 +133,12 @@ public final class MessageHandler {
             new LatencyRecorderCallbackAlt(this).onComplete(start);
             session.sendGetBlockList();
             session.sendGetPrivacySettings();
+            // what was typed while no session was up goes out now, in its chat's order
+            for (Message2 waiting : PendingMessageQueue.INSTANCE.getPendingMessages()) {
+                if (waiting.status < 4) {
+                    PendingSendManager.getInstance().markReady(waiting);
+                }
+            }
         } catch (IOException e) {
             Log.w("messagehandler/connect/failed " + e);
         }
@@ -151,6 +158,9 @@ public final class MessageHandler {
     /** The server took the sent message (sent at elapsedRealtime start): its status moves to 4. */
     public void onServerAck(Message2 message, long start) {
         new LatencyRecorderCallback(this).onComplete(start);
+        synchronized (PendingMessageQueue.INSTANCE.messages) {
+            PendingMessageQueue.INSTANCE.messages.remove(message);
+        }
         MessageStatusUpdater.getInstance().updateStatusAsync(message.key, 4, updated -> this.mainHandler.post(() -> {
             new StoreSyncCallbackSecondary(MessageNotifier.getInstance()).accept(updated);
             refreshOpenChat(updated.key.remoteJid);

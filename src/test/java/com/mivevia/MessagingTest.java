@@ -157,6 +157,22 @@ public class MessagingTest {
     }
 
     @Test
+    public void aTextTypedWithoutASessionGoesOutWhenTheNetworkComesBack() throws Exception {
+        XmppProtocolSession dropped = MessageSender.getInstance().session;
+        MessageSender.getInstance().session = null;
+        dropped.close();
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.intentForJid(context, BOB)).setup().get();
+        ((EditText) chat.findViewById(R.id.conversation_entry)).setText("typed offline");
+        chat.findViewById(R.id.conversation_send).performClick();
+        Thread.sleep(200);
+        assertTrue(server.messages().isEmpty());
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatInfoTest.await(() -> server.messages().size() == 1);
+        assertEquals("typed offline", server.messages().get(0).getChild("body").getString());
+        ChatInfoTest.await(() -> chat.messages.get(chat.messages.size() - 1).status == 4);
+    }
+
+    @Test
     public void aLoginTheServerRefusesShowsTheLoginDialogWhoseButtonLeadsToRegistration() throws Exception {
         server.forget(ME);
         MessageSender.getInstance().session.close();

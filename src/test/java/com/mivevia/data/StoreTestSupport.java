@@ -29,6 +29,7 @@ public final class StoreTestSupport {
             f.set(null, null);
         }
         ChatCache.INSTANCE.chats.clear();
+        PendingMessageQueue.INSTANCE.clearPendingMessages();
         ContactSettings.getInstance().participants.clear();
         Field chats = ChatDataStore.class.getDeclaredField("chats");
         chats.setAccessible(true);
