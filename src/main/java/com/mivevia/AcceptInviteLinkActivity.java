@@ -15,7 +15,6 @@ import com.mivevia.data.MessageStore;
 import com.mivevia.protocol.Message2;
 import com.mivevia.protocol.SystemMessageFactory;
 
-
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
  * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread; the group's photo shows

@@ -613,10 +613,10 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         new ConversationAdapterRefreshRunnable(conversation).run();
     }
 
-    /** The forwarded message's text (or caption) is sent to each chat picked; a blocked one gets the contact-blocked dialog instead. A media message without a caption has no text to send. */
+    /** The forwarded message goes to each chat picked, a text as its text, a media message as its file; a blocked chat gets the contact-blocked dialog instead. */
     final void forward(List<String> jids) {
         CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
-        // a media message goes as its file, the way a picked file is sent
+        // sent the way a picked file is
         java.io.File file = this.selectedMessage.getMediaData() == null ? null : this.selectedMessage.getMediaData().file;
         if (text == null && file == null) {
             return;
