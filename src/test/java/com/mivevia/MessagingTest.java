@@ -110,12 +110,8 @@ public class MessagingTest {
         Arrays.fill(mediaKey, (byte) 7);
         cdn.put("/mms/image/I1", encrypt(image, android.arch.a.a.c.a(mediaKey, MediaTypes.getKeyInfo((byte) 1))));
 
-        XmppProtocolSession ann = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
-        ann.stanzaKey = new StanzaKey(ANN);
-        ann.connect();
-        ann.sendIq("set", "w:m", null, new ProtocolNode("message", ProtocolNode.attrs("id", "T1", "to", ME, "type", "text"),
-                new ProtocolNode("body", null, "hi there".getBytes(StandardCharsets.UTF_8))), new ProtocolCallback() {
-        });
+        XmppProtocolSession ann = account(ANN);
+        send(ann, "T1", ME, "hi there");
         ann.sendIq("set", "w:m", null, new ProtocolNode("message", ProtocolNode.attrs("id", "I1", "to", ME, "type", "media"),
                 new ProtocolNode("media", ProtocolNode.attrs("url", "https://mmg.localhost/mms/image/I1", "mimetype", "image/png", "size", "300",
                         "type", "1", "key", Base64.encodeToString(mediaKey, Base64.NO_WRAP)))), new ProtocolCallback() {
