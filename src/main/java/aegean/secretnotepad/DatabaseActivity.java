@@ -67,10 +67,11 @@ public class DatabaseActivity extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase dbKey, int oldVersion, int newVersion){
-        dbKey.execSQL("DROP TABLE IF EXIST PasswordSettings");
-        dbKey.execSQL("DROP TABLE IF EXIST TextSettings");
-        dbKey.execSQL("DROP TABLE IF EXIST DiaryDays");
-        dbKey.execSQL("DROP TABLE IF EXIST table1");
+        dbKey.execSQL("DROP TABLE IF EXISTS PasswordSettings");
+        dbKey.execSQL("DROP TABLE IF EXISTS TextSettings");
+        dbKey.execSQL("DROP TABLE IF EXISTS DiaryDays");
+        dbKey.execSQL("DROP TABLE IF EXISTS users");
+        dbKey.execSQL("DROP TABLE IF EXISTS table1");
         onCreate(dbKey);
     }
 }
