@@ -84,9 +84,8 @@ public class RecoveryMailInfo extends Activity implements View.OnClickListener {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Intent intent = new Intent(RecoveryMailInfo.this,RecoveryMailSendMessageActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
+                    saveBtnMailInfo.setEnabled(true);
+                    Toast.makeText(getApplicationContext(),R.string.notification_ticker_live_location_fg,Toast.LENGTH_LONG).show();
                 }
             });
             requestQueue.add(jsonObjectRequest);

@@ -324,7 +324,17 @@ public class DiaryTest {
 
             rl = start(RecoveryLoginActivity.class);
             click(rl, R.id.APKTOOL_DUMMY_8ed);
-            follow(rl, RecoveryMailInfo.class);
+            info = follow(rl, RecoveryMailInfo.class);
+
+            // With the service down the screen stays, its button usable again.
+            server.stop();
+            click(info, R.id.saveBtnMailInfo);
+            for (int i = 0; !info.findViewById(R.id.saveBtnMailInfo).isEnabled() && i < 250; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(info).getNextStartedActivity());
+            assertEquals("notification_ticker_live_location_fg", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }
