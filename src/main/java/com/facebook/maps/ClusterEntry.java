@@ -27,7 +27,7 @@ final class ClusterEntry<T extends ClusterItem> implements Comparable {
         MapPoint mapPoint = this.item.getPosition();
         if (!mapPoint.equals(this.cachedPoint)) {
             this.cachedPoint = mapPoint;
-            this.latitude = QuadTree.xToLongitude(Projection.longitudeToX(cachedPoint.longitude));
+            this.latitude = Projection.longitudeToX(cachedPoint.longitude);
             this.longitude = Projection.longitudeToY(cachedPoint.latitude);
         }
 
