@@ -59,7 +59,7 @@ public class AppLock implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         if (--this.visible <= 0) {
             this.visible = 0;
-            this.unlocked = false;
+            this.unlocked = this.unlocked && activity.isChangingConfigurations();
         }
     }
 
