@@ -40,9 +40,14 @@ public class MediaClickListener implements View.OnClickListener
             }
 
             if (this.button.getTag().equals("a")){
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse(this.button.url), "audio/*");
-                this.button.getContext().startActivity(intent);
+                try{
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.parse(this.button.url), "audio/*");
+                    this.button.getContext().startActivity(intent);
+                }
+                catch(Exception e){
+                    Toast.makeText(this.button.getContext(), "\u0644\u0642\u062f \u062d\u062f\u062b \u062e\u0637\u0623\u064c \u0645\u0627!!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             if (this.button.getTag().equals("i")){
@@ -53,7 +58,7 @@ public class MediaClickListener implements View.OnClickListener
 
             if (this.button.getTag().equals("v")){
 
-                // Only the video branch catches a failing startActivity, for example when no app
+                // The audio and video branches catch a failing startActivity, for example when no app
                 // handles the intent, and shows a toast instead.
                 try{
                     Intent intent = new Intent("android.intent.action.VIEW");
