@@ -95,18 +95,23 @@ public class CustomPrivacyView extends BaseAdapter {
             displayName = GB.getContactName(activity, phoneNumber);
 
             if (isGroup) {
-                // A group needs its chat record for a name. If there is none, the row keeps the
-                // text of the recycled view.
+                // A group needs its chat record for a name. If there is none, the row shows the
+                // JID instead.
                 if (ChatDataStore.getInstance().getChatInfo(jid) != null) {
                     tvname_contact.setText(ContactDisplayNames.getInstance().getDisplayName(activity.getBaseContext(), ChatDataStore.getInstance().getChatInfo(jid), jid));
+                } else {
+                    tvname_contact.setText(jid);
                 }
                 tvcontent_privacy.setVisibility(View.GONE);
             } else {
                 tvname_contact.setText(displayName);
+                tvcontent_privacy.setVisibility(View.VISIBLE);
 
                 ChatInfo chatInfo = ChatDataStore.getInstance().getChatInfo(jid);
                 if (chatInfo != null) {
                     tvcontent_privacy.setText(EmojiFormatter.format(chatInfo.status, (Context) activity, (Paint) tvcontent_privacy.getPaint()));
+                } else {
+                    tvcontent_privacy.setText("");
                 }
             }
             // A NullPointerException while loading the avatar is ignored, so the row still renders
