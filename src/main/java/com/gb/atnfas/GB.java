@@ -284,6 +284,9 @@ public class GB {
                         continue;
                     }
                     String key = p.getAttributeValue(null, "name");
+                    if (key != null && !inTheme(key)) {
+                        continue;
+                    }
                     String value = p.getAttributeValue(null, "value");
                     if (p.getName().equals("boolean")) {
                         editor.putBoolean(key, Boolean.parseBoolean(value));
