@@ -656,11 +656,11 @@ public final class BackupUtils {
         File from = new File(file);
         if (from.exists())
         {
-            resizeWallpaper(con, from);
             String res=describeCopyResult(copyFile(from, to,false));
             boolean r1=(res.equalsIgnoreCase("4"));
 
             if(r1) {
+                resizeWallpaper(con, to);
                 Toast.makeText(con, con.getString(GB.restore_from_sd(),from.getName()), Toast.LENGTH_SHORT).show();
                 File sdCardDirectory = Environment.getExternalStorageDirectory();
                 File backuppath = new File(sdCardDirectory.getAbsolutePath() + "/MiveVia/Backups");
