@@ -96,6 +96,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.acra.ACRA;
 
@@ -2927,6 +2928,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 					// example, 125000 ms gives "2:05". Minutes roll over every hour, so 3725000 ms
 					// also gives "2:05".
 					DateFormat formatter = new SimpleDateFormat("m:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String time = formatter.format((duration));
 					result += "[" + time + "]";
 					
@@ -3104,12 +3106,10 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
 		if (status.indexOf(context
 				.getString(R.string.utils_typing)) > -1) {
-			// Only the text colour changes. A stored value that parseColor cannot read throws
-			// IllegalArgumentException.
+			// Only the text colour changes. An unset picker gives opaque white.
 			if (prefsutil.getBoolean("typing_color_check", false) == true) {
-				statustv.setTextColor(Color
-						.parseColor(prefsutil.getString(
-								"typing_color_picker", "#FFFFFF")));
+				statustv.setTextColor(prefsutil.getInt(
+								"typing_color_picker", -1));
 			}
 		}
 	}
