@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Marks the words of a text that start with a search term, in the theme's accent colour.
@@ -27,14 +26,14 @@ public final class SearchHighlighter {
         SpannableStringBuilder builder = text instanceof SpannableStringBuilder ? (SpannableStringBuilder) text : new SpannableStringBuilder(text);
         TypedValue accent = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
-        String lower = text.toString().toLowerCase(Locale.getDefault());
-        int length = lower.length();
+        String plain = text.toString();
+        int length = plain.length();
         for (int start = 0; start < length; start++) {
-            if (!Character.isLetterOrDigit(lower.charAt(start)) || (start > 0 && Character.isLetterOrDigit(lower.charAt(start - 1)))) {
+            if (!Character.isLetterOrDigit(plain.charAt(start)) || (start > 0 && Character.isLetterOrDigit(plain.charAt(start - 1)))) {
                 continue;
             }
             for (String term : terms) {
-                if (lower.startsWith(term, start)) {
+                if (plain.regionMatches(true, start, term, 0, term.length())) {
                     builder.setSpan(new ForegroundColorSpan(accent.data), start, start + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
