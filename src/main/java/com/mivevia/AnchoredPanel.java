@@ -99,6 +99,7 @@ public abstract class AnchoredPanel extends FrameLayout {
 
         // Cancelling the previous animator first stops two animators writing the height at once.
         if (heightAnimator != null) {
+            heightAnimator.removeAllListeners();
             heightAnimator.cancel();
         }
 
