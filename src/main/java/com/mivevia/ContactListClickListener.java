@@ -26,6 +26,9 @@ public final class ContactListClickListener
     ContactListFragment localContactList = this.contactList;
     // The first row is a header
     int position = paramInt - 1;
+    if (position < 0) {
+      return;
+    }
     if (position < localContactList.adapter.getCount()) {
       // Outside selection mode, a user row opens a conversation and a non-user row sends an
       // invite.

@@ -38,6 +38,9 @@ public class ContactListTest {
         ListView list = contacts.getListView();
         assertEquals(2, contacts.adapter.getCount());
 
+        // The header row opens nothing.
+        tap(list, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
         // Ann has a chat: a tap opens it; Bob hasn't: a tap invites him by SMS.
         tap(list, 1);
         Intent chat = shadowOf(host).getNextStartedActivity();
