@@ -145,7 +145,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 			// The terms are copied so the background loop reads a list that later changes to
 			// searchTerms cannot alter mid-filter.
 			this.terms = (terms != null ? new ArrayList<>(terms) : null);
-			this.contacts = contacts;
+			this.contacts = new ArrayList<>(contacts);
 			activityRef = new WeakReference<>(activity);
 		}
 
@@ -377,7 +377,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				final var maxSelectionCount = getMaxSelectionCount();
 				// Selection stops once the count reaches the limit. The box is reset because the
 				// row may already show it checked.
-				if (selectedContacts.size() == maxSelectionCount) {
+				if (maxSelectionCount > 0 && selectedContacts.size() >= maxSelectionCount) {
 					showMessage(getResources().getQuantityString(getLimitMessageResId(), maxSelectionCount,
 							Integer.valueOf(maxSelectionCount)));
 					if (checkView != null)
