@@ -615,6 +615,9 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
 
     /** The forwarded message goes to each chat picked, a text as its text, a media message as its file; a blocked chat gets the contact-blocked dialog instead. */
     final void forward(List<String> jids) {
+        if (this.selectedMessage == null) {
+            return;
+        }
         CharSequence text = this.selectedMessage.getData() != null ? this.selectedMessage.getData() : this.selectedMessage.mediaCaption;
         // sent the way a picked file is
         java.io.File file = this.selectedMessage.getMediaData() == null ? null : this.selectedMessage.getMediaData().file;
