@@ -421,6 +421,16 @@ public class DocumentsGalleryFragment
     }
     
     @Override
+    protected final void onCancelled(Void result)
+    {
+      if (this.cursor != null)
+      {
+        this.cursor.close();
+        this.cursor = null;
+      }
+    }
+    
+    @Override
     protected final void onPostExecute(Void result)
     {
       // The cursor is null when the task was cancelled before doInBackground did any work.
