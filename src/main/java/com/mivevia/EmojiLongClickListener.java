@@ -16,6 +16,6 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
         // Setting the count to 3 stops the skin tone tip from appearing on later taps.
         holder.picker.preferences.edit().putInt("skin_emoji_tip", 3).apply();
         holder.picker.showSkinTonePicker((EmojiPicker.EmojiView) view);
-        return false;
+        return true;
     }
 }
