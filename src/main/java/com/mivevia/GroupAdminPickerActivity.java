@@ -189,7 +189,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                     ContactInfo.Added added = new ContactInfo.Added(contactStore.findContact(str));
                     ContactInfo.applyChange(participants, added);
                     // An addition can change which rows match the query, so the search runs again.
-                    // Updates and removals below only refresh the adapter.
+                    // Updates below only refresh the adapter; removals run the search again.
                     startSearch(GroupAdminPickerActivity.this, searchQuery);
                 }
             }
@@ -226,7 +226,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
                 if (found) {
                     ContactInfo.Removed removed = new ContactInfo.Removed(contactStore.findContact(str));
                     ContactInfo.applyChange(participants, removed);
-                    adapter.notifyDataSetChanged();
+                    startSearch(GroupAdminPickerActivity.this, searchQuery);
                 }
             }
         }
