@@ -352,6 +352,15 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                 }
             }
         }
+
+        @Override
+        protected final void onCancelled(Object result) {
+            // A cursor queried before cancellation never reaches the adapter, so it is closed here.
+            if (this.cursor != null) {
+                this.cursor.close();
+                this.cursor = null;
+            }
+        }
     }
 
     /**
