@@ -98,7 +98,8 @@ public final class MediaQueryTask implements Runnable
                     {
                         // The newest message is appended here. It is added always when not
                         // isBefore. When isBefore it is added only if it matches "document" with
-                        // mediaType 9, "url" with mediaType 0 and a link, or passes isMedia.
+                        // mediaType 9, "url" with mediaType 0 and a link, or, for other kinds,
+                        // passes isMedia.
                         boolean include = !isBefore;
                         if(!include && "document".equals(mediaKind) && lastMsg.mediaWaType == 9)
                         {
@@ -108,7 +109,7 @@ public final class MediaQueryTask implements Runnable
                         {
                             include = true;
                         }
-                        if(!include)
+                        if(!include && !"document".equals(mediaKind) && !"url".equals(mediaKind))
                         {
                             include = MessageUtils.isMediaType(lastMsg.mediaWaType);
                         }
