@@ -220,7 +220,7 @@ public class MessageSummaryFormatter {
                         Log.e("divider_row/rr=" + message.remoteResource + " jid=" + parts[0] + " s=" + rpDisplayMsg);
                     }
 
-                    String msgBody = rpDisplayMsg.substring(start + 1, end);
+                    String msgBody = end > start ? rpDisplayMsg.substring(start + 1, end) : rpDisplayMsg;
                     summaryText = stringFormatter.format(ctx, parts[0], a_2.lY, senderContactName, android.support.v4.text.BidiFormatter.getInstance().unicodeWrap(msgBody));
                 } else if (!jidRegistry.isSelf(message.remoteResource)) {
                     // Only a String payload counts as a caption; any other payload type means no
