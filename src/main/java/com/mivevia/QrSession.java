@@ -128,7 +128,9 @@ public final class QrSession {
         SharedPreferences.Editor editor = preferences().edit().remove("ref");
         if (!keep) {
             token = null;
-            editor.remove("token");
+            secret = null;
+            currentBrowser = null;
+            editor.remove("token").remove("secret").remove("browser");
         }
         return editor.commit();
     }
