@@ -231,9 +231,9 @@ public final class ResumeSyncTask implements Runnable
                     rowId = MessageType.rowIdOf(queryStore.keyIndex.find(second));
                 }
                 int delta;
-                // A rowId of 1 is logged as no id and counted as zero newer, so the short path
+                // A rowId of -1 is logged as no id and counted as zero newer, so the short path
                 // below is taken.
-                if(rowId == 1L)
+                if(rowId == -1L)
                 {
                     Log.i("msgstore/getnewercount/ no id for " + second);
                     delta = 0;
