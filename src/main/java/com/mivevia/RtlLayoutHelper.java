@@ -148,7 +148,7 @@ public final class RtlLayoutHelper {
         }
         if (view instanceof RelativeLayout) {
             RelativeLayout relativeLayout = (RelativeLayout) view;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 relativeLayout.setGravity(mirrorGravity(relativeLayout.getGravity()));
             } else {
                 try {
