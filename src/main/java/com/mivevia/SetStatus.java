@@ -60,6 +60,7 @@ public class SetStatus extends BaseActivity2 {
             statusManager.add((String) message.obj);
         } else {
             messageDisplayer.showMessage(android.arch.persistence.room.a_2.mD, 0);
+            editView.setOnClickListener(new ClickListenerOpenEditor(SetStatus.this));
         }
         PluralIds.dismissDialog(this, SEND_CONFIRMATION_DIALOG); //SEND_CONFIRMATION_DIALOG = 2
         return true;
@@ -83,6 +84,7 @@ public class SetStatus extends BaseActivity2 {
         // A refused send reports failure immediately instead of waiting for the timeout.
         if (!send) {
             handleSendFailure();
+            return;
         }
         // report a failure if no confirmation arrives in time
         handler.sendEmptyMessageDelayed(0, 32000);
@@ -350,7 +352,7 @@ public class SetStatus extends BaseActivity2 {
                 final StatusEditDialog.StatusEditCallback callback = new StatusEditDialog.StatusEditCallback() {
                     public void onStatusEntered(String newStatus) {
                         // Empty or unchanged text is ignored. Otherwise edit clicks are disabled
-                        // until the confirmation handler restores them, preventing a second send.
+                        // until the send is confirmed or fails, preventing a second send.
                         if (newStatus.length() > 0 && !newStatus.equals(statusLabel.getText().toString())) {
                             editView.setOnClickListener(null);
                             sendStatus(newStatus);
