@@ -47,7 +47,8 @@ public class StarredMessagesActivity extends AppCompatActivity {
         this.adapter.clear();
         Cursor cursor = MessageStore.getInstance().databaseHelper.getReadableDatabase().rawQuery(
                 "SELECT key_from_me, key_id, status, needs_push, data, timestamp, media_url, media_mime_type, media_wa_type, media_size, media_name, media_caption, media_hash, media_duration, origin, latitude, longitude, thumb_image, remote_resource, raw_data, recipient_count, participant_hash, starred, quoted_row_id, mentioned_jids, multicast_id, edit_version, receipt_server_timestamp, media_enc_hash, payment_transaction_id, _id, key_remote_jid"
-                        + " FROM messages WHERE starred=1 AND (? IS NULL OR key_remote_jid=?) ORDER BY _id DESC", new String[]{this.jid, this.jid});
+                        + " FROM messages WHERE starred=1" + (this.jid == null ? "" : " AND key_remote_jid=?") + " ORDER BY _id DESC",
+                this.jid == null ? null : new String[]{this.jid});
         try {
             while (cursor.moveToNext()) {
                 Message2 message = MessageStore.getInstance().readMessage(cursor, cursor.getString(31));
@@ -78,7 +79,7 @@ public class StarredMessagesActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put("starred", 0);
         MessageStore.getInstance().databaseHelper.getWritableDatabase().update("messages", values,
-                "starred=1 AND (? IS NULL OR key_remote_jid=?)", new String[]{activity.jid, activity.jid});
+                "starred=1" + (activity.jid == null ? "" : " AND key_remote_jid=?"), activity.jid == null ? null : new String[]{activity.jid});
         activity.load();
     }
 }
