@@ -641,7 +641,7 @@ public class StorageUsageDetailActivity
          * FadeEndListener left from hiding would hide the checkbox again at the end of this
          * slide-in.
          */
-        private static void slideIn(final int translationX, final View view) {
+        private void slideIn(final int translationX, final View view) {
             view.setTranslationX((float)translationX);
             view.animate().translationX(0.0f).setDuration(200L).setListener(null).start();
         }
