@@ -61,9 +61,11 @@ public final class TextCircleDrawable extends Drawable {
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.width() / 2 - inset2, paint);
         // layout stays null when the text is empty, and then only the circle is drawn.
         if (layout != null) {
+            canvas.save();
             canvas.translate((bounds.width() - layout.getWidth()) / 2,
                     (bounds.height() - layout.getHeight()) / 2);
             layout.draw(canvas);
+            canvas.restore();
         }
     }
 
