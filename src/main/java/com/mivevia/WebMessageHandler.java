@@ -1082,7 +1082,9 @@ public final class WebMessageHandler implements WebActionListener {
                 qrSession.getBrowsers().put(browserId, chatDetails);
                 isNewBrowser = true;
             } else {
-                chatDetails.secret = secret;
+                if (secret != null) {
+                    chatDetails.secret = secret;
+                }
                 chatDetails.token = token;
                 chatDetails.os = os;
                 chatDetails.browserType = browserType;
@@ -1096,7 +1098,7 @@ public final class WebMessageHandler implements WebActionListener {
             final BrowserSessionStore browserSessions = qrSession.browserSessions;
             final ContentValues values = new ContentValues();
             values.put("browser_id", browserId);
-            values.put("secret", secret);
+            values.put("secret", chatDetails.secret);
             values.put("token", token);
             values.put("os", os);
             values.put("browser_type", browserType);
