@@ -51,6 +51,7 @@ extends Recorder {
             throw new IllegalStateException();
         }
         this.recording = true;
+        this.recordingError = null;
         this.recordingThread = new Thread(new Runnable(){
 
             @Override
@@ -207,8 +208,12 @@ extends Recorder {
                         audioRecord.release();
                     }
                 }
-                catch (IOException | IllegalStateException throwable) {
+                catch (IOException | IllegalStateException | IllegalArgumentException throwable) {
                     Log.e("voicerecorderaudiorecord", throwable);
+                    if (AacRecorder.this.startLatch.getCount() != 0) {
+                        AacRecorder.this.recordingError = throwable;
+                    }
+                    AacRecorder.this.startLatch.countDown();
                 }
                 // This is reached after failures too, so recording never stays true once the
                 // thread ends.
