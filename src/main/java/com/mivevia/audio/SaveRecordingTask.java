@@ -36,8 +36,9 @@ implements Runnable {
         }
         catch (IOException iOException) {
             Log.e(iOException);
+            return;
         }
-        // Deletion is attempted even when conversion fails with an IOException.
+        // Deletion is skipped when conversion fails with an IOException.
         file.delete();
     }
 }
