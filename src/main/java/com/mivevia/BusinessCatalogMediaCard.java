@@ -65,10 +65,14 @@ public class BusinessCatalogMediaCard
     }
 
     /**
-     * Called for every loaded page. The page is added only when the catalog or the page has items,
-     * and then the whole item list is rebuilt from every page loaded so far.
+     * Called for every loaded page; a failed page (null) changes nothing. The page is added only
+     * when the catalog or the page has items, and then the whole item list is rebuilt from every
+     * page loaded so far.
      */
     final void onCatalogLoaded(CatalogMediaRequest businessProfileMediaRequest, CatalogPage mediaLoaderResult) {
+        if (mediaLoaderResult == null) {
+            return;
+        }
         if (this.bizCatalog.items.size() != 0 || mediaLoaderResult.items.size() != 0) {
             this.setVisibility(View.VISIBLE);
             this.bizCatalog.addPage(mediaLoaderResult);

@@ -1,6 +1,7 @@
 package com.mivevia.biz;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
@@ -68,7 +69,9 @@ public final class MediaLoader implements Handler.Callback {
                 MessageSender.getInstance().requireSession().sendGetBusinessCatalog(query);
             } catch (IOException e) {
                 Log.w("medialoader/catalog " + request.jid + " " + e);
-                this.pending.remove(query);
+                if (this.pending.remove(query) != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(request, null));
+                }
             }
         });
     }
