@@ -62,6 +62,10 @@ public final class CameraActivity extends Activity {
     protected void onPause() {
         super.onPause();
         controlsReady = false;
+        if (videoFile != null) {
+            cameraView.stopRecording();
+            videoFile = null;
+        }
         cameraView.stop();
     }
 
