@@ -48,6 +48,9 @@ public final class CameraView extends SurfaceView {
             listener.onCameraReady();
         } catch (IOException | RuntimeException e) {
             Log.e("cameraview/open", e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             listener.onCameraError(1);
         }
