@@ -34,6 +34,9 @@ final class TouchHost implements View.OnTouchListener {
                 view.removeCallbacks(startVideo);
                 view.post(new LongPressCheckRunnable(this));
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                view.removeCallbacks(startVideo);
+                return true;
             default:
                 return true;
         }
