@@ -507,6 +507,7 @@ public class MessageStore {
             cv.put("my_messages", Integer.valueOf(1));
             myMessages = 1;
             if (chatInfo != null && (chatInfo.myMessages == -1 || chatInfo.myMessages == 0)) {
+               chatInfo.myMessages = 1;
                this.messageSender.send(9, jid, 0L, 0);
             }
          } else if (chatInfo == null) {
@@ -2136,7 +2137,7 @@ public class MessageStore {
                   updateStatusList = true;
                }
             } else {
-               updateStatusList = true;
+               updateStatusList = false;
             }
 
             // Milliseconds between the server's current time and the message's timestamp.
