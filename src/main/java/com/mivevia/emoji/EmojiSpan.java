@@ -38,10 +38,10 @@ public class EmojiSpan extends DrawableSpan {
         if (fm != null) {
             // Grow the line metrics evenly when the emoji is taller than the text
             int extra = Math.max(0, bounds.height() - this.fontMetrics.descent + this.fontMetrics.ascent);
-            fm.ascent = this.fontMetrics.ascent - extra;
-            fm.descent = this.fontMetrics.descent + extra;
-            fm.top = this.fontMetrics.top - extra;
-            fm.bottom = this.fontMetrics.bottom + extra;
+            fm.ascent = this.fontMetrics.ascent - extra / 2;
+            fm.descent = this.fontMetrics.descent + (extra - extra / 2);
+            fm.top = this.fontMetrics.top - extra / 2;
+            fm.bottom = this.fontMetrics.bottom + (extra - extra / 2);
         }
         // Adds one density unit of spacing after the drawable's width.
         return bounds.right + ((int) AppResources.DEFAULTS.density);
