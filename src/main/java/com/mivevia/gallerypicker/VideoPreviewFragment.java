@@ -242,8 +242,8 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         videoSize = (long) (((audioBitrate + videoBitrate) * (trimmedTime / 1000L)) / 8f);
       } else {
         // Gives a proportional share of the file. For example, a 10 MB file lasting 60000 ms with
-        // a 15000 ms selection gives 2.5 MB. This needs a nonzero mediaInfo.duration.
-        videoSize = (videoFile.length() * trimmedTime) / mediaInfo.duration;
+        // a 15000 ms selection gives 2.5 MB. A zero mediaInfo.duration reports the whole file.
+        videoSize = mediaInfo.duration > 0 ? (videoFile.length() * trimmedTime) / mediaInfo.duration : videoFile.length();
       }
     } else {
       videoSize = videoFile.length();
