@@ -71,7 +71,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     @Override
     public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(activity);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellSize * 6));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellSize));
         view.setBackgroundColor(Color.LTGRAY);
         return new GifViewHolder(view);
     }
