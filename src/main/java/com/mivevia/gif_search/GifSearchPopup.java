@@ -95,7 +95,7 @@ public final class GifSearchPopup extends EmojiPopup implements GifSearchControl
         gifTabIcon.setImageResource(tab == 1 ? android.arch.persistence.a.c.b_2.a_2.Xu : android.arch.persistence.a.c.b_2.a_2.Xr);
         stickerTabIcon.setImageResource(tab == 2 ? android.arch.persistence.a.c.b_2.a_2.Yi : android.arch.persistence.a.c.b_2.a_2.Yh);
         gifPanelContent.setVisibility(gifVis);
-        stickerPanelContainer.setVisibility(gifVis);
+        stickerPanelContainer.setVisibility(stickerVis);
         contentView.findViewById(android.arch.persistence.a.c.c_2.fz).setVisibility(emojiVis);
         emojiTabMarker.setVisibility(emojiVis);
         stickerTabMarker.setVisibility(stickerVis);
