@@ -26,7 +26,7 @@ public final class PlaceItemClickListener implements AdapterView.OnItemClickList
             } else {
                 picker.onPlaceSelected(picker.currentPlace, 0);
             }
-        } else if (picker.placesResult != null && position < picker.placesResult.places.size()) {
+        } else if (picker.placesResult != null && position >= 0 && position < picker.placesResult.places.size()) {
             picker.onPlaceSelected(picker.placesResult.getPlace(position), position);
         }
     }
