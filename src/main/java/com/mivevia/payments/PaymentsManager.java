@@ -199,7 +199,10 @@ public class PaymentsManager implements PaymentsListener, com.mivevia.messaging.
             PaymentCallbacks.PaymentCallback paymentcallback = this.callbacks.getCallback(id);
             PaymentError paymenterror = new PaymentError();
             paymenterror.action = this.callbacks.getAction(id);
-            paymentcallback.onPaymentNetworkError(paymenterror);
+            if (paymentcallback != null)
+            {
+                paymentcallback.onPaymentNetworkError(paymenterror);
+            }
         }
         this.callbacks.clear();
         needsSync = false;
