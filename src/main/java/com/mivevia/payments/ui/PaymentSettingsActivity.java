@@ -533,6 +533,9 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
                 bankAccountDetailsClass = IndiaUPIBankAccountDetailsActivity.class;
                 break;
         }
+        if (bankAccountDetailsClass == null) {
+            return;
+        }
 
         Intent bankAccountDetailsIntent = new Intent(this, bankAccountDetailsClass);
         bankAccountDetailsIntent.putExtra("extra_bank_account", (android.os.Parcelable) this.bankAccountsAdapter.getBankAccount(position));
