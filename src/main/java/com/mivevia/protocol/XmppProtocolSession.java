@@ -79,7 +79,8 @@ public class XmppProtocolSession {
             writer.writeNode(node("start", "from", stanzaKey.jid));
         }
         closed = false;
-        Thread thread = new Thread(this::readReplies, "xmpp-reader");
+        final NodeReader in = reader;
+        Thread thread = new Thread(() -> readReplies(in), "xmpp-reader");
         thread.setDaemon(true);
         thread.start();
     }
@@ -110,17 +111,28 @@ public class XmppProtocolSession {
         return !closed;
     }
 
-    private void readReplies() {
+    private void readReplies(NodeReader in) {
         while (true) {
             ProtocolNode node;
             try {
-                node = reader.readNode();
+                node = in.readNode();
             } catch (ProtocolException e) {
                 Log.w("xmpp/reader/unreadable stanza " + e.getMessage());
                 continue;
             } catch (IOException e) {
                 Log.i("xmpp/reader/closed " + e);
-                closed = true;
+                synchronized (this) {
+                    if (reader != in) {
+                        return;
+                    }
+                    closed = true;
+                }
+                for (String id : pending.keySet()) {
+                    ProtocolCallback waiting = pending.remove(id);
+                    if (waiting != null) {
+                        waiting.onReadError(e);
+                    }
+                }
                 return;
             }
             if (node != null && "iq".equals(node.tag)) {

@@ -392,4 +392,27 @@ public class ProtocolSessionTest {
         assertEquals(ProtocolResponseHandler.PAYMENT_TRANSACTION_ERROR, missing.arg1);
         assertEquals(404, missing.arg2);
     }
+
+    @Test
+    public void aDroppedConnectionFailsTheRequestsStillWaiting() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(XmppProtocolSession.SERVER_SETTING,
+                    silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort()).commit();
+            XmppProtocolSession dropped = new XmppProtocolSession(context, new ProtocolResponseHandler(new MessageDispatcher(new Handler(Looper.getMainLooper()))));
+            dropped.connect();
+            java.net.Socket peer = silent.accept();
+            dropped.sendIq("get", "w:profile", null, null, new ProtocolCallback() {
+                @Override
+                public void onReadError(Exception e) {
+                    results.add(e);
+                }
+            });
+            // the request has gone out when the server drops the connection
+            assertTrue(peer.getInputStream().read() >= 0);
+            peer.close();
+            assertTrue(nextResult() instanceof java.io.IOException);
+            dropped.close();
+        }
+    }
 }
