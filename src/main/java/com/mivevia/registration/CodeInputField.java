@@ -47,9 +47,30 @@ public class CodeInputField extends EditText {
         setTransformationMethod(new android.text.method.PasswordTransformationMethod() {
             @Override
             public CharSequence getTransformation(CharSequence source, android.view.View view) {
-                char[] masked = new char[source.length()];
-                java.util.Arrays.fill(masked, mask);
-                return new String(masked);
+                final CharSequence text = source;
+                return new CharSequence() {
+                    @Override
+                    public int length() {
+                        return text.length();
+                    }
+
+                    @Override
+                    public char charAt(int index) {
+                        return mask;
+                    }
+
+                    @Override
+                    public CharSequence subSequence(int start, int end) {
+                        char[] masked = new char[end - start];
+                        java.util.Arrays.fill(masked, mask);
+                        return new String(masked);
+                    }
+
+                    @Override
+                    public String toString() {
+                        return subSequence(0, length()).toString();
+                    }
+                };
             }
         });
         setOnEditorActionListener(doneListener);
