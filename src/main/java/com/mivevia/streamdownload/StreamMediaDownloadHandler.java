@@ -388,9 +388,6 @@ public final class StreamMediaDownloadHandler {
                      }
 
                      long nextOffset = resumeState.nextMissingOffset(position);
-                     if(nextOffset == position) {
-                        continue;
-                     }
 
                      // After the stream ends, the search for missing data starts at the current
                      // position and then wraps to 0. If both searches are negative, nothing is
