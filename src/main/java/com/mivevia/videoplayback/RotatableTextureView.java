@@ -48,6 +48,8 @@ public final class RotatableTextureView extends TextureView {
             // centre.
             matrix.postScale(((float) measuredWidth) / ((float) measuredHeight), ((float) measuredHeight) / ((float) measuredWidth), ((float) measuredWidth) / 2.0f, ((float) measuredHeight) / 2.0f);
             setTransform(matrix);
+        } else {
+            setTransform(null);
         }
         super.onLayout(changed, left, top, right, bottom);
     }
