@@ -155,7 +155,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         findViewById(R.id.conversation_banner_close).setOnClickListener(new ConversationHideBannerListener(this));
         this.listView.setOnKeyListener(new ConversationKeyListener(this));
         this.listView.setOnTouchListener(new ConversationTouchListener(this));
-        // The scroll button, the search bar, the title bar's second line (issue 26).
+        // The scroll button, the search bar, the title bar's second line.
         this.overlayView.setOnClickListener(new ConversationHideListener(this));
         this.entry.setOnClickListener(new ConversationScrollToBottomListener(this));
         this.listView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
@@ -569,7 +569,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         return false;
     }
 
-    // The message menu, the search, the title bar and the other handlers of the chat (issue 26).
+    // The message menu, the search, the title bar and the other handlers of the chat.
 
     /** The attach choices, under the name the message menu closes them by. */
     public ReminderPopupWindow popup;
@@ -790,7 +790,7 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         }
     }
 
-    // The header's call buttons, the link of the chat to itself, the unknown sender's bar and its dialog 1 (issue 26).
+    // The header's call buttons, the link of the chat to itself, the unknown sender's bar and its dialog 1.
 
     /** The header's voice call button: the call confirmation. */
     final void handleButtonClick() {
