@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import android.support.v4.g.f;
+import android.support.v4.util.LruCache;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
@@ -23,20 +23,20 @@ import textlinks.core.span.util.PluralIds;
  */
 public final class Linkifier {
     private final PendingQueue pendingQueue;
-    final f<String, Spannable> spanCache;
+    final LruCache<String, Spannable> spanCache;
     LinkifierThread thread;
     final ActivityLauncher uiThread;
     private final AppPreferences helper;
 
     public Linkifier(ActivityLauncher uiThread, AppPreferences helper) {
         this.pendingQueue = new PendingQueue();
-        this.spanCache = new f<>(32);
+        this.spanCache = new LruCache<>(32);
         this.uiThread = uiThread;
         this.helper = helper;
     }
 
     public final void linkify(CharSequence text, TextView view, Object tag, SpanCallback callback) {
-        Spannable cached = this.spanCache.a(text.toString());
+        Spannable cached = this.spanCache.get(text.toString());
         if (cached != null) {
             // Each cached span is copied into a fresh URLSpan, so the target never shares span
             // objects with the cached entry.
@@ -152,7 +152,7 @@ public final class Linkifier {
 
                         // A copy is cached, so later edits to the delivered builder do not reach
                         // the cache.
-                        Linkifier.this.spanCache.a(text.toString(), new SpannableStringBuilder(builder));
+                        Linkifier.this.spanCache.put(text.toString(), new SpannableStringBuilder(builder));
                         Linkifier.this.uiThread.post(new SpanDeliveryTask(this, builder, view, tag, callback));
                         continue;
                     }

@@ -105,7 +105,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
      * position.
      */
     static final class MediaCursorAdapter implements MediaList {
-        private final android.support.v4.g.f<Integer, AbstractGalleryItem> itemCache = new android.support.v4.g.f<>(512);
+        private final android.support.v4.util.LruCache<Integer, AbstractGalleryItem> itemCache = new android.support.v4.util.LruCache<>(512);
         private final String jid;
         private final MediaMessageStore contactStore;
         private final ContentResolver resolver;
@@ -125,7 +125,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
          * video, 9 document, 13 GIF, and any other value to a placeholder.
          */
         public final AbstractGalleryItem getItem(int position) {
-            AbstractGalleryItem item = this.itemCache.a(Integer.valueOf(position));
+            AbstractGalleryItem item = this.itemCache.get(Integer.valueOf(position));
             if (item == null) {
                 // The cursor has a single current row. Locking keeps moveToPosition and getCurrent
                 // on the same row when calls overlap.
@@ -166,7 +166,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
                     // Misses for out-of-range positions are not cached, so a later call tries the
                     // cursor again.
                     if (item != null) {
-                        this.itemCache.a(Integer.valueOf(position), item);
+                        this.itemCache.put(Integer.valueOf(position), item);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
                 cursor.position = -1;
                 cursor.moveToPosition(-1);
             }
-            this.itemCache.a(-1);
+            this.itemCache.trimToSize(-1);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mivevia.location;
 
-import android.support.v4.g.i;
+import android.support.v4.util.Pair;
 
 import com.mivevia.time.Clock;
 
@@ -33,15 +33,15 @@ public final class ExpiredSubscriptionPairsTask implements Runnable {
                     Long expiresAt = subscriber.expiresAt;
                     // an expiry of 0 means the subscriber does not expire
                     if (expiresAt.longValue() != 0L && expiresAt <= now) {
-                        // Stores the outer key first and the subscriber jid second, read back as a
-                        // and b below.
-                        list.add(i.a(entry.getKey(), subscriber.jid));
+                        // Stores the outer key first and the subscriber jid second, read back as
+                        // first and second below.
+                        list.add(Pair.create(entry.getKey(), subscriber.jid));
                     }
                 }
             }
         }
-        for (i pair : (List<i>) list) {
-            owner.removeSubscriber((String) pair.a, (String) pair.b);
+        for (Pair pair : (List<Pair>) list) {
+            owner.removeSubscriber((String) pair.first, (String) pair.second);
         }
         // Rescheduling happens on every run, including when nothing was removed.
         owner.scheduleSubscriberExpiry();

@@ -159,29 +159,29 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
     }
 
     @SuppressLint("StaticFieldLeak")
-    final class LoadDataTask extends AsyncTask<Void, Void, android.support.v4.g.i<List<BankAccount>, List<PaymentTransaction>>> {
+    final class LoadDataTask extends AsyncTask<Void, Void, android.support.v4.util.Pair<List<BankAccount>, List<PaymentTransaction>>> {
         public LoadDataTask() {}
 
         @Override
-        protected final android.support.v4.g.i<List<BankAccount>, List<PaymentTransaction>> doInBackground(Void... params) {
+        protected final android.support.v4.util.Pair<List<BankAccount>, List<PaymentTransaction>> doInBackground(Void... params) {
             // Three are fetched while at most two are shown, so a third row tells onPostExecute
             // that "Show more" is needed without loading the whole history.
-            return new android.support.v4.g.i<>(PaymentSettingsActivity.this.paymentsManager.paymentMethods.getBankAccounts(),
+            return new android.support.v4.util.Pair<>(PaymentSettingsActivity.this.paymentsManager.paymentMethods.getBankAccounts(),
                     PaymentSettingsActivity.this.paymentsManager.dataStore.getRecentTransactions(3));
         }
 
         @Override
-        protected final void onPostExecute(android.support.v4.g.i<List<BankAccount>, List<PaymentTransaction>> result) {
+        protected final void onPostExecute(android.support.v4.util.Pair<List<BankAccount>, List<PaymentTransaction>> result) {
             synchronized (this) {
                 PaymentSettingsActivity.this.findViewById(android.arch.persistence.a.c.c_2.oq).setVisibility(android.view.View.VISIBLE);
 
                 BankAccountsAdapter adapter = PaymentSettingsActivity.this.bankAccountsAdapter;
-                adapter.bankAccounts = result.a;
+                adapter.bankAccounts = result.first;
                 adapter.notifyDataSetChanged();
                 PaymentSettingsActivity.setListViewHeightToContent(PaymentSettingsActivity.this.accountsList);
 
                 // show recent transactions
-                List<PaymentTransaction> paymentMethods = result.b;
+                List<PaymentTransaction> paymentMethods = result.second;
                 // check if there are any transactions
                 if (paymentMethods != null && paymentMethods.size() != 0) {
                     // Having any transaction hides the education panel along with the other view.
