@@ -30,7 +30,7 @@ public class About extends ParentActivity {
         // Window.setStatusBarColor exists only from API 21, so older devices skip the tint instead
         // of failing on the call.
         if(Build.VERSION.SDK_INT >= 21)
-            getWindow().setStatusBarColor(android.support.v4.content.b_2.c(this, ColorIds.statusBarColor));
+            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, ColorIds.statusBarColor));
 
         ((TextView)findViewById(android.arch.persistence.a.c.c_2.ww)).setText(String.format(getString(android.arch.persistence.room.a_2.EM), FeatureFlags.isBeta() || FeatureFlags.isDirty() ? "953d175a0508-dirty" : "2.18.9"));
         Button licensesButton = (Button) findViewById(android.arch.persistence.a.c.c_2.b);

@@ -19,7 +19,7 @@ import android.support.design.widget.b_2$5;
 import android.support.design.widget.e;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.p;
 import android.support.v7.graphics.Palette;
 import android.text.format.DateUtils;
@@ -122,10 +122,10 @@ public abstract class ChatInfoActivity extends BaseActivity {
                         ChatInfoActivity.this.getWindow().setStatusBarColor(ChatInfoActivity.this.statusBarColor);
                     }
                 } else {
-                    chatInfoLayout2.setColor(b_2.c(ChatInfoActivity.this, AppColors.chatInfoHeader));
-                    ChatInfoActivity.this.primaryColor = b_2.c(ChatInfoActivity.this, AppColors.chatInfoHeader);
+                    chatInfoLayout2.setColor(ContextCompat.getColor(ChatInfoActivity.this, AppColors.chatInfoHeader));
+                    ChatInfoActivity.this.primaryColor = ContextCompat.getColor(ChatInfoActivity.this, AppColors.chatInfoHeader);
                     if (Build.VERSION.SDK_INT >= 21) {
-                        ChatInfoActivity.this.statusBarColor = b_2.c(ChatInfoActivity.this, AppColors.chatInfoStatusBar);
+                        ChatInfoActivity.this.statusBarColor = ContextCompat.getColor(ChatInfoActivity.this, AppColors.chatInfoStatusBar);
                         ChatInfoActivity.this.getWindow().setStatusBarColor(ChatInfoActivity.this.statusBarColor);
                     }
                 }
@@ -176,7 +176,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
                                     thumb.setImageDrawable(DocumentUtils.getIcon(imageView.getContext(), obj1));
                                     break;
                                 case 2:
-                                    thumb.setImageDrawable(new LayerDrawable(new Drawable[]{new ColorDrawable(b_2.c(imageView.getContext(), AppColors.audioThumbBackground)), new InsetDrawable(b_2.a(imageView.getContext(), CoordinatorLayout$1.aW), imageView.getResources().getDimensionPixelSize(b_2$5.cP))}));
+                                    thumb.setImageDrawable(new LayerDrawable(new Drawable[]{new ColorDrawable(ContextCompat.getColor(imageView.getContext(), AppColors.audioThumbBackground)), new InsetDrawable(ContextCompat.getDrawable(imageView.getContext(), CoordinatorLayout$1.aW), imageView.getResources().getDimensionPixelSize(b_2$5.cP))}));
                                     break;
                                 case 3:
                                 case 13:
@@ -217,9 +217,9 @@ public abstract class ChatInfoActivity extends BaseActivity {
                     }
                     icon = null;
                     if (obj.mediaWaType == 3) {
-                        icon = b_2.a(this, CoordinatorLayout$1.eL);
+                        icon = ContextCompat.getDrawable(this, CoordinatorLayout$1.eL);
                     } else if (obj.mediaWaType == 13) {
-                        icon = b_2.a(this, CoordinatorLayout$1.eK);
+                        icon = ContextCompat.getDrawable(this, CoordinatorLayout$1.eK);
                     }
                 } else if (obj.mediaWaType == 9) {
                     Message2 document = obj;
@@ -248,7 +248,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
         chatInfoLayout = (ChatInfoLayout) this.findViewById(e.ep);
         chatInfoLayout.findViewById(e.pV).setVisibility(8);
         ((ImageView) chatInfoLayout.findViewById(e.ql)).setImageResource(imageRes);
-        this.primaryColor = b_2.c(this, colorRes);
+        this.primaryColor = ContextCompat.getColor(this, colorRes);
         chatInfoLayout.setColor(this.primaryColor);
         // A plain resource has no photo behind it, so both scrims are cleared to transparent.
         this.findViewById(e.aT).setBackgroundColor(0);

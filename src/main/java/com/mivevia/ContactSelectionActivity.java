@@ -356,7 +356,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 			holder.selectionView.setChecked(false, false);
 		} else {
 			holder.statusView.setEmojiText(chat.status != null ? chat.status : "");
-			holder.nameView.setTextColor(android.support.v4.content.b_2.c(this, R.color.list_item_title));
+			holder.nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.list_item_title));
 			holder.rootView.setLongClickable(false);
 			holder.selectionView.setChecked(chat.selected, false);
 		}
@@ -694,7 +694,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 
 		listView2 = getListView();
 		listView2.setDivider(new MirroredInsetDrawable(
-				android.support.v4.content.b_2.a(this, R.drawable.list_divider)));
+				android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.list_divider)));
 		listView2.setFastScrollAlwaysVisible(true);
 		// 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
 		listView2.setScrollBarStyle(33554432);

@@ -585,7 +585,7 @@ public class DocumentsGalleryFragment
       holder.starIcon.setVisibility(message.starred ? 0 : 8);
       if (((GalleryHostActivity)DocumentsGalleryFragment.this.g()).isMessageSelected(message))
       {
-        holder.itemView.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
+        holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
         holder.itemView.setSelected(true);
       }
       else
@@ -629,7 +629,7 @@ public class DocumentsGalleryFragment
     {
       View view = DocumentsGalleryFragment.this.g().getLayoutInflater().inflate(AppBarLayout$1.en, parent, false);
       view.setClickable(false);
-      view.setBackgroundColor(android.support.v4.content.b_2.c(DocumentsGalleryFragment.this.f(), Colors.headerBackground));
+      view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.f(), Colors.headerBackground));
       return new HeaderViewHolder(view);
     }
     

@@ -91,8 +91,8 @@ public class GroupAdminPickerActivity extends BaseActivity {
             avatarView = (ImageView) view.findViewById(e.aj);
             badgeView = (TextView) view.findViewById(e.oC);
             subjectLabel = (TextEmojiLabel) view.findViewById(e.rs);
-            nameLabel.setNameColor(android.support.v4.content.b_2.c(view.getContext(), ColorIds.contact_title));
-            statusLabel.setTextColor(android.support.v4.content.b_2.c(view.getContext(), ColorIds.group_chat_participant_status_text));
+            nameLabel.setNameColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), ColorIds.contact_title));
+            statusLabel.setTextColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), ColorIds.group_chat_participant_status_text));
             view.setBackgroundResource(CoordinatorLayout$1.gF);
             view.setOnClickListener(rowClickListener);
         }
@@ -324,7 +324,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         View view = this.bottomSheetView;
         view.setPadding(0, 0, 0, 0);
         ((CoordinatorLayout.LayoutParams) this.bottomSheetView.getLayoutParams()).setBehavior(null);
-        this.dimDrawable.setColor(android.support.v4.content.b_2.c(this, android.R.color.white));
+        this.dimDrawable.setColor(android.support.v4.content.ContextCompat.getColor(this, android.R.color.white));
         this.searchView.setIconified(false);
         this.contentView.setVisibility(8);
         this.searchLayout.setVisibility(0);
@@ -373,8 +373,8 @@ public class GroupAdminPickerActivity extends BaseActivity {
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration((long) getResources().getInteger(android.R.integer.config_shortAnimTime));
         this.dimView.startAnimation(alphaAnimation);
-        int endColor = android.support.v4.content.b_2.c(getBaseContext(), ColorIds.status_bar_end);
-        int startColor = android.support.v4.content.b_2.c(getBaseContext(), ColorIds.status_bar_start);
+        int endColor = android.support.v4.content.ContextCompat.getColor(getBaseContext(), ColorIds.status_bar_end);
+        int startColor = android.support.v4.content.ContextCompat.getColor(getBaseContext(), ColorIds.status_bar_start);
         this.bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public final void onSlide(View view, float f) {
@@ -399,12 +399,12 @@ public class GroupAdminPickerActivity extends BaseActivity {
         this.contentView = findViewById(e.xv);
         this.searchLayout = findViewById(e.tE);
         this.searchView = (SearchView) this.searchLayout.findViewById(e.tK);
-        ((TextView) this.searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.b_2.c(this, ColorIds.search_query_text));
+        ((TextView) this.searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, ColorIds.search_query_text));
         this.searchView.setIconifiedByDefault(false);
         this.searchView.setQueryHint(getString(FloatingActionButton$1.AJ));
         ImageView imageView = (ImageView) this.searchView.findViewById(e.tF);
         // The inner drawable keeps the view's size, but the empty draw() shows nothing.
-        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.b_2.a(this, CoordinatorLayout$1.cb), 0) {
+        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.ContextCompat.getDrawable(this, CoordinatorLayout$1.cb), 0) {
             @Override
             public final void draw(Canvas canvas) {
             }
@@ -424,7 +424,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
             }
         });
         ImageView imageView2 = (ImageView) this.searchLayout.findViewById(e.tu);
-        imageView2.setImageDrawable(new SearchIconDrawable(android.support.v4.content.b_2.a(this, CoordinatorLayout$1.cb)));
+        imageView2.setImageDrawable(new SearchIconDrawable(android.support.v4.content.ContextCompat.getDrawable(this, CoordinatorLayout$1.cb)));
         imageView2.setOnClickListener(new com.lanvedor.util.SafeClickListener() {
             @Override
             public final void onSafeClick(View view) {

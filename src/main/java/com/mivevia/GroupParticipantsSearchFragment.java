@@ -126,7 +126,7 @@ public class GroupParticipantsSearchFragment extends g {
         });
         View searchLayout = root.findViewById(e.tE);
         SearchView searchView = (SearchView) searchLayout.findViewById(e.tK);
-        ((TextView) searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.b_2.c(f(), ColorIds.search_query_text));
+        ((TextView) searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.ContextCompat.getColor(f(), ColorIds.search_query_text));
         searchView.setIconifiedByDefault(false);
         View anchorView = findAnchorView();
         // With no anchor, the search field opens at once. Otherwise it opens only after the
@@ -168,13 +168,13 @@ public class GroupParticipantsSearchFragment extends g {
             }
         });
         ImageView imageView = (ImageView) searchView.findViewById(e.tF);
-        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.b_2.a(f(), CoordinatorLayout$1.cb), 0) {
+        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.ContextCompat.getDrawable(f(), CoordinatorLayout$1.cb), 0) {
             @Override
             public final void draw(Canvas canvas) {
             }
         });
         imageView = (ImageView) searchLayout.findViewById(e.tu);
-        imageView.setImageDrawable(new SearchIconDrawable(android.support.v4.content.b_2.a(f(), CoordinatorLayout$1.cb)));
+        imageView.setImageDrawable(new SearchIconDrawable(android.support.v4.content.ContextCompat.getDrawable(f(), CoordinatorLayout$1.cb)));
         imageView.setOnClickListener(new com.lanvedor.util.SafeClickListener() {
             @Override
             public final void onSafeClick(View view) {

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.a.h;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.p;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -470,7 +470,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             View localView = LinksGalleryFragment.this.l().getLayoutInflater().inflate(android.arch.persistence.a.a_2.dX, paramViewGroup, false);
             // Headers do not take clicks.
             localView.setClickable(false);
-            localView.setBackgroundColor(b_2.c(LinksGalleryFragment.this.k(), ColorIds.galleryHeaderBackground));
+            localView.setBackgroundColor(ContextCompat.getColor(LinksGalleryFragment.this.k(), ColorIds.galleryHeaderBackground));
             return new HeaderViewHolder(localView);
         }
 
@@ -478,8 +478,8 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             FrameLayout view = (FrameLayout)RtlLayoutHelper.inflate(LinksGalleryFragment.this.uiExecutor, LinksGalleryFragment.this.l().getLayoutInflater(), android.arch.persistence.a.a_2.dB, parent, false);
             view.findViewById(android.arch.persistence.a.c.c_2.jS).setBackgroundColor(-1184275);
-            ((FrameLayout)view.findViewById(android.arch.persistence.a.c.c_2.jT)).setForeground(b_2.a(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.abb));
-            ((ImageView)view.findViewById(android.arch.persistence.a.c.c_2.dj)).setImageDrawable(new WrappedDrawable(b_2.a(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.as)));
+            ((FrameLayout)view.findViewById(android.arch.persistence.a.c.c_2.jT)).setForeground(ContextCompat.getDrawable(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.abb));
+            ((ImageView)view.findViewById(android.arch.persistence.a.c.c_2.dj)).setImageDrawable(new WrappedDrawable(ContextCompat.getDrawable(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.as)));
             return new LinkViewHolder(view);
         }
 
@@ -614,7 +614,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
 
             // The overlay is set or cleared on every bind because holders are reused.
             if (((GalleryHostActivity) LinksGalleryFragment.this.l()).isMessageSelected(linkHolder.linkMessage)) {
-                ((FrameLayout) linkHolder.itemView).setForeground(new ColorDrawable(b_2.c(LinksGalleryFragment.this.k(), ColorIds.selectionOverlay)));
+                ((FrameLayout) linkHolder.itemView).setForeground(new ColorDrawable(ContextCompat.getColor(LinksGalleryFragment.this.k(), ColorIds.selectionOverlay)));
             } else {
                 ((FrameLayout) linkHolder.itemView).setForeground(null);
             }

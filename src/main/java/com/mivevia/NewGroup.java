@@ -47,7 +47,7 @@ public class NewGroup extends ContactSelectionActivity {
 
     @Override
     protected Drawable getPlaceholderIcon() {
-        return android.support.v4.content.b_2.a(this, R.drawable.ic_fab_next);
+        return android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_fab_next);
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class RestoreBackupDialog extends BaseDialog {
          this.statusText = (TextView)this.findViewById(c.c_2.qf);
          this.progressBar.setVisibility(0);
          this.progressBar.setIndeterminate(true);
-         PluralIds.tintProgressBar(this.progressBar, android.support.v4.content.b_2.c(this.getContext(), ColorIds.restoreProgress));
+         PluralIds.tintProgressBar(this.progressBar, android.support.v4.content.ContextCompat.getColor(this.getContext(), ColorIds.restoreProgress));
          this.statusText.setVisibility(0);
          this.animationView.showRestoring();
          break;

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.arch.persistence.a.c;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +206,7 @@ public final class RtlLayoutHelper {
 
     public static void setStartDrawable(ActivityTools activityTools, TextView textView, int drawableResId) {
         if (activityTools.isRtl) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, new MirroredInsetDrawable(b_2.a(textView.getContext(), drawableResId)), null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, new MirroredInsetDrawable(ContextCompat.getDrawable(textView.getContext(), drawableResId)), null);
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(drawableResId, 0, 0, 0);
         }
@@ -224,7 +224,7 @@ public final class RtlLayoutHelper {
 
     public static void setEndDrawable(ActivityTools activityTools, TextView textView, int drawableResId) {
         if (activityTools.isRtl) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(new MirroredInsetDrawable(b_2.a(textView.getContext(), drawableResId)), null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(new MirroredInsetDrawable(ContextCompat.getDrawable(textView.getContext(), drawableResId)), null, null, null);
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableResId, 0);
         }

@@ -26,7 +26,7 @@ public final class StorageDetailLoadRunnable implements Runnable {
         StorageUsageDetailActivity.bindMemoryModel(activity, memory);
         // Binding runs first. The color id is then resolved with the action text view's context
         // and handed to the activity.
-        int color = android.support.v4.content.b_2.c(activity.actionText.getContext(), ColorIds.actionTextColor);
+        int color = android.support.v4.content.ContextCompat.getColor(activity.actionText.getContext(), ColorIds.actionTextColor);
         activity.updateActionButton(View.GONE, true, color);
     }
 }

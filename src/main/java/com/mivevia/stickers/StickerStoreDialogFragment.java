@@ -108,7 +108,7 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
         });
 
         toolbar = (BidiToolbar) rootView.findViewById(android.support.design.widget.e.xD);
-        toolbar.setNavigationIcon(new NavigationIconDrawable(android.support.v4.content.b_2.a(getContext(), CoordinatorLayout$1.cb)));
+        toolbar.setNavigationIcon(new NavigationIconDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), CoordinatorLayout$1.cb)));
         toolbar.setTitle(FloatingActionButton$1.Ek);
         toolbar.setTitleTextColor(getResources().getColor(app.res.values.generated.color.ColorIds.toolbarTitle));
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));

@@ -268,7 +268,7 @@ public class PaymentSettingsActivity extends BasePaymentsActivity implements Pay
                 transactionDescription = PaymentSettingsActivity.this.getString(android.arch.persistence.room.a_2.rD, transactionDescription);
             }
             transactionDescriptionTextView.setText(transactionDescription);
-            transactionDescriptionTextView.setTextColor(android.support.v4.content.b_2.c(getContext(), PaymentFormatter.getTransactionColorId(paymentMethod)));
+            transactionDescriptionTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), PaymentFormatter.getTransactionColorId(paymentMethod)));
 
             TextEmojiLabel refCodeTextView = view.findViewById(android.arch.persistence.a.c.c_2.vM);
             // The reference code is set only when it is not empty.

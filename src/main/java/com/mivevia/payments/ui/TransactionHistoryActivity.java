@@ -130,7 +130,7 @@ public class TransactionHistoryActivity extends ParentActivity {
             // Recycled rows still hold the previous transaction's text and color, so they are
             // reset before binding.
             transactionViewHolder.titleView.setText((CharSequence) null);
-            transactionViewHolder.titleView.setTextColor(android.support.v4.content.b_2.c(getContext(), ColorIds.listItemTitle));
+            transactionViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorIds.listItemTitle));
             transactionViewHolder.descriptionView.setText((CharSequence) null);
             transactionViewHolder.amountView.setText((CharSequence) null);
             PaymentTransaction transaction = Preconditions.checkNotEmpty(getTransaction(position));
@@ -155,7 +155,7 @@ public class TransactionHistoryActivity extends ParentActivity {
             }
             transactionViewHolder.amountView.setText(transactionDescription);
             transactionViewHolder.amountView.setTextColor(
-                    android.support.v4.content.b_2.c(TransactionHistoryActivity.this, PaymentFormatter.getTransactionColorId(transaction)));
+                    android.support.v4.content.ContextCompat.getColor(TransactionHistoryActivity.this, PaymentFormatter.getTransactionColorId(transaction)));
             TextView dateView = (TextView) convertView.findViewById(android.arch.persistence.a.c.c_2.vP);
             // A timestamp of zero or less leaves the date text untouched.
             if (transaction.timestamp > 0) {
