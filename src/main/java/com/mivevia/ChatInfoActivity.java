@@ -20,7 +20,7 @@ import android.support.design.widget.e;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.graphics.Palette;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
@@ -133,9 +133,9 @@ public abstract class ChatInfoActivity extends BaseActivity {
                 // swatch the color stays 0, so the scrims fade to transparent black.
                 final int transparentColor = color & 0xFFFFFF;
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{1711276032, transparentColor});
-                p.a(ChatInfoActivity.this.findViewById(e.aT), gradientDrawable);
+                ViewCompat.setBackground(ChatInfoActivity.this.findViewById(e.aT), gradientDrawable);
                 gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{855638016, transparentColor});
-                p.a(ChatInfoActivity.this.findViewById(e.xI), gradientDrawable);
+                ViewCompat.setBackground(ChatInfoActivity.this.findViewById(e.xI), gradientDrawable);
             };
             // The palette is built on the thread pool, so the image appears at once and the colors
             // follow later.

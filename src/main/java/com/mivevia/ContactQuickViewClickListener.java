@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.mivevia.data.ChatInfo;
@@ -23,6 +23,6 @@ public final class ContactQuickViewClickListener implements View.OnClickListener
       ContactInfo.ContactRow contactRow = this.row;
       // The clicked view and the row's avatar view both go to QuickContactActivity.start, along
       // with the chat's jid.
-      QuickContactActivity.start(holder.getContext(), view, chat.jid, p.m(contactRow.avatarView));
+      QuickContactActivity.start(holder.getContext(), view, chat.jid, ViewCompat.getTransitionName(contactRow.avatarView));
    }
 }

@@ -1,6 +1,6 @@
 package com.mivevia;
 
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -24,6 +24,6 @@ public final class ContactRowClickListener implements View.OnClickListener {
       ListChatInfo.ContactRow row = this.contact;
       // The holder supplies the context, and the row's photo view goes through p.m before being
       // passed on.
-      QuickContactActivity.start(rowHolder.getContext(), view, chatInfo.jid, p.m(row.photoView));
+      QuickContactActivity.start(rowHolder.getContext(), view, chatInfo.jid, ViewCompat.getTransitionName(row.photoView));
    }
 }

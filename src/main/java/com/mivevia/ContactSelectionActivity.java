@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -62,7 +62,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 			this.rootView = rootView;
 			avatarView = (ImageView) rootView.findViewById(R.id.avatar);
 			nameView = (TextEmojiLabel) rootView.findViewById(R.id.name);
-			p.a(nameView, 2);
+			ViewCompat.setImportantForAccessibility(nameView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			AppResources.applyTextStyle(nameView);
 			statusView = (TextEmojiLabel) rootView.findViewById(R.id.status);
 			selectionView = (SelectionCheckView) rootView.findViewById(R.id.selection_check);

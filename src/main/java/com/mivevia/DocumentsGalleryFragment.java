@@ -13,7 +13,7 @@ import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.b_2$5;
 import android.support.v4.app.g;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -185,8 +185,8 @@ public class DocumentsGalleryFragment
     RecyclerView recyclerView = (RecyclerView)NullCheck.checkNotNull(this.Q).findViewById(android.support.design.widget.e.jx);
     this.adapter = new GalleryAdapter();
     recyclerView.setAdapter(this.adapter);
-    p.w(recyclerView);
-    p.w(this.Q.findViewById(16908292));
+    ViewCompat.setNestedScrollingEnabled(recyclerView, true);
+    ViewCompat.setNestedScrollingEnabled(this.Q.findViewById(android.R.id.empty), true);
     if ((g() instanceof MediaGallery)) {
       recyclerView.setOnScrollListener(((MediaGallery)g()).scrollListener);
     }

@@ -14,7 +14,7 @@ import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.b_2$5;
 import android.support.design.widget.e;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -369,7 +369,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         this.dimView.setOnTouchListener(new DimTouchListener(pointF));
         // semi-transparent black
         this.dimDrawable = new ColorDrawable(2130706432);
-        p.a(this.dimView, this.dimDrawable);
+        ViewCompat.setBackground(this.dimView, this.dimDrawable);
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration((long) getResources().getInteger(android.R.integer.config_shortAnimTime));
         this.dimView.startAnimation(alphaAnimation);

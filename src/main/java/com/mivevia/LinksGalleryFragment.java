@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.a.h;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -227,8 +227,8 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         this.adapter = new LinksAdapter();
         view.setAdapter(this.adapter);
 
-        p.v(view);
-        p.v(z().findViewById(android.R.id.empty));
+        ViewCompat.setNestedScrollingEnabled(view, true);
+        ViewCompat.setNestedScrollingEnabled(z().findViewById(android.R.id.empty), true);
 
         if (l() instanceof MediaGallery) {
             view.addOnScrollListener(((MediaGallery)l()).scrollListener);

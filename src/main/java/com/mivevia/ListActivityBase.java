@@ -72,8 +72,8 @@ public class ListActivityBase extends BaseActivity2 {
     @Override
     public final void onContentViewChanged() {
         super.onContentViewChanged();
-        View findViewById = findViewById(16908292);
-        this.listView = (ListView)findViewById(16908298);
+        View findViewById = findViewById(android.R.id.empty);
+        this.listView = (ListView)findViewById(android.R.id.list);
         // The content must contain a ListView under this id, or the exception below is thrown.
         if (this.listView == null) {
             throw new RuntimeException("Your content must have a ListView whose id attribute is 'android.R.id.list'");

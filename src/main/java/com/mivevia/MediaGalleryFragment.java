@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 
 import com.mivevia.data.MediaMessageStore;
 import com.mivevia.data.MessageListener;
@@ -341,8 +341,8 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
         // If the extra is missing, jid stays null and no message-specific change matches this
         // chat.
         this.jid = this.l().getIntent().getStringExtra("jid");
-        p.v(this.recyclerView);
-        p.v(Preconditions.checkNotEmpty(this.z()).findViewById(android.arch.persistence.a.c.c_2.nt));
+        ViewCompat.setNestedScrollingEnabled(this.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(Preconditions.checkNotEmpty(this.z()).findViewById(android.arch.persistence.a.c.c_2.nt), true);
         this.reloadItems(false, false);
         // The scroll listener and fast-scroller wiring apply only when the host is a MediaGallery.
         if (this.l() instanceof MediaGallery) {

@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.arch.persistence.a.c;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +19,6 @@ final class ThumbnailRowHolder extends RecyclerView.ViewHolder {
     this.itemView = itemView;
     thumbnail = (ThumbnailButton) itemView.findViewById(c.c_2.dK);
     titleView = (TextView) itemView.findViewById(c.c_2.dG);
-    p.a(titleView, 2);
+    ViewCompat.setImportantForAccessibility(titleView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
   }
 }

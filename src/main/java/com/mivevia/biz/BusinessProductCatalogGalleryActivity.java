@@ -117,7 +117,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity2 {
                     }
                     viewHolder.request = bizProfile.load(media, true, new ThumbnailCompletionListener(viewHolder, pendingSet), new ThumbnailDisplayCallback(viewHolder));
                     viewHolder.image.setOnClickListener(clickListener);
-                    android.support.v4.view.p.a(viewHolder.image, TransitionNames.forMediaId(media.id));
+                    android.support.v4.view.ViewCompat.setTransitionName(viewHolder.image, TransitionNames.forMediaId(media.id));
                     // Kept in pendingSet so onDestroy can cancel loads still in flight.
                     pendingSet.add(viewHolder.request);
                 }

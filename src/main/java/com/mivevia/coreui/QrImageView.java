@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -114,7 +114,7 @@ public class QrImageView extends View {
 
   public void setQrCode(QRCode parame) {
     qrCode = parame;
-    if ((p.B(this)) && (parame != null)) {
+    if ((ViewCompat.isAttachedToWindow(this)) && (parame != null)) {
       startDrawAnimation();
     }
   }

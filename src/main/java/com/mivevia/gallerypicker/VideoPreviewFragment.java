@@ -327,7 +327,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     if (mediaUri.equals(activity.getTransitionUri())) {
       this.player.getView().setAlpha(0.0f);
       this.thumbnailLayer.setVisibility(View.VISIBLE);
-      android.support.v4.view.p.a(this.thumbnail, mediaUri.toString());
+      android.support.v4.view.ViewCompat.setTransitionName(this.thumbnail, mediaUri.toString());
       MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       Bitmap videoThumbnail;
       try {

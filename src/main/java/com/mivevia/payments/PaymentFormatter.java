@@ -621,7 +621,7 @@ public class PaymentFormatter
 				{
 					final ChatInfo chat = chatContactStore.getChatInfo(paymentTransaction.receiverJid);
 					avatarLoader.load(chat, imageView, true);
-					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.receiverJid);
+					android.support.v4.view.ViewCompat.setTransitionName(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.receiverJid);
 					imageView.setOnClickListener(new ReceiverAvatarClickListener(context, paymentTransaction, imageView));
 				}
 				
@@ -633,7 +633,7 @@ public class PaymentFormatter
 				{
 					final ChatInfo chat2 = chatContactStore.getChatInfo(paymentTransaction.senderJid);
 					avatarLoader.load(chat2, imageView, true);
-					android.support.v4.view.p.a(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.senderJid);
+					android.support.v4.view.ViewCompat.setTransitionName(imageView, context.getString(android.arch.persistence.room.a_2.CW) + paymentTransaction.senderJid);
 					imageView.setOnClickListener(new SenderAvatarClickListener(context, paymentTransaction, imageView));
 					break;
 				}

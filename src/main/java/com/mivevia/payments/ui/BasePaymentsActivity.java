@@ -230,8 +230,8 @@ public abstract class BasePaymentsActivity extends ParentActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            // 16908332 is android.R.id.home, the action bar's up button.
-            case 16908332:
+            // the action bar's up button
+            case android.R.id.home:
                 Log.i(new StringBuilder("PAY: ").append(this).append(" action bar home").toString());
                 cleanup();
                 finish();

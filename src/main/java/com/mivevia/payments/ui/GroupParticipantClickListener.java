@@ -1,6 +1,6 @@
 package com.mivevia.payments.ui;
 
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.mivevia.QuickContactActivity;
@@ -26,6 +26,6 @@ public final class GroupParticipantClickListener implements View.OnClickListener
         ChatInfo chatInfo = this.contact;
         GroupParticipantPickerActivity.ViewHolder viewHolder = this.participantHolder;
         // The last argument is derived from the row's photo view.
-        QuickContactActivity.start(participantAdapter.getContext(), view, chatInfo.jid, p.m(viewHolder.avatar));
+        QuickContactActivity.start(participantAdapter.getContext(), view, chatInfo.jid, ViewCompat.getTransitionName(viewHolder.avatar));
     }
 }
