@@ -40,11 +40,11 @@ public class BlockConfirmationDialogFragment
         String jid = (String) Checks.notNull((Object) getArguments().getString("jid"));
         ContactInfo contactInfo = this.contactStore.findContact(jid);
         BlockDialogClickListener dialogClickListener = new BlockDialogClickListener(this, h2, jid);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h2);
-        builder.b(this.getString(FloatingActionButton$1.ai, new Object[]{contactInfo.name}));
-        builder.a(FloatingActionButton$1.ah, dialogClickListener);
-        builder.b(FloatingActionButton$1.bD, null).a();
-        Dialog dialog = builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(h2);
+        builder.setMessage(this.getString(FloatingActionButton$1.ai, new Object[]{contactInfo.name}));
+        builder.setPositiveButton(FloatingActionButton$1.ah, dialogClickListener);
+        builder.setNegativeButton(FloatingActionButton$1.bD, null).create();
+        Dialog dialog = builder.create();
         // Touching outside the dialog dismisses it without going through the click listener.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

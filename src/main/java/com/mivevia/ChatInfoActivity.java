@@ -460,7 +460,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             String str;
             ContactInfo contactInfo;
-            android.support.v7.app.b_2.a_2 builder;
+            android.support.v7.app.AlertDialog.Builder builder;
             // Throws if the fragment has no arguments, so it must be built through newInstance
             // with a jid.
             contactInfo = contacts.findContact(Checks.ensureNotNull(getArguments()).getString("jid"));
@@ -473,17 +473,17 @@ public abstract class ChatInfoActivity extends BaseActivity {
                     str = getContext().getString(FloatingActionButton$1.dj);
                 }
             }
-            builder = new android.support.v7.app.b_2.a_2(getActivity());
-            builder = builder.b(EmojiFormatter.format(str, getActivity().getBaseContext())).a(true);
-            builder = builder.c(FloatingActionButton$1.ow
+            builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder = builder.setMessage(EmojiFormatter.format(str, getActivity().getBaseContext())).setCancelable(true);
+            builder = builder.setNeutralButton(FloatingActionButton$1.ow
                     , new EncryptionInfoListener(this));
-            builder = builder.b(FloatingActionButton$1.sf, new EncryptionDismissListener(this));
+            builder = builder.setNegativeButton(FloatingActionButton$1.sf, new EncryptionDismissListener(this));
             // The third button is added only for one-to-one chats, never for groups or broadcast
             // lists.
             if (!(contactInfo.isGroup()) && !(AppUtils.isBroadcastJid(contactInfo.jid))) {
-                builder.a(FloatingActionButton$1.nw, new EncryptionContactListener(this, contactInfo));
+                builder.setPositiveButton(FloatingActionButton$1.nw, new EncryptionContactListener(this, contactInfo));
             }
-            return builder.a();
+            return builder.create();
         }
 
         public static EncryptionExplanationDialogFragment newInstance(String param1) {

@@ -40,12 +40,12 @@ public final class ClearChatDialogFragment extends g {
         String jid = (String) Preconditions.checkNotEmpty(i().getString("jid"));
         ChatInfo chat = chatData.getChatInfo(jid);
         ClearChatConfirmListener confirmListener = new ClearChatConfirmListener(this, activity, jid);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         String name = contactDisplay.getDisplayName(k(), chat);
-        builder.b(a(a_2.aj, new Object[]{name}));
-        builder.a(a_2.ai, confirmListener);
-        builder.b(a_2.bA, null).a();
-        Dialog dialog = builder.a();
+        builder.setMessage(a(a_2.aj, new Object[]{name}));
+        builder.setPositiveButton(a_2.ai, confirmListener);
+        builder.setNegativeButton(a_2.bA, null).create();
+        Dialog dialog = builder.create();
         // Tapping outside the dialog dismisses it without running the confirm listener.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

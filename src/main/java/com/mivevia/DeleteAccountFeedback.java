@@ -31,9 +31,9 @@ public class DeleteAccountFeedback extends BaseActivity2 {
                     RadioGroup reasons = (RadioGroup) view.findViewById(R.id.delete_account_reasons);
                     int reason = reasons.indexOfChild(reasons.findViewById(reasons.getCheckedRadioButtonId()));
                     String comments = ((EditText) view.findViewById(R.id.delete_account_comments)).getText().toString();
-                    new android.support.v7.app.b_2.a_2(l()).b(R.string.delete_account_feedback_confirm)
-                            .a(R.string.delete_account, new DeleteAccountReasonListener(FeedbackScreen.this, reason, comments))
-                            .b(android.R.string.cancel, null).a().show();
+                    new android.support.v7.app.AlertDialog.Builder(l()).setMessage(R.string.delete_account_feedback_confirm)
+                            .setPositiveButton(R.string.delete_account, new DeleteAccountReasonListener(FeedbackScreen.this, reason, comments))
+                            .setNegativeButton(android.R.string.cancel, null).create().show();
                 }
             });
             return view;

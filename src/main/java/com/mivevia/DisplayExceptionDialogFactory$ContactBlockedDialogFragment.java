@@ -31,6 +31,6 @@ public class DisplayExceptionDialogFactory$ContactBlockedDialogFragment extends 
         FragmentActivity activity = getActivity();
         // The first button gets an UnblockContactListener for the stored jid. The second button
         // has a null listener.
-        return new android.support.v7.app.b_2.a_2(activity).b(getArguments().getString("message")).a(FloatingActionButton$1.GP, new UnblockContactListener(this.contactBlockManager, activity, getArguments().getString("jid"))).b(FloatingActionButton$1.bD, null).a();
+        return new android.support.v7.app.AlertDialog.Builder(activity).setMessage(getArguments().getString("message")).setPositiveButton(FloatingActionButton$1.GP, new UnblockContactListener(this.contactBlockManager, activity, getArguments().getString("jid"))).setNegativeButton(FloatingActionButton$1.bD, null).create();
     }
 }

@@ -14,7 +14,7 @@ public class DisplayExceptionDialogFactory$LoginFailedDialogFragment extends Dia
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.app.b_2.a_2(getActivity()).b(FloatingActionButton$1.pc).a(false).a(FloatingActionButton$1.st, new LoginFailedClickListener(this)).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(FloatingActionButton$1.pc).setCancelable(false).setPositiveButton(FloatingActionButton$1.st, new LoginFailedClickListener(this)).create();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DisplayExceptionDialogFactory$UnsupportedDeviceDialogFragment exten
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The only button has a null listener. Closing goes through onDismiss below, which always
         // finishes the activity if one is attached.
-        return new android.support.v7.app.b_2.a_2(getActivity()).a(FloatingActionButton$1.N).b(FloatingActionButton$1.fA).a(false).a(FloatingActionButton$1.sf, null).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(FloatingActionButton$1.N).setMessage(FloatingActionButton$1.fA).setCancelable(false).setPositiveButton(FloatingActionButton$1.sf, null).create();
     }
 
     @Override

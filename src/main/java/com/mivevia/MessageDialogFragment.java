@@ -53,19 +53,19 @@ public final class MessageDialogFragment extends g {
     OpenUrlClickListener openUrlClickListener = new OpenUrlClickListener(this);
     ConfirmClickListener confirmClickListener = new ConfirmClickListener(this);
     String str = i().getString("message");
-    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(l())
-        .b(EmojiFormatter.format(str, k()))
-        .a(true);
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(l())
+        .setMessage(EmojiFormatter.format(str, k()))
+        .setCancelable(true);
     if (hasConfirm) {
       // Upsell 1 and 2 differ only in the confirm button's label.
-      builder.c(i == 1 ? android.arch.persistence.room.a_2.x : android.arch.persistence.room.a_2.Ei, confirmClickListener)
-          .b(android.arch.persistence.room.a_2.nb, openUrlClickListener)
-          .a(android.arch.persistence.room.a_2.qM, dismissClickListener);
+      builder.setNeutralButton(i == 1 ? android.arch.persistence.room.a_2.x : android.arch.persistence.room.a_2.Ei, confirmClickListener)
+          .setNegativeButton(android.arch.persistence.room.a_2.nb, openUrlClickListener)
+          .setPositiveButton(android.arch.persistence.room.a_2.qM, dismissClickListener);
     } else {
       // Without confirm, the help button takes the slot confirm would hold.
-      builder.c(android.arch.persistence.room.a_2.nb, openUrlClickListener)
-          .b(android.arch.persistence.room.a_2.qM, dismissClickListener);
+      builder.setNeutralButton(android.arch.persistence.room.a_2.nb, openUrlClickListener)
+          .setNegativeButton(android.arch.persistence.room.a_2.qM, dismissClickListener);
     }
-    return builder.a();
+    return builder.create();
   }
 }

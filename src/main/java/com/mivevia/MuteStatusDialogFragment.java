@@ -5,7 +5,7 @@ import android.arch.persistence.room.a_2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.a.g;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatDataStore;
@@ -52,7 +52,7 @@ public class MuteStatusDialogFragment extends g
         if (this.l() instanceof StatusPlaybackActivity) {
             ((StatusPlaybackActivity)this.l()).pausePlayback();
         }
-        return new b_2.a_2(this.l()).a(this.a(a_2.po, new Object[]{this.contactNames.getFullName(this.l(), chatInfo)})).b(this.a(a_2.pn, new Object[]{this.contactNames.getDisplayName(this.l(), chatInfo)})).b(a_2.bA, new StatusMuteStatusNoClickListener(this)).a(a_2.pm, new StatusMuteStatusYesClickListener(this, chatInfo)).a();
+        return new AlertDialog.Builder(this.l()).setTitle(this.a(a_2.po, new Object[]{this.contactNames.getFullName(this.l(), chatInfo)})).setMessage(this.a(a_2.pn, new Object[]{this.contactNames.getDisplayName(this.l(), chatInfo)})).setNegativeButton(a_2.bA, new StatusMuteStatusNoClickListener(this)).setPositiveButton(a_2.pm, new StatusMuteStatusYesClickListener(this, chatInfo)).create();
     }
     
     @Override

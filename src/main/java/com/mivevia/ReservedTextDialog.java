@@ -18,6 +18,6 @@ public class ReservedTextDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.app.b_2.a_2(getActivity()).b(getArguments().getString("text")).a(android.R.string.ok, null).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(getArguments().getString("text")).setPositiveButton(android.R.string.ok, null).create();
     }
 }

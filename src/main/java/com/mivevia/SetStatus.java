@@ -346,7 +346,7 @@ public class SetStatus extends BaseActivity2 {
                 dialog = progressDialog;
                 break;
             case 3:
-                dialog = new android.support.v7.app.b_2.a_2(this).b(android.arch.persistence.room.a_2.eq).a(android.arch.persistence.room.a_2.eo, new DialogOkListener(this)).b(android.arch.persistence.room.a_2.bA, null).a();
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(android.arch.persistence.room.a_2.eq).setPositiveButton(android.arch.persistence.room.a_2.eo, new DialogOkListener(this)).setNegativeButton(android.arch.persistence.room.a_2.bA, null).create();
                 break;
             case 4:
                 final StatusEditDialog.StatusEditCallback callback = new StatusEditDialog.StatusEditCallback() {

@@ -51,11 +51,11 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
 
         @Override
         public final Dialog onCreateDialog(Bundle bundle) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
-            builder.a(FloatingActionButton$1.G);
-            builder.b(FloatingActionButton$1.wL);
-            builder.a(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
-            return builder.a();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder.setTitle(FloatingActionButton$1.G);
+            builder.setMessage(FloatingActionButton$1.wL);
+            builder.setPositiveButton(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
+            return builder.create();
         }
     }
 
@@ -63,15 +63,15 @@ public final class SimpleExternalStorageStateCallback implements ExternalStorage
 
         @Override
         public final Dialog onCreateDialog(Bundle bundle) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             ExternalStorage.getInstance();
             boolean flag = ExternalStorage.isExternalStorageRemovable();
             // Title and message come from one of two string pairs, depending on whether external
             // storage is removable.
-            builder.a(flag ? FloatingActionButton$1.yo : FloatingActionButton$1.yp);
-            builder.b(flag ? FloatingActionButton$1.ym : FloatingActionButton$1.yn);
-            builder.a(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
-            return builder.a();
+            builder.setTitle(flag ? FloatingActionButton$1.yo : FloatingActionButton$1.yp);
+            builder.setMessage(flag ? FloatingActionButton$1.ym : FloatingActionButton$1.yn);
+            builder.setPositiveButton(FloatingActionButton$1.sf, DismissDialogClickListener2.INSTANCE);
+            return builder.create();
         }
     }
 }

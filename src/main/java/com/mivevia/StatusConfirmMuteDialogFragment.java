@@ -47,7 +47,7 @@ public class StatusConfirmMuteDialogFragment extends DialogFragment {
         if (getActivity() instanceof StatusPlaybackActivity) {
             ((StatusPlaybackActivity) getActivity()).pausePlayback();
         }
-        return new android.support.v7.app.b_2.a_2(getActivity()).a(getString(FloatingActionButton$1.qL, new Object[]{contactManager.getShortName(contactInfo)})).b(getString(FloatingActionButton$1.qK, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusMuteCancelListener(this)).a(FloatingActionButton$1.qJ, new StatusMuteConfirmListener(this, contactInfo)).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(getString(FloatingActionButton$1.qL, new Object[]{contactManager.getShortName(contactInfo)})).setMessage(getString(FloatingActionButton$1.qK, new Object[]{contactManager.getDisplayName(contactInfo)})).setNegativeButton(FloatingActionButton$1.bD, new StatusMuteCancelListener(this)).setPositiveButton(FloatingActionButton$1.qJ, new StatusMuteConfirmListener(this, contactInfo)).create();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StatusConfirmUnmuteDialogFragment extends DialogFragment {
         }
         // The "jid" argument is required and fails here if absent; newInstance always sets it.
         ContactInfo contactInfo = chatStore.getContact((String) Asserts.notNull(getArguments().getString("jid")));
-        return new android.support.v7.app.b_2.a_2(getActivity()).a(getString(FloatingActionButton$1.GZ, new Object[]{contactManager.getShortName(contactInfo)})).b(getString(FloatingActionButton$1.GY, new Object[]{contactManager.getDisplayName(contactInfo)})).b(FloatingActionButton$1.bD, new StatusUnmuteCancelListener(this)).a(FloatingActionButton$1.GX, new StatusUnmuteConfirmListener(this, contactInfo)).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(getString(FloatingActionButton$1.GZ, new Object[]{contactManager.getShortName(contactInfo)})).setMessage(getString(FloatingActionButton$1.GY, new Object[]{contactManager.getDisplayName(contactInfo)})).setNegativeButton(FloatingActionButton$1.bD, new StatusUnmuteCancelListener(this)).setPositiveButton(FloatingActionButton$1.GX, new StatusUnmuteConfirmListener(this, contactInfo)).create();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.arch.persistence.room.a_2;
 import android.os.Bundle;
 import android.support.v4.a.g;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import com.mivevia.location.LocationManager2;
 
@@ -36,6 +36,6 @@ public final class StatusDeleteDialogFragment extends g
     public final Dialog c(final Bundle bundle) {
         final String id = this.i().getString("id");
         final String jid = this.i().getString("jid");
-        return new b_2.a_2(this.l()).b(a_2.nv).a(a_2.nu, new StatusDeleteYesClickListener(this, id, jid)).b(a_2.bA, null).a();
+        return new AlertDialog.Builder(this.l()).setMessage(a_2.nv).setPositiveButton(a_2.nu, new StatusDeleteYesClickListener(this, id, jid)).setNegativeButton(a_2.bA, null).create();
     }
 }

@@ -87,7 +87,7 @@ public class StatusRecipientsActivity extends BaseActivity2 {
     public static final class RecipientsHost extends android.support.v4.a.g {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new android.support.v7.app.b_2.a_2(l()).b(R.string.status_recipients_discard).a(R.string.status_recipients_discard, new StatusRecipientsFinishListener(this)).b(android.arch.persistence.room.a_2.bA, null).a();
+            return new android.support.v7.app.AlertDialog.Builder(l()).setMessage(R.string.status_recipients_discard).setPositiveButton(R.string.status_recipients_discard, new StatusRecipientsFinishListener(this)).setNegativeButton(android.arch.persistence.room.a_2.bA, null).create();
         }
     }
 

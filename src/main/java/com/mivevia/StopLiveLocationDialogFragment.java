@@ -33,6 +33,6 @@ public class StopLiveLocationDialogFragment extends DialogFragment {
         String contactRawJid = (String) Asserts.notNull(getArguments().getString("jid"));
         // Confirm passes the row id and jid to its listener. Cancel has no listener, so it only
         // closes the dialog.
-        return new android.support.v7.app.b_2.a_2(getActivity()).b(FloatingActionButton$1.oR).a(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).b(FloatingActionButton$1.bD, null).a();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(FloatingActionButton$1.oR).setPositiveButton(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).setNegativeButton(FloatingActionButton$1.bD, null).create();
     }
 }

@@ -454,7 +454,7 @@ public class StorageUsageDetailActivity
         final Resources resources = this.getResources();
         // Title and message use the same selected count as the summary line; the dialog is only
         // retained in test mode so tests can dismiss or drive it.
-        final AlertDialog alertDialog = PluralIds.createConfirmDialog(this, resources.getQuantityString(PluralIds.clearDialogTitle, this.countSelected()), resources.getQuantityString(PluralIds.clearDialogMessage, this.countSelected(), new Object[] { this.formatSelectedSize(), this.countSelected() }), callback, true, false).b();
+        final AlertDialog alertDialog = PluralIds.createConfirmDialog(this, resources.getQuantityString(PluralIds.clearDialogTitle, this.countSelected()), resources.getQuantityString(PluralIds.clearDialogMessage, this.countSelected(), new Object[] { this.formatSelectedSize(), this.countSelected() }), callback, true, false).show();
         if (FeatureFlags.isTestMode()) {
             this.dialog = alertDialog;
         }

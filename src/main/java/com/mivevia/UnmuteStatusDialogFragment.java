@@ -5,7 +5,7 @@ import android.arch.persistence.room.a_2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.a.g;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import com.mivevia.contact.ContactDisplayNames;
 import com.mivevia.data.ChatDataStore;
@@ -53,7 +53,7 @@ public class UnmuteStatusDialogFragment extends g
         }
         // The "jid" argument must be present and non-empty; it is checked before the chat lookup.
         final ChatInfo chatInfo = this.chatStore.getChatInfo((String)Preconditions.checkNotEmpty((Object)this.i().getString("jid")));
-        return new b_2.a_2(this.l()).a(this.a(a_2.Ec, new Object[]{this.contactNames.getFullName(this.l(), chatInfo)})).b(this.a(a_2.Eb, new Object[]{this.contactNames.getDisplayName(this.l(), chatInfo)})).b(a_2.bA, new StatusUnmuteStatusNoClickListener(this)).a(a_2.Ea, new StatusUnmuteStatusYesClickListener(this, chatInfo)).a();
+        return new AlertDialog.Builder(this.l()).setTitle(this.a(a_2.Ec, new Object[]{this.contactNames.getFullName(this.l(), chatInfo)})).setMessage(this.a(a_2.Eb, new Object[]{this.contactNames.getDisplayName(this.l(), chatInfo)})).setNegativeButton(a_2.bA, new StatusUnmuteStatusNoClickListener(this)).setPositiveButton(a_2.Ea, new StatusUnmuteStatusYesClickListener(this, chatInfo)).create();
     }
     
     @Override

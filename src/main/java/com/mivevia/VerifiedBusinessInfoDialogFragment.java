@@ -37,19 +37,19 @@ public class VerifiedBusinessInfoDialogFragment extends DialogFragment {
         VerifiedBusinessLearnMoreListener learnMoreListener = new VerifiedBusinessLearnMoreListener(this);
         VerifiedBusinessUpsellListener upsellListener = new VerifiedBusinessUpsellListener(this);
         String string = getArguments().getString("message");
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity())
-                .b(EmojiFormatter.format(string, getContext())).a(true);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setMessage(EmojiFormatter.format(string, getContext())).setCancelable(true);
         if (showUpsell) {
             // Types 1 and 2 differ only in the upsell button's label.
-            builder.c(i == 1 ? FloatingActionButton$1.w : FloatingActionButton$1.Hf, upsellListener)
-                    .b(FloatingActionButton$1.ow, learnMoreListener)
-                    .a(FloatingActionButton$1.sf, okListener);
+            builder.setNeutralButton(i == 1 ? FloatingActionButton$1.w : FloatingActionButton$1.Hf, upsellListener)
+                    .setNegativeButton(FloatingActionButton$1.ow, learnMoreListener)
+                    .setPositiveButton(FloatingActionButton$1.sf, okListener);
         } else {
             // Without the upsell, learn-more and OK shift into the slots the upsell and learn-more
             // use above.
-            builder.c(FloatingActionButton$1.ow, learnMoreListener).b(FloatingActionButton$1.sf, okListener);
+            builder.setNeutralButton(FloatingActionButton$1.ow, learnMoreListener).setNegativeButton(FloatingActionButton$1.sf, okListener);
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -33,11 +33,11 @@ public class ConfirmPackDeleteDialogFragment extends DialogFragment {
         String packId = (String) NullChecks.checkNotNull(getArguments().getString("pack_id"));
         String packName = (String) NullChecks.checkNotNull(getArguments().getString("pack_name"));
         DeleteClickListener deleteClickListener = new DeleteClickListener(this, packId);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.b(getString(FloatingActionButton$1.Ed, new Object[]{packName}));
-        builder.a(FloatingActionButton$1.eF, deleteClickListener);
-        builder.b(FloatingActionButton$1.bD, null);
-        Dialog dialog = builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setMessage(getString(FloatingActionButton$1.Ed, new Object[]{packName}));
+        builder.setPositiveButton(FloatingActionButton$1.eF, deleteClickListener);
+        builder.setNegativeButton(FloatingActionButton$1.bD, null);
+        Dialog dialog = builder.create();
         // Tapping outside the dialog dismisses it without deleting the pack.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

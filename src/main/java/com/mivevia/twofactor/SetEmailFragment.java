@@ -143,11 +143,11 @@ public class SetEmailFragment extends android.support.v4.app.g {
         
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new android.support.v7.app.b_2.a_2(this.getContext())
-                .b(getString(FloatingActionButton$1.Gk))
-                .a(FloatingActionButton$1.sf, new ConfirmSkipListener(this))
-                .b(FloatingActionButton$1.bD, null)
-                .a();
+            return new android.support.v7.app.AlertDialog.Builder(this.getContext())
+                .setMessage(getString(FloatingActionButton$1.Gk))
+                .setPositiveButton(FloatingActionButton$1.sf, new ConfirmSkipListener(this))
+                .setNegativeButton(FloatingActionButton$1.bD, null)
+                .create();
         }
     }
     

@@ -16,7 +16,7 @@ public final class PluralIds extends app.common.ui.util.PluralIds {
      * keep starred messages, the second to keep media files. OK reports their states to the
      * callback; cancelling calls onCancel.
      */
-    public static android.support.v7.app.b_2.a_2 createConfirmDialog(android.app.Activity activity, CharSequence title,
+    public static android.support.v7.app.AlertDialog.Builder createConfirmDialog(android.app.Activity activity, CharSequence title,
             CharSequence message, final com.lanvedor.util.ProfilePhotoLoader callback, boolean keepStarredBox, boolean keepMediaBox) {
         android.widget.LinearLayout boxes = new android.widget.LinearLayout(activity);
         boxes.setOrientation(android.widget.LinearLayout.VERTICAL);
@@ -30,8 +30,8 @@ public final class PluralIds extends app.common.ui.util.PluralIds {
         if (keepMediaBox) {
             boxes.addView(keepMedia);
         }
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.a(title).b(message);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(title).setMessage(message);
         builder.setView(boxes);
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm(keepStarred.isChecked(), keepMedia.isChecked()));
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onCancel());
