@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.content.DialogInterface;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public final class ChoiceDialogClickListener implements DialogInterface.OnClickL
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        g fragment = this.listener;
+        DialogFragment fragment = this.listener;
         List choices = this.choices;
         String title = this.title;
         FragmentActivity host = fragment.l();

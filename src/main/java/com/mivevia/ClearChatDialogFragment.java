@@ -2,7 +2,7 @@ package com.mivevia;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import android.arch.persistence.room.a_2;
@@ -16,7 +16,7 @@ import com.lanvedor.util.Preconditions;
  * Confirmation dialog for clearing one chat, identified by the jid kept in the fragment's Bundle
  * under the key "jid".
  */
-public final class ClearChatDialogFragment extends g {
+public final class ClearChatDialogFragment extends DialogFragment {
     private final ChatDataStore chatData = ChatDataStore.getInstance();
     private final ContactDisplayNames contactDisplay = ContactDisplayNames.getInstance();
     final BlockList privacySettings = BlockList.getInstance();
@@ -29,20 +29,20 @@ public final class ClearChatDialogFragment extends g {
         ClearChatDialogFragment fragment = new ClearChatDialogFragment();
         Bundle args = new Bundle();
         args.putString("jid", jid);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        FragmentActivity activity = l();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         // A missing or empty jid fails the precondition check here, before any chat lookup.
-        String jid = (String) Preconditions.checkNotEmpty(i().getString("jid"));
+        String jid = (String) Preconditions.checkNotEmpty(getArguments().getString("jid"));
         ChatInfo chat = chatData.getChatInfo(jid);
         ClearChatConfirmListener confirmListener = new ClearChatConfirmListener(this, activity, jid);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        String name = contactDisplay.getDisplayName(k(), chat);
-        builder.setMessage(a(a_2.aj, new Object[]{name}));
+        String name = contactDisplay.getDisplayName(getContext(), chat);
+        builder.setMessage(getString(a_2.aj, new Object[]{name}));
         builder.setPositiveButton(a_2.ai, confirmListener);
         builder.setNegativeButton(a_2.bA, null).create();
         Dialog dialog = builder.create();

@@ -590,12 +590,12 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
     }
 
     /** The message menu: forward (0) or delete (1) the long-pressed message, or translate it. */
-    public static final class MenuDialogFragment extends android.support.v4.a.g {
+    public static final class MenuDialogFragment extends android.support.v4.app.DialogFragment {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            final Conversation conversation = (Conversation) l();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Conversation conversation = (Conversation) getActivity();
             return new AlertDialog.Builder(conversation)
-                    .setItems(new CharSequence[]{a(R.string.conversation_forward), a(R.string.conversation_delete)}, new MenuDialogClickListener(this))
+                    .setItems(new CharSequence[]{getString(R.string.conversation_forward), getString(R.string.conversation_delete)}, new MenuDialogClickListener(this))
                     .setNeutralButton(R.string.conversation_translate, (dialog, which) -> conversation.onMessageLongClick(conversation.selectedMessage))
                     .create();
         }
@@ -807,15 +807,15 @@ public class Conversation extends android.support.v4.app.FragmentActivity {
         ContactActionDialogFragment fragment = new ContactActionDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("video", video);
-        fragment.f(arguments);
+        fragment.setArguments(arguments);
         showDialog(fragment);
     }
 
-    public static final class ContactActionDialogFragment extends android.support.v4.a.g {
+    public static final class ContactActionDialogFragment extends android.support.v4.app.DialogFragment {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            Conversation conversation = (Conversation) l();
-            boolean video = i().getBoolean("video");
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Conversation conversation = (Conversation) getActivity();
+            boolean video = getArguments().getBoolean("video");
             return new AlertDialog.Builder(conversation)
                     .setPositiveButton(video ? R.string.conversation_video_call : R.string.conversation_voice_call, new DeleteDialogClickListener(video, conversation.contact, conversation))
                     .setNeutralButton(R.string.conversation_contact_info, new ForwardDialogClickListener(this, conversation.contact))

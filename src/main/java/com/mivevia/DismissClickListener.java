@@ -15,6 +15,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
-    this.fragment.a();
+    this.fragment.dismiss();
   }
 }

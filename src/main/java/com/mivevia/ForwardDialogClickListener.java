@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.content.DialogInterface;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 
 import com.mivevia.data.ChatInfo;
 
@@ -24,8 +24,8 @@ public final class ForwardDialogClickListener implements DialogInterface.OnClick
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        g fragment = this.fragment;
+        DialogFragment fragment = this.fragment;
         ChatInfo contact = this.contact;
-        fragment.a(Conversation.buildContactIntent(fragment.l(), contact));
+        fragment.startActivity(Conversation.buildContactIntent(fragment.getActivity(), contact));
     }
 }

@@ -16,7 +16,7 @@ public final class MenuDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The result of l() is cast to Conversation; anything else throws ClassCastException.
-        Conversation conversation = (Conversation) dialogHost.l();
+        Conversation conversation = (Conversation) dialogHost.getActivity();
         // Positions other than 0 and 1 are ignored.
         switch (which) {
             case 0:

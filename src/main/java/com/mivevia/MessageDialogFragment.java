@@ -3,14 +3,14 @@ package com.mivevia;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 import com.mivevia.emoji.EmojiFormatter;
 
 /**
  * Shows a message with a help-link button and a button wired to DismissClickListener. A confirm
  * button is added only when the host implements Listener and upsell is 1 or 2.
  */
-public final class MessageDialogFragment extends g {
+public final class MessageDialogFragment extends DialogFragment {
   public interface Listener {
     void onConfirm();
   }
@@ -28,13 +28,13 @@ public final class MessageDialogFragment extends g {
     Bundle bundle = new Bundle();
     bundle.putString("message", str);
     bundle.putInt("upsell", i);
-    messageDialogFragment.f(bundle);
+    messageDialogFragment.setArguments(bundle);
     return messageDialogFragment;
   }
 
   @Override
-  public final void a(Context context) {
-    super.a(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     // A host that does not implement Listener leaves listener null, which hides the confirm
     // button.
     try {
@@ -45,16 +45,16 @@ public final class MessageDialogFragment extends g {
   }
 
   @Override
-  public final Dialog c(Bundle bundle) {
-    int i = i().getInt("upsell");
+  public final Dialog onCreateDialog(Bundle bundle) {
+    int i = getArguments().getInt("upsell");
     // Both conditions are needed. Without a listener a confirm button would do nothing.
     boolean hasConfirm = this.listener != null && (i == 1 || i == 2);
     DismissClickListener dismissClickListener = new DismissClickListener(this);
     OpenUrlClickListener openUrlClickListener = new OpenUrlClickListener(this);
     ConfirmClickListener confirmClickListener = new ConfirmClickListener(this);
-    String str = i().getString("message");
-    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(l())
-        .setMessage(EmojiFormatter.format(str, k()))
+    String str = getArguments().getString("message");
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        .setMessage(EmojiFormatter.format(str, getContext()))
         .setCancelable(true);
     if (hasConfirm) {
       // Upsell 1 and 2 differ only in the confirm button's label.

@@ -24,7 +24,7 @@ public final class OpenUrlClickListener implements DialogInterface.OnClickListen
         .appendQueryParameter("lg", messageDialogFragment.localeManager.getLanguage())
         .appendQueryParameter("lc", messageDialogFragment.localeManager.getCountry())
         .build());
-    messageDialogFragment.activityTools.startActivity(messageDialogFragment.k(), intent);
-    this.fragment.a();
+    messageDialogFragment.activityTools.startActivity(messageDialogFragment.getContext(), intent);
+    this.fragment.dismiss();
   }
 }

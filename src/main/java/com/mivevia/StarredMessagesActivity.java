@@ -22,10 +22,10 @@ public class StarredMessagesActivity extends AppCompatActivity {
     private String jid;
 
     /** The question before all shown messages are unstarred. */
-    public static class StarredMessagesFragment extends android.support.v4.a.g {
+    public static class StarredMessagesFragment extends android.support.v4.app.DialogFragment {
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            return new android.app.AlertDialog.Builder(l()).setMessage(R.string.starred_unstar_all_question)
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new android.app.AlertDialog.Builder(getActivity()).setMessage(R.string.starred_unstar_all_question)
                     .setPositiveButton(android.R.string.ok, new StarredMessagesUnstarListener(this))
                     .setNegativeButton(android.R.string.cancel, null).create();
         }

@@ -15,8 +15,8 @@ public final class StarredMessagesUnstarListener implements DialogInterface.OnCl
         final StarredMessagesActivity star;
         // Confirmation is forwarded only when owner.l() yields a StarredMessagesActivity; any
         // other host makes the click a no-op.
-        if (this.owner.l() instanceof StarredMessagesActivity) {
-            star = (StarredMessagesActivity)this.owner.l();
+        if (this.owner.getActivity() instanceof StarredMessagesActivity) {
+            star = (StarredMessagesActivity)this.owner.getActivity();
             StarredMessagesActivity.onDialogConfirmed(star);
         }
     }

@@ -3,12 +3,12 @@ package com.mivevia;
 import android.app.Dialog;
 import android.arch.persistence.room.a_2;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.mivevia.location.LocationManager2;
 
-public final class StatusDeleteDialogFragment extends g
+public final class StatusDeleteDialogFragment extends DialogFragment
 {
     /**
      * Package-private so StatusDeleteYesClickListener can call delete on it.
@@ -28,14 +28,14 @@ public final class StatusDeleteDialogFragment extends g
         final Bundle arguments = new Bundle();
         arguments.putString("jid", jid);
         arguments.putString("id", id);
-        statusDeleteDialogFragment.f(arguments);
+        statusDeleteDialogFragment.setArguments(arguments);
         return statusDeleteDialogFragment;
     }
     
     @Override
-    public final Dialog c(final Bundle bundle) {
-        final String id = this.i().getString("id");
-        final String jid = this.i().getString("jid");
-        return new AlertDialog.Builder(this.l()).setMessage(a_2.nv).setPositiveButton(a_2.nu, new StatusDeleteYesClickListener(this, id, jid)).setNegativeButton(a_2.bA, null).create();
+    public final Dialog onCreateDialog(final Bundle bundle) {
+        final String id = this.getArguments().getString("id");
+        final String jid = this.getArguments().getString("jid");
+        return new AlertDialog.Builder(this.getActivity()).setMessage(a_2.nv).setPositiveButton(a_2.nu, new StatusDeleteYesClickListener(this, id, jid)).setNegativeButton(a_2.bA, null).create();
     }
 }

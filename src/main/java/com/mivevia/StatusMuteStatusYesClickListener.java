@@ -25,6 +25,6 @@ public final class StatusMuteStatusYesClickListener implements DialogInterface.O
         if (fragment.statusMuteStore.muteStatus(chatInfo.jid)) {
             fragment.messageSender.syncStatusMute(chatInfo.jid);
         }
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -84,10 +84,10 @@ public class StatusRecipientsActivity extends BaseActivity2 {
     }
 
     /** Asks whether to leave without saving the changed selection. */
-    public static final class RecipientsHost extends android.support.v4.a.g {
+    public static final class RecipientsHost extends android.support.v4.app.DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new android.support.v7.app.AlertDialog.Builder(l()).setMessage(R.string.status_recipients_discard).setPositiveButton(R.string.status_recipients_discard, new StatusRecipientsFinishListener(this)).setNegativeButton(android.arch.persistence.room.a_2.bA, null).create();
+            return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(R.string.status_recipients_discard).setPositiveButton(R.string.status_recipients_discard, new StatusRecipientsFinishListener(this)).setNegativeButton(android.arch.persistence.room.a_2.bA, null).create();
         }
     }
 

@@ -14,7 +14,7 @@ public final class StatusRecipientsFinishListener implements DialogInterface.OnC
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
         // A null from l() is tolerated; finish() is simply skipped.
-        final Activity activity = this.owner.l();
+        final Activity activity = this.owner.getActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -13,6 +13,6 @@ public final class StatusUnmuteStatusNoClickListener implements DialogInterface.
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
         // Cancel path: the mute store is left untouched and only fragment.a() is called.
-        this.fragment.a();
+        this.fragment.dismiss();
     }
 }

@@ -25,6 +25,6 @@ public final class StatusUnmuteStatusYesClickListener implements DialogInterface
         if (fragment.statusMuteStore.unmuteStatus(chatInfo.jid)) {
             fragment.messageSender.syncStatusMute(chatInfo.jid);
         }
-        fragment.a();
+        fragment.dismiss();
     }
 }

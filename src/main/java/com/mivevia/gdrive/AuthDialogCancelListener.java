@@ -9,6 +9,6 @@ this.dialog = dialog;
 
 @Override
 public final void onCancel(android.content.DialogInterface dialogInterface) {
-((SettingsGoogleDrive)this.dialog.l()).onAuthRequestCanceled();
+((SettingsGoogleDrive)this.dialog.getActivity()).onAuthRequestCanceled();
 }
 }

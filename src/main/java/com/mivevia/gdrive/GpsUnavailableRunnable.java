@@ -16,7 +16,7 @@ this.authDialog = authDialog;
 @Override
 public final void run() {
 SettingsGoogleDrive settings = this.settings;
-android.support.v4.a.g authDialog = this.authDialog;
+android.support.v4.app.DialogFragment authDialog = this.authDialog;
 android.app.Dialog localDialog;
 // A null dialog means no fix can be offered here. playServicesChecked is then opened instead of
 // prompting.
@@ -27,7 +27,7 @@ if (localDialog != null) {
 // cancel listener opens it if the user declines.
 if (!LinkFeature.isActivityFinishing(settings)) {
 Log.i("settings-gdrive/gps-unavailable/prompting-user-to-fix");
-authDialog.b();
+authDialog.dismissAllowingStateLoss();
 localDialog.show();
 }
 } else {

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
  * A message with a positive and a negative button; the answer goes to the activity (a Host) under
  * the dialog's id.
  */
-public class PromptDialogFragment extends android.support.v4.a.g {
+public class PromptDialogFragment extends android.support.v4.app.DialogFragment {
     public interface Host {
         void onPromptAnswered(int dialogId, boolean positive);
     }
@@ -38,18 +38,18 @@ public class PromptDialogFragment extends android.support.v4.a.g {
 
         public PromptDialogFragment build() {
             PromptDialogFragment fragment = new PromptDialogFragment();
-            fragment.f(this.arguments);
+            fragment.setArguments(this.arguments);
             return fragment;
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final Bundle arguments = i();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle arguments = getArguments();
         final int dialogId = arguments.getInt("dialog_id");
-        return new AlertDialog.Builder(l()).setMessage(arguments.getString("message"))
-                .setPositiveButton(arguments.getInt("positive"), (dialog, which) -> ((Host) l()).onPromptAnswered(dialogId, true))
-                .setNegativeButton(arguments.getInt("negative"), (dialog, which) -> ((Host) l()).onPromptAnswered(dialogId, false))
+        return new AlertDialog.Builder(getActivity()).setMessage(arguments.getString("message"))
+                .setPositiveButton(arguments.getInt("positive"), (dialog, which) -> ((Host) getActivity()).onPromptAnswered(dialogId, true))
+                .setNegativeButton(arguments.getInt("negative"), (dialog, which) -> ((Host) getActivity()).onPromptAnswered(dialogId, false))
                 .create();
     }
 }

@@ -206,7 +206,7 @@ public class SettingsGoogleDrive extends AppCompatActivity implements SingleChoi
         arguments.putString("title", title);
         arguments.putStringArray("items", items);
         arguments.putInt("selected_item_index", selected);
-        dialog.f(arguments);
+        dialog.setArguments(arguments);
         if (!LinkFeature.isActivityFinishing(this)) {
             getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
         }
@@ -372,12 +372,12 @@ public class SettingsGoogleDrive extends AppCompatActivity implements SingleChoi
     /**
      * Asks for an account to sign in with.
      */
-    public static class AuthRequestDialog extends android.support.v4.a.g {
+    public static class AuthRequestDialog extends android.support.v4.app.DialogFragment {
         @Override
-        public android.app.Dialog c(Bundle savedInstanceState) {
-            return new android.app.AlertDialog.Builder(l()).setMessage(R.string.gdrive_add_account)
+        public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new android.app.AlertDialog.Builder(getActivity()).setMessage(R.string.gdrive_add_account)
                     .setPositiveButton(R.string.gdrive_add_account_button,
-                            (dialog, which) -> a(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT)))
+                            (dialog, which) -> startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT)))
                     .create();
         }
 

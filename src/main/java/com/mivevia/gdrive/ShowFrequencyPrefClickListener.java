@@ -14,7 +14,7 @@ this.settings = settings;
 @Override
 public final void onClick(View view) {
 android.os.Bundle localBundle;
-android.support.v4.a.g localHelper;
+android.support.v4.app.DialogFragment localHelper;
 SettingsGoogleDrive settings = this.settings;
 Log.i("settings-gdrive/show-freq-pref");
 localHelper = new SingleChoiceDialogFragment();
@@ -25,7 +25,7 @@ localBundle.putInt("dialog_id", 10);
 localBundle.putString("title", settings.getString(android.arch.persistence.room.a_2.zu));
 localBundle.putStringArray("items", settings.backupFrequencyItems);
 localBundle.putInt("selected_item_index", settings.getBackupFrequencyIndex());
-localHelper.f(localBundle);
+localHelper.setArguments(localBundle);
 // The fragment is built in every case but added only while the activity is not finishing.
 if (!LinkFeature.isActivityFinishing(settings)) {
 android.support.v4.app.FragmentTransaction transaction = settings.getSupportFragmentManager().beginTransaction();

@@ -8,18 +8,18 @@ import android.os.Bundle;
  * A single-choice list; its arguments carry "dialog_id", "title", "items" and
  * "selected_item_index". The choice goes to the activity (a Host) under the dialog's id.
  */
-public class SingleChoiceDialogFragment extends android.support.v4.a.g {
+public class SingleChoiceDialogFragment extends android.support.v4.app.DialogFragment {
     public interface Host {
         void onSingleChoiceSelected(int dialogId, int index);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final Bundle arguments = i();
-        return new AlertDialog.Builder(l()).setTitle(arguments.getString("title"))
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle arguments = getArguments();
+        return new AlertDialog.Builder(getActivity()).setTitle(arguments.getString("title"))
                 .setSingleChoiceItems(arguments.getStringArray("items"), arguments.getInt("selected_item_index"), (dialog, which) -> {
-                    a();
-                    ((Host) l()).onSingleChoiceSelected(arguments.getInt("dialog_id"), which);
+                    dismiss();
+                    ((Host) getActivity()).onSingleChoiceSelected(arguments.getInt("dialog_id"), which);
                 }).create();
     }
 }
