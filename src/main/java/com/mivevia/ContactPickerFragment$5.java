@@ -59,7 +59,7 @@ final class ContactPickerFragment$5 implements android.support.v7.view.ActionMod
     public boolean onActionItemClicked(final android.support.v7.view.ActionMode actionMode, final MenuItem menuItem) {
         if (menuItem.getItemId() == e.mJ) {
             GB.membersPickerMode = false;
-            this.fragment.a(new Intent(this.fragment.f(), ListMembersSelector.class).putExtra("selected", new ArrayList(this.fragment.selectedContacts.keySet())));
+            this.fragment.startActivity(new Intent(this.fragment.f(), ListMembersSelector.class).putExtra("selected", new ArrayList(this.fragment.selectedContacts.keySet())));
             ContactPickerFragment.finishSelection(this.fragment);
         }
         else if (menuItem.getItemId() == e.mN) {

@@ -23,7 +23,7 @@ import java.util.Set;
  * (ContactPickerFragment$5) offers what to do with them, a broadcast list or a new group while
  * browsing, one send action for a caller that shares, forwards or picks.
  */
-public class ContactPickerFragment extends android.support.v4.a.h {
+public class ContactPickerFragment extends android.support.v4.app.Fragment {
     final Map<String, ChatInfo> selectedContacts = new LinkedHashMap<>();
     /** The jids that were selected when the action mode ended, drawn unchecked once it has gone. */
     final Set<String> lastSelection = new HashSet<>();

@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,9 @@ public class DeleteAccountFeedback extends BaseActivity2 {
         }
     }
 
-    public static class FeedbackScreen extends h {
+    public static class FeedbackScreen extends Fragment {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View view = inflater.inflate(R.layout.delete_account_feedback, container, false);
             view.findViewById(R.id.delete_account_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -31,7 +31,7 @@ public class DeleteAccountFeedback extends BaseActivity2 {
                     RadioGroup reasons = (RadioGroup) view.findViewById(R.id.delete_account_reasons);
                     int reason = reasons.indexOfChild(reasons.findViewById(reasons.getCheckedRadioButtonId()));
                     String comments = ((EditText) view.findViewById(R.id.delete_account_comments)).getText().toString();
-                    new android.support.v7.app.AlertDialog.Builder(l()).setMessage(R.string.delete_account_feedback_confirm)
+                    new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(R.string.delete_account_feedback_confirm)
                             .setPositiveButton(R.string.delete_account, new DeleteAccountReasonListener(FeedbackScreen.this, reason, comments))
                             .setNegativeButton(android.R.string.cancel, null).create().show();
                 }

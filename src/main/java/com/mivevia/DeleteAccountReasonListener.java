@@ -2,7 +2,7 @@ package com.mivevia;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 /**
  * Turns the chosen delete reason and optional comments into a launch of DeleteAccountConfirmation
@@ -23,14 +23,14 @@ public final class DeleteAccountReasonListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        h screen = this.feedback;
+        Fragment screen = this.feedback;
         int deleteReason = this.deleteReason;
         String additionalComments = this.additionalComments;
-        Intent intent = new Intent(screen.l(), DeleteAccountConfirmation.class);
+        Intent intent = new Intent(screen.getActivity(), DeleteAccountConfirmation.class);
         // The extra keys are plain strings, so the receiving screen must read them with the same
         // spelling.
         intent.putExtra("deleteReason", deleteReason);
         intent.putExtra("additionalComments", additionalComments);
-        screen.a(intent);
+        screen.startActivity(intent);
     }
 }

@@ -21,10 +21,10 @@ final class LinkLongClickListener implements View.OnLongClickListener {
             return false;
         }
 
-        if (((GalleryHostActivity) this.holder.fragment.l()).isInSelectionMode()) {
-            ((GalleryHostActivity) this.holder.fragment.l()).toggleMessageSelection(this.holder.linkMessage);
+        if (((GalleryHostActivity) this.holder.fragment.getActivity()).isInSelectionMode()) {
+            ((GalleryHostActivity) this.holder.fragment.getActivity()).toggleMessageSelection(this.holder.linkMessage);
         } else {
-            ((GalleryHostActivity) this.holder.fragment.l()).startMessageSelection(this.holder.linkMessage);
+            ((GalleryHostActivity) this.holder.fragment.getActivity()).startMessageSelection(this.holder.linkMessage);
         }
         this.holder.fragment.adapter.notifyDataSetChanged();
         // True consumes the event so no click follows; an unbound row returns false instead.

@@ -23,8 +23,8 @@ final class LinkOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.holder.linkMessage != null) {
-            if (((GalleryHostActivity) this.holder.fragment.l()).isInSelectionMode()) {
-                ((GalleryHostActivity) this.holder.fragment.l()).toggleMessageSelection(this.holder.linkMessage);
+            if (((GalleryHostActivity) this.holder.fragment.getActivity()).isInSelectionMode()) {
+                ((GalleryHostActivity) this.holder.fragment.getActivity()).toggleMessageSelection(this.holder.linkMessage);
                 this.holder.fragment.adapter.notifyDataSetChanged();
                 return;
             }
@@ -33,8 +33,8 @@ final class LinkOpenClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(linkUrl)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
                 // Names the sending app so the browser can reuse one window for its links.
-                intent.putExtra("com.android.browser.application_id", this.holder.fragment.k().getPackageName());
-                this.holder.fragment.uiExecutor.startActivity(this.holder.fragment.k(), intent);
+                intent.putExtra("com.android.browser.application_id", this.holder.fragment.getContext().getPackageName());
+                this.holder.fragment.uiExecutor.startActivity(this.holder.fragment.getContext(), intent);
             }
         }
     }

@@ -20,16 +20,16 @@ final class LinkRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.holder.linkMessage != null) {
-            if (((GalleryHostActivity) this.holder.fragment.l()).isInSelectionMode()) {
-                ((GalleryHostActivity) this.holder.fragment.l()).toggleMessageSelection(this.holder.linkMessage);
+            if (((GalleryHostActivity) this.holder.fragment.getActivity()).isInSelectionMode()) {
+                ((GalleryHostActivity) this.holder.fragment.getActivity()).toggleMessageSelection(this.holder.linkMessage);
                 this.holder.fragment.adapter.notifyDataSetChanged();
                 return;
             }
 
-            Intent intent = Conversation.intentForJid(this.holder.fragment.k(), this.holder.linkMessage.key.remoteJid);
+            Intent intent = Conversation.intentForJid(this.holder.fragment.getContext(), this.holder.linkMessage.key.remoteJid);
             intent.putExtra("row_id", this.holder.linkMessage.rowId);
             intent.putExtra("key", new ParcelableMessageKey(this.holder.linkMessage.key));
-            this.holder.fragment.a(intent);
+            this.holder.fragment.startActivity(intent);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +55,7 @@ import java.util.Map;
  * Loading runs in two passes. BucketCountTask fetches the cursor and groups only the first
  * screenful of rows. BucketAssignTask then regroups every row in the background.
  */
-public final class LinksGalleryFragment extends h implements MediaGallery.SearchListener  {
+public final class LinksGalleryFragment extends Fragment implements MediaGallery.SearchListener  {
     private final AppContext sharedSettings = AppContext.INSTANCE;
     public final ActivityTools uiExecutor = ActivityTools.getInstance();
     private final LocaleInfo contactLoader = LocaleInfo.getInstance();
@@ -161,13 +161,13 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
         }
         // The search query is what BucketCountTask stores in its jid field and passes to
         // queryLinks.
-        fragment.bucketCountTask = fragment.new BucketCountTask(((GalleryHostActivity) fragment.l()).getSearchQuery());
+        fragment.bucketCountTask = fragment.new BucketCountTask(((GalleryHostActivity) fragment.getActivity()).getSearchQuery());
         AsyncExecutor.execute(fragment.bucketCountTask, new Void[0]);
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Unregistering first keeps a change event from restarting a load during teardown; the
         // adapter is then detached from its cursor.
@@ -186,7 +186,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(android.arch.persistence.a.a_2.dC, container, false);
     }
@@ -211,27 +211,27 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
      */
     final void setLoadingVisible(boolean visible)
     {
-        View localView = z();
+        View localView = getView();
         if (localView != null)
             localView.findViewById(android.arch.persistence.a.c.c_2.qb).setVisibility(visible ? 0 : 8);
     }
 
     @Override
-    public final void d(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        this.jid = l().getIntent().getStringExtra("jid");
+        this.jid = getActivity().getIntent().getStringExtra("jid");
 
-        RecyclerView view = (RecyclerView)Checks.checkNotEmpty(z()).findViewById(android.arch.persistence.a.c.c_2.iM);
+        RecyclerView view = (RecyclerView)Checks.checkNotEmpty(getView()).findViewById(android.arch.persistence.a.c.c_2.iM);
         this.adapter = new LinksAdapter();
         view.setAdapter(this.adapter);
 
         ViewCompat.setNestedScrollingEnabled(view, true);
-        ViewCompat.setNestedScrollingEnabled(z().findViewById(android.R.id.empty), true);
+        ViewCompat.setNestedScrollingEnabled(getView().findViewById(android.R.id.empty), true);
 
-        if (l() instanceof MediaGallery) {
-            view.addOnScrollListener(((MediaGallery)l()).scrollListener);
+        if (getActivity() instanceof MediaGallery) {
+            view.addOnScrollListener(((MediaGallery)getActivity()).scrollListener);
         }
 
         // Registered before the first load so changes during it still reload; the loading
@@ -306,7 +306,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             // A null cursor leaves the view as it was, loading indicator included.
             if (this.cursor != null) {
                 LinksGalleryFragment.this.setLoadingVisible(false);
-                View localView = LinksGalleryFragment.this.z();
+                View localView = LinksGalleryFragment.this.getView();
                 if (localView != null) {
                     Log.i("linksgalleryfragment/onLoadFinished " + this.count);
                     // The empty view shows only when the query returned no rows.
@@ -320,7 +320,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                     LinksGalleryFragment.this.buckets.clear();
                     BucketGrouper.MediaBucket bucket = null;
                     // Only the rows that fit on one screen are grouped here; BucketAssignTask groups all of them.
-                    int maxItemsPerScreen = localView.getHeight() / LinksGalleryFragment.this.k().getResources().getDimensionPixelSize(android.arch.persistence.a.c.bp) + 1;
+                    int maxItemsPerScreen = localView.getHeight() / LinksGalleryFragment.this.getContext().getResources().getDimensionPixelSize(android.arch.persistence.a.c.bp) + 1;
                     Log.i("linksgalleryfragment/approxScreenItemCount " + maxItemsPerScreen);
                     // Example: a 1200 px view and a 100 px dimension give 1200 / 100 + 1 = 13
                     // rows; the division rounds down and the +1 covers a partly shown row.
@@ -462,24 +462,24 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
      */
     final class LinksAdapter extends CursorRecyclerAdapter implements StickyHeadersRecyclerView.HeaderAdapter  {
         public LinksAdapter() {
-            super(LinksGalleryFragment.this.k());
+            super(LinksGalleryFragment.this.getContext());
         }
 
         @Override
         public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup paramViewGroup) {
-            View localView = LinksGalleryFragment.this.l().getLayoutInflater().inflate(android.arch.persistence.a.a_2.dX, paramViewGroup, false);
+            View localView = LinksGalleryFragment.this.getActivity().getLayoutInflater().inflate(android.arch.persistence.a.a_2.dX, paramViewGroup, false);
             // Headers do not take clicks.
             localView.setClickable(false);
-            localView.setBackgroundColor(ContextCompat.getColor(LinksGalleryFragment.this.k(), ColorIds.galleryHeaderBackground));
+            localView.setBackgroundColor(ContextCompat.getColor(LinksGalleryFragment.this.getContext(), ColorIds.galleryHeaderBackground));
             return new HeaderViewHolder(localView);
         }
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FrameLayout view = (FrameLayout)RtlLayoutHelper.inflate(LinksGalleryFragment.this.uiExecutor, LinksGalleryFragment.this.l().getLayoutInflater(), android.arch.persistence.a.a_2.dB, parent, false);
+            FrameLayout view = (FrameLayout)RtlLayoutHelper.inflate(LinksGalleryFragment.this.uiExecutor, LinksGalleryFragment.this.getActivity().getLayoutInflater(), android.arch.persistence.a.a_2.dB, parent, false);
             view.findViewById(android.arch.persistence.a.c.c_2.jS).setBackgroundColor(-1184275);
-            ((FrameLayout)view.findViewById(android.arch.persistence.a.c.c_2.jT)).setForeground(ContextCompat.getDrawable(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.abb));
-            ((ImageView)view.findViewById(android.arch.persistence.a.c.c_2.dj)).setImageDrawable(new WrappedDrawable(ContextCompat.getDrawable(LinksGalleryFragment.this.k(), android.arch.persistence.a.c.b_2.a_2.as)));
+            ((FrameLayout)view.findViewById(android.arch.persistence.a.c.c_2.jT)).setForeground(ContextCompat.getDrawable(LinksGalleryFragment.this.getContext(), android.arch.persistence.a.c.b_2.a_2.abb));
+            ((ImageView)view.findViewById(android.arch.persistence.a.c.c_2.dj)).setImageDrawable(new WrappedDrawable(ContextCompat.getDrawable(LinksGalleryFragment.this.getContext(), android.arch.persistence.a.c.b_2.a_2.as)));
             return new LinkViewHolder(view);
         }
 
@@ -502,7 +502,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             // chosen by fromMe.
             if (linkHolder.linkMessage.mediaWaType == 15) {
                 text = "";
-                description = linkHolder.fragment.a(linkHolder.linkMessage.key.fromMe ? android.arch.persistence.room.a_2.xU : android.arch.persistence.room.a_2.xT);
+                description = linkHolder.fragment.getString(linkHolder.linkMessage.key.fromMe ? android.arch.persistence.room.a_2.xU : android.arch.persistence.room.a_2.xT);
                 GB.setTypeface(linkHolder.descriptionView, null, 2);
             } else {
                 // Text for mediaType 0, caption otherwise; checkNotEmpty rejects a missing value.
@@ -534,7 +534,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                 linkHolder.titleView.setText(android.arch.persistence.room.a_2.Fl);
             } else {
                 Paint p = linkHolder.titleView.getPaint();
-                linkHolder.titleView.setText(SearchHighlighter.highlight(linkHolder.fragment.k(), EmojiFormatter.format(text, linkHolder.fragment.k(), p), ((GalleryHostActivity) linkHolder.fragment.l()).getSearchTerms()));
+                linkHolder.titleView.setText(SearchHighlighter.highlight(linkHolder.fragment.getContext(), EmojiFormatter.format(text, linkHolder.fragment.getContext(), p), ((GalleryHostActivity) linkHolder.fragment.getActivity()).getSearchTerms()));
             }
 
             // Title, description and thumbnail belong to the first URL and are used only when this
@@ -557,7 +557,7 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
                 descriptionBuilder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), linkText == null ? 0 : linkText.length(), descriptionBuilder.length(), 0);
             }
             // Search highlighting is applied after the color span.
-            descriptionBuilder = (SpannableStringBuilder)SearchHighlighter.highlight(LinksGalleryFragment.this.k(), descriptionBuilder, ((GalleryHostActivity) LinksGalleryFragment.this.l()).getSearchTerms());
+            descriptionBuilder = (SpannableStringBuilder)SearchHighlighter.highlight(LinksGalleryFragment.this.getContext(), descriptionBuilder, ((GalleryHostActivity) LinksGalleryFragment.this.getActivity()).getSearchTerms());
             linkHolder.descriptionView.setText(descriptionBuilder);
             // The thumbnail is reset on every branch because holders are recycled.
             if (showThumbnail) {
@@ -613,8 +613,8 @@ public final class LinksGalleryFragment extends h implements MediaGallery.Search
             linkHolder.starView.setVisibility(linkHolder.linkMessage.starred ? View.VISIBLE : View.GONE);
 
             // The overlay is set or cleared on every bind because holders are reused.
-            if (((GalleryHostActivity) LinksGalleryFragment.this.l()).isMessageSelected(linkHolder.linkMessage)) {
-                ((FrameLayout) linkHolder.itemView).setForeground(new ColorDrawable(ContextCompat.getColor(LinksGalleryFragment.this.k(), ColorIds.selectionOverlay)));
+            if (((GalleryHostActivity) LinksGalleryFragment.this.getActivity()).isMessageSelected(linkHolder.linkMessage)) {
+                ((FrameLayout) linkHolder.itemView).setForeground(new ColorDrawable(ContextCompat.getColor(LinksGalleryFragment.this.getContext(), ColorIds.selectionOverlay)));
             } else {
                 ((FrameLayout) linkHolder.itemView).setForeground(null);
             }

@@ -279,8 +279,8 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroy() {
+        super.onDestroy();
         // Removes the listener that d registers, so a torn-down fragment stops reacting to message
         // changes.
         this.chatObservers.unregisterListener(this.mediaChangeObserver);
@@ -300,31 +300,31 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
     protected final void openItem(GalleryItem galleryItem, GalleryItemView gridItem) {
         Message2 message = ((AbstractGalleryItem) galleryItem).message;
         if (this.isSelectionMode()) {
-            gridItem.setChecked(((GalleryHostActivity) this.l()).toggleMessageSelection(message));
+            gridItem.setChecked(((GalleryHostActivity) this.getActivity()).toggleMessageSelection(message));
         } else {
             // start_t is uptime-based, so it compares only with other SystemClock.uptimeMillis
             // readings from the same boot.
-            Intent intent = MediaView.createIntent(message, this.jid, this.l(), gridItem, 2).putExtra("gallery", true).putExtra("start_t", SystemClock.uptimeMillis());
+            Intent intent = MediaView.createIntent(message, this.jid, this.getActivity(), gridItem, 2).putExtra("gallery", true).putExtra("start_t", SystemClock.uptimeMillis());
             if (message.mediaWaType == 1) {
-                MediaView.startWithTransition(this.k(), intent, gridItem, MediaTransitions.getTransitionName(message));
+                MediaView.startWithTransition(this.getContext(), intent, gridItem, MediaTransitions.getTransitionName(message));
             } else {
-                this.a(intent);
+                this.startActivity(intent);
             }
         }
     }
 
     @Override
     protected final boolean isSelectionMode() {
-        return ((GalleryHostActivity) this.l()).isInSelectionMode();
+        return ((GalleryHostActivity) this.getActivity()).isInSelectionMode();
     }
 
     @Override
     protected final boolean selectItem(GalleryItem galleryItem, GalleryItemView gridItem) {
         Message2 message = ((AbstractGalleryItem) galleryItem).message;
         if (this.isSelectionMode()) {
-            gridItem.setChecked(((GalleryHostActivity) this.l()).toggleMessageSelection(message));
+            gridItem.setChecked(((GalleryHostActivity) this.getActivity()).toggleMessageSelection(message));
         } else {
-            ((GalleryHostActivity) this.l()).startMessageSelection(message);
+            ((GalleryHostActivity) this.getActivity()).startMessageSelection(message);
             gridItem.setChecked(true);
         }
         return true;
@@ -332,24 +332,24 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
 
     @Override
     public final GalleryItemView createGridItem() {
-        return new MessageGalleryItemView(this.l());
+        return new MessageGalleryItemView(this.getActivity());
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If the extra is missing, jid stays null and no message-specific change matches this
         // chat.
-        this.jid = this.l().getIntent().getStringExtra("jid");
+        this.jid = this.getActivity().getIntent().getStringExtra("jid");
         ViewCompat.setNestedScrollingEnabled(this.recyclerView, true);
-        ViewCompat.setNestedScrollingEnabled(Preconditions.checkNotEmpty(this.z()).findViewById(android.arch.persistence.a.c.c_2.nt), true);
+        ViewCompat.setNestedScrollingEnabled(Preconditions.checkNotEmpty(this.getView()).findViewById(android.arch.persistence.a.c.c_2.nt), true);
         this.reloadItems(false, false);
         // The scroll listener and fast-scroller wiring apply only when the host is a MediaGallery.
-        if (this.l() instanceof MediaGallery) {
-            this.recyclerView.addOnScrollListener(((MediaGallery) this.l()).scrollListener);
-            RecyclerFastScroller fastScroller = (RecyclerFastScroller) this.z().findViewById(android.arch.persistence.a.c.c_2.rZ);
-            CoordinatorLayout root = (CoordinatorLayout) this.l().findViewById(android.arch.persistence.a.c.c_2.ez);
-            AppBarLayout appBar = (AppBarLayout) this.l().findViewById(android.arch.persistence.a.c.c_2.P);
+        if (this.getActivity() instanceof MediaGallery) {
+            this.recyclerView.addOnScrollListener(((MediaGallery) this.getActivity()).scrollListener);
+            RecyclerFastScroller fastScroller = (RecyclerFastScroller) this.getView().findViewById(android.arch.persistence.a.c.c_2.rZ);
+            CoordinatorLayout root = (CoordinatorLayout) this.getActivity().findViewById(android.arch.persistence.a.c.c_2.ez);
+            AppBarLayout appBar = (AppBarLayout) this.getActivity().findViewById(android.arch.persistence.a.c.c_2.P);
             fastScroller.coordinatorLayout = root;
             fastScroller.appBarLayout = appBar;
             // The gallery's layout holds no AppBarLayout (a real one can't be inflated here).
@@ -363,6 +363,6 @@ public final class MediaGalleryFragment extends GalleryFragmentBase implements M
 
     @Override
     protected final boolean isItemChecked(int position) {
-        return ((GalleryHostActivity) this.l()).isMessageSelected(((MediaCursorAdapter) this.adapter).getItem(position).message);
+        return ((GalleryHostActivity) this.getActivity()).isMessageSelected(((MediaCursorAdapter) this.adapter).getItem(position).message);
     }
 }

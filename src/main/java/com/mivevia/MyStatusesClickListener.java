@@ -18,6 +18,6 @@ public final class MyStatusesClickListener implements View.OnClickListener
         final StatusFragment.StatusRowHolder holder = this.holder;
         // Builds an explicit Intent for MyStatusesActivity with no extras and hands it to the
         // holder's fragment.
-        holder.fragment.a(new Intent(holder.fragment.k(), MyStatusesActivity.class));
+        holder.fragment.startActivity(new Intent(holder.fragment.getContext(), MyStatusesActivity.class));
     }
 }

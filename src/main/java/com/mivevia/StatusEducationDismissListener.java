@@ -17,7 +17,7 @@ public final class StatusEducationDismissListener implements View.OnClickListene
         final StatusFragment statusFragment = this.fragment;
         // Persisting false first keeps the banner off on later visits; 8 is View.GONE, so it also
         // frees its space.
-        statusFragment.k().getSharedPreferences(AppPaths.sharedPrefsName, 0).edit().putBoolean("show_statuses_education", false).apply();
+        statusFragment.getContext().getSharedPreferences(AppPaths.sharedPrefsName, 0).edit().putBoolean("show_statuses_education", false).apply();
         statusFragment.educationBanner.setVisibility(8);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import java.util.List;
  * first within each. A tap plays the contact's statuses, then those of the rows below; a long
  * press mutes or unmutes them. The list is loaded again when the oldest row expires.
  */
-public class StatusFragment extends h {
+public class StatusFragment extends Fragment {
     final StatusMuteStore statusMuteStore = StatusMuteStore.getInstance();
     final StatusList statusStore = StatusList.getInstance();
     final StatusLoader statusLoader = new StatusLoader();
@@ -86,7 +86,7 @@ public class StatusFragment extends h {
             Collections.sort(rows, (a, b) -> a.unseen != b.unseen ? (a.unseen ? -1 : 1) : Long.compare(b.timestamp, a.timestamp));
             List<Message2> mine = StatusMessageStore.getInstance().getStatusMessages("");
             myRow.text = mine.isEmpty() ? null : mine.get(mine.size() - 1).getData();
-            bind(z().findViewById(R.id.status_my_row), myRow);
+            bind(getView().findViewById(R.id.status_my_row), myRow);
             ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
             handler.removeCallbacks(refreshRunnable);
             handler.post(refreshRunnable);
@@ -94,10 +94,10 @@ public class StatusFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status, container, false);
         this.educationBanner = view.findViewById(R.id.status_education);
-        boolean education = k().getSharedPreferences(AppPaths.sharedPrefsName, 0).getBoolean("show_statuses_education", true);
+        boolean education = getContext().getSharedPreferences(AppPaths.sharedPrefsName, 0).getBoolean("show_statuses_education", true);
         this.educationBanner.setVisibility(education ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.status_education_dismiss).setOnClickListener(new StatusEducationDismissListener(this));
         this.myRow = new StatusRowHolder(this, "");
@@ -112,7 +112,7 @@ public class StatusFragment extends h {
                 for (StatusRowHolder holder : rows) {
                     jids.add(holder.jid);
                 }
-                a(new Intent(k(), StatusPlaybackActivity.class).putExtra("jid", rows.get(position).jid).putStringArrayListExtra("jids", jids));
+                startActivity(new Intent(getContext(), StatusPlaybackActivity.class).putExtra("jid", rows.get(position).jid).putStringArrayListExtra("jids", jids));
             }
         });
         this.list.setOnItemLongClickListener(new StatusItemLongClickListener(this));
@@ -120,21 +120,23 @@ public class StatusFragment extends h {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
+        super.onResume();
         this.statusLoader.reload();
         MessageNotifier.INSTANCE.register(this.statusListener);
     }
 
     @Override
-    public void B() {
+    public void onPause() {
+        super.onPause();
         MessageNotifier.INSTANCE.unregister(this.statusListener);
         this.handler.removeCallbacks(this.refreshRunnable);
     }
 
     void bind(View view, StatusRowHolder row) {
         view.setTag(row);
-        String name = row.jid.isEmpty() ? a(R.string.my_status)
-                : ContactDisplayNames.getInstance().getDisplayName(k(), ChatDataStore.getInstance().getChatInfo(row.jid));
+        String name = row.jid.isEmpty() ? getString(R.string.my_status)
+                : ContactDisplayNames.getInstance().getDisplayName(getContext(), ChatDataStore.getInstance().getChatInfo(row.jid));
         ((TextView) view.findViewById(R.id.status_row_name)).setText(name);
         ((TextView) view.findViewById(R.id.status_row_text)).setText(row.text);
     }

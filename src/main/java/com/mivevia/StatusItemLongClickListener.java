@@ -19,10 +19,10 @@ public final class StatusItemLongClickListener implements AdapterView.OnItemLong
         if (statusRowHolder != null && !TextUtils.isEmpty(statusRowHolder.jid) && !"0@s.whatsapp.net".equals(statusRowHolder.jid)) {
             // Offers unmute for an already muted jid, mute otherwise.
             if (statusFragment.statusMuteStore.isStatusMuted(statusRowHolder.jid)) {
-                ((BaseActivity)statusFragment.l()).showDialogFragment(UnmuteStatusDialogFragment.newInstance(statusRowHolder.jid));
+                ((BaseActivity)statusFragment.getActivity()).showDialogFragment(UnmuteStatusDialogFragment.newInstance(statusRowHolder.jid));
             }
             else {
-                ((BaseActivity)statusFragment.l()).showDialogFragment(MuteStatusDialogFragment.newInstance(statusRowHolder.jid));
+                ((BaseActivity)statusFragment.getActivity()).showDialogFragment(MuteStatusDialogFragment.newInstance(statusRowHolder.jid));
             }
             return true;
         }

@@ -1,7 +1,7 @@
 package com.mivevia;
 
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 public final class StatusPrivacyClickListener implements View.OnClickListener
@@ -14,8 +14,8 @@ public final class StatusPrivacyClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final h fragment = this.fragment;
+        final Fragment fragment = this.fragment;
         // Builds an explicit Intent for StatusPrivacyActivity with no extras.
-        fragment.a(new Intent(fragment.k(), StatusPrivacyActivity.class));
+        fragment.startActivity(new Intent(fragment.getContext(), StatusPrivacyActivity.class));
     }
 }

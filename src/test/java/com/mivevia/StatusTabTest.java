@@ -63,9 +63,9 @@ public class StatusTabTest {
         assertEquals(BOB, tab.rows.get(0).jid);
         assertEquals(ALICE, tab.rows.get(1).jid);
 
-        tab.z().findViewById(R.id.status_my_row).performClick();
+        tab.getView().findViewById(R.id.status_my_row).performClick();
         assertEquals(MyStatusesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tab.z().findViewById(R.id.status_privacy_entry).performClick();
+        tab.getView().findViewById(R.id.status_privacy_entry).performClick();
         assertEquals(StatusPrivacyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tab.list.performItemClick(null, 1, 1);
         Intent played = shadowOf(home).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class StatusTabTest {
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UnmuteStatusDialogFragment));
 
-        tab.z().findViewById(R.id.status_education_dismiss).performClick();
+        tab.getView().findViewById(R.id.status_education_dismiss).performClick();
         assertEquals(View.GONE, tab.educationBanner.getVisibility());
         assertFalse(home.getSharedPreferences(com.mivevia.paths.AppPaths.sharedPrefsName, 0).getBoolean("show_statuses_education", true));
     }

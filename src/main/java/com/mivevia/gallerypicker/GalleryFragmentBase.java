@@ -1,6 +1,7 @@
 package com.mivevia.gallerypicker;
 
 import android.content.ContentResolver;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import android.widget.FrameLayout;
  * A grid of gallery items read from the MediaList that the subclass creates. A tap opens an item,
  * a long press selects it.
  */
-public abstract class GalleryFragmentBase extends android.support.v4.a.h {
+public abstract class GalleryFragmentBase extends android.support.v4.app.Fragment {
     protected MediaList adapter;
     protected RecyclerView recyclerView;
     protected final GridAdapter gridView = new GridAdapter();
@@ -32,11 +33,11 @@ public abstract class GalleryFragmentBase extends android.support.v4.a.h {
     protected abstract boolean isItemChecked(int position);
 
     protected final ContentResolver getFilter() {
-        return this.l().getContentResolver();
+        return this.getActivity().getContentResolver();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
         this.recyclerView = new RecyclerView(inflater.getContext());
         this.recyclerView.setId(android.arch.persistence.a.c.c_2.nt);
@@ -59,7 +60,8 @@ public abstract class GalleryFragmentBase extends android.support.v4.a.h {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
+        super.onDestroy();
         if (this.adapter != null) {
             this.adapter.close();
         }

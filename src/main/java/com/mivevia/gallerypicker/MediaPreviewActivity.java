@@ -42,7 +42,7 @@ public final class MediaPreviewActivity extends FragmentActivity implements Medi
                 fragment = new MediaPreviewFragment();
                 Bundle args = new Bundle();
                 args.putParcelable("uri", getCurrentUri());
-                fragment.f(args);
+                fragment.setArguments(args);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.media_preview_content, fragment).commitNow();
         }

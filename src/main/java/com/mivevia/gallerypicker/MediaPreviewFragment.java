@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class MediaPreviewFragment extends android.support.v4.a.h {
+public class MediaPreviewFragment extends android.support.v4.app.Fragment {
     Uri mediaUri;
     FilterPanel filterPanel;
     DoodleController doodleView;
@@ -392,8 +392,8 @@ public class MediaPreviewFragment extends android.support.v4.a.h {
      * The doodle's toolbar is bound once the view and the subclass's own views are set up.
      */
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initDoodle(getView());
     }
 

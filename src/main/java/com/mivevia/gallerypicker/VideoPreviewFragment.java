@@ -72,7 +72,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
    */
   @Override
   public final void onPreviewReady() {
-    View locationLayer = z().findViewById(android.arch.persistence.a.c.c_2.dY);
+    View locationLayer = getView().findViewById(android.arch.persistence.a.c.c_2.dY);
     locationLayer.setVisibility(View.VISIBLE);
     AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
     fadeIn.setDuration(300);
@@ -92,7 +92,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     thumbnailLayer.setVisibility(View.VISIBLE);
     player.pause();
     player.getView().setVisibility(View.INVISIBLE);
-    View locationLayer = z().findViewById(android.arch.persistence.a.c.c_2.dY);
+    View locationLayer = getView().findViewById(android.arch.persistence.a.c.c_2.dY);
     locationLayer.setVisibility(View.INVISIBLE);
   }
 
@@ -170,12 +170,12 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     // changes the bitrate and audio assumptions.
     trimToggle.setOnClickListener(view2 -> {
               trimmed = !trimmed;
-        ((PreviewHost) l()).setTrimmed(mediaUri, trimmed);
+        ((PreviewHost) getActivity()).setTrimmed(mediaUri, trimmed);
         if (trimmed) {
           trimToggle.setImageResource(android.arch.persistence.a.c.b_2.a_2.Xt);
           timeline.setMaxTrim(7000L);
           restartPlayback();
-            a.a.a.a.d.a((Activity) l(), (CharSequence) a(android.arch.persistence.room.a_2.jI));
+            a.a.a.a.d.a((Activity) getActivity(), (CharSequence) getString(android.arch.persistence.room.a_2.jI));
         } else {
           trimToggle.setImageResource(android.arch.persistence.a.c.b_2.a_2.Xs);
           timeline.setMaxTrim(maxTrim);
@@ -183,7 +183,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
             pausePlayback();
           }
           player.seekTo((int) trimStart);
-            a.a.a.a.d.a((Activity) l(), (CharSequence) a(android.arch.persistence.room.a_2.EZ));
+            a.a.a.a.d.a((Activity) getActivity(), (CharSequence) getString(android.arch.persistence.room.a_2.EZ));
         }
         updateSizeEstimate();
           });
@@ -249,7 +249,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       videoSize = videoFile.length();
     }
       timeText.setText(DateUtils.formatElapsedTime(trimmedTime / 1000L));
-      sizeText.setText(Formatter.formatShortFileSize(k(), videoSize));
+      sizeText.setText(Formatter.formatShortFileSize(getContext(), videoSize));
       return videoSize;
   }
 
@@ -296,7 +296,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     VideoPreviewFragment fragment = new VideoPreviewFragment();
     Bundle args = new Bundle();
     args.putParcelable("uri", uri);
-    fragment.f(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -308,7 +308,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   @Override
   public final void onViewCreated(View phoneVideoPreview, Bundle savedInstanceState) {
     super.onViewCreated(phoneVideoPreview, savedInstanceState);
-    MediaPreviewFragment.PreviewHost activity = (MediaPreviewFragment.PreviewHost) l();
+    MediaPreviewFragment.PreviewHost activity = (MediaPreviewFragment.PreviewHost) getActivity();
       videoFile = activity.getMediaFile(mediaUri);
       mediaInfo = activity.getMediaInfo(mediaUri);
     // Reads metadata from the file when the host has none for this uri.
@@ -319,7 +319,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         Log.e("videopreview/bad video");
       }
     }
-    this.player = VideoPlayer.createForPath(k(), videoFile.getAbsolutePath());
+    this.player = VideoPlayer.createForPath(getContext(), videoFile.getAbsolutePath());
     this.thumbnail = (ImageView) phoneVideoPreview.findViewById(android.arch.persistence.a.c.c_2.pJ);
     this.thumbnailLayer = phoneVideoPreview.findViewById(android.arch.persistence.a.c.c_2.pK);
     // For the transition target the player is hidden (alpha 0) and a first frame is shown in its
@@ -340,7 +340,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       if (videoThumbnail != null) {
         thumbnail.setImageBitmap(videoThumbnail);
       }
-      l().supportStartPostponedEnterTransition();
+      getActivity().supportStartPostponedEnterTransition();
     }
     // A video whose size and length can't be read has nothing to trim or estimate: after the
     // "bad video" log the page is dismissed, as a dismissing drag does.
@@ -382,7 +382,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
           maxTrim = AppSettings.getMaxStatusVideoDuration();
       }
       if (single || all) {
-          uiHelper.showStatusDurationNotice(k());
+          uiHelper.showStatusDurationNotice(getContext());
       }
     }
     // The default selection ends at maxTrim. A range the host has saved for this uri overrides it.
@@ -442,7 +442,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
           rangeStart = trimStart;
           rangeEnd = trimEnd;
         }
-        ((PreviewHost) l()).onRangeChanged(mediaUri, rangeStart, rangeEnd);
+        ((PreviewHost) getActivity()).onRangeChanged(mediaUri, rangeStart, rangeEnd);
         player.seekTo((int) trimStart);
         if (trimEnd - trimStart <= 7000L) {
           if (trimToggle.getVisibility() != View.VISIBLE) {
@@ -479,7 +479,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(100L);
         durationText.startAnimation(fadeIn);
-        ((PreviewHost) l()).getFooter().setVisibility(View.INVISIBLE);
+        ((PreviewHost) getActivity()).getFooter().setVisibility(View.INVISIBLE);
       }
 
       @Override
@@ -492,8 +492,8 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
         AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(100L);
         durationText.startAnimation(fadeOut);
-        ((PreviewHost) l()).onTrimDone();
-        ((PreviewHost) l()).getFooter().setVisibility(View.VISIBLE);
+        ((PreviewHost) getActivity()).onTrimDone();
+        ((PreviewHost) getActivity()).getFooter().setVisibility(View.VISIBLE);
       }
     });
     timeline.setVideoPlayback(new VideoTimelineView.PlaybackSource() {
@@ -563,7 +563,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
             // The surface takes the bitmap's size and shows it as a background until
             // togglePlayback clears it.
             surface.setVideoSize(thumbnail.getWidth(), thumbnail.getHeight());
-            surface.setBackgroundDrawable(new BitmapDrawable(m(), thumbnail));
+            surface.setBackgroundDrawable(new BitmapDrawable(getResources(), thumbnail));
           }
         }
       };
@@ -582,7 +582,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
       } else {
         DoodleDocument doodle = new DoodleDocument();
         try {
-          doodle.loadFromJson(doodleJson, k());
+          doodle.loadFromJson(doodleJson, getContext());
         } catch (JSONException e) {
           Log.e("videopreview/error-loading-doodle", e);
         }
@@ -599,7 +599,7 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
     root.setOnClickListener(view -> VideoPreviewFragment.this.togglePlayback());
     // Kept hidden during the transition. showControls fades it in.
     if (mediaUri.equals(activity.getTransitionUri())) {
-      z().findViewById(android.arch.persistence.a.c.c_2.dY).setVisibility(View.INVISIBLE);
+      getView().findViewById(android.arch.persistence.a.c.c_2.dY).setVisibility(View.INVISIBLE);
     }
   }
 
@@ -618,14 +618,14 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   }
 
   @Override
-  public final void A() {
-    super.A();
+  public final void onResume() {
+    super.onResume();
       player.seekTo(player.getPosition());
   }
 
   @Override
-  public final void B() {
-    super.B();
+  public final void onPause() {
+    super.onPause();
       pausePlayback();
   }
 
@@ -648,9 +648,9 @@ public final class VideoPreviewFragment extends MediaPreviewFragment {
   final void applyInsets(Rect rect) {
     super.applyInsets(rect);
     // Padding is applied only when z() returns a view.
-    if (z() != null) {
-      overlay.setPadding(rect.left, rect.top + m().getDimensionPixelSize(android.arch.persistence.a.c.X),
-              rect.right, rect.bottom + m().getDimensionPixelSize(android.arch.persistence.a.c.X));
+    if (getView() != null) {
+      overlay.setPadding(rect.left, rect.top + getResources().getDimensionPixelSize(android.arch.persistence.a.c.X),
+              rect.right, rect.bottom + getResources().getDimensionPixelSize(android.arch.persistence.a.c.X));
       bottomPanel.setPadding(rect.left, rect.top, rect.right, 0);
     }
   }

@@ -26,7 +26,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
    public final boolean onMenuItemClick(MenuItem item) {
       boolean result = true;
       StatusPlaybackFragment.PopupState owner = this.owner;
-      FragmentActivity activity = owner.fragment.l();
+      FragmentActivity activity = owner.fragment.getActivity();
       if (activity == null) {
          result = false;
       } else {
@@ -35,7 +35,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
          if (item.getItemId() == R.id.menuitem_status) {
             StatusPlaybackFragment fragment = owner.fragment;
             String jid = fragment.jid;
-            GB.za(fragment.l(), jid);
+            GB.za(fragment.getActivity(), jid);
          }
 
          int itemId = item.getItemId();
@@ -46,7 +46,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             ((BaseActivity2) activity).showDialogFragment(UnmuteStatusDialogFragment.newInstance(owner.fragment.jid));
          } else if (itemId == c.c_2.lL) {
             owner.handled = true;
-            ((BaseActivity2) owner.fragment.l()).showDialogFragment(MuteStatusDialogFragment.newInstance(owner.fragment.jid));
+            ((BaseActivity2) owner.fragment.getActivity()).showDialogFragment(MuteStatusDialogFragment.newInstance(owner.fragment.jid));
          }
       }
 

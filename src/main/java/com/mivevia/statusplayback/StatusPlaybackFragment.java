@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the user's own statuses. Renderers live in a three-entry LRU cache holding the current status
  * and its two neighbours.
  */
-public final class StatusPlaybackFragment extends android.support.v4.a.h {
+public final class StatusPlaybackFragment extends android.support.v4.app.Fragment {
 
     public String jid;
     public boolean unseenOnly;
@@ -136,7 +136,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         if(TextUtils.isEmpty(fragment.jid)) {
             nameLabel.setText(android.arch.persistence.room.a_2.pu);
         } else {
-            nameLabel.setEmojiText(fragment.nameResolver.getDisplayName(fragment.k(), chat));
+            nameLabel.setEmojiText(fragment.nameResolver.getDisplayName(fragment.getContext(), chat));
             nameLabel.setVerified("0@s.whatsapp.net".equals(fragment.jid));
         }
     }
@@ -153,7 +153,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         bundle.putString("jid", jid);
         bundle.putParcelable("message_key", messageKey);
         bundle.putBoolean("show_details", showDetails);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -165,13 +165,13 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         bundle = new Bundle();
         bundle.putString("jid", jid);
         bundle.putBoolean("unseen_only", unseenOnly);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     private View findView(int id) {
-        return Preconditions.checkNotNull(z()).findViewById(id);
+        return Preconditions.checkNotNull(getView()).findViewById(id);
     }
 
     /**
@@ -179,13 +179,13 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
      * destroy. trimToSize(-1) evicts every entry, which makes entryRemoved release each renderer.
      */
     @Override
-    public final void C() {
+    public final void onDestroy() {
         StringBuilder str;
         str = new StringBuilder();
         str.append("statusplaybackfragment/destroy ");
         str.append(this.jid);
         Log.i(str.toString());
-        super.C();
+        super.onDestroy();
         this.eventBus.removeListener(this.connectionListener);
         this.statusObservable.removeListener(this.statusListener);
         if(this.loaderTask != null) {
@@ -226,7 +226,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return RtlLayoutHelper.inflate(this.localeHelper, inflater, android.arch.persistence.a.a_2.fu, container, false);
     }
 
@@ -349,8 +349,8 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         renderer.setActive(true);
         // The flag is removed from the arguments, so later position changes do not open the
         // details again.
-        if(this.i().getBoolean("show_details")) {
-            this.i().remove("show_details");
+        if(this.getArguments().getBoolean("show_details")) {
+            this.getArguments().remove("show_details");
             renderer.showDetails();
         }
 
@@ -374,30 +374,30 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
      * stored insets because applyInsets may have run before these views existed.
      */
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        this.jid = this.i().getString("jid");
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.jid = this.getArguments().getString("jid");
         Log.i("statusplaybackfragment/activitycreated " + this.jid);
         this.progressView = (StatusPlaybackProgressView) this.findView(android.arch.persistence.a.c.c_2.pA);
         this.contentContainer = (ViewGroup) this.findView(android.arch.persistence.a.c.c_2.tZ);
         this.volumeView = (AudioVolumeView) this.findView(android.arch.persistence.a.c.c_2.xn);
-        this.contactPhotoLoader = this.contactAvatars.createLoader(this.k());
+        this.contactPhotoLoader = this.contactAvatars.createLoader(this.getContext());
         SafeClickListener backClickListener = new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                StatusPlaybackFragment.this.l().finish();
+                StatusPlaybackFragment.this.getActivity().finish();
             }
         };
         ImageView backButton = (ImageView) this.findView(android.arch.persistence.a.c.c_2.ac);
-        backButton.setImageDrawable(new MirroredInsetDrawable(ContextCompat.getDrawable(this.k(),
+        backButton.setImageDrawable(new MirroredInsetDrawable(ContextCompat.getDrawable(this.getContext(),
                 android.arch.persistence.a.c.b_2.a_2.WL)));
         backButton.setOnClickListener(backClickListener);
 
         View profilePicture = this.findView(android.arch.persistence.a.c.c_2.pY);
         profilePicture.setOnClickListener(backClickListener);
 
-        this.unseenOnly = this.i().getBoolean("unseen_only");
-        this.messageKey = this.i().getParcelable("message_key");
+        this.unseenOnly = this.getArguments().getBoolean("unseen_only");
+        this.messageKey = this.getArguments().getParcelable("message_key");
         this.timeView = (TextView) this.findView(android.arch.persistence.a.c.c_2.eP);
         this.controlsView = this.findView(android.arch.persistence.a.c.c_2.vu);
         this.footerView = this.findView(android.arch.persistence.a.c.c_2.vw);
@@ -405,7 +405,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         this.footerView.setOnClickListener(v -> {
             Message2 shown = this.messages.get(this.position);
             if (!shown.key.fromMe) {
-                this.a(new Intent(this.k(), StatusReplyActivity.class).putExtra("jid", shown.remoteResource).putExtra("quoted_message_row_id", shown.rowId));
+                this.startActivity(new Intent(this.getContext(), StatusReplyActivity.class).putExtra("jid", shown.remoteResource).putExtra("quoted_message_row_id", shown.rowId));
             }
         });
         this.controlsView.setPadding(this.insets.left, this.controlsView.getPaddingTop(), this.insets.right, this.controlsView.getPaddingBottom());
@@ -415,7 +415,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         if (!TextUtils.isEmpty(this.jid) && !"0@s.whatsapp.net".equals(this.jid)) {
             moreOptionsBtn.setVisibility(View.VISIBLE);
             // Gravity 5 is right and 3 is left, so the popup lines up with the reading direction.
-            final PopupMenu popup = new PopupMenu(k(), moreOptionsBtn,
+            final PopupMenu popup = new PopupMenu(getContext(), moreOptionsBtn,
                     this.localeHelper.isRtl() ? 5 : 3, 0, android.arch.persistence.a.c.b_2.f);
 
             moreOptionsBtn.setOnClickListener(new PopupState() {
@@ -650,7 +650,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         StatusContentRenderer renderer;
 
         renderer = null;
-        Context ctx = fragment.k();
+        Context ctx = fragment.getContext();
         ActivityLauncher localeHelper = fragment.localeHelper;
         MediaManager mediaManager = fragment.mediaManager;
         StatusList viewReceipts = fragment.viewReceipts;
@@ -713,7 +713,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                         ts = msg.timestamp;
                     }
 
-                    fragment.timeView.setText(TimeFormatter.formatRelative(fragment.k(), fragment.dateUtils, fragment.dateFormatter.toLocalTime(ts)));
+                    fragment.timeView.setText(TimeFormatter.formatRelative(fragment.getContext(), fragment.dateUtils, fragment.dateFormatter.toLocalTime(ts)));
                 } else {
                     MediaData mediaData = msg.getMediaData();
                     if(mediaData != null) {
@@ -727,7 +727,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                     }
                 }
             } else {
-                fragment.timeView.setText(TimeFormatter.formatRelative(fragment.k(), fragment.dateUtils, fragment.dateFormatter.toLocalTime(msg.timestamp)));
+                fragment.timeView.setText(TimeFormatter.formatRelative(fragment.getContext(), fragment.dateUtils, fragment.dateFormatter.toLocalTime(msg.timestamp)));
             }
 
         } else {
@@ -824,7 +824,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
 
             // The host is told even when the list is empty. l() returns null once the fragment is
             // detached.
-            PlaybackHost host = (PlaybackHost) StatusPlaybackFragment.this.l();
+            PlaybackHost host = (PlaybackHost) StatusPlaybackFragment.this.getActivity();
             if (host != null) {
                 host.onLoaded(StatusPlaybackFragment.this.jid, messages.size());
             }
@@ -877,7 +877,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         public void onProgress(float percent) {
             StatusPlaybackFragment f = StatusPlaybackFragment.this;
             PlaybackHost host;
-            host = (PlaybackHost) f.l();
+            host = (PlaybackHost) f.getActivity();
             if(host != null) {
                 host.onProgress(percent);
             }
@@ -888,7 +888,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         public void onMessageStarted(Message2 msg) {
             StatusPlaybackFragment f = StatusPlaybackFragment.this;
             PlaybackHost host;
-            host = (PlaybackHost) f.l();
+            host = (PlaybackHost) f.getActivity();
             if(host != null) {
                 host.onMessageStarted(msg);
             }
@@ -899,7 +899,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         public void onContentStarted(Object content) {
             StatusPlaybackFragment f = StatusPlaybackFragment.this;
             PlaybackHost host;
-            host = (PlaybackHost) f.l();
+            host = (PlaybackHost) f.getActivity();
             if(host != null) {
                 host.onContentStarted(content);
             }
@@ -923,7 +923,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                         f.setPosition(f.position + 1);
                         advanced = true;
                     } else {
-                        PlaybackHost host = (PlaybackHost)f.l();
+                        PlaybackHost host = (PlaybackHost)f.getActivity();
                         if(host != null) {
                             advanced = host.onAdvance(f.jid, true);
                         }
@@ -936,7 +936,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                         f.setPosition(f.position - 1);
                         advanced = true;
                     } else {
-                        PlaybackHost host = (PlaybackHost)f.l();
+                        PlaybackHost host = (PlaybackHost)f.getActivity();
                         if(host != null) {
                             advanced = host.onAdvance(f.jid, false);
                         }
@@ -969,7 +969,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
                 if(f.position < f.messages.size() - 1) {
                     f.setPosition(f.position + 1);
                 } else {
-                    PlaybackHost host = (PlaybackHost)f.l();
+                    PlaybackHost host = (PlaybackHost)f.getActivity();
                     if(host != null) {
                         host.onAdvance(f.jid, true);
                     }
@@ -981,7 +981,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         public void onMessageFinished(Message2 msg) {
             StatusPlaybackFragment f = StatusPlaybackFragment.this;
             PlaybackHost host;
-            host = (PlaybackHost) f.l();
+            host = (PlaybackHost) f.getActivity();
             if(host != null) {
                 host.onMessageFinished(msg);
             }
@@ -992,7 +992,7 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
         public void onContentFinished(Object content) {
             StatusPlaybackFragment f = StatusPlaybackFragment.this;
             PlaybackHost host;
-            host = (PlaybackHost) f.l();
+            host = (PlaybackHost) f.getActivity();
             if(host != null) {
                 host.onContentFinished(content);
             }
@@ -1070,8 +1070,8 @@ public final class StatusPlaybackFragment extends android.support.v4.a.h {
 
     /** No status is left to show: the screen closes. */
     static void exitPlayback(StatusPlaybackFragment fragment) {
-        if (fragment.l() != null) {
-            fragment.l().finish();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
         }
     }
 
