@@ -20,7 +20,7 @@ final class DocumentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DocumentsGalleryFragment fragment = holder.fragment();
-        GalleryHostActivity host = (GalleryHostActivity) fragment.g();
+        GalleryHostActivity host = (GalleryHostActivity) fragment.getActivity();
         if (host.isInSelectionMode()) {
             host.toggleMessageSelection(holder.message);
             fragment.adapter.notifyDataSetChanged();
@@ -29,7 +29,7 @@ final class DocumentClickListener implements View.OnClickListener {
         File file = holder.message.getMediaData() == null ? null : holder.message.getMediaData().file;
         if (file != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), holder.message.mediaMimeType);
-            ActivityTools.getInstance().startActivity(fragment.f(), intent);
+            ActivityTools.getInstance().startActivity(fragment.getContext(), intent);
         }
     }
 }

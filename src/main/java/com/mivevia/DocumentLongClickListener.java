@@ -12,7 +12,7 @@ final class DocumentLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        GalleryHostActivity host = (GalleryHostActivity) holder.fragment().g();
+        GalleryHostActivity host = (GalleryHostActivity) holder.fragment().getActivity();
         if (host.isInSelectionMode()) {
             host.toggleMessageSelection(holder.message);
         } else {

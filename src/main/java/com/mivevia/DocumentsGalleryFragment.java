@@ -12,7 +12,7 @@ import android.support.design.widget.AppBarLayout$1;
 import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.b_2$5;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -54,7 +54,7 @@ import java.util.Map;
  * posts its buckets to the UI thread.
  */
 public class DocumentsGalleryFragment
-  extends g
+  extends Fragment
   implements MediaGallery.SearchListener
 {
   /**
@@ -71,7 +71,7 @@ public class DocumentsGalleryFragment
     }
     // The query is read from the host at call time. The host must be a GalleryHostActivity or the
     // cast throws.
-    fragment.bucketLoader = fragment.new BucketLoadTask(((GalleryHostActivity)fragment.g()).getSearchQuery());
+    fragment.bucketLoader = fragment.new BucketLoadTask(((GalleryHostActivity)fragment.getActivity()).getSearchQuery());
     AsyncTaskExecutor.execute(fragment.bucketLoader, new Void[0]);
   }
   
@@ -151,7 +151,7 @@ public class DocumentsGalleryFragment
   }
   
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     return inflater.inflate(AppBarLayout$1.cI, container, false);
   }
@@ -169,26 +169,25 @@ public class DocumentsGalleryFragment
   
   final void setProgressVisible(boolean visible)
   {
-    if (this.Q != null) {
-      // 0 and 8 are View.VISIBLE and View.GONE. This is a no-op while Q is null.
-      this.Q.findViewById(android.support.design.widget.e.re).setVisibility(visible ? 0 : 8);
+    if (this.getView() != null) {
+      this.getView().findViewById(android.support.design.widget.e.re).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
   
   @Override
-  public final void d(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     // The listener and both tasks compare against or query by jid, so it is set before registering
     // and before the first load.
-    this.jid = g().getIntent().getStringExtra("jid");
-    RecyclerView recyclerView = (RecyclerView)NullCheck.checkNotNull(this.Q).findViewById(android.support.design.widget.e.jx);
+    this.jid = getActivity().getIntent().getStringExtra("jid");
+    RecyclerView recyclerView = (RecyclerView)NullCheck.checkNotNull(this.getView()).findViewById(android.support.design.widget.e.jx);
     this.adapter = new GalleryAdapter();
     recyclerView.setAdapter(this.adapter);
     ViewCompat.setNestedScrollingEnabled(recyclerView, true);
-    ViewCompat.setNestedScrollingEnabled(this.Q.findViewById(android.R.id.empty), true);
-    if ((g() instanceof MediaGallery)) {
-      recyclerView.setOnScrollListener(((MediaGallery)g()).scrollListener);
+    ViewCompat.setNestedScrollingEnabled(this.getView().findViewById(android.R.id.empty), true);
+    if ((getActivity() instanceof MediaGallery)) {
+      recyclerView.setOnScrollListener(((MediaGallery)getActivity()).scrollListener);
     }
     // Registered before the first load, so a change that arrives during loading triggers a fresh
     // load instead of being lost.
@@ -198,9 +197,9 @@ public class DocumentsGalleryFragment
   }
   
   @Override
-  public final void w()
+  public final void onDestroy()
   {
-    super.w();
+    super.onDestroy();
     // The listener is detached first so that no media update starts a new load while the tasks
     // below are being cancelled.
     this.mediaObserverRegistry.unregisterListener(this.mediaListener);
@@ -441,8 +440,8 @@ public class DocumentsGalleryFragment
         String query = this.searchText;
         int loadedCount = this.count;
         fragment.setProgressVisible(false);
-        View view = fragment.Q;
-        // Nothing is shown or bucketed once Q is null.
+        View view = fragment.getView();
+        // Nothing is shown or bucketed once the view is gone.
         if (view != null)
         {
           Log.i("documentsgalleryfragment/onLoadFinished " + loadedCount);
@@ -455,7 +454,7 @@ public class DocumentsGalleryFragment
           fragment.buckets.clear();
           BucketGrouper.MediaBucket previous = null;
           // Only the first screenful is bucketed here, BucketAssignTask does the rest
-          int approxScreenItemCount = view.getHeight() / fragment.f().getResources().getDimensionPixelSize(b_2$5.cC) + 1;
+          int approxScreenItemCount = view.getHeight() / fragment.getContext().getResources().getDimensionPixelSize(b_2$5.cC) + 1;
           Log.i("documentsgalleryfragment/approxScreenItemCount " + approxScreenItemCount);
           BucketGrouper.MediaBucket bucket;
           if (loadedCursor.moveToFirst())
@@ -529,7 +528,7 @@ public class DocumentsGalleryFragment
     
     public GalleryAdapter()
     {
-      super(DocumentsGalleryFragment.this.f());
+      super(DocumentsGalleryFragment.this.getContext());
     }
     
     @Override
@@ -538,17 +537,17 @@ public class DocumentsGalleryFragment
       MediaViewHolder holder = (MediaViewHolder)viewHolder;
       Message2 message = NullCheck.checkNotNull(((MediaCursor)cursor).getMessage());
       holder.message = message;
-      holder.thumbnail.setImageDrawable(MediaViewUtils.getDocumentIcon(DocumentsGalleryFragment.this.f(), message));
+      holder.thumbnail.setImageDrawable(MediaViewUtils.getDocumentIcon(DocumentsGalleryFragment.this.getContext(), message));
       if (TextUtils.isEmpty(message.mediaCaption)) {
         holder.caption.setText(FloatingActionButton$1.He);
       } else {
-        holder.caption.setText(SearchHighlighter.highlight(DocumentsGalleryFragment.this.f(), message.mediaCaption, ((GalleryHostActivity)DocumentsGalleryFragment.this.g()).getSearchTerms()));
+        holder.caption.setText(SearchHighlighter.highlight(DocumentsGalleryFragment.this.getContext(), message.mediaCaption, ((GalleryHostActivity)DocumentsGalleryFragment.this.getActivity()).getSearchTerms()));
       }
       // NullCheck throws if mediaData is null. A null file hides the size and blanks the date.
       File file = NullCheck.checkNotNull(message.getMediaData()).file;
       if (file != null)
       {
-        holder.sizeText.setText(AppUtils.formatFileSize(DocumentsGalleryFragment.this.f(), file.length()));
+        holder.sizeText.setText(AppUtils.formatFileSize(DocumentsGalleryFragment.this.getContext(), file.length()));
         holder.sizeText.setVisibility(0);
         holder.sizeContainer.setVisibility(0);
       }
@@ -561,7 +560,7 @@ public class DocumentsGalleryFragment
       {
         holder.durationText.setVisibility(0);
         holder.durationContainer.setVisibility(0);
-        holder.durationText.setText(MediaViewUtils.formatDuration(DocumentsGalleryFragment.this.f(), message));
+        holder.durationText.setText(MediaViewUtils.formatDuration(DocumentsGalleryFragment.this.getContext(), message));
       }
       else
       {
@@ -574,8 +573,8 @@ public class DocumentsGalleryFragment
       holder.typeText.setText(typeLabel);
       if (file != null)
       {
-        holder.dateText.setText(AppUtils.formatDate(DocumentsGalleryFragment.this.f(), message.timestamp, false));
-        holder.dateText.setContentDescription(AppUtils.formatDate(DocumentsGalleryFragment.this.f(), message.timestamp, true));
+        holder.dateText.setText(AppUtils.formatDate(DocumentsGalleryFragment.this.getContext(), message.timestamp, false));
+        holder.dateText.setContentDescription(AppUtils.formatDate(DocumentsGalleryFragment.this.getContext(), message.timestamp, true));
       }
       else
       {
@@ -583,9 +582,9 @@ public class DocumentsGalleryFragment
         holder.dateText.setContentDescription("");
       }
       holder.starIcon.setVisibility(message.starred ? 0 : 8);
-      if (((GalleryHostActivity)DocumentsGalleryFragment.this.g()).isMessageSelected(message))
+      if (((GalleryHostActivity)DocumentsGalleryFragment.this.getActivity()).isMessageSelected(message))
       {
-        holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.f(), Colors.selectedItemBackground));
+        holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.getContext(), Colors.selectedItemBackground));
         holder.itemView.setSelected(true);
       }
       else
@@ -621,15 +620,15 @@ public class DocumentsGalleryFragment
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return new MediaViewHolder(RtlLayoutHelper.inflate(ActivityTools.getInstance(), DocumentsGalleryFragment.this.g().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
+      return new MediaViewHolder(RtlLayoutHelper.inflate(ActivityTools.getInstance(), DocumentsGalleryFragment.this.getActivity().getLayoutInflater(), AppBarLayout$1.cE, parent, false));
     }
     
     @Override
     public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent)
     {
-      View view = DocumentsGalleryFragment.this.g().getLayoutInflater().inflate(AppBarLayout$1.en, parent, false);
+      View view = DocumentsGalleryFragment.this.getActivity().getLayoutInflater().inflate(AppBarLayout$1.en, parent, false);
       view.setClickable(false);
-      view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.f(), Colors.headerBackground));
+      view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.getContext(), Colors.headerBackground));
       return new HeaderViewHolder(view);
     }
     

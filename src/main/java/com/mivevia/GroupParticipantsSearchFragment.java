@@ -8,7 +8,7 @@ import android.support.design.widget.CoordinatorLayout$1;
 import android.support.design.widget.FloatingActionButton$1;
 import android.support.design.widget.b_2$5;
 import android.support.design.widget.e;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +28,12 @@ import app.shared.ui.support.res.ColorIds;
  * Search overlay for the participant list of GroupChatInfo. It shares that activity's adapter, and
  * filtering goes through the adapter's Filter.
  */
-public class GroupParticipantsSearchFragment extends g {
+public class GroupParticipantsSearchFragment extends Fragment {
 
     // First row of the group info list that carries a tag.
     private View findAnchorView() {
         View view = null;
-        GroupChatInfo groupChatInfo = (GroupChatInfo) g();
+        GroupChatInfo groupChatInfo = (GroupChatInfo) getActivity();
         if (groupChatInfo != null) {
             int childCount = groupChatInfo.getListContainer().getChildCount();
             for (int i = 0; i < childCount && view == null; i++) {
@@ -47,13 +47,13 @@ public class GroupParticipantsSearchFragment extends g {
     }
 
     final void hideSearch() {
-        View root = this.Q;
+        View root = this.getView();
         if (root != null) {
             View anchorView = findAnchorView();
             SearchView searchView = (SearchView) root.findViewById(e.tK);
             searchView.setQuery("", false);
             searchView.setIconified(true);
-            GroupChatInfo groupChatInfo = (GroupChatInfo) g();
+            GroupChatInfo groupChatInfo = (GroupChatInfo) getActivity();
             if (groupChatInfo != null) {
                 // A null filter brings back the full participant list in the shared adapter.
                 groupChatInfo.participantAdapter.getFilter().filter(null);
@@ -94,15 +94,15 @@ public class GroupParticipantsSearchFragment extends g {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(AppBarLayout$1.dw, viewGroup, false);
     }
 
     @Override
-    public final void d(Bundle bundle) {
-        super.d(bundle);
-        GroupChatInfo groupChatInfo = (GroupChatInfo) g();
-        View root = (View) b_2$5.a(Q);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        GroupChatInfo groupChatInfo = (GroupChatInfo) getActivity();
+        View root = (View) b_2$5.a(getView());
         ListView listView = (ListView) root.findViewById(android.R.id.list);
         listView.setAdapter(groupChatInfo.participantAdapter);
         groupChatInfo.registerForContextMenu(listView);
@@ -119,14 +119,14 @@ public class GroupParticipantsSearchFragment extends g {
                 // Scroll state 0 is idle. The keyboard is hidden only when scrolling starts from
                 // idle, not on every state change.
                 if (this.lastScrollState == 0 && i != this.lastScrollState) {
-                    ((InputMethodManager) GroupParticipantsSearchFragment.this.g().getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 0);
+                    ((InputMethodManager) GroupParticipantsSearchFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 0);
                 }
                 this.lastScrollState = i;
             }
         });
         View searchLayout = root.findViewById(e.tE);
         SearchView searchView = (SearchView) searchLayout.findViewById(e.tK);
-        ((TextView) searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.ContextCompat.getColor(f(), ColorIds.search_query_text));
+        ((TextView) searchView.findViewById(e.tI)).setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorIds.search_query_text));
         searchView.setIconifiedByDefault(false);
         View anchorView = findAnchorView();
         // With no anchor, the search field opens at once. Otherwise it opens only after the
@@ -154,7 +154,7 @@ public class GroupParticipantsSearchFragment extends g {
             });
             listView.startAnimation(translateAnimation);
         }
-        searchView.setQueryHint(a(FloatingActionButton$1.AA));
+        searchView.setQueryHint(getString(FloatingActionButton$1.AA));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public final boolean onQueryTextSubmit(String str) {
@@ -168,13 +168,13 @@ public class GroupParticipantsSearchFragment extends g {
             }
         });
         ImageView imageView = (ImageView) searchView.findViewById(e.tF);
-        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.ContextCompat.getDrawable(f(), CoordinatorLayout$1.cb), 0) {
+        imageView.setImageDrawable(new InsetDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), CoordinatorLayout$1.cb), 0) {
             @Override
             public final void draw(Canvas canvas) {
             }
         });
         imageView = (ImageView) searchLayout.findViewById(e.tu);
-        imageView.setImageDrawable(new SearchIconDrawable(android.support.v4.content.ContextCompat.getDrawable(f(), CoordinatorLayout$1.cb)));
+        imageView.setImageDrawable(new SearchIconDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), CoordinatorLayout$1.cb)));
         imageView.setOnClickListener(new com.lanvedor.util.SafeClickListener() {
             @Override
             public final void onSafeClick(View view) {

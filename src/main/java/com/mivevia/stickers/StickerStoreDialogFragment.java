@@ -39,7 +39,7 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
      * The page index follows the order of addTab calls, and each call adds one page and one tab,
      * so the two stay in step.
      */
-    private void addTab(android.support.v4.app.g fragment, int tabNameResource) {
+    private void addTab(android.support.v4.app.Fragment fragment, int tabNameResource) {
         adapter.fragments.add(fragment);
         TabLayout tabLayout = this.tabLayout;
         TabLayout.Tab tab = tabLayout.newTab();
@@ -180,14 +180,14 @@ public class StickerStoreDialogFragment extends BottomSheetDialogFragment {
      */
     static final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        final List<android.support.v4.app.g> fragments = new ArrayList<>();
+        final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
 
         TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public android.support.v4.app.g getItem(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 

@@ -44,7 +44,7 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                 holder.actionView.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.actionView.setImageResource(CoordinatorLayout$1.gL);
-                holder.actionView.setContentDescription(StickerStoreFeaturedTabFragment.this.h().getString(FloatingActionButton$1.Eg));
+                holder.actionView.setContentDescription(StickerStoreFeaturedTabFragment.this.getResources().getString(FloatingActionButton$1.Eg));
                 holder.actionView.setOnClickListener(new ViewClickListener() {
 
                     @Override
@@ -61,8 +61,8 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
                                 @Override
                                 public void onFailure() {
                                     // A failed download shows a long toast that names the pack.
-                                    Toast.makeText(StickerStoreFeaturedTabFragment.this.f(),
-                                            StickerStoreFeaturedTabFragment.this.a(FloatingActionButton$1.Ef, new Object[]{pack.name}),
+                                    Toast.makeText(StickerStoreFeaturedTabFragment.this.getContext(),
+                                            StickerStoreFeaturedTabFragment.this.getString(FloatingActionButton$1.Ef, new Object[]{pack.name}),
                                             Toast.LENGTH_LONG).show();
                                 }
                             });

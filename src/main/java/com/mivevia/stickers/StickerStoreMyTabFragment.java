@@ -89,7 +89,7 @@ public class StickerStoreMyTabFragment extends StickerStoreTabFragment {
             holder.dragHandle.setImageResource(CoordinatorLayout$1.gN);
             holder.actionView.setVisibility(View.VISIBLE);
             holder.dragHandle.setVisibility(View.VISIBLE);
-            holder.actionView.setContentDescription(StickerStoreMyTabFragment.this.h().getString(FloatingActionButton$1.Ee));
+            holder.actionView.setContentDescription(StickerStoreMyTabFragment.this.getResources().getString(FloatingActionButton$1.Ee));
             holder.actionView.setOnClickListener(new ViewClickListener() {
 
                 @Override

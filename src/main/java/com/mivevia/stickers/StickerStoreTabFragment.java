@@ -15,7 +15,7 @@ import java.util.List;
  * One tab of the sticker store: a list of packs, loaded when its view is made. The repository
  * tells every tab that is shown when a pack starts downloading, is added, fails or is removed.
  */
-public abstract class StickerStoreTabFragment extends android.support.v4.app.g {
+public abstract class StickerStoreTabFragment extends android.support.v4.app.Fragment {
     public List<StickerPack> packs;
     public PackAdapter adapter;
     public final StickerRepository repository = StickerRepository.getInstance();

@@ -14,6 +14,6 @@ final class DoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.g().finish();
+        this.fragment.getActivity().finish();
     }
 }

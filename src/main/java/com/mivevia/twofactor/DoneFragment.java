@@ -3,13 +3,13 @@ package com.mivevia.twofactor;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout$1;
 import android.support.design.widget.CoordinatorLayout$1;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-public class DoneFragment extends g {
+public class DoneFragment extends Fragment {
     private final CodeStore codeStore;
     
     {
@@ -17,7 +17,7 @@ public class DoneFragment extends g {
     }
     
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflater.inflate(AppBarLayout$1.cZ, viewGroup, false);
     }
     
@@ -34,7 +34,7 @@ public class DoneFragment extends g {
         
         // The index passed is stepTypes.length, above the 0 or 1 used by the code and email
         // screens (for two steps, 2), so this view is placed after every setup step.
-        final TwoFactorAuthActivity twoFactorAuthActivity = (TwoFactorAuthActivity) this.g();
+        final TwoFactorAuthActivity twoFactorAuthActivity = (TwoFactorAuthActivity) this.getActivity();
         twoFactorAuthActivity.setupStepView(view, twoFactorAuthActivity.stepTypes.length);
     }
 }

@@ -19,7 +19,7 @@ import com.lanvedor.util.ViewClickListener;
  * against the stored code, type 1 takes any six-character code, and type 2 must repeat
  * activity.code.
  */
-public class SetCodeFragment extends android.support.v4.app.g {
+public class SetCodeFragment extends android.support.v4.app.Fragment {
     public TwoFactorAuthActivity activity;
     CodeInputField codeInput;
     private Button confirmButton;
@@ -101,7 +101,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
                         valid = true;
                         break;
                     }
-                    setCodeFragment.errorView.setText(setCodeFragment.a(FloatingActionButton$1.FZ));
+                    setCodeFragment.errorView.setText(setCodeFragment.getString(FloatingActionButton$1.FZ));
                     break;
                 }
                 case 1: {
@@ -114,7 +114,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
                     if(currentPin != null && currentPin.contentEquals((CharSequence)setCodeFragment.codeInput.getCode()))
                         valid = true;
                     else
-                        setCodeFragment.errorView.setText(setCodeFragment.a(FloatingActionButton$1.Gb));
+                        setCodeFragment.errorView.setText(setCodeFragment.getString(FloatingActionButton$1.Gb));
                 }
             }
             if (!valid) setCodeFragment.codeInput.requestFocus();
@@ -123,13 +123,13 @@ public class SetCodeFragment extends android.support.v4.app.g {
     }
     
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflater.inflate(AppBarLayout$1.cY, viewGroup, false);
     }
     
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        this.activity = (TwoFactorAuthActivity) this.g();
+        this.activity = (TwoFactorAuthActivity) this.getActivity();
         this.confirmButton = (Button) view.findViewById(android.support.design.widget.e.wI);
         
         this.confirmButton
@@ -147,7 +147,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
             @Override
             public final void onCodeEntered(final String code) {
                 // Events arriving while k() is false are dropped.
-                if (!SetCodeFragment.this.k()) {
+                if (!SetCodeFragment.this.isAdded()) {
                     return;
                 }
                 updateConfirmState(SetCodeFragment.this);
@@ -176,7 +176,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
             
             @Override
             public final void onCodeChanged(final String code) {
-                if (!SetCodeFragment.this.k()) {
+                if (!SetCodeFragment.this.isAdded()) {
                     return;
                 }
                 if (SetCodeFragment.this.fragmentType == 1) {
@@ -195,7 +195,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
         int step = 0;
         switch (this.fragmentType) {
             case 2: {
-                string = this.a(FloatingActionButton$1.Gc);
+                string = this.getString(FloatingActionButton$1.Gc);
                 step = 1;
                 break;
             }
@@ -208,7 +208,7 @@ public class SetCodeFragment extends android.support.v4.app.g {
             }
             
             default: {
-                string = this.a(FloatingActionButton$1.GB);
+                string = this.getString(FloatingActionButton$1.GB);
                 break;
             }
         }
@@ -219,15 +219,15 @@ public class SetCodeFragment extends android.support.v4.app.g {
     }
     
     @Override
-    public final void b(final Bundle bundle) {
-        super.b(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // A missing "type" argument falls back to 1.
         this.fragmentType = this.getArguments().getInt("type", 1);
     }
     
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The views are released here. updateConfirmState tolerates a null confirmButton, but the
         // other handlers do not.
         this.activity = null;
@@ -237,8 +237,8 @@ public class SetCodeFragment extends android.support.v4.app.g {
     }
     
     @Override
-    public final void u() {
-        super.u();
+    public final void onResume() {
+        super.onResume();
         
         // The last-step confirm screen gets label Gy instead of rh, matching submit(), which ends
         // setup there.

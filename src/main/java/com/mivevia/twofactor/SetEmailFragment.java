@@ -27,7 +27,7 @@ import com.lanvedor.util.ViewClickListener;
  * Type 1 collects the email into activity.email. Type 2 repeats it into activity.confirmEmail, and
  * the two must match to finish.
  */
-public class SetEmailFragment extends android.support.v4.app.g {
+public class SetEmailFragment extends android.support.v4.app.Fragment {
     private Button confirmButton;
     EditText emailInput;
     public TwoFactorAuthActivity activity;
@@ -152,13 +152,13 @@ public class SetEmailFragment extends android.support.v4.app.g {
     }
     
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflater.inflate(AppBarLayout$1.da, viewGroup, false);
     }
     
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        this.activity = (TwoFactorAuthActivity) this.g();
+        this.activity = (TwoFactorAuthActivity) this.getActivity();
         this.confirmButton = (Button) view.findViewById(android.support.design.widget.e.wI);
         this.confirmButton.setOnClickListener(new ViewClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class SetEmailFragment extends android.support.v4.app.g {
                 // The skip link is offered unless the first step type is 2. An empty stepTypes
                 // array would throw here.
                 if (this.activity.stepTypes[0] != 2) {
-                    t.setText(LinkUtils.makeClickable(this.a(FloatingActionButton$1.Gi), "skip", new SkipLinkListener(this)));
+                    t.setText(LinkUtils.makeClickable(this.getString(FloatingActionButton$1.Gi), "skip", new SkipLinkListener(this)));
                     t.setMovementMethod(LinkMovementMethod.getInstance());
                 }
                 else {
@@ -198,26 +198,26 @@ public class SetEmailFragment extends android.support.v4.app.g {
     }
     
     @Override
-    public final void b(final Bundle bundle) {
-        super.b(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // A missing "type" argument falls back to 1.
         this.fragmentType = this.getArguments().getInt("type", 1);
     }
     
     @Override
-    public final void d() {
-        // The references are dropped before super.d(); the watcher and updateConfirmState must not
-        // run after this.
+    public final void onDestroyView() {
+        // The references are dropped before super.onDestroyView(); the watcher and
+        // updateConfirmState must not run after this.
         this.errorView = null;
         this.emailInput = null;
         this.confirmButton = null;
         this.activity = null;
-        super.d();
+        super.onDestroyView();
     }
     
     @Override
-    public final void u() {
-        super.u();
+    public final void onResume() {
+        super.onResume();
         // The watcher is detached while text is restored, so restoring neither clears errorView
         // nor rewrites the stored value. It is reattached before the button state is recomputed.
         this.emailInput.removeTextChangedListener(emailWatcher);
