@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 final class ClusterEntry<T extends ClusterItem> implements Comparable {
     /** The world x coordinate of this entry. */
-    double latitude;
+    double worldX;
     /** The world y coordinate of this entry. */
-    double longitude;
+    double worldY;
     /** Wrapped cluster item for this entry. */
     T item;
     /** Quadtree that this entry is attached to. */
@@ -27,8 +27,8 @@ final class ClusterEntry<T extends ClusterItem> implements Comparable {
         MapPoint mapPoint = this.item.getPosition();
         if (!mapPoint.equals(this.cachedPoint)) {
             this.cachedPoint = mapPoint;
-            this.latitude = Projection.longitudeToX(cachedPoint.longitude);
-            this.longitude = Projection.longitudeToY(cachedPoint.latitude);
+            this.worldX = Projection.longitudeToX(cachedPoint.longitude);
+            this.worldY = Projection.latitudeToY(cachedPoint.latitude);
         }
 
     }
@@ -36,8 +36,8 @@ final class ClusterEntry<T extends ClusterItem> implements Comparable {
     /** Writes the world coordinates of this entry into the given array */
     public final void getCoordinates(double[] coordinates) {
         this.updateCoordinates();
-        coordinates[0] = this.latitude;
-        coordinates[1] = this.longitude;
+        coordinates[0] = this.worldX;
+        coordinates[1] = this.worldY;
     }
 
     @Override
@@ -51,11 +51,11 @@ final class ClusterEntry<T extends ClusterItem> implements Comparable {
         }
         this.updateCoordinates();
         target.updateCoordinates();
-        if (this.latitude != target.latitude) {
-            return this.latitude > target.latitude ? 1 : -1;
+        if (this.worldX != target.worldX) {
+            return this.worldX > target.worldX ? 1 : -1;
         }
-        if (this.longitude != target.longitude) {
-            return this.longitude > target.longitude ? 1 : -1;
+        if (this.worldY != target.worldY) {
+            return this.worldY > target.worldY ? 1 : -1;
         }
         if (this.hashCode() != target.hashCode()) {
             return this.hashCode() > target.hashCode() ? 1 : -1;

@@ -313,7 +313,7 @@ public final class MapController
                 cameraWidth = Math.max(0, cameraWidth);
                 cameraHeight = Math.max(0, cameraHeight);
                 float diffX = Math.abs(Projection.longitudeToX(bounds.southwest.longitude) - Projection.longitudeToX(bounds.northeast.longitude));
-                float diffY = Math.abs(Projection.longitudeToY(bounds.northeast.latitude) - Projection.longitudeToY(bounds.southwest.latitude));
+                float diffY = Math.abs(Projection.latitudeToY(bounds.northeast.latitude) - Projection.latitudeToY(bounds.southwest.latitude));
                 finalZoom = Math.min((float) (Math.log(cameraWidth / diffX / MapController.this.tileSize) / MapView.LOG_2),
                         (float) (Math.log(cameraHeight / diffY / MapController.this.tileSize) / MapView.LOG_2));
             } else {
@@ -340,7 +340,7 @@ public final class MapController
             }
 
             moveCenterX = Projection.longitudeToX(updateCenter.longitude);
-            moveCenterY = Projection.longitudeToY(updateCenter.latitude);
+            moveCenterY = Projection.latitudeToY(updateCenter.latitude);
             // When padding moves the scroll centre away from the pivot, the target centre is
             // shifted so the requested point lands on the scroll centre. The pixel offset is
             // undone through the inverse of the target scale and current rotation, then divided by

@@ -42,7 +42,7 @@ public final class Projection {
     /**
      * Converts a latitude into a y in the world coordinate system.
      */
-    public static float longitudeToY(double latitude) {
+    public static float latitudeToY(double latitude) {
         // Takes a latitude and returns Mercator y: 0.5 at the equator and smaller to the north;
         // 12.566... is 4π. At plus or minus 90 the log is infinite, so y is not finite.
         double sin = Math.sin(latitude * 3.141592653589793D / 180.0D);
@@ -52,13 +52,13 @@ public final class Projection {
     /**
      * Converts a y in the world coordinate system into a latitude.
      *
-     * @param latitude the y coordinate in the world coordinate system.
+     * @param worldY the y coordinate in the world coordinate system.
      * @return The latitude for the given y in degrees.
      */
-    public static double latitudeToDegrees(double latitude) {
-        // Inverse of longitudeToY: 0.5 gives 0 degrees. The constants are 180/π and π/2.
+    public static double latitudeToDegrees(double worldY) {
+        // Inverse of latitudeToY: 0.5 gives 0 degrees. The constants are 180/π and π/2.
         return 57.29577951308232D * (2.0D * Math.atan(
-                Math.exp((1.0D - latitude * 2.0D) * 3.141592653589793D)) - 1.5707963267948966D);
+                Math.exp((1.0D - worldY * 2.0D) * 3.141592653589793D)) - 1.5707963267948966D);
     }
 
     public final double pixelsToX(float pixels) {
@@ -73,7 +73,7 @@ public final class Projection {
         double latitude = point.latitude;
         double longitude = point.longitude;
         float[] out = this.scratchFloats;
-        this.toScreenWrapped(longitudeToX(longitude), longitudeToY(latitude), out);
+        this.toScreenWrapped(longitudeToX(longitude), latitudeToY(latitude), out);
         // Pixel coordinates are truncated toward zero.
         return new Point((int) this.scratchFloats[0], (int) this.scratchFloats[1]);
     }

@@ -143,7 +143,7 @@ public class GroupChatRecentLocationsActivity extends BaseActivity2 {
         List<String> order = new ArrayList<>();
         for (Message2 message : messages) {
             String key = (long) Math.floor(Projection.longitudeToX(message.longitude) / cell) + ","
-                    + (long) Math.floor(Projection.longitudeToY(message.latitude) / cell);
+                    + (long) Math.floor(Projection.latitudeToY(message.latitude) / cell);
             if (!cells.containsKey(key)) {
                 cells.put(key, new ArrayList<Message2>());
                 order.add(key);

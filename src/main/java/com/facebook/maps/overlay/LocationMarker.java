@@ -75,7 +75,7 @@ public final class LocationMarker
         // for locations near the dateline.
         projectionRef.fillBounds(worldBounds);
         double worldX = Projection.longitudeToX(location.getLongitude());
-        double worldY = Projection.longitudeToY(location.getLatitude());
+        double worldY = Projection.latitudeToY(location.getLatitude());
 
         // Add the world width delta
         worldX += (int) Math.ceil(worldBounds.minX - worldX);

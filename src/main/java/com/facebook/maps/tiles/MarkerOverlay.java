@@ -80,7 +80,7 @@ public final class MarkerOverlay extends MapOverlay {
 
     this.position = options.position;
     this.longitudeValue = Projection.longitudeToX(this.position.longitude);
-    this.latitudeValue = Projection.longitudeToY(this.position.latitude);
+    this.latitudeValue = Projection.latitudeToY(this.position.latitude);
     this.buffer = options.buffer;
     this.draggable = options.draggable;
     this.billboard = options.billboard;
@@ -410,7 +410,7 @@ public final class MarkerOverlay extends MapOverlay {
   public final void setPosition(MapPoint position) {
     this.position = position;
     this.longitudeValue = Projection.longitudeToX(this.position.longitude);
-    this.latitudeValue = Projection.longitudeToY(this.position.latitude);
+    this.latitudeValue = Projection.latitudeToY(this.position.latitude);
 
     invalidateMap();
   }
