@@ -37,7 +37,7 @@ public final class ClearChatDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         // A missing or empty jid fails the precondition check here, before any chat lookup.
-        String jid = (String) Preconditions.checkNotEmpty(getArguments().getString("jid"));
+        String jid = Preconditions.checkNotEmpty(getArguments().getString("jid"));
         ChatInfo chat = chatData.getChatInfo(jid);
         ClearChatConfirmListener confirmListener = new ClearChatConfirmListener(this, activity, jid);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);

@@ -39,7 +39,7 @@ public class ContactNameComparator implements Comparator {
       } else {
          // Only unnamed contacts use the cache. A null resolved name is resolved again next time,
          // because get then returns null.
-         name = (String)this.nameCache.get(contact.jid);
+         name = this.nameCache.get(contact.jid);
          if(name == null) {
             name = this.nameResolver.getDisplayName(context, contact);
             this.nameCache.put(contact.jid, name);

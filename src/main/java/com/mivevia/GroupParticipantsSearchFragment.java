@@ -102,7 +102,7 @@ public class GroupParticipantsSearchFragment extends Fragment {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         GroupChatInfo groupChatInfo = (GroupChatInfo) getActivity();
-        View root = (View) b_2$5.a(getView());
+        View root = b_2$5.a(getView());
         ListView listView = (ListView) root.findViewById(android.R.id.list);
         listView.setAdapter(groupChatInfo.participantAdapter);
         groupChatInfo.registerForContextMenu(listView);

@@ -235,7 +235,7 @@ public class MessageSummaryFormatter {
                     // For the current user, the text must be non-empty. Quotes are stripped only
                     // when they are the first and last characters and distinct: "hi" in quotes
                     // becomes hi, while a lone quote or a"b" is shown whole.
-                    String content = (String) Preconditions.checkNotEmpty(message.getData());
+                    String content = Preconditions.checkNotEmpty(message.getData());
                     int start = content.indexOf("\"");
                     int end = message.getData().lastIndexOf("\"");
 

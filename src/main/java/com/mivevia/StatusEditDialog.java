@@ -201,7 +201,7 @@ public final class StatusEditDialog extends BaseDialog {
                     }
                 }
             };
-            this.editText.addTextChangedListener((TextWatcher) emptyTextWatcher);
+            this.editText.addTextChangedListener(emptyTextWatcher);
         }
         this.editText.setInputType(this.inputType);
         // Changes to these attributes take effect only when they are passed back to setAttributes.

@@ -29,8 +29,8 @@ public class StopLiveLocationDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        String messageRowId = (String) Asserts.notNull(getArguments().getString("id"));
-        String contactRawJid = (String) Asserts.notNull(getArguments().getString("jid"));
+        String messageRowId = Asserts.notNull(getArguments().getString("id"));
+        String contactRawJid = Asserts.notNull(getArguments().getString("jid"));
         // Confirm passes the row id and jid to its listener. Cancel has no listener, so it only
         // closes the dialog.
         return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(FloatingActionButton$1.oR).setPositiveButton(FloatingActionButton$1.oQ, new StopLiveLocationConfirmListener(this, messageRowId, contactRawJid)).setNegativeButton(FloatingActionButton$1.bD, null).create();

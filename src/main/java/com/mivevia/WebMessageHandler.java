@@ -913,7 +913,7 @@ public final class WebMessageHandler implements WebActionListener {
             }
             if (challenge != null) {
                 final String challengeValue = challenge.value;
-                final ChatDetails chatDetails = (ChatDetails) this.qrSession.getBrowsers().get(browserId);
+                final ChatDetails chatDetails = this.qrSession.getBrowsers().get(browserId);
                 String secret;
                 if (chatDetails != null) {
                     final byte[] decoded = Base64.decode(chatDetails.secret, 0);
@@ -979,7 +979,7 @@ public final class WebMessageHandler implements WebActionListener {
             }
         } else {
             final QrSession session = this.qrSession;
-            final ChatDetails chatDetails = session.getActiveBrowser((ChatDetails) session.getBrowsers().get(browserId));
+            final ChatDetails chatDetails = session.getActiveBrowser(session.getBrowsers().get(browserId));
             String secret;
             if (chatDetails != null) {
                 // Without a challenge, the browser must present the exact token stored for it.
@@ -1075,7 +1075,7 @@ public final class WebMessageHandler implements WebActionListener {
         }
         if (browserId != null) {
             Log.i("qrsession/set_browser " + browserId + " " + os + " " + browserType + " " + foregroundService);
-            ChatDetails chatDetails = (ChatDetails) qrSession.getBrowsers().get(browserId);
+            ChatDetails chatDetails = qrSession.getBrowsers().get(browserId);
             boolean isNewBrowser = false;
             if (chatDetails == null) {
                 chatDetails = new ChatDetails(browserId, secret, token, os, browserType, timeout, foregroundService);

@@ -5324,40 +5324,40 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		if (gridViewPref != null)
 			gridViewPref.setOnPreferenceClickListener(new GridViewClickListener(this));
 
-		preferenceScreen = (PreferenceScreen) getPreferenceScreen();
-		Preference upgradePlusPref = (Preference) preferenceScreen.findPreference("check_upgrade");
+		preferenceScreen = getPreferenceScreen();
+		Preference upgradePlusPref = preferenceScreen.findPreference("check_upgrade");
 		upgradePlusPref.setOnPreferenceClickListener(new UpgradeCheckClickListener(this));
 
-		Preference donatePref = (Preference) preferenceScreen.findPreference("donate_pref");
+		Preference donatePref = preferenceScreen.findPreference("donate_pref");
 		donatePref.setOnPreferenceClickListener(new DonateClickListener(this));
 
-		Preference telling_a_friend_pref = (Preference) preferenceScreen.findPreference("tell_a_friend_plus");
+		Preference telling_a_friend_pref = preferenceScreen.findPreference("tell_a_friend_plus");
 		telling_a_friend_pref.setOnPreferenceClickListener(new ShareAppClickListener(this));
 
-		Preference share_pref_file = (Preference) preferenceScreen.findPreference("share_pref_file");
+		Preference share_pref_file = preferenceScreen.findPreference("share_pref_file");
 		share_pref_file.setOnPreferenceClickListener(new SharePrefFileClickListener(this));
 
-		Preference save_temp = (Preference) preferenceScreen.findPreference("save_temp");
+		Preference save_temp = preferenceScreen.findPreference("save_temp");
 		save_temp.setOnPreferenceClickListener(new SaveTempClickListener(this));
 
-		Preference clear_pref_file_clear_pref_file = (Preference) preferenceScreen.findPreference("clear_pref_file");
+		Preference clear_pref_file_clear_pref_file = preferenceScreen.findPreference("clear_pref_file");
 		clear_pref_file_clear_pref_file.setOnPreferenceClickListener(new ClearPrefFileClickListener(this));
 
-		Preference load_pref_file_load_pref_file = (Preference) preferenceScreen.findPreference("load_pref_file");
+		Preference load_pref_file_load_pref_file = preferenceScreen.findPreference("load_pref_file");
 		load_pref_file_load_pref_file.setOnPreferenceClickListener(new LoadPrefFileClickListener(this));
 
 		if (preferenceScreen.findPreference("read_log_file") != null) {
-			Preference load_log_file_read_log_file = (Preference) preferenceScreen.findPreference("read_log_file");
+			Preference load_log_file_read_log_file = preferenceScreen.findPreference("read_log_file");
 			load_log_file_read_log_file.setOnPreferenceClickListener(new ReadLogFileClickListener(this));
 		}
 
-		Preference save_mivevia_pref_file = (Preference) preferenceScreen.findPreference("save_mivevia_pref_file");
+		Preference save_mivevia_pref_file = preferenceScreen.findPreference("save_mivevia_pref_file");
 		save_mivevia_pref_file.setOnPreferenceClickListener(new SaveMiveviaPrefFileClickListener(this));
 
 		// Below API 14 the floating-menu options are forced on and locked, with a summary giving
 		// the required level.
 		if (Build.VERSION.SDK_INT < 14) {
-			Preference floating_menu_pref = (Preference) preferenceScreen.findPreference("chats_floating_menu_check");
+			Preference floating_menu_pref = preferenceScreen.findPreference("chats_floating_menu_check");
 			if (floating_menu_pref instanceof CheckBoxPreference) {
 				((CheckBoxPreference)floating_menu_pref).setChecked(true);
 				floating_menu_pref.setSummary(getString(R.string.api_level_14));

@@ -100,7 +100,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity2 {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position < catalog.items.size()) {
-                CatalogMedia media = (CatalogMedia) catalog.items.get(position);
+                CatalogMedia media = catalog.items.get(position);
                 ImageViewHolder viewHolder = (ImageViewHolder) holder;
                 BizProfile bizProfile = thumbnailLoader;
                 Set<BizProfile.Request> pendingSet = pendingRequests;
@@ -173,7 +173,7 @@ public class BusinessProductCatalogGalleryActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // Fails if the cache entry is missing. onDestroy keeps the entry unless finishing, so
         // recreation still finds it.
-        catalog = (BizCatalog) Asserts.notNull(this.cache.get(getIntent().getStringExtra("cache_jid")));
+        catalog = Asserts.notNull(this.cache.get(getIntent().getStringExtra("cache_jid")));
         setContentView(AppBarLayout$1.aA);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         Asserts.notNull(actionBar);

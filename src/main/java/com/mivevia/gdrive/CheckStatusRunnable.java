@@ -15,17 +15,17 @@ SettingsGoogleDrive.MediaStateListener listener = this.listener;
 String errorMessage = listener.parent.settings.getString(android.arch.persistence.room.a_2.zx);
 String badSdMessage = listener.parent.settings.getString(android.arch.persistence.room.a_2.zw);
 String insufficientSpaceMessage = listener.parent.settings.getString(android.arch.persistence.room.a_2.zM);
-if (((SettingsGoogleDrive)listener.parent.settings).statusTextView.getText().equals(errorMessage)) {
+if (listener.parent.settings.statusTextView.getText().equals(errorMessage)) {
 // The error and badSd texts reset backup progress to zero. The insufficient-space text resets
 // media restore progress.
 listener.parent.onBackupProgress(0L, 0L);
 }
-else if (((SettingsGoogleDrive)listener.parent.settings).statusTextView.getText().equals(badSdMessage)) {
+else if (listener.parent.settings.statusTextView.getText().equals(badSdMessage)) {
 listener.parent.onBackupProgress(0L, 0L);
 }
-else if (((SettingsGoogleDrive)listener.parent.settings).statusTextView.getText().equals(insufficientSpaceMessage)){
+else if (listener.parent.settings.statusTextView.getText().equals(insufficientSpaceMessage)){
 listener.parent.onMediaRestoreProgress(0L, 0L);
-} else if (((SettingsGoogleDrive)listener.parent.settings).statusTextView.getText().equals(insufficientSpaceMessage)){
+} else if (listener.parent.settings.statusTextView.getText().equals(insufficientSpaceMessage)){
 listener.parent.onMediaRestoreProgress(0L, 0L);
 	}
 }

@@ -22,9 +22,9 @@ public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener primaryListener = this.primaryListener;
 View.OnClickListener secondaryListener = this.secondaryListener;
-((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(0);
-((SettingsGoogleDrive)parent.settings).progressBar.setIndeterminate(true);
+parent.settings.backupButton.setVisibility(8);
+parent.settings.progressBar.setVisibility(0);
+parent.settings.progressBar.setIndeterminate(true);
 // Each action button is shown only when it has a listener. Passing null both clears the old
 // listener and hides the button.
 parent.settings.primaryActionButton.setOnClickListener(primaryListener);
@@ -36,12 +36,12 @@ parent.settings.primaryActionButton.setVisibility(8);
 }
 
 if (secondaryListener != null) {
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(0);
+parent.settings.secondaryActionButton.setVisibility(0);
 }
 else {
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
+parent.settings.secondaryActionButton.setVisibility(8);
 }
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setOnClickListener(secondaryListener);
-((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(0);
+parent.settings.secondaryActionButton.setOnClickListener(secondaryListener);
+parent.settings.statusTextView.setVisibility(0);
 }
 }

@@ -17,6 +17,6 @@ SettingsGoogleDrive.DriveObserver parent = this.parent;
 String message = this.message;
 // Only the text changes. The status view's visibility is left to the other runnables.
 Log.i("settings-gdrive/set-message " + message);
-((SettingsGoogleDrive)parent.settings).statusTextView.setText(message);
+parent.settings.statusTextView.setText(message);
 }
 }

@@ -26,18 +26,18 @@ String message = this.message;
 View.OnClickListener listener = this.listener;
 // A negative progress leaves the bar unchanged.
 if (progress >= 0) {
-((SettingsGoogleDrive)parent.settings).progressBar.setProgress(progress);
+parent.settings.progressBar.setProgress(progress);
 }
-((SettingsGoogleDrive)parent.settings).statusTextView.setText(message);
+parent.settings.statusTextView.setText(message);
 
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setOnClickListener(listener);
+parent.settings.secondaryActionButton.setOnClickListener(listener);
 // Visibility follows whether a listener was given: 0 shows the button and 8 hides it. A null
 // listener also replaced the earlier one above.
 if (listener != null) {
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(0);
+parent.settings.secondaryActionButton.setVisibility(0);
 }
 else {
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
+parent.settings.secondaryActionButton.setVisibility(8);
 }
 }
 }

@@ -16,12 +16,12 @@ this.parent = parent;
 public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-backup-button");
-((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(0);
-((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(8);
+parent.settings.backupButton.setVisibility(0);
+parent.settings.progressBar.setVisibility(8);
 parent.settings.primaryActionButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).backupButton.setOnClickListener(parent.settings.backupClickListener);
+parent.settings.secondaryActionButton.setVisibility(8);
+parent.settings.statusTextView.setVisibility(8);
+parent.settings.backupButton.setOnClickListener(parent.settings.backupClickListener);
 // updateStatus runs only after all visibilities and the listener are set.
 SettingsGoogleDrive.updateStatus(parent.settings);
 }

@@ -21,9 +21,9 @@ public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener listener = this.listener;
 Log.i("settings-gdrive/set-message/show-determinate");
-((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(0);
-((SettingsGoogleDrive)parent.settings).progressBar.setIndeterminate(false);
+parent.settings.backupButton.setVisibility(8);
+parent.settings.progressBar.setVisibility(0);
+parent.settings.progressBar.setIndeterminate(false);
 // The primary button appears only with a non-null listener. Passing null also clears the old one.
 parent.settings.primaryActionButton.setOnClickListener(listener);
 if (listener != null) {
@@ -32,6 +32,6 @@ parent.settings.primaryActionButton.setVisibility(0);
 else {
 parent.settings.primaryActionButton.setVisibility(8);
 }
-((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(0);
+parent.settings.statusTextView.setVisibility(0);
 }
 }

@@ -17,10 +17,10 @@ this.parent = parent;
 public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-nothing");
-((SettingsGoogleDrive)parent.settings).backupButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).progressBar.setVisibility(8);
+parent.settings.backupButton.setVisibility(8);
+parent.settings.progressBar.setVisibility(8);
 parent.settings.primaryActionButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).secondaryActionButton.setVisibility(8);
-((SettingsGoogleDrive)parent.settings).statusTextView.setVisibility(8);
+parent.settings.secondaryActionButton.setVisibility(8);
+parent.settings.statusTextView.setVisibility(8);
 }
 }

@@ -220,7 +220,7 @@ public final class GifSearchPopup extends EmojiPopup implements GifSearchControl
                         // installedPacks is empty on this path, so this only checks that at least
                         // one pack is available.
                         if (installedPacks.size() < availablePacks.size()) {
-                            for (StickerPack pack : (List<StickerPack>) availablePacks) {
+                            for (StickerPack pack : availablePacks) {
                                 // Only the pack with this fixed id has its stickers loaded. If it
                                 // is absent, nothing is loaded and the icon is left as it is.
                                 if (pack.id.equals("1554174724811575")) {

@@ -30,8 +30,8 @@ public class ConfirmPackDeleteDialogFragment extends DialogFragment {
         android.support.v4.app.FragmentActivity activity = getActivity();
         // Both keys are always set by newInstance; if either is missing, the null check fails here
         // instead of showing an empty name.
-        String packId = (String) NullChecks.checkNotNull(getArguments().getString("pack_id"));
-        String packName = (String) NullChecks.checkNotNull(getArguments().getString("pack_name"));
+        String packId = NullChecks.checkNotNull(getArguments().getString("pack_id"));
+        String packName = NullChecks.checkNotNull(getArguments().getString("pack_name"));
         DeleteClickListener deleteClickListener = new DeleteClickListener(this, packId);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setMessage(getString(FloatingActionButton$1.Ed, new Object[]{packName}));

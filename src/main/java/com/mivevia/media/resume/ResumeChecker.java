@@ -37,7 +37,7 @@ public final class ResumeChecker {
     public final ResumableUpload.ResumeResult checkResume(final String id, final RequestContext ctx, final UploadParams params) {
         final String chatJid = params.chatJid;
         final String fileUrl = params.fileUrl;
-        final String mediaKey = (String) Preconditions.checkNotEmpty(ctx.mediaKey);
+        final String mediaKey = Preconditions.checkNotEmpty(ctx.mediaKey);
         final ResumeState state = new ResumeState(chatJid, id, fileUrl, mediaKey);
         final Future<Void> future = this.sender.sendResumeCheck(state);
         final PerfTrace perf = PerfTracker.start("chatd_resumecheck");

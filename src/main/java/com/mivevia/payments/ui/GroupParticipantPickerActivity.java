@@ -70,7 +70,7 @@ public class GroupParticipantPickerActivity extends BaseActivity2 {
         }
 
         private ChatInfo getContact(int i) {
-            return (ChatInfo) this.filteredParticipants.get(i);
+            return this.filteredParticipants.get(i);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class GroupParticipantPickerActivity extends BaseActivity2 {
             holder.nameLabel.setText(null);
             holder.nameLabel.setTextColor(ContextCompat.getColor(getContext(), ColorIds.bB));
             holder.statusLabel.setVisibility(View.GONE);
-            ChatInfo contact = (ChatInfo) Preconditions.checkNotEmpty(getContact(position));
+            ChatInfo contact = Preconditions.checkNotEmpty(getContact(position));
             holder.contact = contact;
             holder.nameLabel.setContact(contact);
             // The jid is appended so each row's avatar gets its own transition name.
