@@ -84,11 +84,11 @@ public abstract class ChatInfoActivity extends BaseActivity {
      */
     protected final void setMediaCount(long j) {
         if (j == 0) {
-            this.findViewById(e.vz).setVisibility(8);
-            this.findViewById(e.vA).setVisibility(8);
+            this.findViewById(e.vz).setVisibility(View.GONE);
+            this.findViewById(e.vA).setVisibility(View.GONE);
         } else {
-            this.findViewById(e.vz).setVisibility(0);
-            this.findViewById(e.vA).setVisibility(0);
+            this.findViewById(e.vz).setVisibility(View.VISIBLE);
+            this.findViewById(e.vA).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(e.vy)).setText(NumberFormat.getInstance().format(j));
         }
     }
@@ -98,7 +98,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
         View view;
         chatInfoLayout = (ChatInfoLayout) this.findViewById(e.ep);
         view = chatInfoLayout.findViewById(e.pV);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = chatInfoLayout.findViewById(e.ql);
         // A null bitmap only hides the first view and leaves the image, colors and scrims as they
         // were.
@@ -148,7 +148,7 @@ public abstract class ChatInfoActivity extends BaseActivity {
         MediaCard mediaCard;
         mediaCard = (MediaCard) this.findViewById(e.lW);
         if (arrayList != null && !arrayList.isEmpty()) {
-            mediaCard.setVisibility(0);
+            mediaCard.setVisibility(View.VISIBLE);
             MediaCard.MediaCardListener seeMoreListener = this.getSeeMoreListener();
             final List<MediaCard.Item> mediaItems1 = new ArrayList<>();
             for (final Message2 obj : arrayList) {
@@ -239,14 +239,14 @@ public abstract class ChatInfoActivity extends BaseActivity {
             mediaCard.setItems(mediaItems1, 12);
             mediaCard.setSeeMoreClickListener(seeMoreListener);
         } else {
-            mediaCard.setVisibility(8);
+            mediaCard.setVisibility(View.GONE);
         }
     }
 
     final void setHeaderResource(int imageRes, int colorRes) {
         ChatInfoLayout chatInfoLayout;
         chatInfoLayout = (ChatInfoLayout) this.findViewById(e.ep);
-        chatInfoLayout.findViewById(e.pV).setVisibility(8);
+        chatInfoLayout.findViewById(e.pV).setVisibility(View.GONE);
         ((ImageView) chatInfoLayout.findViewById(e.ql)).setImageResource(imageRes);
         this.primaryColor = ContextCompat.getColor(this, colorRes);
         chatInfoLayout.setColor(this.primaryColor);

@@ -426,7 +426,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 				checkView.setChecked(chat.selected, false);
 			if (selectedContacts.isEmpty()) {
 				// Hide selection bar & show hint bar if no contacts selected
-				selectionBar.setVisibility(8);
+				selectionBar.setVisibility(View.GONE);
 				// Show hint bar if there is one
 				updateHintVisibility();
 				// Animate the list into place when there is no hint bar
@@ -439,23 +439,23 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 					animation.setDuration(240L);
 					listView2.startAnimation(animation);
 				}
-			} else if (selectionBar.getVisibility() == 0) {
+			} else if (selectionBar.getVisibility() == View.VISIBLE) {
 				// Update selection bar
 				if (chat.selected)
 					selectedList.smoothScrollToPosition(selectedContacts.size() - 1);
 			} else {
 				// If the hint was showing, it is swapped for the bar in place, which leaves the
 				// list height unchanged, so there is no animation.
-				if (hintView.getVisibility() == 0) {
+				if (hintView.getVisibility() == View.VISIBLE) {
 					// Hide hint bar if selection bar wasn't visible due to no contacts selected
 					// earlier
-					hintView.setVisibility(8);
+					hintView.setVisibility(View.GONE);
 					// Show selection bar
-					selectionBar.setVisibility(0);
+					selectionBar.setVisibility(View.VISIBLE);
 				} else {
 					// Just show selection bar with animation
 					final var diff = getResources().getDimensionPixelSize(R.dimen.selected_contacts_layout_height);
-					selectionBar.setVisibility(0);
+					selectionBar.setVisibility(View.VISIBLE);
 					// Animate the list into place
 					final var animation = new TranslateAnimation(0, 0, -diff, 0);
 					animation.setDuration(240L);
@@ -494,47 +494,47 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		// Precedence: missing permission beats loading, and loading beats a non-empty query. The
 		// no-results text is shown for any non-empty query.
 		if (!ContactPermission.isGranted()) {
-			progressBar.setVisibility(8);
-			emptyAdapterView.setVisibility(0);
-			emptyViewListView.setVisibility(8);
-			emptyTextView.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
+			emptyAdapterView.setVisibility(View.VISIBLE);
+			emptyViewListView.setVisibility(View.GONE);
+			emptyTextView.setVisibility(View.GONE);
 		} else if (loadTask != null) {
-			progressBar.setVisibility(0);
-			emptyAdapterView.setVisibility(8);
-			emptyViewListView.setVisibility(8);
-			emptyTextView.setVisibility(8);
+			progressBar.setVisibility(View.VISIBLE);
+			emptyAdapterView.setVisibility(View.GONE);
+			emptyViewListView.setVisibility(View.GONE);
+			emptyTextView.setVisibility(View.GONE);
 		} else if (!TextUtils.isEmpty(query)) {
-			progressBar.setVisibility(8);
-			emptyAdapterView.setVisibility(8);
-			emptyViewListView.setVisibility(8);
-			emptyTextView.setVisibility(0);
+			progressBar.setVisibility(View.GONE);
+			emptyAdapterView.setVisibility(View.GONE);
+			emptyViewListView.setVisibility(View.GONE);
+			emptyTextView.setVisibility(View.VISIBLE);
 			((TextView) emptyTextView).setText(getString(R.string.search_no_results, query));
 		} else {
-			progressBar.setVisibility(8);
-			emptyAdapterView.setVisibility(8);
-			emptyViewListView.setVisibility(0);
-			emptyTextView.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
+			emptyAdapterView.setVisibility(View.GONE);
+			emptyViewListView.setVisibility(View.VISIBLE);
+			emptyTextView.setVisibility(View.GONE);
 		}
 
 		final var selectButton = (ImageView) findViewById(R.id.fab);
 		// The confirm button is hidden only when there are no contacts and nothing selected.
 		if (contacts.isEmpty() && selectedContacts.isEmpty())
-			selectButton.setVisibility(8);
+			selectButton.setVisibility(View.GONE);
 		else
-			selectButton.setVisibility(0);
+			selectButton.setVisibility(View.VISIBLE);
 	}
 
 	private void updateHintVisibility() {
 		// The hint shows only while the selection bar is hidden and the subtitle is non-empty;
 		// GB.hideSelectionHint overrides this.
-		if ((selectionBar.getVisibility() != 0) && hasHint) {
-			hintView.setVisibility(0);
+		if ((selectionBar.getVisibility() != View.VISIBLE) && hasHint) {
+			hintView.setVisibility(View.VISIBLE);
 			if (GB.hideSelectionHint) {
-				hintView.setVisibility(8);
+				hintView.setVisibility(View.GONE);
 			}
 
 		} else {
-			hintView.setVisibility(8);
+			hintView.setVisibility(View.GONE);
 		}
 	}
 
@@ -573,7 +573,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 
 		updateTitle(selectedContacts.size());
 
-		selectionBar.setVisibility((selectedContacts.isEmpty() ? 8 : 0));
+		selectionBar.setVisibility((selectedContacts.isEmpty() ? View.GONE : View.VISIBLE));
 		if (searchMenuItem != null)
 			searchMenuItem.setVisible(!contacts.isEmpty());
 	}
@@ -763,7 +763,7 @@ public abstract class ContactSelectionActivity extends ListActivityBase {
 		listView2.setOnItemClickListener(new ContactListItemClickListener(this));
 
 		selectionBar = findViewById(R.id.selection_bar);
-		selectionBar.setVisibility(8);
+		selectionBar.setVisibility(View.GONE);
 
 		hintView = findViewById(R.id.hint_holder);
 		final var hintText = (TextView) findViewById(R.id.hint_txt);

@@ -14,7 +14,7 @@ public final class ConversationHideListener implements View.OnClickListener {
         Conversation conversation = this.conversation;
         conversation.listView.onWindowFocusChanged(false);
         conversation.scrollToBottom();
-        // 8 is View.GONE, so the overlay is hidden and takes no layout space.
-        conversation.overlayView.setVisibility(8);
+        // GONE: the overlay is hidden and takes no layout space.
+        conversation.overlayView.setVisibility(View.GONE);
     }
 }

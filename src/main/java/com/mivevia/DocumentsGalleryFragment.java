@@ -445,7 +445,7 @@ public class DocumentsGalleryFragment
         if (view != null)
         {
           Log.i("documentsgalleryfragment/onLoadFinished " + loadedCount);
-          view.findViewById(android.R.id.empty).setVisibility(loadedCount == 0 ? 0 : 8);
+          view.findViewById(android.R.id.empty).setVisibility(loadedCount == 0 ? View.VISIBLE : View.GONE);
           // The previous assigner is cancelled before buckets is cleared, so it stops walking the
           // old cursor.
           if (fragment.bucketAssigner != null) {
@@ -548,24 +548,24 @@ public class DocumentsGalleryFragment
       if (file != null)
       {
         holder.sizeText.setText(AppUtils.formatFileSize(DocumentsGalleryFragment.this.getContext(), file.length()));
-        holder.sizeText.setVisibility(0);
-        holder.sizeContainer.setVisibility(0);
+        holder.sizeText.setVisibility(View.VISIBLE);
+        holder.sizeContainer.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.sizeText.setVisibility(8);
-        holder.sizeContainer.setVisibility(8);
+        holder.sizeText.setVisibility(View.GONE);
+        holder.sizeContainer.setVisibility(View.GONE);
       }
       if (message.mediaDuration != 0)
       {
-        holder.durationText.setVisibility(0);
-        holder.durationContainer.setVisibility(0);
+        holder.durationText.setVisibility(View.VISIBLE);
+        holder.durationContainer.setVisibility(View.VISIBLE);
         holder.durationText.setText(MediaViewUtils.formatDuration(DocumentsGalleryFragment.this.getContext(), message));
       }
       else
       {
-        holder.durationText.setVisibility(8);
-        holder.durationContainer.setVisibility(8);
+        holder.durationText.setVisibility(View.GONE);
+        holder.durationContainer.setVisibility(View.GONE);
       }
       String extension = MediaFileUtils.getExtensionFromMimeType(message.mediaMimeType).toUpperCase();
       // Fall back to the file name's extension when the MIME type gives none
@@ -581,7 +581,7 @@ public class DocumentsGalleryFragment
         holder.dateText.setText("");
         holder.dateText.setContentDescription("");
       }
-      holder.starIcon.setVisibility(message.starred ? 0 : 8);
+      holder.starIcon.setVisibility(message.starred ? View.VISIBLE : View.GONE);
       if (((GalleryHostActivity)DocumentsGalleryFragment.this.getActivity()).isMessageSelected(message))
       {
         holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DocumentsGalleryFragment.this.getContext(), Colors.selectedItemBackground));

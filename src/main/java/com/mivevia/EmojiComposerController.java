@@ -54,21 +54,20 @@ public final class EmojiComposerController {
       public final void onGlobalLayout() {
          // slide the emoji bar in or out when the layout changes
          boolean keyboardShown = PluralIds.isKeyboardShown(EmojiComposerController.this.rootView);
-         // The bar moves only while the popup is hidden. Visibility 8 is GONE and 0 is VISIBLE, so
-         // each branch runs only on a real change.
+         // The bar moves only while the popup is hidden, and each branch only on a real change.
          Object animation;
-         if(keyboardShown && !EmojiComposerController.this.popup.isShowing() && EmojiComposerController.this.emojiBar.getVisibility() == 8) {
+         if(keyboardShown && !EmojiComposerController.this.popup.isShowing() && EmojiComposerController.this.emojiBar.getVisibility() == View.GONE) {
             // Slides in from one bar-width to the left (RELATIVE_TO_SELF, -1 to 0) over 100 ms.
             animation = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
             ((Animation)animation).setDuration(100L);
             EmojiComposerController.this.emojiBar.startAnimation((Animation)animation);
-            EmojiComposerController.this.emojiBar.setVisibility(0);
-         } else if(!keyboardShown && !EmojiComposerController.this.popup.isShowing() && EmojiComposerController.this.emojiBar.getVisibility() == 0) {
+            EmojiComposerController.this.emojiBar.setVisibility(View.VISIBLE);
+         } else if(!keyboardShown && !EmojiComposerController.this.popup.isShowing() && EmojiComposerController.this.emojiBar.getVisibility() == View.VISIBLE) {
             // This is the reverse slide, 0 to -1 width, and the bar is then hidden.
             animation = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
             ((Animation)animation).setDuration(100L);
             EmojiComposerController.this.emojiBar.startAnimation((Animation)animation);
-            EmojiComposerController.this.emojiBar.setVisibility(8);
+            EmojiComposerController.this.emojiBar.setVisibility(View.GONE);
          }
 
       }

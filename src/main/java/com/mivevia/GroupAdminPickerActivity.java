@@ -296,8 +296,8 @@ public class GroupAdminPickerActivity extends BaseActivity {
         ((CoordinatorLayout.LayoutParams) groupAdminPickerActivity.bottomSheetView.getLayoutParams()).setBehavior(groupAdminPickerActivity.bottomSheetBehavior);
         // semi-transparent black
         groupAdminPickerActivity.dimDrawable.setColor(2130706432);
-        groupAdminPickerActivity.contentView.setVisibility(0);
-        groupAdminPickerActivity.searchLayout.setVisibility(8);
+        groupAdminPickerActivity.contentView.setVisibility(View.VISIBLE);
+        groupAdminPickerActivity.searchLayout.setVisibility(View.GONE);
         startSearch(groupAdminPickerActivity, null);
     }
 
@@ -326,15 +326,15 @@ public class GroupAdminPickerActivity extends BaseActivity {
         ((CoordinatorLayout.LayoutParams) this.bottomSheetView.getLayoutParams()).setBehavior(null);
         this.dimDrawable.setColor(android.support.v4.content.ContextCompat.getColor(this, android.R.color.white));
         this.searchView.setIconified(false);
-        this.contentView.setVisibility(8);
-        this.searchLayout.setVisibility(0);
+        this.contentView.setVisibility(View.GONE);
+        this.searchLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onBackPressed() {
-        // Visibility 0 is VISIBLE, so back first leaves search mode. Otherwise the sheet is sent
+        // While searching, back first leaves search mode. Otherwise the sheet is sent
         // the value 4, which the state callback below treats as the signal to finish.
-        if (this.searchLayout.getVisibility() == 0) {
+        if (this.searchLayout.getVisibility() == View.VISIBLE) {
             exitSearch(this);
         } else {
             this.bottomSheetBehavior.setState(4);
@@ -478,7 +478,7 @@ public class GroupAdminPickerActivity extends BaseActivity {
         super.onSaveInstanceState(bundle);
         boolean searching = false;
         // Only the search mode flag is saved; visibility 0 means the search bar was showing.
-        if (this.searchLayout.getVisibility() == 0) {
+        if (this.searchLayout.getVisibility() == View.VISIBLE) {
             searching = true;
         }
         bundle.putBoolean("search", searching);

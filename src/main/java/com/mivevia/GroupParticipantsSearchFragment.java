@@ -59,7 +59,7 @@ public class GroupParticipantsSearchFragment extends Fragment {
                 groupChatInfo.participantAdapter.getFilter().filter(null);
             }
             View searchLayout = root.findViewById(e.tE);
-            searchLayout.setVisibility(8);
+            searchLayout.setVisibility(View.GONE);
             // With an anchor, the search bar fades out and the list slides down to the anchor over
             // 240 ms, and A.d() runs only when the slide ends. Without an anchor, A.d() runs at
             // once.

@@ -213,7 +213,7 @@ public final class LinksGalleryFragment extends Fragment implements MediaGallery
     {
         View localView = getView();
         if (localView != null)
-            localView.findViewById(android.arch.persistence.a.c.c_2.qb).setVisibility(visible ? 0 : 8);
+            localView.findViewById(android.arch.persistence.a.c.c_2.qb).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class LinksGalleryFragment extends Fragment implements MediaGallery
                 if (localView != null) {
                     Log.i("linksgalleryfragment/onLoadFinished " + this.count);
                     // The empty view shows only when the query returned no rows.
-                    localView.findViewById(android.R.id.empty).setVisibility(this.count == 0 ? 0 : 8);
+                    localView.findViewById(android.R.id.empty).setVisibility(this.count == 0 ? View.VISIBLE : View.GONE);
 
                     // An earlier full pass is stopped before the bucket list it would publish into
                     // is rebuilt.
@@ -578,7 +578,7 @@ public final class LinksGalleryFragment extends Fragment implements MediaGallery
                         // A missing or zero-sized bitmap shows the same fallback icon as a row
                         // without a thumbnail.
                         if (bitmap == null || bitmap.getHeight() == 0 || bitmap.getWidth() == 0) {
-                            linkHolder.thumbnail.setVisibility(0);
+                            linkHolder.thumbnail.setVisibility(View.VISIBLE);
                             linkHolder.thumbnail.setImageResource(android.arch.persistence.a.c.b_2.a_2.XB);
                             linkHolder.thumbnail.setBackgroundColor(-3155748);
                             linkHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
@@ -589,7 +589,7 @@ public final class LinksGalleryFragment extends Fragment implements MediaGallery
                     }
                 });
             } else {
-                linkHolder.thumbnail.setVisibility(0);
+                linkHolder.thumbnail.setVisibility(View.VISIBLE);
                 linkHolder.thumbnail.setImageResource(android.arch.persistence.a.c.b_2.a_2.XB);
                 linkHolder.thumbnail.setBackgroundColor(-3155748);
                 linkHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);

@@ -1,7 +1,7 @@
 package com.mivevia;
 
 /**
- * Hides the spacer only when both keyboard and panel heights are 0. INVISIBLE (4) keeps its layout
+ * Hides the spacer only when both keyboard and panel heights are 0. INVISIBLE keeps its layout
  * space.
  */
 public final class ReminderHideTask implements Runnable
@@ -16,7 +16,7 @@ public final class ReminderHideTask implements Runnable
     public final void run() {
         final ProfilePhotoReminder reminder = this.reminder;
         if (reminder.inputLayout.keyboardHeight == 0 && reminder.inputLayout.panelHeight == 0) {
-            reminder.spacerView.setVisibility(4);
+            reminder.spacerView.setVisibility(android.view.View.INVISIBLE);
         }
     }
 }

@@ -64,14 +64,14 @@ public abstract class RestoreBackupDialog extends BaseDialog {
             this.animationView = (GoogleDriveRestoreAnimationView)this.findViewById(c.c_2.rA);
          }
 
-         this.findViewById(c.c_2.rz).setVisibility(8);
-         this.findViewById(c.c_2.rA).setVisibility(0);
+         this.findViewById(c.c_2.rz).setVisibility(android.view.View.GONE);
+         this.findViewById(c.c_2.rA).setVisibility(android.view.View.VISIBLE);
          this.progressBar = (ProgressBar)this.findViewById(c.c_2.qa);
          this.statusText = (TextView)this.findViewById(c.c_2.qf);
-         this.progressBar.setVisibility(0);
+         this.progressBar.setVisibility(android.view.View.VISIBLE);
          this.progressBar.setIndeterminate(true);
          PluralIds.tintProgressBar(this.progressBar, android.support.v4.content.ContextCompat.getColor(this.getContext(), ColorIds.restoreProgress));
-         this.statusText.setVisibility(0);
+         this.statusText.setVisibility(android.view.View.VISIBLE);
          this.animationView.showRestoring();
          break;
       // This assumes messageStore.backupInfo is already filled in; it is read below without a null
@@ -82,25 +82,25 @@ public abstract class RestoreBackupDialog extends BaseDialog {
          }
 
          this.animationView.showRestored();
-         this.findViewById(c.c_2.rz).setVisibility(8);
+         this.findViewById(c.c_2.rz).setVisibility(android.view.View.GONE);
          // These are only assigned in state 1. They are still null when state 2 is restored
          // straight from a saved bundle.
          if(this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(android.view.View.GONE);
          }
 
          if(this.statusText != null) {
-            this.statusText.setVisibility(8);
+            this.statusText.setVisibility(android.view.View.GONE);
          }
 
          countView = (TextView)this.findViewById(c.c_2.mS);
-         countView.setVisibility(0);
+         countView.setVisibility(android.view.View.VISIBLE);
          // The count both picks the plural form and fills the placeholder, so 1 and 5 get
          // different wording.
          String countText = this.activity.getResources().getQuantityString(PluralIds.restoredMessages, this.messageStore.backupInfo.messageCount, new Object[]{Integer.valueOf(this.messageStore.backupInfo.messageCount)});
          Log.i("restorebackupdialog/after-msgstore-verified/ " + countText);
          countView.setText(countText);
-         ((Button)this.findViewById(c.c_2.np)).setVisibility(0);
+         ((Button)this.findViewById(c.c_2.np)).setVisibility(android.view.View.VISIBLE);
       }
 
    }

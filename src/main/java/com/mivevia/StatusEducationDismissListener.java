@@ -15,9 +15,8 @@ public final class StatusEducationDismissListener implements View.OnClickListene
     @Override
     public void onClick(final View view) {
         final StatusFragment statusFragment = this.fragment;
-        // Persisting false first keeps the banner off on later visits; 8 is View.GONE, so it also
-        // frees its space.
+        // Persisting false first keeps the banner off on later visits; GONE also frees its space.
         statusFragment.getContext().getSharedPreferences(AppPaths.sharedPrefsName, 0).edit().putBoolean("show_statuses_education", false).apply();
-        statusFragment.educationBanner.setVisibility(8);
+        statusFragment.educationBanner.setVisibility(View.GONE);
     }
 }

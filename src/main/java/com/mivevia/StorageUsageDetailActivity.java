@@ -463,7 +463,7 @@ public class StorageUsageDetailActivity
     @Override
     public void onBackPressed() {
         // Back from the selection panel returns to the overview instead of leaving the screen.
-        if (this.detailPanel.getVisibility() == 0) {
+        if (this.detailPanel.getVisibility() == View.VISIBLE) {
             showOverview(this);
             return;
         }

@@ -20,14 +20,14 @@ public final class EnableControlsRunnable implements Runnable {
       host.outer.shutterButton.setEnabled(true);
       host.outer.switchCameraButton.setEnabled(true);
       // Only offer switching when there is more than one camera
-      host.outer.switchCameraButton.setVisibility(Camera.getNumberOfCameras() <= 1 ? 8 : 0);
+      host.outer.switchCameraButton.setVisibility(Camera.getNumberOfCameras() <= 1 ? android.view.View.GONE : android.view.View.VISIBLE);
       host.outer.flashButton.setEnabled(true);
       host.outer.refreshControls();
-      host.outer.controls.setVisibility(0);
+      host.outer.controls.setVisibility(android.view.View.VISIBLE);
       // Set only after the controls are visible.
       host.outer.controlsReady = true;
-      // The overlay becomes GONE (8) at once; the 400 ms fade then plays as its exit.
-      host.outer.overlay.setVisibility(8);
+      // The overlay becomes GONE at once; the 400 ms fade then plays as its exit.
+      host.outer.overlay.setVisibility(android.view.View.GONE);
       Animation fadeOut = new AlphaAnimation(1.0F, 0.0F);
       fadeOut.setDuration(400L);
       host.outer.overlay.startAnimation(fadeOut);

@@ -30,7 +30,7 @@ public final class FocusIndicatorRunnable implements Runnable {
       focusRing.rect = new RectF(x - size / 2.0F, y - size / 2.0F, x + size / 2.0F, y + size / 2.0F);
       // flag stays null until ShowFocusRunnable stores a focus result.
       focusRing.flag = null;
-      focusRing.setVisibility(0);
+      focusRing.setVisibility(android.view.View.VISIBLE);
       focusRing.invalidate();
       // Cancels any pending hide so an older timer cannot remove this ring.
       focusRing.removeCallbacks(focusRing.hideRunnable);

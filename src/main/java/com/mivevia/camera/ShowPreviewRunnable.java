@@ -11,7 +11,7 @@ public final class ShowPreviewRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // 0 is View.VISIBLE, so this only reveals the view and never hides it.
-      this.owner.outer.findView(c.c_2.rT).setVisibility(0);
+      // This only reveals the view and never hides it.
+      this.owner.outer.findView(c.c_2.rT).setVisibility(android.view.View.VISIBLE);
    }
 }

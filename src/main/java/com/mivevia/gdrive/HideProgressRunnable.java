@@ -9,7 +9,7 @@ this.parent = parent;
 
 @Override
 public final void run() {
-// 8 is View.GONE. This runs with no check on whether the activity is finishing.
-parent.settings.loadingView.setVisibility(8);
+// This runs with no check on whether the activity is finishing.
+parent.settings.loadingView.setVisibility(android.view.View.GONE);
 }
 }

@@ -10,9 +10,9 @@ this.settings = settings;
 @Override
 public final void run() {
 SettingsGoogleDrive settings = this.settings;
-// No view update once the activity is finishing. 8 is View.GONE.
+// No view update once the activity is finishing.
 if (!LinkFeature.isActivityFinishing(settings)) {
-settings.loadingView.setVisibility(8);
+settings.loadingView.setVisibility(android.view.View.GONE);
 }
 }
 }

@@ -22,26 +22,26 @@ public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener primaryListener = this.primaryListener;
 View.OnClickListener secondaryListener = this.secondaryListener;
-parent.settings.backupButton.setVisibility(8);
-parent.settings.progressBar.setVisibility(0);
+parent.settings.backupButton.setVisibility(View.GONE);
+parent.settings.progressBar.setVisibility(View.VISIBLE);
 parent.settings.progressBar.setIndeterminate(true);
 // Each action button is shown only when it has a listener. Passing null both clears the old
 // listener and hides the button.
 parent.settings.primaryActionButton.setOnClickListener(primaryListener);
 if (primaryListener != null) {
-parent.settings.primaryActionButton.setVisibility(0);
+parent.settings.primaryActionButton.setVisibility(View.VISIBLE);
 }
 else {
-parent.settings.primaryActionButton.setVisibility(8);
+parent.settings.primaryActionButton.setVisibility(View.GONE);
 }
 
 if (secondaryListener != null) {
-parent.settings.secondaryActionButton.setVisibility(0);
+parent.settings.secondaryActionButton.setVisibility(View.VISIBLE);
 }
 else {
-parent.settings.secondaryActionButton.setVisibility(8);
+parent.settings.secondaryActionButton.setVisibility(View.GONE);
 }
 parent.settings.secondaryActionButton.setOnClickListener(secondaryListener);
-parent.settings.statusTextView.setVisibility(0);
+parent.settings.statusTextView.setVisibility(View.VISIBLE);
 }
 }

@@ -34,10 +34,10 @@ parent.settings.secondaryActionButton.setOnClickListener(listener);
 // Visibility follows whether a listener was given: 0 shows the button and 8 hides it. A null
 // listener also replaced the earlier one above.
 if (listener != null) {
-parent.settings.secondaryActionButton.setVisibility(0);
+parent.settings.secondaryActionButton.setVisibility(View.VISIBLE);
 }
 else {
-parent.settings.secondaryActionButton.setVisibility(8);
+parent.settings.secondaryActionButton.setVisibility(View.GONE);
 }
 }
 }

@@ -16,11 +16,11 @@ this.parent = parent;
 public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-backup-button");
-parent.settings.backupButton.setVisibility(0);
-parent.settings.progressBar.setVisibility(8);
-parent.settings.primaryActionButton.setVisibility(8);
-parent.settings.secondaryActionButton.setVisibility(8);
-parent.settings.statusTextView.setVisibility(8);
+parent.settings.backupButton.setVisibility(android.view.View.VISIBLE);
+parent.settings.progressBar.setVisibility(android.view.View.GONE);
+parent.settings.primaryActionButton.setVisibility(android.view.View.GONE);
+parent.settings.secondaryActionButton.setVisibility(android.view.View.GONE);
+parent.settings.statusTextView.setVisibility(android.view.View.GONE);
 parent.settings.backupButton.setOnClickListener(parent.settings.backupClickListener);
 // updateStatus runs only after all visibilities and the listener are set.
 SettingsGoogleDrive.updateStatus(parent.settings);

@@ -21,17 +21,17 @@ public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 View.OnClickListener listener = this.listener;
 Log.i("settings-gdrive/set-message/show-determinate");
-parent.settings.backupButton.setVisibility(8);
-parent.settings.progressBar.setVisibility(0);
+parent.settings.backupButton.setVisibility(View.GONE);
+parent.settings.progressBar.setVisibility(View.VISIBLE);
 parent.settings.progressBar.setIndeterminate(false);
 // The primary button appears only with a non-null listener. Passing null also clears the old one.
 parent.settings.primaryActionButton.setOnClickListener(listener);
 if (listener != null) {
-parent.settings.primaryActionButton.setVisibility(0);
+parent.settings.primaryActionButton.setVisibility(View.VISIBLE);
 }
 else {
-parent.settings.primaryActionButton.setVisibility(8);
+parent.settings.primaryActionButton.setVisibility(View.GONE);
 }
-parent.settings.statusTextView.setVisibility(0);
+parent.settings.statusTextView.setVisibility(View.VISIBLE);
 }
 }

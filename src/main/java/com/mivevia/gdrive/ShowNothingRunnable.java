@@ -3,7 +3,7 @@ package com.mivevia.gdrive;
 import com.lanvedor.util.Log;
 
 /**
- * Idle state: every backup control and the status text are hidden (8 is View.GONE). No listeners
+ * Idle state: every backup control and the status text are hidden. No listeners
  * change.
  */
 public final class ShowNothingRunnable implements Runnable{
@@ -17,10 +17,10 @@ this.parent = parent;
 public final void run() {
 SettingsGoogleDrive.DriveObserver parent = this.parent;
 Log.i("settings-gdrive/set-message/show-nothing");
-parent.settings.backupButton.setVisibility(8);
-parent.settings.progressBar.setVisibility(8);
-parent.settings.primaryActionButton.setVisibility(8);
-parent.settings.secondaryActionButton.setVisibility(8);
-parent.settings.statusTextView.setVisibility(8);
+parent.settings.backupButton.setVisibility(android.view.View.GONE);
+parent.settings.progressBar.setVisibility(android.view.View.GONE);
+parent.settings.primaryActionButton.setVisibility(android.view.View.GONE);
+parent.settings.secondaryActionButton.setVisibility(android.view.View.GONE);
+parent.settings.statusTextView.setVisibility(android.view.View.GONE);
 }
 }

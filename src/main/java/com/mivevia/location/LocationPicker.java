@@ -389,8 +389,8 @@ public class LocationPicker extends BaseActivity2 {
                                 // When a drag ends while the info panel is visible, the panel is
                                 // hidden and the retry button slides back down by the panel's
                                 // height over 120 ms.
-                                if (controller.infoPanel.getVisibility() == 0) {
-                                    controller.infoPanel.setVisibility(8);
+                                if (controller.infoPanel.getVisibility() == View.VISIBLE) {
+                                    controller.infoPanel.setVisibility(View.GONE);
                                     Animation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) (-controller.infoPanel.getHeight()), 0.0f);
                                     translateAnimation.setInterpolator(new DecelerateInterpolator());
                                     translateAnimation.setDuration(120);
@@ -426,27 +426,27 @@ public class LocationPicker extends BaseActivity2 {
                                     // and send bar are shown and the retry button slides in from
                                     // the panel's height.
                                     if (controller.panelEnabled) {
-                                        controller.infoPanel.setVisibility(0);
+                                        controller.infoPanel.setVisibility(View.VISIBLE);
                                         Animation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, (float) controller.infoPanel.getHeight(), 0.0f);
                                         translateAnimation2.setInterpolator(new DecelerateInterpolator());
                                         translateAnimation2.setDuration(120);
                                         controller.retryButton.startAnimation(translateAnimation2);
-                                        controller.sendBar.setVisibility(0);
-                                        controller.placeInfoView.setVisibility(8);
+                                        controller.sendBar.setVisibility(View.VISIBLE);
+                                        controller.placeInfoView.setVisibility(View.GONE);
                                     }
                                     if (controller.trackLocation) {
-                                        controller.placeInfoView.setVisibility(8);
+                                        controller.placeInfoView.setVisibility(View.GONE);
                                     }
 
                                     textView = findViewById(android.arch.persistence.a.c.c_2.kQ);
                                     textView2 = findViewById(android.arch.persistence.a.c.c_2.kv);
                                     if (textView != null) {
-                                        textView.setVisibility(8);
+                                        textView.setVisibility(View.GONE);
                                     }
                                     // textView2 is hidden only while the panel is enabled;
                                     // textView is hidden on every drag start.
                                     if (textView2 != null && controller.panelEnabled) {
-                                        textView2.setVisibility(8);
+                                        textView2.setVisibility(View.GONE);
                                         break;
                                     }
                                 }
@@ -639,8 +639,8 @@ public class LocationPicker extends BaseActivity2 {
                     }
                     marker.setBuffer(selectedMarkerIcon);
                     controller.onMarkerSelected(marker);
-                    controller.placeInfoView.setVisibility(8);
-                    controller.sendBar.setVisibility(8);
+                    controller.placeInfoView.setVisibility(View.GONE);
+                    controller.sendBar.setVisibility(View.GONE);
                     // The camera animates to the tapped marker at zoom 15 over 300 ms.
                     Preconditions.checkNotEmpty(map).animateCamera(CameraUpdates.centerAt(marker.getPosition(), 15f), 300, null);
                     if (controller.panelEnabled || !locationPermission.isGranted()) {

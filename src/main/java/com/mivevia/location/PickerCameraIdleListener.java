@@ -19,9 +19,9 @@ final class PickerCameraIdleListener implements com.google.android.gms.maps.b_2.
         LocationPicker2 picker = this.picker;
         // A visible shadow means a camera move lifted the pin. This mirrors that lift from one
         // shadow height above.
-        if (picker.pickerHelper.pinShadow.getVisibility() == 0) {
+        if (picker.pickerHelper.pinShadow.getVisibility() == android.view.View.VISIBLE) {
             // drop the pin back once the map stops moving
-            picker.pickerHelper.pinShadow.setVisibility(8);
+            picker.pickerHelper.pinShadow.setVisibility(android.view.View.GONE);
             Animation animation = new TranslateAnimation(0.0F, 0.0F, -picker.pickerHelper.pinShadow.getHeight(), 0.0F);
             animation.setInterpolator(new DecelerateInterpolator());
             animation.setDuration(120L);

@@ -36,30 +36,30 @@ final class PickerCameraMoveListener implements com.google.android.gms.maps.b_2.
                 }
                 if (picker.pickerHelper.expanded) {
                     // lift the pin while the map is being moved
-                    picker.pickerHelper.pinShadow.setVisibility(0);
+                    picker.pickerHelper.pinShadow.setVisibility(android.view.View.VISIBLE);
                     // The pin starts one shadow height lower and slides up over 120 ms, so it
                     // appears to rise.
                     Animation animation = new TranslateAnimation(0.0F, 0.0F, picker.pickerHelper.pinShadow.getHeight(), 0.0F);
                     animation.setInterpolator(new DecelerateInterpolator());
                     animation.setDuration(120L);
                     picker.pickerHelper.pinView.startAnimation(animation);
-                    picker.pickerHelper.mapControls.setVisibility(0);
-                    picker.pickerHelper.selectedPlaceView.setVisibility(8);
+                    picker.pickerHelper.mapControls.setVisibility(android.view.View.VISIBLE);
+                    picker.pickerHelper.selectedPlaceView.setVisibility(android.view.View.GONE);
                 }
             }
         }
         // This is checked after the branch, so the panel hides on every move while
         // myLocationActive is set.
         if (picker.pickerHelper.myLocationActive) {
-            picker.pickerHelper.selectedPlaceView.setVisibility(8);
+            picker.pickerHelper.selectedPlaceView.setVisibility(android.view.View.GONE);
         }
         TextView titleView = (TextView) picker.findViewById(android.arch.persistence.a.c.c_2.kQ);
         TextView headerTitleView = (TextView) picker.findViewById(android.arch.persistence.a.c.c_2.kv);
         if (titleView != null) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(android.view.View.GONE);
         }
         if (headerTitleView != null && picker.pickerHelper.expanded) {
-            headerTitleView.setVisibility(8);
+            headerTitleView.setVisibility(android.view.View.GONE);
         }
     }
 }

@@ -24,8 +24,8 @@ final class PickerMapClickListener implements com.google.android.gms.maps.b_2.f 
             picker.pickerHelper.deselectPlace();
         }
         if (picker.pickerHelper.expanded) {
-            picker.pickerHelper.mapControls.setVisibility(0);
+            picker.pickerHelper.mapControls.setVisibility(android.view.View.VISIBLE);
         }
-        picker.pickerHelper.selectedPlaceView.setVisibility(8);
+        picker.pickerHelper.selectedPlaceView.setVisibility(android.view.View.GONE);
     }
 }

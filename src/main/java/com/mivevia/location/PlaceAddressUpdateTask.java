@@ -2,6 +2,7 @@ package com.mivevia.location;
 
 import android.location.Address;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 final class PlaceAddressUpdateTask implements Runnable {
@@ -17,8 +18,6 @@ final class PlaceAddressUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 8 is View.GONE, the header's hidden state below.
-        int i = 8;
         LocationPickerController.AddressLookup holder = this.holder;
         Address address = this.address;
         String addressStr = this.addressStr;
@@ -47,11 +46,11 @@ final class PlaceAddressUpdateTask implements Runnable {
             title = holder.picker.currentPlace.address;
         }
         if (titleView != null) {
-            titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+            titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             titleView.setText(title);
         }
         if (headerTitleView != null) {
-            headerTitleView.setVisibility(!TextUtils.isEmpty(title) ? 0 : i);
+            headerTitleView.setVisibility(!TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
             headerTitleView.setText(title);
         }
         // Runs last, after the place and titles are updated. It also runs when address is null.

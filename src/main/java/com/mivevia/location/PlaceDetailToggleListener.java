@@ -14,7 +14,7 @@ public final class PlaceDetailToggleListener implements View.OnClickListener {
         LocationPickerController picker = this.picker;
         View headerTitleView = picker.placesList.findViewById(android.arch.persistence.a.c.c_2.kv);
         if (headerTitleView != null) {
-            headerTitleView.setVisibility(8);
+            headerTitleView.setVisibility(View.GONE);
         }
         picker.expanded = !picker.expanded;
         // The flag flips first, so the sign follows the new state: 0.5 when now expanded, -0.5

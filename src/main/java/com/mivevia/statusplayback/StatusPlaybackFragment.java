@@ -616,7 +616,7 @@ public final class StatusPlaybackFragment extends android.support.v4.app.Fragmen
     };
 
     /**
-     * 125 ms fade-out, then the view is set to GONE (8).
+     * 125 ms fade-out, then the view is set to GONE.
      */
     final Runnable hideVolumeRunnable = new Runnable() {
         @Override
@@ -625,7 +625,7 @@ public final class StatusPlaybackFragment extends android.support.v4.app.Fragmen
             anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(125);
             StatusPlaybackFragment.this.volumeView.startAnimation(anim);
-            StatusPlaybackFragment.this.volumeView.setVisibility(8);
+            StatusPlaybackFragment.this.volumeView.setVisibility(View.GONE);
         }
     };
 

@@ -12,6 +12,6 @@ public final class ActivityUtils {
     /** Hides the screen's hint bar for as long as the screen lives (see GB.hideSelectionHint). */
     public static void closeHint(Activity activity) {
         GB.hideSelectionHint = true;
-        activity.findViewById(R.id.hint_holder).setVisibility(8);
+        activity.findViewById(R.id.hint_holder).setVisibility(android.view.View.GONE);
     }
 }

@@ -174,14 +174,14 @@ public abstract class BasePaymentsActivity extends ParentActivity {
     public void showProgress() {
         View progressView = findViewById(android.arch.persistence.a.c.c_2.qa);
         if (progressView != null) {
-            progressView.setVisibility(0);
+            progressView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideProgress() {
         View progressView = findViewById(android.arch.persistence.a.c.c_2.qa);
         if (progressView != null) {
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
         }
     }
 

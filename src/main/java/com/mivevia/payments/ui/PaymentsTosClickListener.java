@@ -36,9 +36,9 @@ public final class PaymentsTosClickListener implements View.OnClickListener {
             // The worker runs off the UI thread and receives the activity to report back to.
             AsyncExecutor.execute(acceptedWorker);
         }
-        // 8 is GONE and 0 is VISIBLE. Both changes happen whether or not the worker was queued.
+        // Both changes happen whether or not the worker was queued.
         // Once the button is hidden it cannot be tapped again.
-        button.setVisibility(8);
-        tosActivity.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(0);
+        button.setVisibility(View.GONE);
+        tosActivity.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(View.VISIBLE);
     }
 }

@@ -25,10 +25,10 @@ final class VideoProgressProvider implements StatusPlaybackProgressView.Progress
             // stored loop progress is reused.
             if (content.player.isPlaying() || content.host.paused) {
                long position = content.player.getPosition();
-               // 8 is View.GONE. The thumbnail is hidden once the player is ready and draws into
+               // The thumbnail is hidden once the player is ready and draws into
                // its own view.
-               if (content.thumbnailView.getVisibility() != 8 && content.player.isReady() && content.player.getView() != content.thumbnailView) {
-                  content.thumbnailView.setVisibility(8);
+               if (content.thumbnailView.getVisibility() != android.view.View.GONE && content.player.isReady() && content.player.getView() != content.thumbnailView) {
+                  content.thumbnailView.setVisibility(android.view.View.GONE);
                }
 
                if (content.duration == 0) {

@@ -92,9 +92,9 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
         viewholder = (IndiaUPIBankPickerActivity.ViewHolder) convertView.getTag();
       }
       BankItem bankItem = getBankItem(position);
-      // The last row hides its divider; 8 is View.GONE.
+      // The last row hides its divider.
       if (position == getCount() - 1) {
-        viewholder.divider.setVisibility(8);
+        viewholder.divider.setVisibility(View.GONE);
       } else {
         viewholder.divider.setVisibility(View.VISIBLE);
       }
@@ -285,7 +285,7 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
   public final void showProgress() {
     View view = this.selectedView;
     if (view != null) {
-      view.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(0);
+      view.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(View.VISIBLE);
     }
   }
 
@@ -293,7 +293,7 @@ public class IndiaUPIBankPickerActivity extends BasePaymentsActivity {
   public final void hideProgress() {
     View view = this.selectedView;
     if (view != null) {
-      view.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(8);
+      view.findViewById(android.arch.persistence.a.c.c_2.qa).setVisibility(View.GONE);
     }
   }
 
