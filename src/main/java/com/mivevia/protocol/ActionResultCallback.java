@@ -5,16 +5,16 @@ package com.mivevia.protocol;
  * dropped without logging.
  */
 public final class ActionResultCallback extends ProtocolCallback {
-    final /* synthetic */ ErrorCallback onError;
-    final /* synthetic */ ReadErrorListener onReadError;
-    final /* synthetic */ Runnable onSuccess;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final ErrorCallback onError;
+    final ReadErrorListener onReadError;
+    final Runnable onSuccess;
+    final XmppProtocolSession session;
 
     /**
      * onSuccess is not a constructor argument, so it stays null.
      */
-    public ActionResultCallback(XmppProtocolSession this$0, ErrorCallback onError, ReadErrorListener onReadError) {
-        this.this$0 = this$0;
+    public ActionResultCallback(XmppProtocolSession session, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.session = session;
         this.onSuccess = null;
         this.onError = onError;
         this.onReadError = onReadError;

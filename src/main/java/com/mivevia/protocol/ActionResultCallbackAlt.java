@@ -5,16 +5,16 @@ package com.mivevia.protocol;
  * drops it silently.
  */
 public final class ActionResultCallbackAlt extends ProtocolCallback {
-    final /* synthetic */ ErrorCallback onError;
-    final /* synthetic */ ReadErrorListener onReadError;
-    final /* synthetic */ Runnable onSuccess;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final ErrorCallback onError;
+    final ReadErrorListener onReadError;
+    final Runnable onSuccess;
+    final XmppProtocolSession session;
 
     /**
      * Only the error and read-error hooks come from the caller. onSuccess is fixed at null.
      */
-    public ActionResultCallbackAlt(XmppProtocolSession this$0, ErrorCallback onError, ReadErrorListener onReadError) {
-        this.this$0 = this$0;
+    public ActionResultCallbackAlt(XmppProtocolSession session, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.session = session;
         this.onSuccess = null;
         this.onError = onError;
         this.onReadError = onReadError;

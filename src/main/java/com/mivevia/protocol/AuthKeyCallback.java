@@ -7,12 +7,12 @@ import com.lanvedor.util.Log;
  * Reply handler for registering a new client static key pair.
  */
 public final class AuthKeyCallback extends ProtocolCallback {
-    final XmppProtocolSession this$0;
+    final XmppProtocolSession session;
     final org.whispersystems.libsignal.ecc.ECKeyPair newClientStaticKeyPair;
     final StanzaKey stanzaKey;
 
-    public AuthKeyCallback(XmppProtocolSession this$02, StanzaKey stanzaKey2, org.whispersystems.libsignal.ecc.ECKeyPair newClientStaticKeyPair2) {
-        this.this$0 = this$02;
+    public AuthKeyCallback(XmppProtocolSession session2, StanzaKey stanzaKey2, org.whispersystems.libsignal.ecc.ECKeyPair newClientStaticKeyPair2) {
+        this.session = session2;
         this.stanzaKey = stanzaKey2;
         this.newClientStaticKeyPair = newClientStaticKeyPair2;
     }
@@ -30,7 +30,7 @@ public final class AuthKeyCallback extends ProtocolCallback {
         Log.i("succeeded in setting new auth key; stanzaKey=" + this.stanzaKey + "; newClientStaticPublic=" + org.whispersystems.libsignal.util.Hex.toString(this.newClientStaticKeyPair.getPublicKey().serialize()));
         // The pair is saved before switchStanzaKey runs. If saving throws, the stanza key is not
         // switched.
-        ClientStaticKeyStore.getInstance(this.this$0.context).setClientStaticKeyPair(this.newClientStaticKeyPair);
-        this.this$0.switchStanzaKey(this.stanzaKey);
+        ClientStaticKeyStore.getInstance(this.session.context).setClientStaticKeyPair(this.newClientStaticKeyPair);
+        this.session.switchStanzaKey(this.stanzaKey);
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class CapabilityCallback extends ProtocolCallback {
-    final /* synthetic */ XmppProtocolSession this$0;
+    final XmppProtocolSession session;
 
-    public CapabilityCallback(XmppProtocolSession this$0) {
-        this.this$0 = this$0;
+    public CapabilityCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class CapabilityCallback extends ProtocolCallback {
 
     @Override
     public void onError(int errorCode) {
-        this.this$0.responseHandler.onCapabilityError(errorCode);
+        this.session.responseHandler.onCapabilityError(errorCode);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class CapabilityCallback extends ProtocolCallback {
             // An error element under result/feature reports its code attribute, or 0 if absent. It
             // returns before the list is parsed.
             if (resultNode.getChild("error") != null) {
-                this.this$0.responseHandler.onCapabilityError(ProtocolNode.requireNode(resultNode.getChild("error")).getAttribute("code", 0));
+                this.session.responseHandler.onCapabilityError(ProtocolNode.requireNode(resultNode.getChild("error")).getAttribute("code", 0));
                 return;
             }
             ProtocolNode listNode = ProtocolNode.requireNode(usyncNode.getChild("list"));
@@ -64,7 +64,7 @@ public final class CapabilityCallback extends ProtocolCallback {
                     attributes.put(jid, parseFeatures(child));
                 }
             }
-            ProtocolResponseHandler handler = this.this$0.responseHandler;
+            ProtocolResponseHandler handler = this.session.responseHandler;
             Log.i("xmpp/reader/on-capability-response");
             // The map goes out as obj with arg1 97. Read errors use arg1 99 and carry the
             // exception instead.
@@ -74,7 +74,7 @@ public final class CapabilityCallback extends ProtocolCallback {
 
     @Override
     public void onReadError(Exception e) {
-        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        ProtocolResponseHandler handler = this.session.responseHandler;
         Log.i("xmpp/reader/on-capability-read-error");
         handler.messageDispatcher.dispatch(Message.obtain(null, 0, 99, 0, e));
     }

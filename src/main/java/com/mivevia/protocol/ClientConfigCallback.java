@@ -5,10 +5,10 @@ import android.os.Message;
 import com.lanvedor.util.Log;
 
 public final class ClientConfigCallback extends ProtocolCallback {
-    final /* synthetic */ XmppProtocolSession this$0;
+    final XmppProtocolSession session;
 
-    public ClientConfigCallback(XmppProtocolSession this$0) {
-        this.this$0 = this$0;
+    public ClientConfigCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override
@@ -16,10 +16,10 @@ public final class ClientConfigCallback extends ProtocolCallback {
         // 404 means no config is stored. It calls onClientConfig with null platform and version,
         // the same call a successful reply makes.
         if (errorCode == 404) {
-            this.this$0.responseHandler.onClientConfig(null, null);
+            this.session.responseHandler.onClientConfig(null, null);
         } else {
             // Other codes are dispatched with arg1 33 and the code as arg2, and carry no obj.
-            ProtocolResponseHandler handler = this.this$0.responseHandler;
+            ProtocolResponseHandler handler = this.session.responseHandler;
             Log.i("xmpp/reader/read/client_config_error");
             handler.messageDispatcher.dispatch(Message.obtain(null, 0, 33, errorCode));
         }
@@ -33,6 +33,6 @@ public final class ClientConfigCallback extends ProtocolCallback {
         ProtocolNode.assertTag(child, "config");
         String platform = child.getAttribute("platform", null);
         String version = child.getAttribute("id", null);
-        this.this$0.responseHandler.onClientConfig(platform, version);
+        this.session.responseHandler.onClientConfig(platform, version);
     }
 }

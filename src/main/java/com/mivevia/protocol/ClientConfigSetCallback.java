@@ -1,12 +1,12 @@
 package com.mivevia.protocol;
 
 public final class ClientConfigSetCallback extends ProtocolCallback {
-    final /* synthetic */ String platform;
-    final /* synthetic */ String pushid;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String platform;
+    final String pushid;
+    final XmppProtocolSession session;
 
-    public ClientConfigSetCallback(XmppProtocolSession this$0, String pushid, String platform) {
-        this.this$0 = this$0;
+    public ClientConfigSetCallback(XmppProtocolSession session, String pushid, String platform) {
+        this.session = session;
         this.pushid = pushid;
         this.platform = platform;
     }

@@ -4,14 +4,14 @@ package com.mivevia.protocol;
  * Reply handler for marking a conversation seen. The jid is used only in the error log line.
  */
 public final class ConvoSeenCallback extends ProtocolCallback {
-    final /* synthetic */ String jid;
-    final /* synthetic */ ErrorCallback onError;
-    final /* synthetic */ ReadErrorListener onReadError;
-    final /* synthetic */ Runnable onSuccess;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String jid;
+    final ErrorCallback onError;
+    final ReadErrorListener onReadError;
+    final Runnable onSuccess;
+    final XmppProtocolSession session;
 
-    public ConvoSeenCallback(XmppProtocolSession this$0, ErrorCallback onError, String jid, ReadErrorListener onReadError) {
-        this.this$0 = this$0;
+    public ConvoSeenCallback(XmppProtocolSession session, ErrorCallback onError, String jid, ReadErrorListener onReadError) {
+        this.session = session;
         this.onSuccess = null;
         this.onError = onError;
         this.jid = jid;

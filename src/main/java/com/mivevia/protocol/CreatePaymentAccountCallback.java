@@ -9,22 +9,22 @@ import com.lanvedor.util.Log;
  * request id.
  */
 public final class CreatePaymentAccountCallback extends ProtocolCallback {
-    final /* synthetic */ String id;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String id;
+    final XmppProtocolSession session;
 
-    public CreatePaymentAccountCallback(XmppProtocolSession this$0, String id) {
-        this.this$0 = this$0;
+    public CreatePaymentAccountCallback(XmppProtocolSession session, String id) {
+        this.session = session;
         this.id = id;
     }
 
     @Override
     public void onError(int errorCode, String text) {
-        this.this$0.responseHandler.onCreatePaymentAccountError(this.id, errorCode, text);
+        this.session.responseHandler.onCreatePaymentAccountError(this.id, errorCode, text);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        ProtocolResponseHandler handler = this.session.responseHandler;
         Log.i("xmpp/reader/on-send-create-payment-account-response");
         // The id is put in the message's data Bundle, not in obj.
         Message message = Message.obtain(null, 0, 142, 0);

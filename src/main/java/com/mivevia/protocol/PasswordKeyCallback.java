@@ -5,14 +5,14 @@ package com.mivevia.protocol;
  * onCrypto on both paths.
  */
 public final class PasswordKeyCallback extends ProtocolCallback {
-    final /* synthetic */ byte[] accountHash;
-    final /* synthetic */ Runnable runnable;
-    final /* synthetic */ byte[] salt;
-    final /* synthetic */ XmppProtocolSession this$0;
-    final /* synthetic */ String version;
+    final byte[] accountHash;
+    final Runnable runnable;
+    final byte[] salt;
+    final XmppProtocolSession session;
+    final String version;
 
-    public PasswordKeyCallback(XmppProtocolSession this$0, String version, byte[] salt, byte[] accountHash, Runnable runnable) {
-        this.this$0 = this$0;
+    public PasswordKeyCallback(XmppProtocolSession session, String version, byte[] salt, byte[] accountHash, Runnable runnable) {
+        this.session = session;
         this.version = version;
         this.salt = salt;
         this.accountHash = accountHash;
@@ -23,7 +23,7 @@ public final class PasswordKeyCallback extends ProtocolCallback {
     public void onError(int errorCode) {
         // The error path passes a null password. The success path passes status 0 with the
         // password content.
-        this.this$0.responseHandler.onCrypto(errorCode, null, this.version, this.salt, this.accountHash, this.runnable);
+        this.session.responseHandler.onCrypto(errorCode, null, this.version, this.salt, this.accountHash, this.runnable);
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class PasswordKeyCallback extends ProtocolCallback {
         // The first child must be tagged crypto and must hold a password child.
         ProtocolNode child = node.getChildAt(0);
         ProtocolNode.assertTag(child, "crypto");
-        this.this$0.responseHandler.onCrypto(0, ProtocolNode.requireNode(child.getChild("password")).content, this.version, this.salt, this.accountHash, this.runnable);
+        this.session.responseHandler.onCrypto(0, ProtocolNode.requireNode(child.getChild("password")).content, this.version, this.salt, this.accountHash, this.runnable);
     }
 }

@@ -6,20 +6,20 @@ package com.mivevia.protocol;
  */
 public final class PaymentAccountFetchCallback extends ProtocolCallback {
     final String id;
-    final XmppProtocolSession this$0;
+    final XmppProtocolSession session;
 
-    public PaymentAccountFetchCallback(XmppProtocolSession this$02, String id2) {
-        this.this$0 = this$02;
+    public PaymentAccountFetchCallback(XmppProtocolSession session2, String id2) {
+        this.session = session2;
         this.id = id2;
     }
 
     @Override
     public void onError(int errorCode, String text) {
-        this.this$0.responseHandler.onPaymentAccountError(this.id, 7, errorCode, text);
+        this.session.responseHandler.onPaymentAccountError(this.id, 7, errorCode, text);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        this.this$0.responseHandler.onPaymentAccount(this.id, 7, this.this$0.payments.accountParser.parseAccount(node.getChild("account")));
+        this.session.responseHandler.onPaymentAccount(this.id, 7, this.session.payments.accountParser.parseAccount(node.getChild("account")));
     }
 }

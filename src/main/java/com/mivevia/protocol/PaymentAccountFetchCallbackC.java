@@ -5,21 +5,21 @@ package com.mivevia.protocol;
  * onPaymentAccountError.
  */
 public final class PaymentAccountFetchCallbackC extends ProtocolCallback {
-    final /* synthetic */ String id;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String id;
+    final XmppProtocolSession session;
 
-    public PaymentAccountFetchCallbackC(XmppProtocolSession this$0, String id) {
-        this.this$0 = this$0;
+    public PaymentAccountFetchCallbackC(XmppProtocolSession session, String id) {
+        this.session = session;
         this.id = id;
     }
 
     @Override
     public void onError(int errorCode, String text) {
-        this.this$0.responseHandler.onPaymentAccountError(this.id, 3, errorCode, text);
+        this.session.responseHandler.onPaymentAccountError(this.id, 3, errorCode, text);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        this.this$0.responseHandler.onPaymentAccount(this.id, 3, this.this$0.payments.accountParser.parseAccount(node.getChild("account")));
+        this.session.responseHandler.onPaymentAccount(this.id, 3, this.session.payments.accountParser.parseAccount(node.getChild("account")));
     }
 }

@@ -5,21 +5,21 @@ package com.mivevia.protocol;
  * parseAccount.
  */
 public final class PaymentAccountFetchCallbackD extends ProtocolCallback {
-    final /* synthetic */ String id;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String id;
+    final XmppProtocolSession session;
 
-    public PaymentAccountFetchCallbackD(XmppProtocolSession this$0, String id) {
-        this.this$0 = this$0;
+    public PaymentAccountFetchCallbackD(XmppProtocolSession session, String id) {
+        this.session = session;
         this.id = id;
     }
 
     @Override
     public void onError(int errorCode, String text) {
-        this.this$0.responseHandler.onPaymentAccountError(this.id, 4, errorCode, text);
+        this.session.responseHandler.onPaymentAccountError(this.id, 4, errorCode, text);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        this.this$0.responseHandler.onPaymentAccount(this.id, 4, this.this$0.payments.accountParser.parseAccount(node.getChild("account")));
+        this.session.responseHandler.onPaymentAccount(this.id, 4, this.session.payments.accountParser.parseAccount(node.getChild("account")));
     }
 }

@@ -7,25 +7,25 @@ import com.lanvedor.util.Preconditions;
 import java.util.ArrayList;
 
 public final class PaymentAccountListCallback extends ProtocolCallback {
-    final /* synthetic */ String id;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String id;
+    final XmppProtocolSession session;
 
-    public PaymentAccountListCallback(XmppProtocolSession this$0, String id) {
-        this.this$0 = this$0;
+    public PaymentAccountListCallback(XmppProtocolSession session, String id) {
+        this.session = session;
         this.id = id;
     }
 
     @Override
     public void onError(int errorCode, String text) {
-        this.this$0.responseHandler.onPaymentAccountListError(this.id, errorCode, text);
+        this.session.responseHandler.onPaymentAccountListError(this.id, errorCode, text);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        ProtocolResponseHandler handler = this.session.responseHandler;
         // The account child is parsed for the list and then read again for its pagination
         // attributes.
-        ArrayList<PaymentAccount> accounts = this.this$0.payments.accountParser.parseAccountList(node.getChild("account"));
+        ArrayList<PaymentAccount> accounts = this.session.payments.accountParser.parseAccountList(node.getChild("account"));
         PaymentPagination pagination = new PaymentPagination();
         ProtocolNode accountNode = node.getChild("account");
         // Without an account child, the pagination object keeps its default fields.

@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
 public final class PaymentAccountValidCallback extends ProtocolCallback {
-    final /* synthetic */ String id;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String id;
+    final XmppProtocolSession session;
 
-    public PaymentAccountValidCallback(XmppProtocolSession this$0, String id) {
-        this.this$0 = this$0;
+    public PaymentAccountValidCallback(XmppProtocolSession session, String id) {
+        this.session = session;
         this.id = id;
     }
 
@@ -13,7 +13,7 @@ public final class PaymentAccountValidCallback extends ProtocolCallback {
     public void onError(int errorCode, String text) {
         // On error the server text takes the place of the valid attribute. The success path passes
         // code 0.
-        this.this$0.responseHandler.onPaymentAccountValid(this.id, text, errorCode);
+        this.session.responseHandler.onPaymentAccountValid(this.id, text, errorCode);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class PaymentAccountValidCallback extends ProtocolCallback {
         ProtocolNode child = node.getChild("account");
         // A reply without an account child produces no callback at all.
         if (child != null) {
-            this.this$0.responseHandler.onPaymentAccountValid(this.id, child.getAttribute("valid", null), 0);
+            this.session.responseHandler.onPaymentAccountValid(this.id, child.getAttribute("valid", null), 0);
         }
     }
 }

@@ -4,12 +4,12 @@ package com.mivevia.protocol;
  * Reply handler for a QR disconnect request.
  */
 public final class QrDisconnectCallback extends ProtocolCallback {
-    final /* synthetic */ ErrorCallback onError;
-    final /* synthetic */ Runnable onSuccess;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final ErrorCallback onError;
+    final Runnable onSuccess;
+    final XmppProtocolSession session;
 
-    public QrDisconnectCallback(XmppProtocolSession this$0) {
-        this.this$0 = this$0;
+    public QrDisconnectCallback(XmppProtocolSession session) {
+        this.session = session;
         this.onSuccess = null;
         this.onError = null;
     }

@@ -11,14 +11,14 @@ import com.lanvedor.util.Log;
  * with this request's ref.
  */
 public final class QrSyncSuccessCallback extends ProtocolCallback {
-    final /* synthetic */ String browserId;
-    final /* synthetic */ String loginToken;
-    final /* synthetic */ String ref;
-    final /* synthetic */ XmppProtocolSession this$0;
-    final /* synthetic */ String secret;
+    final String browserId;
+    final String loginToken;
+    final String ref;
+    final XmppProtocolSession session;
+    final String secret;
 
-    public QrSyncSuccessCallback(XmppProtocolSession this$0, String ref, String secret, String browserId, String loginToken) {
-        this.this$0 = this$0;
+    public QrSyncSuccessCallback(XmppProtocolSession session, String ref, String secret, String browserId, String loginToken) {
+        this.session = session;
         this.ref = ref;
         this.secret = secret;
         this.browserId = browserId;
@@ -27,7 +27,7 @@ public final class QrSyncSuccessCallback extends ProtocolCallback {
 
     @Override
     public void onError(int errorCode) {
-        this.this$0.responseHandler.onQrSyncError(this.ref, errorCode);
+        this.session.responseHandler.onQrSyncError(this.ref, errorCode);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class QrSyncSuccessCallback extends ProtocolCallback {
             timeout = false;
             browserType = null;
         }
-        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        ProtocolResponseHandler handler = this.session.responseHandler;
         Log.i("xmpp/reader/read/on-qr-sync-success " + this.ref + " " + this.browserId);
         // A null os or browserType is stored as a null entry, not left out of the Bundle.
         Bundle bundle = new Bundle();

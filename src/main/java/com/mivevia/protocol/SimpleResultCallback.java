@@ -5,13 +5,13 @@ package com.mivevia.protocol;
  * ActionResultCallback, the success runnable is supplied by the caller.
  */
 public final class SimpleResultCallback extends ProtocolCallback {
-    final /* synthetic */ ErrorCallback onError;
-    final /* synthetic */ ReadErrorListener onReadError;
-    final /* synthetic */ Runnable onSuccess;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final ErrorCallback onError;
+    final ReadErrorListener onReadError;
+    final Runnable onSuccess;
+    final XmppProtocolSession session;
 
-    public SimpleResultCallback(XmppProtocolSession this$0, Runnable onSuccess, ErrorCallback onError, ReadErrorListener onReadError) {
-        this.this$0 = this$0;
+    public SimpleResultCallback(XmppProtocolSession session, Runnable onSuccess, ErrorCallback onError, ReadErrorListener onReadError) {
+        this.session = session;
         this.onSuccess = onSuccess;
         this.onError = onError;
         this.onReadError = onReadError;

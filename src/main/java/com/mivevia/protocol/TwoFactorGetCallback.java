@@ -7,10 +7,10 @@ import com.lanvedor.util.Log;
 import com.lanvedor.util.Preconditions;
 
 public final class TwoFactorGetCallback extends ProtocolCallback {
-    final /* synthetic */ XmppProtocolSession this$0;
+    final XmppProtocolSession session;
 
-    public TwoFactorGetCallback(XmppProtocolSession this$0) {
-        this.this$0 = this$0;
+    public TwoFactorGetCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class TwoFactorGetCallback extends ProtocolCallback {
         boolean code;
         boolean email = true;
         ProtocolNode child = Preconditions.checkNotEmpty(node.getChild("2fa"));
-        ProtocolResponseHandler protocolResponseHandler = this.this$0.responseHandler;
+        ProtocolResponseHandler protocolResponseHandler = this.session.responseHandler;
         if (child.getChild("code") != null) {
             code = true;
         } else {

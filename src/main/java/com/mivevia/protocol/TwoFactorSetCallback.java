@@ -10,24 +10,24 @@ import com.lanvedor.util.Log;
  * on failure.
  */
 public final class TwoFactorSetCallback extends ProtocolCallback {
-    final /* synthetic */ String code;
-    final /* synthetic */ String email;
-    final /* synthetic */ XmppProtocolSession this$0;
+    final String code;
+    final String email;
+    final XmppProtocolSession session;
 
-    public TwoFactorSetCallback(XmppProtocolSession this$0, String code, String email) {
-        this.this$0 = this$0;
+    public TwoFactorSetCallback(XmppProtocolSession session, String code, String email) {
+        this.session = session;
         this.code = code;
         this.email = email;
     }
 
     @Override
     public void onError(int errorCode, String backoff) {
-        this.this$0.responseHandler.onTwoFactorSetError(this.code, this.email, errorCode, backoff);
+        this.session.responseHandler.onTwoFactorSetError(this.code, this.email, errorCode, backoff);
     }
 
     @Override
     public void onResponse(ProtocolNode node, String stanzaId) {
-        ProtocolResponseHandler handler = this.this$0.responseHandler;
+        ProtocolResponseHandler handler = this.session.responseHandler;
         Log.i("xmpp/reader/on-set-two-factor-auth-confirmation");
         Bundle bundle = new Bundle();
         bundle.putString("code", this.code);
@@ -42,6 +42,6 @@ public final class TwoFactorSetCallback extends ProtocolCallback {
      */
     @Override
     public void onReadError(Exception e) {
-        this.this$0.responseHandler.onTwoFactorSetError(this.code, this.email, -1, e.getMessage());
+        this.session.responseHandler.onTwoFactorSetError(this.code, this.email, -1, e.getMessage());
     }
 }

@@ -1,8 +1,8 @@
 package com.mivevia.protocol;
 
 public final class XmppProtocolSession$12 extends ProtocolCallback {
-    final ErrorCallback val$onError = null;
-    final Runnable val$onSuccess = null;
+    final ErrorCallback onError = null;
+    final Runnable onSuccess = null;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$12(XmppProtocolSession xmppProtocolSession) {
@@ -11,15 +11,15 @@ public final class XmppProtocolSession$12 extends ProtocolCallback {
 
     @Override
     public void onError(int i) {
-        if (this.val$onError != null) {
-            this.val$onError.onError(i);
+        if (this.onError != null) {
+            this.onError.onError(i);
         }
     }
 
     @Override
     public void onResult(ProtocolNode protocolNode, String str) {
-        if (this.val$onSuccess != null) {
-            this.val$onSuccess.run();
+        if (this.onSuccess != null) {
+            this.onSuccess.run();
         }
     }
 }

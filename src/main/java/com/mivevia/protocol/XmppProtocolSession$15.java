@@ -1,19 +1,19 @@
 package com.mivevia.protocol;
 
 public final class XmppProtocolSession$15 extends ProtocolCallback {
-    final String val$gjid;
-    final GroupPhotoCallback val$response;
+    final String gjid;
+    final GroupPhotoCallback response;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$15(XmppProtocolSession xmppProtocolSession, GroupPhotoCallback groupPhotoCallback, String str) {
         this.session = xmppProtocolSession;
-        this.val$response = groupPhotoCallback;
-        this.val$gjid = str;
+        this.response = groupPhotoCallback;
+        this.gjid = str;
     }
 
     @Override
     public void onError(int i) {
-        this.val$response.onError(i);
+        this.response.onError(i);
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class XmppProtocolSession$15 extends ProtocolCallback {
         requireNode.getAttribute("id", null);
         requireNode.getAttribute("type", null);
         requireNode.getAttribute("url", null);
-        this.val$response.onPhoto(requireNode.content);
+        this.response.onPhoto(requireNode.content);
     }
 }

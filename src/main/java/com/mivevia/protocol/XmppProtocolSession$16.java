@@ -1,19 +1,19 @@
 package com.mivevia.protocol;
 
 public final class XmppProtocolSession$16 extends ProtocolCallback {
-    final ErrorCallback val$onError;
-    final ResultCallback val$onSuccess;
+    final ErrorCallback onError;
+    final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$16(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
-        this.val$onSuccess = resultCallback;
-        this.val$onError = errorCallback;
+        this.onSuccess = resultCallback;
+        this.onError = errorCallback;
     }
 
     @Override
     public void onError(int i) {
-        this.val$onError.onError(i);
+        this.onError.onError(i);
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class XmppProtocolSession$16 extends ProtocolCallback {
         // or null if it is absent.
         ProtocolNode child = protocolNode.getChild(0);
         ProtocolNode.requireTag(child, "group");
-        this.val$onSuccess.onResult(child.getAttribute("jid", null));
+        this.onSuccess.onResult(child.getAttribute("jid", null));
     }
 }

@@ -11,12 +11,12 @@ import com.mivevia.routing.RouteSelector;
 import com.mivevia.routing.RoutingInfo;
 
 public final class XmppProtocolSession$21 extends ProtocolCallback {
-    final long val$sendTime;
+    final long sendTime;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$21(XmppProtocolSession xmppProtocolSession, long j) {
         this.session = xmppProtocolSession;
-        this.val$sendTime = j;
+        this.sendTime = j;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class XmppProtocolSession$21 extends ProtocolCallback {
                 i++;
             }
         }
-        RoutingInfo routingInfo = new RoutingInfo(attribute, requiredLongAttribute, arrayList, this.val$sendTime);
+        RoutingInfo routingInfo = new RoutingInfo(attribute, requiredLongAttribute, arrayList, this.sendTime);
         RouteSelector routeSelector = this.session.routeSelector;
         Log.i("routeselector/onreceiveroutinginfo/got a RoutingResponse with " + routingInfo.routeClasses.size() + " route classes");
         // Cancel the task scheduled for the previous routing info

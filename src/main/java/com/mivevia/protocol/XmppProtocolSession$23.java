@@ -8,12 +8,12 @@ import com.lanvedor.util.Log;
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 
 public final class XmppProtocolSession$23 extends ProtocolCallback {
-    final byte[] val$registration;
+    final byte[] registration;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$23(XmppProtocolSession xmppProtocolSession, byte[] bArr) {
         this.session = xmppProtocolSession;
-        this.val$registration = bArr;
+        this.registration = bArr;
     }
 
     @Override

@@ -8,16 +8,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public final class XmppProtocolSession$26 extends ProtocolCallback {
-    final String val$jid;
-    final String val$photoId;
-    final String val$type;
+    final String jid;
+    final String photoId;
+    final String type;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$26(XmppProtocolSession xmppProtocolSession, String str, String str2, String str3) {
         this.session = xmppProtocolSession;
-        this.val$photoId = str;
-        this.val$type = str2;
-        this.val$jid = str3;
+        this.photoId = str;
+        this.type = str2;
+        this.jid = str3;
     }
 
     @Override
@@ -27,11 +27,11 @@ public final class XmppProtocolSession$26 extends ProtocolCallback {
         // with the code as the message argument.
         if (i == 404) {
             protocolResponseHandler = this.session.responseHandler;
-            protocolResponseHandler.setProfilePhoto(this.val$jid, null, null, null, this.val$type);
+            protocolResponseHandler.setProfilePhoto(this.jid, null, null, null, this.type);
             return;
         }
         protocolResponseHandler = this.session.responseHandler;
-        String str = this.val$jid;
+        String str = this.jid;
         Log.i("xmpp/reader/read/profilephotoerror " + str + " code:" + i);
         protocolResponseHandler.messageDispatcher.dispatch(Message.obtain(null, 0, 14, i, str));
     }
@@ -58,13 +58,13 @@ public final class XmppProtocolSession$26 extends ProtocolCallback {
             bArr = bArr2;
             str2 = requireAttribute;
         } else {
-            String str3 = this.val$photoId;
+            String str3 = this.photoId;
             bArr = null;
             str2 = str3;
         }
-        // The photo is stored under the str argument, not val$jid; a null str stores nothing.
+        // The photo is stored under the str argument, not jid; a null str stores nothing.
         if (str != null) {
-            this.session.responseHandler.setProfilePhoto(str, str2, url, bArr, this.val$type);
+            this.session.responseHandler.setProfilePhoto(str, str2, url, bArr, this.type);
         }
     }
 }

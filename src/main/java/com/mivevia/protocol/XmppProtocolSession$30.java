@@ -9,24 +9,24 @@ import java.util.Map;
 import app.common.ui.util.PluralIds;
 
 public final class XmppProtocolSession$30 extends ProtocolCallback {
-    final ErrorCallback val$onError;
-    final ResultCallback val$onSuccess;
+    final ErrorCallback onError;
+    final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
     public XmppProtocolSession$30(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
-        this.val$onSuccess = resultCallback;
-        this.val$onError = errorCallback;
+        this.onSuccess = resultCallback;
+        this.onError = errorCallback;
     }
 
     @Override
     public void onError(int i, String str) {
-        if (this.val$onError != null) {
+        if (this.onError != null) {
             // An internal server error is reported with a distinct negative code
             if (i == 500 && str != null && str.equals("internal-server-error")) {
                 i = -500;
             }
-            this.val$onError.onError(i);
+            this.onError.onError(i);
         }
     }
 
@@ -53,8 +53,8 @@ public final class XmppProtocolSession$30 extends ProtocolCallback {
             NotificationHelper.postNotification(37, hashMap2);
         }
         // The success callback is optional and receives the normalized id.
-        if (this.val$onSuccess != null) {
-            this.val$onSuccess.onResult(normalizeJid);
+        if (this.onSuccess != null) {
+            this.onSuccess.onResult(normalizeJid);
         }
     }
 }
