@@ -10,7 +10,7 @@ import com.mivevia.protocol.ProtocolCallback;
 import com.mivevia.protocol.ProtocolException;
 import com.mivevia.protocol.ProtocolNode;
 import com.mivevia.protocol.XmppProtocolSession;
-import com.mivevia.protocol.XmppProtocolSession$10;
+import com.mivevia.protocol.MediaResumeCheckCallback;
 import com.lanvedor.MediaData;
 import com.lanvedor.util.Log;
 
@@ -54,7 +54,7 @@ public final class MessageSender {
         FutureTask<Void> replied = new FutureTask<>(() -> { }, null);
         try {
             session.sendIq("set", "w:m", null, new ProtocolNode("resume", ProtocolNode.attrs("url", state.fileUrl, "jid", state.chatJid, "id", state.messageId)),
-                    new CompletingCallback(new XmppProtocolSession$10(session, state), replied));
+                    new CompletingCallback(new MediaResumeCheckCallback(session, state), replied));
         } catch (IOException e) {
             Log.w("messagesender/resumecheck/send failed " + e);
             return null;

@@ -220,21 +220,21 @@ public class XmppProtocolSession {
     // ---- account
 
     public void sendConnectionActive(boolean active) throws IOException {
-        sendIq("set", "passive", null, node(active ? "active" : "passive"), new XmppProtocolSession$1(this, active));
+        sendIq("set", "passive", null, node(active ? "active" : "passive"), new ConnectionActiveCallback(this, active));
     }
 
     public void sendPreKeys(byte[] registration) throws IOException {
-        sendIq("set", "encrypt", null, node("registration", registration), new XmppProtocolSession$23(this, registration));
+        sendIq("set", "encrypt", null, node("registration", registration), new PreKeyRegistrationCallback(this, registration));
     }
 
     // The server's form of a phone number goes to the registration listeners.
     public void sendNormalize(String number) throws IOException {
-        sendIq("get", "urn:xmpp:mivevia:account", null, node("normalize", "number", number), new XmppProtocolSession$2(this));
+        sendIq("get", "urn:xmpp:mivevia:account", null, node("normalize", "number", number), new NormalizeNumberCallback(this));
     }
 
     // Changes the account's number to the registration's pending one; a success starts registration again.
     public void sendChangeNumber() throws IOException {
-        sendIq("set", "urn:xmpp:mivevia:account", null, node("modify", "number", registrationManager.registrationState.getPendingNumber()), new XmppProtocolSession$3(this));
+        sendIq("set", "urn:xmpp:mivevia:account", null, node("modify", "number", registrationManager.registrationState.getPendingNumber()), new ChangeNumberCallback(this));
     }
 
     // Registers a new static key pair for account; once the server accepts it, it is kept and used.
@@ -247,11 +247,11 @@ public class XmppProtocolSession {
     }
 
     public void sendGetTosState() throws IOException {
-        sendIq("get", "tos", null, node("accept"), new XmppProtocolSession$25(this));
+        sendIq("get", "tos", null, node("accept"), new TosStateCallback(this));
     }
 
     public void sendTosAccept() throws IOException {
-        sendIq("set", "tos", null, node("accept"), new XmppProtocolSession$28(this));
+        sendIq("set", "tos", null, node("accept"), new TosAcceptCallback(this));
     }
 
     public void sendGetTwoFactorAuth() throws IOException {
@@ -299,29 +299,29 @@ public class XmppProtocolSession {
     }
 
     public void sendGetBlockList() throws IOException {
-        sendIq("get", "jabber:iq:privacy", null, node("query", node("list", "name", "default")), new XmppProtocolSession$17(this));
+        sendIq("get", "jabber:iq:privacy", null, node("query", node("list", "name", "default")), new BlockListCallback(this));
     }
 
     public void sendSetBlocked(String jid, boolean blocked, Runnable onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("set", "blocklist", null, node("item", "action", blocked ? "block" : "unblock", "jid", jid), new XmppProtocolSession$20(this, onSuccess, onError));
+        sendIq("set", "blocklist", null, node("item", "action", blocked ? "block" : "unblock", "jid", jid), new BlockCallback(this, onSuccess, onError));
     }
 
     public void sendGetPrivacySettings() throws IOException {
-        sendIq("get", "privacy", null, node("privacy"), new XmppProtocolSession$18(this));
+        sendIq("get", "privacy", null, node("privacy"), new PrivacySettingsCallback(this));
     }
 
     public void sendSetPrivacySetting(String name, String value) throws IOException {
-        sendIq("set", "privacy", null, node("privacy", node("category", "name", name, "value", value)), new XmppProtocolSession$19(this));
+        sendIq("set", "privacy", null, node("privacy", node("category", "name", name, "value", value)), new PrivacySettingSaveCallback(this));
     }
 
     // type "image" or "preview"; photoId is the one held, kept when the server has none newer.
     public void sendGetProfilePhoto(String jid, String photoId, String type) throws IOException {
-        sendIq("get", "w:profile:picture", jid, node("picture", "type", type, "id", photoId), new XmppProtocolSession$26(this, photoId, type, jid));
+        sendIq("get", "w:profile:picture", jid, node("picture", "type", type, "id", photoId), new ProfilePhotoCallback(this, photoId, type, jid));
     }
 
     // A null photo clears it.
     public void sendSetProfilePhoto(String jid, byte[] photo, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
-        sendIq(photo == null ? "delete" : "set", "w:profile:picture", jid, photo == null ? null : node("picture", photo, "type", "image"), new XmppProtocolSession$27(this, onSuccess, photo == null, onError));
+        sendIq(photo == null ? "delete" : "set", "w:profile:picture", jid, photo == null ? null : node("picture", photo, "type", "image"), new SetProfilePhotoCallback(this, onSuccess, photo == null, onError));
     }
 
     public void sendSetStatus(String status, Runnable onSuccess, ErrorCallback onError, ReadErrorListener onReadError) throws IOException {
@@ -331,42 +331,42 @@ public class XmppProtocolSession {
     // ---- media routing
 
     public void sendGetMediaConn() throws IOException {
-        sendIq("set", "w:m", null, node("media_conn"), new XmppProtocolSession$21(this, System.currentTimeMillis()));
+        sendIq("set", "w:m", null, node("media_conn"), new MediaConnCallback(this, System.currentTimeMillis()));
     }
 
     // ---- groups
 
     public void sendGetGroupInfo(String groupJid, GroupInfoCallback callback) throws IOException {
-        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new XmppProtocolSession$14(this, callback));
+        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new GroupInfoQueryCallback(this, callback));
     }
 
     public void sendGetGroupPhoto(String groupJid, GroupPhotoCallback callback) throws IOException {
-        sendIq("get", "w:profile:picture", groupJid, node("picture", "type", "image"), new XmppProtocolSession$15(this, callback, groupJid));
+        sendIq("get", "w:profile:picture", groupJid, node("picture", "type", "image"), new GroupPhotoQueryCallback(this, callback, groupJid));
     }
 
     public void sendGetInviteCode(String groupJid, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("get", "w:g2", groupJid, node("invite"), new XmppProtocolSession$11(this, onSuccess, onError));
+        sendIq("get", "w:g2", groupJid, node("invite"), new GroupInviteCodeCallback(this, onSuccess, onError));
     }
 
     public void sendRevokeInviteCode(String groupJid, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("set", "w:g2", groupJid, node("invite"), new XmppProtocolSession$13(this, onSuccess, onError));
+        sendIq("set", "w:g2", groupJid, node("invite"), new GroupInviteRevokeCallback(this, onSuccess, onError));
     }
 
     // The invite's group, by its code, without joining it: its jid goes to onSuccess.
     public void sendGetInviteGroup(String code, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("get", "w:g2", GROUP_SERVER, node("invite", "code", code), new XmppProtocolSession$16(this, onSuccess, onError));
+        sendIq("get", "w:g2", GROUP_SERVER, node("invite", "code", code), new InviteCodeCallback(this, onSuccess, onError));
     }
 
     public void sendAcceptInvite(String code, ResultCallback onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("set", "w:g2", GROUP_SERVER, node("invite", "code", code), new XmppProtocolSession$16(this, onSuccess, onError));
+        sendIq("set", "w:g2", GROUP_SERVER, node("invite", "code", code), new InviteCodeCallback(this, onSuccess, onError));
     }
 
     public void sendSetGroupSubject(String groupJid, String subject, Runnable onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("set", "w:g2", groupJid, node("subject", subject.getBytes()), new XmppProtocolSession$22(this, onSuccess, onError));
+        sendIq("set", "w:g2", groupJid, node("subject", subject.getBytes()), new GroupSubjectCallback(this, onSuccess, onError));
     }
 
     public void sendLeaveGroup(String groupJid, Runnable onSuccess, ErrorCallback onError) throws IOException {
-        sendIq("set", "w:g2", GROUP_SERVER, node("leave", node("group", "id", groupJid)), new XmppProtocolSession$24(this, onSuccess, onError));
+        sendIq("set", "w:g2", GROUP_SERVER, node("leave", node("group", "id", groupJid)), new LeaveGroupCallback(this, onSuccess, onError));
     }
 
     // The reply gives the new group's jid to onSuccess; participants the server could not add are posted.
@@ -375,12 +375,12 @@ public class XmppProtocolSession {
         for (int i = 0; i < members.length; i++) {
             members[i] = node("participant", "jid", participants.get(i));
         }
-        sendIq("set", "w:g2", GROUP_SERVER, new ProtocolNode("create", ProtocolNode.attrs("subject", subject), members), new XmppProtocolSession$30(this, onSuccess, onError));
+        sendIq("set", "w:g2", GROUP_SERVER, new ProtocolNode("create", ProtocolNode.attrs("subject", subject), members), new CreateGroupCallback(this, onSuccess, onError));
     }
 
     // The group's subject and participants go to the notification helper.
     public void sendGetGroupMetadata(String groupJid) throws IOException {
-        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new XmppProtocolSession$31(this));
+        sendIq("get", "w:g2", groupJid, node("query", "request", "interactive"), new GroupMetadataCallback(this));
     }
 
     // A group id from the server ("creator-time") gets the group server's domain.

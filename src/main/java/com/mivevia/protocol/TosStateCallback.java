@@ -7,10 +7,10 @@ import com.lanvedor.util.Log;
 
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 
-public final class XmppProtocolSession$25 extends ProtocolCallback {
+public final class TosStateCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$25(XmppProtocolSession xmppProtocolSession) {
+    public TosStateCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

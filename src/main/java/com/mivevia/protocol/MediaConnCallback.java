@@ -10,11 +10,11 @@ import com.mivevia.routing.RouteClass;
 import com.mivevia.routing.RouteSelector;
 import com.mivevia.routing.RoutingInfo;
 
-public final class XmppProtocolSession$21 extends ProtocolCallback {
+public final class MediaConnCallback extends ProtocolCallback {
     final long sendTime;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$21(XmppProtocolSession xmppProtocolSession, long j) {
+    public MediaConnCallback(XmppProtocolSession xmppProtocolSession, long j) {
         this.session = xmppProtocolSession;
         this.sendTime = j;
     }

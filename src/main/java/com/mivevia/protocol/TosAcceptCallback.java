@@ -1,9 +1,9 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$28 extends ProtocolCallback {
+public final class TosAcceptCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$28(XmppProtocolSession xmppProtocolSession) {
+    public TosAcceptCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$20 extends ProtocolCallback {
+public final class BlockCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final Runnable onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$20(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
+    public BlockCallback(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = runnable;
         this.onError = errorCallback;

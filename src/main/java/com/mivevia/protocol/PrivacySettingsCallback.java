@@ -7,10 +7,10 @@ import java.util.Map;
 
 import app.common.ui.util.PluralIds;
 
-public final class XmppProtocolSession$18 extends ProtocolCallback {
+public final class PrivacySettingsCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$18(XmppProtocolSession xmppProtocolSession) {
+    public PrivacySettingsCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

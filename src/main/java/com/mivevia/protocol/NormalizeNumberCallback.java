@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 import com.mivevia.registration.RegistrationManager;
 
-public final class XmppProtocolSession$2 extends ProtocolCallback {
+public final class NormalizeNumberCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$2(XmppProtocolSession xmppProtocolSession) {
+    public NormalizeNumberCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

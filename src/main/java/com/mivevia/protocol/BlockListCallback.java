@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.lanvedor.util.Log;
 
-public final class XmppProtocolSession$17 extends ProtocolCallback {
+public final class BlockListCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$17(XmppProtocolSession xmppProtocolSession) {
+    public BlockListCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

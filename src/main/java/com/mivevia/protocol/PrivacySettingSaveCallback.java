@@ -7,10 +7,10 @@ import java.util.Map;
 
 import app.common.ui.util.PluralIds;
 
-public final class XmppProtocolSession$19 extends ProtocolCallback {
+public final class PrivacySettingSaveCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$19(XmppProtocolSession xmppProtocolSession) {
+    public PrivacySettingSaveCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

@@ -8,11 +8,11 @@ import com.lanvedor.util.Log;
  * Reports the connection-active flag given at construction once the server acknowledges. Errors
  * use the base class handling.
  */
-public final class XmppProtocolSession$1 extends ProtocolCallback {
+public final class ConnectionActiveCallback extends ProtocolCallback {
     final boolean active;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$1(XmppProtocolSession session, boolean z) {
+    public ConnectionActiveCallback(XmppProtocolSession session, boolean z) {
         this.session = session;
         this.active = z;
     }

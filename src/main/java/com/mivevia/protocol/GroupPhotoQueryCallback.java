@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$15 extends ProtocolCallback {
+public final class GroupPhotoQueryCallback extends ProtocolCallback {
     final String gjid;
     final GroupPhotoCallback response;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$15(XmppProtocolSession xmppProtocolSession, GroupPhotoCallback groupPhotoCallback, String str) {
+    public GroupPhotoQueryCallback(XmppProtocolSession xmppProtocolSession, GroupPhotoCallback groupPhotoCallback, String str) {
         this.session = xmppProtocolSession;
         this.response = groupPhotoCallback;
         this.gjid = str;

@@ -1,12 +1,12 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$27 extends ProtocolCallback {
+public final class SetProfilePhotoCallback extends ProtocolCallback {
     final boolean clearingPhoto;
     final ErrorCallback onError;
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$27(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, boolean z, ErrorCallback errorCallback) {
+    public SetProfilePhotoCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, boolean z, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = resultCallback;
         this.clearingPhoto = z;

@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$11 extends ProtocolCallback {
+public final class GroupInviteCodeCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$11(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
+    public GroupInviteCodeCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = resultCallback;
         this.onError = errorCallback;

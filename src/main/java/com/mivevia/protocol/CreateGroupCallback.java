@@ -8,12 +8,12 @@ import java.util.Map;
 
 import app.common.ui.util.PluralIds;
 
-public final class XmppProtocolSession$30 extends ProtocolCallback {
+public final class CreateGroupCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$30(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
+    public CreateGroupCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = resultCallback;
         this.onError = errorCallback;

@@ -5,11 +5,11 @@ import java.util.Map;
 
 import app.common.ui.util.PluralIds;
 
-public final class XmppProtocolSession$14 extends ProtocolCallback {
+public final class GroupInfoQueryCallback extends ProtocolCallback {
     final GroupInfoCallback response;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$14(XmppProtocolSession xmppProtocolSession, GroupInfoCallback groupInfoCallback) {
+    public GroupInfoQueryCallback(XmppProtocolSession xmppProtocolSession, GroupInfoCallback groupInfoCallback) {
         this.session = xmppProtocolSession;
         this.response = groupInfoCallback;
     }

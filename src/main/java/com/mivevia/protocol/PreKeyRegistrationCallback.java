@@ -7,11 +7,11 @@ import com.lanvedor.util.Log;
 
 import com.mivevia.messaging.xmpp.MessageDispatcher;
 
-public final class XmppProtocolSession$23 extends ProtocolCallback {
+public final class PreKeyRegistrationCallback extends ProtocolCallback {
     final byte[] registration;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$23(XmppProtocolSession xmppProtocolSession, byte[] bArr) {
+    public PreKeyRegistrationCallback(XmppProtocolSession xmppProtocolSession, byte[] bArr) {
         this.session = xmppProtocolSession;
         this.registration = bArr;
     }

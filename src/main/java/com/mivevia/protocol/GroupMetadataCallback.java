@@ -7,10 +7,10 @@ import java.util.Map;
 
 import app.common.ui.util.PluralIds;
 
-public final class XmppProtocolSession$31 extends ProtocolCallback {
+public final class GroupMetadataCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$31(XmppProtocolSession xmppProtocolSession) {
+    public GroupMetadataCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

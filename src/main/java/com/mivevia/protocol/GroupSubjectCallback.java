@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$22 extends ProtocolCallback {
+public final class GroupSubjectCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final Runnable onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$22(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
+    public GroupSubjectCallback(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = runnable;
         this.onError = errorCallback;

@@ -6,10 +6,10 @@ import com.mivevia.registration.NumberBlockedRunnable;
 import com.mivevia.registration.NumberMatchRunnable;
 import com.mivevia.registration.RegistrationManager;
 
-public final class XmppProtocolSession$3 extends ProtocolCallback {
+public final class ChangeNumberCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$3(XmppProtocolSession xmppProtocolSession) {
+    public ChangeNumberCallback(XmppProtocolSession xmppProtocolSession) {
         this.session = xmppProtocolSession;
     }
 

@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$24 extends ProtocolCallback {
+public final class LeaveGroupCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final Runnable onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$24(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
+    public LeaveGroupCallback(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = runnable;
         this.onError = errorCallback;

@@ -7,13 +7,13 @@ import com.lanvedor.util.Log;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public final class XmppProtocolSession$26 extends ProtocolCallback {
+public final class ProfilePhotoCallback extends ProtocolCallback {
     final String jid;
     final String photoId;
     final String type;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$26(XmppProtocolSession xmppProtocolSession, String str, String str2, String str3) {
+    public ProfilePhotoCallback(XmppProtocolSession xmppProtocolSession, String str, String str2, String str3) {
         this.session = xmppProtocolSession;
         this.photoId = str;
         this.type = str2;

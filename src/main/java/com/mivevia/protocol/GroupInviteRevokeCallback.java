@@ -1,11 +1,11 @@
 package com.mivevia.protocol;
 
-public final class XmppProtocolSession$16 extends ProtocolCallback {
+public final class GroupInviteRevokeCallback extends ProtocolCallback {
     final ErrorCallback onError;
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$16(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
+    public GroupInviteRevokeCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
         this.session = xmppProtocolSession;
         this.onSuccess = resultCallback;
         this.onError = errorCallback;
@@ -18,10 +18,8 @@ public final class XmppProtocolSession$16 extends ProtocolCallback {
 
     @Override
     public void onResult(ProtocolNode protocolNode, String str) throws ProtocolException {
-        // The first child must be tagged "group". Its jid attribute goes to the success callback,
-        // or null if it is absent.
         ProtocolNode child = protocolNode.getChild(0);
-        ProtocolNode.requireTag(child, "group");
-        this.onSuccess.onResult(child.getAttribute("jid", null));
+        ProtocolNode.requireTag(child, "invite");
+        this.onSuccess.onResult(child.getAttribute("code", null));
     }
 }

@@ -2,11 +2,11 @@ package com.mivevia.protocol;
 
 import com.mivevia.media.resume.ResumeChecker.ResumeState;
 
-public final class XmppProtocolSession$10 extends ProtocolCallback {
+public final class MediaResumeCheckCallback extends ProtocolCallback {
     final ResumeState resumeCheckRequest;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$10(XmppProtocolSession xmppProtocolSession, ResumeState resumeState) {
+    public MediaResumeCheckCallback(XmppProtocolSession xmppProtocolSession, ResumeState resumeState) {
         this.session = xmppProtocolSession;
         this.resumeCheckRequest = resumeState;
     }
