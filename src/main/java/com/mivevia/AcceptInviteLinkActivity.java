@@ -17,7 +17,7 @@ import com.mivevia.protocol.SystemMessageFactory;
 
 /**
  * Joins a group by its invite link, the Intent's data (the code is its last path segment). The join
- * (AcceptInviteLinkActivity$5) goes to the chat server off the main thread; the group's photo shows
+ * (InviteLinkJoinTask) goes to the chat server off the main thread; the group's photo shows
  * meanwhile (InviteLinkTask). Once joined, the group's chat is stored (its first notice, as the store
  * starts a new chat) and opens as soon as it is in the chat list (ConversationsObserver); a refusal is
  * shown with a button that closes the screen.
@@ -49,7 +49,7 @@ public class AcceptInviteLinkActivity extends BaseActivity2 {
         setContentView(R.layout.accept_invite_link);
         String code = getIntent().getData() == null ? null : getIntent().getData().getLastPathSegment();
         Log.i("acceptlink/code " + code);
-        AsyncExecutor.execute(new AcceptInviteLinkActivity$5(this, code));
+        AsyncExecutor.execute(new InviteLinkJoinTask(this, code));
     }
 
     @Override

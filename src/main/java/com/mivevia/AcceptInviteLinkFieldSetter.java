@@ -3,9 +3,9 @@ package com.mivevia;
 import com.mivevia.protocol.ResultCallback;
 
 final class AcceptInviteLinkFieldSetter implements ResultCallback {
-    private final AcceptInviteLinkActivity$5 activity;
+    private final InviteLinkJoinTask activity;
 
-    AcceptInviteLinkFieldSetter(AcceptInviteLinkActivity$5 activity) {
+    AcceptInviteLinkFieldSetter(InviteLinkJoinTask activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.mivevia;
 import com.mivevia.protocol.ErrorCallback;
 
 final class AcceptInviteLinkIntSetter implements ErrorCallback {
-    private final AcceptInviteLinkActivity$5 activity;
+    private final InviteLinkJoinTask activity;
 
-    AcceptInviteLinkIntSetter(AcceptInviteLinkActivity$5 activity) {
+    AcceptInviteLinkIntSetter(InviteLinkJoinTask activity) {
         this.activity = activity;
     }
 

@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * The contact picker's selection: a long press selects contacts and an action mode
- * (ContactPickerFragment$5) offers what to do with them, a broadcast list or a new group while
+ * (ContactSelectionActionMode) offers what to do with them, a broadcast list or a new group while
  * browsing, one send action for a caller that shares, forwards or picks.
  */
 public class ContactPickerFragment extends android.support.v4.app.Fragment {
@@ -74,7 +74,7 @@ public class ContactPickerFragment extends android.support.v4.app.Fragment {
             return;
         }
         if (this.actionMode == null) {
-            this.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ContactPickerFragment$5(this));
+            this.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ContactSelectionActionMode(this));
         }
         this.actionMode.setTitle(String.valueOf(this.selectedContacts.size()));
         updateSelection();

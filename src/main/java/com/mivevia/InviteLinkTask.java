@@ -7,17 +7,17 @@ import app.common.ui.util.PluralIds;
  *
  */
 public final class InviteLinkTask implements Runnable {
-    private final AcceptInviteLinkActivity$6 activity;
+    private final InviteLinkPreview activity;
     private final byte[] data;
 
-    public InviteLinkTask(AcceptInviteLinkActivity$6 activity, byte[] data) {
+    public InviteLinkTask(InviteLinkPreview activity, byte[] data) {
         this.activity = activity;
         this.data = data;
     }
 
     @Override
     public final void run() {
-        AcceptInviteLinkActivity$6 activity = this.activity;
+        InviteLinkPreview activity = this.activity;
         byte[] data = this.data;
         // Skips delivery when the activity is already finishing, since the data would arrive while
         // the screen is being torn down.

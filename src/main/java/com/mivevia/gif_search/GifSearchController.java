@@ -82,12 +82,12 @@ public final class GifSearchController extends EmojiSearchController {
                     int dimensionPixelSize = container.getResources()
                             .getDimensionPixelSize(android.arch.persistence.a.c.bT);
                     GridLayoutManager manager = new GridLayoutManager(hostActivity, 2);
-                    manager.setSpanSizeLookup(new GifSearchContainer$1(container, manager));
+                    manager.setSpanSizeLookup(new GifFooterSpanLookup(container, manager));
                     container.gifList.setLayoutManager(manager);
                     container.gifList.setHasFixedSize(true);
-                    container.gifList.addItemDecoration(new GifSearchContainer$2(container, dimensionPixelSize));
+                    container.gifList.addItemDecoration(new GifGridSpacing(container, dimensionPixelSize));
                     container.findViewById(android.arch.persistence.a.c.c_2.rI)
-                            .setOnClickListener(new GifSearchContainer$3(container));
+                            .setOnClickListener(new GifSearchRetryListener(container));
                     container.progressView = container.findViewById(android.arch.persistence.a.c.c_2.qe);
                     container.searchField = (EditText) container.findViewById(android.arch.persistence.a.c.c_2.sb);
                     EditText searchField = container.searchField;
@@ -95,13 +95,13 @@ public final class GifSearchController extends EmojiSearchController {
                     // another source keep it.
                     searchField.setHint(hostActivity.getString(android.arch.persistence.room.a_2.jH, container.gifSource.getName()));
                     GB.themeEditText(searchField);
-                    container.gifList.addOnScrollListener(new GifSearchContainer$4(container));
+                    container.gifList.addOnScrollListener(new GifScrollKeyboardHider(container));
                     View clearButton = container.findViewById(android.arch.persistence.a.c.c_2.dm);
-                    clearButton.setOnClickListener(new GifSearchContainer$5(container));
-                    container.searchField.addTextChangedListener(new GifSearchContainer$6(container, clearButton));
+                    clearButton.setOnClickListener(new GifSearchClearListener(container));
+                    container.searchField.addTextChangedListener(new GifQueryWatcher(container, clearButton));
                     container.searchField.setOnTouchListener(new SearchFieldTouchListener(container));
                     container.findViewById(android.arch.persistence.a.c.c_2.ac)
-                            .setOnClickListener(new GifSearchContainer$7(container, controller));
+                            .setOnClickListener(new GifSearchCloseListener(container, controller));
                 }
                 // Every open resets the state: only progress is visible, a new adapter gets
                 // trending results, and the query and text are emptied.

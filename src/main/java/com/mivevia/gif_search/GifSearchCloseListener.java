@@ -3,11 +3,11 @@ package com.mivevia.gif_search;
 import android.view.View;
 
 /** The back button closes the GIF search. */
-final class GifSearchContainer$7 implements View.OnClickListener {
+final class GifSearchCloseListener implements View.OnClickListener {
     private final GifSearchContainer container;
     private final GifSearchController controller;
 
-    GifSearchContainer$7(GifSearchContainer container, GifSearchController controller) {
+    GifSearchCloseListener(GifSearchContainer container, GifSearchController controller) {
         this.container = container;
         this.controller = controller;
     }

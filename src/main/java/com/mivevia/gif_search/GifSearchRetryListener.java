@@ -3,10 +3,10 @@ package com.mivevia.gif_search;
 import android.view.View;
 
 /** Retry: the current query is searched again. */
-final class GifSearchContainer$3 implements View.OnClickListener {
+final class GifSearchRetryListener implements View.OnClickListener {
     private final GifSearchContainer container;
 
-    GifSearchContainer$3(GifSearchContainer container) {
+    GifSearchRetryListener(GifSearchContainer container) {
         this.container = container;
     }
 

@@ -3,11 +3,11 @@ package com.mivevia.gif_search;
 import android.support.v7.widget.GridLayoutManager;
 
 /** The footer takes the whole row, each GIF one column. */
-final class GifSearchContainer$1 extends GridLayoutManager.SpanSizeLookup {
+final class GifFooterSpanLookup extends GridLayoutManager.SpanSizeLookup {
     private final GifSearchContainer container;
     private final GridLayoutManager manager;
 
-    GifSearchContainer$1(GifSearchContainer container, GridLayoutManager manager) {
+    GifFooterSpanLookup(GifSearchContainer container, GridLayoutManager manager) {
         this.container = container;
         this.manager = manager;
     }

@@ -3,10 +3,10 @@ package com.mivevia.gif_search;
 import android.view.View;
 
 /** The clear button empties the search field. */
-final class GifSearchContainer$5 implements View.OnClickListener {
+final class GifSearchClearListener implements View.OnClickListener {
     private final GifSearchContainer container;
 
-    GifSearchContainer$5(GifSearchContainer container) {
+    GifSearchClearListener(GifSearchContainer container) {
         this.container = container;
     }
 

@@ -13,11 +13,11 @@ import java.io.IOException;
  * group's photo, which InviteLinkTask hands to the screen on the main thread. Without a photo the
  * screen shows none.
  */
-final class AcceptInviteLinkActivity$6 implements ResultCallback, GroupPhotoCallback, ErrorCallback {
+final class InviteLinkPreview implements ResultCallback, GroupPhotoCallback, ErrorCallback {
     final AcceptInviteLinkActivity activity;
     volatile boolean done; // the photo is handed on, or there is none
 
-    AcceptInviteLinkActivity$6(AcceptInviteLinkActivity activity) {
+    InviteLinkPreview(AcceptInviteLinkActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.InputMethodManager;
 
 /** Dragging the results puts the keyboard away. */
-final class GifSearchContainer$4 extends RecyclerView.OnScrollListener {
+final class GifScrollKeyboardHider extends RecyclerView.OnScrollListener {
     private final GifSearchContainer container;
 
-    GifSearchContainer$4(GifSearchContainer container) {
+    GifScrollKeyboardHider(GifSearchContainer container) {
         this.container = container;
     }
 

@@ -16,10 +16,10 @@ import com.lanvedor.util.MediaFileUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class ContactPickerFragment$5 implements android.support.v7.view.ActionMode.Callback {
+final class ContactSelectionActionMode implements android.support.v7.view.ActionMode.Callback {
     final ContactPickerFragment fragment;
 
-    ContactPickerFragment$5(final ContactPickerFragment fragment) {
+    ContactSelectionActionMode(final ContactPickerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,17 +10,17 @@ import java.io.IOException;
 
 /**
  * The join of AcceptInviteLinkActivity, off the main thread: it sends the invite code and waits for
- * the reply (after asking for the group's photo, AcceptInviteLinkActivity$6), which the two setters
+ * the reply (after asking for the group's photo, InviteLinkPreview), which the two setters
  * store (the group's jid, or the server's error code); then the
  * screen hears of it on the main thread. No reply within 30 s counts as error 0.
  */
-final class AcceptInviteLinkActivity$5 implements Runnable {
+final class InviteLinkJoinTask implements Runnable {
     private final AcceptInviteLinkActivity activity;
     private final String code;
     volatile String result;
     volatile int errorCode;
 
-    AcceptInviteLinkActivity$5(AcceptInviteLinkActivity activity, String code) {
+    InviteLinkJoinTask(AcceptInviteLinkActivity activity, String code) {
         this.activity = activity;
         this.code = code;
     }
@@ -29,7 +29,7 @@ final class AcceptInviteLinkActivity$5 implements Runnable {
     public void run() {
         try {
             XmppProtocolSession session = MessageSender.getInstance().requireSession();
-            AcceptInviteLinkActivity$6 preview = new AcceptInviteLinkActivity$6(this.activity);
+            InviteLinkPreview preview = new InviteLinkPreview(this.activity);
             session.sendGetInviteGroup(this.code, preview, preview);
             for (long shown = SystemClock.uptimeMillis() + 2000L; !preview.done && SystemClock.uptimeMillis() < shown; ) {
                 Thread.sleep(20L); // the photo shows while the screen joins

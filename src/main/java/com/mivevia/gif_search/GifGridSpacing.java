@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /** Spacing above and to the right of each cell. */
-final class GifSearchContainer$2 extends RecyclerView.ItemDecoration {
+final class GifGridSpacing extends RecyclerView.ItemDecoration {
     private final GifSearchContainer container;
     private final int spacing;
 
-    GifSearchContainer$2(GifSearchContainer container, int spacing) {
+    GifGridSpacing(GifSearchContainer container, int spacing) {
         this.container = container;
         this.spacing = spacing;
     }

@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /** Each change of the field searches its text; the clear button shows while there is some. */
-final class GifSearchContainer$6 implements TextWatcher {
+final class GifQueryWatcher implements TextWatcher {
     private final GifSearchContainer container;
     private final View clearButton;
 
-    GifSearchContainer$6(GifSearchContainer container, View clearButton) {
+    GifQueryWatcher(GifSearchContainer container, View clearButton) {
         this.container = container;
         this.clearButton = clearButton;
     }
