@@ -32,7 +32,7 @@ public final class ChatSettingsStore {
     }
 
     private SharedPreferences preferences() {
-        return AppContext.instance.context.getSharedPreferences("chat_settings", 0);
+        return AppContext.instance.context.getSharedPreferences("chat_settings", android.content.Context.MODE_PRIVATE);
     }
 
     public long getPinTime(String jid) {

@@ -15,7 +15,7 @@ public final class ClientStaticKeyStore {
     private final SharedPreferences preferences;
 
     private ClientStaticKeyStore(Context context) {
-        this.preferences = context.getSharedPreferences("client_static_keypair", 0);
+        this.preferences = context.getSharedPreferences("client_static_keypair", Context.MODE_PRIVATE);
     }
 
     public static synchronized ClientStaticKeyStore getInstance(Context context) {

@@ -216,7 +216,7 @@ public class EmojiPopupController extends PopupWindow
         else {
             s = "emoji_popup_height";
         }
-        return context.getSharedPreferences(AppPaths.PREFERENCES_NAME, 0).getInt(s, 0);
+        return context.getSharedPreferences(AppPaths.PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(s, 0);
     }
 
     /**
@@ -266,7 +266,7 @@ public class EmojiPopupController extends PopupWindow
     private int getSavedHeightForOrientation() {
         final String heightPreferenceKey = this.getHeightPreferenceKey();
         if (heightPreferenceKey != null) {
-            return this.activity.getApplicationContext().getSharedPreferences(AppPaths.PREFERENCES_NAME, 0).getInt(heightPreferenceKey, 0);
+            return this.activity.getApplicationContext().getSharedPreferences(AppPaths.PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(heightPreferenceKey, 0);
         }
         return 0;
     }
@@ -293,7 +293,7 @@ public class EmojiPopupController extends PopupWindow
             this.height = Math.min(y / 2, n);
             final String heightPreferenceKey = this.getHeightPreferenceKey();
             if (heightPreferenceKey != null) {
-                this.activity.getApplicationContext().getSharedPreferences(AppPaths.PREFERENCES_NAME, 0).edit().putInt(heightPreferenceKey, this.height).apply();
+                this.activity.getApplicationContext().getSharedPreferences(AppPaths.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putInt(heightPreferenceKey, this.height).apply();
             }
         }
     }

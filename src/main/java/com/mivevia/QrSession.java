@@ -88,7 +88,7 @@ public final class QrSession {
     }
 
     private SharedPreferences preferences() {
-        return appContext.context.getSharedPreferences("qr_data", 0);
+        return appContext.context.getSharedPreferences("qr_data", android.content.Context.MODE_PRIVATE);
     }
 
     public static boolean isActive() {
@@ -107,7 +107,7 @@ public final class QrSession {
     }
 
     public boolean commitString(String file, String key, String value) {
-        return appContext.context.getSharedPreferences(file, 0).edit().putString(key, value).commit();
+        return appContext.context.getSharedPreferences(file, android.content.Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public boolean saveSecret(String secret, boolean commit) {

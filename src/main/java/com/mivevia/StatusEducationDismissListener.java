@@ -16,7 +16,7 @@ public final class StatusEducationDismissListener implements View.OnClickListene
     public void onClick(final View view) {
         final StatusFragment statusFragment = this.fragment;
         // Persisting false first keeps the banner off on later visits; GONE also frees its space.
-        statusFragment.getContext().getSharedPreferences(AppPaths.sharedPrefsName, 0).edit().putBoolean("show_statuses_education", false).apply();
+        statusFragment.getContext().getSharedPreferences(AppPaths.sharedPrefsName, android.content.Context.MODE_PRIVATE).edit().putBoolean("show_statuses_education", false).apply();
         statusFragment.educationBanner.setVisibility(View.GONE);
     }
 }

@@ -97,7 +97,7 @@ public class StatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status, container, false);
         this.educationBanner = view.findViewById(R.id.status_education);
-        boolean education = getContext().getSharedPreferences(AppPaths.sharedPrefsName, 0).getBoolean("show_statuses_education", true);
+        boolean education = getContext().getSharedPreferences(AppPaths.sharedPrefsName, android.content.Context.MODE_PRIVATE).getBoolean("show_statuses_education", true);
         this.educationBanner.setVisibility(education ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.status_education_dismiss).setOnClickListener(new StatusEducationDismissListener(this));
         this.myRow = new StatusRowHolder(this, "");

@@ -16,7 +16,7 @@ public final class StatusManager {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.instance.context.getSharedPreferences("status", 0);
+        return AppContext.instance.context.getSharedPreferences("status", android.content.Context.MODE_PRIVATE);
     }
 
     public String getCurrentStatus() {

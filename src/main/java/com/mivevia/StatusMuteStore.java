@@ -15,7 +15,7 @@ public final class StatusMuteStore {
     }
 
     private SharedPreferences preferences() {
-        return AppContext.instance.context.getSharedPreferences("status_mute", 0);
+        return AppContext.instance.context.getSharedPreferences("status_mute", android.content.Context.MODE_PRIVATE);
     }
 
     public boolean isStatusMuted(String jid) {

@@ -959,7 +959,7 @@ public final class WebMessageHandler implements WebActionListener {
                     // A failed challenge drops the stored login token, both in memory and in
                     // "qr_data", before answering 1.
                     Log.e("app/xmpp/recv/qr_action_initiate " + challenge.type + " challenge failed currB: " + QrSession.currentBrowser + " reqB: " + browserId);
-                    final SharedPreferences.Editor editor = this.qrSession.appContext.context.getSharedPreferences("qr_data", 0).edit();
+                    final SharedPreferences.Editor editor = this.qrSession.appContext.context.getSharedPreferences("qr_data", android.content.Context.MODE_PRIVATE).edit();
                     QrSession.token = null;
                     editor.remove("token");
                     if (!editor.commit()) {
@@ -1050,7 +1050,7 @@ public final class WebMessageHandler implements WebActionListener {
         // isCurrentBrowser(browserId) would always be true and the flag would never be set.
         final boolean browserChanged = !QrSession.isCurrentBrowser(browserId);
         QrSession.browserChanged = browserChanged;
-        final SharedPreferences.Editor editor = qrSession.appContext.context.getSharedPreferences("qr_data", 0).edit();
+        final SharedPreferences.Editor editor = qrSession.appContext.context.getSharedPreferences("qr_data", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("browser_changed", browserChanged);
         if (!editor.commit()) {
             Log.e("qrsession/onQrSync/success/commit_failed_browser_change");

@@ -144,7 +144,7 @@ public class PasscodeActivity extends ThemedActivity {
     }
 
     protected void onPasscodeError() {
-        Toast toast = Toast.makeText(this, GB.getString(this, getResources().getIdentifier("passcode_wrong", "string", getPackageName())), 0);
+        Toast toast = Toast.makeText(this, GB.getString(this, getResources().getIdentifier("passcode_wrong", "string", getPackageName())), Toast.LENGTH_SHORT);
         toast.setGravity(81, 0, 30);
         toast.show();
         runOnUiThread(new Thread() {

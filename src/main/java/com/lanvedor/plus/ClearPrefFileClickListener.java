@@ -12,7 +12,7 @@ final class ClearPrefFileClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        utils.getSharedPreferences(Utils.getUtilsPrefString(), 0).edit().clear().commit();
+        utils.getSharedPreferences(Utils.getUtilsPrefString(), android.content.Context.MODE_PRIVATE).edit().clear().commit();
         BackupUtils.resetWallpaperFiles(utils);
         Utils.startUtilsPrefsTask(utils);
         return true;

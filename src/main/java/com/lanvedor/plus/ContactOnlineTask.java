@@ -27,7 +27,7 @@ final class ContactOnlineTask extends AsyncTask<String, Void, String> {
         if (Utils.getUtilsPrefBoolean(context, "status_toast_check")) {
             Toast.makeText(context, name + " " + context.getString(Utils.getONLINEStringID()), Toast.LENGTH_SHORT).show();
         }
-        String tone = context.getSharedPreferences(Utils.getUtilsPrefString(), 0).getString("chats_play_contact_online_tone", "");
+        String tone = context.getSharedPreferences(Utils.getUtilsPrefString(), Context.MODE_PRIVATE).getString("chats_play_contact_online_tone", "");
         if (tone.length() > 0) {
             Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(tone));
             if (ringtone != null) {

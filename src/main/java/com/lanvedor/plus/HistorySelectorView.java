@@ -54,7 +54,7 @@ public class HistorySelectorView extends LinearLayout implements View.OnClickLis
     }
 
     private SharedPreferences prefs() {
-        return getContext().getSharedPreferences(Utils.getUtilsPrefString(), 0);
+        return getContext().getSharedPreferences(Utils.getUtilsPrefString(), Context.MODE_PRIVATE);
     }
 
     private void show() {

@@ -19,6 +19,6 @@ final class InputDialogPositiveListener implements DialogInterface.OnClickListen
         BackupUtils.backupPreference(utils, Utils.getUtilsPrefString() + ".xml", name + ".xml", true);
         BackupUtils.backupWallpaper(utils, name, true);
         // "load_pref_file" restores the backup saved last, under the name it was saved under.
-        utils.getSharedPreferences(Utils.getAppPrefString(), 0).edit().putString("saved_pref_name", name).commit();
+        utils.getSharedPreferences(Utils.getAppPrefString(), android.content.Context.MODE_PRIVATE).edit().putString("saved_pref_name", name).commit();
     }
 }

@@ -22,7 +22,7 @@ final class UpdateDialogHelper {
     }
 
     AlertDialog createDialog() {
-        String url = activity.getSharedPreferences(Utils.getUtilsPrefString(), 0).getString("update_url", "");
+        String url = activity.getSharedPreferences(Utils.getUtilsPrefString(), android.content.Context.MODE_PRIVATE).getString("update_url", "");
         return new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(Utils.getVersionStringID()))
                 .setMessage(url)

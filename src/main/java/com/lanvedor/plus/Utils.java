@@ -380,7 +380,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      * summary is only replaced when src is true. commit() writes synchronously before returning.
      */
     private void resetPreference(String prefKey, Boolean src, String sumary) {
-        SharedPreferences.Editor editor = getSharedPreferences("com.mivevia_utils", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).edit();
         Preference mPref = findPreference(prefKey);
         editor.putBoolean(prefKey, false);
         if (src.booleanValue()) {
@@ -901,7 +901,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      * fallback drawable is returned. A non-numeric value throws NumberFormatException.
      */
     public static int getAppIconValue(Context context) {
-        String iconIndex = context.getSharedPreferences("com.mivevia_utils", 0).getString("appicons_list", "0");
+        String iconIndex = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("appicons_list", "0");
         TypedArray appicons = context.getResources().obtainTypedArray(R.array.utils_app_icons);
         int i = appicons.getResourceId(Integer.parseInt(iconIndex), com.mivevia.R.drawable.e1900);
         return i;
@@ -922,11 +922,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static boolean getAppPrefBoolean(Context context, String key) {
-        return context.getSharedPreferences(getAppPrefString(), 0).getBoolean(key, false);
+        return context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static int getAppPrefInt(Context context, String key) {
-        return context.getSharedPreferences(getAppPrefString(), 0).getInt(key, 0);
+        return context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static String getAppPrefString() {
@@ -934,7 +934,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static String getAppPrefString(Context context, String key) {
-        return context.getSharedPreferences(getAppPrefString(), 0).getString(key, "");
+        return context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static String getAppPrefsLog(Context context) {
@@ -949,7 +949,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      * different array.
      */
     public static int getArrayValue(Context context) {
-        String colorIndex = context.getSharedPreferences("com.mivevia_utils", 0).getString("notifybar_colors_list", "0");
+        String colorIndex = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("notifybar_colors_list", "0");
         TypedArray drawableArray = context.getResources().obtainTypedArray(R.array.utils_notifybar_colors);
         int i = drawableArray.getResourceId(Integer.parseInt(colorIndex), com.mivevia.R.drawable.e1215);
         return i;
@@ -1021,7 +1021,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      * all four. A stored value that is not an integer throws NumberFormatException.
      */
     public static int getBodyBubbleArrayValue(Context context) {
-        String style = context.getSharedPreferences("com.mivevia_utils", 0).getString("bubble_style_list", "0");
+        String style = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("bubble_style_list", "0");
         int i = Integer.parseInt(style);
         if (i == 0) {
             i = com.mivevia.R.drawable.btn_green_normal;
@@ -1057,7 +1057,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static int getBodyFocusBubbleArrayValue(Context context) {
-        String style = context.getSharedPreferences("com.mivevia_utils", 0).getString("bubble_style_list", "0");
+        String style = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("bubble_style_list", "0");
         int i = Integer.parseInt(style);
         if (i == 0) {
             i = com.mivevia.R.drawable.btn_gray_pressed;
@@ -1093,11 +1093,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static boolean getBoolValuefromKey(Context context, String key) {
-        return context.getSharedPreferences("com.mivevia_utils", 0).getBoolean(key, false);
+        return context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static int getBottomBubbleArrayValue(Context context) {
-        String style = context.getSharedPreferences("com.mivevia_utils", 0).getString("bubble_style_list", "0");
+        String style = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("bubble_style_list", "0");
         int i = Integer.parseInt(style);
         if (i == 0) {
             i = com.mivevia.R.drawable.btn_edit;
@@ -1133,7 +1133,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     public static int getBottomFocusBubbleArrayValue(Context context) {
-        String style = context.getSharedPreferences("com.mivevia_utils", 0).getString("bubble_style_list", "0");
+        String style = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("bubble_style_list", "0");
         int i = Integer.parseInt(style);
         if (i == 0) {
             i = com.mivevia.R.drawable.btn_gray_normal;
@@ -1427,7 +1427,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
         String value = "";
         try {
             Context packageContext = context.createPackageContext(context.getResources().getString(2131625355), 0);
-            SharedPreferences sharedPreferences = packageContext.getSharedPreferences("PREFL", 0);
+            SharedPreferences sharedPreferences = packageContext.getSharedPreferences("PREFL", Context.MODE_PRIVATE);
             value = sharedPreferences.getString(key, "n");
         } catch (PackageManager.NameNotFoundException ex) {
             String message = ex.toString();
@@ -1508,7 +1508,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
         String value = "";
         try {
             Context packageContext = context.createPackageContext("es.donation", 0);
-            SharedPreferences sharedPreferences = packageContext.getSharedPreferences("PREFL", 0);
+            SharedPreferences sharedPreferences = packageContext.getSharedPreferences("PREFL", Context.MODE_PRIVATE);
             value = sharedPreferences.getString(key, "n");
         } catch (PackageManager.NameNotFoundException ex) {
             String message = ex.toString();
@@ -1524,7 +1524,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
      */
     private static void clearAppPref(Context context) {
         clearingAppPref = true;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(getAppPrefString(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = context.getString(getCStringID());
         editor.remove(key);
@@ -1651,7 +1651,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
    */
   public static int getDateBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     // These checks are separate ifs on the same variable. This works because once i holds a
     // resource ID it is far above 9 and cannot match a later branch.
@@ -1821,7 +1821,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getHideNotifyTitle(Context paramContext)
   {
-    paramContext.getSharedPreferences(getAppPrefString(), 0).getBoolean("hide_notify", false);
+    paramContext.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE).getBoolean("hide_notify", false);
     return 2131625842;
   }
 
@@ -1928,7 +1928,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
    */
   public static int getInBotShadeBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green_registration;
@@ -1955,7 +1955,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green_pressed;
@@ -1988,7 +1988,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInFocusBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_gray;
@@ -2015,7 +2015,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInMaskBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green;
@@ -2042,7 +2042,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInOverlayBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green_registration;
@@ -2069,7 +2069,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInOverlayPressedBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green_registration_disabled;
@@ -2096,7 +2096,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
   public static int getInTopShadeBubbleArrayValue(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
     int i = Integer.parseInt(localSharedPreferences.getString("bubble_style_list", "0"));
     if (i == 0)
       i = com.mivevia.R.drawable.btn_green_registration;
@@ -2138,7 +2138,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     }
     else
     {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
       paramInt = localSharedPreferences.getInt(paramString, paramInt);
     }
     return paramInt;
@@ -2148,7 +2148,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
   {
     // An unset picker gives -1, which as ARGB is opaque white. A key without "picker" always gives
     // 0.
-    return paramString.contains("picker") ? paramContext.getSharedPreferences("com.mivevia_utils", 0).getInt(paramString, -1) : 0;
+    return paramString.contains("picker") ? paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getInt(paramString, -1) : 0;
   }
 
   public static int getLargee00eDrawableID()
@@ -2183,11 +2183,11 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
     {
       // toHexString yields the ARGB digits, and dropping the first two removes alpha. The unset
       // value -1 gives "ffffffff", so the result is "#ffffff".
-      str = "#" + Integer.toHexString(paramContext.getSharedPreferences("com.mivevia_utils", 0).getInt(paramString, -1)).substring(2);
+      str = "#" + Integer.toHexString(paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getInt(paramString, -1)).substring(2);
     }
     else
     {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", 0);
+      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
       str = localSharedPreferences.getString(paramString, "#FFFFFF");
       // "#" marks an unset color
       if (str.equals("#"))
@@ -2199,8 +2199,8 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
         {
           // The typing color falls back to the online color only when status_color_MOD is on and
           // the online color is itself set. Otherwise it falls back to white.
-          if ((paramContext.getSharedPreferences("com.mivevia_utils", 0).getBoolean("status_color_MOD", false)) && (!paramContext.getSharedPreferences("com.mivevia_utils", 0).getString("online_color", "#FFFFFF").equals("#")))
-            str = paramContext.getSharedPreferences("com.mivevia_utils", 0).getString("online_color", "#FFFFFF");
+          if ((paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getBoolean("status_color_MOD", false)) && (!paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("online_color", "#FFFFFF").equals("#")))
+            str = paramContext.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).getString("online_color", "#FFFFFF");
           else
             str = "#FFFFFF";
         }
@@ -2212,7 +2212,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
   public static boolean getMain(Context paramContext)
   {
     // False when the "is_main" key has never been written.
-    return paramContext.getSharedPreferences(getAppPrefString(), 0).getBoolean("is_main", false);
+    return paramContext.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE).getBoolean("is_main", false);
   }
 
 	public static int getRestartStringID() {
@@ -2321,7 +2321,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		// The same "bubble_style_list" key drives all five bubble getters, so one index selects a
 		// matching set of normal, selected, mask, overlay and pressed-overlay drawables. A missing
 		// key reads as "0". A non-numeric stored value makes parseInt throw NumberFormatException.
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("bubble_style_list", "0");
 		int intStyleID = Integer.parseInt(str_req);
 		int result = intStyleID;
@@ -2365,7 +2365,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 * returned unchanged instead of as a drawable id.
 	 */
 	public static int getOutFocusBubbleArrayValue(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("bubble_style_list", "0");
 		int intStyleID = Integer.parseInt(str_req);
 		int result = intStyleID;
@@ -2409,7 +2409,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 * is returned as-is.
 	 */
 	public static int getOutMaskBubbleArrayValue(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("bubble_style_list", "0");
 		int intStyleID = Integer.parseInt(str_req);
 		int result = intStyleID;
@@ -2454,7 +2454,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 */
 	public static int getOutOverlayBubbleArrayValue(Context context) {
 
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("bubble_style_list", "0");
 		int intStyleID = Integer.parseInt(str_req);
 		int result = intStyleID;
@@ -2499,7 +2499,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 */
 	public static int getOutOverlayPressedBubbleArrayValue(Context context) {
 
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("bubble_style_list", "0");
 		int intStyleID = Integer.parseInt(str_req);
 		int result = intStyleID;
@@ -2547,25 +2547,25 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	 * and a non-numeric value throws NumberFormatException.
 	 */
 	public static int getOriArrayOddValue(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("chats_gd_bg_odd_mode", "0");
 		return Integer.parseInt(str_req);
 	}
 
 	public static int getOriArrayOddValueCon(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("contacts_gd_bg_odd_mode", "0");
 		return Integer.parseInt(str_req);
 	}
 
 	public static int getOriArrayEvenValue(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("chats_gd_bg_even_mode", "0");
 		return Integer.parseInt(str_req);
 	}
 
 	public static int getOriArrayEvenValueCon(Context context) {
-		String str_req = context.getSharedPreferences("com.mivevia_utils", 0)
+		String str_req = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE)
 				.getString("contacts_gd_bg_even_mode", "0");
 		return Integer.parseInt(str_req);
 	}
@@ -2996,7 +2996,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 
 		// get prefs
 		SharedPreferences prefs = context.getSharedPreferences(
-				"com.mivevia_utils", 0);
+				"com.mivevia_utils", Context.MODE_PRIVATE);
 
 		// get int
 		int status = Integer.parseInt(prefs.getString(
@@ -3171,7 +3171,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		int maybeDrawableId;
 
 		final SharedPreferences prefsutil = ctx.getSharedPreferences(
-				"com.mivevia_utils", 0);
+				"com.mivevia_utils", Context.MODE_PRIVATE);
 
 		String s = prefsutil.getString("bubble_style_list", "0");
 
@@ -3217,7 +3217,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		int maybeDrawableId;
 
 		final SharedPreferences prefsutil = ctx.getSharedPreferences(
-				"com.mivevia_utils", 0);
+				"com.mivevia_utils", Context.MODE_PRIVATE);
 
 		String s = prefsutil.getString("bubble_style_list", "0");
 
@@ -3354,7 +3354,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		// Returns the four-character string "null", not a null reference, when the key is absent.
 		// isMusic and loadSavedAvatar get that string in that case.
 		String bol = "null";
-		prefsutil = context.getSharedPreferences("com.mivevia_utils", 0);
+		prefsutil = context.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
 
 		bol = prefsutil.getString(key, "null");
 
@@ -3745,7 +3745,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		boolean bubble = false;
 
 		final SharedPreferences prefsutil = ctx.getSharedPreferences(
-				"com.mivevia_utils", 0);
+				"com.mivevia_utils", Context.MODE_PRIVATE);
 
 		String s = prefsutil.getString("bubble_style_list", "0");
 
@@ -4224,7 +4224,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		colors[1] = getIntColorfromKey(a, key);
 		int mode = Integer
 				.parseInt((a.getSharedPreferences(
-						"com.mivevia_utils", 0)).getString(
+						"com.mivevia_utils", Context.MODE_PRIVATE)).getString(
 						modeKey, "0"));
 		g = null;
 		if (mode == 2) {
@@ -4485,7 +4485,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	public static void setAppPrefBoolean(Context context, String key, Boolean value) {
-		final SharedPreferences utilsPrefs = context.getSharedPreferences(getAppPrefString(), 0);
+		final SharedPreferences utilsPrefs = context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor write = utilsPrefs.edit();
 		write.putBoolean(key, value);
 		// commit() writes synchronously, so the value is on disk when this returns. Mode 0 is
@@ -4493,7 +4493,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		write.commit();
 	}
 	public static void setAppPrefInt(Context context, String key, int value) {
-		final SharedPreferences utilsPrefs = context.getSharedPreferences(getAppPrefString(), 0);
+		final SharedPreferences utilsPrefs = context.getSharedPreferences(getAppPrefString(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor write = utilsPrefs.edit();
 		write.putInt(key, value);
 		write.commit();
@@ -4846,7 +4846,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 		}
 	}
 	public static void setMain(Context ctx, Boolean bool) {
-		SharedPreferences prefs = ctx.getSharedPreferences(Utils.getAppPrefString(), 0);
+		SharedPreferences prefs = ctx.getSharedPreferences(Utils.getAppPrefString(), Context.MODE_PRIVATE);
 		// commit() writes synchronously before returning.
 		prefs.edit()
 				 .putBoolean("is_main", bool)
@@ -5067,20 +5067,20 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 	public static void setUtilsPrefBoolean(Context c, String key, Boolean value) {
 		// commit writes synchronously, so the value is on disk before this returns. Mode 0 is
 		// MODE_PRIVATE.
-		SharedPreferences.Editor editor = c.getSharedPreferences("com.mivevia_utils", 0).edit();
+		SharedPreferences.Editor editor = c.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static void setUtilsPrefInt(Context c, String key, int value) {
-		SharedPreferences sharedPreferences = c.getSharedPreferences("com.mivevia_utils", 0);
+		SharedPreferences sharedPreferences = c.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static void setUtilsPrefString(Context c, String key, String value) {
-		SharedPreferences prefs = c.getSharedPreferences("com.mivevia_utils", 0);
+		SharedPreferences prefs = c.getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -5517,7 +5517,7 @@ public class Utils extends PreferenceActivity implements SharedPreferences.OnSha
 						}
 						showToast(format);
 						long currentTime = System.currentTimeMillis();
-						SharedPreferences utils = getSharedPreferences("com.mivevia_utils", 0);
+						SharedPreferences utils = getSharedPreferences("com.mivevia_utils", Context.MODE_PRIVATE);
 						// The listener is removed around this write so storing lastUpdateTime does
 						// not re-enter this method.
 						utils.unregisterOnSharedPreferenceChangeListener(this);

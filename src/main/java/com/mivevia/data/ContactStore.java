@@ -32,7 +32,7 @@ public final class ContactStore {
     }
 
     private SharedPreferences statusPrivacy() {
-        return AppContext.instance.context.getSharedPreferences("status_privacy", 0);
+        return AppContext.instance.context.getSharedPreferences("status_privacy", android.content.Context.MODE_PRIVATE);
     }
 
     /**

@@ -516,7 +516,7 @@ public class LocationPicker extends BaseActivity2 {
     protected void onDestroy() {
         this.controller.onDestroy();
         if (this.map != null) {
-            SharedPreferences.Editor edit = getSharedPreferences(AppPaths.sharedPrefsName, 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences(AppPaths.sharedPrefsName, android.content.Context.MODE_PRIVATE).edit();
             CameraPosition cameraPosition = this.map.getCameraPosition();
             // Latitude and longitude are stored as floats. The map-ready callback reads them back
             // when there is no saved instance state.
@@ -671,7 +671,7 @@ public class LocationPicker extends BaseActivity2 {
                     savedState = null;
                     return;
                 }
-                SharedPreferences sharedPreferences = getSharedPreferences(AppPaths.sharedPrefsName, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(AppPaths.sharedPrefsName, android.content.Context.MODE_PRIVATE);
                 // These are fallback coordinates for when onDestroy has never stored a camera.
                 MapPoint latLng = new MapPoint((double) sharedPreferences.getFloat("share_location_lat", 37.389805f),
                         (double) sharedPreferences.getFloat("share_location_lon", -122.08141f));

@@ -35,10 +35,10 @@ public final class SourceSwitchLongClickListener implements View.OnLongClickList
         // The saved value is read back, so the toast reflects what getPlacesSource now returns.
         switch (AppPrefs.getPlacesSource(picker.config)) {
             case 1:
-                Toast.makeText(picker.activity.getApplicationContext(), "Switched to Facebook", 1).show();
+                Toast.makeText(picker.activity.getApplicationContext(), "Switched to Facebook", Toast.LENGTH_LONG).show();
                 break;
             case 3:
-                Toast.makeText(picker.activity.getApplicationContext(), "Switched to Foursquare", 1).show();
+                Toast.makeText(picker.activity.getApplicationContext(), "Switched to Foursquare", Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
