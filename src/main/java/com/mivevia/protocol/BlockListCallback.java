@@ -7,8 +7,8 @@ import com.lanvedor.util.Log;
 public final class BlockListCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public BlockListCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public BlockListCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.mivevia.registration.RegistrationManager;
 public final class ChangeNumberCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public ChangeNumberCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public ChangeNumberCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class ConnectionActiveCallback extends ProtocolCallback {
     final boolean active;
     final XmppProtocolSession session;
 
-    public ConnectionActiveCallback(XmppProtocolSession session, boolean z) {
+    public ConnectionActiveCallback(XmppProtocolSession session, boolean active) {
         this.session = session;
-        this.active = z;
+        this.active = active;
     }
 
     @Override

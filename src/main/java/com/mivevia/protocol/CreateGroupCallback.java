@@ -13,10 +13,10 @@ public final class CreateGroupCallback extends ProtocolCallback {
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public CreateGroupCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = resultCallback;
-        this.onError = errorCallback;
+    public CreateGroupCallback(XmppProtocolSession session, ResultCallback onSuccess, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class GroupInfoQueryCallback extends ProtocolCallback {
     final GroupInfoCallback response;
     final XmppProtocolSession session;
 
-    public GroupInfoQueryCallback(XmppProtocolSession xmppProtocolSession, GroupInfoCallback groupInfoCallback) {
-        this.session = xmppProtocolSession;
-        this.response = groupInfoCallback;
+    public GroupInfoQueryCallback(XmppProtocolSession session, GroupInfoCallback response) {
+        this.session = session;
+        this.response = response;
     }
 
     @Override

@@ -5,10 +5,10 @@ public final class GroupInviteCodeCallback extends ProtocolCallback {
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public GroupInviteCodeCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = resultCallback;
-        this.onError = errorCallback;
+    public GroupInviteCodeCallback(XmppProtocolSession session, ResultCallback onSuccess, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
     }
 
     @Override

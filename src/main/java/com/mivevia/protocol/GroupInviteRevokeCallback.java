@@ -5,10 +5,10 @@ public final class GroupInviteRevokeCallback extends ProtocolCallback {
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public GroupInviteRevokeCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = resultCallback;
-        this.onError = errorCallback;
+    public GroupInviteRevokeCallback(XmppProtocolSession session, ResultCallback onSuccess, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.common.ui.util.PluralIds;
 public final class GroupMetadataCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public GroupMetadataCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public GroupMetadataCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -5,10 +5,10 @@ public final class GroupPhotoQueryCallback extends ProtocolCallback {
     final GroupPhotoCallback response;
     final XmppProtocolSession session;
 
-    public GroupPhotoQueryCallback(XmppProtocolSession xmppProtocolSession, GroupPhotoCallback groupPhotoCallback, String str) {
-        this.session = xmppProtocolSession;
-        this.response = groupPhotoCallback;
-        this.gjid = str;
+    public GroupPhotoQueryCallback(XmppProtocolSession session, GroupPhotoCallback response, String gjid) {
+        this.session = session;
+        this.response = response;
+        this.gjid = gjid;
     }
 
     @Override

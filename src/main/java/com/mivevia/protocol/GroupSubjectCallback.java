@@ -5,10 +5,10 @@ public final class GroupSubjectCallback extends ProtocolCallback {
     final Runnable onSuccess;
     final XmppProtocolSession session;
 
-    public GroupSubjectCallback(XmppProtocolSession xmppProtocolSession, Runnable runnable, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = runnable;
-        this.onError = errorCallback;
+    public GroupSubjectCallback(XmppProtocolSession session, Runnable onSuccess, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
     }
 
     @Override

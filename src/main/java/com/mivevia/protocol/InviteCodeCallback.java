@@ -5,10 +5,10 @@ public final class InviteCodeCallback extends ProtocolCallback {
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public InviteCodeCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = resultCallback;
-        this.onError = errorCallback;
+    public InviteCodeCallback(XmppProtocolSession session, ResultCallback onSuccess, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class MediaConnCallback extends ProtocolCallback {
     final long sendTime;
     final XmppProtocolSession session;
 
-    public MediaConnCallback(XmppProtocolSession xmppProtocolSession, long j) {
-        this.session = xmppProtocolSession;
-        this.sendTime = j;
+    public MediaConnCallback(XmppProtocolSession session, long sendTime) {
+        this.session = session;
+        this.sendTime = sendTime;
     }
 
     @Override

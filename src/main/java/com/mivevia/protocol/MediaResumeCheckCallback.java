@@ -6,9 +6,9 @@ public final class MediaResumeCheckCallback extends ProtocolCallback {
     final ResumeState resumeCheckRequest;
     final XmppProtocolSession session;
 
-    public MediaResumeCheckCallback(XmppProtocolSession xmppProtocolSession, ResumeState resumeState) {
-        this.session = xmppProtocolSession;
-        this.resumeCheckRequest = resumeState;
+    public MediaResumeCheckCallback(XmppProtocolSession session, ResumeState resumeCheckRequest) {
+        this.session = session;
+        this.resumeCheckRequest = resumeCheckRequest;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.mivevia.registration.RegistrationManager;
 public final class NormalizeNumberCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public NormalizeNumberCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public NormalizeNumberCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class PreKeyRegistrationCallback extends ProtocolCallback {
     final byte[] registration;
     final XmppProtocolSession session;
 
-    public PreKeyRegistrationCallback(XmppProtocolSession xmppProtocolSession, byte[] bArr) {
-        this.session = xmppProtocolSession;
-        this.registration = bArr;
+    public PreKeyRegistrationCallback(XmppProtocolSession session, byte[] registration) {
+        this.session = session;
+        this.registration = registration;
     }
 
     @Override

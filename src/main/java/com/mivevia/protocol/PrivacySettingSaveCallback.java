@@ -10,8 +10,8 @@ import app.common.ui.util.PluralIds;
 public final class PrivacySettingSaveCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public PrivacySettingSaveCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public PrivacySettingSaveCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.common.ui.util.PluralIds;
 public final class PrivacySettingsCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public PrivacySettingsCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public PrivacySettingsCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

@@ -13,11 +13,11 @@ public final class ProfilePhotoCallback extends ProtocolCallback {
     final String type;
     final XmppProtocolSession session;
 
-    public ProfilePhotoCallback(XmppProtocolSession xmppProtocolSession, String str, String str2, String str3) {
-        this.session = xmppProtocolSession;
-        this.photoId = str;
-        this.type = str2;
-        this.jid = str3;
+    public ProfilePhotoCallback(XmppProtocolSession session, String photoId, String type, String jid) {
+        this.session = session;
+        this.photoId = photoId;
+        this.type = type;
+        this.jid = jid;
     }
 
     @Override

@@ -6,11 +6,11 @@ public final class SetProfilePhotoCallback extends ProtocolCallback {
     final ResultCallback onSuccess;
     final XmppProtocolSession session;
 
-    public SetProfilePhotoCallback(XmppProtocolSession xmppProtocolSession, ResultCallback resultCallback, boolean z, ErrorCallback errorCallback) {
-        this.session = xmppProtocolSession;
-        this.onSuccess = resultCallback;
-        this.clearingPhoto = z;
-        this.onError = errorCallback;
+    public SetProfilePhotoCallback(XmppProtocolSession session, ResultCallback onSuccess, boolean clearingPhoto, ErrorCallback onError) {
+        this.session = session;
+        this.onSuccess = onSuccess;
+        this.clearingPhoto = clearingPhoto;
+        this.onError = onError;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.mivevia.protocol;
 public final class TosAcceptCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public TosAcceptCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public TosAcceptCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.mivevia.messaging.xmpp.MessageDispatcher;
 public final class TosStateCallback extends ProtocolCallback {
     final XmppProtocolSession session;
 
-    public TosStateCallback(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public TosStateCallback(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override

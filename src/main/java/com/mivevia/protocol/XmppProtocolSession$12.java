@@ -5,8 +5,8 @@ public final class XmppProtocolSession$12 extends ProtocolCallback {
     final Runnable onSuccess = null;
     final XmppProtocolSession session;
 
-    public XmppProtocolSession$12(XmppProtocolSession xmppProtocolSession) {
-        this.session = xmppProtocolSession;
+    public XmppProtocolSession$12(XmppProtocolSession session) {
+        this.session = session;
     }
 
     @Override
