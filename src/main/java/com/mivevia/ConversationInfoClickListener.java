@@ -9,10 +9,10 @@ public final class ConversationInfoClickListener implements View.OnClickListener
     private final String text;
     private final Message2 message;
 
-    public ConversationInfoClickListener(Conversation conversation, Message2 message2, String str) {
+    public ConversationInfoClickListener(Conversation conversation, Message2 message2, String text) {
         this.conversation = conversation;
         this.message = message2;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

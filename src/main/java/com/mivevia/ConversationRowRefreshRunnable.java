@@ -13,10 +13,10 @@ public final class ConversationRowRefreshRunnable implements Runnable {
     private final Conversation conversation;
     private final Message2 message;
 
-    public ConversationRowRefreshRunnable(Conversation conversation, Message2 message2, int i) {
+    public ConversationRowRefreshRunnable(Conversation conversation, Message2 message2, int code) {
         this.conversation = conversation;
         this.message = message2;
-        this.code = i;
+        this.code = code;
     }
 
     @Override

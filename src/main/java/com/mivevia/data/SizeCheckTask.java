@@ -9,9 +9,9 @@ public final class SizeCheckTask implements Runnable {
     private final int expectedSize;
     private final Runnable callback;
 
-    public SizeCheckTask(TaskQueue taskQueue, int i, Runnable runnable) {
+    public SizeCheckTask(TaskQueue taskQueue, int expectedSize, Runnable runnable) {
         this.owner = taskQueue;
-        this.expectedSize = i;
+        this.expectedSize = expectedSize;
         this.callback = runnable;
     }
 

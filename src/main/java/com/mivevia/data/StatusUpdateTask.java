@@ -15,10 +15,10 @@ public final class StatusUpdateTask implements Runnable {
     private final int status;
     private final ResultCallback callback;
 
-    public StatusUpdateTask(MessageStatusUpdater messageStatusUpdater, Message2.MessageKey messageKey, int i, ResultCallback resultCallback) {
+    public StatusUpdateTask(MessageStatusUpdater messageStatusUpdater, Message2.MessageKey messageKey, int status, ResultCallback resultCallback) {
         this.updater = messageStatusUpdater;
         this.key = messageKey;
-        this.status = i;
+        this.status = status;
         this.callback = resultCallback;
     }
 

@@ -23,12 +23,12 @@ public final class TargetStatusUpdateTask implements Runnable {
     private final long timestamp;
     private final ResultCallback callback;
 
-    public TargetStatusUpdateTask(MessageStatusUpdater messageStatusUpdater, Message2.MessageKey messageKey, String str, int i, long j, ResultCallback resultCallback) {
+    public TargetStatusUpdateTask(MessageStatusUpdater messageStatusUpdater, Message2.MessageKey messageKey, String jid, int status, long timestamp, ResultCallback resultCallback) {
         this.updater = messageStatusUpdater;
         this.key = messageKey;
-        this.jid = str;
-        this.status = i;
-        this.timestamp = j;
+        this.jid = jid;
+        this.status = status;
+        this.timestamp = timestamp;
         this.callback = resultCallback;
     }
 

@@ -11,9 +11,9 @@ public final class EncryptLocationCallable implements Callable {
     private final byte[] data;
     private final LocationManager2 owner;
 
-    public EncryptLocationCallable(LocationManager2 locationManager2, byte[] bArr) {
+    public EncryptLocationCallable(LocationManager2 locationManager2, byte[] data) {
         this.owner = locationManager2;
-        this.data = bArr;
+        this.data = data;
     }
 
     @Override // java.util.concurrent.Callable

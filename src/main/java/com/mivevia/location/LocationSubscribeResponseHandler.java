@@ -6,9 +6,9 @@ public class LocationSubscribeResponseHandler {
     public String name;
     public boolean subscribed;
 
-    LocationSubscribeResponseHandler(String str, boolean z) {
-        this.name = str;
-        this.subscribed = z;
+    LocationSubscribeResponseHandler(String name, boolean subscribed) {
+        this.name = name;
+        this.subscribed = subscribed;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.lanvedor.util.Log;
 public final class LocationUnsubscribeResponseHandler implements ErrorCallback, Runnable {
     public String name;
 
-    LocationUnsubscribeResponseHandler(String str) {
-        this.name = str;
+    LocationUnsubscribeResponseHandler(String name) {
+        this.name = name;
     }
 
     /**

@@ -7,9 +7,9 @@ public final class PickerLocationUpdateTask implements Runnable {
     private final Location location;
     private final LocationPickerController picker;
 
-    public PickerLocationUpdateTask(LocationPickerController featureFlags, boolean z, Location location) {
+    public PickerLocationUpdateTask(LocationPickerController featureFlags, boolean force, Location location) {
         this.picker = featureFlags;
-        this.force = z;
+        this.force = force;
         this.location = location;
     }
 

@@ -10,10 +10,10 @@ final class PlaceAddressUpdateTask implements Runnable {
     private final String addressStr;
     private final LocationPickerController.AddressLookup holder;
 
-    PlaceAddressUpdateTask(LocationPickerController.AddressLookup addressLookup, Address address, String str) {
+    PlaceAddressUpdateTask(LocationPickerController.AddressLookup addressLookup, Address address, String addressStr) {
         this.holder = addressLookup;
         this.address = address;
-        this.addressStr = str;
+        this.addressStr = addressStr;
     }
 
     @Override // java.lang.Runnable

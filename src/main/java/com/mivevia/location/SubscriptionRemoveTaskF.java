@@ -4,9 +4,9 @@ public final class SubscriptionRemoveTaskF implements Runnable {
     private final String jid;
     private final LocationManager2 owner;
 
-    public SubscriptionRemoveTaskF(LocationManager2 locationManager2, String str) {
+    public SubscriptionRemoveTaskF(LocationManager2 locationManager2, String jid) {
         this.owner = locationManager2;
-        this.jid = str;
+        this.jid = jid;
     }
 
     @Override // java.lang.Runnable

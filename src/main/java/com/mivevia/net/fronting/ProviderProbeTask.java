@@ -27,9 +27,9 @@ final class ProviderProbeTask implements Runnable {
         }
     }
 
-    ProviderProbeTask(DomainFrontingManager domainFrontingManager, Map map, String str) {
+    ProviderProbeTask(DomainFrontingManager domainFrontingManager, Map providersByHost, String host) {
         this.manager = domainFrontingManager;
-        this.providersByHost = map;
-        this.host = str;
+        this.providersByHost = providersByHost;
+        this.host = host;
     }
 }
