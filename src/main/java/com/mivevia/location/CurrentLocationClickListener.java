@@ -5,8 +5,8 @@ import android.view.View;
 public final class CurrentLocationClickListener implements View.OnClickListener {
     private final LocationPickerController picker;
 
-    public CurrentLocationClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public CurrentLocationClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.view.View.OnClickListener

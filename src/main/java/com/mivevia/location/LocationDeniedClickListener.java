@@ -7,8 +7,8 @@ import app.common.ui.util.PluralIds;
 public final class LocationDeniedClickListener implements DialogInterface.OnClickListener {
     private final LocationPickerController picker;
 
-    public LocationDeniedClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public LocationDeniedClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

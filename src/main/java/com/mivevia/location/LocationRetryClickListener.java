@@ -7,8 +7,8 @@ import app.common.ui.util.PluralIds;
 public final class LocationRetryClickListener implements DialogInterface.OnClickListener {
     private final LocationPickerController picker;
 
-    public LocationRetryClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public LocationRetryClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,8 +8,8 @@ import app.common.ui.util.PluralIds;
 public final class LocationSettingsClickListener2 implements DialogInterface.OnClickListener {
     private final LocationPickerController picker;
 
-    public LocationSettingsClickListener2(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public LocationSettingsClickListener2(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -5,8 +5,8 @@ import android.view.View;
 public final class MyLocationClickListener implements View.OnClickListener {
     private final LocationPickerController picker;
 
-    public MyLocationClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public MyLocationClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.view.View.OnClickListener

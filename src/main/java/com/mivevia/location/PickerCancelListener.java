@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class PickerCancelListener implements DialogInterface.OnCancelListener {
     private final LocationPickerController picker;
 
-    public PickerCancelListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public PickerCancelListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener

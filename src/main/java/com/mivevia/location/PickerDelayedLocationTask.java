@@ -7,8 +7,8 @@ import app.common.ui.util.PluralIds;
 public final class PickerDelayedLocationTask implements Runnable {
     private final LocationPickerController picker;
 
-    public PickerDelayedLocationTask(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public PickerDelayedLocationTask(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // java.lang.Runnable

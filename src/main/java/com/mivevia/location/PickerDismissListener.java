@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class PickerDismissListener implements DialogInterface.OnDismissListener {
     private final LocationPickerController picker;
 
-    public PickerDismissListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public PickerDismissListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener

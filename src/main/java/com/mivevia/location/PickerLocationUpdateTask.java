@@ -7,8 +7,8 @@ public final class PickerLocationUpdateTask implements Runnable {
     private final Location location;
     private final LocationPickerController picker;
 
-    public PickerLocationUpdateTask(LocationPickerController featureFlags, boolean force, Location location) {
-        this.picker = featureFlags;
+    public PickerLocationUpdateTask(LocationPickerController picker, boolean force, Location location) {
+        this.picker = picker;
         this.force = force;
         this.location = location;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 public final class PlaceDetailToggleListener implements View.OnClickListener {
     private final LocationPickerController picker;
 
-    public PlaceDetailToggleListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public PlaceDetailToggleListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.view.View.OnClickListener

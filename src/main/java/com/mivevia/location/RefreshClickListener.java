@@ -5,8 +5,8 @@ import android.view.View;
 public final class RefreshClickListener implements View.OnClickListener {
     private final LocationPickerController picker;
 
-    public RefreshClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public RefreshClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.view.View.OnClickListener

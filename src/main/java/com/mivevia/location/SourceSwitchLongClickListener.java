@@ -9,8 +9,8 @@ import com.lanvedor.util.Preconditions;
 public final class SourceSwitchLongClickListener implements View.OnLongClickListener {
     private final LocationPickerController picker;
 
-    public SourceSwitchLongClickListener(LocationPickerController featureFlags) {
-        this.picker = featureFlags;
+    public SourceSwitchLongClickListener(LocationPickerController picker) {
+        this.picker = picker;
     }
 
     @Override // android.view.View.OnLongClickListener
