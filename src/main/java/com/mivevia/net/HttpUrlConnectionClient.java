@@ -98,9 +98,9 @@ public final class HttpUrlConnectionClient {
                         httpsURLConnection = (HttpsURLConnection) url2.openConnection();
                     }
                     httpsURLConnection.setSSLSocketFactory(socketConfig.sslSocketFactory);
-                    // The URL host is the IP text, so the verifier compares against that text
-                    // rather than a domain name.
-                    httpsURLConnection.setHostnameVerifier(new IpHostnameVerifier(inetAddress));
+                    // The URL host is the IP text, so the verifier compares against that text and
+                    // checks the certificate against the URL's own host name.
+                    httpsURLConnection.setHostnameVerifier(new IpHostnameVerifier(InetAddress.getByAddress(url.getHost(), inetAddress.getAddress())));
                     httpsURLConnection.setConnectTimeout(60000);
                     httpsURLConnection.setReadTimeout(60000);
                     httpsURLConnection.setRequestProperty("User-Agent", UserAgents.USER_AGENT);
