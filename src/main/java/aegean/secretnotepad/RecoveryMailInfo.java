@@ -52,7 +52,7 @@ public class RecoveryMailInfo extends Activity implements View.OnClickListener {
             final String mailAdr = mailPreference.getString("check_recovery_mail","not_found_recovery_mail");
             String password = getLastPassword();
             String daj = Locale.getDefault().getLanguage();
-            String url = mailPreference.getString("recovery_mail_server","http://api.notepad-service.example")+"/public/mail/"+mailAdr+"/"+password+"/"+daj+"/"+get_key()+"/"+"notebook";
+            String url = mailPreference.getString("recovery_mail_server","https://api.notepad-service.example")+"/public/mail/"+mailAdr+"/"+password+"/"+daj+"/"+get_key()+"/"+"notebook";
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
