@@ -8,6 +8,8 @@ import com.lanvedor.util.Log;
 import com.mivevia.RestoreBackupDialog;
 import com.mivevia.stubs.DriveStandIn;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Restores the messages from the Drive backup of an account as soon as it shows; cancel or skip
  * leave the messages as they are, and next closes it once the restore is done.
@@ -15,7 +17,7 @@ import com.mivevia.stubs.DriveStandIn;
 public final class GoogleDriveRestoreDialog extends RestoreBackupDialog {
     private final Activity activity;
     private final String account;
-    private volatile boolean cancelled;
+    private final AtomicBoolean cancelled = new AtomicBoolean();
 
     /**
      * On the first start, offers the messages of the first signed-in account that has a Drive
@@ -47,7 +49,7 @@ public final class GoogleDriveRestoreDialog extends RestoreBackupDialog {
         super.onStart();
         setState(1);
         AsyncExecutor.execute(() -> {
-            boolean restored = !this.cancelled && GoogleDriveService.restoreMessages(this.activity, this.account);
+            boolean restored = !this.cancelled.get() && GoogleDriveService.restoreMessages(this.activity, this.account, this.cancelled);
             this.activity.runOnUiThread(() -> {
                 if (restored && isShowing()) {
                     setState(2);
@@ -61,14 +63,14 @@ public final class GoogleDriveRestoreDialog extends RestoreBackupDialog {
     @Override
     public void onCancelRequested() {
         Log.i("gdrive-restore/cancel");
-        this.cancelled = true;
+        this.cancelled.set(true);
         dismiss();
     }
 
     @Override
     public void onSkipRequested() {
         Log.i("gdrive-restore/skip");
-        this.cancelled = true;
+        this.cancelled.set(true);
         dismiss();
     }
 

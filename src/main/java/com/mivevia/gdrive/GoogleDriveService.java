@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Backs the app's databases and media up to the Drive, and restores media from it, one job at a
@@ -106,9 +107,10 @@ public class GoogleDriveService extends Service {
 
     /**
      * Brings the account's backed-up databases back under the database's write lock, and counts
-     * the restored messages; false when the Drive holds none for the account.
+     * the restored messages; false when the Drive holds none for the account, or when cancelled
+     * is set before the downloaded files replace the databases.
      */
-    public static boolean restoreMessages(Context context, String account) {
+    public static boolean restoreMessages(Context context, String account, AtomicBoolean cancelled) {
         DriveStandIn drive = DriveStandIn.get(context);
         BackupSettings settings = new BackupSettings(context);
         DataEvents dataEvents = DataEvents.getInstance();
@@ -124,9 +126,21 @@ public class GoogleDriveService extends Service {
                 return false;
             }
             File databaseDir = new File(dataEvents.databaseHelper.getReadableDatabase().getPath()).getParentFile();
-            dataEvents.databaseHelper.close();
+            List<File> downloaded = new ArrayList<>();
             for (String name : names) {
-                drive.download(account, name, new File(databaseDir, name.substring("databases/".length())));
+                File part = new File(databaseDir, name.substring("databases/".length()) + ".restore");
+                drive.download(account, name, part);
+                downloaded.add(part);
+            }
+            if (cancelled.get()) {
+                for (File part : downloaded) {
+                    part.delete();
+                }
+                return false;
+            }
+            dataEvents.databaseHelper.close();
+            for (File part : downloaded) {
+                part.renameTo(new File(databaseDir, part.getName().substring(0, part.getName().length() - ".restore".length())));
             }
             try (Cursor cursor = dataEvents.databaseHelper.getReadableDatabase()
                     .rawQuery("SELECT COUNT(*) FROM messages WHERE key_remote_jid != ?", new String[]{"-1"})) {

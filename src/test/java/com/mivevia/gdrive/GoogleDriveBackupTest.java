@@ -192,8 +192,8 @@ public class GoogleDriveBackupTest {
         assertTrue(new File(this.drive, "me@example.com/databases/msgstore.db").isFile());
     }
 
-    @Test
-    public void firstStartRestoresTheMessagesOfADriveBackup() throws Exception {
+    /** A Drive backup of the account whose message store holds two messages. */
+    private void driveBackupWithTwoMessages() {
         File backup = new File(this.drive, "me@example.com/databases/msgstore.db");
         backup.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(backup, null);
@@ -208,7 +208,11 @@ public class GoogleDriveBackupTest {
         db.execSQL("INSERT INTO messages (key_remote_jid, key_id) VALUES ('-1', '1'), ('a" + com.lanvedor.plus.Utils.getServerStringID() + "', 'a1'), ('b" + com.lanvedor.plus.Utils.getServerStringID() + "', 'b1')");
         db.setVersion(1);
         db.close();
+    }
 
+    @Test
+    public void firstStartRestoresTheMessagesOfADriveBackup() throws Exception {
+        driveBackupWithTwoMessages();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GoogleDriveRestoreDialog);
@@ -222,6 +226,28 @@ public class GoogleDriveBackupTest {
                 .rawQuery("SELECT * FROM messages WHERE key_remote_jid != '-1'", null).getCount());
         dialog.findViewById(R.id.a_np).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void cancelDuringTheRestoreLeavesTheMessagesAsTheyAre() throws Exception {
+        driveBackupWithTwoMessages();
+        DataEvents data = DataEvents.getInstance();
+        // the restore waits behind a reader of the store, while cancel is tapped
+        data.lock.readLock().lock();
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            for (int i = 0; i < 500 && !data.lock.hasQueuedThreads(); i++) {
+                Thread.sleep(10);
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.a_o_h).performClick();
+        } finally {
+            data.lock.readLock().unlock();
+        }
+        for (int i = 0; i < 500 && (data.lock.hasQueuedThreads() || data.lock.isWriteLocked()); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, data.databaseHelper.getReadableDatabase()
+                .rawQuery("SELECT * FROM messages WHERE key_remote_jid != '-1'", null).getCount());
     }
 
     @Test
