@@ -92,9 +92,16 @@ public class ChatInfo {
 
    /** The name the address book gives this contact, else the chat's own name; null when neither is known. */
    public String getName() {
-      int at = this.jid.indexOf('@');
-      String name = this.jid.endsWith(com.lanvedor.plus.Utils.getServerStringID()) ? com.gb.atnfas.GB.getContactName(com.mivevia.core.AppContext.instance.context, this.jid.substring(0, at)) : null;
+      String name = getSystemName();
       return name != null ? name : this.displayName;
+   }
+
+   /** The name the phone's address book gives this contact; null when it holds none. */
+   public String getSystemName() {
+      String number = this.jid.substring(0, Math.max(this.jid.indexOf('@'), 0));
+      String name = this.jid.endsWith(com.lanvedor.plus.Utils.getServerStringID()) ? com.gb.atnfas.GB.getContactName(com.mivevia.core.AppContext.instance.context, number) : null;
+      // the lookup answers the number itself for one the address book doesn't hold
+      return ("+" + number).equals(name) ? null : name;
    }
 
    public boolean hasName() {

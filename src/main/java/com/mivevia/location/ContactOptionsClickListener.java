@@ -54,7 +54,7 @@ public final class ContactOptionsClickListener implements DialogInterface.OnClic
             case 2: {
                 // An existing system contact is shown directly. Otherwise the system insert screen
                 // opens, prefilled with the formatted number and, when known, the name.
-                if (chat.hasName()) {
+                if (chat.getSystemName() != null) {
                     ContactInfo.open(chat, activity, null);
                     break;
                 }

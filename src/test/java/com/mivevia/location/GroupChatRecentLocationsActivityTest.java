@@ -85,5 +85,17 @@ public class GroupChatRecentLocationsActivityTest {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11, add.requestCode);
         assertEquals("+2", add.intent.getStringExtra("phone"));
+        // a member with a name but not in the address book goes to the insert screen with that name
+        com.mivevia.data.ChatDataStore.getInstance().getChatInfo("2" + com.lanvedor.plus.Utils.getServerStringID()).displayName = "Bea";
+        android.content.pm.ResolveInfo contacts = new android.content.pm.ResolveInfo();
+        contacts.activityInfo = new android.content.pm.ActivityInfo();
+        contacts.activityInfo.packageName = "contacts";
+        contacts.activityInfo.name = "contacts.Insert";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_INSERT, android.provider.ContactsContract.Contacts.CONTENT_URI), contacts);
+        shadowOf(options).clickOnItem(2);
+        ShadowActivity.IntentForResult insert = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10, insert.requestCode);
+        assertEquals("Bea", insert.intent.getStringExtra("name"));
     }
 }
