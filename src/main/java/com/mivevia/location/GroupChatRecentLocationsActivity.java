@@ -70,6 +70,7 @@ public class GroupChatRecentLocationsActivity extends BaseActivity2 {
                 map.cameraListener = new RecentLocationsCameraListener(GroupChatRecentLocationsActivity.this);
                 map.clickListener = marker -> {
                     participants = new ArrayList<>((List<Message2>) marker.getTag());
+                    PluralIds.removeDialog(GroupChatRecentLocationsActivity.this, 0);
                     PluralIds.showDialog(GroupChatRecentLocationsActivity.this, 0);
                     return true;
                 };

@@ -97,5 +97,10 @@ public class GroupChatRecentLocationsActivityTest {
         ShadowActivity.IntentForResult insert = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10, insert.requestCode);
         assertEquals("Bea", insert.intent.getStringExtra("name"));
+
+        // another marker asks afresh: Paris has one member, "3"
+        activity.map.clickListener.onMarkerClick(activity.markers.get(1));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("3" + com.lanvedor.plus.Utils.getServerStringID(), shadowOf(activity).getNextStartedActivity().getStringExtra("jid"));
     }
 }
