@@ -126,8 +126,8 @@ public class StickerStoreFeaturedTabFragment extends StickerStoreTabFragment {
         if (packs != null) {
             for (int i = 0; i < packs.size(); i++) {
                 StickerPack pack = packs.get(i);
-                pack.status = 0;
                 if (pack.id.equals(packId)) {
+                    pack.status = 0;
                     if (adapter != null) {
                         adapter.notifyItemChanged(i);
                     }

@@ -127,6 +127,17 @@ public class StickerStoreTest {
     }
 
     @Test
+    public void deletingALaterPackLeavesTheEarlierOnesAdded() throws Exception {
+        final StickerStoreDialogFragment store = withBothPacks();
+        ((PackViewHolder) row(store.myTab, 1)).actionView.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store.myTab.packs.size() == 1);
+        assertTrue(store.featuredTab.packs.get(0).isAdded());
+        assertTrue(!store.featuredTab.packs.get(1).isAdded());
+    }
+
+    @Test
     public void aFailedDownloadOffersThePackAgain() throws Exception {
         final StickerStoreDialogFragment store = openStore();
         server.stop();
