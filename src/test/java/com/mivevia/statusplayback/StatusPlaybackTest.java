@@ -1,6 +1,7 @@
 package com.mivevia.statusplayback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,12 @@ public class StatusPlaybackTest {
             assertTrue(first.paused);
             first.content.getClickTarget().performClick();
             assertEquals(1, alice.position);
+            // a press that a swipe takes over ends without a click, and playback goes on
+            StatusContentRenderer second = alice.getCurrentRenderer();
+            android.view.View overlay = second.findView(android.arch.persistence.a.c.c_2.dn);
+            overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 400, 300, 0));
+            assertFalse(second.paused);
             // the others end on their own, after their time, and Bob's follow Alice's
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(2, alice.position);

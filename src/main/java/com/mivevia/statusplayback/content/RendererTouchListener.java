@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A press on the page holds it: playback pauses, and where and when the press began is kept for
- * the click that ends it.
+ * the click that ends it. A press taken over by a parent (a cancel) lets playback go on.
  */
 public final class RendererTouchListener implements View.OnTouchListener {
    private final StatusContentRenderer renderer;
@@ -28,6 +28,8 @@ public final class RendererTouchListener implements View.OnTouchListener {
          this.downTimestamp.set(event.getEventTime());
          this.renderer.held = true;
          this.renderer.pause();
+      } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+         this.renderer.resume();
       }
       return false;
    }
