@@ -6,7 +6,7 @@ import java.math.RoundingMode;
 /**
  * A sum of money kept at its currency's number of fraction digits.
  */
-public final class Amount {
+public final class Amount implements java.io.Serializable {
     public final BigDecimal value;
 
     public Amount(BigDecimal value, int fractionScale) {

@@ -44,6 +44,11 @@ public class PaymentsProtoParserTest {
         assertEquals(PaymentCountry.INDIA, bank.country);
         AccountPaymentMethod wallet = (AccountPaymentMethod) methods.get(1);
         assertEquals("12.50", wallet.balance.toString());
+        // the wallet goes to another screen as a Parcelable
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        wallet.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("12.50", ((AccountPaymentMethod) BankAccount.CREATOR.createFromParcel(parcel)).balance.toString());
         assertNull(parser().parsePaymentMethods(new ProtocolNode("account", null, new ProtocolNode[0])));
     }
 
