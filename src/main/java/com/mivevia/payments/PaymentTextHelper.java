@@ -16,6 +16,10 @@ public final class PaymentTextHelper {
         if (transaction == null) {
             return context.getString(R.string.payment_transaction_unknown);
         }
+        // steps 5 and 6 are "failed" and "expired"
+        if (status % 100 == 5 || status % 100 == 6) {
+            return context.getString(R.string.payment_transaction_failed);
+        }
         return context.getString(fromMe ? R.string.payment_transaction_sent : R.string.payment_transaction_received);
     }
 

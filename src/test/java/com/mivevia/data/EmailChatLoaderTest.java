@@ -50,4 +50,21 @@ public class EmailChatLoaderTest {
         assertEquals("Ann.vcf", files.get(1).getName());
         assertEquals(contact.getData(), new String(Files.readAllBytes(files.get(1).toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aPaymentNoticeOfAFailedTransactionSaysSo() {
+        com.mivevia.payments.PaymentTransaction sent = com.mivevia.payments.PaymentTransaction.create(JID, JID,
+                com.mivevia.payments.Currency.fromCode("INR"), new com.mivevia.payments.Amount(java.math.BigDecimal.TEN, 2), 1000L);
+        sent.setId("T1");
+        PaymentDataStore.getInstance().putTransaction(sent);
+        Message2 notice = new Message2(new Message2.MessageKey(JID, true, "N1"));
+        notice.status = 6;
+        notice.mediaSize = 37;
+        notice.payload = JID + ";true;P1";
+        notice.remoteResource = "105";
+        notice.relatedJid = "T1";
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(com.mivevia.R.string.payment_transaction_failed),
+                com.mivevia.MessageSummaryFormatter.getInstance().getText(notice, false));
+    }
 }
