@@ -20,15 +20,15 @@ public final class BackupUnlockTask implements Runnable {
         BackupCallback backupCallback = this.callback;
         Log.i("msgstore/backupdb/sb unlocker");
         try {
-            // The writable database is opened first. If it throws SQLiteException, the indexer is
-            // not resumed, backupLock stays locked and the callback is never called. No other
-            // exception is caught.
+            // The writable database is opened first. If it throws SQLiteException, that is logged,
+            // and the indexer is still resumed, backupLock unlocked and the callback called. No
+            // other exception is caught.
             accountStore.databaseHelper.getWritableDatabase();
-            accountStore.indexer.resume();
-            accountStore.backupLock.unlock();
-            backupCallback.onUnlocked();
         } catch (SQLiteException e) {
             Log.e("msgstore/backupdb/failed-to-get-database/cannot-generate-fts-or-links", e);
         }
+        accountStore.indexer.resume();
+        accountStore.backupLock.unlock();
+        backupCallback.onUnlocked();
     }
 }
