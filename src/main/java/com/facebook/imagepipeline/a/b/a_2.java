@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.support.design.widget.e;
 
-import com.facebook.imagepipeline.animation.frame.b_2;
+import com.facebook.imagepipeline.a.a.b_2;
 
 public final class a_2 {
     private final e.c b;
